@@ -1,0 +1,14 @@
+package app.widget.base
+
+import com.torravel.foreign.base.activity.BaseActivity
+
+abstract class CheckableListView : BaseActivity() {
+
+    /**
+     * checked starts false and nothing here sets it, so this returns false.
+     */
+    override fun isUserRequired(): Boolean = checked
+
+    private var checked: Boolean = false
+
+}

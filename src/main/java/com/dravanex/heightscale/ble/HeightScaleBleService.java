@@ -1,0 +1,62 @@
+package com.dravanex.heightscale.ble;
+
+import android.content.Intent;
+
+import com.dravanex.qnble.service.job.BleJobIntentService;
+import com.dravanex.qnble.utils.BleLogger;
+import com.dravanex.scale.model.BleScale;
+import com.dravanex.scale.model.BleUser;
+
+/**
+ * 身高仪
+ */
+public class HeightScaleBleService extends BleJobIntentService {
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+        BleLogger.e("HeightScaleBleService", "onHandleWork:" + intent.getAction());
+        // An intent without an action is logged and then ignored.
+        if (intent.getAction() == null) {
+            return;
+        }
+        String action = intent.getAction();
+        char c;
+        // Each hash case is confirmed with equals, so another action that shares the hash gets
+        // 65535, the no-match value.
+        switch (action.hashCode()) {
+            //开始连接
+            case -500382203:
+                if (action.equals("ACTION_HEIGHT_SCALE_BLE_START_CONNECT")) {
+                    c = 0;
+                    break;
+                }
+                c = 65535;
+                break;
+            //断开连接
+            case -1363394716:
+                if (action.equals("ACTION_HEIGHT_SCALE_BLE_DISCONNECT")) {
+                    c = 1;
+                    break;
+                }
+                c = 65535;
+                break;
+            default:
+                c = 65535;
+                break;
+        }
+        // 65535 matches neither case, so unknown actions do nothing.
+        switch (c) {
+            //开始连接
+            case 0:
+                // A missing extra comes back as null and is passed to connect as it is.
+                BleUser user = (BleUser) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_USER");
+                BleScale scale = (BleScale) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_SCALE");
+                HeightScaleBleManager.getInstance(getApplicationContext()).connect(getApplicationContext(), scale, user);
+                break;
+            //断开连接
+            case 1:
+                HeightScaleBleManager.getInstance(getApplicationContext()).disconnect();
+                break;
+        }
+    }
+}

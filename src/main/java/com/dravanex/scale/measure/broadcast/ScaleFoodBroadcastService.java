@@ -1,0 +1,57 @@
+package com.dravanex.scale.measure.broadcast;
+
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
+
+import com.dravanex.qnble.utils.BleLogger;
+
+public class ScaleFoodBroadcastService extends JobIntentService {
+    private static final String TAG = ScaleFoodBroadcastService.class.getSimpleName();
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+        BleLogger.e(TAG, "onHandleWork:" + intent.getAction());
+        // An intent without an action is logged and then ignored.
+        if (intent.getAction() == null) {
+            return;
+        }
+        String action = intent.getAction();
+        char c;
+        // Each hash case is confirmed with equals, so another string with the same hash maps to
+        // 65535 and nothing runs.
+        switch (action.hashCode()) {
+            //开始广播
+            case 1586941751:
+                if (action.equals("ACTION_FOOD_BROADCAST_START_CONNECT")) {
+                    c = 0;
+                    break;
+                }
+                c = 65535;
+                break;
+            //断开广播
+            case -1730669710:
+                if (action.equals("ACTION_FOOD_BROADCAST_DISCONNECT")) {
+                    c = 1;
+                    break;
+                }
+                c = 65535;
+                break;
+            default:
+                c = 65535;
+                break;
+        }
+        switch (c) {
+            //开始广播
+            case 0:
+                // When the extra is absent, the double function flag defaults to false.
+                FoodBroadcastManager.getInstance(getApplicationContext()).connect(
+                        intent.getBooleanExtra("EXTRA_USE_DOUBLE_FUNTION",false));
+                break;
+            //断开广播
+            case 1:
+                FoodBroadcastManager.getInstance(getApplicationContext()).disconnect();
+                break;
+        }
+    }
+}

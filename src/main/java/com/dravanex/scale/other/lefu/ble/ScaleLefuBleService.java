@@ -1,0 +1,60 @@
+package com.dravanex.scale.other.lefu.ble;
+
+import android.content.Intent;
+
+import com.dravanex.qnble.service.job.BleJobIntentService;
+import com.dravanex.qnble.utils.BleLogger;
+import com.dravanex.scale.model.BleScale;
+import com.dravanex.scale.model.BleUser;
+
+public class ScaleLefuBleService extends BleJobIntentService {
+    private static final String TAG = ScaleLefuBleService.class.getSimpleName();
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+        BleLogger.e(TAG, "onHandleWork:" + intent.getAction());
+        // An intent without an action is logged and then ignored.
+        if (intent.getAction() == null) {
+            return;
+        }
+        String action = intent.getAction();
+        char c;
+        // Actions are matched by hashCode and then confirmed with equals; any other action,
+        // including one sharing a hash, gets 65535.
+        switch (action.hashCode()) {
+            //开始连接
+            case -1673388309:
+                if (action.equals("ACTION_SCALE_BLE_START_CONNECT")) {
+                    c = 0;
+                    break;
+                }
+                c = 65535;
+                break;
+            //断开连接
+            case 1546780734:
+                if (action.equals("ACTION_SCALE_BLE_DISCONNECT")) {
+                    c = 1;
+                    break;
+                }
+                c = 65535;
+                break;
+            default:
+                c = 65535;
+                break;
+        }
+        // 65535 has no case here, so unmatched actions make no call to LefuBleManager.
+        switch (c) {
+            //开始连接
+            case 0:
+                // A missing user or scale extra is null and reaches connect unchanged.
+                BleUser user = (BleUser) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_USER");
+                BleScale scale = (BleScale) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_SCALE");
+                LefuBleManager.getInstance(getApplicationContext()).connect(getApplicationContext(), scale, user);
+                break;
+            //断开连接
+            case 1:
+                LefuBleManager.getInstance(getApplicationContext()).disconnect();
+                break;
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.torravel.foreign.account.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torravel.foreign.base.DataSubscriber;
+import com.torravel.foreign.domain.base.SchedulingBase;
+import com.torravel.foreign.domain.network.RequestParams;
+import com.torravel.foreign.domain.data.device.DeviceBindRepository;
+import com.torravel.foreign.domain.user.repository.UserRepository;
+import com.torravel.foreign.domain.debug.DebugLog;
+import com.torravel.foreign.domain.prefs.SettingsStore;
+import com.torravel.foreign.domain.utils.text.StringUtils;
+import com.torravel.foreign.domain.time.DateUtils;
+import com.torravel.foreign.domain.time.RsaEncryptor;
+import com.torravel.foreign.locale.api.LocaleApi;
+import com.torravel.foreign.user.model.UserModel;
+
+import app.base.ui.a_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
+
+import java.io.File;
+
+/**
+ * Account calls on UserRepository, each wrapped by applySchedulers. Some also update the locally
+ * stored device binds.
+ */
+public class AccountApi extends SchedulingBase {
+
+    UserRepository userService = new UserRepository();
+
+    DeviceBindRepository deviceBindService = new DeviceBindRepository();
+
+    public  Observable logout() {
+        return applySchedulers(userService.fetchProfile());
+    }
+
+    public Observable<JsonObject> getDeviceBinds(String tempAccountToken) {
+        return applySchedulers(userService.login(tempAccountToken)).doOnNext(bindDevicesAction);
+    }
+
+    /**
+     * Shared by getDeviceBinds and verifyAccount. It deletes other users' devices before saving,
+     * so the stored list matches only this response. An empty array leaves just the deletion.
+     */
+    private Action1<JsonObject> bindDevicesAction = new Action1<JsonObject>() {
+        @Override
+        public void call(JsonObject jsonObject) {
+            JsonArray deviceBindJsonArray = jsonObject.get("device_binds_ary").getAsJsonArray();
+            deviceBindService.deleteOtherUsersDevices();
+            if (deviceBindJsonArray != null && deviceBindJsonArray.size() > 0) {
+                deviceBindService.saveDeviceList(deviceBindJsonArray);
+            }
+        }
+    };
+
+    public Observable<JsonObject> updateUser(UserModel newUser, String password, int loginType, String tempToken, int sellFlag) {
+        RequestParams params = new RequestParams();
+        // The avatar is a local file path. It is uploaded only when that file exists; otherwise
+        // the field is left out.
+        if (newUser.avatar != null) {//修改头像
+            File avatarFile = new File(newUser.avatar);
+            if (avatarFile.exists()) {
+                params.addFile("avatar", avatarFile);
+            }
+        }
+        params.addInt("gender", newUser.gender);
+        // loginType 1, 2 and 3 add the Facebook, Twitter or Line account. Any other value adds no
+        // social account.
+        switch (loginType) {
+            case 1: {
+                params.addString("facebook_account", newUser.facebookAccount);
+                break;
+            }
+            case 2: {
+                params.addString("twitter_account", newUser.twitterAccount);
+                break;
+            }
+            case 3: {
+                params.addString("line_account", newUser.lineAccount);
+                break;
+            }
+            default:
+                break;
+        }
+        // The email, the RSA-encrypted password and secure_flag=1 are sent together, and only for
+        // a valid email.
+        if (newUser.email != null && StringUtils.isEmail(newUser.email)) {
+            params.addString("email", newUser.email);
+            params.addString("password", RsaEncryptor.encrypt(password));
+            params.addInt("secure_flag", 1);
+        }
+        params.addString("account_name", newUser.accountName);
+        params.addString("birthday", DateUtils.formatDay(newUser.birthday));
+        params.addInt("waistline", newUser.waistline);
+        params.addInt("hip", newUser.hip);
+        params.addInt("height", newUser.height);
+        params.addInt("weight_unit", newUser.weightUnit);
+        params.addString("area_code", tempToken);
+        params.addInt("person_type", newUser.personType);
+        params.addInt("sell_flag", sellFlag);
+        params.addDouble("stature", newUser.stature);
+        // loginType 0 passes false to loginWithRequest; any other type passes true. Each response
+        // first clears other users' devices.
+        return applySchedulers(userService.loginWithRequest(params, loginType!=0)).doOnNext(new Action1<JsonObject>() {
+            @Override
+            public void call(JsonObject jsonObject) {
+                deviceBindService.deleteOtherUsersDevices();
+            }
+        }).i(new Action0() {
+            @Override
+            public void call() {
+                saveLanguage();
+            }
+        });
+    }
+
+    public Observable bindAccount(String accountType, String account, String password) {
+        return applySchedulers(userService.updatePassword(accountType, account, password));
+    }
+
+    public Observable unbindAccount(String account) {
+        return applySchedulers(userService.checkVerifyCode(account));
+    }
+
+    public Observable<JsonObject> verifyAccount(String accountType, String account, String verifyCode) {
+        // Same device handling as getDeviceBinds, followed by saveLanguage.
+        return applySchedulers(userService.loginWithToken(accountType, account, verifyCode)).doOnNext(bindDevicesAction).i(new Action0() {
+            @Override
+            public void call() {
+                saveLanguage();
+            }
+        });
+    }
+
+    public Observable<JsonObject> checkAccount(String accountType, String account) {
+        return applySchedulers(userService.resetPassword(accountType, account));
+    }
+
+    /**
+     * 读取本地语言设置并保存到服务端
+     */
+    public void saveLanguage() {
+        // A missing language setting gives null, which is passed to requestLocaleReset as is.
+        String language = SettingsStore.getInstance().getStringFrom("sp_key_language", null, true);
+        LocaleApi.instance.requestLocaleReset(language).E(new DataSubscriber<a_2>() {
+            @Override
+            public void onNext(a_2 result) {
+                DebugLog.logDebug("he", "初次登陆设置语言,成功保存语言到服务器");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // A failure is only logged. The language is not retried, and callers get no result
+                // because this method returns void.
+                super.onError(e);
+                DebugLog.logError("he", "初次登陆设置语言,网络不好,语言未保存到服务器");
+            }
+        });
+    }
+
+    public Observable<JsonObject> getAccountInfo(String token) {
+        return applySchedulers(userService.logout(token));
+    }
+
+    public Observable resetAccount(String email, String token) {
+        return applySchedulers(userService.bindAccount(email, token));
+    }
+
+}

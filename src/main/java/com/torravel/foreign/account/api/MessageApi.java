@@ -1,0 +1,74 @@
+package com.torravel.foreign.account.api;
+
+import com.google.gson.JsonObject;
+import com.torravel.foreign.domain.base.SchedulingBase;
+import com.torravel.foreign.domain.user.repository.UserRepository;
+import com.torravel.foreign.user.model.MessageModel;
+
+import rx.Observable;
+
+import java.util.List;
+
+public class MessageApi extends SchedulingBase {
+
+    UserRepository userService = new UserRepository();
+
+    public Observable getMessageCount(String token) {
+        return applySchedulers(userService.checkNickName(token));
+    }
+
+    public Observable<JsonObject> getMessage(Long messageId) {
+        return applySchedulers(userService.fetchUserStats(messageId));
+    }
+
+    public Observable<JsonObject> getMessageList(String messageType) {
+        return applySchedulers(userService.checkPhoneRegistered(messageType));
+    }
+
+    public Observable<JsonObject> markAllRead(){
+        return applySchedulers(userService.fetchAppConfig());
+    }
+
+    /**
+     * minId and pageSize are passed through unchanged for paging.
+     */
+    public Observable<JsonObject> getMessagesPage(long minId, int pageSize) {
+        return applySchedulers(userService.fetchUserRecords(minId, pageSize));
+    }
+
+    public Observable deleteMessages(String ids, int status) {
+        return applySchedulers(userService.fetchUser(ids, status));
+    }
+
+    // Sends the message ids as one comma-separated string
+    public Observable markMessagesRead(List<MessageModel> messages) {
+        // Builds the ids with no trailing comma; for example, ids 5 and 9 give "5,9".
+        StringBuilder stringBuilder = new StringBuilder("");
+        if (messages != null && messages.size() != 0) {
+            for (int i = 0; i < messages.size(); i++) {
+                stringBuilder.append(messages.get(i).messageId);
+                if (i < messages.size() - 1) {
+                    stringBuilder.append(",");
+                }
+            }
+            return applySchedulers(userService.fetchAccountInfo(stringBuilder.toString()));
+        }
+        // A null or empty list still makes the call, sending an empty string.
+        return applySchedulers(userService.fetchAccountInfo(stringBuilder.toString()));
+    }
+
+    public Observable<JsonObject> markReadByIds(String ids) {
+        return applySchedulers(userService.fetchAccountInfo(ids));
+    }
+
+    /**
+     * messageId must be non-null, since toString is called on it directly.
+     */
+    public Observable markReadById(Long messageId) {
+        return applySchedulers(userService.fetchAccountInfo(messageId.toString()));
+    }
+
+    public Observable<JsonObject> getMessageDetail(String url) {
+        return applySchedulers(userService.fetchMessageDetail(url));
+    }
+}

@@ -1,0 +1,139 @@
+package com.torravel.foreign.account.api
+
+import com.google.gson.JsonObject
+import com.torravel.foreign.o.converter.UserConverter
+import com.torravel.foreign.domain.base.network.NetworkClient
+import com.torravel.foreign.domain.network.RequestParams
+import com.torravel.foreign.domain.base.SchedulingBase
+import com.torravel.foreign.domain.profile.UserProfile
+import com.torravel.foreign.domain.profile.api.UserApi
+import com.torravel.foreign.domain.user.repository.UserRepository
+import com.torravel.foreign.domain.user.bean.UserGoalBean
+import com.torravel.foreign.domain.time.RsaEncryptor
+import com.torravel.foreign.domain.prefs.SettingsStore
+import com.torravel.foreign.submit.RetrieveData
+import com.torravel.foreign.user.model.UserModel
+import h.e_2
+
+/**
+ * Wraps user network and repository calls in streams passed through applySchedulers.
+ */
+class UserApiFacade : SchedulingBase() {
+    /**
+     * NetworkClient is fetched on first upload, not on construction.
+     */
+    private val repositoryLazy = lazy { NetworkClient.getInstance() }
+    val userMapper = UserConverter()
+    private val userRepository = UserRepository()
+
+    fun uploadCachedMeasurements(json: String): e_2<JsonObject> {
+        // Posts on subscription and emits the single response before completing.
+        return applySchedulers(e_2.f<JsonObject>(e_2.a_2 {
+            val params = RequestParams()
+            params.putString("cache_measurements", json)
+            val response = lazyRepository().post(UserApi.K_UP_CACHED_MEASUREMENT_API, params)
+            it.onNext(response)
+            it.onCompleted()
+        }))
+    }
+
+
+    fun addUser(name: String): e_2<*> {
+        return applySchedulers(
+            userRepository.doAdd(name))
+    }
+
+    fun retrieveUserData(type: Int, datas: List<RetrieveData>): e_2<JsonObject> {
+        val params = RequestParams()
+        // Type 0 sends only datas. Any other type adds the stored email and account name, and type
+        // 3 also adds profile fields with secure_flag 1.
+        if (type != 0) {
+            // Missing stored values are sent as empty strings.
+            params.putString("email", SettingsStore.getInstance().getStringFrom("key_user_email", "", true))
+            params.putString("account_name", SettingsStore.getInstance().getStringFrom("key_user_name", "", true))
+            if (type == 3) {
+                params.putString("gender", SettingsStore.getInstance().getStringFrom("KEY_USER_GENDER", "", true))
+                params.putString("birthday", SettingsStore.getInstance().getStringFrom("KEY_USER_BIRTHDAY", "", true))
+                params.putString("height", SettingsStore.getInstance().getStringFrom("KEY_USER_HEIGHT", "", true))
+                params.putString("weight", SettingsStore.getInstance().getStringFrom("KEY_USER_WEIGHT", "", true))
+                params.putInt("secure_flag",1)
+            }
+        }
+        // Entries from datas are put after the stored fields.
+        for (data in datas) {
+            params.putString(data.name, data.value)
+        }
+        return applySchedulers(userRepository.doRetrieve(params))
+    }
+
+    fun editUser(userModel: UserModel): e_2<UserModel> {
+        // The returned profile is mapped back to a UserModel.
+        val params = userMapper.toUpdateParams(userModel)
+        return applySchedulers(
+            userRepository.editorUser(params, userModel.userType)
+                .s(object : h.n.e_2<UserProfile, UserModel> {
+                    override fun call(t: UserProfile): UserModel {
+                        return userMapper.transform(t)
+                    }
+                })
+        )
+    }
+
+    fun getUserById(id: Long): UserModel? {
+        return userMapper.transform(userRepository.findUserById(id))
+    }
+
+    fun modifyPassword(oldPwd: String, newPwd: String): e_2<Boolean> {
+        // Emits true when the repository returns a non-null result.
+        return applySchedulers(
+            userRepository.modifyPwd(oldPwd, newPwd).s { it != null })
+    }
+
+    fun registerUser(userModel: UserModel, password: String): e_2<UserModel> {
+        val userParams = userMapper.toUpdateParams(userModel)
+        // The password goes into params only after RsaEncryptor.encrypt, never raw.
+        userParams.putString("password", RsaEncryptor.encrypt(password))
+        userParams.putInt("secure_flag",1)
+        // b_user_id is sent only if a local user has this serverId.
+        val localUser = getUserById(userModel.serverId)
+        if (localUser != null) {
+            userParams.putLong("b_user_id", userModel.serverId)
+        }
+        return applySchedulers(userRepository.registerRemote(userParams)
+                .s(object : h.n.e_2<UserProfile, UserModel> {
+                    override fun call(t: UserProfile): UserModel {
+                        return userMapper.transform(t)
+                    }
+                }))
+    }
+
+    /**
+     * Both goal setters return the updated profile as a UserModel.
+     */
+    fun setGoalWeight(bean: UserGoalBean): e_2<UserModel> {
+        return applySchedulers(
+            userRepository.setGoalWeight(bean)
+            .s(object: h.n.e_2<UserProfile,UserModel>{
+                override fun call(t: UserProfile): UserModel {
+                    return userMapper.transform(t)
+                }
+            }) )
+    }
+
+    fun setInitialGoal(bean: UserGoalBean): e_2<UserModel> {
+        return applySchedulers(
+            userRepository.setInitialWeight(bean).s(object: h.n.e_2<UserProfile,UserModel>{
+                override fun call(t: UserProfile): UserModel {
+                    return userMapper.transform(t)
+                }
+            }))
+    }
+
+    fun updateUserSetting(flag: Int): e_2<JsonObject>{
+        return applySchedulers(userRepository.updateUserSetting(flag))
+    }
+
+    private fun lazyRepository(): NetworkClient {
+        return repositoryLazy.value
+    }
+}

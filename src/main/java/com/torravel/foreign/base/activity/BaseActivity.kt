@@ -1,0 +1,166 @@
+package com.torravel.foreign.base.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import butterknife.ButterKnife
+import com.torravel.foreign.base.BaseApplication
+import com.torravel.foreign.base.view.ActivityView
+import com.torravel.foreign.domain.util.cache.CacheManager
+import com.torravel.foreign.domain.debug.DebugLog
+import com.torravel.foreign.domain.time.LocaleUtils
+import com.torravel.foreign.util.toast.ToastUtil
+import com.torravel.foreign.titlebar.TitleBar
+import com.torravel.foreign.user.model.UserModelManager
+import com.qnniu.masaru.R
+import com.yolanda.health.qnbaselibrary.statusbar.StatusBarBuilder
+
+open class BaseActivity : FragmentActivity(), ActivityView {
+
+    companion object {
+        private val titleBarFactory: (context: Context)->TitleBar = { context -> TitleBar(context) }
+    }
+
+    private val widgetLazy = lazy { (application as BaseApplication).widget }
+    private val requiresUser = true
+    private var cachedAppValue: Int = 0
+
+    lateinit var curUser: UserModelManager
+    open var titleBar: TitleBar? = null
+
+    protected val appBuildCode: Int get() = (application as BaseApplication).refreshThemeColor()
+
+   protected val appVersionCode: Int get() = (application as BaseApplication).themeColor
+
+    open val isUserRequired get() = requiresUser
+    /**
+     * Subclasses must override this, since onCreate reads it unconditionally and the default
+     * throws. Returning 0 skips setContentView, view binding and title bar lookup.
+     */
+    protected open val layoutResId: Int get() = throw NullPointerException()
+
+    val loadingWidget get() = widgetLazy.value
+    override fun getContext(): Context = this
+
+    /**
+     * The locale is applied to the base context before super, so every resource lookup in this
+     * activity uses the chosen language.
+     */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleUtils.applyLocale(newBase))
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (isUserRequired) {
+            // Assigned only when a user is required; otherwise reading curUser throws
+            // UninitializedPropertyAccessException.
+            curUser = UserModelManager
+            curUser.refresh()
+            if (curUser.currentUser == null) {
+                DebugLog.logDebug("BaseActivity","注销广播发送")
+                CacheManager.getInstance(context)
+                        .remove("key_cache_user_list")
+                LocalBroadcastManager.getInstance(context)
+                        .sendBroadcast(Intent("kit_new_action_user_logout"))
+                // With no current user, the logout broadcast is sent and setup stops here: no
+                // layout, initViews or onContentReady. The activity itself is not finished here.
+                return
+            }
+        }
+        if (layoutResId != 0) {
+            setContentView(layoutResId)
+            // Binding must follow setContentView, because the bound views are looked up in the
+            // inflated content.
+            ButterKnife.bind(this)
+            titleBar = findViewById(R.id.titleBar)
+            // Stays null when the layout has no R.id.titleBar.
+            titleBar?.let { bar ->
+                bar.backBtn.setOnClickListener {
+                    hideKeyboard()
+                    finish()
+                }
+            }
+        }
+        cachedAppValue = appVersionCode
+        setupStatusBar()
+        initViews()
+        onContentReady()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        // Both sides call refreshThemeColor(), so onContentReady reruns only when two successive
+        // calls return different values.
+        if (getCurrentBuildCode() != appBuildCode) {
+            onContentReady()
+        }
+        if (isUserRequired) {
+            loadingWidget.startLockActivity()
+        }
+        DebugLog.logDebug(javaClass.simpleName,resources.configuration.locale.let {"onConfigurationChanged:"+it.language})
+    }
+
+    override fun startIntent(intent: Intent) {
+        startActivity(intent)
+    }
+
+    fun hideKeyboard() {
+        currentFocus?.let {
+            val imm: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(it.windowToken, 0)
+        }
+    }
+
+    protected open fun initViews() {
+
+    }
+
+    protected fun showToast(message: String) {
+        ToastUtil.show(this, message)
+    }
+
+    protected open fun onContentReady() {
+
+
+    }
+
+
+    protected open fun setupStatusBar() {
+        StatusBarBuilder
+                .with(this)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true, 0.2f)
+                .init();
+        StatusBarBuilder
+                .with(this)
+                .fitsSystemWindows(true)
+                .init();
+
+    }
+
+    /**
+     * Starts the target and closes this screen; no result is requested.
+     */
+    override fun startActivityForResult2(intent: Intent) {
+        startActivity(intent)
+        finish()
+    }
+
+    open fun getCurrentBuildCode(): Int{
+        return (application as BaseApplication).refreshThemeColor()
+    }
+}

@@ -1,0 +1,8 @@
+package com.torravel.foreign.base.view;
+
+/**
+ * The index selects a fragment and a status-bar case in TabActivity.
+ */
+public interface TabChangeListener {
+    void onTabChange(int index);
+}

@@ -1,0 +1,32 @@
+package com.torravel.foreign.data.repository;
+
+import com.torravel.foreign.base.convert.ListConverter;
+import com.torravel.foreign.domain.girth.ScaleDevice;
+import com.torravel.foreign.measure.model.TorraVelDeviceModel;
+
+/**
+ * Maps a stored ScaleDevice to a TorraVelDeviceModel without device info, which callers fill in
+ * separately. Null in gives null out.
+ */
+public class TorraVelDeviceConverter extends ListConverter<TorraVelDeviceModel, ScaleDevice> {
+
+    @Override
+    public TorraVelDeviceModel convert(ScaleDevice scaleDevice) {
+        if (scaleDevice == null) {
+            return null;
+        }
+        TorraVelDeviceModel model = new TorraVelDeviceModel();
+        model.scaleName = scaleDevice.getScaleName();
+        model.bleName = scaleDevice.getBleName();
+        model.internalModel = scaleDevice.getInternalModel();
+        model.mac = scaleDevice.getMac();
+        model.alias = scaleDevice.getAlias();
+        model.bindDate = scaleDevice.getBindDate();
+        model.status = scaleDevice.getStatus();
+        model.deviceType = scaleDevice.getDeviceType();
+        // A missing flag reads as false.
+        model.flag = null == scaleDevice.getFlag() ? false : scaleDevice.getFlag();
+        model.version = scaleDevice.getVersion();
+        return model;
+    }
+}

@@ -1,0 +1,40 @@
+package com.torravel.foreign.domain.remote.impl;
+
+import com.google.gson.JsonObject;
+import com.torravel.foreign.domain.prefs.SettingsStore;
+import com.torravel.foreign.domain.network.ApiClient;
+import com.torravel.foreign.domain.network.RequestParams;
+import com.torravel.foreign.domain.remote.MarketCommentUrls;
+
+import h.e_2;
+import h.k;
+
+public class MarketCommentApiImpl implements MarketCommentUrls {
+    ApiClient client;
+
+    public MarketCommentApiImpl(ApiClient client){
+        this.client = client;
+    }
+
+    /**
+     * The GET is sent inside call, each time call runs, and not when this method returns.
+     */
+    public e_2<JsonObject> listMarketComments(final String area_code){
+        return e_2.f(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // The area code is read from settings at request time and defaults to an empty
+                // string when unset.
+                params.put("area_code", SettingsStore.getInstance().getString("sp_key_area_code",""));
+                // The caller's argument is sent under app_id exactly as given.
+                params.put("app_id",area_code);
+                JsonObject object = client.get(marketCommentsListUrl, params);
+                if(object != null) {
+                    subscriber.onNext(object);
+                    subscriber.onCompleted();
+                }
+            }
+        });
+    }
+}

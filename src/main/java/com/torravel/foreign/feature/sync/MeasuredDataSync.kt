@@ -1,0 +1,90 @@
+package com.torravel.foreign.feature.sync
+
+import a.b.d_2
+import android.content.Context
+import android.content.Intent
+import com.torravel.foreign.base.DataSubscriber
+import com.torravel.foreign.domain.measure.dao.MeasuredDataListResult
+import com.torravel.foreign.domain.user.repository.UserRepository
+import com.torravel.foreign.domain.debug.DebugLog
+
+/**
+ * 历史数据同步类
+ */
+object MeasuredDataSync {
+    /**
+     * Set on every startSyncIfNeeded call; the broadcasts read it, so it must be assigned before
+     * fetchAndSync runs.
+     */
+    lateinit var context: Context
+
+    val syncSubject = d_2<Boolean>()
+
+    private val store by lazy { UserRepository() }
+
+    @JvmStatic
+    val ACTION_UPDATE = "action_measured_data_update"
+
+    @JvmStatic
+    val ACTION_UPDATE_ALL = "action_measured_data_update_all"
+
+    @JvmStatic
+    val ACTION_UPDATE_ERROR = "action_measured_data_update_error"
+
+    @JvmStatic
+    fun startSyncIfNeeded(context: Context, userId: Long) {
+        MeasuredDataSync.context = context
+        //只同步本地已存在的用户
+        if (userId != 0L && (syncSubject.l(userId) != true) && store.hasLocalUser()) {
+            fetchAndSync(userId)
+        }
+    }
+
+    private fun fetchAndSync(userId: Long) {
+        // Marked before the request so overlapping calls are skipped; r clears it on error or
+        // completion.
+        syncSubject.q(userId, true)
+        //先同步离线数据
+        val offlineData = com.torravel.foreign.data.query.MeasuredDataSync.getOfflineData()
+        (if (offlineData.isNotEmpty())
+            com.torravel.foreign.data.query.MeasuredDataSync.uploadMeasuredData(userId, offlineData)
+        else com.torravel.foreign.data.query.MeasuredDataSync.synchronize(userId))
+                .w(h.m.a.a_2.b())
+                .E(object : DataSubscriber<MeasuredDataListResult>() {
+                    override fun onNext(t: MeasuredDataListResult) {
+                        super.onNext(t)
+                        //如果还[有数据]没同步完 就请求直到同步完成
+                        if (t.previousFlag == 1 || com.torravel.foreign.data.query.MeasuredDataSync.countOffline() > 0) {
+                            DebugLog.logDebug("hdr", "数据没有同步完,继续同步")
+                            // If the local user is gone, no further pass runs, but ACTION_UPDATE
+                            // is still sent.
+                            if (store.hasLocalUser())
+                                fetchAndSync(userId)
+                            this.broadcast(ACTION_UPDATE)
+                        } else {//数据已同步完
+                            DebugLog.logDebug("hdr", "数据同步完成")
+                            this.broadcast(ACTION_UPDATE_ALL)
+                        }
+                    }
+
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
+                        syncSubject.r(userId)
+                        DebugLog.logBle(e.toString())
+                        this.broadcast(ACTION_UPDATE_ERROR)
+                    }
+
+                    override fun onCompleted() {
+                        super.onCompleted()
+                        syncSubject.r(userId)
+                    }
+
+                    private fun broadcast(action: String) {
+                        // Every action carries key_user_id so receivers can tell which user's sync
+                        // it belongs to.
+                        a.f.a.a_2.b(MeasuredDataSync.context).d(Intent(action).putExtra("key_user_id", userId))
+
+                    }
+                })
+    }
+}

@@ -1,0 +1,31 @@
+package com.torravel.foreign.girth.view
+
+import com.torravel.foreign.base.BasePresenter
+import com.torravel.foreign.report.ReportData
+import h.e_2
+
+/**
+ * Presenter-facing contract for this view. It inherits BasePresenter.PresenterView, so
+ * implementers must also meet that interface.
+ */
+interface GirthRecordView: BasePresenter.PresenterView {
+
+    fun dismiss2()
+    fun show2()
+    fun getPresenterModel(): ReportData
+    fun onRecord()
+    fun hide()
+    fun setHeight(intExtra: Int)
+    fun setWeight(weightF: Float)
+    fun reset()
+    fun onStart2()
+    fun bindData(data: ReportData)
+    fun onBack()
+    fun observeEnabled(): e_2<Boolean>
+    fun refresh()
+    fun onFinish()
+    fun showEmpty()
+    fun showMessage(s: String)
+    fun hideLoading()
+
+}

@@ -1,0 +1,95 @@
+package com.torravel.foreign.message.presenter2;
+
+import com.google.gson.JsonObject;
+import com.torravel.foreign.account.api.AccountApi;
+import com.torravel.foreign.callback2.DeviceActionView;
+import com.torravel.foreign.base.DataSubscriber;
+import com.torravel.foreign.domain.base.exception.BizErrorException;
+import com.torravel.foreign.widget.toast.ToastUtil;
+import com.qnniu.masaru.R;
+
+public class AuthPresenter {
+
+    AccountApi api = new AccountApi();
+
+    DeviceActionView view;
+
+
+    public void sendAuthCode(String account) {
+        api.unbindAccount(account).E(new DataSubscriber<JsonObject>() {
+            @Override
+            public void onError(Throwable error) {
+                super.onError(error);
+                if (error instanceof BizErrorException) {
+                    ToastUtil.showMessage(view.getContext(), error.getMessage());
+                } else {
+                    ToastUtil.showMessageRes(view.getContext(), R.string.auth_code_send_failure);
+                }
+                view.onSendCodeFailed();
+            }
+
+            @Override
+            public void onNext(JsonObject responseBody) {
+                String status = responseBody.get("status_code").getAsString();
+                if (status.equals("20000")) {
+                    ToastUtil.showMessageRes(view.getContext(), R.string.auth_code_send_success);
+                }else {
+                    String message = responseBody.get("status_message").getAsString();
+                    ToastUtil.showMessage(view.getContext(), message);
+                }
+                view.onSendCodeFinished();
+            }
+        });
+
+    }
+
+    public void verifyRegisterCode(String email, String code) {
+        api.resetAccount(email,code)
+                .E(new DataSubscriber<JsonObject>() {
+                    @Override
+                    public void onError(Throwable error) {
+                        super.onError(error);
+                        if (error instanceof BizErrorException) {
+                            ToastUtil.showMessageRes(view.getContext(), R.string.RegisterViewController_codeIsError);
+                        }else {
+                            ToastUtil.showMessageRes(view.getContext(), R.string.RegisterViewController_codeIsError);
+                        }
+                        view.onVerifyCodeFailed();
+                    }
+
+                    @Override
+                    public void onNext(JsonObject responseBody) {
+                        String status = responseBody.get("status_code").getAsString();
+                        if (status.equals("20000")){
+                            String id = responseBody.get("id").getAsString();
+                            view.onVerifyCodeSuccess(id);
+                        }else {
+                            view.onVerifyCodeFailed();
+                            ToastUtil.showMessageRes(view.getContext(), R.string.RegisterViewController_codeIsError);
+                        }
+
+                    }
+                });
+    }
+
+
+    public void setView(DeviceActionView view) {
+        this.view = view;
+    }
+
+    public void changeData(String account, String code, String psd) {
+        api.bindAccount(account, code, psd).E(new DataSubscriber() {
+            @Override
+            public void onError(Throwable error) {
+                super.onError(error);
+                ToastUtil.showMessage(view.getContext(), error.getMessage());
+            }
+
+            @Override
+            public void onNext(Object o) {
+                ToastUtil.showMessageRes(view.getContext(), R.string.change_data);
+                view.onChangeDataSuccess();
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package com.torravel.foreign.other.widget.datapicker;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.qnniu.masaru.R;
+
+/**
+ * Binding for the confirm button. findRequiredView fails if the layout has no confirmBtn.
+ */
+public class WhrPickerDialog_ViewBinding extends BaseDataPickerDialog_ViewBinding {
+  private WhrPickerDialog target;
+
+  private View confirmBtnView;
+
+  public WhrPickerDialog_ViewBinding(WhrPickerDialog target, View source) {
+    super(target, source);
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.confirmBtn, "method 'onConfirmClick'");
+    confirmBtnView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        throw null;
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // The listener is removed before the view field is released.
+    confirmBtnView.setOnClickListener(null);
+    confirmBtnView = null;
+
+    super.unbind();
+  }
+}

@@ -1,0 +1,119 @@
+package com.torravel.foreign.remote.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torravel.foreign.domain.base.SchedulingBase;
+import com.torravel.foreign.domain.core.network.ApiClient;
+import com.torravel.foreign.domain.network.RequestParams;
+import com.torravel.foreign.domain.session.remote.service.SessionService;
+import com.torravel.foreign.domain.session.request.LoginApi;
+import com.torravel.foreign.domain.debug.DebugLog;
+import com.torravel.foreign.remote.converter.DeviceMarketConverter;
+import com.torravel.foreign.remote.api2.RemoteService;
+import com.torravel.foreign.system.model.DeviceMarketInfo;
+
+import h.e_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Thin wrappers: each request goes through applySchedulers from SchedulingBase, and only
+ * fetchMarketInfos looks inside the response.
+ */
+public class DeviceMarketApi extends SchedulingBase {
+    LoginApi deviceApi;
+    SessionService commentService;
+    private RemoteService marketRequest;
+    private DeviceMarketConverter converter;
+
+    {
+        deviceApi = new LoginApi();
+
+        commentService = new SessionService(ApiClient.getInstance());
+
+        marketRequest = new RemoteService();
+        converter = new DeviceMarketConverter();
+    }
+
+    //获取MarketComment通过MarketComment_id
+    public e_2<JsonObject> getMarketCommentById(int id){
+        return applySchedulers(commentService.getMarketCommentById(id));
+    }
+    //获得MarketComment通过Code，code
+    public e_2 getMarketCommentByCode(String code){
+        return applySchedulers(commentService.getMarketCommentByCode(code));
+    }
+    //得到marketcomment通过参数 params
+    public e_2<JsonObject> getMarketCommentByParams(RequestParams params,String code,String model_number,
+                                                           String internal_model,String md5){
+        return applySchedulers(commentService.getMarketCommentByParams(code,model_number,internal_model,md5,params));
+    }
+
+    //获取该设备的市面语句
+    public e_2<List<DeviceMarketInfo>> fetchMarketInfos(String md5) {
+        return applySchedulers(marketRequest.fetch(md5).s(new h.n.e_2<JsonObject, List<DeviceMarketInfo>>() {
+            @Override
+            public List<DeviceMarketInfo> call(JsonObject jsonObject) {
+                // status_code is compared as a string, ignoring case, against "20000". Any other
+                // value gives null.
+                if (jsonObject != null && jsonObject.get("status_code").getAsString().equalsIgnoreCase("20000")) {
+                    JsonArray list = jsonObject.get("market_comments").getAsJsonArray();
+                    // An empty market_comments array returns null rather than an empty list.
+                    // Callers therefore get the same value for "no device recognised", a bad
+                    // status and an error.
+                    if (list.size() == 0){
+                        DebugLog.logDebug("NewMeasurePresenter","成功返回,未识别设备信息");
+                        return null;
+                    }else{
+                        DebugLog.logDebug("NewMeasurePresenter","成功返回: ");
+                        return converter.parseDeviceMarketInfoList(list);
+                    }
+                }else{
+                    DebugLog.logDebug("DeviceMarketInfo","成功返回,状态码非20000");
+                    return null;}
+            }
+        })).B(new h.n.e_2<Throwable, List<DeviceMarketInfo>>() {
+            // The cause is logged and null is returned, the same value as the other no-result
+            // cases.
+            @Override
+            public List<DeviceMarketInfo> call(Throwable throwable) {
+                DebugLog.logDebug("NewMeasurePresenter","错误返回原因: "+throwable.getLocalizedMessage());
+                return null;
+            }
+        }) ;
+    }
+    //通过表格获得，品牌信息
+    public e_2 getBrandInfo(String code){
+        return applySchedulers(commentService.getBrandInfo(code));
+    }
+    //通过参数获取，评论的相关信息
+    public e_2 getCommentsByParams(RequestParams params,String code,
+                                      String band,String internal_model){
+        return applySchedulers(commentService.getCommentsByParams(params,code,band,internal_model));
+    }
+    //获取相应code状态码的详细信息
+    public e_2<JsonObject> getDetailInfo(String code){
+        return applySchedulers(commentService.getDetailInfo(code));
+    }
+    //获得设备状态码通过md5
+    public e_2 getDeviceStatus(String md5){
+        return applySchedulers(commentService.getDeviceStatus(md5));
+    }
+    //提交评论星级
+    public e_2 submitRating(String band,String internal_model,
+                                   String content,int rating){
+        return applySchedulers(commentService.submitRating(band,internal_model,content,rating));
+    }
+
+    //上传蓝牙设备信息
+    public e_2 uploadData(HashMap<String, String> params) {
+        // Device info is uploaded through LoginApi.login, with the map passed on unchanged.
+        return applySchedulers(deviceApi.login(params));
+    }
+
+    public e_2 getRecords(RequestParams params,String band,
+                                   String internal_model,String lang_type){
+        return applySchedulers(commentService.getRecords(params,band,internal_model,lang_type));
+    }
+}

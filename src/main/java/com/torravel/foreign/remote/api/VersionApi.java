@@ -1,0 +1,89 @@
+package com.torravel.foreign.remote.api;
+
+import com.google.gson.JsonObject;
+import com.torravel.foreign.domain.base.SchedulingBase;
+import com.torravel.foreign.domain.core.network.ApiClient;
+import com.torravel.foreign.domain.session.remote.service.SessionApi;
+import com.torravel.foreign.domain.debug.DebugLog;
+import com.torravel.foreign.main.model.VersionData;
+
+import h.e_2;
+
+/**
+ * Two version checks against SessionApi. Both parse the response into VersionData and return null
+ * when it cannot be read.
+ */
+public class VersionApi extends SchedulingBase {
+    private SessionApi service;
+
+    {
+        service = new SessionApi(ApiClient.getInstance());
+    }
+
+    //获取最新版本
+    public e_2<VersionData> getVersion() {
+        return applySchedulers(service.fetchVersion().s(new h.n.e_2<JsonObject, VersionData>() {
+            @Override
+            public VersionData call(JsonObject jsonObject) {
+                // This runs on every response. debug_flag must equal exactly 1 to turn BLE debug
+                // on, and a null response or a missing flag turns it off. Fitbit and Google Fit
+                // are enabled regardless.
+                int flag = 0;
+                if(jsonObject!=null&&jsonObject.has("debug_flag"))
+                    flag = jsonObject.get("debug_flag").getAsInt();
+                DebugLog.setBleDebugEnabled(flag == 1);
+                DebugLog.notifyFitbitEnabled(true);
+                DebugLog.notifyGoogleFitEnabled(true);
+                boolean has = jsonObject!=null&&jsonObject.has("app")&&jsonObject.get("app").isJsonObject();
+                // "app" must be a JSON object; anything else returns null without entering the
+                // try.
+                if (has&&jsonObject.getAsJsonObject("app")!=null){
+                    try{
+                         VersionData data = new VersionData();
+                        JsonObject asJsonObject = jsonObject.getAsJsonObject("app");
+                        data.versionName = asJsonObject.get("message").getAsString();
+                        data.versionCode = asJsonObject.get("download_url").getAsString();
+                        // Only the integer 1 counts as true for message_flag and show_flag, so 0,
+                        // 2 and so on give false.
+                        data.forced = asJsonObject.get("message_flag").getAsInt()==1;
+                        data.hasUpdate = asJsonObject.get("show_flag").getAsInt()==1;
+                        return data;
+                    }catch (Exception e){
+                        return null;
+                    }
+                }
+                return null;
+            }
+        }));
+    }
+    //获取版本检查
+    public e_2<VersionData> getVersionByParams(String first_code,String last_code,String first_version,String last_version){
+        return applySchedulers(service.fetchVersionByParams(first_code,last_code,first_version,last_version).s(new h.n.e_2<JsonObject, VersionData>() {
+            @Override
+            public VersionData call(JsonObject jsonObject) {
+                int flag = 0;
+                if(jsonObject!=null&&jsonObject.has("debug_flag"))
+                    flag = jsonObject.get("debug_flag").getAsInt();
+                DebugLog.setBleDebugEnabled(flag == 1);
+                DebugLog.notifyFitbitEnabled(true);
+                DebugLog.notifyGoogleFitEnabled(true);
+                // Nothing is checked up front here: a null response, a missing "app" or any
+                // missing field all land in the catch and return null.
+                try{
+                    VersionData data = new VersionData();
+                    JsonObject asJsonObject = jsonObject.getAsJsonObject("app");
+                    data.versionName = asJsonObject.get("message").getAsString();
+                    data.versionCode = asJsonObject.get("download_url").getAsString();
+                    data.forced = asJsonObject.get("message_flag").getAsInt()==1;
+                    data.hasUpdate = asJsonObject.get("show_flag").getAsInt()==1;
+                    data.md5 = asJsonObject.get("app_revision").getAsString();
+                    data.downloadUrl = asJsonObject.get("app_id").getAsString();
+                    data.description = asJsonObject.get("platform").getAsString();
+                    return data;
+                }catch (Exception e){
+                    return null;
+                }
+            }
+        }));
+    }
+}

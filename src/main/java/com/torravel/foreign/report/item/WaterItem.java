@@ -1,0 +1,41 @@
+package com.torravel.foreign.report.item;
+
+import android.content.Context;
+
+import com.torravel.foreign.chart.ChartDimens;
+import com.qnniu.masaru.R;
+
+/**
+ * 体内水含量分析
+ */
+public class WaterItem extends ReportItem {
+    public WaterItem(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public int getTypeId() {
+        return 7;
+    }
+
+    @Override
+    public int getTitleRes() {
+        return R.string.water;
+    }
+
+    @Override
+    public int getIconDrawable() {
+        return R.drawable.report_water;
+    }
+
+    /**
+     * Replaces the base default of 10 with the value taken from ChartDimens.
+     */
+    @Override
+    public int getDefaultIndex() {
+        return ChartDimens.INSTANCE.getPlus();
+    }
+
+
+}

@@ -1,0 +1,66 @@
+package com.torravel.foreign.system.view.widget.gallery;
+
+import com.torravel.foreign.domain.network.ApiClient;
+
+import e.b0;
+import e.d0;
+
+import h.k;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Streams an image URL into a file and reports progress as a percentage to the subscriber.
+ */
+public class ImageDownloader {
+    public void download(k<? super Integer> subscriber, String imageUrl, String filePath) {
+        InputStream intput = null;
+        OutputStream output = null;
+        try {
+            d0 resp = ApiClient.getInstance().longTimeoutClient.a(new b0.a_2().m(imageUrl).b()).c();
+            // When k() is false, the method completes without an error and writes no file.
+            if (!resp.k()) {
+                subscriber.onCompleted();
+                return;
+            }
+            intput = resp.a().a();
+            long fileLength = resp.a().f();
+            output = new FileOutputStream(filePath);
+            byte data[] = new byte[2048];
+            int count;
+            long total = 0;
+            // Progress is total*100/fileLength after each 2048-byte chunk, e.g. 4096 of 8192 bytes
+            // reports 50. total is a long, so the *100 does not overflow an int.
+            subscriber.onNext(0);
+            while ((count = intput.read(data)) != -1) {
+                total += count;
+                subscriber.onNext((int) (total * 100 / fileLength));
+                output.write(data, 0, count);
+            }
+            output.flush();
+            output.close();
+            intput.close();
+        } catch (IOException e) {
+            subscriber.onError(e);
+        } finally {
+            // Failures while closing are ignored.
+            if (intput != null) {
+                try {
+                    intput.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        subscriber.onCompleted();
+    }
+
+}

@@ -1,0 +1,175 @@
+package com.torravel.foreign.user.view.activity
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.widget.TextView
+import androidx.fragment.app.FragmentTransaction
+import app.base.ui.ProgressSubscriber
+import app.base.ui.helper.replaceThemeColor
+import com.google.gson.JsonObject
+import com.torravel.foreign.R
+import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.common.toast.ToastUtil
+import com.torravel.foreign.domain.debug.DebugLog
+import com.torravel.foreign.mine.view.NotificationFragment
+import com.torravel.foreign.mine.view.SystemMessageFragment
+import org.jetbrains.anko.textColor
+
+/**
+ * Two tabs: index 0 shows NotificationFragment and 1 shows SystemMessageFragment. Each fragment is
+ * created only the first time its tab is shown.
+ */
+class NewSystemMessageActivity : BaseActivity() {
+    private var notificationFragment: NotificationFragment? = null
+    private var messageFragment: SystemMessageFragment? = null
+    private var selectedTab = 0
+    private val tabViews = ArrayList<TextView>()
+
+    companion object Launcher {
+        fun createIntent(context: Context): Intent {
+            return Intent(context, NewSystemMessageActivity::class.java)
+        }
+    }
+
+    private fun addFragments(transaction: FragmentTransaction) {
+        // Runs j on every fragment already created, before the selected tab is handled.
+        notificationFragment?.apply { transaction.j(this) }
+        messageFragment?.apply { transaction.j(this) }
+    }
+
+    private fun markAllAsRead() {
+        val notifyFragment = notificationFragment
+        val msgFragment = messageFragment
+        // Returns silently until both fragments exist. At startup only tab 0's fragment is
+        // created, so the message tab must be opened once first.
+        if (notifyFragment == null || msgFragment == null) {
+            return
+        }
+        // With nothing unread in either fragment, only a toast is shown and no request is made.
+        if (!notifyFragment.hasUnreadNotifications() && !msgFragment.hasUnreadMessages()) {
+            ToastUtil.showToastText(context, getString(com.qnniu.masaru.R.string.store_clear_messages))
+            return
+        }
+
+        // The message fragment's markAllAsRead sits inside the lambda passed to n, so it isn't
+        // called here directly. Errors get ProgressSubscriber's handling and are then logged.
+        notifyFragment.markAllAsRead().n { msgFragment.markAllAsRead() }.E(
+            object : ProgressSubscriber<JsonObject>(context) {
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    DebugLog.logBle(
+                        javaClass.simpleName,
+                        "onClickRight 标记已读消息失败：$e"
+                    )
+                }
+            })
+    }
+
+    private fun updateTabIcons() {
+        val iconBitmap = replaceThemeColor(
+            context,
+            getCurrentBuildCode(),
+            com.qnniu.masaru.R.drawable.icon_message_index
+        )
+        val iconDrawable = BitmapDrawable(context.resources, iconBitmap)
+        // Only the selected tab gets the recoloured icon at the bottom; the other tab's drawables
+        // are cleared.
+        tabViews.forEachIndexed { index, textView ->
+            if (index != selectedTab) {
+                textView.setCompoundDrawablesRelative(null, null, null, null)
+            } else {
+                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    null,
+                    null,
+                    null,
+                    iconDrawable
+                )
+            }
+        }
+
+        showSelectedFragment()
+    }
+
+    private fun showSelectedFragment() {
+        val tx = supportFragmentManager.beginTransaction()
+
+        addFragments(tx)
+
+        when (selectedTab) {
+            0 -> {
+                val numFragment = notificationFragment
+                val fragment = if (numFragment == null) {
+                    null
+                } else {
+                    tx.n(numFragment)
+                }
+                // A null here means no fragment exists yet, so a new one is created and added to
+                // content_fl under its tag.
+                if (fragment == null) {
+                    notificationFragment = NotificationFragment.newInstance()
+                    tx.c(
+                        com.qnniu.masaru.R.id.content_fl,
+                        notificationFragment, "NotificationFragment"
+                    )
+                }
+            }
+
+            1 -> {
+                val numFragment = messageFragment
+                val fragment = if (numFragment == null) {
+                    null
+                } else {
+                    tx.n(numFragment)
+                }
+                if (fragment == null) {
+                    messageFragment = SystemMessageFragment.newInstance()
+                    tx.c(
+                        com.qnniu.masaru.R.id.content_fl,
+                        messageFragment, "SystemMessageFragment"
+                    )
+                }
+            }
+        }
+
+        tx.g()
+    }
+
+    override fun initViews() {
+        getTitleBar()?.let { titleBar ->
+            titleBar.titleTv.apply {
+                text =
+                    context.getString(com.qnniu.masaru.R.string.store_inbox)
+                textColor = resources.getColor(com.qnniu.masaru.R.color.black)
+            }
+            titleBar.backBtn.setImageResource(com.qnniu.masaru.R.drawable.icon_back_black)
+            titleBar.setRightIconRes(com.qnniu.masaru.R.drawable.icon_message_menu)
+            titleBar.setRightClickListener {
+                markAllAsRead()
+            }
+        }
+
+        // Runs before tabViews is filled. updateTabIcons at 350 calls this again;
+        // notificationFragment is set by then, so it goes through tx.n instead of creating another
+        // instance.
+        showSelectedFragment()
+
+        findViewById<TextView>(R.id.notification_tv).setOnClickListener {
+            selectedTab = 0
+            updateTabIcons()
+        }
+        findViewById<TextView>(R.id.message_tv).setOnClickListener {
+            selectedTab = 1
+            updateTabIcons()
+        }
+
+        // Order must match selectedTab: index 0 is notifications, index 1 is messages.
+        tabViews.add(findViewById<TextView>(R.id.notification_tv))
+        tabViews.add(findViewById<TextView>(R.id.message_tv))
+        updateTabIcons()
+    }
+
+    override fun getLayoutResId(): Int {
+        return com.qnniu.masaru.R.layout.activity_new_system_message
+    }
+}

@@ -1,0 +1,50 @@
+package com.torravel.foreign.web
+
+import com.torravel.foreign.domain.tools.prefs.SpHelper
+import com.torravel.foreign.domain.user.repository.UserRepository
+
+object H5UrlConfig {
+    private val testBaseUrl = "http://h5-test.example/"
+    private val baseUrl = "https://h5.example/"
+
+
+    /**常见问题列表*/
+    private val faqHomePath = "h5/help-center/faq-home.html?"
+
+    /**常见问题详情*/
+    private val faqDetailPath = "h5/help-center/faq-detail.html?"
+
+    private val userRepositoryLazy = lazy { UserRepository() }
+
+    /**
+     * 获取base-url
+     */
+    fun getBaseUrl(): String {
+        // A stored override replaces the default base URL; an empty value means none is set.
+        var customBaseUrl = SpHelper.getInstance().getString2("test_set_h5_url", "")
+        if (customBaseUrl.isEmpty()) customBaseUrl = baseUrl
+        return customBaseUrl
+    }
+
+    /**
+     * 构造常见问题(FAQ)的链接地址
+     * @param inDetail 是否是详情页面
+     */
+    fun buildFaqUrl(inDetail:Boolean):String{
+        // Uses baseUrl directly, so the stored override from getBaseUrl does not apply to FAQ
+        // links.
+        val url = baseUrl + if(inDetail) faqDetailPath  else faqHomePath
+        //从配置文件中查询语言配置
+        val keyLocLang = SpHelper.getInstance().getString("sp_key_language", "", true)
+        // appid is the name lowercased with spaces as underscores, e.g. "Example App" becomes
+        // "example_app"; timeStamp differs on every call.
+        val urlWithParam = "${url}locale=$keyLocLang&appid=${"Example App".replace(" ", "_").lowercase()}&timeStamp=${System.currentTimeMillis()}&measureType=1&feedbackStatEnable=0"
+        return urlWithParam
+    }
+
+
+    fun setCustomBaseUrl(url: String) {
+        // An empty url makes getBaseUrl fall back to the default.
+        SpHelper.getInstance().editConfig().putString("test_set_h5_url", url).commit()
+    }
+}
