@@ -22,23 +22,33 @@ list=$out/excluded.list
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) \
   | comm -23 - "$list" > "$out/included.list"
 (cd src/main/java && tar cf - -T "$out/included.list") | (cd "$staged" && tar xf -)
+# Tests: src/test/java without the tests named in the lists as "test/<path>".
+tstaged=$out/test-src-build
+rm -rf "$tstaged"
+mkdir -p "$tstaged"
+if [ -d src/test/java ]; then
+  sed -n 's|^test/||p' "$list" > "$out/excluded-tests.list"
+  (cd src/test/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) \
+    | comm -23 - "$out/excluded-tests.list" > "$out/included-tests.list"
+  (cd src/test/java && tar cf - -T "$out/included-tests.list") | (cd "$tstaged" && tar xf -)
+fi
 for d in stubs/*/; do
   [ -d "$d" ] || continue
-  case "$d" in stubs/server/) continue;; esac
+  case "$d" in stubs/server/|stubs/host/) continue;; esac
   cp -r "$d". "$staged/"
 done
 
 # 2. AARs: classes and libs into the classes folder (test-only AARs into test-aar-classes),
 #    resources listed for aapt with the short <id name=".."/> form rewritten.
 aars=$out/aars
-mkdir -p "$out/classes" "$out/test-aar-classes" "$out/aar"
+mkdir -p "$out/aar-classes" "$out/test-aar-classes" "$out/aar"
 res_args=()
 packages=()
 for a in "$out"/aars-all/*.aar; do
   [ -f "$a" ] || continue
   name=$(basename "$a" .aar)
   dir=$out/aar/$name
-  dest=$out/classes
+  dest=$out/aar-classes
   [ -f "$aars/$name.aar" ] || dest=$out/test-aar-classes
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"
@@ -53,13 +63,18 @@ for a in "$out"/aars-all/*.aar; do
     fi
     touch "$dir/.done"
   fi
-  [ "$dest" = "$out/classes" ] || continue
+  [ "$dest" = "$out/aar-classes" ] || continue
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages+=("$pkg")
   fi
 done
+
+# The classes folder starts each build with the AARs' classes alone, so that no class of a file
+# left out of the build stays visible from an earlier one.
+rm -rf "$out/classes" "$out/kotlin-classes"
+cp -r "$out/aar-classes" "$out/classes"
 
 # 3. aapt: R for the app's three package names and for each AAR package.
 gen=$out/generated-sources/r

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.common.helper.applyFont
-import app.ui.common.helper.getTitleColor
+import app.ui.helper.font
+import app.ui.helper.titleColor
 import com.torravel.foreign.adapter.BaseListAdapter
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.adapter.SingleSectionAdapter
@@ -63,7 +63,7 @@ class ItemPickerPopup(
                 overScrollMode = View.OVER_SCROLL_NEVER
 
                 // The 1dp item space matches the 1dp spacing used by the item decoration below.
-                layoutManager = ExtendLinearLayoutManager(context).setItemSpace(dip(1))
+                layoutManager = ExtendLinearLayoutManager(context).setDividerHeight(dip(1))
 
             }.lparams(wrapContent, wrapContent)
 
@@ -139,7 +139,7 @@ class ItemPickerPopup(
 
                             tv = textView {
                                 id = nextViewId()
-                                applyFont(14.0F, context.getTitleColor())
+                                font(14.0F, context.titleColor)
                                 singleLine = true
                             }.lparams() {
 

@@ -60,7 +60,7 @@ abstract class ApiClient<S> {
                 .client(okHttpClient)
                 .baseUrl(AppConfig.apiV2Base)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
     }
 

@@ -3,18 +3,20 @@ package app.base.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewManager
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.torravel.foreign.base.BaseApplication
-import com.torravel.foreign.domain.utils.cache.CacheManager
+import com.torravel.foreign.domain.cache.CacheManager
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.time.LocaleUtils
-import com.torravel.foreign.system.view.widget.LockScreenHelper
+import com.torravel.foreign.system.view.widget.HomeKeyReceiver
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.user.model.UserModelManager
 import com.qnniu.masaru.R
 import com.yolanda.health.qnbaselibrary.statusbar.StatusBarBuilder
+import org.jetbrains.anko.custom.ankoView
 
 /**
  * Base for screens: wraps the locale, checks login, then calls initViews and initData once setup
@@ -56,8 +58,9 @@ abstract class BaseActivity(
         get() {
             return this
         }
+    val ctx: Context get() = this
 
-    private var appComponent: LockScreenHelper? = null
+    private var appComponent: HomeKeyReceiver? = null
 
     /**
      * Reads mTitleBar on first access and keeps that instance. mTitleBar must be assigned by then
@@ -70,18 +73,22 @@ abstract class BaseActivity(
      */
     private val appIdLazy by lazy { (application as BaseApplication).refreshThemeColor() }
     open val appId: Int get() = appIdLazy
+    open var titleBar: TitleBar
+        get() = mTitleBar
+        set(v) { mTitleBar = v }
+    val themeColor: Int get() = appId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isLoginRequired) {
             curUser = UserModelManager
             // A missing user gets one refresh before the screen gives up.
-            if (curUser.currentUser == null) {
+            if (curUser.getCurrentUser() == null) {
                 curUser.refresh()
             }
-            if (curUser.currentUser == null) {
+            if (curUser.getCurrentUser() == null) {
                 CacheManager.getInstance(context).remove("key_cache_user_list")
-                LocalBroadcastManager.getInstance(context).d(
+                LocalBroadcastManager.getInstance(context).sendBroadcast(
                         Intent("kit_new_action_user_logout"))
                 // Returns before appComponent, the status bar, initViews and initData are set up.
                 return
@@ -113,6 +120,13 @@ abstract class BaseActivity(
                 "onConfigurationChanged:" + resources.configuration.locale.language)
     }
 
+    /** Title bar (R.id.titleBar, theme colour, back closes the screen), kept as mTitleBar. */
+    fun ViewManager.titleBar(init: TitleBar.() -> Unit): TitleBar = ankoView(titleBarFactory, 0) {
+        mTitleBar = this
+        setTheme(appId).setBackClickListener { finish() }
+        init()
+    }
+
     abstract fun initViews()
 
     abstract fun initData()
@@ -134,11 +148,11 @@ abstract class BaseActivity(
                 .with(this)
                 .statusBarColor(R.color.white)
                 .statusBarDarkFont(true, 0.2f)
-                .build()
+                .init()
         StatusBarBuilder
                 .with(this)
                 .fitsSystemWindows(true)
-                .build()
+                .init()
     }
 
 }

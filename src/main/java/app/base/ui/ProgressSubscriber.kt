@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.TextView
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.view.ActivityView
-import com.torravel.foreign.common.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.domain.base.exception.BizErrorException
 import com.torravel.foreign.domain.base.exception.MyNetworkException
 import com.torravel.foreign.domain.debug.DebugLog
@@ -21,7 +21,7 @@ import java.net.UnknownHostException
 abstract class ProgressSubscriber<T>(val context: Context) : Subscriber<T>() {
     constructor(view: ActivityView) : this(view.context)
 
-    constructor(view: BasePresenter.PresenterView) : this(view.context)
+    constructor(view: BasePresenter.PresenterView) : this(view.ctx)
 
     /**
      * Built on first use, which is onStart. The user can cancel it with back.
@@ -52,9 +52,9 @@ abstract class ProgressSubscriber<T>(val context: Context) : Subscriber<T>() {
         }
         // Any other error only dismisses the dialog, with no toast.
         if (e is BizErrorException) {
-            ToastUtil.show(this.context, e.message)
+            ToastUtil.showToast(this.context, e.message)
         } else if (e is UnknownHostException || e is MyNetworkException || e is NetworkErrorException) {
-            ToastUtil.show(this.context, this.context.resources.getString(R.string.bad_network))
+            ToastUtil.showToast(this.context, this.context.resources.getString(R.string.bad_network))
         }
     }
 

@@ -26,7 +26,7 @@ abstract class RetrofitService<S> {
                 .client(ApiClient.okHttpClient)
                 .baseUrl(AppConfig.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
     }
 

@@ -3,7 +3,8 @@ package app.domain.holder
 import com.torravel.foreign.domain.data.store.DataStore
 import com.torravel.foreign.domain.data.store.DefaultDataStore
 import com.torravel.foreign.domain.data.store.PrimaryStore
-import h.h_2
+import rx.Scheduler
+import rx.schedulers.Schedulers
 
 /**
  * A singleton, so primaryStore, store and repository are each created once, on first access.
@@ -15,7 +16,7 @@ object DomainHolder {
     private val store: DataStore = DefaultDataStore()
 
     // 仓库
-    val repository: h_2 = h.r.a_2.b(store)
+    val repository: Scheduler = Schedulers.from(store)
 
     fun getStore(): PrimaryStore {
         return primaryStore

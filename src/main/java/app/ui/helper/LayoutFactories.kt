@@ -1,12 +1,14 @@
 package app.ui.helper
 
 import android.content.Context
+import android.view.ViewManager
 import android.widget.LinearLayout
 import app.drawable.SpacerDrawable
 import com.torravel.foreign.other.widget.imageview.CircleImageView
 import com.torravel.foreign.titlebar.TitleBar
 import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
-import org.jetbrains.anko.t
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko._LinearLayout
 
 /**
  * Close durations are in milliseconds.
@@ -14,9 +16,9 @@ import org.jetbrains.anko.t
 private val ptrLayoutFactory: (Context) -> PtrClassicFrameLayout = { ctx ->
     PtrClassicFrameLayout(ctx).apply {
         // header的移除时长
-        durationToClose = 200
+        setDurationToClose(200)
         // header回弹时间
-        durationToCloseHeader = 1000
+        setDurationToCloseHeader(1000)
         // The header stays shown while refreshing; refresh starts on release, not during the pull.
         isKeepHeaderWhenRefresh = true
         setPullToRefresh(false)
@@ -29,7 +31,10 @@ val circleImageFactory: (Context) -> CircleImageView = { ctx -> CircleImageView(
 
 private val titleBarFactory: (Context) -> TitleBar = { ctx -> TitleBar(ctx) }
 
-val horizontalLayoutFactory: (Context) -> t = { ctx -> t(ctx).apply { orientation = LinearLayout.HORIZONTAL } }
+val horizontalLayoutFactory: (Context) -> _LinearLayout = { ctx -> _LinearLayout(ctx).apply { orientation = LinearLayout.HORIZONTAL } }
+
+inline fun ViewManager.horizontalLayout(init: _LinearLayout.() -> Unit): _LinearLayout = ankoView(horizontalLayoutFactory, 0, init)
+inline fun Context.horizontalLayout(init: _LinearLayout.() -> Unit): _LinearLayout = ankoView(horizontalLayoutFactory, 0, init)
 
 /**
  * An invisible divider puts space pixels only between children; its axis follows orientation.

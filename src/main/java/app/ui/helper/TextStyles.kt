@@ -3,7 +3,11 @@ package app.ui.helper
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.InsetDrawable
+import android.graphics.drawable.LayerDrawable
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
@@ -102,6 +106,14 @@ val Context.gray_f2f2f2: Int
 
 val Context.lineColor: Int
     get() = 0xFFE6E6E6.toInt()
+
+fun Context.getMaskColor(): Int = 0x33000000
+
+/**
+ * White with a 1dp line on top.
+ */
+fun bottomBarBackground(context: Context): Drawable = LayerDrawable(arrayOf(ColorDrawable(context.lineColor),
+        InsetDrawable(ColorDrawable(Color.WHITE), 0, context.dip(1), 0, 0)))
 
 /**
  * radius is in pixels and defaults to 20dp; the stroke is always 1dp wide.

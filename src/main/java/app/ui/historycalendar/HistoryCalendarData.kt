@@ -46,7 +46,7 @@ data class HistoryCalendarData(
                 itselfSelected = DateUtils.isSameDay(curMonthDay, chooseDate)
                 // One forward cursor walks datas, so records must be in ascending date order. A
                 // record matching no day stops matching for all later days.
-                while (offset < datas.size && DateUtils.isSameDay(curMonthDay, datas[offset].date)) {
+                while (offset < datas.size && DateUtils.isSameDay(curMonthDay, datas[offset].getDate())) {
                     // Inside apply this dataList belongs to the day item, not to the calendar.
                     dataList.add(datas[offset])
                     ++offset

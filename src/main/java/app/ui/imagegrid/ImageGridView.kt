@@ -137,7 +137,7 @@ class ImageGridView : ViewGroup {
         val imgData = imageData[0]
         // setData may have replaced the data while this download ran, so a bitmap from an earlier
         // URL is ignored.
-        if (imgData.enlargeUrl.contains(url)) { // enlargeUrl
+        if (imgData.enlargeUrl!!.contains(url)) { // enlargeUrl
             bitmapLoaded = true
             imgData.bmWidth = bitmap.width
             imgData.bmHeight = bitmap.height
@@ -145,7 +145,7 @@ class ImageGridView : ViewGroup {
             singleImageView!!.setImageBitmap(bitmap)
 
             // An image is long when width/height < 0.4. For example, 400x1200 gives 0.33.
-            singleImageView!!.isLongImage = (imgData.bmWidth.toFloat() / imgData.bmHeight < longImageRatio)
+            singleImageView!!.setLongImage(imgData.bmWidth.toFloat() / imgData.bmHeight < longImageRatio)
         }
     }
 

@@ -7,7 +7,7 @@ abstract class CheckableBaseView : BaseActivity() {
     /**
      * checked starts false and nothing here sets it, so this returns false.
      */
-    override fun isLoginRequired() = checked
+    override val isLoginRequired get() = checked
 
     private var checked: Boolean = false
 }

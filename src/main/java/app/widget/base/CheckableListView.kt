@@ -7,7 +7,7 @@ abstract class CheckableListView : BaseActivity() {
     /**
      * checked starts false and nothing here sets it, so this returns false.
      */
-    override fun isUserRequired(): Boolean = checked
+    override val isUserRequired get() = checked
 
     private var checked: Boolean = false
 

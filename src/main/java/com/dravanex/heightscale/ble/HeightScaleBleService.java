@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.dravanex.qnble.service.job.BleJobIntentService;
 import com.dravanex.qnble.utils.BleLogger;
+import com.dravanex.scale.broadcast.ble.ScaleBleServiceManager;
 import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleUser;
 
@@ -51,11 +52,11 @@ public class HeightScaleBleService extends BleJobIntentService {
                 // A missing extra comes back as null and is passed to connect as it is.
                 BleUser user = (BleUser) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_USER");
                 BleScale scale = (BleScale) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_SCALE");
-                HeightScaleBleManager.getInstance(getApplicationContext()).connect(getApplicationContext(), scale, user);
+                ScaleBleServiceManager.getInstance(getApplicationContext()).connect(getApplicationContext(), scale, user);
                 break;
             //断开连接
             case 1:
-                HeightScaleBleManager.getInstance(getApplicationContext()).disconnect();
+                ScaleBleServiceManager.getInstance(getApplicationContext()).disconnect();
                 break;
         }
     }

@@ -190,7 +190,7 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
             BleScaleConfig config = ScaleConfigHolder.getInstance().getConfig();
             // Advertising echoes stability, the history flag and the index, and runs before the
             // paired check.
-            AdvertiseManager.getInstance(this).advertiseQs1(context, bleScale.getMac(), bleScale.getModelId(), ScaleStatusMapper.toScaleState(config.getStateFlag(), dataB.isResistanceSupported()), dataB.isStable(), dataB.isHistoryData(), dataB.getIndex());
+            AdvertiseManager.getInstance(this).advertiseQs1(context, scale.getMac(), scale.getModelId(), ScaleStatusMapper.toScaleState(config.getStateFlag(), dataB.isResistanceSupported()), dataB.isStable(), dataB.isHistoryData(), dataB.getIndex());
         }
 
         //未配对，则不进入

@@ -75,7 +75,7 @@ public class BroadcastScaleDecoder extends BaseScaleDevice implements ScaleConne
             BleScaleConfig config = ScaleConfigHolder.getInstance().getConfig();
             // Runs on API 21 and above for every parsed packet, stable or not, and uses the state
             // flag from the shared config.
-            AdvertiseManager.getInstance(this).advertise(context, bleScale.getMac(), bleScale.getModelId(), ScaleStatusMapper.toScaleState(config.getStateFlag()));
+            AdvertiseManager.getInstance(this).advertise(context, scale.getMac(), scale.getModelId(), ScaleStatusMapper.toScaleState(config.getStateFlag()));
         }
         double weightKg = dataB.getWeight();
         if (stable) {

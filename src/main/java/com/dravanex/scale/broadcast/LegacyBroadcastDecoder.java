@@ -63,7 +63,7 @@ public class LegacyBroadcastDecoder extends BaseScaleDevice {
         }
         stable = (stateBits & 0x1) == 0x1;
         double weightKg = ConvertUtils.twoBytesToInt(data[5], data[6]);
-        weightKg = normalizeValue(weightKg, 100);
+        weightKg = normalizeValue((int) weightKg, 100);
         // State 7 is set for any packet carrying resistance, whether stable or not.
         if (resistance > 0) {
             updateState(7);

@@ -26,7 +26,7 @@ public class ScaleBroadcaster {
         Intent intent = new Intent("com.dravanex.scale.constant.broadcast_action_end_automation");
         intent.putExtra("com.dravanex.scale.constant.extra_end_automation", status);
         // 应用内广播
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 
@@ -36,7 +36,7 @@ public class ScaleBroadcaster {
         intent.putExtra("", scaleVersion);
         intent.putExtra("", bmLevel);
         // 应用内广播
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void sendRealTimeData(ScaleMeasuredBean scaleMeasuredBean) {
@@ -54,20 +54,20 @@ public class ScaleBroadcaster {
         }
         BleLogger.info("" + data.toString());
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA");
-        intent.putExtra("", mac);
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA", data);
         // 应用内广播
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void sendRealTimeWeight(double weight, double scaleWeightLeft) {
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT");
         intent.putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", 1);
-        intent.putExtra("", mac);
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_WEIGHT", weight);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_WEIGHT_LEFT", scaleWeightLeft);
         // 应用内广播
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void sendStoreData(List<ScaleMeasuredBean> scaleMeasuredBeanList) {
@@ -76,19 +76,19 @@ public class ScaleBroadcaster {
         }
         BleLogger.debug("MeasurePresenter", "BROADCAST_GET_STORE_DATA--onGetStoreData:" + scaleMeasuredBeanList.size());
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_STORE_DATA");
-        intent.putExtra("", mac);
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
         intent.putParcelableArrayListExtra("com.dravanex.scale.constant.EXTRA_STORE_DATAS", (ArrayList) scaleMeasuredBeanList);
         // 应用内广播
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void sendMeasureState(int newState) {
         BleLogger.debug("MeasurePresenter", "onMeasureStateChange--newState:" + newState);
         Intent intent = new Intent("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
         intent.putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", newState);
-        intent.putExtra("", mac);
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
         // 应用内广播
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void setMac(String deviceMac) {

@@ -66,7 +66,7 @@ public class AdvertiseManager {
      * Returns null when no UUID can be built from the arguments. Callers treat null as failure.
      */
     private AdvertiseData buildScanData(String mac, String modelId, int unit) {
-        UUID uuid = ConvertUtils.buildScanUuid(mac, modelId, unit);
+        UUID uuid = ConvertUtils.buildUuid(mac, modelId, unit);
         if (uuid == null) {
             BleLogger.info("QNAdvertiseManager", "buildScanData失败，mac:" + mac + ";modelId:" + modelId + ";unit:" + unit);
             return null;
@@ -84,9 +84,9 @@ public class AdvertiseManager {
      * can give different data on different phones.
      */
     private AdvertiseData buildQs1ScanData(String mac, String modelId, int unit, boolean isSaved, boolean hasFat, int impendenceType) {
-        String appMac = MacAddressSource.getMac();
+        String appMac = MacAddressSource.getMacAddress();
         BleLogger.info("appMac=" + appMac);
-        UUID uuid = ConvertUtils.buildQs1ScanUuid(mac, appMac, modelId, unit, isSaved, hasFat, impendenceType);
+        UUID uuid = ConvertUtils.buildUuidQs1(mac, appMac, modelId, unit, isSaved, hasFat, impendenceType);
         if (uuid == null) {
             BleLogger.debug("QNAdvertiseManager", "buildScanDataQS1，mac:" + mac + ";modelId:" + modelId + ";unit:" + unit);
             return null;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import a.f.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dravanex.qnble.monitor.report.ErrorReporter;
 import com.dravanex.qnble.utils.BleLogger;
 import com.dravanex.qnble.scanner.ScanManager;
@@ -110,7 +110,7 @@ public class BroadcastMeasurer implements PairingCallback, ScaleEventListener {
                             handler.removeCallbacks(releaseRunnable);
                             handler.postDelayed(releaseRunnable, 5000L);
                             if (decoder != null) {
-                                decoder.decodeData(null, manufacturerData);
+                                decoder.writeToCharacteristic(null, manufacturerData);
                             }
 
                             // Type 124 skips onPaired here, so measuring starts only when
@@ -166,7 +166,7 @@ public class BroadcastMeasurer implements PairingCallback, ScaleEventListener {
         intentFilter.addAction("action_scan_fail");
         intentFilter.addAction("action_device_appear");
 
-        a_2.b(this.context).c(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -206,7 +206,7 @@ public class BroadcastMeasurer implements PairingCallback, ScaleEventListener {
         measuring = false;
 
         try {
-            a_2.b(BroadcastMeasurer.this.context).e(receiver);
+            LocalBroadcastManager.getInstance(BroadcastMeasurer.this.context).unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -299,7 +299,7 @@ public class BroadcastMeasurer implements PairingCallback, ScaleEventListener {
     }
 
     @Override
-    public void onMeasureStateChange(int state) {
+    public void onStateChanged(int state) {
         // State 5 is always forwarded, because onPaired sends it before measuring becomes true.
         // Other states are forwarded only while measuring.
         if (state == 5) {
@@ -318,7 +318,7 @@ public class BroadcastMeasurer implements PairingCallback, ScaleEventListener {
         // Only the first pairing sends 5 and then 1. Measuring is set even when there is no
         // broadcaster.
         if (!measuring && broadcaster != null) {
-            onMeasureStateChange(5);
+            onStateChanged(5);
             broadcaster.sendMeasureState(1);
         }
 

@@ -21,6 +21,7 @@ import com.dravanex.scale.util.ConvertUtils;
 import com.dravanex.scale.wsp.model.recieve.UserDefinedDeleteResult;
 import com.dravanex.scale.wsp.model.recieve.UserRegisterResult;
 import com.dravanex.scale.wsp.model.recieve.UserVisitResult;
+import com.dravanex.scale.wspscale.broadcast.WspScaleEventListener;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
     private MeasureSettings settings;
     private Runnable wifiRetryTask;
     private int wifiRetryCount;
-    private ScaleEventListener callback;
+    private WspScaleEventListener callback;
     /**
      * 1-based count of packets already sent from the current WiFi name or password list.
      */
@@ -105,7 +106,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
     private int featureBit27 = 1;
     private int capabilityLength;
 
-    public WspDoubleDecoder(BleScale scale, BleUser user, ScaleEventListener callback) {
+    public WspDoubleDecoder(BleScale scale, BleUser user, WspScaleEventListener callback) {
         super(scale, user, callback);
         this.isRealtimeData = false;
         this.isPregnantWoman = false;

@@ -20,5 +20,7 @@ public interface MeasuredBeanProcessor {
      * @param bean 测量数据封装类
      * @return 测量数据封装类
      */
-    ScaleMeasuredBean processWithFlag(ScaleMeasuredBean bean, boolean isDistributeFlag);
+    default ScaleMeasuredBean processWithFlag(ScaleMeasuredBean bean, boolean isDistributeFlag) {
+        return process(bean);
+    }
 }

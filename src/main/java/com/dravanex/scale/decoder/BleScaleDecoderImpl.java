@@ -1,6 +1,6 @@
 package com.dravanex.scale.decoder;
 
-import com.dravanex.qnble.log.BleLogger;
+import com.dravanex.qnble.utils.BleLogger;
 import com.dravanex.scale.callback.DataBeanManager;
 import com.dravanex.scale.callback.EmptyDataBean;
 import com.dravanex.scale.callback.ScaleConfigHolder;
@@ -525,7 +525,7 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                                     }
                                 } else {
                                     updateState(8);
-                                    callback.onHeartRateMeasured(serviceUUID, measuredBean);
+                                    callback.onMeasureResult(serviceUUID, measuredBean);
                                 }
                                 callback.onWeight(weight);
                             }
@@ -740,7 +740,7 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                     hasExtendedData = ((value[12] >> 6) & 1) == 1;
                 }
 
-                callback.onWifiResult(scale.getMac(), scale.getName());
+                callback.onWifiResult(scale.getMac(), scale.getModelId());
                 callback.onConfigResult(isHeartRateEnabled());
                 sendDeviceConfig(serviceUUID, measureStage, sendCode);//配置设备
                 // When not busy, the time packet goes out after 300 ms and polling starts. When
@@ -793,7 +793,7 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                     BleLogger.print("获取型号:" + String.format("%02X%02X", value[4], value[3]));
                 }
                 DataBeanManager.getInstance().setDataBean(null);
-                callback.onModelRead();
+                callback.onStart();
                 return;
 
             case -3:

@@ -64,7 +64,7 @@ public class YolandaDecoder extends BaseScaleDevice implements WeightCallback {
                 break;
             case 0x10:
                 // Raw weight is the two bytes at 3 and 4, converted with scaleFactor 10.
-                double weightKg = convertWeight(ConvertUtils.twoBytesToInt(data[3], data[4]), scaleFactor);
+                double weightKg = normalizeValue(ConvertUtils.twoBytesToInt(data[3], data[4]), scaleFactor);
                 // data[5] is the stage: 0 is live weight, 1 is stable weight with impedance in
                 // bytes 6 and 7, and 2 is the final result.
                 if (data[5] == 0) {

@@ -41,8 +41,8 @@ public abstract class BaseScaleDevice implements BleWriteCallback {
      */
     protected ScaleMeasuredBean createMeasuredBean(BleScaleData scaleData, BleUser user) {
         ScaleMeasuredBean bean = new ScaleMeasuredBean();
-        bean.m(scaleData);
-        bean.o(user);
+        bean.setScaleData(scaleData);
+        bean.setUser(user);
         return bean;
     }
 
@@ -66,8 +66,8 @@ public abstract class BaseScaleDevice implements BleWriteCallback {
         scaleData.setResistance500(r500K);
         scaleData.setTrueResistance50(r50K);
         scaleData.setTrueResistance500(r500K);
-        scaleData.setMac(scale.e());
-        scaleData.setMethod(scale.a());
+        scaleData.setMac(scale.getMac());
+        scaleData.setMethod(scale.getMethod());
         return scaleData;
     }
 

@@ -78,9 +78,9 @@ public class CommandPacketBuilder {
      * is always 1.
      */
     public static byte[] buildUserPacket(int perfix, int cmd, BleUser user) {
-        int height = user.p();
-        int age = user.a();
-        int sex = user.o();
+        int height = user.getHeight();
+        int age = user.getAge();
+        int sex = user.getGender();
         int fatMode = 1;
         if (height < 60) {
             height = 60;

@@ -2,7 +2,7 @@ package com.dravanex.scale.util;
 
 import android.text.TextUtils;
 
-import com.dravanex.qnble.log.BleLogger;
+import com.dravanex.qnble.utils.BleLogger;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -4,7 +4,7 @@ import android.os.ParcelUuid;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.dravanex.qnble.log.BleLogger;
+import com.dravanex.qnble.utils.BleLogger;
 import com.dravanex.qnble.scanner.ScanRecord;
 import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.scale.callback.ScaleConfigHolder;
@@ -232,7 +232,7 @@ public class ScaleBleUtils {
     public static int decodeCompanyId(ScanRecord record) {
 
         byte[] allByte = record.getBytes();
-        BleLogger.info("ScaleBleUtils", "广播数据:" + BleLogger.bytesToHex(allByte));
+        BleLogger.info("ScaleBleUtils", "广播数据:" + ConvertUtils.toSpacedHexString(allByte));
         SparseArray<byte[]> sparseArray = record.getManufacturerSpecificData();
         int decodeCompanyID = 0;
         if (null != sparseArray && sparseArray.size() > 0) {

@@ -1,6 +1,6 @@
 package com.dravanex.scale.util2;
 
-import com.dravanex.qnble.log.BleLogger;
+import com.dravanex.qnble.utils.BleLogger;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.wsp.model.send.UserInfo;
 

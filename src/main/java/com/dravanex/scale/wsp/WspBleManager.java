@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.dravanex.qnble.core.manager.BaseBleManager;
 import com.dravanex.qnble.core.manager.BaseListener;
-import com.dravanex.qnble.util.BleLogger;
+import com.dravanex.qnble.utils.BleLogger;
 import com.dravanex.scale.model.BleWritePacket;
 import com.dravanex.scale.model.ScaleCommand;
 import com.dravanex.scale.uuid.ExtraBleUuids;

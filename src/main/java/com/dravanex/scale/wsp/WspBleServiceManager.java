@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dravanex.qnble.ble.base.BaseBleDevice;
-import com.dravanex.qnble.ble.base.BleManager;
-import com.dravanex.qnble.ble.base.ErrorReporter;
+import com.dravanex.qnble.core.manager.BaseBleManager;
+import com.dravanex.qnble.core.manager.BaseBleServiceManager;
+import com.dravanex.qnble.monitor.report.ErrorReporter;
 import com.dravanex.qnble.utils.BleLogger;
 import com.dravanex.scale.callback.CallbackHub;
 import com.dravanex.scale.callback.ScaleConfigHolder;
@@ -30,8 +30,8 @@ import com.dravanex.scale.model.WSPWiFIInfo;
 import com.dravanex.scale.model.WspOTAInfo;
 import com.dravanex.scale.uuid.ExtraBleUuids;
 import com.dravanex.scale.wsp.command.WspCommandSender;
-import com.dravanex.scale.wsp.decoder.ScaleBroadcaster;
-import com.dravanex.scale.wsp.decoder.ScaleEventListener;
+import com.dravanex.scale.wspscale.broadcast.WspScaleBroadcaster;
+import com.dravanex.scale.wspscale.broadcast.WspScaleEventListener;
 import com.dravanex.scale.broadcast4.WspDoubleDecoder;
 import com.dravanex.scale.wsp.model.recieve.UserDefinedDeleteResult;
 import com.dravanex.scale.wsp.model.recieve.UserRegisterResult;
@@ -39,6 +39,7 @@ import com.dravanex.scale.wsp.model.recieve.UserVisitResult;
 import com.dravanex.scale.wsp.model.send.SyncTime;
 import com.dravanex.scale.wsp.model.send.UserInfo;
 import com.dravanex.scale.wsp.model.send.VisitUser;
+import com.dravanex.scale.util.ConvertUtils;
 import com.dravanex.scale.util2.ScaleUtils;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ import java.util.UUID;
  * "action_send_wsp_cmd", turns decoder events into sender calls, and forwards results through
  * ScaleBroadcaster.
  */
-public class WspBleServiceManager extends BaseBleDevice implements WspBleManager.WspListener, ScaleEventListener,
+public class WspBleServiceManager extends BaseBleServiceManager implements WspBleManager.WspListener, WspScaleEventListener,
         OtaListener {
 
     private static final String TAG = "ScaleWspBleServiceManager";
@@ -60,7 +61,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
 
     private OtaCallback otaManager;
     private WspDoubleDecoder protocolParser;
-    private ScaleBroadcaster scaleCallback;
+    private WspScaleBroadcaster scaleCallback;
     private WSPWiFIInfo wifiInfo;
     private BleUser bleUser;
     private BleScale bleScale;
@@ -96,7 +97,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
                     // commandSender and protocolParser are created in onConnected, and release()
                     // nulls protocolParser. Commands that arrive before connecting or after a
                     // release are logged and dropped.
-                    if (!mConnected || commandSender == null || protocolParser == null) {
+                    if (!connected || commandSender == null || protocolParser == null) {
                         // 说明双模秤还未连接上，不能发送命令
                         BleLogger.info(TAG, "发送双模称交互命令，但是双模称未连接");
                         return;
@@ -227,17 +228,17 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
         }
         this.bleUser = bleUser;
         this.bleScale = bleScale;
-        this.mMac = this.bleScale.getMac();
+        this.mac = this.bleScale.getMac();
         this.wifiInfo = this.bleScale.getWifiInfo();
         BleLogger.info(TAG, "wsp连接传入的用户信息：" + bleUser.toString());
         BleLogger.info(TAG, "wsp连接传入的秤端信息：" + bleScale.toString());
         // The broadcaster is kept across connections and only retargeted to the new MAC.
         if (scaleCallback == null) {
-            scaleCallback = new ScaleBroadcaster(mMac, mContext);
+            scaleCallback = new WspScaleBroadcaster(mac, context);
         } else {
-            scaleCallback.setMac(mMac);
+            scaleCallback.setMac(mac);
         }
-        super.connectDevice(mMac);
+        super.connectDevice(mac);
     }
 
     public void disconnect() {
@@ -245,10 +246,10 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
     }
 
     @Override
-    protected BleManager createBleManager() {
+    protected BaseBleManager getBleManager() {
         // Created lazily and reused, so wspManager stays the same object across reconnects.
         if (wspManager == null) {
-            wspManager = new WspBleManager(mContext);
+            wspManager = new WspBleManager(context);
         }
         return wspManager;
     }
@@ -266,7 +267,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
     @Override
     public void onCommandSent() {
         if (scaleCallback != null) {
-            scaleCallback.broadcastCommandSent();
+            scaleCallback.broadcastReadyToReadWeightBody();
         }
     }
 
@@ -283,14 +284,14 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
     @Override
     public void onSectorWritten() {
         if (scaleCallback != null) {
-            scaleCallback.broadcastSectorWritten();
+            scaleCallback.broadcastOtaUpgrading();
         }
     }
 
     @Override
     public void onBowSerialNumber(String bowSn) {
         if (scaleCallback != null) {
-            scaleCallback.broadcastBowSerialNumber(bowSn);
+            scaleCallback.broadcastWspBowSn(bowSn);
         }
     }
 
@@ -298,7 +299,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
     public void onBowLocation(boolean inBowl) {
         // Being outside the bowl is reported to listeners as a sector failure.
         if (inBowl) {
-            wspManager.requestLocation();
+            wspManager.requestLargeMtu();
         } else {
             onSectorFailed();
         }
@@ -307,14 +308,14 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
     @Override
     public void onSectorFailed() {
         if (scaleCallback != null) {
-            scaleCallback.broadcastSectorFailed();
+            scaleCallback.broadcastOtaFailed();
         }
     }
 
     @Override
     public void onTransferDone() {
         if (scaleCallback != null) {
-            scaleCallback.broadcastTransferDone();
+            scaleCallback.broadcastOtaCompleted();
         }
     }
 
@@ -386,6 +387,28 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
         }
     }
 
+    /**
+     * The WSP decoder reports Wi-Fi set-up failures (1240..1243) here.
+     */
+    @Override
+    public void onOtaProgress(int errorCode) {
+        onError(errorCode);
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        if (scaleCallback != null) {
+            scaleCallback.broadcastOtaProgress(progress);
+        }
+    }
+
+    @Override
+    public void onStartSent() {
+        if (scaleCallback != null) {
+            scaleCallback.broadcastOtaStart();
+        }
+    }
+
     @Override
     public void onOtaCompleted() {
         commandSender.sendOtaCompleted();
@@ -393,7 +416,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
 
     @Override
     public void sendOtaData(UUID uuid, byte[] data) {
-        wspManager.writeOtaData(uuid, data);
+        wspManager.writeData(uuid, data);
     }
 
     /**
@@ -449,8 +472,8 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
                 // Latitude and longitude are only sent when both are non-empty and valid. Note
                 // that sendLocation takes longitude first.
-                boolean latBool = ScaleUtils.isValidCoordinate(lat);
-                boolean lonBool = ScaleUtils.isValidCoordinate(lon);
+                boolean latBool = ScaleUtils.isValidNumber(lat);
+                boolean lonBool = ScaleUtils.isValidNumber(lon);
                 if (latBool && lonBool) {
                     commandSender.sendLocation(lon, lat);
                 } else {
@@ -465,10 +488,10 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
             //不是wifi秤的在这里开始同步用户数据
             syncUserData();
         } else {
-            if (mHandler == null) {
+            if (handler == null) {
                 return;
             }
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // A release during the 2 s delay nulls protocolParser, which turns this
@@ -488,7 +511,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
                     }
                     //如果秤端当前未处于wifi分包扫描阶段，则进行一次wifi信息同步。
                     if (!wifiScanning) {
-                        protocolParser.syncWifiInfo(wifiInfo);
+                        protocolParser.handleWifiInfo(wifiInfo);
                     }
                 }
             }, 2000);
@@ -610,15 +633,15 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
         // The scan phase is over at this point, so the WiFi info is synced now.
         wifiScanning = false;
         if (wifiInfo != null) {
-            protocolParser.syncWifiInfo(wifiInfo);
+            protocolParser.handleWifiInfo(wifiInfo);
         }
     }
 
     @Override
-    public void onMeasureStateChange(int newState) {
+    public void onStateChanged(int newState) {
         BleLogger.debug(TAG, "onMeasureStateChange--newState:" + newState);
         // State changes that arrive after the connection is lost are not forwarded.
-        if (!mConnected) {
+        if (!connected) {
             return;
         }
         if (scaleCallback != null) {
@@ -626,7 +649,6 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
         }
     }
 
-    @Override
     public void onUserDefinedUserExceed() {
         if (scaleCallback != null) {
             scaleCallback.broadcastUserDefinedUserExceed();
@@ -642,9 +664,9 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
     }
 
     @Override
-    public void onMeasureValues(double firstValue, double secondValue) {
+    public void onWeightUpdate(double firstValue, double secondValue) {
         if (scaleCallback != null) {
-            scaleCallback.sendMeasureValues(firstValue, secondValue);
+            scaleCallback.sendRealTimeWeight(firstValue, secondValue);
         }
     }
 
@@ -665,7 +687,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
         commandSender.sendStartInteracting();
         if (bleUser.isSyncUserInfo()) {
             if (scaleCallback != null) {
-                scaleCallback.broadcastInteractUser(bleUser.getUserId(), bleUser.getUserIndex(), stableFlag);
+                scaleCallback.broadcastSyncUserComplete(bleUser.getUserId(), bleUser.getUserIndex(), stableFlag);
             }
         }
     }
@@ -673,7 +695,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
     @Override
     public void onMeasuring(boolean measuring) {
         if (scaleCallback != null) {
-            scaleCallback.broadcastMeasuring(measuring);
+            scaleCallback.broadcastBowLocation(measuring);
         }
     }
 
@@ -686,7 +708,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
             return;
         }
         if (protocolParser == null) return;
-        BleLogger.info(TAG, "收到秤数据:" + BleLogger.bytesToHex(result));
+        BleLogger.info(TAG, "收到秤数据:" + ConvertUtils.toSpacedHexString(result));
         final UUID uuid = characteristic.getUuid();
         // Characteristics 20 to 23 carry OTA traffic. Everything else goes to the WSP decoder.
         if (ExtraBleUuids.extendedCharacteristic20.equals(uuid)
@@ -697,7 +719,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
             otaManager.onDataReceived(uuid, characteristic.getValue());
         } else {
             BleLogger.info(TAG, "进入wsp解析逻辑");
-            protocolParser.decode(characteristic, status);
+            protocolParser.onCharacteristicChanged(characteristic, status);
         }
     }
 
@@ -717,14 +739,14 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
             if (bleScale != null && bleScale.isUserDefined()) {
                 commandSender.sendGetUserDefinedList();
             }
-            scaleCallback.broadcastMeasuredData(scaleMeasuredData, bleScale.getScaleType(), isHistory);
+            scaleCallback.broadcastMeasuredData(scaleMeasuredData, bleScale.isEightElectrode(), isHistory);
         }
     }
 
     @Override
     public void onWspReset(boolean result) {
         if (scaleCallback != null) {
-            scaleCallback.broadcastWspReset(result);
+            scaleCallback.broadcastWspResetResult(result);
         }
     }
 
@@ -739,19 +761,19 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
     }
 
     @Override
-    public void onMeasuredDataList(List<ScaleMeasuredBean> scaleMeasuredDataList) {
+    public void onHistoryMeasured(List<ScaleMeasuredBean> scaleMeasuredDataList) {
         if (scaleCallback != null) {
-            scaleCallback.broadcastMeasuredDataList(scaleMeasuredDataList, bleScale.getScaleType());
+            scaleCallback.broadcastMeasuredDataList(scaleMeasuredDataList, bleScale.isEightElectrode());
         }
     }
 
     @Override
     public void onError(int errorCode) {
-        ErrorReporter.report(mContext, errorCode);
+        ErrorReporter.report(context, errorCode);
     }
 
     @Override
-    public void onDeviceInfoResult(ScaleErrorInfo errorInfo) {
+    public void onError(ScaleErrorInfo errorInfo) {
         // Sequence: set the unit (mapped using the scale's st/jin support), tell listeners
         // interaction starts, then send user info along with errorInfo.
         deviceInfoSupported = errorInfo.isDeviceInfoSupported();
@@ -785,7 +807,7 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
         if (protocolParser != null) {
             final List<ScaleMeasuredBean> measuredBeans = protocolParser.getMeasuredList();
             if (!measuredBeans.isEmpty()) {
-                onMeasuredDataList(measuredBeans);
+                onHistoryMeasured(measuredBeans);
                 protocolParser.getMeasuredList().clear();
             }
         }
@@ -820,17 +842,17 @@ public class WspBleServiceManager extends BaseBleDevice implements WspBleManager
         protocolParser = null;
         CallbackHub.getInstance().setWifiInfoCallback(null);
         wspManager.removeCallback();
-        if (mConnected) {
+        if (connected) {
             wspManager.disconnect();
         }
-        mConnected = false;
+        connected = false;
         // Listeners get measure state 0 before the broadcaster is dropped.
         if (scaleCallback != null) {
             scaleCallback.sendMeasureState(0);
         }
-        mMac = null;
+        mac = null;
         scaleCallback = null;
-        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(cmdReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(cmdReceiver);
         BleLogger.info("秤连接服务onDestroy");
         super.release();
         // Clearing the singleton means the next getInstance starts with fresh state and a newly

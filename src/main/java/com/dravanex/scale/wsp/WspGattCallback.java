@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import com.dravanex.qnble.core.manager.BaseBleManager;
-import com.dravanex.qnble.util.BleLogger;
+import com.dravanex.qnble.utils.BleLogger;
 import com.dravanex.scale.uuid.ExtraBleUuids;
 import com.dravanex.scale.util.ConvertUtils;
 

@@ -3,7 +3,7 @@ package com.torravel.foreign.adapter
 /**
  * 由一个single holder section组成的adapter
  */
-class SingleSectionAdapter<T : Any>(datas: List<T> = emptyList(), holderConverterFactory: () -> ItemHolder<T>) : BaseListAdapter<Any, Any>(datas, HolderFactory(holderConverterFactory)) {
+class SingleSectionAdapter<T : Any>(datas: List<T> = emptyList(), holderConverterFactory: () -> ItemHolder<T>) : BaseListAdapter<T, T>(datas, HolderFactory(holderConverterFactory)) {
 
 
     /**

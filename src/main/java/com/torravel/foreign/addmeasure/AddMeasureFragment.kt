@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.torravel.foreign.base.BaseMvpFragment
 import com.torravel.foreign.drawables.ShapeDrawables
-import com.torravel.foreign.common.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.domain.girth.BodyMeasurement
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.time.DateUtils
@@ -23,7 +23,7 @@ import com.torravel.foreign.data.query.MeasuredDataSync
 import com.torravel.foreign.dataops.ManualInputPresenter
 import com.torravel.foreign.dataops.ManualInputView
 import com.torravel.foreign.other.image.ImageUtils
-import com.torravel.foreign.system.view.widget.RulerView
+import com.torravel.foreign.girth.widget.GirthRulerView
 import com.torravel.foreign.user.model.UserModelManager
 import com.qnniu.masaru.R
 import java.util.Calendar
@@ -32,8 +32,8 @@ import java.util.Date
 class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView>(), ManualInputView {
     lateinit var recodeBtn: Button
     lateinit var fatSwitch: ImageView
-    lateinit var weightRulerView: RulerView
-    lateinit var fatRulerView: RulerView
+    lateinit var weightRulerView: GirthRulerView
+    lateinit var fatRulerView: GirthRulerView
     lateinit var dateSwitch: ImageView
     lateinit var dateTextView: CustomWordSpaceTextView
     lateinit var datePicker: PickTimeView
@@ -80,7 +80,7 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
             formatDateYearAndTime.length
         )
         val timeSplit = month.split("-")
-        dateTextView.text = DateUtils.formatDateTimeShort(Date(currentTime))
+        dateTextView.text = DateUtils.formatDateTimeStyled(Date(currentTime), 3, 3)
     }
 
     private fun initFatRuler() {
@@ -88,21 +88,20 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
         // inside the 5..75 ruler range.
         val defaultValue = (if (fatRecord != null && fatRecord!!.bodyFat > 0) fatRecord!!.bodyFat else 25).toFloat()
         fatRulerView.setThemeColor(appRevision)
-        fatRulerView.setIsWeightUnit(false)
         fatRulerView.setValueColor(appRevision)
-        fatRulerView.setStartValue(5)
-        fatRulerView.setEndValue(75)
+        fatRulerView.setStartValue(5f)
+        fatRulerView.setEndValue(75f)
         if (defaultValue != 0f) {
             fatRulerView.setDefaultValue(defaultValue)
         }
         fatRulerView.setUnit(WeightUnitUtils.getUnitLabel(4, requireContext()))
-        fatRulerView.refresh()
+        fatRulerView.updateScrollBounds()
         // The listener reads the current user on every change; an age of exactly 10 still counts
         // as too young, and getCurrentUser()!! throws if no user is logged in.
         fatRulerView.setValueChangeListener { fatValue ->
             val currentUser = UserModelManager.getCurrentUser()!!
             // 10岁及以下不记录体脂
-            if (DateUtils.getYearsSince(currentUser.birthday) <= 10) {
+            if (DateUtils.calculateAge(currentUser.birthday) <= 10) {
                 this@AddMeasureFragment.fatValue = 0f
             } else {
                 this@AddMeasureFragment.fatValue = fatValue
@@ -116,20 +115,20 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
 
         weightRulerView.setThemeColor(appRevision)
         weightRulerView.setValueColor(appRevision)
-        weightRulerView.setDefaultWeight(defaultWeight)
+        weightRulerView.setDefaultValue(defaultWeight)
         weightRulerView.setUnit(WeightUnitUtils.getWeightUnitLabel(requireContext()))
-        weightRulerView.refresh()
+        weightRulerView.updateScrollBounds()
         // Until the ruler fires a change, weightValue stays 0f, and that is what the save button
         // passes.
         weightRulerView.setValueChangeListener { weight ->
             when {
-                WeightUnitUtils.isLb() -> {
+                WeightUnitUtils.isLb -> {
                     // 将weight的值转换为Kg单位
                     var weightFloat = WeightConverter.convertKgToWeightUnit(weight)
                     this@AddMeasureFragment.weightValue = weightFloat
 
                 }
-                WeightUnitUtils.isKg() -> {
+                WeightUnitUtils.isKg -> {
                     this@AddMeasureFragment.weightValue = weight
 
                 }
@@ -246,7 +245,7 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
     }
 
     override fun showDuplicateError() {
-        ToastUtil.showToastRes(requireContext(), R.string.text_same_time_measure)
+        ToastUtil.showToast(requireContext(), R.string.text_same_time_measure)
     }
 
     override fun createView(context: Context, inflater: LayoutInflater): View {
@@ -265,6 +264,8 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
         return rootView
     }
 
-    override fun createPresenter() = ManualInputPresenter(this)
+    override val presenter by lazy { createPresenter() }
+
+    fun createPresenter() = ManualInputPresenter(this)
 
 }

@@ -15,7 +15,7 @@ import com.torravel.foreign.girth.adapter.GirthRecordAdapter
 import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.recycler.decoration.DividerDecoration
 import com.qnniu.masaru.R
-import org.jetbrains.anko.h_2
+import org.jetbrains.anko.dip
 
 class GirthRecordFragment : BaseMvpFragment<GirthPresenter,GirthView>(),GirthView {
 
@@ -54,7 +54,7 @@ class GirthRecordFragment : BaseMvpFragment<GirthPresenter,GirthView>(),GirthVie
         return view
     }
 
-    override fun createPresenter(): GirthPresenter = GirthPresenter(this)
+    override val presenter: GirthPresenter by lazy { GirthPresenter(this) }
 
     /**
      * 初始化列表和记录按钮
@@ -62,10 +62,10 @@ class GirthRecordFragment : BaseMvpFragment<GirthPresenter,GirthView>(),GirthVie
     private fun setupViews() {
         mRecyclerView.adapter = adapter
         mRecyclerView.layoutManager=layoutManager
-        mRecyclerView.addItemDecoration(DividerDecoration.Builder().setStartOffset(h_2.b(requireActivity(), 15)).setEndOffset(h_2.b(requireActivity(), 15)).setColor(context.getResources().getColor(R.color.list_divider_color)).build())
-        adapter.refresh()
+        mRecyclerView.addItemDecoration(DividerDecoration.Builder().setStartOffset(requireActivity().dip(15)).setEndOffset(requireActivity().dip(15)).setColor(context.getResources().getColor(R.color.list_divider_color)).build())
+        adapter.notifyDataSetChanged()
         recodeBtn.setOnClickListener {
-            val circumferenceValues=adapter.selectedValues
+            val circumferenceValues=adapter.getSelectedValues()
             // at least one circumference must be greater than zero
             var isWarning=true
             for (i in circumferenceValues){
@@ -76,7 +76,7 @@ class GirthRecordFragment : BaseMvpFragment<GirthPresenter,GirthView>(),GirthVie
             if(isWarning){
                 ToastUtil.showToast(context,context.resources.getString(R.string.record_a_circumference))
             } else {
-                createPresenter().saveGirthData(circumferenceValues)
+                presenter.saveGirthData(circumferenceValues)
             }
         }
 
@@ -92,7 +92,6 @@ class GirthRecordFragment : BaseMvpFragment<GirthPresenter,GirthView>(),GirthVie
         /**
          * Each access builds a new fragment.
          */
-        val newInstance:GirthRecordFragment
-        get() = GirthRecordFragment()
+        fun newInstance() = GirthRecordFragment()
     }
 }

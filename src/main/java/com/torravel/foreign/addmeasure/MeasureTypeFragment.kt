@@ -25,7 +25,7 @@ import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.qnniu.masaru.R
 import kotlin.jvm.internal.Ref
-import org.jetbrains.anko.j
+import org.jetbrains.anko.textColor
 
 /**
  * Hosts two child pages in fragmentContainer. Page 0 is a NewMeasureFragment and page 1 is a
@@ -47,7 +47,7 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
         private set
     private val updateReceiver = UpdateReceiver()
 
-    override fun onCreateView(context: Context, inflater: LayoutInflater): View {
+    override fun createView(context: Context, inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.fragment_type_measure, null)
         fragmentContainer = view.findViewById(R.id.fragmentContainer) as FrameLayout
         weightTv = view.findViewById(R.id.weight_tv) as TextView
@@ -65,7 +65,7 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
 
     override fun onVisibleToUser() {
         DebugLog.logDebug("MeasureTypeFragment", "onHidden--------")
-        LocalBroadcastManager.getInstance(V0()).sendBroadcast(Intent("measure_type_fragment_view_hide"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("measure_type_fragment_view_hide"))
         super.onVisibleToUser()
 
     }
@@ -73,7 +73,7 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
     override fun onHiddenFromUser() {
         super.onHiddenFromUser()
         DebugLog.logDebug("MeasureTypeFragment", "onShow--------")
-        LocalBroadcastManager.getInstance(V0()).sendBroadcast(Intent("measure_type_fragment_view_show"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("measure_type_fragment_view_show"))
     }
 
     private fun setupTabs() {
@@ -86,8 +86,8 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
         broadcastFilter.addAction("action_themecolor")
         broadcastFilter.addAction("action_height_unit")
         broadcastFilter.addAction("action_user_list_update")
-        // The receiver is registered for this view and unregistered in V1.
-        LocalBroadcastManager.getInstance(this.V0()).registerReceiver(this.updateReceiver, broadcastFilter)
+        // The receiver is registered for this view and unregistered in onDestroyView.
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.updateReceiver, broadcastFilter)
 
         // Restores the last chosen page, which defaults to 0 when nothing is stored.
         val curPageIndex = SettingsStore.getInstance().getIntFrom("main_page_type", 0, true)
@@ -134,7 +134,7 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
                     // guide, and dismissing that one broadcasts "broadcast_show_scale_guide".
                     this.showGuide(
                             this.weightTv, R.drawable.weight_mask, R.string.to_measure_weight,
-                            intArrayOf(DensityUtils.dp2px(16f), 0, DensityUtils.dp2px(16f), 0),
+                            intArrayOf(DensityUtils.dpToPx(16f), 0, DensityUtils.dpToPx(16f), 0),
                             -24, -14, 16,
                             object: GuideViewBuilder.GuideListener {
                                 override fun onShowed() {
@@ -144,13 +144,13 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
                                     this@MeasureTypeFragment.showGuide(
                                             this@MeasureTypeFragment.circumferenceTv,
                                             R.drawable.girth_mask, R.string.to_measure_circum,
-                                            intArrayOf(0, DensityUtils.dp2px(16f), 0, DensityUtils.dp2px(16f)), 24, -14, 48,
+                                            intArrayOf(0, DensityUtils.dpToPx(16f), 0, DensityUtils.dpToPx(16f)), 24, -14, 48,
                                             object: GuideViewBuilder.GuideListener {
                                                 override fun onShowed() {
                                                 }
 
                                                 override fun onDismiss() {
-                                                    LocalBroadcastManager.getInstance(this@MeasureTypeFragment.V0()).sendBroadcast(Intent("broadcast_show_scale_guide"))
+                                                    LocalBroadcastManager.getInstance(this@MeasureTypeFragment.context).sendBroadcast(Intent("broadcast_show_scale_guide"))
                                                 }
                                             })
                                 }
@@ -184,20 +184,20 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
         hideFragments(transaction, isAnimator)
 
         when (curPageIndex) {
-            // A kept instance for which n returns non-null ends the transaction here. If the
+            // A kept instance for which show returns non-null ends the transaction here. If the
             // result is null, the code falls through and builds a replacement.
             0 -> if (mScaleMeasureFragment != null) {
                 DebugLog.logDebug("MeasureTypeFragment", "mScaleMeasureFragment不为空")
-                if (transaction.n(mScaleMeasureFragment) != null) {
-                    transaction.g()
+                if (transaction.show(mScaleMeasureFragment!!) != null) {
+                    transaction.commitAllowingStateLoss()
                     return
                 }
             }
 
             1 -> if (mGirthMeasureFragment != null) {
                 DebugLog.logDebug("MeasureTypeFragment", "mGirthMeasureFragment不为空")
-                if (transaction.n(mGirthMeasureFragment) != null) {
-                    transaction.g()
+                if (transaction.show(mGirthMeasureFragment!!) != null) {
+                    transaction.commitAllowingStateLoss()
                     return
                 }
             }
@@ -210,19 +210,19 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
             0 -> {
                 mScaleMeasureFragment = NewMeasureFragment.newInstance()
                 DebugLog.logDebug("MeasureTypeFragment", "mScaleMeasureFragment为空")
-                transaction.c(R.id.fragmentContainer, mScaleMeasureFragment, "NewMeasureFragment")
+                transaction.add(R.id.fragmentContainer, mScaleMeasureFragment!!, "NewMeasureFragment")
             }
 
             1 -> {
                 mGirthMeasureFragment = GirthMeasureFragment.newInstance()
                 DebugLog.logDebug("MeasureTypeFragment", "mGirthMeasureFragment为空")
-                transaction.c(R.id.fragmentContainer, mGirthMeasureFragment, "GirthMeasureFragment")
+                transaction.add(R.id.fragmentContainer, mGirthMeasureFragment!!, "GirthMeasureFragment")
             }
 
             else -> {
             }
         }
-        transaction.g()
+        transaction.commitAllowingStateLoss()
     }
 
     /**
@@ -252,26 +252,26 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
         guideViewBuilder.addComponent(guideMask)
 
         guideViewRef.element = guideViewBuilder.createGuide()
-        guideViewRef.element!!.show(y0())
+        guideViewRef.element!!.show(activity)
     }
 
     /**
      * Unregisters the receiver added in setupListeners before delegating to super.
      */
-    override fun V1() {
-        LocalBroadcastManager.getInstance(this.V0()).unregisterReceiver(this.updateReceiver)
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.updateReceiver)
 
-        super.V1()
+        super.onDestroyView()
 
     }
 
     private fun hideFragments(fragmentTransaction: FragmentTransaction, isAnimator: Boolean) {
         DebugLog.logDebug("MeasureTypeFragment", "hideFragments----------")
         if (mScaleMeasureFragment != null) {
-            fragmentTransaction.j(mScaleMeasureFragment)
+            fragmentTransaction.hide(mScaleMeasureFragment!!)
         }
         if (mGirthMeasureFragment != null) {
-            fragmentTransaction.j(mGirthMeasureFragment)
+            fragmentTransaction.hide(mGirthMeasureFragment!!)
         }
     }
 
@@ -291,19 +291,19 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
                 val tabViews = this.tabs[i]
                 if (i != this.curPageIndex) {
                     if (isRtl) {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, DensityUtils.dp2px(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dp2px(16f).toFloat()))
+                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
                     } else {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, 0.0f, DensityUtils.dp2px(16f).toFloat(), DensityUtils.dp2px(16f).toFloat(), 0.0f))
+                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     }
-                    j.f(tabViews, -1)
+                    tabViews.textColor = -1
                     tabViews.setAlpha(0.7f)
                 } else {
                     if (isRtl) {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, -1, 0.0f, DensityUtils.dp2px(16f).toFloat(), DensityUtils.dp2px(16f).toFloat(), 0.0f))
+                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, -1, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     } else {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, -1, DensityUtils.dp2px(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dp2px(16f).toFloat()))
+                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, -1, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
                     }
-                    j.f(tabViews, appRevision)
+                    tabViews.textColor = appRevision
                     tabViews.setAlpha(1.0f)
                 }
             }
@@ -312,20 +312,20 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
                 val tabViews = this.tabs[i]
                 if (i != this.curPageIndex) {
                     if (isRtl) {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, 0.0f, DensityUtils.dp2px(16f).toFloat(), DensityUtils.dp2px(16f).toFloat(), 0.0f))
+                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     } else {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, DensityUtils.dp2px(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dp2px(16f).toFloat()))
+                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
                     }
-                    j.f(tabViews, appRevision)
+                    tabViews.textColor = appRevision
                     tabViews.setAlpha(0.7f)
                 } else {
                     if (isRtl) {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, DensityUtils.dp2px(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dp2px(16f).toFloat()))
+                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
 
                     } else {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, 0.0f, DensityUtils.dp2px(16f).toFloat(), DensityUtils.dp2px(16f).toFloat(), 0.0f))
+                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     }
-                    j.f(tabViews, -1)
+                    tabViews.textColor = -1
                     tabViews.setAlpha(1.0f)
                 }
             }
@@ -345,16 +345,14 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
 
             for (fragment in childFragments) {
                 if (fragment != null) {
-                    transaction.k(fragment)
+                    transaction.remove(fragment)
                 }
             }
-            transaction.g()
+            transaction.commitAllowingStateLoss()
         }
     }
 
-    override fun createPresenter(): ComparePresenter {
-        return ComparePresenter(this)
-    }
+    override val presenter by lazy { ComparePresenter(this) }
 
     private inner class UpdateReceiver : BroadcastReceiver() {
 

@@ -29,15 +29,15 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.kit.helper.applyCompositeText
-import app.ui.kit.helper.applyFont
-import app.ui.kit.helper.applyHintFont
-import app.ui.kit.helper.applyValueText
-import app.ui.kit.helper.getLightLineColor
-import app.ui.kit.helper.getMaskColor
+import app.ui.helper.formatValueWithUnit
+import app.ui.helper.font
+import app.ui.helper.font4
+import app.ui.helper.formatValue
+import app.ui.helper.lineColorE3E3E3
+import app.ui.helper.getMaskColor
 import app.picker.ItemPickerPopup
 import com.torravel.foreign.adapter.ItemHolder
-import com.torravel.foreign.analytics.EventTracker
+import com.torravel.foreign.push.Analytics
 import com.torravel.foreign.base.BaseMvpFragment
 import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.callback.MeasureCallback
@@ -53,14 +53,15 @@ import com.torravel.foreign.compare.adapter.IndicateAdapter
 import com.torravel.foreign.girth.view.GirthRecordView
 import com.torravel.foreign.ui.util.FeatureFlags
 import com.torravel.foreign.ui.util.ThemeColorResolver
-import com.torravel.foreign.config.language.model.LanguageData
+import com.torravel.foreign.measure.view.UiContract
+import com.yolanda.health.qnbaselibrary.statusbar.StatusBarBuilder
 import com.torravel.foreign.domain.girth.BodyMeasurement
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.domain.user.repository.VisitorRepository
 import com.torravel.foreign.domain.time.DateUtils
-import com.torravel.foreign.domain.util.log.LogUtils
-import com.torravel.foreign.domain.util.number.NumberUtils
-import com.torravel.foreign.domain.util.sp.SpHelper
+import com.torravel.foreign.domain.debug.DebugLog
+import com.torravel.foreign.domain.units.WeightConverter
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.girth.widget.UserGuideDescDialog
 import com.torravel.foreign.history.view.IndicateActivity
 import com.torravel.foreign.history.view.NewHistoryActivity
@@ -87,7 +88,7 @@ import com.torravel.foreign.system.view.activity.AccessLocationDescActivity
 import com.torravel.foreign.system.view.activity.SetGoalActivity
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.recycler.decoration.DividerItemDecoration
-import com.torravel.foreign.user.model.CurUser
+import com.torravel.foreign.user.model.UserModelManager
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.activity.FeedBackMessageActivity
 import com.torravel.foreign.user.view.activity.NewSystemMessageActivity
@@ -109,7 +110,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     private var resumed = true
     private val mainHandler = Handler(Looper.getMainLooper())
     lateinit var blePresenter: BlePresenter
-    private val userRepository: UserRepository by lazy { UserRepository.getInstance() }
+    private val userRepository: UserRepository by lazy { UserRepository() }
     /**
      * 0 = idle, 1 = measuring animation running (set by onMeasureStart), 2 = finish animation
      * running (set by playFinishAnim, back to 0 when it ends).
@@ -155,7 +156,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     var goalEnabled = false
     private val bigTextSize = 35
     val curWeightTextSize = bigTextSize + 5
-    private val spHelper: SpHelper = SpHelper.getInstance()!!
+    private val spHelper: SettingsStore = SettingsStore.getInstance()!!
     private val measureDialog: TargetDialog by lazy { TargetDialog(requireContext()) }
     var unknownDataExists = false
         private set
@@ -174,7 +175,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             override fun createView(context: Context): View {
                 val rootView = LayoutInflater.from(context).inflate(R.layout.layout_measure_header, null)
                 curWeightTv = rootView.findViewById(R.id.curWeightTv)
-                curWeightTv.applyFont(35f, Color.WHITE)
+                curWeightTv.font(35f, Color.WHITE)
                 nameTv = rootView.findViewById(R.id.showNameTv)
                 bleIv = rootView.findViewById(R.id.bleIv)
                 batteryIv = rootView.findViewById(R.id.batteryIv)
@@ -190,45 +191,45 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 goal_divider = rootView.findViewById(R.id.goal_divider)
                 goalText = rootView.findViewById(R.id.goalText)
                 goalEnabled = true
-                goalText.applyFont(14f, Color.WHITE)
+                goalText.font(14f, Color.WHITE)
                 goalText.setOnClickListener {
                     // With no report, setting a goal first asks to enter initial data. Button
                     // index 1 opens that screen.
                     if (curReportData == null) {
-                        TextDialog.Builder()
-                                .setMessage(R.string.scale_setGoal_tips)
+                        TextDialog.TextDialogBuilder()
+                                .setTextResId(R.string.scale_setGoal_tips)
                                 .setContext(context)
-                                .setButtonTexts(R.string.cancel, R.string.sure)
-                                .setButtonClickListener(object : BaseDialog.ButtonClickListener {
+                                .setTextIds(R.string.cancel, R.string.sure)
+                                .setListener(object : BaseDialog.OnButtonClickListener {
                                     override fun onButtonClick(index: Int) {
                                         if (index == 1) {
-                                            context.startActivity(InitialDataActivity.getCallIntent(context))
+                                            context.startActivity(InitialDataActivity.createIntent(context))
                                         }
                                     }
                                 })
-                                .build().show()
+                                .create().show()
                     } else {
-                        val hasMeasure = MeasuredDataSync.getLatestBodyFatData(CurUser.curUser!!.serverId) != null
+                        val hasMeasure = MeasuredDataSync.getLatestValid(UserModelManager.getCurrentUser()!!.serverId) != null
                         // With no stored body fat data and a current report whose method is not 1,
                         // the initial data prompt is shown instead of goal setting.
-                        if (!hasMeasure && (curReportData == null || curReportData?.md?.measureMethod != 1)) {
-                            TextDialog.Builder()
-                                    .setMessage(R.string.scale_setGoal_tips)
+                        if (!hasMeasure && (curReportData == null || curReportData?.measuredData?.method != 1)) {
+                            TextDialog.TextDialogBuilder()
+                                    .setTextResId(R.string.scale_setGoal_tips)
                                     .setContext(context)
-                                    .setButtonTexts(R.string.cancel, R.string.sure)
-                                    .setButtonClickListener(object : BaseDialog.ButtonClickListener {
+                                    .setTextIds(R.string.cancel, R.string.sure)
+                                    .setListener(object : BaseDialog.OnButtonClickListener {
                                         override fun onButtonClick(index: Int) {
                                             if (index == 1) {
-                                                context.startActivity(InitialDataActivity.getCallIntent(context))
+                                                context.startActivity(InitialDataActivity.createIntent(context))
                                             }
                                         }
                                     })
-                                    .build().show()
+                                    .create().show()
                             return@setOnClickListener
                         }
                         // Reports whose method is not 1 open goal setting with weight. Only method
                         // 1 reaches the plain goal screen below.
-                        if (curReportData != null && curReportData?.md?.measureMethod != 1) {
+                        if (curReportData != null && curReportData?.measuredData?.method != 1) {
                             context.startActivity(SetGoalActivity.createIntentWithWeight(context, false, true))
                             return@setOnClickListener
                         }
@@ -238,36 +239,36 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 bodyFatGoalText = rootView.findViewById(R.id.bodyFatGoalText)
                 bodyFatGoalText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 goalEnabled = true
-                bodyFatGoalText.applyFont(14f, Color.WHITE)
+                bodyFatGoalText.font(14f, Color.WHITE)
                 bodyFatGoalText.setOnClickListener {
                     if (curReportData == null) {
-                        TextDialog.Builder()
-                                .setMessage(R.string.scale_setGoal_tips)
+                        TextDialog.TextDialogBuilder()
+                                .setTextResId(R.string.scale_setGoal_tips)
                                 .setContext(context)
-                                .setButtonTexts(R.string.cancel, R.string.sure)
-                                .setButtonClickListener(object : BaseDialog.ButtonClickListener {
+                                .setTextIds(R.string.cancel, R.string.sure)
+                                .setListener(object : BaseDialog.OnButtonClickListener {
                                     override fun onButtonClick(index: Int) {
                                         if (index == 1) {
-                                            context.startActivity(InitialDataActivity.getCallIntent(context))
+                                            context.startActivity(InitialDataActivity.createIntent(context))
                                         }
                                     }
                                 })
-                                .build().show()
+                                .create().show()
                     } else {
-                        val hasMeasure = MeasuredDataSync.getLatestBodyFatData(CurUser.curUser!!.serverId) != null
-                        if (!hasMeasure && (curReportData == null || curReportData?.md?.measureMethod != 1)) {
-                            TextDialog.Builder()
-                                    .setMessage(R.string.scale_setGoal_tips)
+                        val hasMeasure = MeasuredDataSync.getLatestValid(UserModelManager.getCurrentUser()!!.serverId) != null
+                        if (!hasMeasure && (curReportData == null || curReportData?.measuredData?.method != 1)) {
+                            TextDialog.TextDialogBuilder()
+                                    .setTextResId(R.string.scale_setGoal_tips)
                                     .setContext(context)
-                                    .setButtonTexts(R.string.cancel, R.string.sure)
-                                    .setButtonClickListener(object : BaseDialog.ButtonClickListener {
+                                    .setTextIds(R.string.cancel, R.string.sure)
+                                    .setListener(object : BaseDialog.OnButtonClickListener {
                                         override fun onButtonClick(index: Int) {
                                             if (index == 1) {
-                                                context.startActivity(InitialDataActivity.getCallIntent(context))
+                                                context.startActivity(InitialDataActivity.createIntent(context))
                                             }
                                         }
                                     })
-                                    .build().show()
+                                    .create().show()
                             return@setOnClickListener
                         }
                         // The body fat goal always opens the weight-based goal screen with its
@@ -276,11 +277,11 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                     }
                 }
                 val divider = rootView.findViewById<View>(R.id.goal_divider)
-                val user = CurUser.curUser
+                val user = UserModelManager.getCurrentUser()
                 if (user != null) {
                     // The divider is hidden only when neither goal is set. With no current user it
                     // keeps the layout's default.
-                    if (user.bodyfatGoal == 0f && user.goalWeight == 0f) {
+                    if (user.getBodyfatGoal() == 0f && user.goalWeight == 0f) {
                         divider.visibility = View.GONE
                     } else {
                         divider.visibility = View.VISIBLE
@@ -291,7 +292,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         context.resources.getString(R.string.bmi))
                 lastMeasureDataRly = rootView.findViewById(R.id.lastMeasureDataRly)
                 lastMeasureTimeTv = rootView.findViewById(R.id.lastMeasureTimeTv)
-                lastMeasureTimeTv.applyFont(13f, Color.WHITE)
+                lastMeasureTimeTv.font(13f, Color.WHITE)
                 lastMdLinearLayout = rootView.findViewById(R.id.lastMdLinearLayout)
                 val weightValueTv = rootView.findViewById<TextView>(R.id.weightValueTv)
                 val bodyFatValueTv = rootView.findViewById<TextView>(R.id.bodyFatValueTv)
@@ -306,7 +307,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 valueTvs.add(bodyFatValueTv)
                 valueTvs.add(bmiValueTv)
                 valueTvs.forEach {
-                    it.applyFont(20f, Color.WHITE)
+                    it.font(20f, Color.WHITE)
                 }
                 nameTvs.clear()
                 nameTvs.add(weightNameTv)
@@ -314,22 +315,22 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 nameTvs.add(bmiNameTv)
                 nameTvs.forEachIndexed { index, textView ->
                     textView.text = dataNames[index]
-                    textView.applyFont(13f, Color.WHITE)
+                    textView.font(13f, Color.WHITE)
                 }
                 measureTimeLl = rootView.findViewById(R.id.measureTimeLl)
                 measureTimeLl.backgroundColor = context.getMaskColor()
                 measureTimeTv = rootView.findViewById(R.id.measureTimeTv)
-                measureTimeTv.applyHintFont()
+                measureTimeTv.font4()
                 measureTimeTv.backgroundColor = context.getMaskColor()
                 measureTimeTv.gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 measureTimeTv.setPaddingRelative(measureTimeTv.context.dip(25), 0, 0, 0)
                 unknownRl = rootView.findViewById(R.id.unknown_rl)
                 unknownBtn = rootView.findViewById(R.id.unknown_btn)
                 unknownBtn.setOnClickListener {
-                    context.startActivity(UnKnownMeasureDataActivity.getCallIntent(context, unknownList, true))
+                    context.startActivity(UnKnownMeasureDataActivity.createIntent(context, unknownList, true))
                 }
                 unknownTv = rootView.findViewById(R.id.unknown_tv)
-                unknownTv.applyFont(14f, Color.BLACK)
+                unknownTv.font(14f, Color.BLACK)
                 unknownTv.text = context.resources.getString(R.string.unknown_measure_description)
                 unknownTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image2, 0, 0, 0)
                 unknownTv.gravity = Gravity.CENTER
@@ -339,11 +340,11 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
 
             override fun bind(data: CompareResultData, index: Int) {
                 val headRl = view.findViewById<RelativeLayout>(R.id.head_rl)
-                nameTv?.backgroundColor = themeColor
+                nameTv?.backgroundColor = appRevision
                 headRl.background = createHeaderBackground()
                 val weightGoalText = context.resources.getString(R.string.weight_goal)
                 goalText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                val user = CurUser.curUser
+                val user = UserModelManager.getCurrentUser()
                 if (user != null) {
                     val goalWeight = user.goalWeight
                     // A zero goal means no goal is set, so the button style and plain label are
@@ -352,9 +353,9 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         goalText.text = weightGoalText
                         goalText.background = context.resources.getDrawable(R.drawable.shape_goal)
                     } else if (goalWeight != 0f) {
-                        val goal = weightGoalText + ": " + WeightUnitUtils.formatWeightWithUnit(user.goalWeight, context)
-                        val goalShowText = if (WeightUnitUtils.isStUnit()) {
-                            "$weightGoalText: ${NumberUtils.roundOne(NumberUtils.kgToSt(user.goalWeight))}0st"
+                        val goal = weightGoalText + ": " + WeightUnitUtils.formatWeightWithLabel(user.goalWeight, context)
+                        val goalShowText = if (WeightUnitUtils.isStAndLb) {
+                            "$weightGoalText: ${WeightConverter.roundOneDecimal(WeightConverter.kgToStoneRounded(user.goalWeight))}0st"
                         } else {
                             goal
                         }
@@ -367,9 +368,9 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                     }
                 }
                 bodyFatGoalText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                val bodyFatUser = CurUser.curUser
+                val bodyFatUser = UserModelManager.getCurrentUser()
                 if (bodyFatUser != null) {
-                    val bodyfatGoal = bodyFatUser.bodyfatGoal
+                    val bodyfatGoal = bodyFatUser.getBodyfatGoal()
                     if (bodyfatGoal == 0f) {
                         bodyFatGoalText.text = context.resources.getString(R.string.bodyfat_goal)
                         bodyFatGoalText.background = context.resources.getDrawable(R.drawable.shape_goal)
@@ -385,7 +386,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 val reportData = curReportData
                 if (reportData != null && curUser != null) {
                     // Method 1 reports hide the body fat goal and its divider.
-                    if (curReportData?.md?.measureMethod == 1) {
+                    if (curReportData?.measuredData?.method == 1) {
                         bodyFatGoalLl.visibility = View.GONE
                         goal_divider.visibility = View.GONE
                     } else {
@@ -400,13 +401,13 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         curWeight = weightItem.value
                         showCurWeight(weightItem.value)
                     } else {
-                        curWeightTv.applyValueText("00.00", curWeightTextSize, Color.WHITE, "", 18)
+                        curWeightTv.formatValue("00.00", curWeightTextSize, Color.WHITE, "", 18)
                     }
                     // 目标设置之后的测量才参与达成判断
-                    val goalTime = reportData.md.timeStamp >= goalTimestamp * 1000L
-                    val goalReach = CurUser.curUser?.goalWeight ?: 0f
-                    val goalInit = CurUser.curUser?.initialWeight ?: 0f
-                    val weightReach = CurUser.curUser != null && CurUser.curUser!!.reachWeightGoalFlag == 1
+                    val goalTime = reportData.measuredData.timeStamp >= goalTimestamp * 1000L
+                    val goalReach = UserModelManager.getCurrentUser()?.goalWeight ?: 0f
+                    val goalInit = UserModelManager.getCurrentUser()?.initialWeight ?: 0f
+                    val weightReach = UserModelManager.getCurrentUser() != null && UserModelManager.getCurrentUser()!!.reachWeightGoalFlag == 1
                     val isCounter = isGoalReached(weightItem.value, goalReach, goalInit)
                     // Weight goal is shown as complete in three cases. The stored flag may be set.
                     // The goal may equal the initial weight while this measurement predates the
@@ -417,10 +418,10 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.set_goal, 0)
                     }
                     val bodyFatItem = reportData.findItem(4)
-                    val bodyfatGoalReach = CurUser.curUser?.bodyfatGoal ?: 0f
+                    val bodyfatGoalReach = UserModelManager.getCurrentUser()?.getBodyfatGoal() ?: 0f
                     if (bodyFatItem != null) {
-                        val bodyfatReached = CurUser.curUser != null && CurUser.curUser!!.reachBodyFatGoalFlag == 1
-                        val bodyfatGoalInit = CurUser.curUser?.initialBodyfat ?: 0f
+                        val bodyfatReached = UserModelManager.getCurrentUser() != null && UserModelManager.getCurrentUser()!!.reachBodyFatGoalFlag == 1
+                        val bodyfatGoalInit = UserModelManager.getCurrentUser()?.initialBodyfat ?: 0f
                         val isBodyfatCounter = isGoalReached(bodyFatItem.value, bodyfatGoalReach, bodyfatGoalInit)
                         if (bodyfatReached || (bodyfatGoalReach != 0f && bodyfatGoalReach == bodyfatGoalInit && !goalTime) || (goalTime && bodyfatGoalReach != 0f && isBodyfatCounter)) {
                             bodyFatGoalText.text = context.resources.getString(R.string.bodyfat_goal_complete)
@@ -428,10 +429,10 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         }
                     }
                     measureTimeTv.visibility = View.VISIBLE
-                    val dateStr = DateUtils.formatDate(reportData.md.getDate(), 1) + " " + DateUtils.formatTime(reportData.md.getDate(), 3)
+                    val dateStr = DateUtils.formatDateStyled(reportData.measuredData.getDate(), 1) + " " + DateUtils.formatTimeStyled(reportData.measuredData.getDate(), 3)
                     measureTimeTv.text = dateStr
                 } else {
-                    curWeightTv.applyValueText("00.00", curWeightTextSize, Color.WHITE, "", 18)
+                    curWeightTv.formatValue("00.00", curWeightTextSize, Color.WHITE, "", 18)
                     measureTimeTv.visibility = View.GONE
                     lastMdLinearLayout.visibility = View.GONE
                     bodyFatGoalLl.visibility = View.GONE
@@ -441,8 +442,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 // from the stored compare point, or the passed data is used when none is found.
                 if (!isVsMode) {
                     if (reportData != null) {
-                        val lastTimestamp = SpHelper.getInstance().getLongValue("key_measure_fragment_vs_timestamp_${CurUser.curUser?.serverId}", 0L, true)
-                        val vsData = MeasuredDataSync.getCompareData(CurUser.curUser?.serverId ?: 0L, reportData.md!!.getDate(), lastTimestamp)
+                        val lastTimestamp = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_timestamp_${UserModelManager.getCurrentUser()?.serverId}", 0L, true)
+                        val vsData = MeasuredDataSync.getCurrentMeasure(UserModelManager.getCurrentUser()?.serverId ?: 0L, reportData.measuredData!!.getDate(), lastTimestamp)
                         if (vsData == null) {
                             lastMdLinearLayout.visibility = View.GONE
                             showCompareData(data)
@@ -468,9 +469,9 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 drawable.setColor(fragmentResources.getColor(R.color.white))
                 unknownRl.background = drawable
                 val btnDrawable = GradientDrawable()
-                btnDrawable.setStroke(requireActivity().dip(1), themeColor)
+                btnDrawable.setStroke(requireActivity().dip(1), appRevision)
                 btnDrawable.cornerRadius = 40f
-                btnDrawable.setColor(themeColor)
+                btnDrawable.setColor(appRevision)
                 unknownBtn.background = btnDrawable
                 if (unknownDataExists) {
                     unknownRl.visibility = View.VISIBLE
@@ -481,8 +482,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    val scanPresenter: ScanDevicePresenter = ScanDevicePresenter(this).apply { setNeedReconnect(false) }
-    override var curReportData: ReportData? = null
+    val scanPresenter: ScanDevicePresenter = ScanDevicePresenter(this).apply { unboundAllowed = false }
+    var curReportData: ReportData? = null
     lateinit var compareResultData: CompareResultData
     lateinit var dataVS: CompareResultData
     private var hasRedDog = false
@@ -500,7 +501,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 "action_themecolor" -> refreshThemeColor()
                 "action_weight_unit" -> measureAdapter.notifyDataSetChanged()
                 "action_delete_history_data" -> {
-                    presenter.setFirstRefresh(false)
+                    presenter.firstRefresh = false
                     presenter.refreshData()
                 }
                 "action_change_user" -> {
@@ -509,21 +510,21 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                     isVsMode = false
                     indicatorRly.scrollToPosition(0)
                     if (FeatureFlags.isNameInHeader()) {
-                        nameTv?.text = CurUser.curUser!!.showName
+                        nameTv?.text = UserModelManager.getCurrentUser()!!.getDisplayName()
                     } else {
-                        titleBar.setCaptionText(CurUser.curUser!!.showName)
+                        titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.getDisplayName())
                     }
-                    refreshTitle()
-                    presenter.setFirstRefresh(false)
+                    showEmpty2()
+                    presenter.firstRefresh = false
                     presenter.refreshData()
-                    LogUtils.log("hk", "measure--ACTION_CHANGE_USER")
+                    DebugLog.logDebug("hk", "measure--ACTION_CHANGE_USER")
                 }
                 "action_measure_fragment_vs_item_change" -> {
                     isVsMode = true
-                    val lastTimestamp = SpHelper.getInstance().getLongValue("key_measure_fragment_vs_timestamp_" + CurUser.curUser!!.serverId, 0L, true)
+                    val lastTimestamp = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_timestamp_" + UserModelManager.getCurrentUser()!!.serverId, 0L, true)
                     // Assumes a current report exists. The comparison is rebuilt against the
                     // earlier measurement stored for this user.
-                    val vsData = MeasuredDataSync.getCompareData(CurUser.curUser!!.serverId, curReportData!!.md.getDate(), lastTimestamp)
+                    val vsData = MeasuredDataSync.getCurrentMeasure(UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.getDate(), lastTimestamp)
                     dataVS = buildCompareResult(vsData, curReportData!!)
                     if (isVsMode) {
                         showCompareData(dataVS)
@@ -531,18 +532,18 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 }
                 "broadcast_set_goal" -> measureAdapter.notifyDataSetChanged()
                 "KEY_exception_data_cancel" -> {
-                    presenter.setFirstRefresh(false)
+                    presenter.firstRefresh = false
                     presenter.refreshData()
                 }
                 "broadcast_status_bar_color_update" -> {
                     // Hide and show broadcasts and status bar updates are only acted on while
                     // main_page_type is 0.
-                    if (SpHelper.getInstance().getIntValue("main_page_type", 0, true) == 0) {
+                    if (SettingsStore.getInstance().getIntFrom("main_page_type", 0, true) == 0) {
                         setStatusBarColor()
                     }
                 }
                 "measure_type_fragment_view_hide" -> {
-                    if (SpHelper.getInstance().getIntValue("main_page_type", 0, true) == 0) {
+                    if (SettingsStore.getInstance().getIntFrom("main_page_type", 0, true) == 0) {
                         // Clearing resumed first keeps a Bluetooth dialog that is created later
                         // from being shown while hidden.
                         resumed = false
@@ -550,38 +551,38 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                             bleDialog!!.dismiss()
                         }
                         blePresenter.onPause()
-                        scanPresenter.stopScan()
+                        scanPresenter.onPause()
                         measureDialog.dismiss()
                     }
                 }
                 "measure_type_fragment_view_show" -> {
-                    if (SpHelper.getInstance().getIntValue("main_page_type", 0, true) == 0) {
+                    if (SettingsStore.getInstance().getIntFrom("main_page_type", 0, true) == 0) {
                         resumed = true
-                        scanPresenter.startScan()
+                        scanPresenter.onDestroy()
                         blePresenter.onResume()
                     }
                 }
                 "broadcast_measure_wsp_disconnect" -> blePresenter.onPause()
                 "broadcast_device_disconnect" -> {
-                    scanPresenter.stopScan()
+                    scanPresenter.onPause()
                     blePresenter.onPause()
                 }
                 "broadcast_delay_scan" -> {
                     // The delay_scan flag is written synchronously (commit) before scanning stops.
                     // It is cleared again, and scanning restarted, 5 s later.
-                    SpHelper.getInstance().getEditor().putBoolean("delay_scan", true).commit()
+                    SettingsStore.getInstance().editConfig().putBoolean("delay_scan", true).commit()
                     stopScanAndBle()
                     handler.postDelayed({
-                        SpHelper.getInstance().getEditor().putBoolean("delay_scan", false).commit()
-                        scanPresenter.setScanEnabled(true)
-                        scanPresenter.startScan()
+                        SettingsStore.getInstance().editConfig().putBoolean("delay_scan", false).commit()
+                        scanPresenter.retryEnabled = true
+                        scanPresenter.onDestroy()
                     }, 5000L)
                 }
                 "broadcast_show_wsp_process_error" -> {
-                    scanPresenter.cancelScan()
+                    scanPresenter.clearScannedDevices()
                     resetMeasure()
                 }
-                "broadcast_temporary_use" -> blePresenter.setTemporaryUse(true)
+                "broadcast_temporary_use" -> blePresenter.setVisitPending(true)
                 "broadcast_device_update" -> refreshAdvertising()
                 "broadcast_show_scale_guide" -> showScaleGuideNow()
             }
@@ -596,14 +597,14 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             if (hasRedDog) {
                 messageLayout.setOnClickListener {
                     if (FeatureFlags.useNewMessagePage()) {
-                        this@NewMeasureFragment.startActivity(NewSystemMessageActivity.getCallIntent(context))
+                        this@NewMeasureFragment.startActivity(NewSystemMessageActivity.newIntent(context))
                     } else {
-                        this@NewMeasureFragment.startActivity(SystemMessageActivity.getCallIntent(context))
+                        this@NewMeasureFragment.startActivity(SystemMessageActivity.newIntent(context))
                     }
                 }
             } else {
                 messageLayout.setOnClickListener {
-                    this@NewMeasureFragment.startActivity(FeedBackMessageActivity.getCallIntent(context))
+                    this@NewMeasureFragment.startActivity(FeedBackMessageActivity.newIntent(context))
                 }
             }
         }
@@ -611,17 +612,17 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
 
     val indicatorDecoration: DividerItemDecoration by lazy {
         DividerItemDecoration.Builder()
-                .setInset(requireContext().dip(30))
+                .setVerticalInset(requireContext().dip(30))
                 .setIncludeLast(true)
                 .setWidth(1.0f)
-                .setColor(requireContext().getLightLineColor())
+                .setColor(requireContext().lineColorE3E3E3)
                 .build()
     }
     val indicatorLayoutManager: IndicateGridLayoutManager by lazy {
         IndicateGridLayoutManager(true, indicatorDecoration, requireContext(), 3)
     }
     val measureAdapter: IndicateAdapter by lazy {
-        IndicateAdapter(requireContext(), headerHolder, indicatorLayoutManager, themeColor, true)
+        IndicateAdapter(requireContext(), headerHolder, indicatorLayoutManager, appRevision, true)
     }
     override val presenter: NewMeasurePresenter = NewMeasurePresenter(this)
     private var showWeightEnabled = true
@@ -631,7 +632,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      * (measuring), so a finish animation in progress (animStatus 2) is left alone.
      */
     private val clearAnimTask = Runnable {
-        LogUtils.log("NewMeasureFragment", "\u6267\u884c\u6e05\u9664\u52a8\u753b\u884c\u4e3a------$animStatus")
+        DebugLog.logDebug("NewMeasureFragment", "\u6267\u884c\u6e05\u9664\u52a8\u753b\u884c\u4e3a------$animStatus")
         showWeightEnabled = false
         if (animStatus == 1) {
             resetMeasure()
@@ -639,11 +640,11 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     }
 
     val curUser: UserModel?
-        get() = CurUser.curUser
+        get() = UserModelManager.getCurrentUser()
 
     private fun setStatusBarColor() {
-        com.yolanda.health.qnbaselibrary.c.f_2.a0(this).H().S(ThemeColorResolver.getStatusBarColor(requireContext())).U(false)
-                .F(true).o(true).B()
+        StatusBarBuilder.with(this).reset().statusBarColor(ThemeColorResolver.getThemeColorRes(requireContext())).statusBarDarkFont(false)
+                .fitsSystemWindows(true).keyboardEnable(true).init()
     }
 
     /**
@@ -651,22 +652,22 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      * on. It stays hidden until the presenter delivers data through showAdvertising.
      */
     private fun refreshAdvertising() {
-        val showAdv = if (CurUser.mainUser != null) {
-            SpHelper.getInstance().getBoolean("key_is_show_advertising_weight" + CurUser.mainUser!!.serverId, true)
+        val showAdv = if (UserModelManager.getLoggedInUser() != null) {
+            SettingsStore.getInstance().getBoolean2("key_is_show_advertising_weight" + UserModelManager.getLoggedInUser()!!.serverId, true)
         } else {
             false
         }
-        if (curReportData == null && !presenter.hasBindDevice() && showAdv) {
+        if (curReportData == null && !presenter.hasScaleRecords() && showAdv) {
             // Closing the advert turns the preference off for the main user, so it is not offered
             // again.
             advCloseIv?.setOnClickListener {
-                SpHelper.getInstance().getSharedEditor()
-                        .putBoolean("key_is_show_advertising_weight" + CurUser.mainUser!!.serverId, false).apply()
+                SettingsStore.getInstance().editConfig()
+                        .putBoolean("key_is_show_advertising_weight" + UserModelManager.getLoggedInUser()!!.serverId, false).apply()
                 advRootCdv?.visibility = View.GONE
             }
             // 先隐藏，广告数据返回后再显示
             advRootCdv?.visibility = View.GONE
-            presenter.loadAdvertising()
+            presenter.fetchAdvInfo()
         } else {
             advRootCdv?.visibility = View.GONE
         }
@@ -694,7 +695,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     }
 
     private fun resetMeasure() {
-        cancelMeasureAnim()
+        reset()
         stopMeasuringAnim()
         refreshIndicators()
     }
@@ -708,8 +709,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     private fun getGoalTimestamp(user: UserModel): Long {
         var goalTimestamp = user.setGoalAt
         if (goalTimestamp == 0L) {
-            goalTimestamp = DateUtils.toSeconds(Date())
-            val localUser = userRepository.getUserByServerId(user.serverId)
+            goalTimestamp = DateUtils.toUnixSeconds(Date())
+            val localUser = userRepository.findUserById(user.serverId)
             if (localUser != null) {
                 localUser.setSetGoalAt(goalTimestamp)
                 userRepository.updateUser(localUser)
@@ -717,19 +718,19 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
         // 目标未达成且未记录初始值时，用已有测量数据初始化
         val initWeight = if (user.reachWeightGoalFlag == 0 && user.initialWeight == 0f) {
-            MeasuredDataSync.getLatestWeightData(user.serverId)?.weight ?: 0f
+            MeasuredDataSync.getLatestWeighed(user.serverId)?.weight ?: 0f
         } else {
             0f
         }
         val initBodyfat = if (user.reachBodyFatGoalFlag == 0 && user.initialBodyfat == 0f) {
-            MeasuredDataSync.getLatestBodyFatData(user.serverId)?.bodyfat ?: 0f
+            MeasuredDataSync.getLatestValid(user.serverId)?.bodyFat ?: 0f
         } else {
             0f
         }
         // Initial values are only pushed when at least one was found. Both stay 0 if the goal is
         // already reached or an initial value is already recorded.
         if (initWeight != 0f || initBodyfat != 0f) {
-            presenter.initGoalData(user.serverId, initWeight, initBodyfat)
+            presenter.updateUserBodyData(user.serverId, initWeight, initBodyfat)
         }
         return goalTimestamp
     }
@@ -749,22 +750,22 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             result.thisWeight = reportData.findItem(2).value
             result.lastWeight = lastSecondData.weight
             result.weightDif = result.thisWeight - result.lastWeight
-            val thisBmi = NumberUtils.roundOne(reportData.findItem(3).value)
-            result.bmiDif = NumberUtils.roundOne(thisBmi - NumberUtils.roundOne(lastSecondData.bmi))
+            val thisBmi = WeightConverter.roundOneDecimal(reportData.findItem(3).value)
+            result.bmiDif = WeightConverter.roundOneDecimal(thisBmi - WeightConverter.roundOneDecimal(lastSecondData.bmi))
             // Body fat differences are skipped if either measurement used method 1, the method for
             // which body fat goals and cells are hidden in this fragment. They are also skipped if
             // either body fat value is 0.
-            val noBodyFat = lastSecondData.method == 1 || reportData.md.measureMethod == 1
+            val noBodyFat = lastSecondData.measureMethod == 1 || reportData.measuredData.method == 1
             val thisBodyFat = reportData.findItem(4)?.value ?: 0f
-            val lastBodyFat = lastSecondData.bodyfat ?: 0f
+            val lastBodyFat = lastSecondData.bodyFat ?: 0f
             if (thisBodyFat != 0f && lastBodyFat != 0f && !noBodyFat) {
-                result.bodyFatDif = NumberUtils.roundOne(thisBodyFat - lastBodyFat)
+                result.bodyFatDif = WeightConverter.roundOneDecimal(thisBodyFat - lastBodyFat)
             } else {
-                result.showBodyFat = false
+                result.isShowBodyFat = false
                 result.bodyFatDif = 0f
             }
-            val bmi = NumberUtils.roundOne(reportData.findItem(3).value)
-            result.bmiDif = NumberUtils.roundOne(bmi - NumberUtils.roundOne(lastSecondData.bmi))
+            val bmi = WeightConverter.roundOneDecimal(reportData.findItem(3).value)
+            result.bmiDif = WeightConverter.roundOneDecimal(bmi - WeightConverter.roundOneDecimal(lastSecondData.bmi))
         } else {
             result.hasLastMd = false
         }
@@ -774,15 +775,15 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     private fun showCompareData(data: CompareResultData) {
         if (data.hasLastMd) {
             lastMeasureTimeTv.visibility = View.VISIBLE
-            val language = SpHelper.getInstance().getStringValue("sp_key_language", null, true)
+            val language = SettingsStore.getInstance().getStringFrom("sp_key_language", null, true)
             // Japanese (either code) puts the "come from" text after the date. Every other
             // language puts it before.
-            if (language != LanguageData.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
+            if (language != UiContract.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
                 val str = requireContext().resources.getString(R.string.come_from) + " " +
-                        DateUtils.formatDate(data.lastDate, 1) + " " + DateUtils.formatTime(data.lastDate, 3)
+                        DateUtils.formatDateStyled(data.lastDate, 1) + " " + DateUtils.formatTimeStyled(data.lastDate, 3)
                 lastMeasureTimeTv.text = str
             } else {
-                val str = DateUtils.formatDate(data.lastDate, 1) + " " + DateUtils.formatTime(data.lastDate, 3) + " " +
+                val str = DateUtils.formatDateStyled(data.lastDate, 1) + " " + DateUtils.formatTimeStyled(data.lastDate, 3) + " " +
                         requireContext().resources.getString(R.string.come_from)
                 lastMeasureTimeTv.text = str
             }
@@ -801,37 +802,37 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             val bmiPrefix = if (data.bmiDif > 0f) "+" else ""
             val bodyFatDif = bodyFatPrefix + data.bodyFatDif
             val bmiDif = bmiPrefix + data.bmiDif
-            if (!WeightUnitUtils.isStUnit() && !WeightUnitUtils.isLbStUnit()) {
-                val weightDif = Math.abs(WeightUnitUtils.convertWeight(requireContext(), data.lastWeight) -
-                        WeightUnitUtils.convertWeight(requireContext(), data.thisWeight))
+            if (!WeightUnitUtils.isStAndLb && !WeightUnitUtils.isStAndLb) {
+                val weightDif = Math.abs(WeightUnitUtils.roundWeight(requireContext(), data.lastWeight) -
+                        WeightUnitUtils.roundWeight(requireContext(), data.thisWeight))
                 val weightValueStr = WeightUnitUtils.formatWeightValue(requireContext(), weightDif)
                 val weightText = weightPrefix + weightValueStr
-                LogUtils.log("hk", "data.lastWeight:" + data.lastWeight + "---data.thisWeight" + data.thisWeight + "---" + weightDif + "---" + weightValueStr)
-                LogUtils.log("hk", "weightValueStr:$weightValueStr")
-                valueTvs[0].applyValueText(weightText, 20, Color.WHITE, WeightUnitUtils.getUnitName(requireContext()), 12)
+                DebugLog.logDebug("hk", "data.lastWeight:" + data.lastWeight + "---data.thisWeight" + data.thisWeight + "---" + weightDif + "---" + weightValueStr)
+                DebugLog.logDebug("hk", "weightValueStr:$weightValueStr")
+                valueTvs[0].formatValue(weightText, 20, Color.WHITE, WeightUnitUtils.getWeightUnitLabel(requireContext()), 12)
             } else {
                 // st and lb/st differences are formatted in one string with no separate unit
                 // suffix.
-                val weightText = weightPrefix + NumberUtils.formatWeightDif(data.thisWeight, data.lastWeight, WeightUnitUtils.isLbStUnit())
-                valueTvs[0].applyValueText(weightText, 20, Color.WHITE, "", 12)
+                val weightText = weightPrefix + WeightConverter.formatWeightDifference(data.thisWeight, data.lastWeight, WeightUnitUtils.isStAndLb)
+                valueTvs[0].formatValue(weightText, 20, Color.WHITE, "", 12)
             }
-            if (data.showBodyFat) {
+            if (data.isShowBodyFat) {
                 measure_head_bodyfat_ll.visibility = View.VISIBLE
                 // Body fat difference shows "--" when the current record is invalid or has no body
                 // fat, even if the comparison has one.
-                if (curReportData!!.md.isValidData()) {
-                    if (curReportData!!.md.bodyfat != 0f) {
-                        valueTvs[1].applyValueText(bodyFatDif, 18, Color.WHITE, "%", 13)
+                if (curReportData!!.measuredData.isBodyfatValid()) {
+                    if (curReportData!!.measuredData.bodyfat != 0f) {
+                        valueTvs[1].formatValue(bodyFatDif, 18, Color.WHITE, "%", 13)
                     } else {
-                        valueTvs[1].applyValueText("--", 18, Color.WHITE, "", 13)
+                        valueTvs[1].formatValue("--", 18, Color.WHITE, "", 13)
                     }
                 } else {
-                    valueTvs[1].applyValueText("--", 18, Color.WHITE, "", 13)
+                    valueTvs[1].formatValue("--", 18, Color.WHITE, "", 13)
                 }
             } else {
                 measure_head_bodyfat_ll.visibility = View.GONE
             }
-            valueTvs[2].applyValueText(bmiDif, 20, Color.WHITE, "", 12)
+            valueTvs[2].formatValue(bmiDif, 20, Color.WHITE, "", 12)
         } else {
             lastMeasureTimeTv.visibility = View.GONE
             valueTvs.forEach {
@@ -844,8 +845,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             if (data.hasLastMd) {
                 val mapper = MeasuredDataMapper()
                 val activity = activity!!
-                val intent = NewHistoryActivity.getCallIntent(requireContext(), mapper.transform(data.lastData)!!,
-                        curReportData!!.md, data.lastData!!.userId)
+                val intent = NewHistoryActivity.createCompareIntent(requireContext(), mapper.convertItem(data.lastData)!!,
+                        curReportData!!.measuredData, data.lastData!!.bUserId)
                 activity.startActivityForResult(intent, 0)
             }
         }
@@ -853,8 +854,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
 
     private fun showScaleGuideNow() {
         showScaleGuide = false
-        SpHelper.getInstance().getEditor().putBoolean("key_is_show_scale_guide", false).commit()
-        UserGuideDescDialog(requireContext(), themeColor).show()
+        SettingsStore.getInstance().editConfig().putBoolean("key_is_show_scale_guide", false).commit()
+        UserGuideDescDialog(requireContext(), appRevision).show()
     }
 
     private fun updateTitleBarMenu(data: CompareResultData) {
@@ -869,37 +870,37 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             } else {
                 items.add(Pair(R.drawable.unable_share_image, requireContext().resources.getString(R.string.share)))
             }
-            val popup = ItemPickerPopup(requireContext(), themeColor, items, "")
-            popup.setOnItemClickListener itemClick@{ s: String ->
+            val popup = ItemPickerPopup(requireContext(), appRevision, items, "")
+            popup.onItemSelected = itemClick@{ s: String ->
                 if (s == requireContext().resources.getString(R.string.share)) {
                     if (curReportData == null) {
                         return@itemClick
                     }
                     if (data.hasLastMd) {
-                        val lastTimestamp = SpHelper.getInstance().getLongValue("key_measure_fragment_vs_timestamp_" + CurUser.curUser!!.serverId, 0L, true)
-                        val vsData = MeasuredDataSync.getCompareData(CurUser.curUser!!.serverId, curReportData!!.md.getDate(), lastTimestamp)
+                        val lastTimestamp = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_timestamp_" + UserModelManager.getCurrentUser()!!.serverId, 0L, true)
+                        val vsData = MeasuredDataSync.getCurrentMeasure(UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.getDate(), lastTimestamp)
                         if (vsData != null) {
-                            requireContext().startActivity(CompareDataActivity.getCallIntent(requireContext(),
-                                    CurUser.curUser!!.serverId, curReportData!!.md.timeStamp, vsData.timeStamp))
+                            requireContext().startActivity(CompareDataActivity.newIntent(requireContext(),
+                                    UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.timeStamp, vsData.timeStamp))
                         } else {
-                            requireContext().startActivity(CompareDataActivity.getCallIntent(requireContext(),
-                                    CurUser.curUser!!.serverId, curReportData!!.md.timeStamp, -1L))
+                            requireContext().startActivity(CompareDataActivity.newIntent(requireContext(),
+                                    UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.timeStamp, -1L))
                         }
                     } else {
-                        requireContext().startActivity(CompareDataActivity.getCallIntent(requireContext(),
-                                CurUser.curUser!!.serverId, curReportData!!.md.timeStamp, -1L, true))
+                        requireContext().startActivity(CompareDataActivity.newIntent(requireContext(),
+                                UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.timeStamp, -1L, true))
                     }
                 } else if (s == requireContext().resources.getString(R.string.detection_manually)) {
-                    requireContext().startActivity(AddDataActivity.getCallIntent(requireContext()))
+                    requireContext().startActivity(AddDataActivity.newIntent(requireContext()))
                 } else if (s == requireContext().resources.getString(R.string.device_manage)) {
-                    if (presenter.hasBindDevice()) {
-                        requireContext().startActivity(MyDeviceActivity.getCallIntent(requireContext()))
+                    if (presenter.hasScaleRecords()) {
+                        requireContext().startActivity(MyDeviceActivity.createIntent(requireContext()))
                     } else {
-                        requireContext().startActivity(BindDeviceActivity.getCallIntent(requireContext()))
+                        requireContext().startActivity(BindDeviceActivity.createIntent(requireContext()))
                     }
                 }
             }
-            popup.show(titleBar.rightIv)
+            popup.showAtAnchor(titleBar.rightIv)
         }
     }
 
@@ -916,7 +917,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
         val goalTimestamp = getGoalTimestamp(curUser!!)
         val goalWeight = curUser!!.goalWeight
-        val bodyfatGoal = curUser!!.bodyfatGoal
+        val bodyfatGoal = curUser!!.getBodyfatGoal()
         val reachWeightGoalFlag = curUser!!.reachWeightGoalFlag
         val reachBodyFatGoalFlag = curUser!!.reachBodyFatGoalFlag
         val initialWeight = curUser!!.initialWeight
@@ -930,34 +931,34 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         if (checkWeight) {
             // A measurement counts if taken after the goal was set. If goal equals initial value
             // it counts regardless of time, since isGoalReached then always returns true.
-            if (curReportData!!.md.timeStamp >= goalTimestamp * 1000L || goalWeight == initialWeight) {
-                if (isGoalReached(curReportData!!.md.weight, goalWeight, initialWeight)) {
+            if (curReportData!!.measuredData.timeStamp >= goalTimestamp * 1000L || goalWeight == initialWeight) {
+                if (isGoalReached(curReportData!!.measuredData.weight, goalWeight, initialWeight)) {
                     curUser!!.reachWeightGoalFlag = 1
-                    CurUser.updateCurUser(curUser!!)
-                    val allLocalUsers = userRepository.getAllLocalUsers("")
-                    val localUser = allLocalUsers.find { it.serverId == curUser!!.serverId }
+                    UserModelManager.updateUser(curUser!!)
+                    val allLocalUsers = userRepository.searchUsers("")
+                    val localUser = allLocalUsers.find { it.id == curUser!!.serverId }
                     if (localUser != null) {
-                        localUser.setReachWeightGoalFlag(curUser!!.reachWeightGoalFlag)
-                        localUser.setReachBodyFatGoalFlag(curUser!!.reachBodyFatGoalFlag)
+                        localUser.setReachGoalWeightFlag(curUser!!.reachWeightGoalFlag)
+                        localUser.setReachGoalBodyfatFlag(curUser!!.reachBodyFatGoalFlag)
                         userRepository.updateUser(localUser)
                     }
-                    spHelper.getSharedEditor().putBoolean("key_target_need_upload" + curUser!!.serverId, true).commit()
+                    spHelper.editConfig().putBoolean("key_target_need_upload" + curUser!!.serverId, true).commit()
                 }
             }
         }
         if (checkBodyFat) {
-            if (curReportData!!.md.timeStamp >= goalTimestamp * 1000L || bodyfatGoal == initialBodyfat) {
-                if (isGoalReached(curReportData!!.md.bodyfat, bodyfatGoal, initialBodyfat)) {
+            if (curReportData!!.measuredData.timeStamp >= goalTimestamp * 1000L || bodyfatGoal == initialBodyfat) {
+                if (isGoalReached(curReportData!!.measuredData.bodyfat, bodyfatGoal, initialBodyfat)) {
                     curUser!!.reachBodyFatGoalFlag = 1
-                    CurUser.updateCurUser(curUser!!)
-                    val allLocalUsers = userRepository.getAllLocalUsers("")
-                    val localUser = allLocalUsers.find { it.serverId == curUser!!.serverId }
+                    UserModelManager.updateUser(curUser!!)
+                    val allLocalUsers = userRepository.searchUsers("")
+                    val localUser = allLocalUsers.find { it.id == curUser!!.serverId }
                     if (localUser != null) {
-                        localUser.setReachWeightGoalFlag(curUser!!.reachWeightGoalFlag)
-                        localUser.setReachBodyFatGoalFlag(curUser!!.reachBodyFatGoalFlag)
+                        localUser.setReachGoalWeightFlag(curUser!!.reachWeightGoalFlag)
+                        localUser.setReachGoalBodyfatFlag(curUser!!.reachBodyFatGoalFlag)
                         userRepository.updateUser(localUser)
                     }
-                    spHelper.getSharedEditor().putBoolean("key_target_need_upload" + curUser!!.serverId, true).commit()
+                    spHelper.editConfig().putBoolean("key_target_need_upload" + curUser!!.serverId, true).commit()
                 }
             }
         }
@@ -968,15 +969,15 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         if (!weightReached && !bodyFatReached) {
             return
         }
-        presenter.updateGoalReachState(curUser!!.serverId, weightReached, bodyFatReached)
-        measureDialog.setReachState(weightReached, bodyFatReached)
+        presenter.uploadTargetIfNeeded(curUser!!.serverId, weightReached, bodyFatReached)
+        measureDialog.setGoalsMet(weightReached, bodyFatReached)
         // A dialog already on screen is not shown again, but its reach state has been updated
         // above.
         if (!measureDialog.isShowing) {
-            val needWeight = if (weightReached) spHelper.getBooleanValue("key_target_need_weight", true, true) else false
+            val needWeight = if (weightReached) spHelper.getBooleanFrom("key_target_need_weight", true, true) else false
             // When body fat is reached, only the body fat preference decides whether the dialog
             // shows, even if weight is reached too. Otherwise the weight preference decides.
-            val needShow = if (bodyFatReached) spHelper.getBooleanValue("key_target_need_bodyfat", true, true) else needWeight
+            val needShow = if (bodyFatReached) spHelper.getBooleanFrom("key_target_need_bodyfat", true, true) else needWeight
             if (needShow) {
                 measureDialog.show()
             }
@@ -984,23 +985,23 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     }
 
     private fun stopScanAndBle() {
-        scanPresenter.setScanEnabled(false)
-        scanPresenter.cancelScan()
-        scanPresenter.stopScan()
+        scanPresenter.retryEnabled = false
+        scanPresenter.clearScannedDevices()
+        scanPresenter.onPause()
         blePresenter.onPause()
         bleIv?.visibility = View.GONE
     }
 
-    override fun onBleClosed() {
+    override fun showEmpty() {
         stopMeasuringAnim()
         // key_ble_is_open marks that the Bluetooth dialog has already been offered. It is shown
         // once until onBleOpen clears the flag, and only while the fragment is resumed.
-        val isOpenBle = SpHelper.getInstance().getBoolean("key_ble_is_open", false)
-        LogUtils.log("zhao", "\u84dd\u7259\u65ad\u5f00")
+        val isOpenBle = SettingsStore.getInstance().getBoolean2("key_ble_is_open", false)
+        DebugLog.logDebug("zhao", "\u84dd\u7259\u65ad\u5f00")
         if (!isOpenBle) {
-            SpHelper.getInstance().getEditor().putBoolean("key_ble_is_open", true).apply()
-            LogUtils.log("KotlinFragment", "\u84dd\u7259\u672a\u5f00\u542f---NewMeasureFragment---2-----$resumed")
-            bleDialog = BleDialogHelper.createBleDialog(activity!!)
+            SettingsStore.getInstance().editConfig().putBoolean("key_ble_is_open", true).apply()
+            DebugLog.logDebug("KotlinFragment", "\u84dd\u7259\u672a\u5f00\u542f---NewMeasureFragment---2-----$resumed")
+            bleDialog = BleDialogHelper.buildBleCloseDialog(activity!!)
             if (bleDialog != null && !bleDialog!!.isShowing && resumed) {
                 bleDialog!!.show()
             }
@@ -1012,11 +1013,11 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     /**
      * Scanning is fully stopped, then re-enabled and restarted 800 ms later on the main thread.
      */
-    override fun onScanRestart() {
+    override fun refresh() {
         stopScanAndBle()
         mainHandler.postDelayed({
-            scanPresenter.setScanEnabled(true)
-            scanPresenter.startScan()
+            scanPresenter.retryEnabled = true
+            scanPresenter.onDestroy()
             blePresenter.onResume()
         }, 800L)
     }
@@ -1029,17 +1030,17 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             // With no report, a placeholder report from an empty model (scale type 1, measure mode
             // 1) supplies the indicator cells, with the layout manager in mode 2.
             val deviceInfo = DeviceInfoModel()
-            deviceInfo.scaleType = 1
-            deviceInfo.measureMode = 1
+            deviceInfo.deviceType = 1
+            deviceInfo.method = 1
             indicatorLayoutManager.setMode(2)
             val emptyData = MeasuredDataModel()
             val emptyReport = ReportData(emptyData, deviceInfo, requireContext())
             // The header item always sits at adapter position 0, ahead of the indicator cells.
             // compareResultData must already be set (showMeasureData does this) before this runs.
             items.add(compareResultData)
-            itemDataList.addAll(emptyReport.list)
+            itemDataList.addAll(emptyReport.items)
         } else {
-            if (curReportData?.md?.measureMethod == 1) {
+            if (curReportData?.measuredData?.method == 1) {
                 indicatorLayoutManager.setMode(1)
             } else {
                 indicatorLayoutManager.setMode(3)
@@ -1047,16 +1048,16 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             items.add(compareResultData)
             // Scale types below 10 show only the listed item types. Types 10 and up show the whole
             // report list.
-            if (reportData.md.scaleType < 10) {
-                itemDataList.addAll(reportData.list.filter {
+            if (reportData.measuredData.scaleType < 10) {
+                itemDataList.addAll(reportData.items.filter {
                     it.type == 2 || it.type == 4 || it.type == 15 || it.type == 16 || it.type == 3 || it.type == 7 ||
                             it.type == 8 || it.type == 10 || it.type == 12 || it.type == 13
                 })
             } else {
-                itemDataList.addAll(reportData.list)
+                itemDataList.addAll(reportData.items)
             }
         }
-        indicatorLayoutManager.setItems(itemDataList)
+        indicatorLayoutManager.indicateList = itemDataList
         items.addAll(itemDataList)
         // 末行不足三个时用空项补齐
         val emptyCount = 3 - itemDataList.size % 3
@@ -1070,11 +1071,11 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         if (curReportData != null) {
             divideTv?.visibility = View.VISIBLE
             remarkLly?.visibility = View.VISIBLE
-            remarkTv?.text = reportData?.md?.remark ?: ""
+            remarkTv?.text = reportData?.measuredData?.remark ?: ""
             remarkLly?.setOnClickListener {
-                requireContext().startActivity(IndicateActivity.getCallIntent(requireContext(), reportData!!.md))
+                requireContext().startActivity(IndicateActivity.createIntent(requireContext(), reportData!!.measuredData))
             }
-            if (curReportData?.md?.measureMethod == 1 || curReportData?.md?.medicalFlag == -1) {
+            if (curReportData?.measuredData?.method == 1 || curReportData?.measuredData?.tempResistance == -1) {
                 medicalTv?.visibility = View.GONE
             } else {
                 medicalTv?.visibility = View.VISIBLE
@@ -1087,14 +1088,14 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
         refreshAdvertising()
         if (itemDataList.size % 3 > 0) {
-            indicatorLayoutManager.updateLastRow()
+            indicatorLayoutManager.padIndicateList()
             // Removing before adding keeps the decoration from being attached twice when this runs
             // repeatedly with a partial last row.
             indicatorRly.removeItemDecoration(indicatorDecoration)
             indicatorRly.addItemDecoration(indicatorDecoration)
         }
-        indicatorLayoutManager.refreshIndicator()
-        measureAdapter.setData(items)
+        indicatorLayoutManager.refreshDecoration()
+        measureAdapter.setItems(items)
     }
 
     override fun onCancel() {
@@ -1106,38 +1107,38 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     fun initTitle() {
         titleBar.titleTv.textColor = Color.WHITE
         if (FeatureFlags.isNameInHeader()) {
-            nameTv?.text = CurUser.curUser!!.showName
+            nameTv?.text = UserModelManager.getCurrentUser()!!.getDisplayName()
         } else {
-            titleBar.setCaptionText(CurUser.curUser!!.showName)
+            titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.getDisplayName())
         }
     }
 
-    override fun canShowExceptionDialog(): Observable<Boolean> {
+    override fun observeEnabled(): Observable<Boolean> {
         // The count is read when this is called, not when subscribed. Any open exception dialog
         // (count above 0) blocks another.
         return Observable.just(measureExceptionDialogCount <= 0)
     }
 
-    override fun onExceptionDialogDismiss() {
+    override fun dismiss2() {
         measureExceptionDialogCount--
     }
 
-    override fun onMeasureComplete(reportData: ReportData) {
-        EventTracker.onEvent(getCtx(), "measure_weight")
+    override fun bindData(reportData: ReportData) {
+        Analytics.logEvent(ctx, "measure_weight")
         measuringAnimIv.clearAnimation()
         // Logged-in users see the finish animation before the data. Others get a plain refresh.
-        if (userRepository.isLogin()) {
+        if (userRepository.hasLocalUser()) {
             playFinishAnim(reportData)
         } else {
             presenter.refreshData(true)
         }
-        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent(NewMeasurePresenter.measureFinishAction))
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent(NewMeasurePresenter.newMeasureAction))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 0) {
-            LogUtils.log("onActivityResult", "\u9009\u62e9\u4e86\u5bf9\u6bd4\u7684\u6570\u636e\uff0c\u8fd4\u56de")
+            DebugLog.logDebug("onActivityResult", "\u9009\u62e9\u4e86\u5bf9\u6bd4\u7684\u6570\u636e\uff0c\u8fd4\u56de")
         }
     }
 
@@ -1147,47 +1148,47 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      */
     fun createHeaderBackground(): GradientDrawable {
         return GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                intArrayOf(themeColor, themeColor, themeColor, themeColor, themeColor and 0x99FFFFFF.toInt()))
+                intArrayOf(appRevision, appRevision, appRevision, appRevision, appRevision and 0x99FFFFFF.toInt()))
     }
 
-    override fun onBleOpen() {
+    override fun onStart2() {
         // Clearing the flag lets the Bluetooth dialog appear again the next time Bluetooth is off.
-        SpHelper.getInstance().getEditor().putBoolean("key_ble_is_open", false).apply()
+        SettingsStore.getInstance().editConfig().putBoolean("key_ble_is_open", false).apply()
     }
 
-    override fun cancelMeasureAnim() {
+    override fun reset() {
         measureAnim.cancel()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        blePresenter.onDestroy()
-        scanPresenter.release()
+        blePresenter.unregister()
+        scanPresenter.onResume()
         // Drops a pending clear task so it cannot run against a destroyed fragment.
         handler.removeCallbacks(clearAnimTask)
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
     }
 
     fun refreshThemeColor() {
-        titleBar.backgroundColor = themeColor
+        titleBar.backgroundColor = appRevision
         measureAdapter.notifyDataSetChanged()
     }
 
     override fun onError(code: Int, userId: String) {
-        spHelper.getEditor().putBoolean("key_is_user_visitor$userId", true).commit()
-        navigate(WspErrorActivity.getCallIntent(requireContext(), 1, code))
+        spHelper.editConfig().putBoolean("key_is_user_visitor$userId", true).commit()
+        startActivity(WspErrorActivity.createIntent(requireContext(), 1, code))
         activity?.overridePendingTransition(R.anim.bottom_enter, R.anim.anim_default_none)
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("broadcast_show_wsp_process_error"))
         finishMeasure()
     }
 
-    override fun showWeight(weight: Float) {
+    override fun setWeight(weight: Float) {
         // Every reading schedules the clear task 3 s ahead. A non-zero reading removes all pending
         // copies, including this one. So only a run of zero readings lasting 3 s lets it fire,
         // which stops further weight display and resets the measuring animation.
         handler.postDelayed(clearAnimTask, 3000L)
         if (weight != 0f) {
-            LogUtils.log("NewMeasureFragment", "\u79fb\u9664\u6e05\u9664\u52a8\u753b\u884c\u4e3a")
+            DebugLog.logDebug("NewMeasureFragment", "\u79fb\u9664\u6e05\u9664\u52a8\u753b\u884c\u4e3a")
             showWeightEnabled = true
             handler.removeCallbacks(clearAnimTask)
             onMeasureStart()
@@ -1199,7 +1200,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    override fun showBattery(resId: Int) {
+    override fun setHeight(resId: Int) {
         try {
             // Nothing is shown once the fragment is detached. A missing resource is logged and
             // ignored.
@@ -1210,11 +1211,11 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 }
             }
         } catch (e: Exception) {
-            com.dravanex.qnble.b.e_2.i("NewMeasureFragment", "\u8d44\u6e90\u672a\u627e\u5230")
+            com.dravanex.qnble.utils.BleLogger.i("NewMeasureFragment", "\u8d44\u6e90\u672a\u627e\u5230")
         }
     }
 
-    override fun onMeasureError() {
+    fun onMeasureError() {
         resetMeasure()
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("broadcast_measure_tips_failure"))
     }
@@ -1231,13 +1232,13 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     override fun showScanning() {
         // Same one-shot guard as onBleClosed. Here the dialog is only created while the fragment
         // is attached to an activity.
-        val isOpenBle = SpHelper.getInstance().getBoolean("key_ble_is_open", false)
-        LogUtils.log("zhao", "\u84dd\u7259\u672a\u5f00\u542f:isOpenBle:---------$isOpenBle")
+        val isOpenBle = SettingsStore.getInstance().getBoolean2("key_ble_is_open", false)
+        DebugLog.logDebug("zhao", "\u84dd\u7259\u672a\u5f00\u542f:isOpenBle:---------$isOpenBle")
         if (!isOpenBle) {
-            SpHelper.getInstance().getEditor().putBoolean("key_ble_is_open", true).apply()
-            LogUtils.log("KotlinFragment", "\u84dd\u7259\u672a\u5f00\u542f---NewMeasureFragment---1------$resumed")
+            SettingsStore.getInstance().editConfig().putBoolean("key_ble_is_open", true).apply()
+            DebugLog.logDebug("KotlinFragment", "\u84dd\u7259\u672a\u5f00\u542f---NewMeasureFragment---1------$resumed")
             activity?.let {
-                bleDialog = BleDialogHelper.createBleDialog(it)
+                bleDialog = BleDialogHelper.buildBleCloseDialog(it)
                 if (bleDialog != null && !bleDialog!!.isShowing && resumed) {
                     bleDialog!!.show()
                 }
@@ -1249,25 +1250,25 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      * Paired with onExceptionDialogDismiss. Each show must be matched by one dismiss, or the count
      * never returns to 0.
      */
-    override fun onExceptionDialogShow() {
+    override fun show2() {
         measureExceptionDialogCount++
     }
 
     override fun onDeviceFound(scanDevice: ScanDevice) {
         // Only the target device stops the scan for a connection. Any other device cancels the
         // scan.
-        if (blePresenter.isTargetDevice(scanDevice)) {
-            scanPresenter.stopForConnect()
+        if (blePresenter.connectDevice(scanDevice)) {
+            scanPresenter.stopBleScan()
         } else {
-            scanPresenter.cancelScan()
+            scanPresenter.clearScannedDevices()
         }
     }
 
-    override fun refreshTitle() {
+    override fun showEmpty2() {
         if (FeatureFlags.isNameInHeader()) {
-            nameTv?.text = CurUser.curUser!!.showName
+            nameTv?.text = UserModelManager.getCurrentUser()!!.getDisplayName()
         } else {
-            titleBar.setCaptionText(CurUser.curUser!!.showName)
+            titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.getDisplayName())
         }
     }
 
@@ -1276,7 +1277,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         measureDialog.dismiss()
     }
 
-    override fun onBleError() {
+    override fun hideLoading() {
         Toast.makeText(requireActivity(), R.string.BLEError, Toast.LENGTH_SHORT).show()
         finishMeasure()
         bleIv?.visibility = View.GONE
@@ -1294,16 +1295,16 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      */
     override fun onDisconnect() {
         bleIv?.visibility = View.GONE
-        scanPresenter.cancelScan()
-        if (blePresenter.isAutoRescan()) {
-            scanPresenter.restartScan()
+        scanPresenter.clearScannedDevices()
+        if (blePresenter.isResumedWithoutDevice()) {
+            scanPresenter.resumeScan()
         }
         refreshIndicators()
         stopMeasuringAnim()
         finishMeasure()
     }
 
-    override fun showAdvertising(imageUrl: String?, linkUrl: String?) {
+    override fun showResult(imageUrl: String?, linkUrl: String?) {
         advRootCdv?.visibility = View.VISIBLE
         // An empty image URL leaves the current image in place. An empty link makes taps do
         // nothing.
@@ -1319,23 +1320,23 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    override fun onConnected() {
+    override fun onFinish() {
         bleIv?.visibility = View.VISIBLE
         indicatorRly.scrollToPosition(0)
     }
 
     fun showCurWeight(weight: Float) {
-        if (!WeightUnitUtils.isStUnit() && !WeightUnitUtils.isLbStUnit()) {
-            if (WeightUnitUtils.isJinUnit()) {
-                val weightText = WeightUnitUtils.formatJinWeight(requireContext(), weight)
-                curWeightTv.applyValueText(weightText, curWeightTextSize, Color.WHITE, WeightUnitUtils.getUnitName(requireContext()), 18)
+        if (!WeightUnitUtils.isStAndLb && !WeightUnitUtils.isStAndLb) {
+            if (WeightUnitUtils.isJin) {
+                val weightText = WeightUnitUtils.formatWeightValue(requireContext(), weight)
+                curWeightTv.formatValue(weightText, curWeightTextSize, Color.WHITE, WeightUnitUtils.getWeightUnitLabel(requireContext()), 18)
             } else {
-                val weightText = WeightUnitUtils.formatWeightValue(requireContext(), WeightUnitUtils.convertWeight(requireContext(), weight))
-                curWeightTv.applyValueText(weightText, curWeightTextSize, Color.WHITE, WeightUnitUtils.getUnitName(requireContext()), 18)
+                val weightText = WeightUnitUtils.formatWeightValue(requireContext(), WeightUnitUtils.roundWeight(requireContext(), weight))
+                curWeightTv.formatValue(weightText, curWeightTextSize, Color.WHITE, WeightUnitUtils.getWeightUnitLabel(requireContext()), 18)
             }
         } else {
-            val weightText = WeightUnitUtils.formatWeightWithUnit(weight, requireContext())
-            curWeightTv.applyCompositeText(weightText, bigTextSize, Color.WHITE, 18)
+            val weightText = WeightUnitUtils.formatWeightWithLabel(weight, requireContext())
+            curWeightTv.formatValueWithUnit(weightText, bigTextSize, Color.WHITE, 18)
         }
     }
 
@@ -1344,17 +1345,17 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         titleBar = view.findViewById(R.id.titleBar)
         titleBar.setRightIconRes(R.drawable.measure_add_device)
         if (!FeatureFlags.isNameInHeader()) {
-            titleBar.setCaptionText(CurUser.curUser!!.showName)
+            titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.getDisplayName())
         }
         titleBar.setRightClickListener {
-            if (presenter.hasBindDevice()) {
-                context.startActivity(MyDeviceActivity.getCallIntent(context))
+            if (presenter.hasScaleRecords()) {
+                context.startActivity(MyDeviceActivity.createIntent(context))
             } else {
-                context.startActivity(BindDeviceActivity.getCallIntent(context))
+                context.startActivity(BindDeviceActivity.createIntent(context))
             }
         }
-        titleBar.setIconColor(Color.WHITE)
-        titleBar.backgroundColor = themeColor
+        titleBar.applyThemeColor(Color.WHITE)
+        titleBar.backgroundColor = appRevision
         indicatorRly = view.findViewById(R.id.recyclerView)
         indicatorRly.layoutManager = indicatorLayoutManager
         indicatorRly.overScrollMode = View.OVER_SCROLL_NEVER
@@ -1362,15 +1363,15 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         indicatorRly.setHasFixedSize(true)
         indicatorRly.isNestedScrollingEnabled = false
         indicatorRly.addItemDecoration(indicatorDecoration)
-        indicatorLayoutManager.bindAdapter(measureAdapter)
-        indicatorLayoutManager.bindRecyclerView(indicatorRly)
+        indicatorLayoutManager.adapter = measureAdapter
+        indicatorLayoutManager.indicateRecyclerView = indicatorRly
 
         messageLayout = view.findViewById(R.id.messsageLayout)
         messageLayout.visibility = View.GONE
         messageLayout.backgroundColor = 0xCCFFFFFF.toInt()
         messageLayout.animation = AnimationUtils.loadAnimation(context, R.anim.measure_state_warn_show)
         val messageTv = view.findViewById<TextView>(R.id.message_tv)
-        messageTv.applyFont(13f, Color.BLACK)
+        messageTv.font(13f, Color.BLACK)
         messageTv.text = context.resources.getString(R.string.awaitReadMessage)
         messageTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image, 0, 0, 0)
         messageTv.compoundDrawablePadding = messageTv.context.dip(5)
@@ -1386,7 +1387,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
 
         messageIv = view.findViewById(R.id.meassageIv)
         messageIv.backgroundResource = R.drawable.delete_message_read
-        messageIv.setOnClickListener { presenter.readMessage() }
+        messageIv.setOnClickListener { presenter.notifyRedDog() }
 
         remarkLly = view.findViewById(R.id.remarkLly)
         remarkTv = view.findViewById(R.id.remarkTv)
@@ -1398,30 +1399,30 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         return view
     }
 
-    override fun onInvisible() {
+    override fun onVisibleToUser() {
         resumed = false
         // resumed is cleared before the dialog is dismissed, so a dialog created afterwards will
         // not be shown.
         if (bleDialog != null && bleDialog!!.isShowing) {
             bleDialog!!.dismiss()
         }
-        super.onInvisible()
+        super.onVisibleToUser()
         blePresenter.onPause()
-        scanPresenter.stopScan()
+        scanPresenter.onPause()
         bleIv?.visibility = View.GONE
         measureDialog.dismiss()
     }
 
     override fun showScanState(state: Int) {
-        if (SpHelper.getInstance().getBoolean("key_is_show_location", false)) {
-            startActivity(AccessLocationDescActivity.getCallIntent(requireContext(), state))
+        if (SettingsStore.getInstance().getBoolean2("key_is_show_location", false)) {
+            startActivity(AccessLocationDescActivity.newIntent(requireContext(), state))
         }
     }
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onHiddenFromUser() {
+        super.onHiddenFromUser()
         resumed = true
-        scanPresenter.startScan()
+        scanPresenter.onDestroy()
         blePresenter.onResume()
         // After a guide has been shown, the status bar colour is applied 150 ms later instead of
         // at once.
@@ -1434,31 +1435,31 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
         // Pushes the stored reach flags on each show so the presenter matches the current user.
         if (curUser != null) {
-            presenter.updateGoalReachState(curUser!!.serverId, curUser!!.reachWeightGoalFlag == 1,
+            presenter.uploadTargetIfNeeded(curUser!!.serverId, curUser!!.reachWeightGoalFlag == 1,
                     curUser!!.reachBodyFatGoalFlag == 1)
         }
-        presenter.loadNotice()
+        presenter.uploadLocalMeasureRecords()
         if (showScaleGuide) {
             showScaleGuideNow()
         }
     }
 
-    override fun hideBattery() {
+    override fun hide() {
         batteryIv?.visibility = View.GONE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         blePresenter = BlePresenter(this, activity!!)
-        scanPresenter.setScanTag("measure_fragment_scan")
+        scanPresenter.scanId = "measure_fragment_scan"
         // The count restarts at 0 whenever the view is recreated.
         measureExceptionDialogCount = 0
         initTitle()
-        presenter.initData()
-        presenter.updateMessage()
-        blePresenter.init()
-        blePresenter.setMeasureCallback(this)
-        scanPresenter.register()
+        presenter.onCreate()
+        presenter.clearMeasureCache()
+        blePresenter.register()
+        blePresenter.setWspConnectListener(this)
+        scanPresenter.onCreate()
         val intentFilter = IntentFilter()
         intentFilter.addAction("action_themecolor")
         intentFilter.addAction("action_weight_unit")
@@ -1482,7 +1483,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, intentFilter)
         // The scale guide is shown on the next onVisible when it is still pending and guides are
         // not disabled. showScaleGuideNow clears it for good.
-        showScaleGuide = spHelper.getBooleanValue("key_is_show_scale_guide", true, false) && !FeatureFlags.isGuideDisabled()
+        showScaleGuide = spHelper.getBooleanFrom("key_is_show_scale_guide", true, false) && !FeatureFlags.isGuideDisabled()
     }
 
     /**
@@ -1496,15 +1497,15 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         drawable.start()
         finishAnimSet.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation?) {
-                val lastTimestamp = SpHelper.getInstance().getLongValue("key_measure_fragment_vs_timestamp_" + CurUser.curUser!!.serverId, 0L, true)
-                val vsData = MeasuredDataSync.getCompareData(CurUser.curUser!!.serverId, reportData.md.getDate(), lastTimestamp)
+                val lastTimestamp = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_timestamp_" + UserModelManager.getCurrentUser()!!.serverId, 0L, true)
+                val vsData = MeasuredDataSync.getCurrentMeasure(UserModelManager.getCurrentUser()!!.serverId, reportData.measuredData.getDate(), lastTimestamp)
                 var result = CompareResultData()
                 // Without comparison data, or with invalid current data, an empty
                 // CompareResultData is passed on.
-                if (vsData != null && reportData.md.isValidData()) {
+                if (vsData != null && reportData.measuredData.isBodyfatValid()) {
                     result = buildCompareResult(vsData, reportData)
                 }
-                if (userRepository.isLogin()) {
+                if (userRepository.hasLocalUser()) {
                     showMeasureData(reportData, result, true)
                 } else {
                     presenter.refreshData(true)
@@ -1525,13 +1526,13 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         resetMeasure()
         //测量失败 发送广播 通知UI页面动画
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("broadcast_measure_tips_failure"))
-        VisitorRepository.saveVisitor(userVisitResult.a())
+        VisitorRepository.saveVisitor(curUser!!.serverId.toString())
         // The visitor is saved first, then scanning restarts after the same 800 ms pause as
         // onScanRestart.
         stopScanAndBle()
         mainHandler.postDelayed({
-            scanPresenter.setScanEnabled(true)
-            scanPresenter.startScan()
+            scanPresenter.retryEnabled = true
+            scanPresenter.onDestroy()
             blePresenter.onResume()
         }, 800L)
     }
@@ -1547,7 +1548,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    override fun onMeasureSuccess() {
+    override fun onComplete() {
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("broadcast_measure_tips_success"))
     }
 
@@ -1563,15 +1564,21 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
 
     override fun showMessage(message: String) {}
 
-    override fun onRemarkSaved() {}
+    fun onRemarkSaved() {}
 
-    override fun onGirthSaved() {}
+    fun onGirthSaved() {}
 
     override fun onScanStop() {}
 
     override fun onScanTimeout() {}
 
-    override fun onScanFail() {}
+    override fun onScanStart() {}
+
+    override fun onRecord() {}
+
+    override fun onBack() = onDisconnect()
+
+    override fun getPresenterModel() = curReportData
 
     companion object {
         /**
@@ -1579,9 +1586,9 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
          */
         private var guideShown: Boolean = false
 
-        fun createInstance(): NewMeasureFragment = NewMeasureFragment()
+        fun newInstance(): NewMeasureFragment = NewMeasureFragment()
 
-        fun setGuideShown(flag: Boolean) {
+        fun setAnimated(flag: Boolean) {
             guideShown = flag
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.report.data.ReportData;
+import com.torravel.foreign.report.ReportItemData;
 import com.torravel.foreign.report.item.BmiItem;
 import com.qnniu.masaru.R;
 
@@ -15,8 +15,8 @@ public class BmiAnalysis extends BmiItem {
     }
 
     @Override
-    public ReportData buildReport(MeasuredDataModel measuredData, DeviceInfoModel deviceInfo) {
-        ReportData report = new ReportData();
+    public ReportItemData buildReport(MeasuredDataModel measuredData, DeviceInfoModel deviceInfo) {
+        ReportItemData report = new ReportItemData();
         report.setValue(measuredData.getBmi());
         report.setStandIndex(1);
         // Standard BMI cut-offs at 18.5, 25 and 30 make four bands, matching the four labels of

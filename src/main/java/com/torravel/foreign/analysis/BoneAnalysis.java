@@ -6,9 +6,9 @@ import com.torravel.foreign.measure.convert.WeightUnitUtils;
 import com.torravel.foreign.domain.units.WeightConverter;
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.report.data.ReportData;
+import com.torravel.foreign.report.ReportItemData;
 import com.torravel.foreign.report.item.BoneItem;
-import com.torravel.foreign.system.language.LanguageManager;
+import com.torravel.foreign.ui.util.LocaleThemeChecker;
 import com.qnniu.masaru.R;
 
 public class BoneAnalysis extends BoneItem {
@@ -17,13 +17,13 @@ public class BoneAnalysis extends BoneItem {
     }
 
     @Override
-    public ReportData buildReport(MeasuredDataModel measuredData, DeviceInfoModel deviceInfo) {
-        ReportData report = new ReportData();
+    public ReportItemData buildReport(MeasuredDataModel measuredData, DeviceInfoModel deviceInfo) {
+        ReportItemData report = new ReportItemData();
         float bone = measuredData.getBone();
         report.setUnit(WeightUnitUtils.getWeightUnitLabel(context));
         // String.valueOf(float) drops trailing zeros, so this matches only values that round to a
         // whole number, e.g. 3.0, which are then shown with one decimal.
-        if (LanguageManager.instance.isJapaneseLocale(context)) {
+        if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {
             float displayValue = WeightConverter.roundTwoDecimalsFloat(bone);
             String sDisplayValue = String.valueOf(displayValue);
 

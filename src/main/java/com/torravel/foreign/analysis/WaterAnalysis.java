@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.report.data.ReportData;
+import com.torravel.foreign.report.ReportItemData;
 import com.torravel.foreign.report.item.WaterItem;
 import com.qnniu.masaru.R;
 
@@ -14,8 +14,8 @@ public class WaterAnalysis extends WaterItem {
     }
 
     @Override
-    public ReportData buildReport(MeasuredDataModel measuredData, DeviceInfoModel deviceInfo) {
-        ReportData report = new ReportData();
+    public ReportItemData buildReport(MeasuredDataModel measuredData, DeviceInfoModel deviceInfo) {
+        ReportItemData report = new ReportItemData();
         report.setUnit("%");
         report.setValue(measuredData.getWater());
 

@@ -6,9 +6,9 @@ import com.torravel.foreign.measure.convert.WeightUnitUtils;
 import com.torravel.foreign.domain.units.WeightConverter;
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.report.data.ReportData;
+import com.torravel.foreign.report.ReportItemData;
 import com.torravel.foreign.report.item.WeightItem;
-import com.torravel.foreign.system.language.LanguageManager;
+import com.torravel.foreign.ui.util.LocaleThemeChecker;
 import com.qnniu.masaru.R;
 
 public class WeightAnalysis extends WeightItem {
@@ -17,13 +17,13 @@ public class WeightAnalysis extends WeightItem {
     }
 
     @Override
-    public ReportData buildReport(MeasuredDataModel measuredData, DeviceInfoModel deviceInfo) {
-        ReportData report = new ReportData();
+    public ReportItemData buildReport(MeasuredDataModel measuredData, DeviceInfoModel deviceInfo) {
+        ReportItemData report = new ReportItemData();
         report.setUnit(WeightUnitUtils.getWeightUnitLabel(context));
 
         // As with bone, a two-decimal value that String.valueOf prints ending in 0, such as 65.0,
         // is shown with one decimal; otherwise the unrounded weight is shown.
-        if (LanguageManager.instance.isJapaneseLocale(context)) {
+        if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {
 
             float displayValue = WeightConverter.roundTwoDecimalsFloat(measuredData.getWeight());
             String sDiaplay = String.valueOf(displayValue);
@@ -41,7 +41,7 @@ public class WeightAnalysis extends WeightItem {
         float[] stands = weightsForHeight(measuredData.getHeight());
         // Cut-offs get the same locale rounding as the shown value.
         for (int i = 0; i < stands.length; i++) {
-            if (LanguageManager.instance.isJapaneseLocale(context)) {
+            if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {
                 float displayValue = WeightConverter.roundTwoDecimalsFloat(stands[i]);
 
                 String sDisplayValue = String.valueOf(displayValue);

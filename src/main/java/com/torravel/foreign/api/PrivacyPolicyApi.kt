@@ -2,26 +2,26 @@ package com.torravel.foreign.api
 
 import app.base.ui.ApiResult
 import app.base.ui.RetrofitService
-import app.base.ui.net.prepareThread
+import app.base.ui.prepareThread
 import retrofit2.http.GET
 import retrofit2.http.Query
 import rx.Observable
 
 /**
  * Binds the privacy policy endpoint to the shared Retrofit setup; the provider builds the service
- * from getRetrofit().
+ * from retrofit.
  */
 object PrivacyPolicyApi : RetrofitService<PrivacyPolicyApi.PrivacyPolicyService>() {
 
-    override fun getServiceProvider(): () -> PrivacyPolicyService = {
-        getRetrofit().create(PrivacyPolicyService::class.java)
+    override val serviceProvider: () -> PrivacyPolicyService = {
+        retrofit.create(PrivacyPolicyService::class.java)
     }
 
     /**
      * The locale is sent unchanged as the "locale" query parameter.
      */
     fun fetchPrivacyPolicy(locale: String): Observable<ApiResult> {
-        return getService().getPrivacyPolicy(locale).prepareThread()
+        return service.getPrivacyPolicy(locale).prepareThread()
     }
 
     interface PrivacyPolicyService {

@@ -2,7 +2,7 @@ package com.torravel.foreign.api
 
 import app.base.ui.ApiClient
 import app.base.ui.ApiResult
-import app.base.ui.net.prepareThread
+import app.base.ui.prepareThread
 import com.torravel.foreign.domain.girth.BodyMeasurement
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.user.repository.UserRepository
@@ -17,12 +17,12 @@ object UserDataApi : ApiClient<UserDataApi.UserValidationService>() {
 
     private val entityLazy = lazy { UserRepository() }
 
-    override fun getServiceProvider(): () -> UserValidationService = {
-        getRetrofit().create(UserValidationService::class.java)
+    override val serviceProvider: () -> UserValidationService = {
+        retrofit.create(UserValidationService::class.java)
     }
 
     fun validateUser(email: String?, accountName: String?): Observable<ApiResult> {
-        return getService().validateUserColumn(email, accountName).prepareThread()
+        return service.validateUserColumn(email, accountName).prepareThread()
     }
 
     // Takes over the measurement's weight and time when it is newer than the user's stored one

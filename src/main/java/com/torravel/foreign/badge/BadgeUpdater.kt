@@ -48,7 +48,7 @@ abstract class BadgeUpdater {
         startIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         // The request code is the current notification id, so the request code differs as long as
         // the id keeps advancing.
-        val pendingIntent = PendingIntent.getActivity(context, PushHelper.getNotificationId(), startIntent, PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(context, PushHelper.notificationId, startIntent, PendingIntent.FLAG_ONE_SHOT)
 
         //创建NotificationChannel通道id，名称，优先级
         val notifyName = context.resources.getString(R.string.app_name)
@@ -58,15 +58,15 @@ abstract class BadgeUpdater {
 
         //利用config创建Notification
         val builder = NotificationCompat.Builder(context, channelId)
-                .v(R.mipmap.ic_launcher)//设置通知的icon（小图标）,在系统最上方的状态栏
+                .setSmallIcon(R.mipmap.ic_launcher)//设置通知的icon（小图标）,在系统最上方的状态栏
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))//设置通知的icon（大图标）
-                .l(title)//设置通知的标题
-                .k(message)//设置通知的内容
-                .f(true)//设置可以清除
-                .s(badgeCount)
-                .g(1)
-                .m(Color.WHITE)
-                .j(pendingIntent)
+                .setContentTitle(title)//设置通知的标题
+                .setContentText(message)//设置通知的内容
+                .setAutoCancel(true)//设置可以清除
+                .setNumber(badgeCount)
+                .setBadgeIconType(1)
+                .setDefaults(Color.WHITE)
+                .setContentIntent(pendingIntent)
 
         val notificationManager: NotificationManager? = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -96,13 +96,13 @@ abstract class BadgeUpdater {
         intent1.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
         // Fixed request code 1111 with flags 0, so an equal existing PendingIntent is reused
         // rather than a new one made.
-        builder.j(PendingIntent.getActivity(context, 1111, intent1, 0))
+        builder.setContentIntent(PendingIntent.getActivity(context, 1111, intent1, 0))
 
         // The id is read before the increment. For example, a stored 5 posts with id 5 and leaves
         // 6 for the next call.
-        val pushNotificationId = PushHelper.getNotificationId()
-        PushHelper.setNotificationId(pushNotificationId + 1)
-        notificationManager!!.notify(pushNotificationId, builder.b())
+        val pushNotificationId = PushHelper.notificationId
+        PushHelper.notificationId = pushNotificationId + 1
+        notificationManager!!.notify(pushNotificationId, builder.build())
     }
 
 }

@@ -27,9 +27,9 @@ import com.torravel.foreign.badge.BadgeManager;
 import com.torravel.foreign.resistance.ScaleResistanceAdjuster;
 import com.torravel.foreign.data.query.DeviceInfoSync;
 import com.torravel.foreign.domain.database.DatabaseManager;
-import com.torravel.foreign.domain.data.network.ApiClient;
-import com.torravel.foreign.domain.data.network.AppConfig;
-import com.torravel.foreign.domain.util.cache.CacheManager;
+import com.torravel.foreign.domain.network.ApiClient;
+import com.torravel.foreign.domain.network.AppConfig;
+import com.torravel.foreign.domain.cache.CacheManager;
 import com.torravel.foreign.domain.time.LocaleUtils;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.prefs.SettingsStore;
@@ -38,7 +38,7 @@ import com.torravel.foreign.measure.view.ThemeColorView;
 import com.torravel.foreign.measure.view.UiContract;
 import com.torravel.foreign.measure.view.UiContract.LanguageType;
 import com.torravel.foreign.ui.util.LocaleThemeChecker;
-import com.torravel.foreign.feature.theme.ThemeConfig;
+import com.torravel.foreign.ui.util.FeatureFlags;
 import com.torravel.foreign.main.view.activity.LauncherActivity;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.other.image.ImageUtils;
@@ -47,7 +47,7 @@ import com.torravel.foreign.system.view.widget.HomeKeyReceiver;
 import com.torravel.foreign.user.model.UserModelManager;
 import com.torravel.foreign.user.view.activity.RegisterActivity;
 import com.torravel.foreign.user.view.activity.WelcomeActivity;
-import com.torravel.foreign.util.density.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.torravel.foreign.util.toast.ToastUtil;
 import com.dravanex.qnble.core.BleLogConfig;
 import com.dravanex.qnble.core.BleManager;
@@ -55,7 +55,6 @@ import com.dravanex.scale.callback.MeasuredBeanProcessorHolder;
 import com.yolanda.health.qnbaselibrary.QnBaseLibrary;
 import com.qnniu.masaru.R;
 import app.base.ui.ApiResult;
-import app.base.net.api.HttpClientHolder;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -166,7 +165,7 @@ public class BaseApplication extends Application {
   public String getSessionKeyThenLogout() {
     // The session is read before logout() clears the stores, so the caller still gets the old
     // value.
-    String session = preferences.getString("session_key", null);
+    String session = preferences.getString2("session_key", null);
     logout();
     return session;
   }
@@ -212,11 +211,11 @@ public class BaseApplication extends Application {
 
     // Debug flags load before the loggers are attached. logger is kept for the start() call
     // further down.
-    preferences = SettingsStore.initInstance(this);BleLogger logger;DebugLog.loadDebugFlags(this);DebugLog.setBleLogger(logger=BleLogger.INSTANCE);BleManager.getInstance().setLogger(logger);DebugLog.setFitbitLogger(FitbitDebugLogger.INSTANCE);DebugLog.setGoogleFitLogger(GoogleFitDebugLogger.INSTANCE);
+    preferences = SettingsStore.initInstance(this);BleLogger logger;DebugLog.loadDebugFlags(this);DebugLog.setBleLogListener(logger=BleLogger.INSTANCE);BleManager.getInstance().setLogger(logger);DebugLog.setFitbitLogListener(FitbitDebugLogger.INSTANCE);DebugLog.setGoogleFitLogListener(GoogleFitDebugLogger.INSTANCE);
     sessionManager = ApiClient.create(this, CacheManager.getInstance(this));
 
     // The HTTP layer shares the client created by ApiClient, so ApiClient must be created first.
-    HttpClientHolder.Companion.setOkHttpClient(sessionManager.getHttpClient());
+    app.base.ui.ApiClient.Companion.setOkHttpClient(sessionManager.getHttpClient());
 
     // Opens the database session. This must come before the DatabaseManager calls below.
     initSdk();
@@ -461,6 +460,11 @@ public class BaseApplication extends Application {
     contrastColor = Color.rgb(toRed, toGreen, toBlue);
   }
 
+  // The theme colour as last read, without reading it again.
+  public int getThemeColor() {
+    return themeColor;
+  }
+
   /**
    * Updates themeColor only; contrastColor keeps its old value until updateContrastColor runs.
    */
@@ -476,8 +480,8 @@ public class BaseApplication extends Application {
    */
   public static int getThemeColor(Context context) {
     int themeColor;
-    if (ThemeConfig.ThemeColor.isEnabled()) {
-      LocaleThemeChecker checker = LocaleThemeChecker.instance;
+    if (FeatureFlags.INSTANCE.isAreaColorEnabled()) {
+      LocaleThemeChecker checker = LocaleThemeChecker.INSTANCE;
       if (checker.isEuropeanLocale()) {
         themeColor = context.getResources().getColor(R.color.area_color_2F2F89);
         if (checker.isThemeColorSet()) {
@@ -502,7 +506,7 @@ public class BaseApplication extends Application {
    * and the next call tries again.
    */
   public static String getAreaCode() {
-    String areaCode = SettingsStore.getInstance().getString("sp_key_area_code", "");
+    String areaCode = SettingsStore.getInstance().getString2("sp_key_area_code", "");
     DebugLog.logDebug("BaseApplication", "SP获取到的国家地区码:  " + areaCode);
     if (TextUtils.isEmpty(areaCode)) {
       areaCode = Locale.getDefault().getCountry();
@@ -565,7 +569,7 @@ public class BaseApplication extends Application {
       String code = LanguageType.values()[languageModel.getIndex()].code;
       // 检查旧语言与现在的匹配的语言
       if (!langLanguageType.equalsIgnoreCase(code)) {
-          String session = preferences.getString("session_key", "");
+          String session = preferences.getString2("session_key", "");
           DebugLog.logDebug("BaseApplication",  "session:"+(TextUtils.isEmpty(session) ? "" : "***")+":systemNextLanguage:"+code+ "   :国家代码:  " + systemLanguageArea);
 
           AppConfig.saveSessionAndLocale(session, code);

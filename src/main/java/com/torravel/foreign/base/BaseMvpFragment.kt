@@ -35,7 +35,7 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : BasePresenter.Presenter
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.onResume()
+        presenter.onDestroy()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -57,7 +57,7 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : BasePresenter.Presenter
     /**
      * Returns 0 when not attached or when the application is not a BaseApplication.
      */
-    fun getAppRevision(): Int {
+    val appRevision: Int get() {
         return (activity?.application as? BaseApplication)?.refreshThemeColor() ?: 0
     }
 
@@ -73,7 +73,7 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : BasePresenter.Presenter
     }
 
     open fun onHiddenFromUser() {
-        presenter.onDestroy()
+        presenter.onResume()
     }
 
     /**
@@ -84,8 +84,8 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : BasePresenter.Presenter
         onDestroyPresenter()
     }
 
-    abstract fun onDestroyPresenter()
+    open fun onDestroyPresenter() {}
     abstract val presenter: P
     open fun prepareView() {}
-    abstract fun createView(context: Context?, inflater: LayoutInflater): View
+    abstract fun createView(context: Context, inflater: LayoutInflater): View
 }

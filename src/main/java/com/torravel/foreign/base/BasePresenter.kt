@@ -23,6 +23,7 @@ open class BasePresenter<V : BasePresenter.PresenterView>(val view: V) {
      */
     interface PresenterView {
         val ctx: Context
+        fun getViewContext(): Context = ctx
 
         fun startIntent(intent: Intent) {
             ctx.startActivity(intent)

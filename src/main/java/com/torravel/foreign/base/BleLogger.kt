@@ -1,7 +1,6 @@
 package com.torravel.foreign.base
 
 import android.os.Build
-import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import app.base.ui.ApiClient
@@ -15,36 +14,35 @@ import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.storage.FileUtils
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.health.other.image.ImageUploader
-import com.dravanex.qnble.b.QNExternalLogManager
-import com.dravanex.qnble.b.c_2
+import com.dravanex.qnble.core.BleManager
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
-import h.e_2
-import h.h_2
-import h.m.a.a_2
+import rx.Observable
+import rx.Scheduler
+import rx.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.Date
-import retrofit2.q.o
+import retrofit2.http.POST
 import com.torravel.foreign.base.UploadTokenGenerator
 
 /**
  * 记录蓝牙的日志信息
  */
-object BleLogger : LogListener, c_2 {
+object BleLogger : LogListener, BleManager.Logger {
 
     private var listener: BleLogListener? = null
     /**
      * This stays null until the logger thread's looper is ready. Writes and server reports before
      * that are dropped.
      */
-    private var scheduler: h_2? = null
+    private var scheduler: Scheduler? = null
     private val tag = "BleLoggerImpl"
     private val logBuffer = StringBuffer(2100)
     private val logFileName = "ble_debug_catalog.txt"
     private val uploadUrl = "http://upload.qiniu.com/"
     private val imageUploader by lazy { ImageUploader("app-log") }
     private val userService by lazy { UserRepository() }
-    private val logRegistrar by lazy { QNExternalLogManager.getInstance().c(this) }
+    private val logRegistrar by lazy { BleManager.getInstance().setLogger(this) }
     private val uploadManager by lazy { UploadManager() }
     private val apiService by lazy { ApiServiceHolder() }
 
@@ -57,11 +55,14 @@ object BleLogger : LogListener, c_2 {
         object : Thread("ble-logger") {
             override fun run() {
                 Looper.prepare()
-                scheduler = a_2.a(Handler(Looper.myLooper()))
+                scheduler = AndroidSchedulers.from(Looper.myLooper())
                 Looper.loop()
             }
         }.start()
     }
+
+    // Registers with the BLE SDK's log output (once).
+    fun start() = logRegistrar
 
     fun getLogFilePath(): String = FileUtils.getFilesDirPath(BaseApplication.appContext) + logFileName
 
@@ -87,11 +88,11 @@ object BleLogger : LogListener, c_2 {
      */
     override fun write(log: String) {
         scheduler?.let {
-            e_2.f<String>(e_2.a_2<String> { subscriber ->
+            Observable.create<String>(Observable.OnSubscribe<String> { subscriber ->
                 var content = DateUtils.formatWithPattern(Date(), "yy-MM-dd_HH:mm:ss_SSS") + " \t" + log + "\n";
                 subscriber.onNext(content)
-            }).I(it)
-                    .E(object : DataSubscriber<String>() {
+            }).subscribeOn(it)
+                    .subscribe(object : DataSubscriber<String>() {
                         override fun onNext(s: String) {
                             logBuffer.append(s)
                             // The prefix plus newline is 24 characters, so any message longer than
@@ -108,7 +109,7 @@ object BleLogger : LogListener, c_2 {
     /**
      * 蓝牙sdk的日志
      */
-    override fun b(log: String?) {
+    override fun onLog(log: String?) {
         // Null messages from the SDK are ignored.
         log?.let { write(it) }
     }
@@ -150,9 +151,9 @@ object BleLogger : LogListener, c_2 {
                     val json = Gson().toJson(list)
                     scheduler?.let {
                         apiService.service.uploadErrors(json)
-                                .w(a_2.b())
-                                .I(it)
-                                .E(object : DataSubscriber<ApiResult>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(it)
+                                .subscribe(object : DataSubscriber<ApiResult>() {
                                     override fun onNext(t: ApiResult?) {
                                         file.delete()
                                         DebugLog.logDebug(tag, "蓝牙日志上传服务器成功")
@@ -168,13 +169,13 @@ object BleLogger : LogListener, c_2 {
 
 
     interface ApiService {
-        @retrofit2.q.e_2
-        @o("commons/save_errors.json")
-        fun uploadErrors(@retrofit2.q.c_2("errors_json") errorsJson: String): e_2<ApiResult>
+        @retrofit2.http.FormUrlEncoded
+        @POST("commons/save_errors.json")
+        fun uploadErrors(@retrofit2.http.Field("errors_json") errorsJson: String): Observable<ApiResult>
     }
 
     class ApiServiceHolder : ApiClient<ApiService>() {
-        override val serviceProvider: () -> ApiService = { retrofit.d(ApiService::class.java) }
+        override val serviceProvider: () -> ApiService = { retrofit.create(ApiService::class.java) }
 
     }
 

@@ -9,7 +9,7 @@ import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
-import h.k;
+import rx.Subscriber;
 
 import java.net.UnknownHostException;
 
@@ -17,7 +17,7 @@ import java.net.UnknownHostException;
  * Reports load progress and errors to an optional LoadDataView. When loadDataView is null, errors
  * are only logged and nothing is shown.
  */
-public class DataSubscriber<T> extends k<T> {
+public class DataSubscriber<T> extends Subscriber<T> {
     LoadDataView loadDataView;
 
     @Override
@@ -40,9 +40,9 @@ public class DataSubscriber<T> extends k<T> {
             // implements both interfaces.
             if(view instanceof ActivityView){
                     if(e instanceof BizErrorException){
-                        ToastUtil.showActivityToast((ActivityView)view,e.getMessage());
+                        ToastUtil.showToast(view.getContext(),e.getMessage());
                     }else if(e instanceof UnknownHostException||e instanceof NetworkErrorException){
-                        ToastUtil.showActivityToast((ActivityView)view,view.getContext().getString(R.string.bad_network));
+                        ToastUtil.showToast(view.getContext(),view.getContext().getString(R.string.bad_network));
                     }else{
                         ToastUtil.showToast(view.getContext(),e.getMessage());
                     }

@@ -13,7 +13,7 @@ import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.debug.LogListener
 import com.torravel.foreign.domain.storage.FileUtils
 import com.torravel.foreign.domain.time.DateUtils
-import com.torravel.foreign.user.model.CurUser
+import com.torravel.foreign.user.model.UserModelManager
 import com.torravel.health.other.image.ImageUploader
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -40,7 +40,7 @@ object FitbitDebugLogger : LogListener {
     private var logScheduler: Scheduler? = null
     private val logBuffer = StringBuffer(2100)
     private val LOG_FILE_NAME = "fitbit_debug_log.txt"
-    private val UPLOAD_URL = "http://upload.qiniu.com/"
+    private val UPLOAD_URL get() = AppConfig.uploadUrl
 
     /**
      * logScheduler stays null until this thread has prepared its Looper. write() and onEnabled()
@@ -50,7 +50,7 @@ object FitbitDebugLogger : LogListener {
         object : Thread("ble-logger") {
             override fun run() {
                 Looper.prepare()
-                logScheduler = AndroidSchedulers.handlerThread(Handler(Looper.myLooper()))
+                logScheduler = AndroidSchedulers.from(Looper.myLooper())
                 Looper.loop()
             }
         }.start()
@@ -61,7 +61,7 @@ object FitbitDebugLogger : LogListener {
      * space.
      */
     private fun buildLogFileName(): String {
-        val user = CurUser.curUser
+        val user = UserModelManager.getCurrentUser()
         var account = ""
         if (user != null) {
             account = user.email

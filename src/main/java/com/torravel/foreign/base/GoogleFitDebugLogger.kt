@@ -13,7 +13,7 @@ import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.debug.LogListener
 import com.torravel.foreign.domain.storage.FileUtils
 import com.torravel.foreign.domain.time.DateUtils
-import com.torravel.foreign.user.model.CurUser
+import com.torravel.foreign.user.model.UserModelManager
 import com.torravel.health.other.image.ImageUploader
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -39,7 +39,7 @@ object GoogleFitDebugLogger : LogListener {
     private var logScheduler: Scheduler? = null
     private val logBuffer = StringBuffer(2100)
     private val LOG_FILE_NAME = "googlefit_debug_catalog.txt"
-    private val UPLOAD_URL = "http://upload.qiniu.com/"
+    private val UPLOAD_URL get() = AppConfig.uploadUrl
 
     /**
      * logScheduler is null until this thread prepares its Looper. Anything logged before then is
@@ -49,7 +49,7 @@ object GoogleFitDebugLogger : LogListener {
         object : Thread("ble-logger") {
             override fun run() {
                 Looper.prepare()
-                logScheduler = AndroidSchedulers.handlerThread(Handler(Looper.myLooper()))
+                logScheduler = AndroidSchedulers.from(Looper.myLooper())
                 Looper.loop()
             }
         }.start()
@@ -59,7 +59,7 @@ object GoogleFitDebugLogger : LogListener {
      * Tries the email, then the nick name, then "noUser". The trailing timestamp contains a space.
      */
     private fun buildLogFileName(): String {
-        val user = CurUser.curUser
+        val user = UserModelManager.getCurrentUser()
         var account = ""
         user?.run {
             account = email

@@ -1,6 +1,6 @@
 package com.torravel.foreign.base
 
-import com.dravanex.qnble.b.QNLogUtils
+import com.dravanex.qnble.utils.BleLogger
 import com.qiniu.android.storage.UploadManager
 import java.io.File
 
@@ -22,6 +22,6 @@ object LogFileHelper {
     /**
      * This path comes from QNLogUtils and is a different file from BleLogger's log.
      */
-    fun getLogFilePath(): String = QNLogUtils.getFilePath()
+    fun getLogFilePath(): String = BleLogger.getLogFilePath()
 
 }

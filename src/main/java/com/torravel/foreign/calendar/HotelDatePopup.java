@@ -162,7 +162,7 @@ public class HotelDatePopup extends PopupWindow {
                 }
 
                 if (stopFlag) {
-                    monthAdapter.h(z);
+                    monthAdapter.notifyItemChanged(z);
                     break;
                 }
             }
@@ -202,7 +202,7 @@ public class HotelDatePopup extends PopupWindow {
             final Map<Integer, String> monthStr = DateUtils.sortAndInvert(DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT));
             group.setTitle(year + " " + monthStr.get(month));
             //本月1号之前的空白天数
-            int offset = CalendarUtils.weekdayOf(calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "") - 1;
+            int offset = CalendarUtils.weekdayOf(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-1") - 1;
             int offsetIndex = 0;
             while (offsetIndex < offset) {
                 CalendarDay data = new CalendarDay();
@@ -276,7 +276,7 @@ public class HotelDatePopup extends PopupWindow {
             int month = calendar.get(Calendar.MONTH);
             final Map<Integer, String> monthStr = DateUtils.sortAndInvert(DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT));
             group.setTitle(year + " " + monthStr.get(month));
-            int offset = CalendarUtils.weekdayOf(calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "") - 1;
+            int offset = CalendarUtils.weekdayOf(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-1") - 1;
             int offsetIndex = 0;
             while (offsetIndex < offset) {
                 CalendarDay data = new CalendarDay();
@@ -348,7 +348,7 @@ public class HotelDatePopup extends PopupWindow {
             }
         });
         LinearLayoutManager monthLayoutManager = new LinearLayoutManager(activity);
-        monthLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        monthLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(monthLayoutManager);
         months = new ArrayList<>();
         monthAdapter = new MonthAdapter(months);
@@ -395,19 +395,19 @@ public class HotelDatePopup extends PopupWindow {
         dateTipTv.setText(R.string.please_select_start_date);
         disableConfirm();
         if (startMonthIdx > -1) {
-            recyclerView.l1(startMonthIdx);
+            recyclerView.scrollToPosition(startMonthIdx);
         } else {
-            recyclerView.l1(months.size() - 1);
+            recyclerView.scrollToPosition(months.size() - 1);
         }
     }
 
     private void commitSelection() {
         months.get(startMonthIdx).getDays().get(startDayIdx).setPosition(1);
         months.get(endMonthIdx).getDays().get(endDayIdx).setPosition(2);
-        monthAdapter.g();
+        monthAdapter.notifyDataSetChanged();
         markRange(months.get(startMonthIdx).getDays().get(startDayIdx).getLabel(), months.get(endMonthIdx).getDays().get(endDayIdx).getLabel(), true);
         updateConfirm();
-        recyclerView.l1(startMonthIdx);
+        recyclerView.scrollToPosition(startMonthIdx);
     }
 
     private void restoreSelection() {
@@ -544,7 +544,7 @@ public class HotelDatePopup extends PopupWindow {
         }
 
         public void refresh() {
-            g();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -579,10 +579,10 @@ public class HotelDatePopup extends PopupWindow {
             recyclerView.setItemViewCacheSize(200);
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
-            adapter.h0(new BaseQuickAdapter.f_2() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     boolean selected = item.getDays().get(position).isSelected();
                     if (!selected) {
                         return;
@@ -601,10 +601,10 @@ public class HotelDatePopup extends PopupWindow {
                     if (pos == 1 && startMonthIdx > -1 && startDayIdx > -1 && item.getDays().get(position).isSelected()) {
                         //清空本体已标记的start和end,需要清空markRange内的所有已标记的天
                         months.get(startMonthIdx).getDays().get(startDayIdx).setPosition(0);
-                        monthAdapter.h(startMonthIdx);
+                        monthAdapter.notifyItemChanged(startMonthIdx);
                         if (endMonthIdx != -1 && endDayIdx != -1) {
                             months.get(endMonthIdx).getDays().get(endDayIdx).setPosition(0);
-                            monthAdapter.h(endMonthIdx);
+                            monthAdapter.notifyItemChanged(endMonthIdx);
                             String a = months.get(startMonthIdx).getDays().get(startDayIdx).getLabel();
                             String b = months.get(endMonthIdx).getDays().get(endDayIdx).getLabel();
                             markRange(a, b, false);
@@ -620,8 +620,8 @@ public class HotelDatePopup extends PopupWindow {
                         return;
                     } else if (pos == 0 && startMonthIdx == -1 && startDayIdx == -1 && item.getDays().get(position).isSelected()) {
                         item.getDays().get(position).setPosition(1);
-                        adapter.h(position);
-                        startMonthIdx = holder.j();
+                        adapter.notifyItemChanged(position);
+                        startMonthIdx = holder.getAdapterPosition();
                         startDayIdx = position;
                         Calendar calFrom = CalendarUtils.parseCalendar(item.getDays().get(position).getLabel());
                         if (calFrom != null) {
@@ -638,11 +638,11 @@ public class HotelDatePopup extends PopupWindow {
                         int diffAction = Integer.parseInt(CalendarUtils.calculateThroughDays(item.getDays().get(position).getLabel(), months.get(startMonthIdx).getDays().get(startDayIdx).getLabel()));
                         if (diffAction < 0) {
                             months.get(startMonthIdx).getDays().get(startDayIdx).setPosition(2);
-                            monthAdapter.h(startMonthIdx);
+                            monthAdapter.notifyItemChanged(startMonthIdx);
                             item.getDays().get(position).setPosition(1);
                             endMonthIdx = startMonthIdx;
                             endDayIdx = startDayIdx;
-                            startMonthIdx = holder.j();
+                            startMonthIdx = holder.getAdapterPosition();
                             startDayIdx = position;
                             Calendar calFrom = CalendarUtils.parseCalendar(item.getDays().get(position).getLabel());
                             if (calFrom != null) {
@@ -651,13 +651,13 @@ public class HotelDatePopup extends PopupWindow {
                             } else {
                                 startDateTv.setText("");
                             }
-                            adapter.h(position);
+                            adapter.notifyItemChanged(position);
                             updateConfirm();
                             return;
                         }
                         item.getDays().get(position).setPosition(2);
-                        adapter.h(position);
-                        endMonthIdx = holder.j();
+                        adapter.notifyItemChanged(position);
+                        endMonthIdx = holder.getAdapterPosition();
                         endDayIdx = position;
                         updateConfirm();
                         return;
@@ -665,13 +665,13 @@ public class HotelDatePopup extends PopupWindow {
                         //清空标记
                         months.get(startMonthIdx).getDays().get(startDayIdx).setPosition(0);
                         months.get(endMonthIdx).getDays().get(endDayIdx).setPosition(0);
-                        monthAdapter.h(startMonthIdx);
-                        monthAdapter.h(endMonthIdx);
+                        monthAdapter.notifyItemChanged(startMonthIdx);
+                        monthAdapter.notifyItemChanged(endMonthIdx);
                         String a = months.get(startMonthIdx).getDays().get(startDayIdx).getLabel();
                         String b = months.get(endMonthIdx).getDays().get(endDayIdx).getLabel();
                         markRange(a, b, false);
                         item.getDays().get(position).setPosition(1);
-                        adapter.h(position);
+                        adapter.notifyItemChanged(position);
                         Calendar calFrom = CalendarUtils.parseCalendar(item.getDays().get(position).getLabel());
                         if (calFrom != null) {
                             String fromStr = DateUtils.formatDateStyled(calFrom.getTime(), DateFormat.SHORT);
@@ -680,7 +680,7 @@ public class HotelDatePopup extends PopupWindow {
                             startDateTv.setText("");
                         }
                         endDateTv.setText(R.string.expiration_date);
-                        startMonthIdx = holder.j();
+                        startMonthIdx = holder.getAdapterPosition();
                         startDayIdx = position;
                         endMonthIdx = -1;
                         endDayIdx = -1;

@@ -3,9 +3,9 @@ package com.torravel.foreign.callback2;
 import android.content.Context;
 
 /**
- * Supplies a Context and a redraw hook, without extending ActivityView.
+ * Supplies a Context and a login-success hook, without extending ActivityView.
  */
 public interface ContextView {
-    void refreshView();
+    void onLoginSuccess();
     Context getContext();
 }

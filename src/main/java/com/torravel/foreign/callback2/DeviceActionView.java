@@ -3,12 +3,12 @@ package com.torravel.foreign.callback2;
 import com.torravel.foreign.base.view.ActivityView;
 
 /**
- * Callbacks for one device action: begin, success or failure, message, end.
+ * Callbacks of the e-mail code and password reset: code sent, send failed, code wrong or right, done.
  */
 public interface DeviceActionView extends ActivityView {
-    void onActionBegin();
-    void onActionSuccess();
-    void onActionFail();
-    void showActionMessage(String message);
-    void onActionEnd();
+    void onDone();
+    void onResendEnabled();
+    void showCodeError();
+    void onCodeVerified(String userId);
+    void navigateToLogin();
 }

@@ -89,8 +89,8 @@ object ChartHelper {
         // Lines sit at the raw padded values while labels show converted ones, so positions stay
         // in chart units. Ceiling the top and flooring the bottom keeps the labels outside the
         // data.
-        limitLines.add(createLimitLine(context, showMax, "${WeightConverter.ceilInt(maxValue)}"))
-        limitLines.add(createLimitLine(context, showMin, "${WeightConverter.floorInt(minValue)}"))
+        limitLines.add(createLimitLine(context, showMax, "${WeightConverter.ceilInt(maxValue.toDouble())}"))
+        limitLines.add(createLimitLine(context, showMin, "${WeightConverter.floorInt(minValue.toDouble())}"))
 
         return limitLines
     }

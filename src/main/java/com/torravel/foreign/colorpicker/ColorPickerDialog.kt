@@ -36,7 +36,7 @@ class ColorPickerDialog(context: Context, val imageRes: Array<Int>,
             layoutParams = ViewGroup.LayoutParams(wrapContent, wrapContent)
             recycleView = recyclerView {
                 overScrollMode = View.OVER_SCROLL_NEVER
-                layoutManager = ExtendLinearLayoutManager(context).setItemSpacing(dip(1))
+                layoutManager = ExtendLinearLayoutManager(context).setDividerHeight(dip(1))
             }.lparams(matchParent, matchParent) {
                 centerHorizontally()
             }
@@ -67,7 +67,7 @@ class ColorPickerDialog(context: Context, val imageRes: Array<Int>,
                     }
                 }
 
-                override fun bindItem(data: String, i: Int) {
+                override fun bind(data: String, i: Int) {
                     label.text = data
 
                     var colorBitmap = BitmapFactory.decodeResource(context.resources, imageRes[i])
@@ -89,7 +89,7 @@ class ColorPickerDialog(context: Context, val imageRes: Array<Int>,
 
                 }
 
-                override fun onItemClick(data: String, i: Int) {
+                override fun handleClick(data: String, i: Int) {
                     onSelect?.invoke(i)
                     dismiss()
                 }

@@ -2,12 +2,12 @@ package com.torravel.foreign.dataops
 
 import android.text.TextUtils
 import com.torravel.foreign.base.BasePresenter
-import com.torravel.foreign.core.MeasureUnit
-import com.torravel.foreign.core.convert.toModel
+import com.torravel.foreign.measure.convert.WeightUnitUtils
+import com.torravel.foreign.convert.toModel
 import com.torravel.foreign.data.query.MeasuredDataSync
 import com.torravel.foreign.device.cache.InternalModelLookup
 import com.torravel.foreign.domain.time.DateUtils
-import com.torravel.foreign.domain.util.number.NumberUtils
+import com.torravel.foreign.domain.units.WeightConverter
 import com.torravel.foreign.measure.model.CompareHeadModel
 import com.torravel.foreign.measure.model.CompareItemModel
 import com.torravel.foreign.measure.model.DeviceInfoModel
@@ -24,7 +24,7 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
      */
     private val deviceInfoCache = InternalModelLookup()
 
-    fun loadCompareReport(userId: Long, timeStamp: Long, vsTimeStamp: Long) {
+    fun loadCompareData(userId: Long, timeStamp: Long, vsTimeStamp: Long) {
         val model = MeasuredDataSync.getByUserAndTime(userId, timeStamp)
         // -1 means there is no comparison timestamp.
         val vsModel = if (vsTimeStamp != -1L) MeasuredDataSync.getByUserAndTime(userId, vsTimeStamp) else null
@@ -38,8 +38,8 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
             ) ?: DeviceInfoModel.createScaleModel(measuredModel.scaleName, measuredModel.internalModel)
             val data = ReportData(measuredModel, deviceInfo, view.ctx)
             val items = data.items
-            val itemDate = data.md.date
-            val vsItemDate = data.md.date
+            val itemDate = data.measuredData.getDate()
+            val vsItemDate = data.measuredData.getDate()
             val headModel = CompareHeadModel("", "", "", "", "", "", "", "", "", itemDate, vsItemDate)
             val itemModels = ArrayList<CompareItemModel>()
             var heightItemData: ReportItemData? = null
@@ -98,7 +98,7 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
         var vsData = ReportData(vsMeasuredModel, deviceInfoVs, view.ctx)
         // Ensures data is the later measurement. On equal dates the two are swapped, which leaves
         // the output unchanged in order.
-        if (data.md.date.after(vsData.md.date)) {
+        if (data.measuredData.getDate().after(vsData.measuredData.getDate())) {
             // keep order
         } else {
             val temp = data
@@ -193,16 +193,16 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
 
         val timeName = view.ctx.getString(R.string.time)
         // Whole days from the earlier record to the later one.
-        val timeValue = DateUtils.daysBetween(vsData.md.date, data.md.date).toString()
+        val timeValue = DateUtils.getDaysBetween(vsData.measuredData.getDate(), data.measuredData.getDate()).toString()
         val timeUnit = view.ctx.getString(R.string.day)
-        val weightName = getWeightLabel(data.md, vsData.md)
-        val weightValue = getWeightDiff(data.md, vsData.md)
-        val weightUnit = getWeightUnit(data.md, vsData.md)
+        val weightName = getWeightLabel(data.measuredData, vsData.measuredData)
+        val weightValue = getWeightDiff(data.measuredData, vsData.measuredData)
+        val weightUnit = getWeightUnit(data.measuredData, vsData.measuredData)
         // Exactly two compared rows switch the third head column to BMI. Type 0 rows are not
         // counted because they are appended afterwards.
-        val fatName = getBodyFatLabel(data.md, vsData.md, itemModels.size == 2)
-        val fatValue = getBodyFatDiff(data.md, vsData.md, itemModels.size == 2)
-        val fatUnit = getBodyFatUnit(data.md, vsData.md, itemModels.size == 2)
+        val fatName = getBodyFatLabel(data.measuredData, vsData.measuredData, itemModels.size == 2)
+        val fatValue = getBodyFatDiff(data.measuredData, vsData.measuredData, itemModels.size == 2)
+        val fatUnit = getBodyFatUnit(data.measuredData, vsData.measuredData, itemModels.size == 2)
         val headModel = CompareHeadModel(
             timeName,
             timeValue,
@@ -213,8 +213,8 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
             fatName,
             fatValue,
             fatUnit,
-            data.md.date,
-            vsData.md.date
+            data.measuredData.getDate(),
+            vsData.measuredData.getDate()
         )
 
         // Added after the head is built so it stays out of the row count above and always sits
@@ -246,8 +246,8 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
         return if (reportItemData.valueType == 1) {
             reportItemData.value.toInt().toString()
         } else {
-            val unit = MeasureUnit.normalizeUnit(reportItemData.unit, view.ctx)
-            MeasureUnit.formatWeightForDisplay(
+            val unit = WeightUnitUtils.normalizeUnit(reportItemData.unit, view.ctx)
+            WeightUnitUtils.formatWeightForDisplay(
                 reportItemData.value,
                 unit,
                 reportItemData.type,
@@ -294,11 +294,11 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
                 md.bmi - vsMd.bmi == 0F -> ""
                 else -> if (md.bmi - vsMd.bmi >= 0F) "+" else "-"
             }
-            return signPrefix + NumberUtils.formatOneDecimal(Math.abs(md.bmi - vsMd.bmi))
+            return signPrefix + WeightConverter.formatOneDecimal(Math.abs(md.bmi - vsMd.bmi))
         }
         return if (md.bodyfat != vsMd.bodyfat) {
             // Only the magnitude is shown; the direction is carried by the label.
-            NumberUtils.roundOneDecimal(Math.abs(md.bodyfat - vsMd.bodyfat)).toString()
+            WeightConverter.roundOneDecimal(Math.abs(md.bodyfat - vsMd.bodyfat)).toString()
         } else {
             "--"
         }
@@ -314,8 +314,8 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
 
     fun getWeightUnit(md: MeasuredDataModel, vsMd: MeasuredDataModel): String {
         // Jin and st/lb show a blank unit. The same single space is used when weight is unchanged.
-        return if (md.weight != vsMd.weight && !MeasureUnit.isJin && !MeasureUnit.isStAndLb) {
-            MeasureUnit.getWeightUnitLabel(view.ctx)
+        return if (md.weight != vsMd.weight && !WeightUnitUtils.isJin && !WeightUnitUtils.isStAndLb) {
+            WeightUnitUtils.getWeightUnitLabel(view.ctx)
         } else {
             " "
         }
@@ -324,32 +324,32 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
     fun getWeightDiff(md: MeasuredDataModel, vsMd: MeasuredDataModel): String {
         return when {
             // Branch order is lb, then kg, then jin or st/lb. Equal weights reach "--".
-            md.weight != vsMd.weight && MeasureUnit.isLb -> {
+            md.weight != vsMd.weight && WeightUnitUtils.isLb -> {
                 val converted = Math.abs(
-                    NumberUtils.normalizeWeight(md.weight) -
-                            NumberUtils.normalizeWeight(vsMd.weight)
+                    WeightConverter.normalizeWeight(md.weight) -
+                            WeightConverter.normalizeWeight(vsMd.weight)
                 )
-                MeasureUnit.formatWeightValue(view.ctx, converted)
+                WeightUnitUtils.formatWeightValue(view.ctx, converted)
             }
 
-            md.weight != vsMd.weight && MeasureUnit.isKg -> {
+            md.weight != vsMd.weight && WeightUnitUtils.isKg -> {
                 val diff = Math.abs(md.weight - vsMd.weight).toDouble()
                 // For the Japanese locale, diffs below 1 (text starting with "0") are re-rounded
                 // to one decimal.
-                var value = NumberUtils.roundTwoDecimalsFloat(diff).toString()
-                if (LocaleThemeChecker.instance.isJapaneseLocale(view.ctx) &&
+                var value = WeightConverter.roundTwoDecimalsFloat(diff).toString()
+                if (LocaleThemeChecker.isJapaneseLocale(view.ctx) &&
                     value.startsWith("0")
                 ) {
-                    value = NumberUtils.roundToOneDecimalFloat(diff).toString()
+                    value = WeightConverter.roundToOneDecimalFloat(diff).toString()
                 }
                 value
             }
 
-            md.weight != vsMd.weight && (MeasureUnit.isJin || MeasureUnit.isStAndLb) -> {
-                NumberUtils.formatWeightDifference(
+            md.weight != vsMd.weight && (WeightUnitUtils.isJin || WeightUnitUtils.isStAndLb) -> {
+                WeightConverter.formatWeightDifference(
                     md.weight,
                     vsMd.weight,
-                    MeasureUnit.isStAndLb
+                    WeightUnitUtils.isStAndLb
                 )
             }
 
@@ -388,11 +388,11 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
                     unit == view.ctx.getString(R.string.system_weight_kg) -> {
                 // Absolute difference. The direction comes from getCompareSign.
                 val diff = Math.abs(reportItemData.value - vsReportItemData.value).toDouble()
-                var value = NumberUtils.roundTwoDecimalsFloat(diff).toString()
-                if (LocaleThemeChecker.instance.isJapaneseLocale(view.ctx) &&
+                var value = WeightConverter.roundTwoDecimalsFloat(diff).toString()
+                if (LocaleThemeChecker.isJapaneseLocale(view.ctx) &&
                     value.startsWith("0")
                 ) {
-                    value = NumberUtils.roundToOneDecimalFloat(diff).toString()
+                    value = WeightConverter.roundToOneDecimalFloat(diff).toString()
                 }
                 value
             }
@@ -406,28 +406,28 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
             // weight.
             unit == view.ctx.getString(R.string.system_weight_lb) -> {
                 val converted = Math.abs(
-                    NumberUtils.normalizeWeight(reportItemData.value) -
-                            NumberUtils.normalizeWeight(vsReportItemData.value)
+                    WeightConverter.normalizeWeight(reportItemData.value) -
+                            WeightConverter.normalizeWeight(vsReportItemData.value)
                 )
-                MeasureUnit.formatWeightValue(view.ctx, converted)
+                WeightUnitUtils.formatWeightValue(view.ctx, converted)
             }
 
-            (unit != view.ctx.getString(R.string.system_weight_st) && !MeasureUnit.isStAndLb) ||
+            (unit != view.ctx.getString(R.string.system_weight_st) && !WeightUnitUtils.isStAndLb) ||
                     TextUtils.isEmpty(unit) || unit == "%" ||
                     "kcal".equals(unit, ignoreCase = true) ||
                     "bpm".equals(unit, ignoreCase = true) ||
                     "L/Min/M²".equals(unit, ignoreCase = true) -> {
-                NumberUtils.formatS(
+                WeightConverter.formatOneDecimalString(
                     Math.abs(reportItemData.value - vsReportItemData.value)
                 )
             }
 
             else -> {
                 // Reached for stone units, or other weight units while st/lb mode is active.
-                NumberUtils.formatWeightDifference(
+                WeightConverter.formatWeightDifference(
                     reportItemData.value,
                     vsReportItemData.value,
-                    MeasureUnit.isStAndLb
+                    WeightUnitUtils.isStAndLb
                 )
             }
         }

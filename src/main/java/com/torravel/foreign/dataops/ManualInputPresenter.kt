@@ -19,11 +19,11 @@ class ManualInputPresenter(view: ManualInputView) : BasePresenter<ManualInputVie
 
     fun saveManualInput(weight: Float, bodyFat: Float, timeStamp: Long) {
         // Throws if no user is logged in.
-        val currentUser = UserModelManager.currentUser!!
+        val currentUser = UserModelManager.getCurrentUser()!!
         // Formatting to minutes and parsing back drops seconds and millis, e.g. 10:15:42.500
         // becomes 10:15:00.000. Duplicate lookup therefore matches at minute precision.
-        val formattedTime = DateUtils.formatMillis(timeStamp, "yyyy-MM-dd HH:mm")
-        val formattedDate = DateUtils.stringToDate(formattedTime, "yyyy-MM-dd HH:mm")
+        val formattedTime = DateUtils.formatWithPattern(Date(timeStamp), "yyyy-MM-dd HH:mm")
+        val formattedDate = DateUtils.parseDateWithPattern(formattedTime, "yyyy-MM-dd HH:mm")
         val dateLong = formattedDate.time
         if (reportManager.getByTimeStamp(currentUser.serverId, dateLong) != null) {
             view.showDuplicateError()

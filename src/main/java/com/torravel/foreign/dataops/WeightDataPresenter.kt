@@ -10,15 +10,15 @@ class WeightDataPresenter(view:WeightDataView):BasePresenter<WeightDataView>(vie
     fun deleteData(deleteList: List<UnKnownData>) {
         // Joins the ids with commas, so ids 5, 9 and 12 become "5,9,12". An empty list throws
         // here, so callers must pass at least one item.
-        var deleteValue = deleteList.get(0).dataId.toString()
+        var deleteValue = deleteList.get(0).id.toString()
         if(deleteList.size>1){
             for((i,unKnownData) in deleteList.withIndex()){
                 if(i==0)
                     continue
-                deleteValue += ",${unKnownData.dataId}"
+                deleteValue += ",${unKnownData.id}"
             }
         }
-        MeasuredDataSync.deleteInvalidData(deleteValue).E(object :ProgressSubscriber<Int>(view){
+        MeasuredDataSync.deleteInvalidData(deleteValue).subscribe(object :ProgressSubscriber<Int>(view){
             override fun onNext(t: Int) {
                 DebugLog.logDebug("he", "${deleteValue}数据成功删除")
                 view.onDeleteSuccess()
@@ -37,15 +37,15 @@ class WeightDataPresenter(view:WeightDataView):BasePresenter<WeightDataView>(vie
      * Uses the same id joining as deleteData. Every listed record goes to userId in one request.
      */
     fun assignData(deleteList: List<UnKnownData>, userId: Long) {
-        var assignValue = deleteList.get(0).dataId.toString()
+        var assignValue = deleteList.get(0).id.toString()
         if(deleteList.size>1){
             for((i,unKnownData) in deleteList.withIndex()){
                 if(i==0)
                     continue
-                assignValue += ",${unKnownData.dataId}"
+                assignValue += ",${unKnownData.id}"
             }
         }
-        MeasuredDataSync.assignInvalidData(assignValue,userId).E(object :ProgressSubscriber<Int>(view){
+        MeasuredDataSync.assignInvalidData(assignValue,userId).subscribe(object :ProgressSubscriber<Int>(view){
             override fun onNext(t: Int) {
                 DebugLog.logDebug("he", "${assignValue}数据成功分配${userId}")
                 view.onAssignSuccess()

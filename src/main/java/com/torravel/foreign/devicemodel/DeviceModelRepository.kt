@@ -1,11 +1,11 @@
 package com.torravel.foreign.devicemodel
 
 import app.base.ui.ApiClient
-import app.base.ui.core.prepareThread
+import app.base.ui.prepareThread
 import com.google.gson.JsonObject
 import com.torravel.foreign.domain.database.DatabaseManager
 import com.torravel.foreign.domain.measure.dao.TorraVelDeviceDao
-import h.e_2
+import rx.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -15,13 +15,14 @@ object DeviceModelRepository : ApiClient<DeviceModelRepository.DeviceModelServic
 
     private val serviceFactory: () -> DeviceModelService = { retrofit.create(DeviceModelService::class.java) }
 
-    override fun getServiceProvider(): () -> DeviceModelService = serviceFactory
+    override val serviceProvider: () -> DeviceModelService
+        get() = serviceFactory
 
     /**
      * A MAC already stored locally is queried with no link status or start time. A new one is sent
      * as linking ("1") with the current time.
      */
-    fun fetchDeviceModel(mac: String): e_2<JsonObject> {
+    fun fetchDeviceModel(mac: String): Observable<JsonObject> {
         // unique() expects at most one stored row per MAC.
         val device = dao.queryBuilder()
                 .where(TorraVelDeviceDao.Properties.Mac.eq(mac))
@@ -35,20 +36,20 @@ object DeviceModelRepository : ApiClient<DeviceModelRepository.DeviceModelServic
         }
     }
 
-    fun fetchBaseInfo(): e_2<JsonObject> {
+    fun fetchBaseInfo(): Observable<JsonObject> {
         return service.fetchHomeInfo().prepareThread()
     }
 
     interface DeviceModelService {
 
         @GET("devices/get_model.json")
-        fun fetchModel(@Query("mac") mac: String, @Query("link_status") linking: String?, @Query("start_time") startTime: String?): e_2<JsonObject>
+        fun fetchModel(@Query("mac") mac: String, @Query("link_status") linking: String?, @Query("start_time") startTime: String?): Observable<JsonObject>
 
         /**
          * A full URL here replaces the client's base URL for this request.
          */
         @GET("http://device-info.example")
-        fun fetchHomeInfo() : e_2<JsonObject>
+        fun fetchHomeInfo() : Observable<JsonObject>
 
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.view.helper.styleButton
+import app.ui.helper.style
 import com.torravel.foreign.wifidevice.wifiview.widget.CustomTextDialog
 import com.qnniu.masaru.R
 import org.jetbrains.anko.dip
@@ -22,6 +22,7 @@ class ConfirmDialog(context: Context) : CustomTextDialog(context) {
 
         override fun create(): ConfirmDialog {
             val dialog = ConfirmDialog(super.context)
+            apply(dialog)
 
             // Both helpers use dialogBtnBar's resources, so the base dialog's views must already
             // exist here. With dip at density 2.0, 15 dp becomes 30 px.
@@ -68,14 +69,14 @@ class ConfirmDialog(context: Context) : CustomTextDialog(context) {
             // This needs at least two entries in mButtons. Index 0 gets neutral colours and index
             // 1 is filled with buttonColor.
             var button: Button = dialog.mButtons[0]
-            button.styleButton(colorResId(R.color.white), colorResId(R.color.color_gray_1a1a1a), 17f, colorResId(R.color.gray_divider_line))
+            button.style(colorResId(R.color.white), colorResId(R.color.color_gray_1a1a1a), 17f, colorResId(R.color.gray_divider_line))
             button.layoutParams = layoutParams
 
             layoutParams = LinearLayout.LayoutParams(0, densityDpi(42))
             layoutParams.weight = 1f
             layoutParams.setMargins(densityDpi(15), densityDpi(0), densityDpi(15), densityDpi(20))
             button = dialog.mButtons[1]
-            button.styleButton(super.buttonColor, colorResId(R.color.white), 17f, super.buttonColor)
+            button.style(super.buttonColor, colorResId(R.color.white), 17f, super.buttonColor)
             button.layoutParams = layoutParams
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             dialog.dialogBtnBar.layoutParams = layoutParams

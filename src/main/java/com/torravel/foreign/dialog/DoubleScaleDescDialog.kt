@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.ui.view.helper.styleButton
+import app.ui.helper.style
 import com.torravel.foreign.device.cache.DeviceUseCase
 import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.drawables.ShapeDrawables
@@ -56,14 +56,14 @@ class DoubleScaleDescDialog(context: Context, private val type: Int, var mac:Str
         checkIv = findViewById<ImageView>(R.id.check_iv)
 
         nextTimeBtn = findViewById<Button>(R.id.nextTimeBtn)
-        nextTimeBtn.styleButton(Color.WHITE, context.resources.getColor(R.color.color_gray_333333), 16f, context.resources.getColor(R.color.color_gray_999999))
+        nextTimeBtn.style(Color.WHITE, context.resources.getColor(R.color.color_gray_333333), 16f, context.resources.getColor(R.color.color_gray_999999))
         nextTimeBtn.setOnClickListener {
             saveNoWarnPref(mac)
             dismiss()
         }
 
         settingBtn = findViewById<Button>(R.id.settingBtn)
-        settingBtn.styleButton(type, Color.WHITE, 16f, type)
+        settingBtn.style(type, Color.WHITE, 16f, type)
         settingBtn.setOnClickListener {
             // 跳转到连网APP界面
             val deviceInfoModel = deviceRepository.getDeviceWithInfoById(mac)
@@ -92,8 +92,8 @@ class DoubleScaleDescDialog(context: Context, private val type: Int, var mac:Str
      */
     private fun saveNoWarnPref(mac: String) {
         if (noWarn) {
-            if (UserModelManager.loggedInUser != null) {
-                val userId = UserModelManager.loggedInUser!!.serverId
+            if (UserModelManager.getLoggedInUser() != null) {
+                val userId = UserModelManager.getLoggedInUser()!!.serverId
                 spHelper.editConfig().putBoolean("key_no_warn_double_scale_desc" + mac + userId, noWarn).commit()
             }
         }

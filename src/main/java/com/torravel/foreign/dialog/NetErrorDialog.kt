@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
-import app.ui.view.helper.styleButton
+import app.ui.helper.style
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
 import com.torravel.foreign.measure.view.activity.DoubleScaleNetErrorActivity
@@ -29,7 +29,7 @@ class NetErrorDialog(context: Context, private val type: Int, var device: TorraV
 
         val cancelBtn = findViewById<Button>(R.id.cancelBtn)
 
-        okBtn.styleButton(type, Color.WHITE, 16f)
+        okBtn.style(type, Color.WHITE, 16f)
         okBtn.setOnClickListener {
             // The screen is opened from the dialog's context before dismissing, so OK both
             // navigates and closes.
@@ -37,7 +37,7 @@ class NetErrorDialog(context: Context, private val type: Int, var device: TorraV
             dismiss()
         }
 
-        cancelBtn.styleButton(Color.WHITE, context.resources.getColor(R.color.color_gray_333333), 16f, context.resources.getColor(R.color.color_gray_999999))
+        cancelBtn.style(Color.WHITE, context.resources.getColor(R.color.color_gray_333333), 16f, context.resources.getColor(R.color.color_gray_999999))
         cancelBtn.setOnClickListener {
             dismiss()
         }

@@ -4,12 +4,14 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import app.base.ui.helper.styleButton
+import app.ui.helper.style
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.qnniu.masaru.R
-import kotlinx.android.synthetic.main.dialog_user_edit.*
+import android.widget.Button
 
 class UserEditDialog(context: Context, private val pillColor: Int) : Dialog(context, R.style.targetDialog) {
+    private val cancelBtn by lazy { findViewById<Button>(R.id.cancelBtn) }
+    private val confirmBtn by lazy { findViewById<Button>(R.id.confirmBtn) }
     // When null, confirm only closes the dialog.
     var confirmListener: OnConfirmListener? = null
 
@@ -21,7 +23,7 @@ class UserEditDialog(context: Context, private val pillColor: Int) : Dialog(cont
         cancelBtn.background = ShapeDrawables.pillDrawable(pillColor)
         val black = context.resources.getColor(R.color.black)
         val grey = context.resources.getColor(R.color.color_aaaaaa)
-        styleButton(confirmBtn, Color.WHITE, black, 16f, grey, 80)
+        confirmBtn.style(Color.WHITE, black, 16f, grey, 80)
 
         confirmBtn.setOnClickListener {
             // The dialog is dismissed before the callback runs, so the listener can open another

@@ -65,7 +65,7 @@ object FitbitManager {
                         "获取用户信息成功"
                     )
 
-                    val user = UserModelManager.getLoggedInUser() ?: UserModelManager.currentUser
+                    val user = UserModelManager.getLoggedInUser() ?: UserModelManager.getCurrentUser()
 
                     if (user != null) {
 
@@ -176,7 +176,7 @@ object FitbitManager {
         // entries line up.
         val date = Date(nowTime)
         val dateString = DateUtils.formatDay(date)
-        val time = DateUtils.formatTimeOnly(DateUtils.normalizeDateTime(date))
+        val time = DateUtils.formatWithPattern(date, "HH:mm:ss")
 
         params.put("date", dateString)
         params.put("time", time)
@@ -226,7 +226,7 @@ object FitbitManager {
     fun buildAuthorizeUri(): Uri {
         // Uses the OAuth authorization code flow. The returned code is traded for tokens by
         // exchangeCode, and the scopes are space-separated as OAuth requires.
-        val builder: Uri.Builder = Uri.parse("https://www.fitbit.com/oauth2/authorize").buildUpon()
+        val builder: Uri.Builder = Uri.parse(AppConfig.fitbitApiBase + "oauth2/authorize").buildUpon()
         builder.appendQueryParameter("client_id", AppConfig.fitbitClientId)
         builder.appendQueryParameter("response_type", "code")
         builder.appendQueryParameter("scope", "weight profile settings")
@@ -535,7 +535,7 @@ object FitbitManager {
      * credentials are incomplete or the refresh returns null; otherwise revokeToken decides
      * between 2 and -2.
      */
-    fun isAuthorized(handler: Handler?) {
+    fun revokeAuthorization(handler: Handler?) {
 
         var accessToken =
             spHelper.getString2("fit_bit_access_token", "")

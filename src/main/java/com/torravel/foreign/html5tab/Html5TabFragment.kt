@@ -51,7 +51,7 @@ import com.dravanex.jsbridge.module.EventModule
 import com.dravanex.jsbridge.module.UIModule
 import com.qnniu.masaru.R
 
-import org.jetbrains.anko.j
+import org.jetbrains.anko.textColor
 
 class Html5TabFragment : BaseMvpFragment<ViewPresenter, ViewContract>(), ProgressCallback, SyncMarker, ViewContract, UIModuleListener {
 
@@ -114,7 +114,7 @@ class Html5TabFragment : BaseMvpFragment<ViewPresenter, ViewContract>(), Progres
     override fun setNavigationTitle(title: String, color: String) {
         mTitleBar.setCaptionText(title)
         if (color.isNotEmpty()) {
-            j.f(mTitleBar.titleTv, Color.parseColor(color))
+            mTitleBar.titleTv.textColor = Color.parseColor(color)
         }
     }
 
@@ -145,7 +145,7 @@ class Html5TabFragment : BaseMvpFragment<ViewPresenter, ViewContract>(), Progres
     private fun initReloadButton() {
         reloadButton.setOnClickListener {
             // 只在有网络时重新加载
-            if (b.b.b.a.a_2.a(requireContext())) {
+            if (app.base.util.net.NetworkUtils.isNetworkAvailable(requireContext())) {
                 if (!progressDialog.isShowing) {
                     progressDialog.show()
                 }

@@ -10,7 +10,7 @@ import com.torravel.foreign.domain.network.AppConfig;
 import com.torravel.foreign.domain.cache.CacheManager;
 import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.measure.data.DataLoader;
-import com.torravel.foreign.sync.MeasuredDataSync;
+import com.torravel.foreign.feature.sync.MeasuredDataSync;
 import com.torravel.foreign.user.model.UserModelManager;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
@@ -32,7 +32,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             CacheManager cacheManager = new CacheManager(networkInfo);
             cacheManager.removePreference(AppConfig.serverHost);
             if (userModelManager.getCurrentUser()==null)return;
-            MeasuredDataSync.startSyncIfNeeded(context, userModelManager.getCurrentUser().userId);
+            MeasuredDataSync.startSyncIfNeeded(context, userModelManager.getCurrentUser().serverId);
 
 
         }

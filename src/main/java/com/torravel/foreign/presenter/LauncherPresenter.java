@@ -9,13 +9,13 @@ import com.torravel.foreign.measure.view.UiContract;
 import com.torravel.foreign.base.BaseApplication;
 import com.torravel.foreign.base.DataSubscriber;
 import com.torravel.foreign.device.cache.DeviceUseCase;
-import com.torravel.foreign.domain.common.config.AppConfig;
+import com.torravel.foreign.domain.network.AppConfig;
 import com.torravel.foreign.domain.user.repository.UserRepository;
 import com.torravel.foreign.domain.user.repository.UserTermsRepository;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.time.LocaleUtils;
 import com.torravel.foreign.domain.prefs.SettingsStore;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.girth.helper.GirthHelper;
 import com.torravel.foreign.sync.data.MessageView;
 import com.torravel.foreign.main.model.VersionData;
@@ -29,9 +29,9 @@ import com.torravel.foreign.user.view.activity.UpdateWarnActivity;
 import com.torravel.foreign.user.view.activity.WelcomeActivity;
 import com.qnniu.masaru.R;
 
-import h.e_2;
-import h.k;
-import h.n.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 import java.util.Locale;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class LauncherPresenter {
   DeviceUseCase deviceManager;
   MessageView view;
   SettingsStore preferences = SettingsStore.getInstance();
-  b_2<Integer> navigationAction;
+  Action1<Integer> navigationAction;
   private VersionApi versionService = new VersionApi();
   private UserRepository userSession = new UserRepository();
 
@@ -71,7 +71,7 @@ public class LauncherPresenter {
         UserTermsRepository instance = UserTermsRepository.INSTANCE;
         return instance.isAgreed()
             ? MainActivity.createIntent(view.getContext()).putExtra("key_is_login", false)
-            : UpdateWarnActivity.createIntent(view.getContext(), UpdateWarnActivity.Companion.getDefaultGotoType());
+            : UpdateWarnActivity.createIntent(view.getContext(), UpdateWarnActivity.Companion.getTYPE_LOGIN_CHECK());
       }
       return SettingsStore.getInstance().getBooleanFrom("key_is_tourist_enter", false, true)
           ? MainActivity.createIntent(view.getContext()).putExtra("key_is_login", false)
@@ -81,7 +81,7 @@ public class LauncherPresenter {
   }
 
   public LauncherPresenter() {
-    navigationAction = new b_2<Integer>() {
+    navigationAction = new Action1<Integer>() {
       @Override public void call(Integer type) {
         Intent intent = null;
         switch (type) {
@@ -133,9 +133,8 @@ public class LauncherPresenter {
             break;
           case ROUTE_FIRST:
             DebugLog.logDebug("LauncherPresenterImpl", "FIRST_ACTIVITY");
-            // A stored value of -1 means no locale was ever chosen, so the language picker comes
-            // first.
-            if (SettingsStore.getInstance().getIntFrom("sp_key_locale", -1, true) != -1) {
+            // Until the user has chosen a language, the language picker comes first.
+            if (SettingsStore.getInstance().getBooleanFrom("is_setting_language", false, true)) {
               //语言的首选项
               String language =
                   SettingsStore.getInstance().getStringFrom("sp_key_system_language", "", true);
@@ -175,9 +174,9 @@ public class LauncherPresenter {
   public void start() {
     deviceManager = new DeviceUseCase();
     //判断是否需要更新app版本
-    e_2<Integer>
-        observable = e_2.f(new e_2.a_2<Integer>() {
-      @Override public void call(k<? super Integer> subscriber) {
+    Observable<Integer>
+        observable = Observable.create(new Observable.OnSubscribe<Integer>() {
+      @Override public void call(Subscriber<? super Integer> subscriber) {
         SettingsStore mPreferences = preferences;
 
         String lastVersion =
@@ -247,22 +246,22 @@ public class LauncherPresenter {
     // 数据重置
     GirthHelper.INSTANCE.resetUnits();
 
-    observable = observable.g(300, TimeUnit.MILLISECONDS);
+    observable = observable.delay(300, TimeUnit.MILLISECONDS);
     final TorraVelDeviceModel device = deviceManager.getLatestDevice();
-    // The logo message, and the extra 2000 passed to g, apply only when the latest device has a
+    // The logo message, and the extra 2000 passed to delay, apply only when the latest device has a
     // non-blank logo.
     if (device != null && StringUtils.isNotBlank(device.getLogo())) {
-      observable = observable.k(new b_2<Integer>() {
+      observable = observable.doOnNext(new Action1<Integer>() {
         @Override public void call(Integer integer) {
           view.showMessage(device.getLogo());
         }
       });
-      observable = observable.g(2000, TimeUnit.MILLISECONDS);
+      observable = observable.delay(2000, TimeUnit.MILLISECONDS);
     }
-    observable.G(navigationAction);
+    observable.subscribe(navigationAction);
 
     // 获取设备列表数据
-    versionService.getVersion().E(new DataSubscriber<VersionData>() {
+    versionService.getVersion().subscribe(new DataSubscriber<VersionData>() {
       @Override public void onNext(VersionData versionData) {
         DebugLog.logDebug("hr", "成功更新设备列表信息");
       }

@@ -36,9 +36,9 @@ import com.torravel.foreign.measure.bean.UploadScaleUserBean;
 import com.torravel.foreign.measure.model.TorraVelDeviceModel;
 import com.torravel.foreign.user.model.UserModel;
 import com.torravel.foreign.user.model.UserModelManager;
-import com.dravanex.qnble.b.e_2;
+import com.dravanex.qnble.utils.BleLogger;
 
-import a.f.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class MainPresenter {
   private UserRepository userSession = new UserRepository();
   private RedDogReceiver redDogReceiver;
   private BroadcastReceiver logoutReceiver;
-  private a_2 broadcastManager;
+  private LocalBroadcastManager broadcastManager;
 
   private DeviceUseCase deviceManager = new DeviceUseCase();
 
@@ -78,7 +78,7 @@ public class MainPresenter {
 
       for (TorraVelDeviceModel dev : list) {
         if (dev == null) continue;
-        deviceManager.saveDevice(dev).E(new DataSubscriber());
+        deviceManager.saveDevice(dev).subscribe(new DataSubscriber());
       }
     }
 
@@ -90,10 +90,10 @@ public class MainPresenter {
    */
   public void unregisterReceivers() {
     if (logoutReceiver != null) {
-      broadcastManager.e(logoutReceiver);
+      broadcastManager.unregisterReceiver(logoutReceiver);
     }
     if (redDogReceiver != null) {
-      broadcastManager.e(redDogReceiver);
+      broadcastManager.unregisterReceiver(redDogReceiver);
     }
   }
 
@@ -101,12 +101,12 @@ public class MainPresenter {
     // Without a view nothing is registered, and unregisterReceivers then has nothing to remove.
     if (view == null) { return; }
 
-    broadcastManager = a_2.b(view.getContext());
+    broadcastManager = LocalBroadcastManager.getInstance(view.getContext());
     redDogReceiver = new RedDogReceiver();
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("action_red_dog");
     intentFilter.addAction("action_red_dog_feedback");
-    broadcastManager.c(redDogReceiver, intentFilter);
+    broadcastManager.registerReceiver(redDogReceiver, intentFilter);
 
     // Marks a tourist entry, so on the next launch getHomeIntent goes straight to MainActivity.
     if (!userSession.hasLocalUser()) {
@@ -115,14 +115,14 @@ public class MainPresenter {
     }
     BaseApplication applicationCtx = (BaseApplication) view.getContext().getApplicationContext();
     logoutReceiver = applicationCtx.getLogoutReceiver();
-    broadcastManager.c(logoutReceiver,
+    broadcastManager.registerReceiver(logoutReceiver,
         new IntentFilter("kit_new_action_user_logout"));
 
     String areaCode = BaseApplication.getAreaCode();
     fetchMeasureMethod(areaCode);
 
     if (BaseApplication.isFeatureTwo() && userSession.hasLocalUser()) {
-      syncService.getCurrentUser().E(new DataSubscriber());
+      syncService.getCurrentUser().subscribe(new DataSubscriber());
     }
   }
 
@@ -130,7 +130,7 @@ public class MainPresenter {
     UserModel user = UserModelManager.INSTANCE.getCurrentUser();
     // Needs both the location sync flag and a current user. Girths are synced before girth goals.
     if (FeatureFlags.INSTANCE.isLocationSyncEnabled() && user != null) {
-      GirthDataHelper instance = GirthDataHelper.instance;
+      GirthDataHelper instance = GirthDataHelper.INSTANCE;
       instance.syncGirths(user.serverId, view.getContext());
       instance.syncGirthGoals(user.serverId, view.getContext());
     }
@@ -142,7 +142,7 @@ public class MainPresenter {
    */
   public void fetchMeasureMethod(String areaCode) {
     if (userSession.hasLocalUser()) {
-      AreaRepository.INSTANCE.setAreaCode(areaCode).E(new DataSubscriber<AreaResult>() {
+      AreaRepository.INSTANCE.setAreaCode(areaCode).subscribe(new DataSubscriber<AreaResult>() {
         @Override public void onNext(AreaResult result) {
           super.onNext(result);
 
@@ -196,10 +196,10 @@ public class MainPresenter {
 
       String json = gson.toJson(beans);
 
-      e_2.i("MainPresenterImpl", "上传wsp秤用户: " + json);
+      BleLogger.i("MainPresenterImpl", "上传wsp秤用户: " + json);
 
       WspScaleUserRepository.INSTANCE.createWspScaleUser(json)
-          .E(new DataSubscriber<Boolean>() {
+          .subscribe(new DataSubscriber<Boolean>() {
             @Override public void onNext(Boolean aBoolean) {
               if (aBoolean) {
                 for (UploadScaleUserBean bean : beans) {
@@ -217,12 +217,12 @@ public class MainPresenter {
 
             @Override public void onError(Throwable e) {
               super.onError(e);
-              e_2.i("MainPresenterImpl", "上传wsp秤用户失败：" + e);
+              BleLogger.i("MainPresenterImpl", "上传wsp秤用户失败：" + e);
             }
           });
     } else {
       WspScaleUserRepository.INSTANCE.fetchWspScaleUsers()
-          .E(new DataSubscriber<ArrayList<OnScaleUserBean>>() {
+          .subscribe(new DataSubscriber<ArrayList<OnScaleUserBean>>() {
             @Override public void onNext(ArrayList<OnScaleUserBean> onScaleUserBeans) {
               // The local table is cleared before the server list is inserted, so an empty
               // response leaves it empty. Entries are marked uploaded so they are not sent back.
@@ -241,7 +241,7 @@ public class MainPresenter {
 
             @Override public void onError(Throwable e) {
               super.onError(e);
-              e_2.i("MainPresenterImpl", "向服务器获取wsp秤端用户列表失败：" + e.toString());
+              BleLogger.i("MainPresenterImpl", "向服务器获取wsp秤端用户列表失败：" + e.toString());
             }
           });
     }
@@ -259,7 +259,7 @@ public class MainPresenter {
 
   public void refreshVersion() {
     // 获取设备列表数据
-    versionService.getVersion().E(new DataSubscriber<VersionData>() {
+    versionService.getVersion().subscribe(new DataSubscriber<VersionData>() {
       @Override public void onNext(VersionData versionData) {
         DebugLog.logDebug("hr", "成功更新设备列表信息");
       }
@@ -288,7 +288,7 @@ public class MainPresenter {
     String juceStr = new Gson().toJson(list);
     DebugLog.logDebug("MainPresenterImpl", "uploadEncryptionKey: " + list.size());
     WspScaleUserRepository.INSTANCE.updateSecretKey(juceStr)
-        .E(new DataSubscriber<Boolean>() {
+        .subscribe(new DataSubscriber<Boolean>() {
           @Override public void onError(Throwable e) {
             super.onError(e);
             DebugLog.logBle("MainPresenterImpl", "uploadEncryptionKeyError: " + e.getLocalizedMessage());
@@ -351,7 +351,7 @@ public class MainPresenter {
             bodyFat,
             view.getContext(),
             measurement.getMeasureMethod() == 1,measurement.getTimeStamp())
-            .E(new DataSubscriber<JsonObject>() {
+            .subscribe(new DataSubscriber<JsonObject>() {
               // A failed request leaves the measurement unmarked, so it is retried on a later
               // call.
               @Override public void onError(Throwable e) {
@@ -376,7 +376,7 @@ public class MainPresenter {
                     DebugLog.logBle("FITBIT_DEBUG", "weight=" + weight + "成功上传数据到fitbit");
                     DebugLog.logBle("FITBIT_DEBUG", "bodyfat=" + bodyFat + "成功上传数据到fitbit");
                     measurement.setDataFlag(1);
-                    MeasuredDataSync.INSTANCE.markUploadedToFitbit(measurement);
+                    MeasuredDataSync.INSTANCE.saveRecord(measurement);
                   }
                 }
               }

@@ -15,7 +15,7 @@ class ProductListPresenter(view: ProductListView): BasePresenter<ProductListView
      * placeholder, so the list always receives something.
      */
     fun loadProducts(model: ProductTypeModel) {
-        ProductRepository.fetchProducts(model.typeId).E(object : DataSubscriber<ProductsModel>() {
+        ProductRepository.fetchProducts(model.typeId).subscribe(object : DataSubscriber<ProductsModel>() {
 
             override fun onNext(response: ProductsModel?) {
                 super.onNext(response)

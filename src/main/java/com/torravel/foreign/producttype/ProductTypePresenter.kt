@@ -8,7 +8,7 @@ import com.torravel.foreign.product.model.ProductTypesModel
 class ProductTypePresenter(view: ProductTypeView): BasePresenter<ProductTypeView>(view) {
 
     fun loadProductTypes() {
-        ProductRepository.fetchProductTypes().E(object : DataSubscriber<ProductTypesModel>() {
+        ProductRepository.fetchProductTypes().subscribe(object : DataSubscriber<ProductTypesModel>() {
 
             override fun onNext(response: ProductTypesModel?) {
                 super.onNext(response)

@@ -27,7 +27,7 @@ object FcmTokenManager : SchedulingBase() {
             // and no retry is scheduled.
             if(token.isNullOrEmpty()) return
             DebugLog.logDebug("registerFcmToken","token-------------$token")
-            val ob = mApi.registerFcmToken(token)
+            val ob = mApi.verifyToken(token)
             // The result is only logged; a failed registration is not retried.
             applySchedulers(ob).subscribe(object : DataSubscriber<JsonObject?>() {
 
@@ -52,7 +52,7 @@ object FcmTokenManager : SchedulingBase() {
             val token = instanceId.token
             if(token.isNullOrEmpty()) return
             DebugLog.logDebug("deleteFcmToken", "token-------------$token")
-            val ob = mApi.deleteFcmToken(token)
+            val ob = mApi.logout(token)
             applySchedulers(ob).subscribe(object : DataSubscriber<JsonObject?>() {
 
                 override fun onError(e: Throwable) {

@@ -30,7 +30,7 @@ class RelatedProductPresenter(view: RelatedProductView) : BasePresenter<RelatedP
     }
 
     fun loadRelatedProducts() {
-        relatedRepository.productList.E(object : DataSubscriber<JsonObject>()  {
+        relatedRepository.productList.subscribe(object : DataSubscriber<JsonObject>()  {
             override fun onError(e: Throwable?) {
                 super.onError(e)
             }
@@ -73,7 +73,7 @@ class RelatedProductPresenter(view: RelatedProductView) : BasePresenter<RelatedP
             openUrl(productModel.url)
         }
         val productId = productModel.id.toString()
-        relatedRepository.getProduct(productId).E(ProductClickObserver())
+        relatedRepository.getProduct(productId).subscribe(ProductClickObserver())
     }
 
     /**

@@ -64,7 +64,7 @@ public class ReportData {
         }
         ArrayList<ReportItemData> mergedItems = new ArrayList<>();
         for (ReportData data : reportDatas) {
-            mergedItems = ListMerger.merge(data.items, mergedItems);
+            mergedItems = ListMerger.mergeLists(data.items, mergedItems);
         }
         List<ReportItem> reportItems = new ArrayList<>();
 

@@ -10,7 +10,7 @@ data class ReportItemData(
         var colors: IntArray? = null,
         var name: String? = null,
         var nameRes: Int = 0,
-        var valid: Boolean = true,
+        var isValid: Boolean = true,
         var unit: String = "",
         var value: Float = 0.toFloat(),
         var valueType: Int = 0,
@@ -59,7 +59,7 @@ data class ReportItemData(
     val levelName: String
         get() {
             // Invalid items and missing or empty levelNames give an empty string.
-            if (valid) {
+            if (isValid) {
                 val i = levelNames
                 if (i != null && i.isNotEmpty()) {
                     // level must be a valid index into levelNames, or this throws.

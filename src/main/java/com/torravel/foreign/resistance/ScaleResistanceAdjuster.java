@@ -7,7 +7,7 @@ import com.torravel.foreign.domain.girth.BodyMeasurement;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.units.WeightConverter;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.dravanex.scale.callback.h_2;
+import com.dravanex.scale.callback.MeasuredBeanProcessor;
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.ScaleMeasuredBean;
@@ -17,7 +17,7 @@ import java.util.Date;
 /**
  * 对通信方式为3、4的称，校正测量数据中的电阻值后返回
  */
-public class ScaleResistanceAdjuster implements h_2 {
+public class ScaleResistanceAdjuster implements MeasuredBeanProcessor {
 
     private long userId;
     private int resistanceState;
@@ -27,18 +27,18 @@ public class ScaleResistanceAdjuster implements h_2 {
      * came in.
      */
     @Override
-    public ScaleMeasuredBean a(ScaleMeasuredBean scaleMeasuredBean) {
-        BleScaleData scaleData = scaleMeasuredBean.h();
+    public ScaleMeasuredBean process(ScaleMeasuredBean scaleMeasuredBean) {
+        BleScaleData scaleData = scaleMeasuredBean.getScaleData();
         if (scaleData.getMethod() == 3 || scaleData.getMethod() == 4) {
             // Reset for every measurement; only the far-field call of measuredResistance sets it,
             // and it is written to scaleData at the end.
             resistanceState = 0;
-            BleUser user = scaleMeasuredBean.j();
+            BleUser user = scaleMeasuredBean.getUser();
             if(user != null) {
-                userId = Long.parseLong(user.t());
+                userId = Long.parseLong(user.getUserId());
             }
             DebugLog.logDebug("ScaleResistanceAdjust", "adjustResistance--userId:"+ userId);
-            String resultData = user.r();
+            String resultData = user.getScaleUserId();
             // A non-empty r() on the user returns the bean before any resistance is changed.
             if (!TextUtils.isEmpty(resultData)) {
                 return scaleMeasuredBean;
@@ -48,8 +48,8 @@ public class ScaleResistanceAdjuster implements h_2 {
             if (scaleData.isHasMeasured() && scaleData.getResistance50() == 0 && scaleData.getResistance500() == 0) {
                 // When the scale gave no resistance at all, both values are estimated; otherwise
                 // both go through measuredResistance.
-                scaleData.setResistance50(resolveResistance(scaleData, user.o(), false));
-                scaleData.setResistance500(resolveResistance(scaleData, user.o(), true));
+                scaleData.setResistance50(resolveResistance(scaleData, user.getGender(), false));
+                scaleData.setResistance500(resolveResistance(scaleData, user.getGender(), true));
             } else {
                 scaleData.setResistance50(measuredResistance(scaleData.getMeasureTime(), scaleData.getResistance50(), false));
                 scaleData.setResistance500(measuredResistance(scaleData.getMeasureTime(), scaleData.getResistance500(), true));

@@ -1,6 +1,6 @@
 package com.torravel.foreign.shealth;
 
-import com.dravanex.qnble.b.e_2;
+import com.dravanex.qnble.utils.BleLogger;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.samsung.android.sdk.healthdata.HealthDevice;
@@ -24,7 +24,7 @@ public abstract class SHealthDataSource {
   private static long computeTodayStart() {
     // Midnight in UTC, not the device zone; in UTC+8 this falls at 08:00 local time.
     Calendar todayStart = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-    e_2.h("SHealthDataUtil", "Today : " + todayStart.getTimeInMillis());
+    BleLogger.error("SHealthDataUtil", "Today : " + todayStart.getTimeInMillis());
     todayStart.set(Calendar.HOUR_OF_DAY, 0); //for 0AM 0 min 0 sec
     todayStart.set(Calendar.MINUTE, 0);
     todayStart.set(Calendar.SECOND, 0);

@@ -23,9 +23,9 @@ class SubmitDataPresenter(view: SubmitDataView) : BasePresenter<SubmitDataView>(
                             // A business error with no message falls back to the generic alert
                             // text.
                             if (TextUtils.isEmpty(e.message)){
-                                ToastUtil.show(view.context,view.context.getString(R.string.alertErrorMessage))
+                                ToastUtil.showToast(view.ctx,view.ctx.getString(R.string.alertErrorMessage))
                             }else{
-                                ToastUtil.show(view.context,e.message)
+                                ToastUtil.showToast(view.ctx,e.message)
                             }
 
                         }

@@ -12,9 +12,10 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.helper.LayoutFactories
-import app.base.ui.helper.getTitleColor
-import app.base.ui.helper.replaceThemeColor
+import app.ui.helper.circleImageFactory
+import app.ui.helper.itemSpace
+import app.ui.helper.titleColor
+import app.ui.helper.themeColorBitmap
 import app.drawable.SolidRectDrawable
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.other.image.ImageUtils
@@ -38,6 +39,8 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.padding
 
 /**
  * The bar's child views are created lazily. Reading a view property for the first time adds that
@@ -99,7 +102,7 @@ class TitleBar: RelativeLayout {
     }
     val avatarIv: CircleImageView by lazy {
         avatarIvFlag = true
-        ankoView(LayoutFactories.circleImageViewFactory, 1) {
+        ankoView(circleImageFactory, 1) {
             id = nextViewId()
         }.lparams(context.dip(30), context.dip(30)) {
             addRule(RelativeLayout.CENTER_VERTICAL)
@@ -111,7 +114,7 @@ class TitleBar: RelativeLayout {
         imageView {
             imageResource = R.mipmap.title_bar_logo_back_gray
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            org.jetbrains.anko.g_2.d(this, context.dip(10))
+            padding = context.dip(10)
         }.lparams(context.dip(60), TITLE_BAR_HEIGHT)
     }
     val leftTv: TextView by lazy {
@@ -167,7 +170,7 @@ class TitleBar: RelativeLayout {
             id = nextViewId()
             showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
             dividerDrawable = SolidRectDrawable(context.dip(5))
-            org.jetbrains.anko.g_2.b(this, context.dip(1))
+            horizontalPadding = context.dip(1)
         }.lparams {
             centerHorizontally()
             alignParentBottom()
@@ -323,7 +326,7 @@ class TitleBar: RelativeLayout {
             val radioTvs: MutableList<TextView> = mutableListOf()
 
             tabBarLy.context.let {
-                LayoutFactories.applyItemSpace(tabBarLy, it.dip(12))
+                tabBarLy.itemSpace(it.dip(12))
             }
 
             val onRadioClickListener =  View.OnClickListener { v->
@@ -365,12 +368,12 @@ class TitleBar: RelativeLayout {
         if (radioTvs == null) {
             return
         }
-        val hightLightImg = replaceThemeColor(context, themeColor, R.mipmap.title_bar_cur_tab);
+        val hightLightImg = context.themeColorBitmap(themeColor, R.mipmap.title_bar_cur_tab);
         val hightLightDrawable = BitmapDrawable(context.resources, hightLightImg)
         for ((index, tv) in radioTvs!!.withIndex()) {
             if (index != curRadioIndex) {
                 tv.setCompoundDrawablesRelative(null, null, null, null)
-                tv.textColor = getTitleColor(context)
+                tv.textColor = context.titleColor
             }
             else {
                 // 选中状态
@@ -420,7 +423,7 @@ class TitleBar: RelativeLayout {
         }
 
         if (titleTvFlag) titleTv.let {
-            it.textColor = if(color == Color.WHITE) Color.WHITE else getTitleColor(context)
+            it.textColor = if(color == Color.WHITE) Color.WHITE else context.titleColor
         }
         if (backBtnFlag) backBtn.let {
             it.imageResource = if(color == Color.WHITE) R.mipmap.title_bar_logo_back else R.mipmap.title_bar_logo_back_gray

@@ -1,11 +1,12 @@
 package com.torravel.foreign.web
 
-import com.torravel.foreign.domain.tools.prefs.SpHelper
+import com.torravel.foreign.domain.network.AppConfig
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.user.repository.UserRepository
 
 object H5UrlConfig {
     private val testBaseUrl = "http://h5-test.example/"
-    private val baseUrl = "https://h5.example/"
+    private val baseUrl = AppConfig.h5Base
 
 
     /**常见问题列表*/
@@ -21,7 +22,7 @@ object H5UrlConfig {
      */
     fun getBaseUrl(): String {
         // A stored override replaces the default base URL; an empty value means none is set.
-        var customBaseUrl = SpHelper.getInstance().getString2("test_set_h5_url", "")
+        var customBaseUrl = SettingsStore.getInstance().getString2("test_set_h5_url", "")
         if (customBaseUrl.isEmpty()) customBaseUrl = baseUrl
         return customBaseUrl
     }
@@ -35,7 +36,7 @@ object H5UrlConfig {
         // links.
         val url = baseUrl + if(inDetail) faqDetailPath  else faqHomePath
         //从配置文件中查询语言配置
-        val keyLocLang = SpHelper.getInstance().getString("sp_key_language", "", true)
+        val keyLocLang = SettingsStore.getInstance().getStringFrom("sp_key_language", "", true)
         // appid is the name lowercased with spaces as underscores, e.g. "Example App" becomes
         // "example_app"; timeStamp differs on every call.
         val urlWithParam = "${url}locale=$keyLocLang&appid=${"Example App".replace(" ", "_").lowercase()}&timeStamp=${System.currentTimeMillis()}&measureType=1&feedbackStatEnable=0"
@@ -45,6 +46,6 @@ object H5UrlConfig {
 
     fun setCustomBaseUrl(url: String) {
         // An empty url makes getBaseUrl fall back to the default.
-        SpHelper.getInstance().editConfig().putString("test_set_h5_url", url).commit()
+        SettingsStore.getInstance().editConfig().putString("test_set_h5_url", url).commit()
     }
 }

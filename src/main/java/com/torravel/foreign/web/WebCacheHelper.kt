@@ -5,7 +5,7 @@ import android.os.Looper
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.domain.tools.prefs.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
@@ -27,7 +27,7 @@ object WebCacheHelper {
         try {
             var etag: String?
             var lastModified: String?
-            val lastData = SpHelper.getInstance().getString2(url, "")
+            val lastData = SettingsStore.getInstance().getString2(url, "")
             val requestBuilder = Request.Builder()
 
             // Validators come from the previous response's headers, stored as JSON under the url
@@ -68,7 +68,7 @@ object WebCacheHelper {
             val headers = response.headers()
             headers?.let {
                 // Saved headers are replaced on every response, including 304.
-                SpHelper.getInstance().editConfig().putString(url, JsonHelper.toJson3(it)).commit()
+                SettingsStore.getInstance().editConfig().putString(url, JsonHelper.toJson3(it)).commit()
             }
             DebugLog.logDebug("WebviewCacheDataUtils", "statusCode     " + response.code())
             mainHandler.post {

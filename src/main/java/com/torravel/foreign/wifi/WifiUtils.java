@@ -1,6 +1,8 @@
 package com.torravel.foreign.wifi;
 
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.util.Log;
@@ -70,5 +72,10 @@ public class WifiUtils {
             }
         }
         return false;
+    }
+
+    // Opens the system Wi-Fi settings.
+    public static Intent createSettingsIntent() {
+        return new Intent(Settings.ACTION_WIFI_SETTINGS);
     }
 }

@@ -41,7 +41,7 @@ object WspScaleUserRepository : SchedulingBase() {
         internalModel: String,
         mac: String
     ): Observable<WspNetWorkInfoBean?> {
-        return prepareThread(api.applyNetworkInfo(scaleName, internalModel, mac))
+        return prepareThread(api.registerScale(scaleName, internalModel, mac))
             .map(WspNetworkInfoMapper)
     }
     /**
@@ -51,7 +51,7 @@ object WspScaleUserRepository : SchedulingBase() {
         userId: String,
         mac: String
     ): Observable<Int> {
-        return prepareThread(api.fetchWspSecretKey(userId, mac))
+        return prepareThread(api.bindScaleToUser(userId, mac))
             .map(SecretKeyMapper)
     }
 
@@ -59,7 +59,7 @@ object WspScaleUserRepository : SchedulingBase() {
      * 上传秘钥到服务器
      */
     fun updateSecretKey(scalesJson: String): Observable<Boolean> {
-        return prepareThread(api.updateSecretKey(scalesJson))
+        return prepareThread(api.uploadScales(scalesJson))
             .map(UpdateKeyResultMapper)
     }
 
@@ -67,7 +67,7 @@ object WspScaleUserRepository : SchedulingBase() {
      * 创建电子秤用户
      */
     fun createWspScaleUser(json: String): Observable<Boolean> {
-        return prepareThread(api.createWspScaleUser(json))
+        return prepareThread(api.getScaleUsers(json))
             .map(CreateUsersResultMapper)
     }
 
@@ -75,7 +75,7 @@ object WspScaleUserRepository : SchedulingBase() {
      *  删除用户
      */
     fun deleteWspScaleUsers(scale_user_ids: String, mac: String): Observable<Boolean> {
-        return prepareThread(api.deleteWspScaleUsers(scale_user_ids, mac))
+        return prepareThread(api.bindScaleUsers(scale_user_ids, mac))
             .map(DeleteUsersResultMapper)
     }
 
@@ -83,7 +83,7 @@ object WspScaleUserRepository : SchedulingBase() {
      * 获取电子秤用户
      */
     fun fetchWspScaleUsers(): Observable<ArrayList<OnScaleUserBean>> {
-        return prepareThread(api.fetchWspScaleUsers())
+        return prepareThread(api.getUserInfo())
             .map(ScaleUsersMapper)
     }
 
@@ -91,7 +91,7 @@ object WspScaleUserRepository : SchedulingBase() {
      * 获取需要删除的用户
      */
     fun fetchWspNeedDeleteUsers(mac: String): Observable<ArrayList<OnScaleUserBean>> {
-        return prepareThread(api.fetchWspNeedDeleteUsers(mac))
+        return prepareThread(api.getScaleByMac(mac))
             .map(NeedDeleteUsersMapper)
     }
 

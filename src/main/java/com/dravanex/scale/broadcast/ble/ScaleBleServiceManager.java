@@ -14,7 +14,7 @@ import com.dravanex.scale.broadcast2.ScaleBroadcaster;
 import com.dravanex.scale.callback.CallbackHub;
 import com.dravanex.scale.decoder.BleScaleDecoderImpl;
 import com.dravanex.scale.decoder.DecoderCallback;
-import com.dravanex.scale.decoder.ble.TypeOneScaleDecoder;
+import com.dravanex.scale.decoder.YolandaDecoder;
 import com.dravanex.scale.decoder.WeightCallback;
 import com.dravanex.scale.decoder.WifiConfigDecoder;
 import com.dravanex.scale.hex.CrcUtils;
@@ -22,6 +22,7 @@ import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.ScaleMeasuredBean;
+import com.dravanex.scale.util.ConvertUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -45,7 +46,7 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
         super(context);
     }
 
-    protected static ScaleBleServiceManager getInstance(Context context) {
+    public static ScaleBleServiceManager getInstance(Context context) {
         if (instance == null) {
             instance = new ScaleBleServiceManager(context);
         }
@@ -56,7 +57,7 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
     public void onStart() {
         //向系统发送 写入新型号成功的广播
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_WRITE_SCALE_MODEL_SUCCESS");
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 
@@ -69,11 +70,11 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
     public void onProgress(int scaleVersion, int bleVersion) {
         //向系统发送 获取体重ota的版本
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_SCALE_OTA_INFO");
-        intent.putExtra("", mac);
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_OTA_SCALE_VERSION", scaleVersion);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_OTA_BLE_VERSION", bleVersion);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_IS_SUPPORT_OTA", otaSupported);
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         if (otaData != null && otaSupported && otaData.length > 0) {
             otaHelper.loadFirmware(otaData);
             this.gattManager.writeOta(new byte[]{});
@@ -101,7 +102,7 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
 
 
     @Override
-    public void onMeasureStateChange(int newState) {
+    public void onStateChanged(int newState) {
         BleLogger.debug("ScaleBleServiceManager", "onMeasureStateChange--newState:" + newState);
         if (!connected) {
             return;
@@ -124,8 +125,8 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
         //向系统发送 电量
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA");
         intent.putExtra("com.dravanex.scale.constant.EXTRA_BATTERY_DATA", errorCode);
-        intent.putExtra("", mac);
-        a.f.a.a_2.b(context).d(intent);
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 
@@ -147,9 +148,9 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
         if (scale.getScaleType() == 130) {
             WifiConfigDecoder wifiConfigDecoder = new WifiConfigDecoder(scale, user, this);
             this.scaleHandler = wifiConfigDecoder;
-            CallbackHub.getInstance().setDecoder(wifiConfigDecoder);
+            CallbackHub.getInstance().setConfigCallback(wifiConfigDecoder);
         } else if (scale.getScaleType() == 1) {
-            this.scaleHandler = new TypeOneScaleDecoder(scale, user, this);
+            this.scaleHandler = new YolandaDecoder(scale, user, this);
         } else {
             this.scaleHandler = new BleScaleDecoderImpl(scale, user, this);
         }
@@ -159,9 +160,9 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
     public void onWeight(double weight) {
         //向系统发送 体重
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_STABLE_WEIGHT");
-        intent.putExtra("", mac);
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
         intent.putExtra("com.dravanex.scale.constant.STABLE_WEIGHT", weight);
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 
@@ -172,9 +173,9 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
             otaProgress++;
             //向系统发送 ota的进度
             Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_OTA_PROGRESS");
-            intent.putExtra("", mac);
+            intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
             intent.putExtra("com.dravanex.scale.constant.EXTRA_OTA_PROGRESS", (int) Math.floor(otaProgress * 1d / otaHelper.getPacketCount() * 100));
-            a.f.a.a_2.b(context).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -183,12 +184,12 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
         if (scaleHandler == null) {
             return;
         }
-        BleLogger.info("" + BleLogger.formatBytes(characteristic.getValue()));
-        scaleHandler.decode(characteristic.getUuid(), characteristic.getValue());
+        BleLogger.info("" + ConvertUtils.toSpacedHexString(characteristic.getValue()));
+        scaleHandler.onDataReceived(characteristic.getUuid(), characteristic.getValue());
     }
 
     @Override
-    public void onRealTimeData(ScaleMeasuredBean scaleMeasuredBean) {
+    public void onMeasured(ScaleMeasuredBean scaleMeasuredBean) {
         if (broadcaster != null) {
             broadcaster.sendRealTimeData(scaleMeasuredBean);
         }
@@ -207,13 +208,13 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_WRITE_SCALE_MODEL");
         intent.putExtra("com.dravanex.scale.constant.EXTRA_WRITE_SCALE_MODEL_MAC", macAddress);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_WRITE_SCALE_MODEL_INTERNALMODEL", scaleModel);
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 
     @Override
     public void sendData(UUID characteristicUuid, byte[] data) {
-        BleLogger.info("" + BleLogger.formatBytes(data));
+        BleLogger.info("" + ConvertUtils.toSpacedHexString(data));
         gattManager.writeCommand(data);
     }
 
@@ -223,11 +224,11 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
         //向系统发送 获取秤的个性化配置信息
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_IS_SUPPORT_DATA");
         intent.putExtra("com.dravanex.scale.constant.IS_SUPPORT_HEART_DATA", isSupportHeartRate);
-        a.f.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
-    public void onMeasured(UUID characteristicUuid, ScaleMeasuredBean measured) {
+    public void onMeasureResult(UUID characteristicUuid, ScaleMeasuredBean measured) {
         ScaleMeasuredBean result = measured.toResultBean();
         if (scaleHandler != null) {
             BodyLevelBase bodyLevelBase = BodyLevelJudgeHolder.getInstance().getJudge();
@@ -236,14 +237,14 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
             }
             if (result != null) {
                 BleScaleData scaleData = result.getScaleData();
-                scaleHandler.updateLevels(characteristicUuid, scaleData.getBodyfat(), bodyLevelBase.judgeBodyfatLevel(scaleData), scaleData.getBmi(), bodyLevelBase.judgeBmiLevel(scaleData));
+                scaleHandler.sendMeasureData(characteristicUuid, scaleData.getBodyfat(), bodyLevelBase.judgeBodyfatLevel(scaleData), scaleData.getBmi(), bodyLevelBase.judgeBmiLevel(scaleData));
             }
         }
     }
 
     @Override
     public void sendAck(UUID characteristicUuid, byte[] value) {
-        BleLogger.info("发送型号命令: " + BleLogger.formatBytes(value));
+        BleLogger.info("发送型号命令: " + ConvertUtils.toSpacedHexString(value));
         gattManager.writeAux(value);
     }
 
@@ -257,7 +258,7 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
 
     @Override
     public void writeData(UUID characteristicUuid, byte[] data) {
-        BleLogger.info("" + BleLogger.formatBytes(data));
+        BleLogger.info("" + ConvertUtils.toSpacedHexString(data));
         gattManager.writeData(data);
     }
 
@@ -279,7 +280,7 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
     public void release() {
         scaleHandler = null;
         if (scale != null && scale.getScaleType() == 130) {
-            CallbackHub.getInstance().setDecoder(null);
+            CallbackHub.getInstance().setConfigCallback(null);
         }
         if (gattManager != null && connected) {
             gattManager.disconnect();

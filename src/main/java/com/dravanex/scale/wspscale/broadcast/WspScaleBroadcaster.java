@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dravanex.qnble.log.BleLogger;
+import com.dravanex.qnble.utils.BleLogger;
 import com.dravanex.scale.broadcast2.ScaleBroadcaster;
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.BleUser;
@@ -250,6 +250,12 @@ public class WspScaleBroadcaster extends ScaleBroadcaster {
         final Intent intent = new Intent("com.dravanex.ble.BROADCAST_ON_START_INTERACTING");
         intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
 
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public void broadcastUserDefinedUserExceed() {
+        final Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_USER_DEFINED_USER_EXCEED");
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

@@ -5,17 +5,17 @@ import com.google.gson.JsonObject;
 import com.torravel.foreign.base.DataSubscriber;
 import com.torravel.foreign.domain.base.SchedulingBase;
 import com.torravel.foreign.domain.network.RequestParams;
-import com.torravel.foreign.domain.data.device.DeviceBindRepository;
+import com.torravel.foreign.domain.device.TorraVelDeviceRepository;
 import com.torravel.foreign.domain.user.repository.UserRepository;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.prefs.SettingsStore;
-import com.torravel.foreign.domain.utils.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.domain.time.DateUtils;
 import com.torravel.foreign.domain.time.RsaEncryptor;
 import com.torravel.foreign.locale.api.LocaleApi;
 import com.torravel.foreign.user.model.UserModel;
 
-import app.base.ui.a_2;
+import app.base.ui.ApiResult;
 import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -30,14 +30,14 @@ public class AccountApi extends SchedulingBase {
 
     UserRepository userService = new UserRepository();
 
-    DeviceBindRepository deviceBindService = new DeviceBindRepository();
+    TorraVelDeviceRepository deviceBindService = new TorraVelDeviceRepository();
 
     public  Observable logout() {
         return applySchedulers(userService.fetchProfile());
     }
 
     public Observable<JsonObject> getDeviceBinds(String tempAccountToken) {
-        return applySchedulers(userService.login(tempAccountToken)).doOnNext(bindDevicesAction);
+        return applySchedulers(userService.checkAccount(tempAccountToken)).doOnNext(bindDevicesAction);
     }
 
     /**
@@ -108,7 +108,7 @@ public class AccountApi extends SchedulingBase {
             public void call(JsonObject jsonObject) {
                 deviceBindService.deleteOtherUsersDevices();
             }
-        }).i(new Action0() {
+        }).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 saveLanguage();
@@ -126,7 +126,7 @@ public class AccountApi extends SchedulingBase {
 
     public Observable<JsonObject> verifyAccount(String accountType, String account, String verifyCode) {
         // Same device handling as getDeviceBinds, followed by saveLanguage.
-        return applySchedulers(userService.loginWithToken(accountType, account, verifyCode)).doOnNext(bindDevicesAction).i(new Action0() {
+        return applySchedulers(userService.loginWithToken(accountType, account, verifyCode)).doOnNext(bindDevicesAction).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 saveLanguage();
@@ -135,7 +135,7 @@ public class AccountApi extends SchedulingBase {
     }
 
     public Observable<JsonObject> checkAccount(String accountType, String account) {
-        return applySchedulers(userService.resetPassword(accountType, account));
+        return applySchedulers(userService.sendAccountRequest(accountType, account));
     }
 
     /**
@@ -144,9 +144,9 @@ public class AccountApi extends SchedulingBase {
     public void saveLanguage() {
         // A missing language setting gives null, which is passed to requestLocaleReset as is.
         String language = SettingsStore.getInstance().getStringFrom("sp_key_language", null, true);
-        LocaleApi.instance.requestLocaleReset(language).E(new DataSubscriber<a_2>() {
+        LocaleApi.instance.requestLocaleReset(language).subscribe(new DataSubscriber<ApiResult>() {
             @Override
-            public void onNext(a_2 result) {
+            public void onNext(ApiResult result) {
                 DebugLog.logDebug("he", "初次登陆设置语言,成功保存语言到服务器");
             }
 

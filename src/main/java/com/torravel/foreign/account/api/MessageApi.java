@@ -36,6 +36,10 @@ public class MessageApi extends SchedulingBase {
         return applySchedulers(userService.fetchUserRecords(minId, pageSize));
     }
 
+    public Observable<JsonObject> setNotificationHaveRead(String ids) {
+        return applySchedulers(userService.fetchAreaList(ids));
+    }
+
     public Observable deleteMessages(String ids, int status) {
         return applySchedulers(userService.fetchUser(ids, status));
     }

@@ -2,18 +2,18 @@ package com.torravel.foreign.account.api
 
 import com.google.gson.JsonObject
 import com.torravel.foreign.o.converter.UserConverter
-import com.torravel.foreign.domain.base.network.NetworkClient
+import com.torravel.foreign.domain.network.ApiClient as NetworkClient
 import com.torravel.foreign.domain.network.RequestParams
 import com.torravel.foreign.domain.base.SchedulingBase
 import com.torravel.foreign.domain.profile.UserProfile
-import com.torravel.foreign.domain.profile.api.UserApi
+import com.torravel.foreign.domain.user.api.UserApi
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.domain.user.bean.UserGoalBean
 import com.torravel.foreign.domain.time.RsaEncryptor
 import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.submit.RetrieveData
 import com.torravel.foreign.user.model.UserModel
-import h.e_2
+import rx.Observable
 
 /**
  * Wraps user network and repository calls in streams passed through applySchedulers.
@@ -26,9 +26,9 @@ class UserApiFacade : SchedulingBase() {
     val userMapper = UserConverter()
     private val userRepository = UserRepository()
 
-    fun uploadCachedMeasurements(json: String): e_2<JsonObject> {
+    fun uploadCachedMeasurements(json: String): Observable<JsonObject> {
         // Posts on subscription and emits the single response before completing.
-        return applySchedulers(e_2.f<JsonObject>(e_2.a_2 {
+        return applySchedulers(Observable.create<JsonObject>(Observable.OnSubscribe {
             val params = RequestParams()
             params.putString("cache_measurements", json)
             val response = lazyRepository().post(UserApi.K_UP_CACHED_MEASUREMENT_API, params)
@@ -38,12 +38,12 @@ class UserApiFacade : SchedulingBase() {
     }
 
 
-    fun addUser(name: String): e_2<*> {
+    fun addUser(name: String): Observable<*> {
         return applySchedulers(
-            userRepository.doAdd(name))
+            userRepository.unbindThirdParty(name))
     }
 
-    fun retrieveUserData(type: Int, datas: List<RetrieveData>): e_2<JsonObject> {
+    fun retrieveUserData(type: Int, datas: List<RetrieveData>): Observable<JsonObject> {
         val params = RequestParams()
         // Type 0 sends only datas. Any other type adds the stored email and account name, and type
         // 3 also adds profile fields with secure_flag 1.
@@ -63,33 +63,33 @@ class UserApiFacade : SchedulingBase() {
         for (data in datas) {
             params.putString(data.name, data.value)
         }
-        return applySchedulers(userRepository.doRetrieve(params))
+        return applySchedulers(userRepository.registerUser(params))
     }
 
-    fun editUser(userModel: UserModel): e_2<UserModel> {
+    fun editUser(userModel: UserModel): Observable<UserModel> {
         // The returned profile is mapped back to a UserModel.
         val params = userMapper.toUpdateParams(userModel)
         return applySchedulers(
-            userRepository.editorUser(params, userModel.userType)
-                .s(object : h.n.e_2<UserProfile, UserModel> {
+            userRepository.submitUserInfo(params, userModel.userType)
+                .map(object : rx.functions.Func1<UserProfile, UserModel> {
                     override fun call(t: UserProfile): UserModel {
-                        return userMapper.transform(t)
+                        return userMapper.toUserModel(t)
                     }
                 })
         )
     }
 
     fun getUserById(id: Long): UserModel? {
-        return userMapper.transform(userRepository.findUserById(id))
+        return userMapper.toUserModel(userRepository.findUserById(id))
     }
 
-    fun modifyPassword(oldPwd: String, newPwd: String): e_2<Boolean> {
+    fun modifyPassword(oldPwd: String, newPwd: String): Observable<Boolean> {
         // Emits true when the repository returns a non-null result.
         return applySchedulers(
-            userRepository.modifyPwd(oldPwd, newPwd).s { it != null })
+            userRepository.sendVerifyCode(oldPwd, newPwd).map { it != null })
     }
 
-    fun registerUser(userModel: UserModel, password: String): e_2<UserModel> {
+    fun registerUser(userModel: UserModel, password: String): Observable<UserModel> {
         val userParams = userMapper.toUpdateParams(userModel)
         // The password goes into params only after RsaEncryptor.encrypt, never raw.
         userParams.putString("password", RsaEncryptor.encrypt(password))
@@ -99,10 +99,10 @@ class UserApiFacade : SchedulingBase() {
         if (localUser != null) {
             userParams.putLong("b_user_id", userModel.serverId)
         }
-        return applySchedulers(userRepository.registerRemote(userParams)
-                .s(object : h.n.e_2<UserProfile, UserModel> {
+        return applySchedulers(userRepository.fetchUserProfile(userParams)
+                .map(object : rx.functions.Func1<UserProfile, UserModel> {
                     override fun call(t: UserProfile): UserModel {
-                        return userMapper.transform(t)
+                        return userMapper.toUserModel(t)
                     }
                 }))
     }
@@ -110,27 +110,27 @@ class UserApiFacade : SchedulingBase() {
     /**
      * Both goal setters return the updated profile as a UserModel.
      */
-    fun setGoalWeight(bean: UserGoalBean): e_2<UserModel> {
+    fun setGoalWeight(bean: UserGoalBean): Observable<UserModel> {
         return applySchedulers(
-            userRepository.setGoalWeight(bean)
-            .s(object: h.n.e_2<UserProfile,UserModel>{
+            userRepository.updateGoal(bean)
+            .map(object: rx.functions.Func1<UserProfile,UserModel>{
                 override fun call(t: UserProfile): UserModel {
-                    return userMapper.transform(t)
+                    return userMapper.toUserModel(t)
                 }
             }) )
     }
 
-    fun setInitialGoal(bean: UserGoalBean): e_2<UserModel> {
+    fun setInitialGoal(bean: UserGoalBean): Observable<UserModel> {
         return applySchedulers(
-            userRepository.setInitialWeight(bean).s(object: h.n.e_2<UserProfile,UserModel>{
+            userRepository.patchGoal(bean).map(object: rx.functions.Func1<UserProfile,UserModel>{
                 override fun call(t: UserProfile): UserModel {
-                    return userMapper.transform(t)
+                    return userMapper.toUserModel(t)
                 }
             }))
     }
 
-    fun updateUserSetting(flag: Int): e_2<JsonObject>{
-        return applySchedulers(userRepository.updateUserSetting(flag))
+    fun updateUserSetting(flag: Int): Observable<JsonObject>{
+        return applySchedulers(userRepository.setNotificationAllowed(flag))
     }
 
     private fun lazyRepository(): NetworkClient {

@@ -8,8 +8,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import butterknife.ButterKnife
 import com.torravel.foreign.base.BaseApplication
+import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.view.ActivityView
-import com.torravel.foreign.domain.util.cache.CacheManager
+import com.torravel.foreign.domain.cache.CacheManager
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.time.LocaleUtils
 import com.torravel.foreign.util.toast.ToastUtil
@@ -18,7 +19,7 @@ import com.torravel.foreign.user.model.UserModelManager
 import com.qnniu.masaru.R
 import com.yolanda.health.qnbaselibrary.statusbar.StatusBarBuilder
 
-open class BaseActivity : FragmentActivity(), ActivityView {
+open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.PresenterView {
 
     companion object {
         private val titleBarFactory: (context: Context)->TitleBar = { context -> TitleBar(context) }
@@ -40,17 +41,21 @@ open class BaseActivity : FragmentActivity(), ActivityView {
      * Subclasses must override this, since onCreate reads it unconditionally and the default
      * throws. Returning 0 skips setContentView, view binding and title bar lookup.
      */
-    protected open val layoutResId: Int get() = throw NullPointerException()
+    protected open fun getLayoutResId(): Int = throw NullPointerException()
 
     val loadingWidget get() = widgetLazy.value
     override fun getContext(): Context = this
+    override val ctx: Context get() = this
+    val currentBuildCode: Int @JvmName("currentBuildCodeValue") get() = getCurrentBuildCode()
+    fun getThemeColor(): Int = appVersionCode
+    val themeColor: Int @JvmName("themeColorValue") get() = appVersionCode
 
     /**
      * The locale is applied to the base context before super, so every resource lookup in this
      * activity uses the chosen language.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleUtils.applyLocale(newBase))
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase))
     }
 
 
@@ -61,7 +66,7 @@ open class BaseActivity : FragmentActivity(), ActivityView {
             // UninitializedPropertyAccessException.
             curUser = UserModelManager
             curUser.refresh()
-            if (curUser.currentUser == null) {
+            if (curUser.getCurrentUser() == null) {
                 DebugLog.logDebug("BaseActivity","注销广播发送")
                 CacheManager.getInstance(context)
                         .remove("key_cache_user_list")
@@ -72,8 +77,8 @@ open class BaseActivity : FragmentActivity(), ActivityView {
                 return
             }
         }
-        if (layoutResId != 0) {
-            setContentView(layoutResId)
+        if (getLayoutResId() != 0) {
+            setContentView(getLayoutResId())
             // Binding must follow setContentView, because the bound views are looked up in the
             // inflated content.
             ButterKnife.bind(this)
@@ -130,7 +135,7 @@ open class BaseActivity : FragmentActivity(), ActivityView {
     }
 
     protected fun showToast(message: String) {
-        ToastUtil.show(this, message)
+        ToastUtil.showToast(this, message)
     }
 
     protected open fun onContentReady() {

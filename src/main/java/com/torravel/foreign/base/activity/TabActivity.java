@@ -38,19 +38,19 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
 
 
     private void removeAllFragments() {
-        List<Fragment> fragments = getSupportFragmentManager().e();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null) {
             return;
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Null entries in the manager's list are skipped.
         for (Fragment f : fragments) {
             if (f != null) {
-                ft.k(f);
+                ft.remove(f);
             }
         }
-        ft.f();
+        ft.commit();
     }
 
     int currentTab;
@@ -73,7 +73,7 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
 
             // Results go only to the visible fragment; with no current fragment they are dropped
             // here.
-            currentFragment.L1(requestCode, resultCode, data);
+            currentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -100,11 +100,11 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
     }
 
     public void showTab(int index) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         showFragment(transaction, index);
 
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 
     public void showFragment(FragmentTransaction transaction, int index) {
@@ -113,13 +113,13 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
         BaseMvpFragment fragment = this.fragments[index];
         BaseMvpFragment currentFragment = this.currentFragment;
         if (currentFragment != null) {
-            transaction.j(currentFragment);
+            transaction.hide(currentFragment);
         }
         // The first branch passes containerId; the second does not.
-        if (fragment.y0() == null) {
-            transaction.b(this.containerId, fragment);
+        if (fragment.getActivity() == null) {
+            transaction.add(this.containerId, fragment);
         } else {
-            transaction.n(fragment);
+            transaction.show(fragment);
         }
         // The local copy above lets the old fragment be handled before this field moves to the new
         // one.
@@ -133,7 +133,7 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
         switch (this.currentTab) {
             // Tab 0 sets no color here. It only sends the status-bar-color-update intent.
             case 0:
-                a.f.a.a_2.b(this).d(new Intent("broadcast_status_bar_color_update"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("broadcast_status_bar_color_update"));
 
                 break;
             // Tabs 1 to 3 send the disconnect broadcast and set the wsp network error flag to
@@ -142,9 +142,9 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
                 DeviceDisconnectBroadcaster.instance.sendDisconnectBroadcast(this);
                 SettingsStore.getInstance().editConfig().putBoolean("key_is_show_wsp_network_error", true).commit();
                 StatusBarBuilder.with(this)
-                        .setColor(R.color.white)
-                        .setDark(true, 0.2f)
-                        .build();
+                        .statusBarColor(R.color.white)
+                        .statusBarDarkFont(true, 0.2f)
+                        .init();
                 break;
             case 2: {
                 DeviceDisconnectBroadcaster.instance.sendDisconnectBroadcast(this);
@@ -152,14 +152,14 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
                 // dark icons, like tab 1.
                 if (isGuest) {
                     StatusBarBuilder.with(this)
-                            .setColor(ThemeColorResolver.instance.getThemeColorRes(this))
-                            .setLight(false)
-                            .build();
+                            .statusBarColor(ThemeColorResolver.INSTANCE.getThemeColorRes(this))
+                            .statusBarDarkFont(false)
+                            .init();
                 } else {
                     StatusBarBuilder.with(this)
-                            .setColor(R.color.white)
-                            .setDark(true, 0.2f)
-                            .build();
+                            .statusBarColor(R.color.white)
+                            .statusBarDarkFont(true, 0.2f)
+                            .init();
                 }
                 SettingsStore.getInstance().editConfig().putBoolean("key_is_show_wsp_network_error", true).commit();
                 break;
@@ -167,24 +167,24 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
             case 3: {
                 DeviceDisconnectBroadcaster.instance.sendDisconnectBroadcast(this);
                 StatusBarBuilder.with(this)
-                        .setColor(ThemeColorResolver.instance.getThemeColorRes(this))
-                        .setLight(false)
-                        .build();
+                        .statusBarColor(ThemeColorResolver.INSTANCE.getThemeColorRes(this))
+                        .statusBarDarkFont(false)
+                        .init();
                 SettingsStore.getInstance().editConfig().putBoolean("key_is_show_wsp_network_error", true).commit();
                 break;
             }
             // Indices outside 0 to 3 get the white, dark-icon style.
             default:
                 StatusBarBuilder.with(this)
-                        .setColor(R.color.white)
-                        .setDark(true, 0.2f)
-                        .build();
+                        .statusBarColor(R.color.white)
+                        .statusBarDarkFont(true, 0.2f)
+                        .init();
                 break;
         }
 
         // Translucency is applied last, for every tab, after the color for that tab is set.
         StatusBarBuilder.with(this)
-                .setTranslucent(true)
-                .build();
+                .transparent()
+                .init();
     }
 }

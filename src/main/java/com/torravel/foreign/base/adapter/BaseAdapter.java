@@ -22,23 +22,23 @@ public abstract class BaseAdapter<T,VH extends BaseAdapter.ViewHolder> extends R
     public OnItemClickListener<T> listener;
 
     @Override
-    public void m(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         T item = items.get(position);
         // The tag stores the position at bind time, and onClick reads it back from the clicked
         // view.
-        holder.y.setTag(position);
+        holder.itemView.setTag(position);
         bindViewHolder(holder,item);
     }
 
     @Override
-    public VH o(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(createItemView(parent));
     }
 
     public void setItems(List<T> items) {
         // The list is stored as given; a null list counts as zero items.
         this.items = items;
-        g();
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener<T> listener) {
@@ -46,7 +46,7 @@ public abstract class BaseAdapter<T,VH extends BaseAdapter.ViewHolder> extends R
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 

@@ -22,23 +22,23 @@ import com.torravel.foreign.base.DataSubscriber
 import com.torravel.foreign.measure.convert.AdvertiseHelper
 import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.callback.MeasureCallback
-import com.torravel.foreign.ble.convert.toModel
+import com.torravel.foreign.convert.toModel
 import com.torravel.foreign.dialog.DoubleScaleDescDialog
 import com.torravel.foreign.dialog.NetErrorDialog
-import com.torravel.foreign.ble.location.LocationHelper
+import com.torravel.foreign.util.permission.PermissionUtils
 import com.torravel.foreign.data.repository.MeasureBeanMapper
 import com.torravel.foreign.data.query.MeasuredDataSync
 import com.torravel.foreign.device.cache.DeviceUseCase
 import com.torravel.foreign.girth.view.GirthRecordView
 import com.torravel.foreign.wspscale.WspScaleUserRepository
-import com.torravel.foreign.domain.measure.MeasuredData
+import com.torravel.foreign.domain.girth.BodyMeasurement as MeasuredData
 import com.torravel.foreign.domain.device.StorageDataRepository
-import com.torravel.foreign.domain.scale.ScaleUser
+import com.torravel.foreign.domain.profile.ScaleBinding as ScaleUser
 import com.torravel.foreign.domain.user.repository.ScaleUserInfoRepository
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.domain.util.sp.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.units.WeightConverter
 import com.torravel.foreign.measure.bean.OnScaleUserBean
 import com.torravel.foreign.measure.bean.StorageBean
@@ -59,7 +59,7 @@ import com.torravel.foreign.thirdparty.googlefit.GoogleFitManager
 import com.torravel.foreign.shealth.SHealthDataForInsert
 import com.torravel.foreign.shealth.SHealthManager
 import com.torravel.foreign.shealth.SHealthWeightWriter
-import com.torravel.foreign.thirdparty.util.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.model.UserModelManager
 import com.torravel.foreign.user.view.activity.PrivacyPolicyActivity
@@ -90,7 +90,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
     private val tag: String = "BlePresenter"
 
     private val userCase = UserModelManager
-    private val spHelper: SpHelper = SpHelper.getInstance()
+    private val spHelper: SettingsStore = SettingsStore.getInstance()
     private val bleCase = DeviceUseCase()
     private val userListCase = UserApi()
 
@@ -121,8 +121,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
     private val locationHintTask = object : Runnable {
         override fun run() {
-            if (LocationHelper.isLocationClosed(view.context)) {
-                Toast.makeText(view.context, R.string.android_ask_open_location_setting, Toast.LENGTH_LONG).show()
+            if (!PermissionUtils.isLocationEnabled(view.ctx)) {
+                Toast.makeText(view.ctx, R.string.android_ask_open_location_setting, Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -166,8 +166,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         intentFilter.addAction("com.dravanex.scale.constant.BROADCAST_ON_SYNC_USER_INFO_COMPLETE")
         // The same filter is registered twice: here, and on the next line with the system context,
         // where it is not exported. unregister() removes both.
-        a.f.a.a_2.b(view.context).c(this, intentFilter)
-        ContextCompat.registerReceiver(view.context, this, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).registerReceiver(this, intentFilter)
+        view.ctx.registerReceiver(this, intentFilter)
         connectedDevice = null
         // The Samsung Health objects are created once and reused across register calls.
         if (healthManager == null) {
@@ -179,7 +179,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         healthManager?.setPermissionKeys(healthPermissions)
         healthManager?.setDataCallback(healthDataClient)
         // Connects to Samsung Health only when its switch is on; otherwise uploads stay skipped.
-        if (SpHelper.getInstance().getBoolean("sHealth_switch", false)) {
+        if (SettingsStore.getInstance().getBoolean2("sHealth_switch", false)) {
             checkSamsungConnection()//检查链接三星健康
         }
     }
@@ -191,7 +191,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         if (!checkCurrentDevice(address)) {
             return
         }
-        view.onConnected()
+        view.onFinish()
 
     }
 
@@ -207,7 +207,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         if (connectTimedOut) {
             return
         }
-        view.onDisconnected()
+        view.onBack()
 
     }
 
@@ -222,7 +222,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         val scaleMethod: Int = if (deviceInfo.method == 1) {
             1
         } else {
-            BodyfatMethodResolver.resolveMeasureMethod(deviceInfo.measureMethod, userCase.currentUser!!,
+            BodyfatMethodResolver.resolveMeasureMethod(deviceInfo.measureMethod, userCase.getCurrentUser()!!,
                     device.deviceInfo.internalModel)
         }
 
@@ -230,14 +230,14 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         var userMethod = BodyfatMethodResolver.toInternalMethod(scaleMethod)
 
         // Users with personType 1 get the legacy form of the method.
-        if (userCase.currentUser!!.personType == 1) {
+        if (userCase.getCurrentUser()!!.personType == 1) {
             userMethod = BodyfatMethodResolver.toLegacyMethod(userMethod)
         }
 
 
         if (scanDevice.isWSPScale) {
             //取出当前用户在该秤上的绑定信息
-            val scaleUser = ScaleUserInfoRepository.findByUserAndMac(user.t(), device.mac)
+            val scaleUser = ScaleUserInfoRepository.findByUserAndMac(user.userId, device.mac)
             //算法有变化时更新并标记为未上传
             if (scaleUser != null && scaleUser.method != userMethod) {
                 // A changed method is written back with hasUpload false, so the binding is
@@ -248,54 +248,54 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             }
         }
 
-        user.D(userMethod)
-        user.L(true)
+        user.method = userMethod
+        user.isSyncUserInfo = true
 
         val bleScale = BleScale()
-        bleScale.r(scaleMethod)
-        bleScale.s(device.mac)
-        bleScale.t(device.internalModel)
+        bleScale.method = scaleMethod
+        bleScale.mac = device.mac
+        bleScale.modelId = device.internalModel
         val scaleCategory = scanDevice.scaleCategory
-        bleScale.u(scaleCategory)
+        bleScale.scaleCategory = scaleCategory
 
-        com.dravanex.qnble.b.e_2.i(tag, "调整后的用户算法是-------${user.g()}------秤算法--------$scaleMethod")
-        com.dravanex.qnble.b.e_2.i(tag, "传进库里面的用户信息：$user")
-        com.dravanex.qnble.b.e_2.i(tag, "传进库里面的用户信息：年龄-->${DateUtils.formatDay(user.k())}")
-        com.dravanex.qnble.b.e_2.i(tag, "传进库里面的用户信息：性别-->${user.o()}")
-        com.dravanex.qnble.b.e_2.i(tag, "传进库里面的用户信息：身高-->${user.p()}")
-        com.dravanex.qnble.b.e_2.i(tag, "传进库里面的用户信息：是否访客模式-->${user.C()}")
+        com.dravanex.qnble.utils.BleLogger.i(tag, "调整后的用户算法是-------${user.method}------秤算法--------$scaleMethod")
+        com.dravanex.qnble.utils.BleLogger.i(tag, "传进库里面的用户信息：$user")
+        com.dravanex.qnble.utils.BleLogger.i(tag, "传进库里面的用户信息：年龄-->${DateUtils.formatDay(user.birthday)}")
+        com.dravanex.qnble.utils.BleLogger.i(tag, "传进库里面的用户信息：性别-->${user.gender}")
+        com.dravanex.qnble.utils.BleLogger.i(tag, "传进库里面的用户信息：身高-->${user.height}")
+        com.dravanex.qnble.utils.BleLogger.i(tag, "传进库里面的用户信息：是否访客模式-->${user.isVisitorMode}")
 
         // Weight unit 1 is the default. lb gives 2, and jin and st:lb both give 8.
         var weightUnit: Int = 1
-        if (WeightUnitUtils.isLb()) {
+        if (WeightUnitUtils.isLb) {
             weightUnit = 2
-        } else if (WeightUnitUtils.isJin() || WeightUnitUtils.isStAndLb()) {
+        } else if (WeightUnitUtils.isJin || WeightUnitUtils.isStAndLb) {
             weightUnit = 8
         }
 
         val config = BleScaleConfig()
-        config.d(weightUnit)
-        com.dravanex.scale.b.j.a().c(config)
+        config.unit = weightUnit
+        com.dravanex.scale.callback.ScaleConfigHolder.getInstance().config = config
 
         // Category 131 starts the WSP service, 120, 121 and 124 the second service, and any other
         // category the first.
         when (scaleCategory) {
             131 -> {
-                com.dravanex.qnble.b.e_2.h("开启普通WSP秤")
-                com.dravanex.scale.h.a.c_2.a(view.context, bleScale, user)
+                com.dravanex.qnble.utils.BleLogger.error("开启普通WSP秤")
+                com.dravanex.scale.wsp.WspConnector.start(view.ctx, bleScale, user)
             }
             120, 121, 124 -> {
-                com.dravanex.qnble.b.e_2.h("开启普通蓝牙秤")
-                // For these categories nothing starts when scanResult is null or when d_2.b()
+                com.dravanex.qnble.utils.BleLogger.error("开启普通蓝牙秤")
+                // For these categories nothing starts when scanResult is null or when ScaleBleUtils.isConnected()
                 // returns true.
-                if (scanDevice.scanResult != null && !com.dravanex.scale.g.d_2.b(scanDevice.scanResult)) {
-                    AdvertiseHelper.startAdvertise(view.context, com.dravanex.scale.b.j.a().b())
-                    com.dravanex.scale.e.c.b_2.a(view.context, bleScale, user, true)
+                if (scanDevice.scanResult != null && !com.dravanex.scale.util.ScaleBleUtils.isConnected(scanDevice.scanResult)) {
+                    AdvertiseHelper.startAdvertise(view.ctx, com.dravanex.scale.callback.ScaleConfigHolder.getInstance().config)
+                    com.dravanex.scale.broadcast3.MeasureHelper.startMeasure(view.ctx, bleScale, user, true)
                 }
             }
             else -> {
-                com.dravanex.qnble.b.e_2.h("else开启普通蓝牙秤")
-                com.dravanex.scale.e.b.b_2.a(view.context, bleScale, user)
+                com.dravanex.qnble.utils.BleLogger.error("else开启普通蓝牙秤")
+                com.dravanex.scale.broadcast.ble.ScaleBleHelper.connect(view.ctx, bleScale, user)
             }
         }
 
@@ -322,13 +322,13 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
      */
     private fun stopScaleService() {
         resumed = false
-        com.dravanex.scale.e.b.b_2.b(view.context)
-        com.dravanex.scale.e.c.b_2.b(view.context)
+        com.dravanex.scale.broadcast.ble.ScaleBleHelper.disconnect(view.ctx)
+        com.dravanex.scale.broadcast3.MeasureHelper.stopMeasure(view.ctx)
         // The third scale service is stopped 500 ms after the other two, on the main handler.
         // onPause does not remove this runnable, so the stop still runs after pause.
         mainHandler.postDelayed(object : Runnable {
             override fun run() {
-                com.dravanex.scale.h.a.c_2.b(view.context)
+                com.dravanex.scale.wsp.WspConnector.stop(view.ctx)
             }
         }, 500L)
         DebugLog.logDebug(tag, "停止服务")
@@ -354,11 +354,11 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
     fun compatStoreData(storeList1: ArrayList<ScaleMeasuredBean>): Boolean {
         try {
             val internalModel: String = connectedDevice?.internalModel!!
-            val scaleType = storeList1[0].g()
+            val scaleType = storeList1[0].scaleData.method
             val productIdList = ProductIdList()
             val scaleTypeList = ScaleTypeList()
             // The order check and the age filter run only when both the device model and the first
-            // entry's g() are in the listed sets. Any other batch is accepted as it is.
+            // entry's method are in the listed sets. Any other batch is accepted as it is.
             if (productIdList.contains(internalModel) && scaleTypeList.contains(scaleType)) {
                 var inOrder = true
                 val size = storeList1.size
@@ -369,7 +369,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     // entries with equal times or any rise in time make the whole batch count as
                     // out of order, and the caller then drops all of it.
                     if (previousIndex >= 0) {
-                        inOrder = storeList1[previousIndex].h().measureTime.time > storeList1[index].h().measureTime.time
+                        inOrder = storeList1[previousIndex].scaleData.measureTime.time > storeList1[index].scaleData.measureTime.time
                     }
                     if (!inOrder) {
                         return false
@@ -384,7 +384,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 val iterator = storeList1.iterator()
                 while (iterator.hasNext()) {
                     val data = iterator.next()
-                    val measureTime = data.h().measureTime
+                    val measureTime = data.scaleData.measureTime
                     val timestamp = measureTime.time
                     if (currentTime - timestamp > 20 * 24 * 60 * 60 * 1000L) { // 20 days in milliseconds
                         iterator.remove()
@@ -393,7 +393,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             }
             return true
         } catch (e: Exception) {
-            com.dravanex.qnble.b.e_2.i(tag, "兼容处理出错: $e")
+            com.dravanex.qnble.utils.BleLogger.i(tag, "兼容处理出错: $e")
             return true
         }
     }
@@ -414,7 +414,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         }
                     }
                 }
-        ).setScaleDatas(list).setUsers(users).setContext(view.context).create().show()
+        ).setScaleDatas(list).setUsers(users).setContext(view.ctx).create().show()
     }
 
     /**
@@ -430,53 +430,53 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // All records are saved under the current user's server id, whichever userId each record
         // carries.
-        MeasuredDataSync.saveAllAsync(view.context, userCase.currentUser!!.serverId, measuredDataModels)
+        MeasuredDataSync.saveAllAsync(view.ctx, userCase.getCurrentUser()!!.serverId, measuredDataModels)
 
-        val reportData = view.presenterModel
+        val reportData = view.getPresenterModel()
         var latestData = reportData?.measuredData
 
         // Third-party uploads are sent only for records that belong to the logged-in user.
         measuredDataModels.forEach {
             // 同步数据到各种第三方APP
-            if (spHelper.getBoolean("google_fit_switch", false) && userCase.isLoggedInUser(it.userId)) {
-                GoogleFitAuth.uploadWeight(view.context as Activity, it.weight, it.timeStamp)
+            if (spHelper.getBoolean2("google_fit_switch", false) && userCase.isLoggedInUser(it.userId)) {
+                GoogleFitAuth.uploadWeight(view.ctx as Activity, it.weight, it.timeStamp)
             }
-            if (spHelper.getBoolean("fit_bit_switch", false) && userCase.isLoggedInUser(it.userId)) {
-                FitbitManager.uploadWithValidity("weight", it.weight, "fat", it.bodyfat, view.context, it.method == 1, it.timeStamp).E(FitbitWeightUploadSubscriber(it))
+            if (spHelper.getBoolean2("fit_bit_switch", false) && userCase.isLoggedInUser(it.userId)) {
+                FitbitManager.uploadWithValidity("weight", it.weight, "fat", it.bodyfat, view.ctx, it.method == 1, it.timeStamp).subscribe(FitbitWeightUploadSubscriber(it))
             }
-            if (spHelper.getBoolean("sHealth_switch", false) && userCase.isLoggedInUser(it.userId)) {
+            if (spHelper.getBoolean2("sHealth_switch", false) && userCase.isLoggedInUser(it.userId)) {
                 // While Samsung Health is not connected, the record is not uploaded. The user gets
                 // a toast and a reconnect is started.
                 if (samsungConnected) {
-                    DebugLog.logBle("samsung", "上传信息：START_TIME -> ${it.date.time}")
-                    DebugLog.logBle("samsung", "上传信息：TIME_OFFSET -> ${it.date.timezoneOffset}")
-                    DebugLog.logBle("samsung", "上传信息：TIME_OFFSET -> ${DateUtils.formatDateTimeStyled(it.date, 1, 3)}")
+                    DebugLog.logBle("samsung", "上传信息：START_TIME -> ${it.getDate().time}")
+                    DebugLog.logBle("samsung", "上传信息：TIME_OFFSET -> ${it.getDate().timezoneOffset}")
+                    DebugLog.logBle("samsung", "上传信息：TIME_OFFSET -> ${DateUtils.formatDateTimeStyled(it.getDate(), 1, 3)}")
                     // time_offset here is Date.getTimezoneOffset(), minutes from local time to
                     // UTC, so UTC+8 gives -480.
                     val list = listOf(
-                            SHealthDataForInsert(1, "start_time", it.date.time.toString()),
-                            SHealthDataForInsert(1, "time_offset", it.date.timezoneOffset.toString()),
+                            SHealthDataForInsert(1, "start_time", it.getDate().time.toString()),
+                            SHealthDataForInsert(1, "time_offset", it.getDate().timezoneOffset.toString()),
                             SHealthDataForInsert(4, "weight", it.weight.toString()),
                             SHealthDataForInsert(4, "body_fat", it.bodyfat.toString()),
                             SHealthDataForInsert(4, "height", it.height.toString())
                     )
                     healthDataClient?.insertWeights(list)
                 } else {
-                    ToastUtil.show(activity, "还未与三星健康建立连接，请稍后")
+                    ToastUtil.showToast(activity, "还未与三星健康建立连接，请稍后")
                     checkSamsungConnection()
                 }
             }
             // The view is rebound only to a current-user record newer than the one already shown.
             // Example: shown 1000, records at 900 and 1200 give 1200.
-            if (it.userId == userCase.currentUser!!.serverId && (latestData?.timeStamp ?: 0L) < it.timeStamp)
+            if (it.userId == userCase.getCurrentUser()!!.serverId && (latestData?.timeStamp ?: 0L) < it.timeStamp)
                 latestData = it
         }
 
         latestData?.let {
             // A device missing from storage still gets a report through a model built from the
             // record's scale name and internal model.
-            val model = bleCase.getDeviceInfo(it.scaleName, it.internalModel) ?: DeviceInfoModel.createScaleModel(it.scaleName, it.internalModel)
-            val report = ReportData(it, model, view.context)
+            val model = bleCase.getDeviceInfoLocal(it.scaleName, it.internalModel) ?: DeviceInfoModel.createScaleModel(it.scaleName, it.internalModel)
+            val report = ReportData(it, model, view.ctx)
             view.bindData(report)
         }
     }
@@ -494,7 +494,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // uploadStatus 0 is set before saving.
         updatedMd.uploadStatus = 0
-        MeasuredDataSync.saveOne(view.context, updatedMd)
+        MeasuredDataSync.saveOne(view.ctx, updatedMd)
         syncToThirdParty(updatedMd.userId, updatedMd.weight, updatedMd.bodyfat, updatedMd.timeStamp, updatedMd.method, updatedMd.height)
         // Manual input is recognised only by this exact triple of scale name, scale type and
         // internal model.
@@ -504,24 +504,24 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             // not from md.
             getHandler().postDelayed(object : Runnable {
                 override fun run() {
-                    val currentUser = UserModelManager.currentUser!!
+                    val currentUser = UserModelManager.getCurrentUser()!!
                     val measuredDataListLatest = MeasuredDataSync.getLatest(currentUser.serverId)
                     if (!measuredDataListLatest.isEmpty()) {
-                        val report = ReportData(measuredDataListLatest[0].toModel(), manualDeviceInfo, view.context)
+                        val report = ReportData(measuredDataListLatest[0].toModel(), manualDeviceInfo, view.ctx)
                         view.bindData(report)
                     }
                 }
             }, 1000L)
         } else {
-            val deviceInfoModel = bleCase.getDeviceInfo(updatedMd.scaleName, updatedMd.internalModel)
-            com.dravanex.qnble.b.e_2.i(tag, "showMeasuredData设备信息：$deviceInfoModel")
-            val report = ReportData(updatedMd, deviceInfoModel, view.context)
+            val deviceInfoModel = bleCase.getDeviceInfoLocal(updatedMd.scaleName, updatedMd.internalModel)
+            com.dravanex.qnble.utils.BleLogger.i(tag, "showMeasuredData设备信息：$deviceInfoModel")
+            val report = ReportData(updatedMd, deviceInfoModel, view.ctx)
             view.bindData(report)
             // The Wi‑Fi hint follows only real scale readings, never manual input.
             showWifiHintIfNeeded(deviceInfoModel, updatedMd)
         }
         if (playVoice) {
-            VoiceDataModel.playVoice(view.context)
+            VoiceDataModel.playVoice(view.ctx)
         }
     }
 
@@ -537,22 +537,22 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 return
             }
 
-            val savedDevice = bleCase.getDeviceByMac(md.mac)
+            val savedDevice = bleCase.getDeviceWithInfoById(md.mac)
             // The setup hint applies only to a stored device that has no Wi‑Fi name.
             if (savedDevice != null && TextUtils.isEmpty(savedDevice.wifiName)) {
 
-                val loginUser = userCase.loginUser
+                val loginUser = userCase.getLoggedInUser()
                 if (loginUser != null) {
                     val serverId = loginUser.serverId
                     // The no-warn choice is stored per mac and per logged-in user.
-                    val noWarn = spHelper.getBoolean("key_no_warn_double_scale_desc" + md.mac + serverId, false, false)
+                    val noWarn = spHelper.getBooleanFrom("key_no_warn_double_scale_desc" + md.mac + serverId, false, false)
                     if (!noWarn) {
                         getHandler().post(object : Runnable {
                             override fun run() {
                                 // The dialog shows only when observeVisible() delivers true; an
                                 // error there is only logged.
-                                view.observeVisible().I(h.r.a_2.d()).w(h.m.a.a_2.b()).H(
-                                        object : h.n.b_2<Boolean> {
+                                view.observeEnabled().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                                        object : rx.functions.Action1<Boolean> {
                                             override fun call(isShow: Boolean) {
                                                 if (isShow) {
                                                     val themeColor = BaseApplication.getThemeColor(BaseApplication.appContext)
@@ -560,9 +560,9 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                                     // new mac, and show is skipped while it is already
                                                     // visible, so repeated calls never stack dialogs.
                                                     if (getWifiDialog() == null) {
-                                                        setWifiDialog(DoubleScaleDescDialog(view.context, themeColor, md.mac))
+                                                        setWifiDialog(DoubleScaleDescDialog(view.ctx, themeColor, md.mac))
                                                     } else {
-                                                        getWifiDialog()!!.updateMac(md.mac)
+                                                        getWifiDialog()!!.mac = md.mac
                                                     }
                                                     if (getWifiDialog() != null) {
                                                         val dialog = getWifiDialog()
@@ -573,9 +573,9 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                                 }
                                             }
                                         },
-                                        object : h.n.b_2<Throwable> {
+                                        object : rx.functions.Action1<Throwable> {
                                             override fun call(e: Throwable) {
-                                                com.dravanex.qnble.b.e_2.i(tag, "wifi未配网提示弹框失败")
+                                                com.dravanex.qnble.utils.BleLogger.i(tag, "wifi未配网提示弹框失败")
                                             }
                                         }
                                 )
@@ -600,15 +600,15 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
                     getHandler().post(object : Runnable {
                         override fun run() {
-                            view.observeVisible().I(h.r.a_2.d()).w(h.m.a.a_2.b()).H(
-                                    object : h.n.b_2<Boolean> {
+                            view.observeEnabled().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                                    object : rx.functions.Action1<Boolean> {
                                         override fun call(isShow: Boolean) {
                                             if (isShow) {
                                                 val themeColor = BaseApplication.getThemeColor(BaseApplication.appContext)
                                                 if (getWifiErrorDialog() == null) {
-                                                    setWifiErrorDialog(NetErrorDialog(view.context, themeColor, knownDevice))
+                                                    setWifiErrorDialog(NetErrorDialog(view.ctx, themeColor, knownDevice))
                                                 } else {
-                                                    getWifiErrorDialog()!!.updateDevice(knownDevice)
+                                                    getWifiErrorDialog()!!.device = knownDevice
                                                 }
                                                 if (getWifiErrorDialog() != null) {
                                                     val dialog = getWifiErrorDialog()
@@ -619,9 +619,9 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                             }
                                         }
                                     },
-                                    object : h.n.b_2<Throwable> {
+                                    object : rx.functions.Action1<Throwable> {
                                         override fun call(e: Throwable) {
-                                            com.dravanex.qnble.b.e_2.i(tag, "wifi异常提示弹框失败")
+                                            com.dravanex.qnble.utils.BleLogger.i(tag, "wifi异常提示弹框失败")
                                         }
                                     }
                             )
@@ -631,7 +631,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 }
             }
         } else {
-            com.dravanex.qnble.b.e_2.h(tag, "游客模式下WSP当做普通秤")
+            com.dravanex.qnble.utils.BleLogger.error(tag, "游客模式下WSP当做普通秤")
         }
     }
 
@@ -640,14 +640,14 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
      */
     private fun syncToThirdParty(userId: Long, weight: Float, bodyfat: Float, timeStamp: Long, method: Int, height: Int) {
         // 同步数据到各种第三方APP
-        if (spHelper.getBoolean("google_fit_switch", false) && userCase.isCurrentUser()) {
+        if (spHelper.getBoolean2("google_fit_switch", false) && userCase.isCurrentUser()) {
             //上传数据到googlefit
-            GoogleFitAuth.uploadWeight(view.context as Activity, weight, timeStamp)
+            GoogleFitAuth.uploadWeight(view.ctx as Activity, weight, timeStamp)
         }
-        if (spHelper.getBoolean("fit_bit_switch", false) && userCase.isCurrentUser()) {
-            FitbitManager.uploadWithValidity("weight", weight, "fat", bodyfat, view.context, method == 1, timeStamp).E(FitbitFloatUploadSubscriber(weight, bodyfat, userId, timeStamp))
+        if (spHelper.getBoolean2("fit_bit_switch", false) && userCase.isCurrentUser()) {
+            FitbitManager.uploadWithValidity("weight", weight, "fat", bodyfat, view.ctx, method == 1, timeStamp).subscribe(FitbitFloatUploadSubscriber(weight, bodyfat, userId, timeStamp))
         }
-        if (spHelper.getBoolean("sHealth_switch", false) && userCase.isCurrentUser()) {
+        if (spHelper.getBoolean2("sHealth_switch", false) && userCase.isCurrentUser()) {
             if (samsungConnected) {
                 val date = Date(timeStamp)
                 DebugLog.logBle("samsung", "上传信息：START_TIME -> ${date.time}")
@@ -664,7 +664,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             } else {
                 // Nothing is queued while Samsung Health is disconnected; this reading is skipped
                 // and a reconnect is started.
-                ToastUtil.show(activity, view.context.resources.getString(R.string.connect_shealth_error))
+                ToastUtil.showToast(activity, view.ctx.resources.getString(R.string.connect_shealth_error))
                 checkSamsungConnection()
             }
         }
@@ -674,8 +674,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
      * 弹框选择了不是我，发出取消广播
      */
     private fun sendCancelBroadcast() {
-        view.cancelMeasure()
-        a.f.a.a_2.b(view.context).d(Intent("KEY_exception_data_cancel"))
+        view.reset()
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(Intent("KEY_exception_data_cancel"))
     }
 
     fun onPause() {
@@ -694,41 +694,41 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 if (model.isBatteryScale) {
                     // The stored icon defaults to the full icon. Battery views are updated 200 ms
                     // later.
-                    val batteryRes = SpHelper.getInstance().getInt("key_sp_battery_resid", batteryIcons[0], true)
+                    val batteryRes = SettingsStore.getInstance().getIntFrom("key_sp_battery_resid", batteryIcons[0], true)
                     getHandler().postDelayed(object : Runnable {
                         override fun run() {
-                            view.showBattery(batteryRes)
+                            view.setHeight(batteryRes)
                         }
                     }, 200L)
                 } else {
                     getHandler().postDelayed(object : Runnable {
                         override fun run() {
-                            view.hideBattery()
+                            view.hide()
                         }
                     }, 200L)
                 }
             } else {
                 getHandler().postDelayed(object : Runnable {
                     override fun run() {
-                        view.hideBattery()
+                        view.hide()
                     }
                 }, 200L)
             }
         } catch (e: Exception) {
-            com.dravanex.qnble.b.e_2.i(tag, "资源未找到")
+            com.dravanex.qnble.utils.BleLogger.i(tag, "资源未找到")
         }
 
 
         //根据蓝牙是否开启来判断
-        if (com.dravanex.qnble.b.a_2.j(view.context)) {
-            view.onBleOpened()
+        if (com.dravanex.qnble.utils.BleUtils.isBluetoothOpen(view.ctx)) {
+            view.onStart2()
         } else {
-            view.onBleClosed()
+            view.showEmpty()
         }
-        if (SpHelper.getInstance().getBoolean("sHealth_switch", false)) {
+        if (SettingsStore.getInstance().getBoolean2("sHealth_switch", false)) {
             checkSamsungConnection()//检查链接三星健康
         } else {
-            com.dravanex.qnble.b.e_2.i(tag, "三星健康开关未打开")
+            com.dravanex.qnble.utils.BleLogger.i(tag, "三星健康开关未打开")
         }
 
 
@@ -745,10 +745,10 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         for (bean in list) {
 
-            val users = userListCase.familyListWithoutBaby
+            val users = userListCase.getLocalUsers()
             val userCount = users?.size ?: 0
 
-            val data = bean.h()
+            val data = bean.scaleData
             val closeUsers = findUsersByWeight(data.weight.toFloat(), data.resistance50, userCount)
             DebugLog.logBle(tag, "onReceivedStoredStoredData--getWeightCloseUsers:$bean;users:${closeUsers?.size}")
             if (closeUsers != null && !closeUsers.isEmpty()) {
@@ -771,7 +771,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // Both lists are empty only when the input list is empty.
         if (matchedBeans.isEmpty() && unmatchedBeans.isEmpty()) {
-            val toast = Toast.makeText(view.context, R.string.do_not_dispatch_users, Toast.LENGTH_SHORT)
+            val toast = Toast.makeText(view.ctx, R.string.do_not_dispatch_users, Toast.LENGTH_SHORT)
             toast.show()
             return
         }
@@ -781,22 +781,22 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             val bean = matchedBeans[pos]
             val userModel = matchedUsers[pos]
             val userBean = ScaleMeasuredBean()
-            userBean.m(bean.h())
-            userBean.o(userModel.toBleUser())
-            // A null from e() ends the whole method, so any later matched entries and the dialog
+            userBean.scaleData = bean.scaleData
+            userBean.user = userModel.toBleUser()
+            // A null from toResultBean() ends the whole method, so any later matched entries and the dialog
             // are skipped.
-            val measuredBean = userBean.e() ?: return
+            val measuredBean = userBean.toResultBean() ?: return
 
 
             val measuredDataModel = MeasuredDataModel()
-            val data = measuredBean.h()
+            val data = measuredBean.scaleData
             measuredDataModel.updateFromScaleData(data, userModel)
             dispatchedList.add(measuredDataModel)
         }
 
         if (!dispatchedList.isEmpty()) {
-            val message = dispatchedList.size.toString() + " " + view.context.resources.getString(R.string.some_dispatch_data_dispatched)
-            ToastUtil.show(view.context, message)
+            val message = dispatchedList.size.toString() + " " + view.ctx.resources.getString(R.string.some_dispatch_data_dispatched)
+            ToastUtil.showToast(view.ctx, message)
             saveMeasuredList(dispatchedList)
         }
         // The dialog gets only entries without a unique match. When every entry matched, nothing
@@ -811,7 +811,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             return
         }
         // The dialog offers the full family list, not just the candidates found by weight.
-        val familyUsers = userListCase.familyListWithoutBaby
+        val familyUsers = userListCase.getLocalUsers()
         showDispatchDialog(measuredDataList, familyUsers)
     }
 
@@ -840,7 +840,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             if (!scanDevice.hasBind) {
                 return false
             }
-            connectedDevice = bleCase.getDeviceByMac(scanDevice.mac)
+            connectedDevice = bleCase.getDeviceWithInfoById(scanDevice.mac)
             DebugLog.logBle("connectedDevice 进行了赋值", connectedDevice)
             isNewDevice = false
         }
@@ -849,67 +849,67 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         val device = connectedDevice
 
         if (isNewDevice) {
-            bleCase.saveDevice(device).E(object : DataSubscriber<Any>() {
+            bleCase.saveDevice(device).subscribe(object : DataSubscriber<Any>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                 }
 
                 override fun onNext(result: Any) {
-                    a.f.a.a_2.b(view.context).d(Intent())
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(Intent())
                 }
             })
         }
         // Without device info, a mac or a current user nothing is started, yet the method still
         // returns true.
-        if (device?.deviceInfo != null && device.mac != null && userCase.currentUser != null) {
+        if (device?.deviceInfo != null && device.mac != null && userCase.getCurrentUser() != null) {
             DebugLog.logBle("connectedDevice 中开始链接设备")
-            val bleUser = userCase.currentUser!!.toBleUser()
+            val bleUser = userCase.getCurrentUser()!!.toBleUser()
             val hasLocalUser = userStatusManager.hasLocalUser()
-            com.dravanex.qnble.b.e_2.i(tag, "准备链接设备时的用户状态：$hasLocalUser")
+            com.dravanex.qnble.utils.BleLogger.i(tag, "准备链接设备时的用户状态：$hasLocalUser")
 
             if (hasLocalUser) {
                 //当秤是WSP类型的
                 if (scanDevice.isWSPScale) {
-                    val userId = bleUser.t()
+                    val userId = bleUser.userId
                     val mac = device.mac
                     val scaleUser = ScaleUserInfoRepository.findByUserAndMac(userId, mac)
 
                     if (scaleUser != null) {//该用户在秤上已有绑定信息
-                        view.showConnecting()
+                        view.onRecord()
                         wspConnectListener?.onMeasureStart()
-                        bleUser.Q(scaleUser.key)
-                        bleUser.P(scaleUser.index)
+                        bleUser.setConsentCode(scaleUser.key)
+                        bleUser.setUserIndex(scaleUser.index)
                         configureScale(device, scanDevice, bleUser)
                     } else if (visitPending) {
-                        view.showConnecting()
-                        bleUser.R(visitPending)
+                        view.onRecord()
+                        bleUser.setVisitorMode(visitPending)
                         configureScale(device, scanDevice, bleUser)
                     } else {
-                        if (!b.b.b.a.a_2.a(view.context)) {//当网络不可用的时候
+                        if (!app.base.util.net.NetworkUtils.isNetworkAvailable(view.ctx)) {//当网络不可用的时候
                             //显示wsp网络异常界面
-                            if (spHelper.getBoolean("key_is_show_wsp_network_error", true)) {
+                            if (spHelper.getBoolean2("key_is_show_wsp_network_error", true)) {
                                 // The flag is cleared before the error screen opens, so it is
                                 // shown only once. Later offline attempts return false without any
                                 // screen.
                                 spHelper.editConfig().putBoolean("key_is_show_wsp_network_error", false).commit()
-                                view.startIntent(WspErrorActivity.createIntent(view.context, 0))
-                                if (view.context is Activity) {
-                                    (view.context as Activity).overridePendingTransition(R.anim.bottom_enter, R.anim.anim_default_none)
+                                view.startIntent(WspErrorActivity.createIntent(view.ctx, 0))
+                                if (view.ctx is Activity) {
+                                    (view.ctx as Activity).overridePendingTransition(R.anim.bottom_enter, R.anim.anim_default_none)
                                 }
-                                a.f.a.a_2.b(view.context).d(Intent("broadcast_show_wsp_process_error"))
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(Intent("broadcast_show_wsp_process_error"))
                             }
                             return false
                         }
-                        view.showConnecting()
+                        view.onRecord()
                         wspConnectListener?.onMeasureStart()
                         val totalNumber = scanDevice.wspToTalNumber//秤最多支持的用户数
                         val wspRegisterNumber = scanDevice.wspRegisterNumber//秤上已注册的用户数
-                        com.dravanex.qnble.b.e_2.i(tag, "总用户数--$totalNumber--已注册用户数--$wspRegisterNumber")
+                        com.dravanex.qnble.utils.BleLogger.i(tag, "总用户数--$totalNumber--已注册用户数--$wspRegisterNumber")
                         if (wspRegisterNumber >= totalNumber) {//用户数已经满了
-                            com.dravanex.qnble.b.e_2.i(tag, "注册人数已满")
-                            WspScaleUserRepository.fetchWspNeedDeleteUsers(mac).E(object : DataSubscriber<ArrayList<OnScaleUserBean>>() {
+                            com.dravanex.qnble.utils.BleLogger.i(tag, "注册人数已满")
+                            WspScaleUserRepository.fetchWspNeedDeleteUsers(mac).subscribe(object : DataSubscriber<ArrayList<OnScaleUserBean>>() {
                                 override fun onNext(list: ArrayList<OnScaleUserBean>?) {
-                                    com.dravanex.qnble.b.e_2.i(tag, "获取待删用户：${list?.toString()}")
+                                    com.dravanex.qnble.utils.BleLogger.i(tag, "获取待删用户：${list?.toString()}")
 
                                     // A non-empty delete list starts the per-user delete tracking
                                     // and requests a key together with the users to visit. An
@@ -925,12 +925,12 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                         requestUserKey(device, scanDevice, bleUser, visitUserList)
                                     } else {
                                         //是访客则以访客身份配置秤
-                                        val isVisitor = getSpHelper().getBoolean("key_is_user_visitor" + bleUser.t(), false)
+                                        val isVisitor = getSpHelper().getBoolean2("key_is_user_visitor" + bleUser.userId, false)
                                         if (isVisitor) {
-                                            bleUser.R(true)
+                                            bleUser.setVisitorMode(true)
                                             configureScale(device, scanDevice, bleUser)
                                         } else {
-                                            wspConnectListener?.onUserFull(totalNumber, bleUser.t())
+                                            wspConnectListener?.onError(totalNumber, bleUser.userId)
                                         }
                                     }
                                 }
@@ -938,15 +938,15 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                 override fun onError(e: Throwable) {
 
                                     super.onError(e)
-                                    com.dravanex.qnble.b.e_2.i(tag, "获取待删用户失败：$e")
+                                    com.dravanex.qnble.utils.BleLogger.i(tag, "获取待删用户失败：$e")
 
                                     //是访客则以访客身份配置秤
-                                    val isVisitor = getSpHelper().getBoolean("key_is_user_visitor" + bleUser.t(), false)
+                                    val isVisitor = getSpHelper().getBoolean2("key_is_user_visitor" + bleUser.userId, false)
                                     if (isVisitor) {
-                                        bleUser.R(true)
+                                        bleUser.setVisitorMode(true)
                                         configureScale(device, scanDevice, bleUser)
                                     } else {
-                                        wspConnectListener?.onUserFull(totalNumber, bleUser.t())
+                                        wspConnectListener?.onError(totalNumber, bleUser.userId)
                                     }
 
 
@@ -958,12 +958,12 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         }
                     }
                 } else {
-                    view.showConnecting()
+                    view.onRecord()
                     configureScale(device, scanDevice, bleUser)
                 }
             } else {
-                view.showConnecting()
-                bleUser.R(scanDevice.isWSPScale)
+                view.onRecord()
+                bleUser.setVisitorMode(scanDevice.isWSPScale)
                 configureScale(device, scanDevice, bleUser)
             }
         }
@@ -976,14 +976,14 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
      * 获取用户在秤上的秘钥，成功后保存绑定信息并配置秤
      */
     private fun requestUserKey(device: TorraVelDeviceModel, scanDevice: ScanDevice, bleUser: BleUser, visitUsers: List<VisitUser>? = null) {
-        val userId = bleUser.t()
+        val userId = bleUser.userId
         val mac = device.mac
-        WspScaleUserRepository.fetchUserKey(userId, mac).E(object : DataSubscriber<Int>() {
+        WspScaleUserRepository.fetchWspSecretKey(userId, mac).subscribe(object : DataSubscriber<Int>() {
             override fun onNext(key: Int?) {
                 // A null key or -1 counts as failure, and then the scale is not configured.
                 if (key != null && key != -1) {
                     val scaleUser = ScaleUser()
-                    scaleUser.recordId = ""
+                    scaleUser.scaleUserId = ""
                     scaleUser.userId = userId
                     scaleUser.mac = mac
                     scaleUser.key = key
@@ -992,21 +992,21 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     scaleUser.index = -1
                     scaleUser.hasUpload = false
                     ScaleUserInfoRepository.saveUserInfo(scaleUser)
-                    bleUser.Q(key)
+                    bleUser.setConsentCode(key)
                     // visitUsers is null unless the scale was full. It is handed over before
                     // configureScale starts the service.
-                    com.dravanex.scale.b.k.b().c(visitUsers)
+                    com.dravanex.scale.callback.VisitUserListHolder.getInstance().visitUsers = visitUsers
                     configureScale(device, scanDevice, bleUser)
                 } else {
-                    com.dravanex.qnble.b.e_2.i(tag, "获取秘钥失败:$key")
-                    wspConnectListener?.onKeyFetchFailed()
+                    com.dravanex.qnble.utils.BleLogger.i(tag, "获取秘钥失败:$key")
+                    wspConnectListener?.onDisconnect()
                 }
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                com.dravanex.qnble.b.e_2.i(tag, "获取秘钥失败:$e")
-                wspConnectListener?.onKeyFetchFailed()
+                com.dravanex.qnble.utils.BleLogger.i(tag, "获取秘钥失败:$e")
+                wspConnectListener?.onDisconnect()
             }
         })
     }
@@ -1018,12 +1018,12 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         var result = weight
         // The mac is expected to match a stored device, because the lookup result is dereferenced
         // directly.
-        val internalModel = bleCase.getDeviceByMac(mac).internalModel
+        val internalModel = bleCase.getDeviceWithInfoById(mac).internalModel
         // Only these three internal models get the conversion; every other model returns the
         // weight as received.
         if ("04B9".equals(internalModel, ignoreCase = true) || "0509".equals(internalModel, ignoreCase = true)
                 || "050F".equals(internalModel, ignoreCase = true)) {
-            result = WeightConverter.formatWeight(result)
+            result = WeightConverter.roundTwoDecimals(result)
             // If a hundredth digit is left, the value is truncated to one decimal without
             // rounding. Example: 65.37 gives 6537 % 10 = 7, so it becomes floor(653.7) / 10 =
             // 65.3. A value of 65.30 passes through unchanged.
@@ -1040,8 +1040,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         if (samsungConnected) {
             return
         }
-        healthManager?.initSHealth(object : SHealthManager.ConnectListener {
-            override fun onConnectResult(connected: Boolean) {
+        healthManager?.setListener(object : SHealthManager.ConnectionListener {
+            override fun onStatusChanged(connected: Boolean) {
                 setSamsungConnected(connected)
             }
         })
@@ -1079,14 +1079,14 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
     }
 
     fun unregister() {
-        a.f.a.a_2.b(view.context).e(this)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).unregisterReceiver(this)
         // unregisterReceiver throws when this receiver is not registered with the context. The
         // catch keeps unregister() safe to call more than once.
         try {
             GoogleFitManager.disconnect()
-            view.context.unregisterReceiver(this)
-            val intent = Intent(view.context, com.dravanex.scale.e.b.b_2::class.java)
-            view.context.stopService(intent)
+            view.ctx.unregisterReceiver(this)
+            val intent = Intent(view.ctx, com.dravanex.scale.broadcast.ble.ScaleBleHelper::class.java)
+            view.ctx.stopService(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1149,10 +1149,10 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     val currentTimeMillis = System.currentTimeMillis()
                     if (currentTimeMillis - lastStateChangeTime > 500) {//500毫秒内多次通知只处理一次
                         lastStateChangeTime = currentTimeMillis
-                        if (com.dravanex.qnble.b.a_2.j(view.context)) {
-                            view.onBleOpened()
+                        if (com.dravanex.qnble.utils.BleUtils.isBluetoothOpen(view.ctx)) {
+                            view.onStart2()
                         } else {
-                            view.onBleClosed()
+                            view.showEmpty()
                         }
                     }
                 }
@@ -1160,7 +1160,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     DebugLog.logDebug(BlePresenter::class.java.simpleName, "action:$action")
                     this.connectedDevice = null
                     connectTimedOut = true
-                    view.onConnectTimeout()
+                    view.hideLoading()
                 }
                 "android.net.conn.CONNECTIVITY_CHANGE" -> {
                     val networkInfo = intent.getParcelableExtra<NetworkInfo>("networkInfo")
@@ -1169,11 +1169,11 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                             // Type 1 is TYPE_WIFI and 0 is TYPE_MOBILE; other network types are
                             // not reported.
                             if (networkInfo.type == 1 || networkInfo.type == 0) {
-                                com.dravanex.qnble.b.e_2.h("TAG", "有网络连上")
-                                view.onNetworkConnected()
+                                com.dravanex.qnble.utils.BleLogger.error("TAG", "有网络连上")
+                                view.refresh()
                             }
                         } else {
-                            com.dravanex.qnble.b.e_2.h(tag, "网络已断开")
+                            com.dravanex.qnble.utils.BleLogger.error(tag, "网络已断开")
                         }
                     }
                 }
@@ -1207,33 +1207,33 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     DebugLog.logDebug(tag, "BROADCAST_GET_REAL_TIME_WEIGHT--调整前weight:$weight")
                     val adjustedWeight = adjustWeight(mac, weight)
                     DebugLog.logDebug(tag, "BROADCAST_GET_REAL_TIME_WEIGHT--调整后weight:$adjustedWeight")
-                    view.showRealTimeWeight(adjustedWeight.toFloat())
+                    view.setWeight(adjustedWeight.toFloat())
                 }
                 "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA" -> {//收到最终稳定数据
                     val bean = intent.getParcelableExtra<ScaleMeasuredBean>("com.dravanex.scale.constant.EXTRA_MEASURED_DATA")
                     if (bean == null) {
-                        com.dravanex.qnble.b.e_2.i(tag, "测量的数据传过来为null")
+                        com.dravanex.qnble.utils.BleLogger.i(tag, "测量的数据传过来为null")
                         return
                     }
-                    val data = bean.h()
+                    val data = bean.scaleData
                     val mac = data.mac
-                    val weightData = bean.h()
+                    val weightData = bean.scaleData
                     val weight = weightData.weight
                     val adjustedWeight = adjustWeight(mac, weight)
-                    val targetData = bean.h()
+                    val targetData = bean.scaleData
                     targetData.weight = adjustedWeight
                     DebugLog.logDebug(tag, "BROADCAST_GET_REAL_TIME_DATA--data:$bean")
                     // The weight is adjusted first, but while Wi‑Fi setup is running the final
                     // reading is dropped.
                     if (inNetConfig) {
-                        com.dravanex.qnble.b.e_2.i(tag, "配网界面不接收最终稳定数据")
+                        com.dravanex.qnble.utils.BleLogger.i(tag, "配网界面不接收最终稳定数据")
                         return
                     }
                     val model = MeasuredDataModel()
-                    val currentUser = userCase.currentUser
+                    val currentUser = userCase.getCurrentUser()
                     // Without a current user the final reading is not shown or saved.
                     if (currentUser != null) {
-                        model.updateFromScaleData(bean.h(), currentUser)
+                        model.updateFromScaleData(bean.scaleData, currentUser)
                         onMeasuredData(model)
                     }
                 }
@@ -1248,23 +1248,23 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         return
                     }
                     for (bean in storeList) {
-                        val data = bean.h()
+                        val data = bean.scaleData
                         val mac = data.mac
-                        val weightData = bean.h()
+                        val weightData = bean.scaleData
                         val weight = weightData.weight
                         val adjustedWeight = adjustWeight(mac, weight)
-                        val targetData = bean.h()
+                        val targetData = bean.scaleData
                         targetData.weight = adjustedWeight
                     }
                     DebugLog.logDebug(tag, "BROADCAST_GET_STORE_DATA--datas:" + storeList.size + " -》 " + storeList)
                     val hasLocalUser = userStatusManager.hasLocalUser()
-                    com.dravanex.qnble.b.e_2.i(tag, "存储数据逻辑下的状态：$hasLocalUser")
+                    com.dravanex.qnble.utils.BleLogger.i(tag, "存储数据逻辑下的状态：$hasLocalUser")
                     if (hasLocalUser) {
                         var wspStoreBean: ScaleMeasuredBean? = null
                         for (bean in storeList) {
-                            // If any entry has i() equal to 1, the batch is split by j().u().
+                            // If any entry has dataType 1, the batch is split by user.index.
                             // Otherwise the whole batch goes through weight-based dispatch.
-                            if (bean.i() == 1) {
+                            if (bean.dataType == 1) {
                                 wspStoreBean = bean
                                 break
                             }
@@ -1272,33 +1272,33 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         if (wspStoreBean != null) {
                             val identifyList = ArrayList<ScaleMeasuredBean>()
                             for (bean in storeList) {
-                                val user = bean.j()
-                                // Entries whose u() is not 255 are saved directly for their user,
+                                val user = bean.user
+                                // Entries whose user index is not 255 are saved directly for their user,
                                 // and entries with 255 are kept for later.
-                                if (user.u() != 255) {
+                                if (user.index != 255) {
                                     identifyList.add(bean)
                                 }
                             }
                             val unidentifyList = ArrayList<ScaleMeasuredBean>()
                             for (bean in storeList) {
-                                val user = bean.j()
-                                if (user.u() == 255) {
+                                val user = bean.user
+                                if (user.index == 255) {
                                     unidentifyList.add(bean)
                                 }
                             }
                             if (!identifyList.isEmpty()) {
-                                com.dravanex.qnble.b.e_2.i(tag, "保存已识别的WSP存储数据")
+                                com.dravanex.qnble.utils.BleLogger.i(tag, "保存已识别的WSP存储数据")
                                 for (bean in identifyList) {
-                                    val user = bean.j()
-                                    val userId = user.t()
+                                    val user = bean.user
+                                    val userId = user.userId
                                     // An entry whose user id matches no local user is skipped
                                     // without notice.
                                     val loadUser = userCase.loadUser(userId.toLong())
                                     if (loadUser != null) {
                                         val model = MeasuredDataModel()
-                                        val data = bean.h()
+                                        val data = bean.scaleData
                                         model.updateFromScaleData(data, loadUser)
-                                        com.dravanex.qnble.b.e_2.i(tag, "保存已识别的WSP存储数据 -> $model")
+                                        com.dravanex.qnble.utils.BleLogger.i(tag, "保存已识别的WSP存储数据 -> $model")
                                         // Stored entries are saved without playing the voice
                                         // prompt.
                                         handleMeasuredData(model, false)
@@ -1306,24 +1306,24 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                 }
                             }
                             if (!unidentifyList.isEmpty()) {
-                                com.dravanex.qnble.b.e_2.i(tag, "未识别的WSP存储数据 -> $unidentifyList")
+                                com.dravanex.qnble.utils.BleLogger.i(tag, "未识别的WSP存储数据 -> $unidentifyList")
                                 // Marks pending unknown data for this mac, so showWifiHintIfNeeded
                                 // can show the network error dialog once for it.
                                 unknownDataPending = true
-                                val wspData = wspStoreBean.h()
+                                val wspData = wspStoreBean.scaleData
                                 pendingMac = wspData.mac
                                 val storageList = ArrayList<StorageBean>()
                                 for (bean in unidentifyList) {
-                                    val scaleData = bean.h()
+                                    val scaleData = bean.scaleData
                                     val storageBean = StorageBean()
                                     storageBean.heartRate = scaleData.heartRate
                                     storageBean.mac = scaleData.mac
-                                    storageBean.resistance50 = scaleData.trueResistance50
-                                    storageBean.resistance500 = scaleData.trueResistance500
+                                    storageBean.resistance = scaleData.trueResistance50
+                                    storageBean.secResistance = scaleData.trueResistance500
                                     val measureTime = scaleData.measureTime
                                     // StorageBean keeps seconds rather than milliseconds, so
                                     // 12,345 ms becomes 12.
-                                    storageBean.timeStamp = measureTime.time / 1000L
+                                    storageBean.timestamp = measureTime.time / 1000L
                                     storageBean.weight = scaleData.weight
                                     storageList.add(storageBean)
                                 }
@@ -1349,7 +1349,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         val currentDevice = connectedDevice
                         if (currentDevice != null) {
                             bleCase.updateDeviceFlag(currentDevice, true)
-                            SpHelper.getInstance().editPersistent().putString("current_device", currentDevice.mac).apply()
+                            SettingsStore.getInstance().editPersistent().putString("current_device", currentDevice.mac).apply()
                         }
                         // Maps the battery level to an icon. 76–100 gives full, 51–75 the second
                         // icon, 26–50 the third, and anything else the low icon. Example: 80 gives
@@ -1363,14 +1363,14 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         } else {
                             batteryIcons[3]
                         }
-                        SpHelper.getInstance().editPersistent().putInt("key_sp_battery_resid", batteryIcon).apply()
+                        SettingsStore.getInstance().editPersistent().putInt("key_sp_battery_resid", batteryIcon).apply()
                         try {
-                            view.showBattery(batteryIcon)
+                            view.setHeight(batteryIcon)
                         } catch (e: Exception) {
-                            com.dravanex.qnble.b.e_2.i(tag, "资源未找到")
+                            com.dravanex.qnble.utils.BleLogger.i(tag, "资源未找到")
                         }
                     } else {
-                        view.hideBattery()
+                        view.hide()
                     }
                 }
                 // ------------------WSP秤的一些处理逻辑事件--------------------
@@ -1381,17 +1381,17 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         if (connectedDevice == null) {
                             return
                         }
-                        // A null result, or a false c(), reports failure and leaves the stored
+                        // A null result, or a false isSuccess, reports failure and leaves the stored
                         // binding as it is.
-                        if (registerResult == null || !registerResult.c()) {
-                            com.dravanex.qnble.b.e_2.i(tag, "注册秤端用户失败")
-                            wspConnectListener?.onRegisterFailed()
+                        if (registerResult == null || !registerResult.isSuccess) {
+                            com.dravanex.qnble.utils.BleLogger.i(tag, "注册秤端用户失败")
+                            wspConnectListener?.onCancel()
                             return
                         }
 
-                        com.dravanex.qnble.b.e_2.i(tag, "注册秤端用户成功     ${registerResult.b()}      ${registerResult.a()}")
-                        val index: Int = registerResult.b()
-                        val userId: String = registerResult.a()
+                        com.dravanex.qnble.utils.BleLogger.i(tag, "注册秤端用户成功     ${registerResult.index}      ${registerResult.userId}")
+                        val index: Int = registerResult.index
+                        val userId: String = registerResult.userId
                         val mac = connectedDevice!!.mac
 
 
@@ -1409,43 +1409,43 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
                         // A successful register clears the visitor flag for that user, so later
                         // full-scale fallbacks no longer connect this user as a visitor.
-                        spHelper.editConfig().putBoolean("key_is_user_visitor" + registerResult.a(), false).commit()
+                        spHelper.editConfig().putBoolean("key_is_user_visitor" + registerResult.userId, false).commit()
 
                         // The connected device is saved here when it is not stored yet, so a scale
                         // first met through registration becomes known.
-                        if (bleCase.getDeviceByMac(connectedDevice!!.mac) == null) {
-                            bleCase.saveDevice(connectedDevice).E(DataSubscriber<Any>())
+                        if (bleCase.getDeviceWithInfoById(connectedDevice!!.mac) == null) {
+                            bleCase.saveDevice(connectedDevice).subscribe(DataSubscriber<Any>())
                         }
-                        a.f.a.a_2.b(view.context).d(Intent("broadcast_scale_user"))
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(Intent("broadcast_scale_user"))
 
-                        wspConnectListener?.onRegisterSuccess()
+                        wspConnectListener?.onComplete()
                     }
                 "com.dravanex.scale.constant.BROADCAST_GET_USER_DELETE_DATA" ->//删除秤端用户
                     {
                         val deleteResult = intent.getParcelableExtra<UserDeleteResult>("com.dravanex.scale.constant.EXTRA_USER_DELETE_DATA")!!
-                        com.dravanex.qnble.b.e_2.i(tag, "删除用户返回-------${deleteResult.a()}----------${deleteResult.b()}")
+                        com.dravanex.qnble.utils.BleLogger.i(tag, "删除用户返回-------${deleteResult.result}----------${deleteResult.index}")
                         // Results are collected only while a delete batch started by connectDevice
                         // is active.
                         if (deleteUsers != null && deleteResults != null) {
-                            // Results are keyed by b(), so a repeated b() overwrites the earlier
+                            // Results are keyed by index, so a repeated index overwrites the earlier
                             // result instead of counting twice.
-                            deleteResults!!.put(deleteResult.b(), deleteResult.a())
+                            deleteResults!!.put(deleteResult.index, deleteResult.result)
                             val deletes = deleteUsers
-                            if (deleteResult.a() != 1) {
+                            if (deleteResult.result != 1) {
                                 val deletedUser = ArrayList<OnScaleUserBean>()
                                 for (user in deletes!!) {
-                                    if (user.index == deleteResult.b()) {
+                                    if (user.index == deleteResult.index) {
                                         deletedUser.add(user)
                                     }
                                 }
                             }
                             // Once a result has arrived for every user in the batch, all of them
-                            // are deleted on the server, whatever each a() was. The mac comes from
+                            // are deleted on the server, whatever each result was. The mac comes from
                             // the first entry, because the whole batch was fetched for one mac.
                             if (deleteUsers!!.size == deleteResults!!.size && deleteResults!!.size > 0) {
                                 val userIds = deletes!!.joinToString(",") { it.userId }
                                 val mac = deletes[0].mac
-                                WspScaleUserRepository.deleteWspScaleUsers(userIds, mac).E(BooleanSubscriber())
+                                WspScaleUserRepository.deleteWspScaleUsers(userIds, mac).subscribe(BooleanSubscriber())
                             }
                         }
                     }
@@ -1453,27 +1453,27 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     {
                         val visitResult = intent.getParcelableExtra<UserVisitResult>("com.dravanex.scale.constant.EXTRA_USER_VISIT_DATA")!!
                         intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS")
-                        com.dravanex.qnble.b.e_2.i(tag, "收到广播---------访问用户的结果--------" + (visitResult.b() == 1))
-                        // b() equal to 1 reports success. Any other value passes the whole result
+                        com.dravanex.qnble.utils.BleLogger.i(tag, "收到广播---------访问用户的结果--------" + (visitResult.result == 1))
+                        // A result equal to 1 reports success. Any other value passes the whole result
                         // on to the listener.
-                        if (visitResult.b() == 1) {
-                            wspConnectListener?.onVisitSuccess()
+                        if (visitResult.result == 1) {
+                            wspConnectListener?.onComplete()
                             return
                         }
                         wspConnectListener?.onUserVisit(visitResult)
                     }
                 "com.dravanex.scale.constant.BROADCAST_GET_USER_DEFINED_DELETE_DATA" -> {
                     // Ignored unless a delete batch is active. The server delete runs only when
-                    // a() is true and the batch is not empty.
+                    // isSuccess is true and the batch is not empty.
                     if (deleteUsers == null) {
                         return
                     }
                     val deleteResult = intent.getParcelableExtra<UserDefinedDeleteResult>("com.dravanex.scale.constant.EXTRA_USER_DEFINED_DELETE_DATA")!!
-                    com.dravanex.qnble.b.e_2.i(tag, "一次性删除用户返回-------${deleteResult.a()}")
-                    if (deleteResult.a() && !deleteUsers!!.isEmpty()) {
+                    com.dravanex.qnble.utils.BleLogger.i(tag, "一次性删除用户返回-------${deleteResult.isSuccess}")
+                    if (deleteResult.isSuccess && !deleteUsers!!.isEmpty()) {
                         val userIds = deleteUsers!!.joinToString(",") { it.userId }
                         val mac = deleteUsers!![0].mac
-                        WspScaleUserRepository.deleteWspScaleUsers(userIds, mac).E(BooleanCallback())
+                        WspScaleUserRepository.deleteWspScaleUsers(userIds, mac).subscribe(BooleanCallback())
                     }
                 }
 
@@ -1485,18 +1485,18 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 }
                 "com.dravanex.ble.DEVICE_READY" -> {
                     val mac = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS")
-                    view.onDeviceReady(mac)
+                    view.showMessage(mac)
                 }
                 "action_pull_data" -> {
                     val measuredDataList = intent.extras?.getSerializable("list") as MutableList<MeasuredData>
                     for (measuredData in measuredDataList) {
-                        val loginUser = userCase.loginUser
+                        val loginUser = userCase.getLoggedInUser()
                         loginUser?.let {
-                            val userId = measuredData.userId
+                            val userId = measuredData.bUserId
                             // Pulled records are only synced to third parties, and only those of
                             // the logged-in user; they are not saved here.
                             if (userId != null && it.serverId == userId) {
-                                syncToThirdParty(measuredData.userId, measuredData.weight, measuredData.bodyfat, measuredData.timeStamp, measuredData.method, measuredData.height)
+                                syncToThirdParty(measuredData.bUserId, measuredData.weight, measuredData.bodyFat, measuredData.timeStamp, measuredData.measureMethod, measuredData.height)
                             }
                         }
 
@@ -1522,10 +1522,10 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         // The three checks run in order and at most one dialog is shown per reading. Each dialog
         // either saves through handleMeasuredData or cancels through sendCancelBroadcast, and the
         // Wi‑Fi hint runs when the dialog is dismissed.
-        val deviceInfoModel = this.bleCase.getDeviceInfo(md.scaleName, md.internalModel)
+        val deviceInfoModel = this.bleCase.getDeviceInfoLocal(md.scaleName, md.internalModel)
         // A last weight of 0 means no reading is bound yet, and then the weight-difference dialog
         // is skipped.
-        val lastWeight: Float = this.view.presenterModel?.measuredData?.weight ?: 0.0f
+        val lastWeight: Float = this.view.getPresenterModel()?.measuredData?.weight ?: 0.0f
 
         // 与上一次相差超过3kg,可能属于其他人
         if (lastWeight != 0.0f && Math.abs(md.weight - lastWeight) > 3) {
@@ -1533,7 +1533,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             // differ by 3.5, so the dialog shows; 63.0 differs by exactly 3, so it does not.
             val create =
                     ImageMessageDialog.ImageMessageDialogBuilder()
-                            .setTopText(this.view.context.resources.getString(R.string.weight_too_much))
+                            .setTopText(this.view.ctx.resources.getString(R.string.weight_too_much))
                             .setImageRes(R.drawable.measure_data_dialog_diff_too_much_new)
                             .setCallback(object : ImageMessageDialog.ImageMessageDialogCallback {
                                 override fun onConfirm(neverRemind: Boolean) {
@@ -1544,18 +1544,18 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                     sendCancelBroadcast()
                                 }
                             })
-                            .setItems(this.view.context.resources.getString(R.string.is_not_me), this.view.context.resources.getString(R.string.is_me))
-                            .setContext(this.view.context)
+                            .setItems(this.view.ctx.resources.getString(R.string.is_not_me), this.view.ctx.resources.getString(R.string.is_me))
+                            .setContext(this.view.ctx)
                             .create()
             create.setCanceledOnTouchOutside(false)
             create.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(di: DialogInterface) {
-                    view.onDialogShow()
+                    view.show2()
                 }
             })
             create.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(di: DialogInterface) {
-                    view.onDialogDismiss()
+                    view.dismiss2()
                     showWifiHintIfNeeded(deviceInfoModel, md)
                 }
             })
@@ -1565,11 +1565,11 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // The body fat check applies only when method is not 1 and the current user is older than
         // 10.
-        if (md.method != 1 && userCase.currentUser!!.age > 10 && !md.isBodyfatValid) {
+        if (md.method != 1 && userCase.getCurrentUser()!!.age > 10 && !md.isBodyfatValid()) {
             val create =
                     ImageMessageDialog.ImageMessageDialogBuilder()
-                            .setMessage(this.view.context.resources.getString(R.string.DetectionViewController_OnlyWeight))
-                            .setBottomText1(this.view.context.resources.getString(R.string.DetectionViewController_measurementWay))
+                            .setBottomText(this.view.ctx.resources.getString(R.string.DetectionViewController_OnlyWeight))
+                            .setBottomText1(this.view.ctx.resources.getString(R.string.DetectionViewController_measurementWay))
                             .setImageRes(R.drawable.measure_data_dialog_invalidate_new)
                             .setCallback(object : ImageMessageDialog.ImageMessageDialogCallback {
                                 override fun onConfirm(neverRemind: Boolean) {
@@ -1580,18 +1580,18 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                     sendCancelBroadcast()
                                 }
                             })
-                            .setItems(this.view.context.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.context.resources.getString(R.string.DetectionViewController_saveMessage))
-                            .setContext(this.view.context)
+                            .setItems(this.view.ctx.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.ctx.resources.getString(R.string.DetectionViewController_saveMessage))
+                            .setContext(this.view.ctx)
                             .create()
             create.setCanceledOnTouchOutside(false)
             create.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(di: DialogInterface) {
-                    view.onDialogShow()
+                    view.show2()
                 }
             })
             create.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(di: DialogInterface) {
-                    view.onDialogDismiss()
+                    view.dismiss2()
                     showWifiHintIfNeeded(deviceInfoModel, md)
                 }
             })
@@ -1601,11 +1601,11 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // After the user ticks never-remind on either button, this dialog stops appearing for
         // every later reading.
-        if (md.method != 1 && md.tempResistance == -1 && !spHelper.getBoolean("key_show_bodyfat_change_great_dialog", false)) {
+        if (md.method != 1 && md.tempResistance == -1 && !spHelper.getBoolean2("key_show_bodyfat_change_great_dialog", false)) {
             val themeColor = BaseApplication.getThemeColor(BaseApplication.appContext)
             val create =
                     ImageMessageDialog.ImageMessageDialogBuilder()
-                            .setTopText(this.view.context.resources.getString(R.string.bodyfatChange))
+                            .setTopText(this.view.ctx.resources.getString(R.string.bodyfatChange))
                             .setMeasureColor(themeColor)
                             .setNeverRemind(true)
                             .setCallback(object : ImageMessageDialog.ImageMessageDialogCallback {
@@ -1623,23 +1623,23 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                     }
                                 }
                             })
-                            .setContext(this.view.context)
-                            .setItems(this.view.context.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.context.resources.getString(R.string.DetectionViewController_saveMessage))
+                            .setContext(this.view.ctx)
+                            .setItems(this.view.ctx.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.ctx.resources.getString(R.string.DetectionViewController_saveMessage))
                             .create()
             (create as ImageMessageDialog).rightMeasureTv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    view.context.startActivity(PrivacyPolicyActivity.createIntent(view.context, 2, true))
+                    view.ctx.startActivity(PrivacyPolicyActivity.newIntentWithMeasure(view.ctx, 2, true))
                 }
             })
             create.setCanceledOnTouchOutside(false)
             create.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(di: DialogInterface) {
-                    view.onDialogShow()
+                    view.show2()
                 }
             })
             create.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(di: DialogInterface) {
-                    view.onDialogDismiss()
+                    view.dismiss2()
                     showWifiHintIfNeeded(deviceInfoModel, md)
                 }
             })
@@ -1657,12 +1657,12 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         return handler
     }
 
-    fun getSpHelper(): SpHelper {
+    fun getSpHelper(): SettingsStore {
         return spHelper
     }
 
     fun getAllDevices(): List<TorraVelDeviceModel> {
-        return bleCase.allDevice
+        return bleCase.loadDevicesWithInfo()
     }
 
     fun getWifiErrorDialog(): NetErrorDialog? {

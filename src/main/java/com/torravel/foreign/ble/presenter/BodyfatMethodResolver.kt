@@ -20,15 +20,15 @@ object BodyfatMethodResolver {
 
         // A stored method other than -1 is returned as is; only -1 leads to recomputing from the
         // raw measurement.
-        if (measuredData.method != -1) {
-            return measuredData.method
+        if (measuredData.measureMethod != -1) {
+            return measuredData.measureMethod
         }
         val userDate = DateUtils.parseDate(measuredData.birthday)
         val bestMethod = findBestMethod(
-            measuredData.bodyfat, measuredData.height,
+            measuredData.bodyFat, measuredData.height,
             userDate, measuredData.gender,
-            measuredData.personType, measuredData.weight.toDouble(),
-            measuredData.resistance, measuredData.resistance500
+            measuredData.sportFlag, measuredData.weight.toDouble(),
+            measuredData.resistance, measuredData.secResistance
         )
         // If no method matches, the caller's defaultMethod is used, just as when no record exists.
         return if (bestMethod != -1) bestMethod else defaultMethod
@@ -46,10 +46,10 @@ object BodyfatMethodResolver {
         r2:        Int
     ): Int {
         val user = BleUser().apply {
-            K(height)
-            F(birth)
-            J(gender)
-            E(sportFlag)
+            setHeight(height)
+            setBirthday(birth)
+            setGender(gender)
+            setAthleteType(sportFlag)
         }
         val methods = intArrayOf(2, 3, 4, 5)
         val errors = ArrayList<Double>()

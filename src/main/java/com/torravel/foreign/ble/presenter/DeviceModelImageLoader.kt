@@ -1,7 +1,7 @@
 package com.torravel.foreign.ble.presenter
 
 import com.torravel.foreign.base.DataSubscriber
-import com.torravel.foreign.domain.util.text.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.other.image.ImageUtils
 

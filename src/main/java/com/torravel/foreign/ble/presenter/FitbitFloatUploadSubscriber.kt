@@ -3,7 +3,7 @@ package com.torravel.foreign.ble.presenter
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.DataSubscriber
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.domain.util.prefs.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.data.query.MeasuredDataSync
 
 class FitbitFloatUploadSubscriber(
@@ -25,7 +25,7 @@ class FitbitFloatUploadSubscriber(
                 DebugLog.logBle("FITBIT_DEBUG", "fitbit请求过多")
                 // Saves the current time under key_last_timestamp, using the same key as the
                 // weight subscriber.
-                SpHelper.getInstance().edit().putLong("key_last_timestamp", System.currentTimeMillis()).commit()
+                SettingsStore.getInstance().editConfig().putLong("key_last_timestamp", System.currentTimeMillis()).commit()
             }
         } else {
             DebugLog.logBle("FITBIT_DEBUG", "weight=" + weight + "成功上传数据到fitbit")
@@ -34,7 +34,7 @@ class FitbitFloatUploadSubscriber(
             val user = MeasuredDataSync.getByUserAndTime(userId, timeStamp)
             if (user != null) {
                 user.dataFlag = 1
-                MeasuredDataSync.save(user)
+                MeasuredDataSync.saveRecord(user)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.torravel.foreign.ble.presenter
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.DataSubscriber
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.domain.util.prefs.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.data.query.MeasuredDataSync
 
@@ -24,7 +24,7 @@ class FitbitWeightUploadSubscriber(private val model: MeasuredDataModel) : DataS
             if (any.has("code") && any.get("code").asInt == 429) {
                 DebugLog.logBle("FITBIT_DEBUG", "fitbit请求过多")
                 // commit writes synchronously, so the timestamp is stored before onNext returns.
-                SpHelper.getInstance().edit().putLong("key_last_timestamp", System.currentTimeMillis()).commit()
+                SettingsStore.getInstance().editConfig().putLong("key_last_timestamp", System.currentTimeMillis()).commit()
             }
         } else {
             DebugLog.logBle("FITBIT_DEBUG", "weight=${model.weight}成功上传数据到fitbit")
@@ -35,7 +35,7 @@ class FitbitWeightUploadSubscriber(private val model: MeasuredDataModel) : DataS
             val user = MeasuredDataSync.getByUserAndTime(model.userId, model.timeStamp)
             if (user != null) {
                 user.dataFlag = 1
-                MeasuredDataSync.save(user)
+                MeasuredDataSync.saveRecord(user)
             }
         }
     }

@@ -9,7 +9,7 @@ import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.user.repository.ScaleUserInfoRepository
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
-import com.dravanex.qnble.b.e_2
+import com.dravanex.qnble.utils.BleLogger
 
 /**
  * Shows the saved devices with duplicates removed and keeps the current device in step with the
@@ -34,7 +34,7 @@ class MyDevicePresenter(view: MyDeviceView) :
                     currentDevice = deviceStore.latestDevice
                     view.showCurrentDevice(currentDevice)
 
-                    e_2.i("MyDevicePresenter", "initData: $deviceModelList")
+                    BleLogger.i("MyDevicePresenter", "initData: $deviceModelList")
 
                     //将已经添加的设备去重
                     val filterDevices = arrayListOf<TorraVelDeviceModel>()

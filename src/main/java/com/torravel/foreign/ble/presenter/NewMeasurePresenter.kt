@@ -14,14 +14,14 @@ import com.torravel.foreign.o.converter.UserConverter
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.DataSubscriber
 import com.torravel.foreign.compare.adapter.CompareResultData
-import com.torravel.foreign.ble.convert.toModel
+import com.torravel.foreign.convert.toModel
 import com.torravel.foreign.device.cache.DeviceUseCase
-import com.torravel.foreign.ble.query.MeasuredDataStore
+import com.torravel.foreign.data.query.MeasuredDataSync as MeasuredDataStore
 import com.torravel.foreign.data.query.UserOptionSync
 import com.torravel.foreign.report.ReportData
-import com.torravel.foreign.core.sync.MeasuredDataSync
+import com.torravel.foreign.feature.sync.MeasuredDataSync
 import com.torravel.foreign.domain.girth.BodyMeasurement
-import com.torravel.foreign.domain.girth.device.DeviceRepository
+import com.torravel.foreign.domain.device.TorraVelDeviceRepository as DeviceRepository
 import com.torravel.foreign.domain.device.StorageDataRepository
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.domain.user.bean.UserGoalBean
@@ -31,12 +31,12 @@ import com.torravel.foreign.domain.units.WeightConverter
 import com.torravel.foreign.measure.bean.StorageBean
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.measure.model.MeasuredDataModel
-import com.torravel.foreign.measure.result.UnknownResult
+import com.torravel.foreign.measure.result.UnKnownResult
 import com.torravel.foreign.measure.view.activity.UnKnownMeasureDataActivity
 import com.torravel.foreign.remote.api.DeviceMarketApi
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.model.UserModelManager
-import com.dravanex.qnble.b.e_2
+import com.dravanex.qnble.utils.BleLogger
 import java.util.Date
 
 /**
@@ -45,7 +45,7 @@ import java.util.Date
  * earlier measurement.
  */
 class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
-    val preferences: SettingsStore = SettingsStore.instance!!
+    val preferences: SettingsStore = SettingsStore.getInstance()!!
 
     private val recordRepo: DeviceRepository by lazy {
         DeviceRepository()
@@ -80,8 +80,8 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
 
     override fun onCreate() {
         val filter = IntentFilter("action_latest_measured_data_update").apply {
-            addAction(MeasuredDataSync.actionUpdate)
-            addAction(MeasuredDataSync.actionUpdateAll)
+            addAction(MeasuredDataSync.ACTION_UPDATE)
+            addAction(MeasuredDataSync.ACTION_UPDATE_ALL)
             addAction("action_user_list_update")
             addAction("action_send_known_measure")
             addAction("action_send_unknown_measure")
@@ -106,11 +106,11 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
 
             // Only updates for the current user reload the screen; a broadcast without key_user_id
             // reads as 0.
-            if (intentAction == MeasuredDataSync.actionUpdate || intentAction == MeasuredDataSync.actionUpdateAll) {
+            if (intentAction == MeasuredDataSync.ACTION_UPDATE || intentAction == MeasuredDataSync.ACTION_UPDATE_ALL) {
                 val uid = intent.getLongExtra("key_user_id", 0L)
                 val currentUser = UserModelManager.getCurrentUser()
                 if (currentUser != null && uid == currentUser.serverId) {
-                    view.showLoading()
+                    view.showEmpty2()
                     DebugLog.logDebug("NewMeasurePresenter", "收到数据变化广播")
                     // Cleared so this reload shows data only from the device info callback, not
                     // also with the immediate early call.
@@ -121,12 +121,12 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                 vsItemChanged = true
                 latestTimestamp = intent.getLongExtra("key_measure_fragment_vs_server_id", 0L)
             } else if (intentAction == "action_user_list_update") {
-                view.showLoading()
+                view.showEmpty2()
             } else if (intentAction == "action_send_unknown_measure") {
                 // The flag must be set before onDestroy so its unknown-data result opens
                 // UnKnownMeasureDataActivity.
                 pendingUnknownData = true
-                onDestroy()
+                onResume()
             } else if (intentAction == "action_send_known_measure") {
                 syncUser()
             } else if (intentAction == "broadcast_measure_data_remark_update") {
@@ -135,28 +135,28 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onDestroy() {
+        super.onDestroy()
         localBroadcastManager.unregisterReceiver(dataChangeReceiver)
 
     }
 
-    override fun onDestroy() {
+    override fun onResume() {
         if (userRepository.hasLocalUser()) {
             // Requires a current user here, since getCurrentUser() is force-unwrapped.
-            MeasuredDataSync.startSyncIfNeeded(view.getContext(), UserModelManager.getCurrentUser()!!.serverId)
-            MeasuredDataStore.getInvalidDataApi().subscribe(object : DataSubscriber<UnknownResult>() {
+            MeasuredDataSync.startSyncIfNeeded(view.ctx, UserModelManager.getCurrentUser()!!.serverId)
+            MeasuredDataStore.getInvalidDataApi().subscribe(object : DataSubscriber<UnKnownResult>() {
 
-                override fun onNext(t: UnknownResult) {
-                    if (t.dataList == null) {
+                override fun onNext(t: UnKnownResult) {
+                    if (t.unknownDataList == null) {
                         DebugLog.logDebug("NewMeasurePresenter", "未知测量数据为null")
                         return
                     }
                     if (pendingUnknownData) {
-                        view.getContext().startActivity(
+                        view.ctx.startActivity(
                             UnKnownMeasureDataActivity.createIntent(
-                                view.getContext(),
-                                t.dataList
+                                view.ctx,
+                                t.unknownDataList
                             )
                         )
                         DebugLog.logDebug("NewMeasurePresenter", "receiverUnKnownData==" + pendingUnknownData)
@@ -165,7 +165,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                     } else {
                         DebugLog.logDebug("NewMeasurePresenter", "receiverUnKnownData++" + pendingUnknownData)
                         // The first argument is true only when the list has entries.
-                        view.showUnknownData(t.dataList.size > 0, t.dataList)
+                        view.showUnknownData(t.unknownDataList.size > 0, t.unknownDataList)
                     }
                 }
 
@@ -194,7 +194,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
             override fun onNext(t: Any) {
                 val redDogIntent = Intent("action_red_dog")
                 redDogIntent.putExtra("key_red_dog_flag", false)
-                LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(redDogIntent)
+                LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(redDogIntent)
             }
 
         })
@@ -209,7 +209,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
         advApi.getMarketCommentById(4).subscribe(object : DataSubscriber<JsonObject>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                e_2.i("fetchAdvInfo", "体重秤首页广告获取失败：$e")
+                BleLogger.i("fetchAdvInfo", "体重秤首页广告获取失败：$e")
             }
 
             override fun onNext(t: JsonObject?) {
@@ -222,13 +222,13 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                             val advLinks = banner.get("jump_link")?.asString
                             view.showResult(advUrl, advLinks)
                         } else {
-                            e_2.i("fetchAdvInfo", "体重秤首页广告没有对应的picture")
+                            BleLogger.i("fetchAdvInfo", "体重秤首页广告没有对应的picture")
                         }
                     } else {
-                        e_2.i("fetchAdvInfo", "体重秤首页广告没有对应的banner")
+                        BleLogger.i("fetchAdvInfo", "体重秤首页广告没有对应的banner")
                     }
                 } else {
-                    e_2.i("fetchAdvInfo", "体重秤首页广告获取信息为空")
+                    BleLogger.i("fetchAdvInfo", "体重秤首页广告获取信息为空")
                 }
             }
 
@@ -263,10 +263,10 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                 override fun onNext(t: DeviceInfoModel?) {
                     super.onNext(t)
                     if (t != null) {
-                        reportData = ReportData(model, t, view.getContext())
+                        reportData = ReportData(model, t, view.ctx)
                         latestMeasuredData = model
                         //获取上次数据对比
-                        val compareDate = SettingsStore.instance.getLongFrom(
+                        val compareDate = SettingsStore.getInstance().getLongFrom(
                             "key_measure_fragment_vs_timestamp_${UserModelManager.getCurrentUser()!!.serverId}",
                             0, true
                         )
@@ -276,32 +276,32 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                                 reportData!!.measuredData!!.getDate(), compareDate
                             )
                         if (measureData != null && reportData != null) {
-                            compareData.setHasLastMd(true)
-                            compareData.setLastData(measureData)
-                            compareData.setLastDate(Date(measureData!!.timeStamp))
+                            compareData.hasLastMd = true
+                            compareData.lastData = measureData
+                            compareData.lastDate = Date(measureData!!.timeStamp)
                             // Items 2, 3 and 4 are read as weight, BMI and body fat, matching the
                             // setters they feed.
-                            compareData.setThisWeight(reportData!!.findItem(2).value)//本次的体重
-                            compareData.setLastWeight(measureData!!.weight)
+                            compareData.thisWeight = reportData!!.findItem(2).value//本次的体重
+                            compareData.lastWeight = measureData!!.weight
                             // This minus last, so a drop from 72.0 to 70.5 gives -1.5.
-                            compareData.setWeightDif(compareData.getThisWeight() - compareData.getLastWeight())
+                            compareData.weightDif = compareData.thisWeight - compareData.lastWeight
                             // When item 4 is absent the body fat difference keeps its default.
                             if (reportData!!.findItem(4) != null) {
-                                compareData.setBodyFatDif(
+                                compareData.bodyFatDif = (
                                     WeightConverter.roundOneDecimal(reportData!!.findItem(
                                         4).value - measureData!!.bodyFat)
                                 )
                             }
                             // Both sides are rounded before subtracting and the result is rounded
                             // again, e.g. 22.46 and 22.04 give 22.5 - 22.0 = 0.5.
-                            compareData.setBmiDif(
+                            compareData.bmiDif = (
                                 WeightConverter.roundOneDecimal(
                                     WeightConverter.roundOneDecimal(reportData!!.findItem(
                                         3).value) - WeightConverter.roundOneDecimal(measureData!!.bmi)
                                 )
                             )
                         } else {
-                            compareData.setHasLastMd(false)
+                            compareData.hasLastMd = false
                         }
                         DebugLog.logDebug("NewMeasurePresenter", "刷新一次")
                         view.showMeasureData(reportData, compareData, needRefreshAll)
@@ -341,7 +341,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
 
 
     companion object {
-        private val newMeasureAction: String = "action_new_measure_data"
+        val newMeasureAction: String = "action_new_measure_data"
         fun getTag(): String {
             return newMeasureAction
         }
@@ -349,7 +349,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
 
     private fun syncUser() {
         if (UserModelManager.getCurrentUser() != null)
-            MeasuredDataSync.startSyncIfNeeded(view.getContext(), UserModelManager.getCurrentUser()!!.serverId)
+            MeasuredDataSync.startSyncIfNeeded(view.ctx, UserModelManager.getCurrentUser()!!.serverId)
     }
 
     /**
@@ -415,7 +415,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
             storageApi.uploadCachedMeasurements(uploadData).subscribe(object : DataSubscriber<JsonObject?>() {
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    e_2.i("uploadStorageData", "上传WSP未知存储数据失败：$e")
+                    BleLogger.i("uploadStorageData", "上传WSP未知存储数据失败：$e")
                 }
 
                 override fun onNext(t: JsonObject?) {

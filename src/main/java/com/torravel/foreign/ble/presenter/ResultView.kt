@@ -6,13 +6,13 @@ import com.torravel.foreign.measure.result.UnKnownData
 import com.torravel.foreign.report.ReportData
 
 interface ResultView : BasePresenter.PresenterView {
-    fun showResult(name: String, userGroupString: String)
+    fun showResult(name: String?, userGroupString: String?)
     fun showEmpty2()
     /**
      * isSplitFat is passed through unchanged to the view.
      */
     fun showMeasureData(
-        reportData: ReportData,
+        reportData: ReportData?,
         comparePreviousData: CompareResultData,
         isSplitFat: Boolean
     )

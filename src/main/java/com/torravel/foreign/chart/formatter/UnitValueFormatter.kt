@@ -29,14 +29,14 @@ class UnitValueFormatter(private val context: Context, private val isFriend: Boo
         if (isFriend) {
             // Index type 12 is shown without a unit
             if (unitType != 12) {
-                return "${(value)}${WeightUnitUtils.getHeightUnit()}"
+                return "${(value)}${WeightUnitUtils.heightUnit}"
             } else {
                 return "${(value)}"
             }
         }
         return when (unitType) {
             ReportIndex.weight, ReportIndex.fatFreeWeight, ReportIndex.sinew, ReportIndex.bone ->
-                if (WeightUnitUtils.isKg()) {
+                if (WeightUnitUtils.isKg) {
                     val weight = WeightConverter.formatFixed(value.toDouble(), 2)
                     // This is the same Japanese-locale fallback to one decimal as in the marker,
                     // but with no space before "kg".
@@ -45,10 +45,10 @@ class UnitValueFormatter(private val context: Context, private val isFriend: Boo
                     } else {
                         "${weight}kg"
                     }
-                } else if (WeightUnitUtils.isLb()) {
+                } else if (WeightUnitUtils.isLb) {
                     "${WeightConverter.formatFixed(value.toDouble(), 1)}lb"
                 } else {
-                    WeightConverter.formatWeightStones(value, WeightUnitUtils.isStAndLb())
+                    WeightConverter.formatWeightStones(value, WeightUnitUtils.isStAndLb)
                 }
             // BMR and heart rate show a truncated integer with no unit, so 72.6 gives "72".
             ReportIndex.bmr, ReportIndex.heartRate -> "${value.toInt()}"

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.base.ui.helper.formatValueAndUnit
+import app.ui.helper.formatValue
 import app.report.index.ReportIndex
 import com.github.mikephil.charting.components.MarkerViewWithClick
 import com.github.mikephil.charting.data.Entry
@@ -41,13 +41,13 @@ class ChartMarkerView : MarkerViewWithClick {
     var datasAry: Array<Float>
     var indexType: Int = 0
     val themeColor: Int
-    val mContext: Context
+    val markerContext: Context
     private val isFriend: Boolean
     private val isDisplayOnly: Boolean
     val userId: Long
 
     constructor(context: Context, layoutResource: Int, themeColor: Int, isFriend: Boolean, userId: Long, isDisplayOnly: Boolean = false) : super(context, layoutResource) {
-        mContext = context
+        markerContext = context
         this.themeColor = themeColor
         datasAry = arrayOf()
         datesAry = arrayOf()
@@ -69,7 +69,7 @@ class ChartMarkerView : MarkerViewWithClick {
         if (isDisplayOnly) {
             // Index type 12 is shown without a unit
             if (index != 12) {
-                chartDataValue.text = "${(data).toString()}${WeightUnitUtils.getHeightUnit()}"
+                chartDataValue.text = "${(data).toString()}${WeightUnitUtils.heightUnit}"
             } else {
                 chartDataValue.text = "${(data).toString()}"
             }
@@ -78,20 +78,20 @@ class ChartMarkerView : MarkerViewWithClick {
         when {
             index == ReportIndex.weight || index == ReportIndex.fatFreeWeight ||
                     index == ReportIndex.bone || index == ReportIndex.sinew -> {
-                if (WeightUnitUtils.isKg()) {
+                if (WeightUnitUtils.isKg) {
                     var dataStr = WeightConverter.formatFixed(data.toDouble(), 2)
                     // In a Japanese locale, a two-decimal kg string containing any "0" falls back
                     // to one decimal; for example "60.25" contains "0" and is reformatted.
-                    if (LocaleThemeChecker.isJapaneseLocale(mContext) && dataStr.contains("0")) {
+                    if (LocaleThemeChecker.isJapaneseLocale(markerContext) && dataStr.contains("0")) {
                         dataStr = WeightConverter.formatFixed(data.toDouble(), 1)
                     }
                     chartDataValue.text = "$dataStr kg"
-                } else if (WeightUnitUtils.isLb()) {
+                } else if (WeightUnitUtils.isLb) {
                     chartDataValue.text = "${WeightConverter.formatFixed(data.toDouble(), 1)} lb"
                 } else {
                     // Any unit other than kg or lb is shown as stones, with isStAndLb() passed
                     // through to the stone formatter.
-                    chartDataValue.text = WeightConverter.formatWeightStones(data, WeightUnitUtils.isStAndLb())
+                    chartDataValue.text = WeightConverter.formatWeightStones(data, WeightUnitUtils.isStAndLb)
                 }
             }
             // toInt truncates toward zero, so 1532.9 is shown as "1532 kcal".
@@ -103,7 +103,7 @@ class ChartMarkerView : MarkerViewWithClick {
             index == ReportIndex.heartRate -> chartDataValue.text = "${data.toInt()} bpm"
             index == ReportIndex.calcHeartIndex -> {
                 val dataStr = WeightConverter.formatFixed(data.toDouble(), 2)
-                formatValueAndUnit(chartDataValue, dataStr, 14, context.resources.getColor(R.color.white), "L/Min/M²", 10)
+                chartDataValue.formatValue(dataStr, 14, context.resources.getColor(R.color.white), "L/Min/M²", 10)
             }
             else -> chartDataValue.text = WeightConverter.formatFixed(data.toDouble(), 1)
         }
@@ -127,7 +127,7 @@ class ChartMarkerView : MarkerViewWithClick {
         // xPos holds the last highlighted entry and stays 0 before any highlight, so datesAry must
         // not be empty when the marker is tapped.
         val dateStr = DateUtils.formatDay(datesAry[xPos])
-        mContext.startActivity(NewHistoryActivity.createHistoryIntent(
+        markerContext.startActivity(NewHistoryActivity.createHistoryIntent(
                 context, dateStr, userId, isFriend, isDisplayOnly))
     }
 

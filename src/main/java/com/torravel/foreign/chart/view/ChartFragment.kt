@@ -34,11 +34,11 @@ import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.adapter.SingleSectionAdapter
 import com.torravel.foreign.base.BaseMvpFragment
 import com.torravel.foreign.chart.data.IndexData
-import com.torravel.foreign.chart.ChartDimens
+import com.torravel.foreign.chart.ScoreRuleSet
 import com.torravel.foreign.chart.ChartHelper
 import com.torravel.foreign.measure.history.MeasureHistoryPresenter
 import com.torravel.foreign.measure.history.MeasureHistoryView
-import com.torravel.foreign.sync.MeasuredDataSync
+import com.torravel.foreign.feature.sync.MeasuredDataSync
 import com.torravel.foreign.chart.formatter.DateAxisFormatter
 import com.torravel.foreign.chart.formatter.UnitValueFormatter
 import com.torravel.foreign.chart.marker.ChartMarkerView
@@ -58,10 +58,10 @@ import com.torravel.foreign.colorpicker.ColorPickerDialog
 import com.qnniu.masaru.R
 
 import app.report.index.ReportIndex
-import app.ui.kit.helper.applyFont
-import app.ui.kit.helper.getLineColor
-import app.ui.kit.helper.getNormalTextColor
-import app.ui.kit.helper.replaceThemeColor
+import app.ui.helper.font
+import app.ui.helper.lineColor
+import app.ui.helper.normalTextColor
+import app.ui.helper.themeColorBitmap
 
 import java.util.ArrayList
 import java.util.Date
@@ -80,7 +80,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
 
     private var hasHeartData:Boolean = false
     private val defaultVisibleCount = 7
-    var userId: Long = UserModelManager.currentUser?.serverId ?: 0L//当前用户的信息
+    var userId: Long = UserModelManager.getCurrentUser()?.serverId ?: 0L//当前用户的信息
         private set
     var isFriend = false
         private set
@@ -131,9 +131,8 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
     private val historyPresenter: MeasureHistoryPresenter = MeasureHistoryPresenter(this)
 
 
-    override fun createPresenter(): MeasureHistoryPresenter {
-        return historyPresenter
-    }
+    override val presenter: MeasureHistoryPresenter
+        get() = historyPresenter
 
 
     val chartEntries: ArrayList<Entry> by lazy { ArrayList<Entry>() }
@@ -169,7 +168,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
                 private lateinit var indexImage: ImageView
                 private lateinit var indexNameTv: TextView
 
-                override fun initView(context: Context): View {
+                override fun createView(context: Context): View {
                     return context.frameLayout {
                         minimumWidth = dip(60)
                         layoutParams = ViewGroup.LayoutParams(wrapContent, matchParent)
@@ -188,7 +187,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
                         }
                         indexNameTv = textView {
                             id = nextViewId()
-                            applyFont(13f, appRevision)
+                            font(13f, appRevision)
                             gravity = Gravity.CENTER_HORIZONTAL
                             visibility = View.GONE
                         }.lparams(width = wrapContent, height = wrapContent) {
@@ -222,7 +221,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
                     } else {
                         val shape = GradientDrawable()
                         shape.shape = GradientDrawable.OVAL
-                        shape.setStroke(context.dip(1), getLineColor(context))
+                        shape.setStroke(context.dip(1), context.lineColor)
 
                         indexImage.background = shape
                         indexImage.imageBitmap = ImageUtils.replaceColorPix(Color.GRAY, bitmap)
@@ -319,12 +318,12 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
             else -> currentList = filteredList
         }
         // Each branch below drops records whose value for the selected index is not positive, or
-        // whose age from birthday is under that index's ChartDimens rule. The two heart indexes
+        // whose age from birthday is under that index's ScoreRuleSet minimum age. The two heart indexes
         // have no age check.
         if(curIndexType==ReportIndex.weight){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.weight> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.weightRule()){
+                if(it.weight> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getWeightMinAge()){
                     list.add(it)
                 }
             }
@@ -333,7 +332,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.bmi){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.bmi> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.bmiRule()){
+                if(it.bmi> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getBmiMinAge()){
                     list.add(it)
                 }
             }
@@ -342,7 +341,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.bodyFat){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.bodyfat> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.bodyfatRule()){
+                if(it.bodyfat> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getBodyFatMinAge()){
                     list.add(it)
                 }
             }
@@ -351,7 +350,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.water){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.water> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.waterRule()){
+                if(it.water> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getWaterMinAge()){
                     list.add(it)
                 }
             }
@@ -360,7 +359,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.muscle){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.muscle> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.muscleRule()){
+                if(it.muscle> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getMuscleMinAge()){
                     list.add(it)
                 }
             }
@@ -369,7 +368,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.bmr){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.bmr> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.bmrRule()){
+                if(it.bmr> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getBmrMinAge()){
                     list.add(it)
                 }
             }
@@ -378,7 +377,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.subfat){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.waistline> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.subfatRule()){
+                if(it.waistline> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getSubfatMinAge()){
                     list.add(it)
                 }
             }
@@ -387,7 +386,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.fatFreeWeight){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.ffm> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.ffmRule()){
+                if(it.ffm> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getFatFreeWeightMinAge()){
                     list.add(it)
                 }
             }
@@ -396,7 +395,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.visfat){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.visfat> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.visfatRule()){
+                if(it.visfat> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getVisfatMinAge()){
                     list.add(it)
                 }
             }
@@ -405,7 +404,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.sinew){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.skeletalMuscle> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.sinewRule()){
+                if(it.skeletalMuscle> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getSinewMinAge()){
                     list.add(it)
                 }
             }
@@ -414,7 +413,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.bone){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.bone> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.boneRule()){
+                if(it.bone> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getBoneMinAge()){
                     list.add(it)
                 }
             }
@@ -423,7 +422,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.protein){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.protein> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.proteinRule()){
+                if(it.protein> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getProteinMinAge()){
                     list.add(it)
                 }
             }
@@ -432,7 +431,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         if(curIndexType==ReportIndex.bodyAge){
             val list = mutableListOf<MeasuredDataModel>()
             currentList.forEach {
-                if(it.bodyage> 0&&DateUtils.calculateAge(it.birthday)>=ChartDimens.bodyAgeRule()){
+                if(it.bodyage> 0&&DateUtils.calculateAge(it.birthday)>=ScoreRuleSet.getBodyAgeMinAge()){
                     list.add(it)
                 }
             }
@@ -458,12 +457,12 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         }
     }
 
-    override fun onCreateView(context: Context, inflater: LayoutInflater): View {
+    override fun createView(context: Context, inflater: LayoutInflater): View {
         val contentView = inflater.inflate(R.layout.fragment_chart,null)
         localBroadcastManager = LocalBroadcastManager.getInstance(context)
 
 
-        historyPresenter.initData()
+        historyPresenter.syncCurrentUser()
 
 
         chartLl = contentView.findViewById(R.id.chart_ll)
@@ -493,7 +492,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
             // The history screen opens at the right edge of the current chart window, or at today
             // when there is no window.
             if (historyPresenter.hasMeasuredData(userId)) {
-                val time = DateUtils.dateToString(curWindowMaxDate?:Date())
+                val time = DateUtils.formatDay(curWindowMaxDate?:Date())
                 startIntent(NewHistoryActivity.createHistoryIntent(context,time,userId,isFriend))
             } else {
                 Toast.makeText(context, context.getString(R.string.no_data_for_now), Toast.LENGTH_SHORT).show()
@@ -501,18 +500,18 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
 
         }
         dateValueTv = contentView.findViewById(R.id.dateValueTv)
-        dateValueTv.applyFont(16f, getNormalTextColor(context))
+        dateValueTv.font(16f, context.normalTextColor)
 
         dayPartTv = contentView.findViewById(R.id.dayPartTv)
 
 
-        dayPartTv.applyFont(16f, Color.BLACK or appRevision)
+        dayPartTv.font(16f, Color.BLACK or appRevision)
         dayPartTv.text = "${context.resources.getString(R.string.ChartViewController_dataSourch)}:${dayPartStrs[curDayPartIndex]}"
         dayPartTv.setOnClickListener {
             // Choosing a part of the day reloads every list from the presenter for that part.
             ColorPickerDialog(context,arrayOf(R.drawable.morning_image, R.drawable.afternoon_image, R.drawable.all_day_image),dayPartStrs).run {
                 setupAdapter(appRevision, curDayPartIndex)
-                setOnSelect { index ->
+                onSelect = { index ->
                     curDayPartIndex = index
                     loadData(dayPartStrs[index])
                 }
@@ -676,7 +675,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
 
         // dateArray, values and the marker arrays all come from currentList, so their indexes line
         // up with the x positions.
-        dateArray = currentList.map { it.date }.toTypedArray()
+        dateArray = currentList.map { it.getDate() }.toTypedArray()
         curWindowMaxDate = dateArray.last()
 
         xAxisFormatter.setDates(dateArray)
@@ -809,13 +808,13 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
             4->WeightConverter.roundOneDecimal(it.muscle)
             5->it.bmr.toInt().toFloat()
             6->WeightConverter.roundTwoDecimalsFloat(it.ffm.toDouble())
-            7->WeightConverter.roundOneDecimal(it.waistline)
+            7->WeightConverter.roundOneDecimal(it.waistline.toFloat())
             8->WeightConverter.roundToOneDecimalFloat(it.visfat.toDouble())
             9->WeightConverter.roundTwoDecimalsFloat(it.skeletalMuscle.toDouble())
             10-> WeightConverter.roundTwoDecimalsFloat(it.bone.toDouble())
             11->WeightConverter.roundOneDecimal(it.protein)
-            12->WeightConverter.roundOneDecimal(it.bodyage)
-            13->it.heartRate
+            12->WeightConverter.roundOneDecimal(it.bodyage.toFloat())
+            13->it.heartRate.toFloat()
             14->WeightConverter.roundOneDecimal(it.heartIndex)
             else->0f
         }
@@ -878,13 +877,13 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
 
 
         if(!isFriend){
-            val userModel = UserModelManager.currentUser!!
+            val userModel = UserModelManager.getCurrentUser()!!
             //跟据不同的单位selectionIndex显示不同的数值
-            val goalWeight: Float = if(WeightUnitUtils.isLb()){
+            val goalWeight: Float = if(WeightUnitUtils.isLb){
                 WeightConverter.normalizeWeight(userModel.goalWeight)
-            }else if(WeightUnitUtils.isKg()){
+            }else if(WeightUnitUtils.isKg){
                 userModel.goalWeight
-            }else if(WeightUnitUtils.isJin()){
+            }else if(WeightUnitUtils.isJin){
                 WeightConverter.normalizeWeight(userModel.goalWeight)
             }else{
                 WeightConverter.normalizeWeight(userModel.goalWeight)
@@ -1036,10 +1035,10 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         // newInstance.
         if(arguments!=null){
             // A missing user id falls back to the signed-in user's server id.
-            userId = arguments?.getLong("key_user_id",UserModelManager.currentUser!!.serverId)?:0
+            userId = arguments?.getLong("key_user_id",UserModelManager.getCurrentUser()!!.serverId)?:0
             isFriend = arguments?.getBoolean("key_is_friend",false)?:false
         }else{
-            val userModel = UserModelManager.currentUser
+            val userModel = UserModelManager.getCurrentUser()
             userId = userModel!!.serverId
         }
 
@@ -1078,7 +1077,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
             val filterByMonth = { dataList: List<MeasuredDataModel> ->
                 val result = mutableListOf<MeasuredDataModel>()
                 dataList.forEachIndexed { index, it ->
-                    if (index < dataList.lastIndex && !DateUtils.isSameMonth(dataList[index + 1].date, dataList[index].date)) {
+                    if (index < dataList.lastIndex && !DateUtils.isSameMonth(dataList[index + 1].getDate(), dataList[index].getDate())) {
                         result.add(dataList[index])
                     }
                 }
@@ -1143,7 +1142,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
                 textView.setCompoundDrawablesRelative(null, null, null, null)
                 textView.textColor = Color.BLACK
             } else {
-                val frag = replaceThemeColor(context!!,appRevision, R.drawable.chart_cur_date)
+                val frag = context!!.themeColorBitmap(appRevision, R.drawable.chart_cur_date)
                 val drawable = BitmapDrawable(context!!.resources,frag)
 
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, drawable)
@@ -1181,9 +1180,9 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         // The marker is rebuilt on every update so that it reads the current values and dates
         // arrays.
         topMarkerView = ChartMarkerView(context!!, R.layout.marker_view_top,appRevision,isFriend,userId)
-        topMarkerView.setIndexType(indexType)
-        topMarkerView.setDatasAry(values)
-        topMarkerView.setDatesAry(dateArray)
+        topMarkerView.indexType = indexType
+        topMarkerView.datasAry = values
+        topMarkerView.datesAry = dateArray
 
         // Set the marker to the chart
         topMarkerView.setChartView(mChart)

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
-import app.base.ui.helper.replaceThemeColor
+import app.ui.helper.themeColorBitmap
 import com.torravel.foreign.base.BaseMvpFragment
 import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.girth.chart.GirthChartFragment
@@ -23,8 +23,8 @@ import com.torravel.foreign.measure.history.DataView
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.user.model.UserModelManager
 import com.qnniu.masaru.R
-import org.jetbrains.anko.c
-import org.jetbrains.anko.f
+import org.jetbrains.anko.imageBitmap
+import org.jetbrains.anko.textColor
 
 /**
  * Hosts the trend tabs: tab 0 is the weight chart and tab 1 is the girth chart.
@@ -45,7 +45,7 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
     lateinit var leftImage: ImageView
 
     /**
-     * This is only a default; onCreateContentView replaces it from the arguments when they are
+     * This is only a default; createView replaces it from the arguments when they are
      * present.
      */
     init {
@@ -53,8 +53,8 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
     }
 
     private fun detachFragments(transaction: FragmentTransaction) {
-        weightFragment?.let { transaction.j(it) }
-        girthFragment?.let { transaction.j(it) }
+        weightFragment?.let { transaction.hide(it) }
+        girthFragment?.let { transaction.hide(it) }
     }
 
     private fun setupLeftButton(context: Context) {
@@ -63,10 +63,10 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
             val pin = leftImage
             pin.setVisibility(View.VISIBLE)
             val backBitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.title_bar_logo_back_gray)
-            pin.c(ImageUtils.replaceColorPix(appRevision, backBitmap))
+            pin.imageBitmap = ImageUtils.replaceColorPix(appRevision, backBitmap)
 
             pin.setOnClickListener(ButtonClickListener {
-                y0()?.finish()
+                activity?.finish()
             })
         } else {
             leftImage.setVisibility(View.GONE)
@@ -76,7 +76,7 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
     private fun setupRightButton(context: Context) {
         val pin = rightImage
         val pinBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.chart_switch_history_image)
-        pin.c(ImageUtils.replaceColorPix(appRevision, pinBitmap))
+        pin.imageBitmap = ImageUtils.replaceColorPix(appRevision, pinBitmap)
 
         pin.setOnClickListener(ButtonClickListener {
             onExportClick(context)
@@ -116,7 +116,7 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
 
     companion object Factory {
         /**
-         * onCreateContentView reads these arguments back under the same keys, so renaming a key
+         * createView reads these arguments back under the same keys, so renaming a key
          * must change both places.
          */
         fun newInstance(isFriend: Boolean, userId: Long): TrendFragment {
@@ -124,7 +124,7 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
             val args = Bundle()
             args.putBoolean("key_is_friend", isFriend)
             args.putLong("key_user_id", userId)
-            f.T2(args)
+            f.arguments = args
             return f
         }
     }
@@ -134,22 +134,22 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
      * their icon and use black text.
      */
     private fun updateTabIcons() {
-        val dwIcon = replaceThemeColor(V0(), appRevision, R.drawable.chart_cur_date)
-        val ddIcon = BitmapDrawable(V0().resources, dwIcon)
+        val dwIcon = context.themeColorBitmap(appRevision, R.drawable.chart_cur_date)
+        val ddIcon = BitmapDrawable(context.resources, dwIcon)
         tabViews.forEachIndexed { index, textView ->
             if (index == currentTab) {
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, ddIcon)
-                textView.f(appRevision)
+                textView.textColor = appRevision
             } else {
                 textView.setCompoundDrawablesRelative(null, null, null, null)
-                textView.f(Color.BLACK)
+                textView.textColor = Color.BLACK
             }
 
         }
     }
 
     private fun showTabFragment() {
-        if (y0() == null) return
+        if (activity == null) return
         val transaction = childFragmentManager.beginTransaction()
 
         detachFragments(transaction)
@@ -157,37 +157,37 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
         // Reuse the existing fragment when possible, otherwise create and add it
         when (currentTab) {
             0 -> {
-                if (weightFragment == null || transaction.n(weightFragment!!) == null) {
+                if (weightFragment == null || transaction.show(weightFragment!!) == null) {
                     // The field is replaced by the new instance, so later calls such as
                     // openHistory and setDataTypeByIndex reach the fragment just added.
                     weightFragment = WeightChartFragment.newInstance(isFriend, userId)
-                    transaction.c(R.id.trend_container, weightFragment!!, "WeightFragment")
+                    transaction.add(R.id.trend_container, weightFragment!!, "WeightFragment")
                 }
             }
             1 -> {
-                if (girthFragment == null || transaction.n(girthFragment!!) == null) {
+                if (girthFragment == null || transaction.show(girthFragment!!) == null) {
                     girthFragment = GirthChartFragment.newInstance(isFriend, userId)
-                    transaction.c(R.id.trend_container, girthFragment!!, "GirthChartFragment")
+                    transaction.add(R.id.trend_container, girthFragment!!, "GirthChartFragment")
                 }
             }
         }
-        transaction.g()
+        transaction.commitAllowingStateLoss()
     }
 
     /**
      * Runs on every theme broadcast as well as on direct calls.
      */
     fun refreshTheme() {
-        setupRightButton(V0())
+        setupRightButton(context)
         updateTabIcons()
     }
 
-    override fun onCreateContentView(context: Context, inflater: LayoutInflater): View? {
-        if (Q0() != null) {
+    override fun createView(context: Context, inflater: LayoutInflater): View {
+        if (arguments != null) {
             // When key_user_id is absent, a current user must exist, because the fallback uses !!
             // on it.
-            userId = Q0()?.getLong("key_user_id", UserModelManager.getCurrentUser()!!.serverId) ?: 0
-            isFriend = Q0()?.getBoolean("key_is_friend", false) ?: false
+            userId = arguments?.getLong("key_user_id", UserModelManager.getCurrentUser()!!.serverId) ?: 0
+            isFriend = arguments?.getBoolean("key_is_friend", false) ?: false
         } else {
             userId = UserModelManager.getCurrentUser()!!.serverId
         }
@@ -235,7 +235,7 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
         val filter = IntentFilter()
         filter.addAction("action_themecolor")
         // The filter matches only the action that themeReceiver checks.
-        a.f.a.a_2.b(V0()).c(themeReceiver, filter)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(themeReceiver, filter)
     }
 
     /**

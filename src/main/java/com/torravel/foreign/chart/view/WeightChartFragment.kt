@@ -25,18 +25,18 @@ import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.torravel.foreign.adapter.SingleSectionAdapter
 import com.torravel.foreign.base.BaseMvpFragment
-import com.torravel.foreign.measure.convert.BodyFatSettings
+import com.torravel.foreign.measure.convert.SummaryBuilder
 import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.ble.presenter.NewMeasurePresenter
 import com.torravel.foreign.calendar.CalendarUtils
-import com.torravel.foreign.calendar.popup.DateRangeSelectionListener
+import com.torravel.foreign.calendar.HotelDatePopup.SelectionListener
 import com.torravel.foreign.calendar.HotelDatePopup
 import com.torravel.foreign.chart.data.IndexData
 import com.torravel.foreign.chart.ChartHelper
 import com.torravel.foreign.chart.ScoreRuleSet
 import com.torravel.foreign.measure.history.MeasureHistoryPresenter
 import com.torravel.foreign.measure.history.MeasureHistoryView
-import com.torravel.foreign.sync.MeasuredDataSync
+import com.torravel.foreign.feature.sync.MeasuredDataSync
 import com.torravel.foreign.index.holder.UpTriangleHolder
 import com.torravel.foreign.chart.formatter.DateAxisFormatter
 import com.torravel.foreign.chart.formatter.UnitValueFormatter
@@ -52,9 +52,9 @@ import com.torravel.foreign.measure.view.UiContract
 import com.torravel.foreign.user.model.UserModelManager
 import com.torravel.foreign.colorpicker.ColorPickerDialog
 import app.report.index.ReportIndex
-import app.common.kit.ui.applyFont
-import app.common.kit.ui.getNormalTextColor
-import app.common.kit.ui.replaceThemeColor
+import app.ui.helper.font
+import app.ui.helper.normalTextColor
+import app.ui.helper.themeColorBitmap
 import com.qnniu.masaru.R
 import org.jetbrains.anko.textColor
 import java.util.ArrayList
@@ -90,10 +90,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
     private var isFriend = false
     private var userId: Long = UserModelManager.getCurrentUser()?.serverId ?: 0
     private val dataChangeReceiver: BroadcastReceiver = DataChangeReceiver()
-    private val presenter: MeasureHistoryPresenter = MeasureHistoryPresenter(this)
-    override fun getPresenter(): MeasureHistoryPresenter {
-        return presenter
-    }
+    override val presenter: MeasureHistoryPresenter = MeasureHistoryPresenter(this)
 
     override fun onResume() {
         super.onResume()
@@ -129,7 +126,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
                 "action_delete_history_data" -> {
                     loadChartData(oneDayPartStrs[curDayPartIndex])
                 }
-                NewMeasurePresenter.ACTION_UPDATE_ERROR_DUMMY -> {
+                NewMeasurePresenter.newMeasureAction -> {
                     loadChartData(oneDayPartStrs[curDayPartIndex])
                 }
                 "action_change_user" -> {
@@ -142,7 +139,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
     override fun createView(context: Context, inflater: LayoutInflater): View {
         val view: View = inflater.inflate(R.layout.fragment_weight, null)
         localBroadcastManager = LocalBroadcastManager.getInstance(context)
-        getPresenter().syncCurrentUser()
+        presenter.syncCurrentUser()
 
         //找控件
         chartLayout = view.findViewById<RelativeLayout>(R.id.chart_ll)
@@ -156,16 +153,16 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         updateTabBackgrounds()
 
         dateValueTv = view.findViewById<TextView>(R.id.dateValueTv)
-        dateValueTv.applyFont(16f, getNormalTextColor(context))
+        dateValueTv.font(16f, context.normalTextColor)
         dateValueTv.setOnClickListener({
             // The popup needs at least one record. Each day's start maps to that day's record time
             // so the popup can mark measured days.
             if (baseDataList.isEmpty()) return@setOnClickListener
             val dateStrMap =
-                baseDataList.map({ DateUtils.startOfDay(it.date) to it.date }).toMap()
-            HotelDatePopup(requireActivity(), baseDataList.last().date, view, revision, dateStrMap)
+                baseDataList.map({ DateUtils.startOfDay(it.getDate()).time to it.getDate() }).toMap()
+            HotelDatePopup.Builder(requireActivity(), baseDataList.last().getDate(), view, appRevision, dateStrMap)
                 .setSelection(pickerYear, pickerDay, pickerMonth, pickerWeek)
-                .setListener(object : DateRangeSelectionListener {
+                .setListener(object : SelectionListener {
                     override fun onRangeSelected(
                         s: String?,
                         s1: String?,
@@ -179,8 +176,8 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
                         pickerDay = day
                         pickerMonth = month
                         pickerWeek = monthDay
-                        val startCalendar = CalendarUtils.stringToCalendar(s)
-                        val endCalendar = CalendarUtils.stringToCalendar(s1)
+                        val startCalendar = CalendarUtils.parseCalendar(s)
+                        val endCalendar = CalendarUtils.parseCalendar(s1)
                         // If either end fails to parse, both stamps return to 0, which the rest of
                         // the code reads as no picked range.
                         if (startCalendar != null && endCalendar != null) {
@@ -212,7 +209,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         })
         dayPartTv = view.findViewById<TextView>(R.id.dayPartTv)
         // OR-ing 0xFF into the top byte makes the theme colour fully opaque.
-        dayPartTv.applyFont(16f, 0xFF.shl(24) or revision)
+        dayPartTv.font(16f, 0xFF.shl(24) or appRevision)
         dayPartTv.text = context.resources.getString(R.string.ChartViewController_dataSourch) + ":" + oneDayPartStrs[curDayPartIndex]
         val dayPartClick: (View) -> Unit = {
             val builder = ColorPickerDialog(
@@ -222,13 +219,13 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
                     R.drawable.all_day_image
                 ), oneDayPartStrs
             )
-            builder.setupAdapter(revision, curDayPartIndex)
-            builder.setOnSelect { index: Int ->
+            builder.setupAdapter(appRevision, curDayPartIndex)
+            builder.onSelect = { index: Int ->
                 curDayPartIndex = index
                 val choseStr = oneDayPartStrs[index]
                 loadChartData(choseStr)
             }
-            builder.showAt(dayPartTv)
+            builder.show(dayPartTv)
         }
         dayPartTv.setOnClickListener(dayPartClick)
         mChart = view.findViewById<LineChartWithClick>(R.id.chart)
@@ -260,7 +257,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         intentFilter.addAction("action_themecolor")
         intentFilter.addAction("action_weight_unit")
         intentFilter.addAction("action_delete_history_data")
-        intentFilter.addAction(NewMeasurePresenter.ACTION_UPDATE_ERROR_DUMMY)
+        intentFilter.addAction(NewMeasurePresenter.newMeasureAction)
         intentFilter.addAction("action_change_user")
         intentFilter.addAction("action_user_list_update")
         // Registered here and unregistered in onDestroy, so broadcasts are received for the
@@ -308,11 +305,11 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         val weekRes = if (isArabic) R.drawable.chart_year_bg else R.drawable.chart_week_bg
         val yearRes = if (isArabic) R.drawable.chart_week_bg else R.drawable.chart_year_bg
         weekTv.background = weekTv.context.resources.getDrawable(weekRes)
-        weekTv.applyFont(15f, getNormalTextColor(weekTv.context))
+        weekTv.font(15f, weekTv.context.normalTextColor)
         monthTv.background = monthTv.context.resources.getDrawable(R.drawable.chart_month_bg)
-        monthTv.applyFont(15f, getNormalTextColor(monthTv.context))
+        monthTv.font(15f, monthTv.context.normalTextColor)
         yearTv.background = yearTv.context.resources.getDrawable(yearRes)
-        yearTv.applyFont(15f, getNormalTextColor(yearTv.context))
+        yearTv.font(15f, yearTv.context.normalTextColor)
         // A picked date range counts as month mode for the rest of the code. The early return
         // leaves all three tabs in their plain, unselected style.
         if (startTimeStamp != 0L && endTimeStamp != 0L) {
@@ -321,22 +318,22 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         }
         when (curTimeIndex) {
             0 -> {
-                val bitmap = replaceThemeColor(context, revision, weekRes)
+                val bitmap = context.themeColorBitmap(appRevision, weekRes)
                 val bmDrawable = BitmapDrawable(context.resources, bitmap)
                 weekTv.background = bmDrawable
-                weekTv.applyFont(15f, Color.WHITE)
+                weekTv.font(15f, Color.WHITE)
             }
             1 -> {
-                val bitmap = replaceThemeColor(context, revision, R.drawable.chart_month_bg)
+                val bitmap = context.themeColorBitmap(appRevision, R.drawable.chart_month_bg)
                 val bmDrawable = BitmapDrawable(context.resources, bitmap)
                 monthTv.background = bmDrawable
-                monthTv.applyFont(15f, Color.WHITE)
+                monthTv.font(15f, Color.WHITE)
             }
             2 -> {
-                val bitmap = replaceThemeColor(context, revision, yearRes)
+                val bitmap = context.themeColorBitmap(appRevision, yearRes)
                 val bmDrawable = BitmapDrawable(context.resources, bitmap)
                 yearTv.background = bmDrawable
-                yearTv.applyFont(15f, Color.WHITE)
+                yearTv.font(15f, Color.WHITE)
             }
         }
     }
@@ -356,7 +353,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         )
     }
     var curDayPartIndex: Int = 2
-    var curDataType: Int = ReportIndex.getDefaultIndexes()[0]
+    var curDataType: Int = ReportIndex.indexes[0]
     var baseDataList: List<MeasuredDataModel> = arrayListOf()
     private var chartDataList: List<MeasuredDataModel> = arrayListOf()
     private var monthDataList: List<MeasuredDataModel> = arrayListOf()
@@ -458,11 +455,11 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
 
 
         //1.获取数据
-        val waterDataList = getPresenter().queryWaterData(userId, this.timeStrs[this.curTimeIndex], choseStr)
-        val baseDataList = getPresenter().queryMeasuredData(userId, this.timeStrs[this.curTimeIndex], choseStr) as ArrayList
-        val heartDataList = getPresenter().queryHeartData(userId, this.timeStrs[this.curTimeIndex], choseStr)
+        val waterDataList = presenter.queryWaterData(userId, this.timeStrs[this.curTimeIndex], choseStr)
+        val baseDataList = presenter.queryMeasuredData(userId, this.timeStrs[this.curTimeIndex], choseStr) as ArrayList
+        val heartDataList = presenter.queryHeartData(userId, this.timeStrs[this.curTimeIndex], choseStr)
         val filterDataList =
-            getPresenter().queryMeasuredDataWithFilters(userId, this.timeStrs[this.curTimeIndex], choseStr) as ArrayList
+            presenter.queryMeasuredDataWithFilters(userId, this.timeStrs[this.curTimeIndex], choseStr) as ArrayList
         // hasHistoryData follows the heart query alone.
         hasHistoryData = heartDataList.isNotEmpty()
         //设置默认显示的index列表
@@ -478,7 +475,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             this.mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
             dateValueTv.text = ""
             dateValueTv.visibility = View.INVISIBLE
-            this.mChart.setNoDataTextColor(revision)
+            this.mChart.setNoDataTextColor(appRevision)
             this.mChart.invalidate()
             return
         } else {
@@ -491,7 +488,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
                 val tempList = arrayListOf<MeasuredDataModel>()
                 for (i in filterDataList.indices) {
                     if (i < filterDataList.lastIndex) {
-                        val isSameMonth = DateUtils.isSameMonth(filterDataList[i + 1].date, filterDataList[i].date)
+                        val isSameMonth = DateUtils.isSameMonth(filterDataList[i + 1].getDate(), filterDataList[i].getDate())
                         if (!isSameMonth) {
                             tempList.add(filterDataList[i])
                         }
@@ -505,7 +502,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
 
                 val tempList2 = arrayListOf<MeasuredDataModel>()
                 for (i in 0 until waterDataList.lastIndex) {
-                    val isSameMonth = DateUtils.isSameMonth(waterDataList[i + 1].date, waterDataList[i].date)
+                    val isSameMonth = DateUtils.isSameMonth(waterDataList[i + 1].getDate(), waterDataList[i].getDate())
                     if (!isSameMonth) {
                         tempList2.add(waterDataList[i])
                     }
@@ -517,7 +514,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
 
                 val tempList3 = arrayListOf<MeasuredDataModel>()
                 for (i in 0 until baseDataList.lastIndex) {
-                    val isSameMonth = DateUtils.isSameMonth(baseDataList[i + 1].date, baseDataList[i].date)
+                    val isSameMonth = DateUtils.isSameMonth(baseDataList[i + 1].getDate(), baseDataList[i].getDate())
                     if (!isSameMonth) {
                         tempList3.add(baseDataList[i])
                     }
@@ -529,7 +526,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
 
                 val tempList4 = arrayListOf<MeasuredDataModel>()
                 for (i in 0 until heartDataList.lastIndex) {
-                    val isSameMonth = DateUtils.isSameMonth(heartDataList[i + 1].date, heartDataList[i].date)
+                    val isSameMonth = DateUtils.isSameMonth(heartDataList[i + 1].getDate(), heartDataList[i].getDate())
                     if (!isSameMonth) {
                         tempList4.add(heartDataList[i])
                     }
@@ -562,10 +559,10 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
 
     private fun setupMarkerView(dataType: Int) {
         this.mChart.setDrawMarkers(true)
-        mTopMarkerView = ChartMarkerView(context!!, R.layout.marker_view_top, revision, isFriend, userId)
-        mTopMarkerView.setIndexType(dataType)
-        mTopMarkerView.setDatasAry(floatValues)
-        mTopMarkerView.setDatesAry(dateArray)
+        mTopMarkerView = ChartMarkerView(context!!, R.layout.marker_view_top, appRevision, isFriend, userId)
+        mTopMarkerView.indexType = dataType
+        mTopMarkerView.datasAry = floatValues
+        mTopMarkerView.datesAry = dateArray
         mTopMarkerView.chartView = mChart
         mChart.marker = mTopMarkerView
     }
@@ -574,7 +571,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         // curDataType becomes the position of dataIndex in the title list, or -1 when it is
         // absent. Only the data list is refilled here; refreshChartData must run for the chart to
         // change.
-        curDataType = ReportIndex.getTitles().indexOf(dataIndex)
+        curDataType = ReportIndex.titles.indexOf(dataIndex)
         filterDataByType()
     }
 
@@ -583,7 +580,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             SingleSectionAdapter<IndexData>(emptyList()) {
                 UpTriangleHolder(
                     context,
-                    revision,
+                    appRevision,
                     object : UpTriangleHolder.UpHolderListener {
                         override fun getSelectedIndex(position: Int): Int {
                             return curDataType
@@ -598,7 +595,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             }
         indexRlv.layoutManager =
             LinearLayoutManager(indexRlv.context, LinearLayoutManager.HORIZONTAL, false)
-        indexRlyAdapter.setNewData(getIndexItems(userId))
+        indexRlyAdapter.setItems(getIndexItems(userId))
         indexRlv.adapter = indexRlyAdapter
 
     }
@@ -617,7 +614,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             this.mChart.setNoDataText(context.resources.getString(R.string.no_data_for_now))
             this.mChart.data = null
             curWindowMaxDate = null
-            this.mChart.setNoDataTextColor(revision)
+            this.mChart.setNoDataTextColor(appRevision)
             dateValueTv.text = ""
             this.mChart.invalidate()
             dateValueTv.visibility = View.INVISIBLE
@@ -626,7 +623,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         dateValueTv.visibility = View.VISIBLE
         // dateArray, floatValues and x positions share one index, so slot i is always
         // chartDataList[i].
-        dateArray = Array<Date>(chartDataList.size) { chartDataList[it].date }
+        dateArray = Array<Date>(chartDataList.size) { chartDataList[it].getDate() }
         curWindowMaxDate = dateArray.last()
         xAxisFormatter.setDates(dateArray)
         floatValues = Array(chartDataList.size) { getChartValue(curDataType, chartDataList[it]) }
@@ -710,7 +707,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
     private fun getChartValue(curDataType: Int, measuredDataModel: MeasuredDataModel): Float {
         return when (curDataType) {
             0 -> {
-                WeightConverter.roundTwoDecimalsFloat(measuredDataModel.weight)
+                WeightConverter.roundTwoDecimalsFloat(measuredDataModel.weight.toDouble())
             }
             1 -> {
                 WeightConverter.roundOneDecimal(measuredDataModel.bmi)
@@ -729,28 +726,28 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
                 measuredDataModel.bmr.toInt().toFloat()
             }
             6 -> {
-                WeightConverter.roundTwoDecimalsFloat(measuredDataModel.ffm)
+                WeightConverter.roundTwoDecimalsFloat(measuredDataModel.ffm.toDouble())
             }
             7 -> {
                 WeightConverter.roundOneDecimal(measuredDataModel.subfat)
             }
             8 -> {
-                WeightConverter.roundToOneDecimalFloat(measuredDataModel.visfat)
+                WeightConverter.roundToOneDecimalFloat(measuredDataModel.visfat.toDouble())
             }
             9 -> {
-                WeightConverter.roundTwoDecimalsFloat(measuredDataModel.skeletalMuscle)
+                WeightConverter.roundTwoDecimalsFloat(measuredDataModel.skeletalMuscle.toDouble())
             }
             10 -> {
-                WeightConverter.roundTwoDecimalsFloat(measuredDataModel.bone)
+                WeightConverter.roundTwoDecimalsFloat(measuredDataModel.bone.toDouble())
             }
             11 -> {
                 WeightConverter.roundOneDecimal(measuredDataModel.protein)
             }
             12 -> {
-                WeightConverter.roundOneDecimal(measuredDataModel.bodyage)
+                WeightConverter.roundOneDecimal(measuredDataModel.bodyage.toFloat())
             }
             13 -> {
-                measuredDataModel.heartRate
+                measuredDataModel.heartRate.toFloat()
             }
             14 -> {
                 WeightConverter.roundOneDecimal(measuredDataModel.heartIndex)
@@ -766,7 +763,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             this.mChart.setNoDataText(context.resources.getString(R.string.no_data_for_now))
             this.mChart.data = null
             curWindowMaxDate = null
-            this.mChart.setNoDataTextColor(revision)
+            this.mChart.setNoDataTextColor(appRevision)
             dateValueTv.text = ""
             dateValueTv.visibility = View.INVISIBLE
             this.mChart.invalidate()
@@ -777,7 +774,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         chartEntryBuilder.setUnitType(curDataType)
         ChartHelper.drawLineChart(
             this.mChart,
-            revision,
+            appRevision,
             chartEntries,
             dataNum,
             showNum,
@@ -840,93 +837,93 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         }
     }
 
-    private fun getIndexItems(userId: Long): List<IndexData> = BodyFatSettings.loadChartIndexes(userId, context)
+    private fun getIndexItems(userId: Long): List<IndexData> = SummaryBuilder.createSummaryItems(userId, context)
 
     private fun filterDataByType() {
         // The source list depends on the index. Weight and BMI read the water query, heart rate
         // and heart index read the heart query, body fat reads the base query, and every other
         // index reads the filtered query.
-        if (curDataType == ReportIndex.getWeight() || curDataType == ReportIndex.getBmi()) {
+        if (curDataType == ReportIndex.weight || curDataType == ReportIndex.bmi) {
             chartDataList = fourthDataList
-        } else if (curDataType == ReportIndex.getHeartRate() || curDataType == ReportIndex.getCalcHeartIndex()) {
+        } else if (curDataType == ReportIndex.heartRate || curDataType == ReportIndex.calcHeartIndex) {
             chartDataList = secondDataList
-        } else if (curDataType == ReportIndex.getBodyFat()) {
+        } else if (curDataType == ReportIndex.bodyFat) {
             chartDataList = monthDataList
         } else {
             chartDataList = thirdDataList
         }
         //只保留指标值有效且年龄满足要求的数据
-        if (curDataType == ReportIndex.getWeight()) {
+        if (curDataType == ReportIndex.weight) {
             chartDataList = chartDataList.filter {
                 it.weight > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getWeightMinAge())
             }
         }
-        if (curDataType == ReportIndex.getBmi()) {
+        if (curDataType == ReportIndex.bmi) {
             chartDataList = chartDataList.filter {
                 it.bmi > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBmiMinAge())
             }
         }
-        if (curDataType == ReportIndex.getBodyFat()) {
+        if (curDataType == ReportIndex.bodyFat) {
             chartDataList = chartDataList.filter {
                 it.bodyfat > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBodyFatMinAge())
             }
         }
-        if (curDataType == ReportIndex.getWater()) {
+        if (curDataType == ReportIndex.water) {
             chartDataList = chartDataList.filter {
                 it.water > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getWaterMinAge())
             }
         }
-        if (curDataType == ReportIndex.getMuscle()) {
+        if (curDataType == ReportIndex.muscle) {
             chartDataList = chartDataList.filter {
                 it.muscle > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getMuscleMinAge())
             }
         }
-        if (curDataType == ReportIndex.getBmr()) {
+        if (curDataType == ReportIndex.bmr) {
             chartDataList = chartDataList.filter {
                 it.bmr > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBmrMinAge())
             }
         }
-        if (curDataType == ReportIndex.getSubfat()) {
+        if (curDataType == ReportIndex.subfat) {
             chartDataList = chartDataList.filter {
                 it.subfat > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getSubfatMinAge())
             }
         }
-        if (curDataType == ReportIndex.getFatFreeWeight()) {
+        if (curDataType == ReportIndex.fatFreeWeight) {
             chartDataList = chartDataList.filter {
                 it.ffm > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getFatFreeWeightMinAge())
             }
         }
-        if (curDataType == ReportIndex.getVisfat()) {
+        if (curDataType == ReportIndex.visfat) {
             chartDataList = chartDataList.filter {
                 it.visfat > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getVisfatMinAge())
             }
         }
-        if (curDataType == ReportIndex.getSinew()) {
+        if (curDataType == ReportIndex.sinew) {
             chartDataList = chartDataList.filter {
                 it.skeletalMuscle > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getSinewMinAge())
             }
         }
-        if (curDataType == ReportIndex.getBone()) {
+        if (curDataType == ReportIndex.bone) {
             chartDataList = chartDataList.filter {
                 it.bone > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBoneMinAge())
             }
         }
-        if (curDataType == ReportIndex.getProtein()) {
+        if (curDataType == ReportIndex.protein) {
             chartDataList = chartDataList.filter {
                 it.protein > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getProteinMinAge())
             }
         }
-        if (curDataType == ReportIndex.getBodyAge()) {
+        if (curDataType == ReportIndex.bodyAge) {
             chartDataList = chartDataList.filter {
                 it.bodyage > 0.0f && (DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBodyAgeMinAge())
             }
         }
-        if (curDataType == ReportIndex.getHeartRate()) {
+        if (curDataType == ReportIndex.heartRate) {
             chartDataList = chartDataList.filter {
                 it.heartRate > 0.0f
             }
         }
-        if (curDataType == ReportIndex.getCalcHeartIndex()) {
+        if (curDataType == ReportIndex.calcHeartIndex) {
             chartDataList = chartDataList.filter {
                 it.heartIndex > 0.0f
             }
@@ -941,7 +938,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         // <= endTimeStamp.
         if (startTimeStamp != 0L && endTimeStamp != 0L) {
             chartDataList = chartDataList.filter {
-                !(startTimeStamp > it.measureTimeStamp || endTimeStamp < it.measureTimeStamp)
+                !(startTimeStamp > it.getMeasureTimeStamp() || endTimeStamp < it.getMeasureTimeStamp())
             }
         }
 
@@ -959,19 +956,18 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             val user = UserModelManager.getCurrentUser()!!
             // In kg the stored goal is used as is. Every other unit goes through normalizeWeight.
             val weightGoal = when {
-                WeightUnitUtils.isLb() -> WeightConverter.normalizeWeight(user.goalWeight) //lb
-                WeightUnitUtils.isKg() -> user.goalWeight //kg
-                WeightUnitUtils.isStAndLb() -> WeightConverter.normalizeWeight(user.goalWeight) //stlb
+                WeightUnitUtils.isLb -> WeightConverter.normalizeWeight(user.goalWeight) //lb
+                WeightUnitUtils.isKg -> user.goalWeight //kg
+                WeightUnitUtils.isStAndLb -> WeightConverter.normalizeWeight(user.goalWeight) //stlb
                 else -> WeightConverter.normalizeWeight(user.goalWeight)
             }
-            val bodyfatGoal = user.goalBodyfat
-            if (dataType == ReportIndex.getWeight()) {
-                // The weight goal line is drawn only when isBodyfatValid() holds for the current
-                // user.
-                if (user.isBodyfatValid()) {
+            val bodyfatGoal = user.bodyfatGoal
+            if (dataType == ReportIndex.weight) {
+                // The weight goal line is drawn only when the current user has a goal weight.
+                if (user.hasGoalWeight()) {
                     addGoalLimitLine(weightGoal, limitLines, maxValue, minValue, axisRangeVal)
                 }
-            } else if (dataType == ReportIndex.getBodyFat()) {
+            } else if (dataType == ReportIndex.bodyFat) {
                 // The body-fat goal is held as text. An empty value or zero means no goal, and no
                 // line is drawn.
                 if (!TextUtils.isEmpty(bodyfatGoal) && bodyfatGoal.toDouble() != 0.toDouble()) {
@@ -997,8 +993,8 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         // moved below the line.
         val showMax = maxValue * 1.05f
         val showMin = 0.95f * minValue
-        WeightConverter.ceilInt(WeightUnitUtils.convertForUnit(curDataType, showMax))
-        val yMin = WeightConverter.floorInt(WeightUnitUtils.convertForUnit(curDataType, showMin))
+        WeightConverter.ceilInt(WeightUnitUtils.convertForUnit(curDataType, showMax).toDouble())
+        val yMin = WeightConverter.floorInt(WeightUnitUtils.convertForUnit(curDataType, showMin).toDouble())
         var markerBitmapPosition = LimitLine.LimitBitmapPosition.LEFT_TOP
         if (tempValue > showMax) {
             markerBitmapPosition = LimitLine.LimitBitmapPosition.LEFT_BOTTOM
@@ -1028,7 +1024,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         startActivity(
             NewHistoryActivity.createHistoryIntent(
                 context,
-                DateUtils.dateToString(this.curWindowMaxDate ?: Date()),
+                DateUtils.formatDay(this.curWindowMaxDate ?: Date()),
                 userId,
                 isFriend
             )
@@ -1037,9 +1033,9 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
 
     fun refreshTheme() {
         updateTabBackgrounds()
-        dayPartTv.textColor = 0xFF.shl(24) or revision
+        dayPartTv.textColor = 0xFF.shl(24) or appRevision
         //修改markview的颜色
-        mTopMarkerView.updateBackground(revision)
+        mTopMarkerView.updateBackground(appRevision)
         // The recycler is rebuilt so its holders take the new theme colour.
         drawChart()
         setupIndexRecycler()

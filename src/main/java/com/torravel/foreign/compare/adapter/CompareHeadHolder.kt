@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.helper.LayoutFactories
+import app.ui.helper.circleImageFactory
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.domain.time.DateUtils
@@ -44,7 +44,7 @@ class CompareHeadHolder(context: Context) : ItemHolder<CompareHeadModel>() {
                 imageView {
                     setBackgroundResource(R.mipmap.compare_share_back)
                 }.lparams(width = matchParent, height = matchParent)
-                iconImage = ankoView(LayoutFactories.CIRCLE_IMAGE_VIEW, 1) {
+                iconImage = ankoView(circleImageFactory, 1) {
                     id = nextViewId()
                     setImageResource(R.mipmap.ic_launcher)
                 }.lparams(width = dip(65), height = dip(65)) {

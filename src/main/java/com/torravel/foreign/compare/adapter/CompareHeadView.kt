@@ -6,10 +6,11 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.helper.LayoutFactories
+import app.ui.helper.circleImageFactory
+import app.ui.helper.horizontalLayoutFactory
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.base.BaseApplication
-import com.torravel.foreign.domain.util.time.formatWithPattern
+import com.torravel.foreign.ids.format
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.measure.model.CompareHeadModel
 import com.torravel.foreign.other.widget.imageview.CircleImageView
@@ -78,7 +79,7 @@ class CompareHeadView(context: Context) : ItemHolder<CompareHeadModel>() {
                 imageView {
                     backgroundResource = R.mipmap.compare_share_back
                 }.lparams(width = matchParent,height = matchParent)
-                ankoView(LayoutFactories.circleImageFactory, 1){
+                ankoView(circleImageFactory, 1){
                     id = nextViewId()
                     imageResource = R.mipmap.ic_launcher
                     iconImage = this
@@ -88,7 +89,7 @@ class CompareHeadView(context: Context) : ItemHolder<CompareHeadModel>() {
                 }
                 //顶部文字区域
                 verticalLayout {
-                    ankoView(LayoutFactories.horizontalLayoutFactory, 1) {
+                    ankoView(horizontalLayoutFactory, 1) {
                         textView {
                             id = nextViewId()
                             textSize = 13f
@@ -121,8 +122,8 @@ class CompareHeadView(context: Context) : ItemHolder<CompareHeadModel>() {
                     }
 
                     //数值区域
-                    ankoView(LayoutFactories.horizontalLayoutFactory, 1) {
-                        ankoView(LayoutFactories.horizontalLayoutFactory, 1) {
+                    ankoView(horizontalLayoutFactory, 1) {
+                        ankoView(horizontalLayoutFactory, 1) {
                             gravity = Gravity.CENTER_HORIZONTAL
                             textView {
                                 id = nextViewId()
@@ -145,7 +146,7 @@ class CompareHeadView(context: Context) : ItemHolder<CompareHeadModel>() {
                         }
 
 
-                        ankoView(LayoutFactories.horizontalLayoutFactory, 1) {
+                        ankoView(horizontalLayoutFactory, 1) {
                             gravity = Gravity.CENTER_HORIZONTAL
                             textView {
                                 id = nextViewId()
@@ -166,7 +167,7 @@ class CompareHeadView(context: Context) : ItemHolder<CompareHeadModel>() {
 
                         }
 
-                        ankoView(LayoutFactories.horizontalLayoutFactory, 1) {
+                        ankoView(horizontalLayoutFactory, 1) {
                             gravity = Gravity.CENTER_HORIZONTAL
                             textView {
                                 id = nextViewId()
@@ -286,12 +287,12 @@ class CompareHeadView(context: Context) : ItemHolder<CompareHeadModel>() {
 
         // Throws if no user is signed in. The avatar shown is always the current user's, not one
         // taken from data.
-        UserModelManager.currentUser!!.loadAvatar(iconImage)
+        UserModelManager.getCurrentUser()!!.loadAvatar(iconImage)
 
         // The start date comes from vsMeasureDate, the record being compared against. The end date
         // comes from measureDate. Both use the same day pattern from resources.
-        txDateStart.text = data.vsMeasureDate.formatWithPattern(context.resources.getString(R.string.date_format_day))
-        txDateEnd.text=data.measureDate.formatWithPattern( context.resources.getString(R.string.date_format_day))
+        txDateStart.text = data.vsMeasureDate.format(context.resources.getString(R.string.date_format_day))
+        txDateEnd.text=data.measureDate.format(context.resources.getString(R.string.date_format_day))
 
     }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.helper.LayoutFactories
-import app.ui.helper.getDarkGray
+import app.ui.helper.horizontalLayoutFactory
+import app.ui.helper.gray_4d4d4d
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.measure.model.CompareItemModel
@@ -67,7 +67,7 @@ class CompareItemHolder(context: Context) : ItemHolder<CompareItemModel>() {
             topMargin = dip(5)
         }
         //状态与图标
-        ankoView(LayoutFactories.LINEAR_LAYOUT, 1) {
+        ankoView(horizontalLayoutFactory, 1) {
             gravity=Gravity.CENTER_VERTICAL
             //状态一
             linearLayout {
@@ -91,7 +91,7 @@ class CompareItemHolder(context: Context) : ItemHolder<CompareItemModel>() {
                 marginEnd = dip(5)
             }
             //状态二 和 对比数值
-            ankoView(LayoutFactories.LINEAR_LAYOUT, 1) {
+            ankoView(horizontalLayoutFactory, 1) {
                 gravity = Gravity.CENTER_VERTICAL
                 //状态2
                 txItemStatus2 = textView() {
@@ -102,7 +102,7 @@ class CompareItemHolder(context: Context) : ItemHolder<CompareItemModel>() {
                     maxWidth = dip(110)
                 }
                 //数值
-                ankoView(LayoutFactories.LINEAR_LAYOUT, 1) {
+                ankoView(horizontalLayoutFactory, 1) {
                     gravity=Gravity.CENTER_VERTICAL
                     // A minimum width keeps the value column the same width and aligned from row
                     // to row.
@@ -165,7 +165,7 @@ class CompareItemHolder(context: Context) : ItemHolder<CompareItemModel>() {
         val color1 = if (model.vsItemShapeColor != 0)
             model.vsItemShapeColor
         else
-            getDarkGray(context)
+            context.gray_4d4d4d
         styleStatus(txItemStatus1, model.vsItemStatus, txItemName.text.toString(), color1)
         applyBorder(txItemStatus1, color1)
         //状态二
@@ -174,7 +174,7 @@ class CompareItemHolder(context: Context) : ItemHolder<CompareItemModel>() {
         val color = if (model.itemShapeColor != 0)
             model.itemShapeColor
         else
-            getDarkGray(context)
+            context.gray_4d4d4d
         //状态二颜色
         styleStatus(txItemStatus2, model.itemStatus, txItemName.text.toString(), color)
         applyBorder(txItemStatus2,color)
@@ -201,7 +201,7 @@ class CompareItemHolder(context: Context) : ItemHolder<CompareItemModel>() {
         val shape=GradientDrawable()
         // The stroke width is 1 pixel, not dp, while the corner radius below is converted from dp.
         shape.setStroke(1,color)
-        shape.setCornerRadius(getContext().dip(10).toFloat())
+        shape.setCornerRadius(context.dip(10).toFloat())
         view.background=shape
     }
 

@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.helper.LayoutFactories
-import app.base.ui.helper.getDarkGray
+import app.ui.helper.horizontalLayoutFactory
+import app.ui.helper.gray_4d4d4d
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.measure.model.CompareItemModel
@@ -28,7 +28,7 @@ class CompareItemHolder2(context: Context) : ItemHolder<CompareItemModel>() {
     override fun createView(context: Context): RelativeLayout {
         return context.relativeLayout {
             gravity = Gravity.CENTER_VERTICAL
-            ankoView(LayoutFactories.LINEAR_LAYOUT, 1) {
+            ankoView(horizontalLayoutFactory, 1) {
                 gravity = Gravity.CENTER_VERTICAL
                 // Each of the three columns is width 0 with weight 1, so they split the row into
                 // equal thirds whatever the text length.
@@ -101,7 +101,7 @@ class CompareItemHolder2(context: Context) : ItemHolder<CompareItemModel>() {
         txItemStatus2.text = data.itemStatus
 
         // A colour of 0 is taken as unset and falls back to dark gray.
-        val statusColor = if (data.itemShapeColor != 0) data.itemShapeColor else getDarkGray(context)
+        val statusColor = if (data.itemShapeColor != 0) data.itemShapeColor else context.gray_4d4d4d
         applyStatusStyle(txItemStatus2, data.itemStatus, txItemName.text.toString(), statusColor)
 
     }

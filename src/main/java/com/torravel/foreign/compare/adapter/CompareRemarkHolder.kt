@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.helper.LayoutFactories
+import app.ui.helper.horizontalLayoutFactory
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.ids.nextViewId
 import com.qnniu.masaru.R
@@ -28,7 +28,7 @@ class CompareRemarkHolder(context: Context) : ItemHolder<String>() {
     override fun createView(context: Context): RelativeLayout {
         return context.relativeLayout {
             gravity = Gravity.CENTER_VERTICAL
-            ankoView(LayoutFactories.LINEAR_LAYOUT, 1) {
+            ankoView(horizontalLayoutFactory, 1) {
                 gravity = Gravity.CENTER_VERTICAL
                 iconView = imageView {
                     imageResource = R.drawable.measure_data_desc_icon

@@ -9,14 +9,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.widget.helper.applyCaptionFont
-import app.ui.widget.helper.applyFont
-import app.ui.widget.helper.applyPrimaryFont
-import app.ui.widget.helper.applySecondaryFont
-import app.ui.widget.helper.getHorizontalLayoutFactory
+import app.ui.helper.font5
+import app.ui.helper.font
+import app.ui.helper.font2
+import app.ui.helper.font3
+import app.ui.helper.horizontalLayoutFactory
 import com.torravel.foreign.adapter.BaseListAdapter
 import com.torravel.foreign.adapter.ItemHolder
-import com.torravel.foreign.domain.utils.text.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.measure.convert.WeightUnitUtils
@@ -58,13 +58,13 @@ class HistoryAdapter(private val color: Int, private val selectListener:(UnKnown
                         // This view needs an id because the time label places itself below it and
                         // left-aligned with it by id.
                         id = nextViewId()
-                        applyFont(15f, Color.BLACK)
+                        font(15f, Color.BLACK)
                     }.lparams {
                         marginStart = dip(15)
                     }
                     timeTv = textView {
                         id = nextViewId()
-                        applyCaptionFont()
+                        font5()
                     }.lparams {
                         below(weightTv)
                         sameLeft(weightTv)
@@ -84,7 +84,7 @@ class HistoryAdapter(private val color: Int, private val selectListener:(UnKnown
             }
 
             override fun bind(data: UnKnownData, position: Int) {
-                weightTv.text = StringUtils.getColoredText(WeightUnitUtils.formatWeightWithLabel(data.weight, context), Color.BLACK)
+                weightTv.text = StringUtils.styleLeadingNumber(WeightUnitUtils.formatWeightWithLabel(data.weight, context), Color.BLACK)
                 // the timestamp is stored in seconds
                 timeTv.text = DateUtils.formatWithPattern(Date(data.timestamp.toLong() * 1000), context.resources.getString(R.string.date_format_second))
                 // Visibility is set in both directions because a recycled row may still show the
@@ -105,12 +105,12 @@ class HistoryAdapter(private val color: Int, private val selectListener:(UnKnown
         1 -> object : ItemHolder<Date>() {
 
             lateinit var timeTv: TextView
-            override fun createView(context: Context) = context.ankoView(getHorizontalLayoutFactory(), 1) {
+            override fun createView(context: Context) = context.ankoView(horizontalLayoutFactory, 1) {
                 layoutParams = ViewGroup.LayoutParams(matchParent, dip(28))
                 backgroundColor = context.resources.getColor(R.color.color_gray_f2f2f2)
 
                 timeTv = textView {
-                    applySecondaryFont()
+                    font3()
                 }.lparams {
                     marginStart = dip(15)
                     gravity = Gravity.CENTER_VERTICAL
@@ -132,7 +132,7 @@ class HistoryAdapter(private val color: Int, private val selectListener:(UnKnown
                 backgroundColor = Color.WHITE
 
                 distributeTv = textView {
-                    applyPrimaryFont()
+                    font2()
                 }.lparams {
                     centerInParent()
                 }

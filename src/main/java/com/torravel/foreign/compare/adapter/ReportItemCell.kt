@@ -8,11 +8,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ui.base.helper.formatValueAndUnit
-import app.ui.base.helper.getDarkGray
+import app.ui.helper.formatValue
+import app.ui.helper.gray_4d4d4d
 import com.torravel.foreign.adapter.ItemHolder
-import com.torravel.foreign.main.formatWeightForDisplay
-import com.torravel.foreign.main.normalizeUnit
+import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.measure.widget.report.NewReportBarView
 import com.torravel.foreign.report.ReportItemData
 import com.qnniu.masaru.R
@@ -50,26 +49,26 @@ class ReportItemCell(private val level: Int, private val showChart: Boolean) : I
         }
 
         // A pointerColor of 0 means unset. Invalid items are forced to dark gray below.
-        var textColor = if (data.pointerColor != 0) data.pointerColor else context.getDarkGray()
+        var textColor = if (data.pointerColor != 0) data.pointerColor else context.gray_4d4d4d
         var unit = ""
         var value = "--"
 
         if (data.isValid) {
-            unit = data.unit.normalizeUnit(context)
+            unit = WeightUnitUtils.normalizeUnit(data.unit, context)
             value = when (data.valueType) {
                 // valueType 1 truncates toward zero, e.g. 18.9 shows as "18".
                 1 -> data.value.toInt().toString()
-                else -> data.value.formatWeightForDisplay(unit, data.type, context)
+                else -> WeightUnitUtils.formatWeightForDisplay(data.value, unit, data.type, context)
             }
         } else {
-            textColor = context.getDarkGray()
+            textColor = context.gray_4d4d4d
         }
 
         // For "st" the unit is passed empty, so nothing is appended after the value.
         if (unit == "st") {
-            valueTv.formatValueAndUnit(value, 18, textColor, "", 10)
+            valueTv.formatValue(value, 18, textColor, "", 10)
         } else {
-            valueTv.formatValueAndUnit(value, 18, textColor, unit, 10)
+            valueTv.formatValue(value, 18, textColor, unit, 10)
         }
 
         nameTv.text = data.name

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ui.helper.applyCaptionFont
-import app.ui.helper.applySmallFont
+import app.ui.helper.font5
+import app.ui.helper.font6
 import com.torravel.foreign.adapter.ItemHolder
-import com.torravel.foreign.base.utils.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import com.torravel.foreign.measure.widget.report.NewReportBarView
@@ -71,7 +71,7 @@ class ReportItemViewHolder(
             // area.
             bodyShapeTv = textView {
                 id = nextViewId()
-                applyCaptionFont()
+                font5()
             }.lparams {
                 marginStart = dip(70)
                 topMargin = dip(40)
@@ -92,7 +92,7 @@ class ReportItemViewHolder(
 
             reportItemTv = textView {
                 id = nextViewId()
-                applySmallFont()
+                font6()
             }.lparams {
                 // verticalMargin sets both the top and bottom margins, and the next topMargin then
                 // overrides the top to 5dp. Swapping these two lines would change the top margin.
@@ -128,14 +128,14 @@ class ReportItemViewHolder(
                 // inside this app's process.
                 val intent = Intent("broadcast_show_chart").putExtra("extra_chart_name", data.nameRes)
 
-                LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             }
 
 
         // Each branch sets the visibility of every view it uses, so no visibility is left over
         // from a previous item. Types outside 0–16 match no branch and keep whatever the last bind
         // set.
-        if (!data.isShowDetail) {
+        if (!data.isValid) {
             bodyShapeIv.visibility = View.GONE
             bodyShapeTv.visibility = View.GONE
 
@@ -207,7 +207,7 @@ class ReportItemViewHolder(
                     }
                     reportItemTv.text = data.textInfo
                     val compare = CompareResultData()
-                    compare.setBmiDif(30f)
+                    compare.bmiDif = 30f
 
                 }
 

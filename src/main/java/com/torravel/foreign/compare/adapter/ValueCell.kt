@@ -5,14 +5,13 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.base.helper.applyFont
-import app.ui.base.helper.formatValueAndUnit
-import app.ui.base.helper.getDarkGray
-import app.ui.base.helper.getNormalTextColor
+import app.ui.helper.font
+import app.ui.helper.formatValue
+import app.ui.helper.gray_4d4d4d
+import app.ui.helper.normalTextColor
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.ids.nextViewId
-import com.torravel.foreign.main.formatWeightForDisplay
-import com.torravel.foreign.main.normalizeUnit
+import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import com.torravel.foreign.report.ReportItemData
 import com.torravel.foreign.report.item.BodyShapeItem
@@ -36,14 +35,14 @@ class ValueCell(private val textColor: Int, private val gridLayoutManager: Indic
             horizontalPadding = dip(3)
             valueTv = textView {
                 id = nextViewId()
-                applyFont(19f, this@ValueCell.textColor)
+                font(19f, this@ValueCell.textColor)
                 setLineSpacing(0f, 0.7f)
                 minHeight = dip(23)
                 gravity = Gravity.CENTER
             }.lparams(wrapContent, wrapContent) { centerHorizontally(); topMargin = dip(15) }
 
             nameTv = textView {
-                applyFont(13f, context.getNormalTextColor())
+                font(13f, context.normalTextColor)
                 gravity = Gravity.CENTER_HORIZONTAL
             }.lparams(wrapContent, wrapContent) { topMargin = dip(3); centerHorizontally(); below(valueTv) }
         }
@@ -51,14 +50,14 @@ class ValueCell(private val textColor: Int, private val gridLayoutManager: Indic
 
     override fun bind(data: ReportItemData, position: Int) {
         // A pointerColor of 0 means none was set, so dark gray is used instead.
-        val textColor = if (data.pointerColor != 0) data.pointerColor else context.getDarkGray()
+        val textColor = if (data.pointerColor != 0) data.pointerColor else context.gray_4d4d4d
         var unit = ""
         var value = "--"
         var displayTextColor = textColor
         // types 2 and 3 without a value are shown as empty
         val noValue = (data.type == 2 || data.type == 3) && data.value == 0.0f
         if (!data.isValid || noValue) {
-            displayTextColor = context.getDarkGray()
+            displayTextColor = context.gray_4d4d4d
         }
         // Invalid items and empty type 2/3 items keep "--" with no unit.
         if (data.isValid && !noValue) {
@@ -70,11 +69,11 @@ class ValueCell(private val textColor: Int, private val gridLayoutManager: Indic
             } else {
                 val dataValue = data.value
                 val dataType = data.type
-                unit = data.unit.normalizeUnit(context)
+                unit = WeightUnitUtils.normalizeUnit(data.unit, context)
                 value = when ((data.valueType)) {
                     // valueType 1 shows the value truncated to an integer, e.g. 72.8 becomes "72".
                     1 -> data.value.toInt().toString()
-                    else -> dataValue.formatWeightForDisplay(unit, dataType, context)
+                    else -> WeightUnitUtils.formatWeightForDisplay(dataValue, unit, dataType, context)
                 }
             }
         }
@@ -88,7 +87,7 @@ class ValueCell(private val textColor: Int, private val gridLayoutManager: Indic
         }
         // For "st" no separate unit text is appended after the value.
         if (unit == "st") {
-            valueTv.formatValueAndUnit(value, valueTextSize, displayTextColor, "", 12)
+            valueTv.formatValue(value, valueTextSize, displayTextColor, "", 12)
         } else {
             if (data.type == 0) {
                 // Type 0 shows its label as plain text at 12 sp instead of using the
@@ -97,13 +96,13 @@ class ValueCell(private val textColor: Int, private val gridLayoutManager: Indic
                 valueTv.text = value
                 valueTv.textColor = displayTextColor
             } else {
-                valueTv.formatValueAndUnit(value, valueTextSize, displayTextColor, unit, 12)
+                valueTv.formatValue(value, valueTextSize, displayTextColor, unit, 12)
             }
         }
     }
 
     override fun handleClick(data: ReportItemData, position: Int) {
         // Clicks are handed to the grid layout manager together with the bound item.
-        gridLayoutManager.onItemClick(data)
+        gridLayoutManager.selectItem(data)
     }
 }

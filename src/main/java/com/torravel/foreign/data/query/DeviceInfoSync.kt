@@ -105,7 +105,7 @@ object DeviceInfoSync : SchedulingBase() {
             val updateBodies = arrayListOf<Map<String,Any>>()
             allDevices.forEach {
                 // A null updated_stamp is sent as 0.
-                updateBodies.add(buildUpdateMap(it.internalmodel, it.updated_stamp ?: 0))
+                updateBodies.add(buildUpdateMap(it.imageUrl, it.updatedAt ?: 0))
             }
 
 

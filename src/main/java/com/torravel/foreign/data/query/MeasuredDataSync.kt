@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.base.ui.ApiClient
 import app.base.ui.ApiResult
-import app.base.ui.net.prepareThread
+import app.base.ui.prepareThread
 import com.google.gson.GsonBuilder
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.DataSubscriber
@@ -19,55 +19,54 @@ import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.measure.model.MeasuredDataModel
-import com.torravel.foreign.measure.result.InvalidDataResult
-import com.torravel.foreign.sync.helper.MeasureSyncHelper
+import com.torravel.foreign.measure.result.UnKnownResult as InvalidDataResult
+import com.torravel.foreign.feature.sync.MeasuredDataSync as MeasureSyncHelper
 import de.greenrobot.dao.query.CountQuery
-import de.greenrobot.dao.query.Query
 import de.greenrobot.dao.query.WhereCondition
-import h.e_2
-import retrofit2.q.o
-import retrofit2.q.p
-import retrofit2.q.t
+import rx.Observable
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Query
 import java.util.Calendar
 import java.util.Date
 
 object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
     // API Provider
     override val serviceProvider: () -> MeasuredDataApi = {
-        retrofit.d(MeasuredDataApi::class.java)
+        retrofit.create(MeasuredDataApi::class.java)
     }
     
     // Retrofit API Interface
     interface MeasuredDataApi {
-        @retrofit2.q.f_2("measurements/list.json")
-        fun listMeasured(@t("user_id") userId: Long, 
-                       @t("previous_created_at") previousCreatedAt: Long?, 
-                       @t("last_at") lastAt: Long?): e_2<MeasuredDataListResult>
+        @retrofit2.http.GET("measurements/list.json")
+        fun listMeasured(@Query("user_id") userId: Long, 
+                       @Query("previous_created_at") previousCreatedAt: Long?, 
+                       @Query("last_at") lastAt: Long?): Observable<MeasuredDataListResult>
                         
-        @o("measurements/synchronize.json")
-        @retrofit2.q.e_2
-        fun synchronizeMeasured(@retrofit2.q.c_2("measurements") measurementsJson: String, 
-                              @retrofit2.q.c_2("user_id") userId: Long, 
-                              @retrofit2.q.c_2("previous_created_at") previousCreatedAt: Long?, 
-                              @retrofit2.q.c_2("last_at") lastAt: Long?): e_2<MeasuredDataListResult>
+        @POST("measurements/synchronize.json")
+        @retrofit2.http.FormUrlEncoded
+        fun synchronizeMeasured(@retrofit2.http.Field("measurements") measurementsJson: String, 
+                              @retrofit2.http.Field("user_id") userId: Long, 
+                              @retrofit2.http.Field("previous_created_at") previousCreatedAt: Long?, 
+                              @retrofit2.http.Field("last_at") lastAt: Long?): Observable<MeasuredDataListResult>
                               
-        @p("measurements/delete_histories.json")
-        @retrofit2.q.e_2
-        fun deleteHistories(@retrofit2.q.c_2("ids") ids: String): e_2<ApiResult>
+        @PUT("measurements/delete_histories.json")
+        @retrofit2.http.FormUrlEncoded
+        fun deleteHistories(@retrofit2.http.Field("ids") ids: String): Observable<ApiResult>
         
-        @p("measurements/delete_invalid_data.json")
-        @retrofit2.q.e_2
-        fun deleteInvalidData(@retrofit2.q.c_2("ids") ids: String): e_2<ApiResult>
+        @PUT("measurements/delete_invalid_data.json")
+        @retrofit2.http.FormUrlEncoded
+        fun deleteInvalidData(@retrofit2.http.Field("ids") ids: String): Observable<ApiResult>
         
-        @retrofit2.q.f_2("measurements/get_invalid_data.json")
-        fun getInvalidData(): e_2<InvalidDataResult>
+        @retrofit2.http.GET("measurements/get_invalid_data.json")
+        fun getInvalidData(): Observable<InvalidDataResult>
         
-        @o("measurements/assign_invalid_data.json")
-        @retrofit2.q.e_2
+        @POST("measurements/assign_invalid_data.json")
+        @retrofit2.http.FormUrlEncoded
         fun assignInvalidData(
-            @retrofit2.q.c_2("ids") ids: String, 
-            @retrofit2.q.c_2("assign_user_id") assignUserId: Long
-        ): e_2<ApiResult>
+            @retrofit2.http.Field("ids") ids: String, 
+            @retrofit2.http.Field("assign_user_id") assignUserId: Long
+        ): Observable<ApiResult>
     }
     
     // Database access
@@ -288,8 +287,8 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
         } else {
             "morning"
         }
-        val zoneOffSet = DateUtils.getZoneOffsetHours()
-        val time = DateUtils.getStartOfToday().getTime()
+        val zoneOffSet = DateUtils.getTimeZoneOffsetHours()
+        val time = DateUtils.startOfDay(Date()).getTime()
         
         val builder = StringBuilder()
 
@@ -496,7 +495,7 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
      * Sync times are saved before the rows are inserted. A failure during insertion leaves the new
      * times stored.
      */
-    fun synchronize(userId: Long): e_2<MeasuredDataListResult> {
+    fun synchronize(userId: Long): Observable<MeasuredDataListResult> {
         // Get sync times
         val (lastSynTime, previousSynTime) = getSyncTimes(userId)
         
@@ -505,8 +504,8 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
             userId,
             previousSynTime,
             lastSynTime
-        ).I(h.r.a_2.d())
-        .k { result ->
+        ).subscribeOn(rx.schedulers.Schedulers.io())
+        .doOnNext { result ->
             if (result.statusCode == 20000) {
                 // Save sync times
                 saveSyncTimes(userId, result.lastAt, result.previousAt, result.previousFlag == 0)
@@ -528,7 +527,7 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
                     // rows.
                     bundle.putSerializable("list", currentUserData)
                     intent.putExtras(bundle)
-                    a.f.a.a_2.b(BaseApplication.appContext).d(intent)
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BaseApplication.appContext).sendBroadcast(intent)
                 }
                 
                 // Delete items if specified
@@ -576,7 +575,7 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
             setMethodByModel(userId, "00FA", 5)
         }
     }
-    fun uploadMeasuredData(userId: Long, mdList: List<MeasuredDataModel>): e_2<MeasuredDataListResult> {
+    fun uploadMeasuredData(userId: Long, mdList: List<MeasuredDataModel>): Observable<MeasuredDataListResult> {
         val listMap = mdList.map(converter::toMap)
         // Date fields are written as day only, so any time of day in a Date value is dropped.
         val gson = GsonBuilder()
@@ -594,9 +593,9 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
             userId,
             previousSynTime,
             lastSynTime
-        ).I(h.r.a_2.d())
-            .w(h.r.a_2.d())
-            .k {
+        ).subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.schedulers.Schedulers.io())
+            .doOnNext {
                 // Each returned id is copied to the model at the same index, so the server must
                 // answer in the order sent and with at least as many entries, or this throws.
                 for ((i, md) in domainList.withIndex()){
@@ -615,7 +614,7 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
                     dao.updateInTx(domainList)
                 }
             }
-            .k {
+            .doOnNext {
                     // The same handling as synchronize(), applied to the upload response.
                     result ->
                 if (result.statusCode == 20000) {
@@ -635,7 +634,7 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
                         val bundle = Bundle()
                         bundle.putSerializable("list", currentUserData)
                         intent.putExtras(bundle)
-                        a.f.a.a_2.b(BaseApplication.appContext).d(intent)
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BaseApplication.appContext).sendBroadcast(intent)
                     }
                     
                     // Delete items if specified
@@ -649,7 +648,7 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
             }
     }
     fun saveAllAsync(context: Context, userId: Long, mdList: List<MeasuredDataModel>){
-        e_2.f<Long> {
+        Observable.create<Long> {
             subscriber ->
             val entityList = ArrayList<BodyMeasurement>(mdList.size)
             mdList.forEach {
@@ -663,7 +662,7 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
             dao.insertOrReplaceInTx(entityList)
             subscriber.onNext(userId)
             subscriber.onCompleted()
-        }.prepareThread().E(object: DataSubscriber<Long>(){
+        }.prepareThread().subscribe(object: DataSubscriber<Long>(){
             override fun onNext(userId: Long){
                 MeasureSyncHelper.startSyncIfNeeded(context, userId)
             }
@@ -682,7 +681,7 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
     /**
      * Built once and reused. greenDAO query objects are tied to the thread that built them.
      */
-    private val offlineQuery: Query<BodyMeasurement> by lazy {
+    private val offlineQuery: de.greenrobot.dao.query.Query<BodyMeasurement> by lazy {
         dao.queryBuilder()
             .where(
                 MeasuredDataDao.Properties.ServerId.eq(0),
@@ -701,19 +700,19 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
     fun getOfflineData():List<MeasuredDataModel>{
         val iter = offlineQuery.list()
         val offlineList = ArrayList<MeasuredDataModel>(iter.size)
-        iter.forEach { offlineList.add(converter.convert(it)!!) }
+        iter.forEach { offlineList.add(converter.convertItem(it)!!) }
 
         return offlineList
     }
 
-    fun deleteByServerIds(list: List<MeasuredDataModel>): e_2<Int>{
+    fun deleteByServerIds(list: List<MeasuredDataModel>): Observable<Int>{
         // Rows without a server id are left out of the request, but all rows are deleted locally
         // after success. For example, ids 12, 0, 15 send "12,15". If every id is 0, an empty
         // string is sent.
         val serverIdList = list.filter { it.serverId != 0L }.map { it.serverId }
         val serverIds = serverIdList.joinToString(",")
         val api = service.deleteHistories(serverIds)
-            .k {
+            .doOnNext {
                 val localIds = list.map { it.localId }
                 dao.queryBuilder()
                     .where(MeasuredDataDao.Properties.Id.`in`(localIds))
@@ -814,7 +813,7 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
         // When logged in, the row is found by the stored server id, and 0 means none is stored.
         // When logged out, it is found by exact timestamp without a user filter.
         val vsId = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_id_$userId", 0L, true)
-        if (userRepository.isLoggedIn()) {
+        if (userRepository.hasLocalUser()) {
             if (vsId != 0L) {
                 data = dao.queryBuilder()
                     .where(MeasuredDataDao.Properties.ServerId.eq(vsId)).limit(1).unique()

@@ -29,7 +29,7 @@ object UserOptionSync {
     private fun buildTermsMap(userTerms : PrivacyAgreement) : Map<String,Any>{
         var termsMap = hashMapOf<String,Any>()
         // true maps to 1, and false to 0.
-        termsMap["agree_flag"] = if (userTerms.is_agree!!) 1 else 0
+        termsMap["agree_flag"] = if (userTerms.agree!!) 1 else 0
         // Milliseconds become whole seconds, e.g. 1500123 becomes 1500.
         termsMap["timestamp"] = (userTerms.timeStamp!! / 1000)
         // The user id is sent as a string.
@@ -74,7 +74,7 @@ object UserOptionSync {
 
             // Uses 2 when no weight unit is stored.
             val weightUnit = SettingsStore.getInstance().getIntFrom("unit_weight", 2, true)
-            val heightUnit = WeightUnitUtils.getHeightUnit()
+            val heightUnit = WeightUnitUtils.heightUnit
 
             val requestMap = hashMapOf(
                 "weight_unit" to weightUnit.toString(),

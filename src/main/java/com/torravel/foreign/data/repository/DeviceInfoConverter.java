@@ -16,40 +16,40 @@ public class DeviceInfoConverter extends ListConverter<DeviceInfoModel, ScaleInf
         }
         DeviceInfoModel model = new DeviceInfoModel();
         model.id = d.getId();
-        model.brandName = d.getBrandName();
-        model.productName = d.getProductName();
-        model.internalModel = d.getInternalModel();
-        model.bleName = d.getBleName();
-        model.modelName = d.getModelName();
-        model.imageUrl = d.getImageUrl();
-        model.deviceType = d.getDeviceType();
-        model.logoUrl = d.getLogoUrl();
-
-        model.measureMode = d.getMeasureMode();
-        model.unitType = d.getUnitType();
-        model.protocolType = d.getProtocolType();
-        model.scaleType = d.getScaleType();
-        model.maxWeight = d.getMaxWeight();
-        model.minWeight = d.getMinWeight();
-        model.weightPrecision = d.getWeightPrecision();
-        model.manualUrl = d.getManualUrl();
-        model.description = d.getDescription();
-        model.displayName = d.getDisplayName();
-        model.supportUrl = d.getSupportUrl();
-        model.bodyFatSupported = d.getBodyFatSupported();
-        model.heartRateSupported = d.getHeartRateSupported();
+        model.scaleName = d.getName();
+        model.internalModel = d.getImageUrl();
+        model.logo = d.getSerialNumber();
+        model.icon = d.getMacAddress();
+        model.company = d.getFirmwareVersion();
+        model.decoderType = d.getScaleType();
+        model.showName = d.getHardwareVersion();
+        model.method = d.getStatus();
+        model.bodyshape = d.getAccuracy();
+        model.ffm = d.getSortOrder();
+        model.weight = d.getWeightUnit();
+        model.bmi = d.getProfileId();
+        model.bodyfat = d.getSensorType();
+        model.subfat = d.getSequence();
+        model.visfat = d.getPrecision();
+        model.water = d.getMode();
+        model.muscle = d.getChannel();
+        model.bone = d.getBrightness();
+        model.skeletalMuscle = d.getBatteryLevel();
+        model.protein = d.getLastSeen();
+        model.bmr = d.getVolume();
+        model.bodyage = d.getDisplayMode();
         // A missing update time becomes 0.
-        model.updatedAt = d.getUpdatedAt() == null ? 0l : d.getUpdatedAt();
-        // Version fields are copied only when present, so a null leaves the model's own initial
+        model.updatedStamp = d.getUpdatedAt() == null ? 0l : d.getUpdatedAt();
+        // The optional keys are copied only when present, so a null leaves the model's own initial
         // value.
-        if (null != d.getFirmwareVersion()) {
-            model.firmwareVersion = d.getFirmwareVersion();
+        if (null != d.getFlags()) {
+            model.forceFlag = d.getFlags();
         }
-        if (null != d.getHardwareVersion()) {
-            model.hardwareVersion = d.getHardwareVersion();
+        if (null != d.getCategory()) {
+            model.category = d.getCategory();
         }
-        if (null != d.getSoftwareVersion()) {
-            model.softwareVersion = d.getSoftwareVersion();
+        if (null != d.getEnableFlag()) {
+            model.enableFlag = d.getEnableFlag();
         }
         return model;
     }

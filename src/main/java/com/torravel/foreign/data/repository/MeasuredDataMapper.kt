@@ -1,13 +1,11 @@
 package com.torravel.foreign.data.repository
 
 import com.torravel.foreign.base.convert.ListConverter
-import com.torravel.foreign.measure.convert.BodyFatSettings
+import com.torravel.foreign.measure.convert.SummaryBuilder
 import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.domain.girth.BodyMeasurement
 import com.torravel.foreign.domain.user.repository.UserRepository
-import com.torravel.foreign.domain.utils.time.formatDay
-import com.torravel.foreign.domain.utils.time.formatWithChinaLocale
-import com.torravel.foreign.domain.utils.time.parseDate
+import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.units.WeightConverter
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.measure.model.MeasuredDataModel
@@ -33,12 +31,12 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, BodyMeasurement>() {
         // becomes 12345.
         map["time_stamp"] = model.timeStamp / 1000   // 秒
         map["time_zone"] = model.timeZone
-        map["local_created_at"] = model.date.formatWithChinaLocale("yyyy-MM-dd HH:mm:ss")
+        map["local_created_at"] = DateUtils.formatWithChinaLocale(model.getDate(), "yyyy-MM-dd HH:mm:ss")
         map["scale_type"] = model.scaleType
         map["mac"] = model.mac
 
         map["gender"] = model.gender
-        map["birthday"] = model.birthday.formatWithChinaLocale("yyyy-MM-dd")
+        map["birthday"] = DateUtils.formatWithChinaLocale(model.birthday, "yyyy-MM-dd")
         map["height"] = model.height
         map["category_type"] = model.userType
         map["waistline"] = model.waistline
@@ -99,7 +97,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, BodyMeasurement>() {
         data.bone = model.bone
         data.score = model.score
         data.gender = model.gender
-        data.birthday = model.birthday.formatDay()
+        data.birthday = DateUtils.formatDay(model.birthday)
         data.height = model.height
         data.categoryType = model.userType
         data.waistline = model.waistline
@@ -170,7 +168,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, BodyMeasurement>() {
             }
         }
         data.gender = item.gender
-        data.birthday = item.birthday.parseDate()
+        data.birthday = DateUtils.parseDate(item.birthday)
         data.height = item.height
         data.userType = item.categoryType
         data.waistline = item.waistline
@@ -249,7 +247,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, BodyMeasurement>() {
         list: List<BodyMeasurement>
     ): List<MeasuredDataModel> {
         val models = mutableListOf<MeasuredDataModel>()
-        val deviceInfos = BodyFatSettings.getDeviceInfoList(mac)
+        val deviceInfos = SummaryBuilder.getDeviceInfoList(mac)
         for (i in list.indices) {
             val itemModel = MeasuredDataModel()
             val item = list[i]
@@ -259,71 +257,71 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, BodyMeasurement>() {
             // scaleName and internalModel.
             if (item.measureMethod == 1 || deviceInfo == null) {
                 deviceInfo =
-                    DeviceInfoModel.createScaleModel(item.scaleName, item.internalModel)
+                    DeviceInfoModel.createScaleModel(item.scaleName, item.internalModel)!!
             }
-            itemModel.weight = if (deviceInfo.hasWeight) {
+            itemModel.weight = if (deviceInfo.hasWeight()) {
                 if (WeightUnitUtils.isKg) item.weight else WeightConverter.normalizeWeight(item.weight)
             } else {
                 0f
             }
-            itemModel.bodyfat = if (deviceInfo.hasBodyfat) {
+            itemModel.bodyfat = if (deviceInfo.hasBodyfat()) {
                 item.bodyFat
             } else {
                 0f
             }
-            itemModel.subfat = if (deviceInfo.hasSubfat) {
+            itemModel.subfat = if (deviceInfo.hasSubfat()) {
                 item.subFat
             } else {
                 0f
             }
-            itemModel.visfat = if (deviceInfo.hasVisfat) {
+            itemModel.visfat = if (deviceInfo.hasVisfat()) {
                 item.visceralFat
             } else {
                 0
             }
-            itemModel.water = if (deviceInfo.hasWater) {
+            itemModel.water = if (deviceInfo.hasWater()) {
                 item.water
             } else {
                 0f
             }
-            itemModel.bmr = if (deviceInfo.hasBmr) {
+            itemModel.bmr = if (deviceInfo.hasBmr()) {
                 item.bmr
             } else {
                 0f
             }
-            itemModel.bodyage = if (deviceInfo.hasBodyage) {
+            itemModel.bodyage = if (deviceInfo.hasBodyage()) {
                 item.bodyAge
             } else {
                 0
             }
-            itemModel.muscle = if (deviceInfo.hasMuscle) {
+            itemModel.muscle = if (deviceInfo.hasMuscle()) {
                 item.muscle
             } else {
                 0f
             }
-            itemModel.bmi = if (deviceInfo.hasBmi) {
+            itemModel.bmi = if (deviceInfo.hasBmi()) {
                 item.bmi
             } else {
                 0f
             }
-            itemModel.bone = if (deviceInfo.hasBone) {
+            itemModel.bone = if (deviceInfo.hasBone()) {
                 if (WeightUnitUtils.isKg) item.bone else WeightConverter.normalizeWeight(item.bone)
             } else {
                 0f
             }
-            itemModel.protein = if (deviceInfo.hasProtein) {
+            itemModel.protein = if (deviceInfo.hasProtein()) {
                 item.protein
             } else {
                 0f
             }
-            itemModel.ffm = if (deviceInfo.hasFfm) {
+            itemModel.ffm = if (deviceInfo.hasFfm()) {
                 if (WeightUnitUtils.isKg) item.fatFreeWeight
                 else WeightConverter.normalizeWeight(item.fatFreeWeight)
             } else {
                 0f
             }
 
-            itemModel.skeletalMuscle = if (deviceInfo.hasSkeletalMuscle) {
+            itemModel.skeletalMuscle = if (deviceInfo.hasSkeletalMuscle()) {
                 if (WeightUnitUtils.isKg) item.sinew
                 else WeightConverter.normalizeWeight(item.sinew)
             } else {
@@ -336,7 +334,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, BodyMeasurement>() {
 
             itemModel.dataType = item.dataType
             // Unlike convertItem, the remark is the only text field carried over besides birthday.
-            itemModel.birthday = item.birthday.parseDate()
+            itemModel.birthday = DateUtils.parseDate(item.birthday)
 
             itemModel.remark = item.remark ?: ""
             models.add(itemModel)

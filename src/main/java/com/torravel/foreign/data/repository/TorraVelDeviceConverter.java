@@ -17,16 +17,17 @@ public class TorraVelDeviceConverter extends ListConverter<TorraVelDeviceModel, 
         }
         TorraVelDeviceModel model = new TorraVelDeviceModel();
         model.scaleName = scaleDevice.getScaleName();
-        model.bleName = scaleDevice.getBleName();
         model.internalModel = scaleDevice.getInternalModel();
         model.mac = scaleDevice.getMac();
-        model.alias = scaleDevice.getAlias();
-        model.bindDate = scaleDevice.getBindDate();
-        model.status = scaleDevice.getStatus();
+        model.alias = scaleDevice.getDemo();
+        model.bindTime = scaleDevice.getCreatedAt();
+        model.uploadStatus = scaleDevice.getScaleVersion();
         model.deviceType = scaleDevice.getDeviceType();
         // A missing flag reads as false.
-        model.flag = null == scaleDevice.getFlag() ? false : scaleDevice.getFlag();
-        model.version = scaleDevice.getVersion();
+        model.isBatteryScale = null == scaleDevice.getBatteryScale() ? false : scaleDevice.getBatteryScale();
+        model.hwBleVersion = scaleDevice.getHwBleVersion();
+        model.hwSoftwareVersion = scaleDevice.getHwSoftwareVersion();
+        model.wifiName = scaleDevice.getWifiName();
         return model;
     }
 }

@@ -26,7 +26,7 @@ import com.torravel.foreign.util.IdProvider;
 
 import de.greenrobot.dao.AbstractDao;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,7 +70,7 @@ public class DeviceUseCase extends SchedulingBase {
     /**
      * 解绑设备
      */
-    public e_2<JsonObject> uploadDevice(TorraVelDeviceModel device) {
+    public Observable<JsonObject> uploadDevice(TorraVelDeviceModel device) {
 
         // Unbinds by MAC only. No other field of the model is used.
         return applySchedulers(localDeviceStore.unbindDevice(device.mac));
@@ -79,7 +79,7 @@ public class DeviceUseCase extends SchedulingBase {
     /**
      * 取出所有绑定设备
      */
-    public e_2<List<TorraVelDeviceModel>> fetchDevicesWithInfo() {
+    public Observable<List<TorraVelDeviceModel>> fetchDevicesWithInfo() {
         // Devices with stored info go straight into the result. The rest are collected so that one
         // batch sync covers them all.
         final List<TorraVelDeviceModel> devices = deviceModelConverter.convertList(localDeviceStore.getUploadableDevices());
@@ -87,7 +87,7 @@ public class DeviceUseCase extends SchedulingBase {
         final List<TorraVelDeviceModel> stage1 = new ArrayList<>();
         final List<TorraVelDeviceModel> unknownDevices = new ArrayList<>();
         for (TorraVelDeviceModel e : devices) {
-            ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
+            ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.scaleName, e.internalModel);
             DeviceInfoModel deviceInfo = deviceInfoConverter.convert(d);
             if (null == deviceInfo) {
                 // Keyed by internal model with a value of 0. Several unknown devices that share an
@@ -103,14 +103,14 @@ public class DeviceUseCase extends SchedulingBase {
             String json = DeviceInfoSync.INSTANCE.buildBatchJson(params);
             // After the sync, local info is read again for each unknown device. Devices that are
             // still unknown get the default, so every device ends up with non-null info.
-            return applySchedulers(deviceKeyBuilder.syncDeviceModels(json).s(new h.n.e_2<JsonObject, List<TorraVelDeviceModel>>() {
+            return applySchedulers(deviceKeyBuilder.syncDeviceModels(json).map(new rx.functions.Func1<JsonObject, List<TorraVelDeviceModel>>() {
                 @Override
                 public List<TorraVelDeviceModel> call(JsonObject jsonObject) {
                     for (TorraVelDeviceModel e : unknownDevices) {
-                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
+                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.scaleName, e.internalModel);
                         DeviceInfoModel deviceInfo = deviceInfoConverter.convert(d);
                         if (null == deviceInfo) {
-                            e.deviceInfo = createDeviceInfo(e.bleName, e.internalModel);
+                            e.deviceInfo = createDeviceInfo(e.scaleName, e.internalModel);
                         } else {
                             e.deviceInfo = deviceInfo;
                         }
@@ -118,16 +118,16 @@ public class DeviceUseCase extends SchedulingBase {
                     }
                     return stage1;
                 }
-            }).B(new h.n.e_2<Throwable, List<TorraVelDeviceModel>>() {
+            }).onErrorReturn(new rx.functions.Func1<Throwable, List<TorraVelDeviceModel>>() {
                 // Given the Throwable, this does the same re-read and fallback as the success path
                 // and returns the full list. Unknown devices are appended after the known ones.
                 @Override
                 public List<TorraVelDeviceModel> call(Throwable throwable) {
                     for (TorraVelDeviceModel e : unknownDevices) {
-                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
+                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.scaleName, e.internalModel);
                         DeviceInfoModel deviceInfo = deviceInfoConverter.convert(d);
                         if (null == deviceInfo) {
-                            e.deviceInfo = createDeviceInfo(e.bleName, e.internalModel);
+                            e.deviceInfo = createDeviceInfo(e.scaleName, e.internalModel);
                         } else {
                             e.deviceInfo = deviceInfo;
                         }
@@ -138,7 +138,7 @@ public class DeviceUseCase extends SchedulingBase {
             }));
         } else {
             // Nothing to sync because every device already has stored info.
-            return e_2.q(stage1);
+            return Observable.just(stage1);
         }
     }
 
@@ -149,7 +149,7 @@ public class DeviceUseCase extends SchedulingBase {
     public List<TorraVelDeviceModel> loadDevicesWithInfo() {
         List<TorraVelDeviceModel> array = deviceModelConverter.convertList(localDeviceStore.getUploadableDevices());
         for (TorraVelDeviceModel d : array) {
-            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.bleName, d.internalModel);
+            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.scaleName, d.internalModel);
             DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(deviceInfo);
             d.deviceInfo = deviceInfoModel;
         }
@@ -163,18 +163,18 @@ public class DeviceUseCase extends SchedulingBase {
         ScaleDevice d = localDeviceStore.getCurrentDevice();
         TorraVelDeviceModel device = deviceModelConverter.convert(d);
         // A lookup needs both names. A device missing either one gets the default model directly.
-        if (null != device && null != device.bleName && null != device.internalModel) {
-            ScaleInfo info = deviceKeyBuilder.findDeviceInfo(device.bleName, device.internalModel);
+        if (null != device && null != device.scaleName && null != device.internalModel) {
+            ScaleInfo info = deviceKeyBuilder.findDeviceInfo(device.scaleName, device.internalModel);
             DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(info);
             if (null != deviceInfoModel) {
                 device.deviceInfo = deviceInfoModel;
             } else {
-                device.deviceInfo = createDeviceInfo(device.bleName, device.internalModel);
+                device.deviceInfo = createDeviceInfo(device.scaleName, device.internalModel);
             }
         } else {
             if (null != device) {
                 final InternalModelLookup lookup = new InternalModelLookup();
-                device.deviceInfo = DeviceInfoModel.createScaleModel(device.bleName, device.internalModel);
+                device.deviceInfo = DeviceInfoModel.createScaleModel(device.scaleName, device.internalModel);
             }
         }
 
@@ -185,10 +185,10 @@ public class DeviceUseCase extends SchedulingBase {
     /**
      * 先从本地获取，本地没有时与后台同步后再获取
      */
-    public e_2<DeviceInfoModel> fetchDeviceInfo(final String blename, final String internalmodel) {
+    public Observable<DeviceInfoModel> fetchDeviceInfo(final String blename, final String internalmodel) {
         // The pair MANUALINPUT / 0000 has its own model and is never looked up or synced.
         if ("MANUALINPUT".equals(blename) && "0000".equals(internalmodel)) {
-            return applySchedulers(e_2.q(DeviceInfoModel.createManualInputModel()));
+            return applySchedulers(Observable.just(DeviceInfoModel.createManualInputModel()));
         }
         DebugLog.logBle("BleCase", "蓝牙名是:" + blename + "-----------设备内部型号是:" + internalmodel);
         ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(blename, internalmodel);
@@ -197,7 +197,7 @@ public class DeviceUseCase extends SchedulingBase {
         // any network call.
         if (null == total) {
             String json = DeviceInfoSync.INSTANCE.buildUpdateJson(internalmodel, 0l);
-            return applySchedulers(deviceKeyBuilder.syncDeviceModels(json).s(new h.n.e_2<JsonObject, DeviceInfoModel>() {
+            return applySchedulers(deviceKeyBuilder.syncDeviceModels(json).map(new rx.functions.Func1<JsonObject, DeviceInfoModel>() {
                 @Override
                 public DeviceInfoModel call(JsonObject jsonObject) {
                     // The status is compared to "20000" ignoring case. Any other status, or a null
@@ -221,7 +221,7 @@ public class DeviceUseCase extends SchedulingBase {
                         return DeviceInfoModel.createScaleModel(blename, internalmodel);
                     }
                 }
-            })).B(new h.n.e_2<Throwable, DeviceInfoModel>() {
+            })).onErrorReturn(new rx.functions.Func1<Throwable, DeviceInfoModel>() {
                 // Errors are only logged and turned into the default model.
                 @Override
                 public DeviceInfoModel call(Throwable throwable) {
@@ -230,7 +230,7 @@ public class DeviceUseCase extends SchedulingBase {
                 }
             });
         }
-        return applySchedulers(e_2.q(total));
+        return applySchedulers(Observable.just(total));
     }
 
     /**
@@ -255,10 +255,10 @@ public class DeviceUseCase extends SchedulingBase {
         ScaleDevice device = localDeviceStore.findDeviceByMac(mac);
         TorraVelDeviceModel d = deviceModelConverter.convert(device);
         if (null != d) {
-            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.bleName, d.internalModel);
+            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.scaleName, d.internalModel);
             d.deviceInfo = deviceInfoConverter.convert(deviceInfo);
             if (null == d.deviceInfo) {
-                d.deviceInfo = createDeviceInfo(d.bleName, d.internalModel);
+                d.deviceInfo = createDeviceInfo(d.scaleName, d.internalModel);
             }
         }
 
@@ -291,10 +291,10 @@ public class DeviceUseCase extends SchedulingBase {
         for (ScaleDevice d : localDeviceStore.getDevicesForUser(time)) {
             TorraVelDeviceModel e = deviceModelConverter.convert(d);
             if (null != e) {
-                ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
+                ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(e.scaleName, e.internalModel);
                 e.deviceInfo = deviceInfoConverter.convert(deviceInfo);
                 if (null == e.deviceInfo) {
-                    e.deviceInfo = createDeviceInfo(e.bleName, e.internalModel);
+                    e.deviceInfo = createDeviceInfo(e.scaleName, e.internalModel);
                 }
             }
             devices.add(e);
@@ -331,32 +331,28 @@ public class DeviceUseCase extends SchedulingBase {
     /**
      * 保存设备
      */
-    public e_2<JsonObject> saveDevice(TorraVelDeviceModel model) {
+    public Observable<JsonObject> saveDevice(TorraVelDeviceModel model) {
         ScaleDevice device = new ScaleDevice();
         // New devices are saved with status 0.
-        device.setStatus(0);
+        device.setScaleVersion(0);
         device.setMac(model.mac);
-        device.setBleName(model.bleName);
         device.setInternalModel(model.internalModel);
         device.setScaleName(model.scaleName);
-        device.setAlias(model.alias);
-        device.setSerialNumber(model.serialNumber);
-        if (null != model.bindDate) {
-            device.setBindDate(model.bindDate);
+        device.setDemo(model.alias);
+        if (null != model.bindTime) {
+            device.setCreatedAt(model.bindTime);
         } else {
             // The bind date defaults to now when the model has none.
-            device.setBindDate(new Date(System.currentTimeMillis()));
+            device.setCreatedAt(new Date(System.currentTimeMillis()));
         }
-        // The version is set only when non-empty, leaving the entity's own value otherwise.
-        if (!TextUtils.isEmpty(model.version)) {
-            device.setVersion(model.version);
-        }
+        device.setHwBleVersion(model.hwBleVersion);
+        device.setHwSoftwareVersion(model.hwSoftwareVersion);
         // The device belongs to the local user when one exists. Otherwise it takes the fixed id
         // from IdProvider.
         if (measureStore.hasLocalUser()) {
-            device.setUserId(measureStore.findLocalUser().getUserId());
+            device.setBUserId(measureStore.findLocalUser().getId());
         } else {
-            device.setUserId(IdProvider.instance.getFixedId());
+            device.setBUserId(IdProvider.INSTANCE.getFixedId());
         }
         if (null != model.deviceType) {
             device.setDeviceType(model.deviceType);
@@ -365,7 +361,7 @@ public class DeviceUseCase extends SchedulingBase {
             device.setDeviceType(0);
         }
 
-        return applySchedulers(localDeviceStore.saveAndBind(device, model.getBindParams()));
+        return applySchedulers(localDeviceStore.saveAndBind(device, model.toBindParams()));
     }
 
     public void updateDeviceFlag(TorraVelDeviceModel model,
@@ -375,7 +371,7 @@ public class DeviceUseCase extends SchedulingBase {
         // Only the first device stored under this MAC is updated. No other field of the model is
         // used.
         ScaleDevice device = (ScaleDevice) dao.queryBuilder().where(TorraVelDeviceDao.Properties.Mac.eq(model.mac)).limit(1).unique();
-        device.setFlag(flag);
+        device.setBatteryScale(flag);
         dao.update(device);
 
     }

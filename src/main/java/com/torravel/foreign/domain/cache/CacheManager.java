@@ -1,7 +1,9 @@
 package com.torravel.foreign.domain.cache;
 
-import a.b.e_2;
+import androidx.collection.LruCache;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.torravel.foreign.domain.prefs.SettingsStore;
@@ -10,8 +12,21 @@ public final class CacheManager {
     /**
      * Capacity argument is 10 * 1024 = 10240.
      */
-    private final e_2<String, Object[]> lruCache = new e_2<>(10 * 1024);
+    private final LruCache<String, Object[]> lruCache = new LruCache<>(10 * 1024);
     private volatile NetworkInfo networkInfo = null;
+    private static CacheManager instance;
+
+    public static synchronized CacheManager getInstance(Context context) {
+        if (instance == null) {
+            ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            instance = new CacheManager(cm.getActiveNetworkInfo());
+        }
+        return instance;
+    }
+
+    public void remove(String key) {
+        lruCache.remove(key);
+    }
 
     public CacheManager(NetworkInfo networkInfo) {
         this.networkInfo = networkInfo;

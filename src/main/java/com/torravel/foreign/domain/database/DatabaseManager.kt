@@ -14,6 +14,9 @@ import com.torravel.foreign.domain.user.repository.UserTermsRepository
  */
 public object DatabaseManager {
 
+    @JvmField
+    val instance = this
+
     /**
      * Set only by initDaoSession. Calling deleteAllData before that throws
      * UninitializedPropertyAccessException.

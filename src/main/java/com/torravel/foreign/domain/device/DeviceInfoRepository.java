@@ -13,8 +13,8 @@ import com.torravel.foreign.domain.measure.parser.ScaleModelParser;
 import com.torravel.foreign.domain.remote.impl.DeviceModelApiImpl;
 import com.torravel.foreign.domain.measure.dao.DeviceInfoDao;
 
-import h.e_2;
-import h.n.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -40,13 +40,13 @@ public class DeviceInfoRepository {
      * The fetch is chained with modelListHandler, which writes the returned models into the local
      * table.
      */
-    public e_2<JsonObject> syncDeviceModels(String version){
+    public Observable<JsonObject> syncDeviceModels(String version){
         return deviceModelApi.fetchDeviceModel(version)
-                .k(modelListHandler);
+                .doOnNext(modelListHandler);
     }
 
 
-    private b_2<JsonObject> modelListHandler = new b_2<JsonObject>() {
+    private Action1<JsonObject> modelListHandler = new Action1<JsonObject>() {
 
         @Override
         public void call(JsonObject jsonObject) {
@@ -70,7 +70,7 @@ public class DeviceInfoRepository {
         }
     };
 
-    private b_2<JsonObject> deviceListHandler = new b_2<JsonObject>() {
+    private Action1<JsonObject> deviceListHandler = new Action1<JsonObject>() {
 
         @Override
         public void call(JsonObject jsonObject) {

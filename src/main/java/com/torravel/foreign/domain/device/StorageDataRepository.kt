@@ -7,7 +7,7 @@ import com.torravel.foreign.domain.measure.dao.StorageDataDao
 object StorageDataRepository {
 
     private val daoLazy = lazy {
-        DatabaseManager.instance.getDaoSession().storageDataDao
+        DatabaseManager.instance.daoSession.storageDataDao
     }
 
     private val storageDataDao: StorageDataDao
@@ -16,7 +16,7 @@ object StorageDataRepository {
     /**
      * Clears every stored measurement, not just one user's.
      */
-    fun deleteAll2() {
+    fun clearAll() {
         storageDataDao.deleteAll()
     }
 

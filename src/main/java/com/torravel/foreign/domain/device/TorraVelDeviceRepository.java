@@ -14,10 +14,10 @@ import com.torravel.foreign.domain.remote.impl.DeviceBindApiImpl;
 import com.torravel.foreign.domain.measure.dao.TorraVelDeviceDao;
 import com.torravel.foreign.domain.user.repository.UserRepository;
 
-import h.e_2;
-import h.k;
-import h.n.a_2;
-import h.n.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class TorraVelDeviceRepository {
      * 2.有服务器，调用服务器接口。
      * 3.没有服务器，直接修改设备的绑定状态。
      */
-    public e_2<JsonObject> saveAndBind(final ScaleDevice device, RequestParams bindParams){
+    public Observable<JsonObject> saveAndBind(final ScaleDevice device, RequestParams bindParams){
         // Any row with this MAC is removed first, so the insert below never leaves two rows for
         // one device.
         deviceDao.queryBuilder().where(TorraVelDeviceDao.Properties.Mac.eq(device.getMac())).buildDelete()
@@ -58,7 +58,7 @@ public class TorraVelDeviceRepository {
         deviceDao.insert(device);
         // hasLocalUser decides between binding through the server and binding only locally.
         if(serverSwitch.hasLocalUser()){
-            return deviceBindApi.bindDevice(bindParams).k(new b_2<JsonObject>() {
+            return deviceBindApi.bindDevice(bindParams).doOnNext(new Action1<JsonObject>() {
                 @Override
                 public void call(JsonObject jsonObject) {
                     // Only the first entry of device_binds_ary is read, and a missing or empty
@@ -74,9 +74,9 @@ public class TorraVelDeviceRepository {
                 }
             });
         }else{
-            return e_2.f(new e_2.a_2<JsonObject>() {
+            return Observable.create(new Observable.OnSubscribe<JsonObject>() {
                 @Override
-                public void call(k<? super JsonObject> subscriber) {
+                public void call(Subscriber<? super JsonObject> subscriber) {
                     device.setScaleVersion(2);
                     deviceDao.update(device);
                     subscriber.onCompleted();
@@ -86,11 +86,11 @@ public class TorraVelDeviceRepository {
     }
 
     //vserion = -1
-    public e_2<JsonObject> unbindDevice(final String mac){
+    public Observable<JsonObject> unbindDevice(final String mac){
         // An unknown MAC returns a stream built from an empty JsonObject, and no request is made.
         final ScaleDevice tmp = findDeviceByMac(mac);
         if(tmp == null)
-            return e_2.q(new JsonObject());
+            return Observable.just(new JsonObject());
 
         // The row is marked -1 and saved before any request is made, and is deleted only
         // afterwards.
@@ -98,16 +98,16 @@ public class TorraVelDeviceRepository {
         tmp.setDemo(null);
         deviceDao.update(tmp);
         if(serverSwitch.hasLocalUser()) {
-            return deviceBindApi.queryDeviceByMac(mac).i(new a_2() {
+            return deviceBindApi.queryDeviceByMac(mac).doOnCompleted(new Action0() {
                 @Override
                 public void call() {
                     deviceDao.delete(tmp);
                 }
             });
         }else{
-            return e_2.f(new e_2.a_2<JsonObject>() {
+            return Observable.create(new Observable.OnSubscribe<JsonObject>() {
                 @Override
-                public void call(k<? super JsonObject> subscriber) {
+                public void call(Subscriber<? super JsonObject> subscriber) {
                     deviceDao.delete(tmp);
                     subscriber.onCompleted();
                 }

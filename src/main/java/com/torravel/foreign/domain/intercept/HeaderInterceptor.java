@@ -2,10 +2,10 @@ package com.torravel.foreign.domain.intercept;
 
 import com.torravel.foreign.domain.network.AppConfig;
 
-import e.b0;
-import e.d0;
-import e.u;
-import e.v;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.Map;
 import java.util.Set;
@@ -13,18 +13,18 @@ import java.util.Set;
 /**
  * 添加全局公共参数和host头
  */
-public class HeaderInterceptor implements v {
+public class HeaderInterceptor implements Interceptor {
 
     /**
      * Rebuilds every outgoing request with the common parameters from AppConfig and a host header
      * derived from AppConfig.serverHost.
      */
     @Override
-    public d0 intercept(v.a_2 chain) {
-        b0 originalRequest = chain.f();
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Request originalRequest = chain.request();
         //基于原请求地址构建新地址
-        u.a_2 builder = originalRequest.j()
-                .p().s(originalRequest.j().E());
+        HttpUrl.Builder builder = originalRequest.url()
+                .newBuilder().scheme(originalRequest.url().scheme());
 
         //设置统一的请求参数
         Map<String, String> paramsMap = AppConfig.getCommonParams();
@@ -32,7 +32,7 @@ public class HeaderInterceptor implements v {
         // next call.
         Set<Map.Entry<String, String>> entries = paramsMap.entrySet();
         for (Map.Entry<String, String> entry : entries) {
-            builder.b(entry.getKey(), entry.getValue());
+            builder.addQueryParameter(entry.getKey(), entry.getValue());
         }
 
         //去掉协议前缀得到host
@@ -46,9 +46,9 @@ public class HeaderInterceptor implements v {
         }
         // The host header always names the configured server, even when the request URL points to
         // another host.
-        b0 request = originalRequest.g()
-                .g(originalRequest.f(), originalRequest.a())
-                .n(builder.c()).a("host", protocol).b();
-        return chain.d(request);
+        Request request = originalRequest.newBuilder()
+                .method(originalRequest.method(), originalRequest.body())
+                .url(builder.build()).addHeader("host", protocol).build();
+        return chain.proceed(request);
     }
 }

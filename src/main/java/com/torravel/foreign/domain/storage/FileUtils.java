@@ -97,4 +97,20 @@ public class FileUtils {
         return cachePath;
     }
 
+    public static boolean isFileExist(String path) {
+        return new File(path).exists();
+    }
+
+    public static void deleteFile(String path) {
+        deleteFile(new File(path));
+    }
+
+    // A directory is deleted with everything in it.
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteFile(child);
+        }
+        file.delete();
+    }
 }

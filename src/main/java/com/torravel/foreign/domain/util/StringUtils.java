@@ -62,4 +62,32 @@ public class StringUtils {
     public static String formatResourceWithArg(Context context,int formatId,String arg){
         return String.format(context.getResources().getString(formatId),arg);
     }
+
+    public static boolean isEmpty(String val){
+        return val==null||val.length()==0;
+    }
+    public static boolean isNotEmpty(String val){
+        return !isEmpty(val);
+    }
+
+    public static boolean isEmail(String val){
+        return val!=null&&val.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+    }
+
+    public static boolean isPhoneNumber(String val){
+        return val!=null&&val.matches("^\\+?\\d{6,15}$");
+    }
+
+    public static boolean isValidAccount(String val){
+        return isEmail(val)||isPhoneNumber(val);
+    }
+
+    public static boolean isUrl(String val){
+        return val!=null&&val.matches("^(?i)https?://\\S+$");
+    }
+
+    // Only printable ASCII without spaces is allowed in a password.
+    public static boolean hasInvalidChar(String val){
+        return val!=null&&!val.matches("^[\\x21-\\x7e]*$");
+    }
 }

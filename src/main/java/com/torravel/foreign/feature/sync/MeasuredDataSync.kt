@@ -1,6 +1,6 @@
 package com.torravel.foreign.feature.sync
 
-import a.b.d_2
+import androidx.collection.LongSparseArray
 import android.content.Context
 import android.content.Intent
 import com.torravel.foreign.base.DataSubscriber
@@ -18,39 +18,42 @@ object MeasuredDataSync {
      */
     lateinit var context: Context
 
-    val syncSubject = d_2<Boolean>()
+    val syncSubject = LongSparseArray<Boolean>()
 
     private val store by lazy { UserRepository() }
 
     @JvmStatic
+    @get:JvmName("getActionUpdate")
     val ACTION_UPDATE = "action_measured_data_update"
 
     @JvmStatic
+    @get:JvmName("getActionUpdateAll")
     val ACTION_UPDATE_ALL = "action_measured_data_update_all"
 
     @JvmStatic
+    @get:JvmName("getActionUpdateError")
     val ACTION_UPDATE_ERROR = "action_measured_data_update_error"
 
     @JvmStatic
     fun startSyncIfNeeded(context: Context, userId: Long) {
         MeasuredDataSync.context = context
         //只同步本地已存在的用户
-        if (userId != 0L && (syncSubject.l(userId) != true) && store.hasLocalUser()) {
+        if (userId != 0L && (syncSubject.get(userId) != true) && store.hasLocalUser()) {
             fetchAndSync(userId)
         }
     }
 
     private fun fetchAndSync(userId: Long) {
-        // Marked before the request so overlapping calls are skipped; r clears it on error or
+        // Marked before the request so overlapping calls are skipped; remove clears it on error or
         // completion.
-        syncSubject.q(userId, true)
+        syncSubject.put(userId, true)
         //先同步离线数据
         val offlineData = com.torravel.foreign.data.query.MeasuredDataSync.getOfflineData()
         (if (offlineData.isNotEmpty())
             com.torravel.foreign.data.query.MeasuredDataSync.uploadMeasuredData(userId, offlineData)
         else com.torravel.foreign.data.query.MeasuredDataSync.synchronize(userId))
-                .w(h.m.a.a_2.b())
-                .E(object : DataSubscriber<MeasuredDataListResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : DataSubscriber<MeasuredDataListResult>() {
                     override fun onNext(t: MeasuredDataListResult) {
                         super.onNext(t)
                         //如果还[有数据]没同步完 就请求直到同步完成
@@ -69,20 +72,20 @@ object MeasuredDataSync {
 
                     override fun onError(e: Throwable?) {
                         super.onError(e)
-                        syncSubject.r(userId)
+                        syncSubject.remove(userId)
                         DebugLog.logBle(e.toString())
                         this.broadcast(ACTION_UPDATE_ERROR)
                     }
 
                     override fun onCompleted() {
                         super.onCompleted()
-                        syncSubject.r(userId)
+                        syncSubject.remove(userId)
                     }
 
                     private fun broadcast(action: String) {
                         // Every action carries key_user_id so receivers can tell which user's sync
                         // it belongs to.
-                        a.f.a.a_2.b(MeasuredDataSync.context).d(Intent(action).putExtra("key_user_id", userId))
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(MeasuredDataSync.context).sendBroadcast(Intent(action).putExtra("key_user_id", userId))
 
                     }
                 })

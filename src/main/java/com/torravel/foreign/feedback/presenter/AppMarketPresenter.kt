@@ -24,11 +24,11 @@ class AppMarketPresenter(view: MarketView) : BasePresenter<MarketView>(view) {
     override fun onCreate() {
         val marketInfoList = ArrayList<DeviceMarketInfo>()
         // The app's own store page is always the first entry, even if the fetch fails.
-        marketInfoList.add(DeviceMarketInfo("", "1", "market://details?id=${view.context.packageName}", context.getString(R.string.apply_market)))
+        marketInfoList.add(DeviceMarketInfo("", "1", "market://details?id=${view.ctx.packageName}", context.getString(R.string.apply_market)))
 
         // Remote markets are skipped only when feature two is on and no local user exists.
         if (!BaseApplication.isFeatureTwo() || userRepository.hasLocalUser()) {
-            marketApi.fetchMarketInfos("Masaru").E(object : DataSubscriber<List<DeviceMarketInfo>>() {
+            marketApi.fetchMarketInfos("Masaru").subscribe(object : DataSubscriber<List<DeviceMarketInfo>>() {
                 override fun onNext(t: List<DeviceMarketInfo>?) {
                     // A null result leaves the list as first shown.
                     if (t != null) {
@@ -47,7 +47,7 @@ class AppMarketPresenter(view: MarketView) : BasePresenter<MarketView>(view) {
     fun isVoteAppInstalled(): Boolean {
         val appList = context.packageManager.getInstalledPackages(0)
         for (packageInfo in appList) {
-            if (VoteUsActivity.getVotePackageName() == packageInfo.packageName) {
+            if (VoteUsActivity.playPackage == packageInfo.packageName) {
                 return true
             }
         }

@@ -15,19 +15,19 @@ class FeedBackPresenter(view: FeedBackView) : BasePresenter<FeedBackView>(view) 
 
         var list = ArrayList<FeedBackData>()
 
-        var name = view.getContext().resources.getString(R.string.feedBack_cannotReceiveEmailCode)
+        var name = view.ctx.resources.getString(R.string.feedBack_cannotReceiveEmailCode)
         list.add(createData(name, 4))
 
-        name = view.getContext().resources.getString(R.string.feedBack_BLE)
+        name = view.ctx.resources.getString(R.string.feedBack_BLE)
         list.add(createData(name, 1))
 
-        name = view.getContext().resources.getString(R.string.feedBack_use)
+        name = view.ctx.resources.getString(R.string.feedBack_use)
         list.add(createData(name, 2))
 
-        name = view.getContext().resources.getString(R.string.feedBack_advice)
+        name = view.ctx.resources.getString(R.string.feedBack_advice)
         list.add(createData(name, 3))
 
-        name = view.getContext().resources.getString(R.string.feedBack_other)
+        name = view.ctx.resources.getString(R.string.feedBack_other)
         list.add(createData(name, 0))
 
         view.showItems(list)
@@ -42,9 +42,9 @@ class FeedBackPresenter(view: FeedBackView) : BasePresenter<FeedBackView>(view) 
      */
     fun openFeedBack(type: Int, isLogin: Boolean) {
         if (isLogin) {
-            view.getContext().startActivity(FeedBackActivity.createIntent(view.getContext(), type))
+            view.ctx.startActivity(FeedBackActivity.createIntent(view.ctx, type))
         } else {
-            view.getContext().startActivity(FeedBackNoLoginActivity.newIntentWithType(view.getContext(), type))
+            view.ctx.startActivity(FeedBackNoLoginActivity.newIntentWithType(view.ctx, type))
         }
     }
 

@@ -45,7 +45,7 @@ public class FeedbackPresenter {
     }
 
     public void loadFeedbacks(String id) {
-        api.getBrandInfo(id).E(new ProgressSubscriber<JsonObject>(view) {
+        api.getBrandInfo(id).subscribe(new ProgressSubscriber<JsonObject>(view) {
             @Override
             public void onNext(JsonObject jsonObject) {
                 // Feedback entries arrive from getBrandInfo under "previous_ary". They keep server
@@ -64,7 +64,7 @@ public class FeedbackPresenter {
     }
 
     public void submitFeedback(String id, String content, String email, int vote) {
-        api.submitRating(id,content,email,vote).E(new ProgressSubscriber<JsonObject>(view) {
+        api.submitRating(id,content,email,vote).subscribe(new ProgressSubscriber<JsonObject>(view) {
             @Override
             public void onNext(JsonObject jsonObject) {
                 // On success the view only clears its list; nothing is reloaded here.

@@ -5,16 +5,16 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.BasePresenter
-import com.torravel.foreign.data.convert.toModel
+import com.torravel.foreign.convert.toModel
 import com.torravel.foreign.data.query.MeasuredDataSync
 import com.torravel.foreign.domain.user.repository.UserRepository
-import com.torravel.foreign.domain.util.cache.CacheManager
+import com.torravel.foreign.domain.cache.CacheManager
 import com.torravel.foreign.domain.time.LocaleUtils
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.ui.util.FeatureFlags
 import com.torravel.foreign.ui.util.LocaleThemeChecker
-import com.torravel.foreign.measure.view.LanguageType
+import com.torravel.foreign.measure.view.UiContract.LanguageType
 import com.torravel.foreign.measure.view.activity.InitialDataActivity
 import com.torravel.foreign.measure.view.view.MyDeviceActivity
 import com.torravel.foreign.other.widget.dialog.BaseDialog
@@ -196,7 +196,7 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
                 if (userList.isEmpty()) {
                     TextDialog.TextDialogBuilder().setTextResId(R.string.scale_setGoal_tips)
                             .setContext(view.ctx)
-                            .setButtonTexts(R.string.cancel, R.string.sure)
+                            .setTextIds(R.string.cancel, R.string.sure)
                             .setListener(object : BaseDialog.OnButtonClickListener {
                                 override fun onButtonClick(button: Int) {
                                     // Only button 1 opens InitialDataActivity. Any other button
@@ -206,10 +206,10 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
                                     }
                                 }
                             }).create().show()
-                } else if (measureDatas != null || userList.isNotEmpty() && userList[0].toModel().score == 1) {
+                } else if (measureDatas != null || userList.isNotEmpty() && userList[0].toModel().score == 1f) {
                     // The flag passed is true exactly when the first record's score is 1. For
                     // example, a score of 3 opens the screen with false.
-                    if (userList.isNotEmpty() && userList[0].toModel()?.score != 1) {
+                    if (userList.isNotEmpty() && userList[0].toModel()?.score != 1f) {
                         view.ctx.startActivity(SetGoalActivity.createIntent(view.ctx, false))
                     } else {
                         view.ctx.startActivity(SetGoalActivity.createIntent(view.ctx, true))
@@ -217,7 +217,7 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
                 } else {
                     TextDialog.TextDialogBuilder().setTextResId(R.string.scale_setGoal_tips)
                             .setContext(view.ctx)
-                            .setButtonTexts(R.string.cancel, R.string.sure)
+                            .setTextIds(R.string.cancel, R.string.sure)
                             .setListener(object : BaseDialog.OnButtonClickListener {
                                 override fun onButtonClick(button: Int) {
                                     if (button == 1) {
@@ -231,16 +231,16 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
 
             // 语言切换
             R.string.system_language_choose -> {
-                view.ctx.startActivity(LanguageChooseActivity.createIntent(view.ctx))
+                view.ctx.startActivity(LanguageChooseActivity.newIntent(view.ctx))
             }
 
             // 视频教程
             R.string.system_video -> {
-                view.ctx.startActivity(VideoTutorialActivity.createIntent(view.ctx))
+                view.ctx.startActivity(VideoTutorialActivity.newIntent(view.ctx))
             }
             // 客服热线
             R.string.system_service_line -> {
-                view.ctx.startActivity(ServiceHotLineActivity.createIntent(view.ctx))
+                view.ctx.startActivity(ServiceHotLineActivity.newIntent(view.ctx))
             }
 
             R.string.store_inbox_settings -> {
@@ -251,15 +251,15 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
 
             R.string.log_upload -> {
                 // The debug flag is written with commit, which is synchronous, so it is stored
-                // before the upload starts. When logging is off the tap does nothing.
-                if (LocaleThemeChecker.DisplayOptions.isLogEnabled()) {
+                // before the upload starts. A repeat tap within 10 s does nothing.
+                if (LocaleThemeChecker.isDebounceExpired()) {
                     DebugLog.logDebug("NewSystemPresenterView", "上传日志")
 
                     SettingsStore.getInstance().editConfig()
                             .putBoolean("key_ble_debug_enable", true)
                             .commit()
 
-                    DebugLog.bleLogListener.uploadLog()
+                    DebugLog.bleLogListener.onEnabled()
                 }
             }
 

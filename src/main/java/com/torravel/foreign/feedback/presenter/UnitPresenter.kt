@@ -16,11 +16,11 @@ class UnitPresenter(view: UnitView) :BasePresenter<UnitView>(view){
      */
     override fun onCreate() {
         val items=ArrayList<UnitData>()
-        items.add(createItem(view.ctx.resources.getString(R.string.system_weight_kg),WeightUnitUtils.getWeightUnit()==1))
-        items.add(createItem(view.ctx.resources.getString(R.string.system_weight_lb),WeightUnitUtils.getWeightUnit()==2))
-        items.add(createItem(view.ctx.resources.getString(R.string.system_weight_st),WeightUnitUtils.getWeightUnit()==3))
+        items.add(createItem(view.ctx.resources.getString(R.string.system_weight_kg),WeightUnitUtils.weightUnit==1))
+        items.add(createItem(view.ctx.resources.getString(R.string.system_weight_lb),WeightUnitUtils.weightUnit==2))
+        items.add(createItem(view.ctx.resources.getString(R.string.system_weight_st),WeightUnitUtils.weightUnit==3))
         items.add(createItem(view.ctx.resources.getString(R.string.system_weight_st)+" + "+
-                view.ctx.resources.getString(R.string.system_weight_lb), WeightUnitUtils.getWeightUnit() == 4))
+                view.ctx.resources.getString(R.string.system_weight_lb), WeightUnitUtils.weightUnit == 4))
         view.showUnits(items)
     }
 
@@ -31,7 +31,7 @@ class UnitPresenter(view: UnitView) :BasePresenter<UnitView>(view){
      */
     fun loadHeightUnits(){
         val items=ArrayList<UnitData>()
-        val isInch=WeightUnitUtils.isHeightInch()
+        val isInch=WeightUnitUtils.isHeightInch
         items.add(createItem(view.ctx.resources.getString(R.string.system_unit_switch_height_names_cm),!isInch))
         items.add(createItem(view.ctx.resources.getString(R.string.system_unit_switch_height_names_inch),isInch))
         view.showUnits(items)

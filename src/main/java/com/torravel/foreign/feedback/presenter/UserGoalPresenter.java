@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.torravel.foreign.account.api.UserApi;
 import com.torravel.foreign.account.api.UserApiFacade;
 import com.torravel.foreign.o.converter.UserConverter;
-import com.torravel.foreign.common.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.device.cache.InternalModelLookup;
 import com.torravel.foreign.data.query.MeasuredDataSync;
 import com.torravel.foreign.data.repository.MeasuredDataMapper;
@@ -41,12 +41,12 @@ public class UserGoalPresenter {
     private void submitGoal(final UserGoalBean goal) {
         // setGoalWeight is called only from inside the setUserFlags callback, so the flags request
         // always goes first. Its JSON reply is ignored.
-        measureApi.setUserFlags(goal.goalId, false, false).n(new h.n.e_2<JsonObject, h.e_2<UserModel>>() {
+        measureApi.setUserFlags(goal.goalId, false, false).flatMap(new rx.functions.Func1<JsonObject, rx.Observable<UserModel>>() {
             @Override
-            public h.e_2<UserModel> call(JsonObject jsonObject) {
+            public rx.Observable<UserModel> call(JsonObject jsonObject) {
                 return userApi.setGoalWeight(goal);
             }
-        }).E(new ProgressSubscriber<UserModel>(view.getContext()) {
+        }).subscribe(new ProgressSubscriber<UserModel>(view.getContext()) {
             @Override
             public void onNext(UserModel userModel) {
                 // Both target flags are committed before the cached user is updated and the
@@ -54,8 +54,8 @@ public class UserGoalPresenter {
                 // therefore sees them already set.
                 SettingsStore.getInstance().editPersistent().putBoolean("key_target_need_weight",true).commit();
                 SettingsStore.getInstance().editPersistent().putBoolean("key_target_need_bodyfat",true).commit();
-                UserModelManager.instance.updateUser(userModel);
-                a.f.a.a_2.b(view.getContext()).d(new Intent("action_user_list_update"));
+                UserModelManager.INSTANCE.updateUser(userModel);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("action_user_list_update"));
                 view.showEmpty();
             }
 
@@ -77,7 +77,7 @@ public class UserGoalPresenter {
         // or when the scale name and internal model have no DeviceInfoModel.
         List<BodyMeasurement> records = MeasuredDataSync.INSTANCE.getLatest(goalId);
         if (records.size() != 0) {
-            MeasuredDataModel bodyRecord = new MeasuredDataMapper().convert(records.get(0));
+            MeasuredDataModel bodyRecord = new MeasuredDataMapper().convertItem(records.get(0));
             DeviceInfoModel devicesInfo = recordService.getDeviceInfo(records.get(0).getScaleName(),records.get(0).getInternalModel());
             if (devicesInfo != null) {
                 ReportData reportData = new ReportData(bodyRecord, devicesInfo, view.getContext());
@@ -103,8 +103,8 @@ public class UserGoalPresenter {
             // The cached UserModel is rebuilt from the saved profile, so both paths finish with
             // the same cache update, intent and showEmpty.
             UserModel userModel = userMapper.toUserModel(userInfo);
-            UserModelManager.instance.updateUser(userModel);
-            a.f.a.a_2.b(view.getContext()).d(new Intent("action_user_list_update"));
+            UserModelManager.INSTANCE.updateUser(userModel);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("action_user_list_update"));
             view.showEmpty();
         }
     }

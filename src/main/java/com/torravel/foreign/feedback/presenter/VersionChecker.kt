@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
-import com.torravel.foreign.app.context.ContextHolder
+import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.DataSubscriber
 import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.remote.api.VersionApi
@@ -58,14 +58,14 @@ class VersionChecker: BroadcastReceiver() {
                 val jsonHistory = prefs.getString2("key_newer_version", "")
                 val historyVersion = Gson().fromJson<VersionData>(jsonHistory, VersionData::class.java)
                 // not exist, new start
-                val old = if (historyVersion != null) historyVersion.appVersion else "1.3.5"
+                val old = if (historyVersion != null) historyVersion.md5 else "1.3.5"
                 // Versions are compared as plain strings, not ordered. For example, "2.0" against
                 // "2.0.0" counts as different and shows the dialog. If hasUpdate is false, the
                 // toast shows whatever the version strings are.
-                if (versionData.hasUpdate && isDifferent(old, versionData.appVersion)) {
-                    UpgradeDialog(ContextHolder.getCurrentContext(), versionData).show()
+                if (versionData.hasUpdate && isDifferent(old, versionData.md5)) {
+                    UpgradeDialog(BaseApplication.activities.last(), versionData).show()
                 } else {
-                    ToastUtil.show(listener?.context,listener?.context?.resources?.getString(R.string.version_is_latest))
+                    ToastUtil.showToast(listener?.context,listener?.context?.resources?.getString(R.string.version_is_latest))
                 }
             }
 

@@ -12,14 +12,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.drawable.ActionDrawable
-import app.ui.helper.LayoutFactories
+import app.ui.helper.horizontalLayoutFactory
 import app.ui.historycalendar.HistoryCalendarData
 import app.ui.historycalendar.HistoryCalendarItemData
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.adapter.SingleSectionAdapter
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.time.DateUtils
-import com.torravel.foreign.ids.formatDate
+import com.torravel.foreign.ids.format
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.measure.convert.LanguageUtils
 import com.torravel.foreign.other.image.ImageUtils
@@ -27,7 +27,7 @@ import com.qnniu.masaru.R
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.below
 import org.jetbrains.anko.custom.ankoView
-import org.jetbrains.anko.d0.a
+import org.jetbrains.anko.applyRecursively
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
@@ -40,7 +40,7 @@ import java.util.Calendar
 import java.util.Date
 
 class HistoryCalendarView(val primaryColor: Int,
-                          var curMonth: Date = DateUtils.getCurrentDate(),
+                          var curMonth: Date = DateUtils.getTodayDate(),
                           val isCompareMode: Boolean = false) : ItemHolder<HistoryCalendarData>() {
     lateinit var dateTv: TextView
     lateinit var prevButton: ImageView
@@ -64,7 +64,7 @@ class HistoryCalendarView(val primaryColor: Int,
      * RecyclerView height stay in step.
      */
     val cellHeight by lazy {
-        context2.dip(45)
+        context.dip(45)
     }
 
 
@@ -96,13 +96,13 @@ class HistoryCalendarView(val primaryColor: Int,
                 scaleType = ImageView.ScaleType.CENTER
                 // For Arabic the two images are swapped so each arrow points outward under the
                 // mirrored layout; the click actions still go to the previous and next month.
-                if (LanguageUtils.isArabic) setImageBitmap(ImageUtils.replaceColorPix(context, R.drawable.history_next, primaryColor))
+                if (LanguageUtils.isArabic()) setImageBitmap(ImageUtils.replaceColorPix(context, R.drawable.history_next, primaryColor))
                 else setImageBitmap(ImageUtils.replaceColorPix(context, R.drawable.history_prev, primaryColor))
 
                 // Only curMonth changes here; the grid shows the new month only after the listener
                 // leads to a new bind.
                 setOnClickListener {
-                    curMonth = DateUtils.getDifferMonth(curMonth, -1)
+                    curMonth = DateUtils.addMonths(curMonth, -1)
                     onMonthChangedListener?.invoke(curMonth)
                 }
             }.lparams(width = dip(40), height = dip(40)) {
@@ -112,11 +112,11 @@ class HistoryCalendarView(val primaryColor: Int,
             nextButton = imageView {
                 id = nextViewId()
                 scaleType = ImageView.ScaleType.CENTER
-                if (LanguageUtils.isArabic) setImageBitmap(ImageUtils.replaceColorPix(context, R.drawable.history_prev, primaryColor))
+                if (LanguageUtils.isArabic()) setImageBitmap(ImageUtils.replaceColorPix(context, R.drawable.history_prev, primaryColor))
                 else setImageBitmap(ImageUtils.replaceColorPix(context, R.drawable.history_next, primaryColor))
 
                 setOnClickListener {
-                    curMonth = DateUtils.getDifferMonth(curMonth, 1)
+                    curMonth = DateUtils.addMonths(curMonth, 1)
                     onMonthChangedListener?.invoke(curMonth)
                 }
             }.lparams(width = dip(40), height = dip(40)) {
@@ -125,7 +125,7 @@ class HistoryCalendarView(val primaryColor: Int,
             }
 
             // HeaderView
-            val weekLayout = ankoView(LayoutFactories.linearLayoutFactory, 1) {
+            val weekLayout = ankoView(horizontalLayoutFactory, 1) {
                 id = nextViewId()
                 for (i in 0..headers.lastIndex) {
                     textView {
@@ -164,7 +164,7 @@ class HistoryCalendarView(val primaryColor: Int,
      * Tinted once per holder and reused for every day that has selected data.
      */
     val correctImage by lazy {
-        ImageUtils.replaceColorPix(context2, R.drawable.correct_image, primaryColor)
+        ImageUtils.replaceColorPix(context, R.drawable.correct_image, primaryColor)
     }
 
     override fun bind(data: HistoryCalendarData, position: Int) {
@@ -173,8 +173,8 @@ class HistoryCalendarView(val primaryColor: Int,
         if(currentData == data) return
         currentData = data
 
-        val year = DateUtils.getCalendarField(data.date2, Calendar.YEAR)
-        val month = DateUtils.getCalendarField(data.date2, Calendar.MONTH)
+        val year = DateUtils.getCalendarField(data.date, Calendar.YEAR)
+        val month = DateUtils.getCalendarField(data.date, Calendar.MONTH)
 
         val names2 = DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT)
         val headers = DateUtils.sortAndInvert(names2)
@@ -186,13 +186,13 @@ class HistoryCalendarView(val primaryColor: Int,
         // remember the item that falls on the displayed date
         for (i in 0..data.dataList.size - 1) {
             val itemData = data.dataList[i] as HistoryCalendarItemData
-            if(DateUtils.isSameDay(data.date2, itemData.date)){
+            if(DateUtils.isSameDay(data.date, itemData.date)){
                 selectedDays.put(i ,itemData)
                 break
             }
         }
 
-        adapter.data = data.dataList
+        adapter.setItems(data.dataList)
         // one row per 7 days
         calendarRey.layoutParams.height = ((data.dataList.size / 7 + if (data.dataList.size % 7 == 0) 0 else 1)) * cellHeight
 
@@ -208,15 +208,15 @@ class HistoryCalendarView(val primaryColor: Int,
         override fun handleClick(data: HistoryCalendarItemData, position: Int) {
             var preChoseIndex = -1
             var choseIndex = -1
-            // Leaves at most the clicked day marked isItselfSelected. preChoseIndex stays -1 if no
+            // Leaves at most the clicked day marked itselfSelected. preChoseIndex stays -1 if no
             // day was marked before.
-            for ((i, item) in adapter.data.withIndex()) {
+            for ((i, item) in adapter.items.withIndex()) {
                 item as HistoryCalendarItemData
-                if (item.isItselfSelected) {
+                if (item.itselfSelected) {
                     preChoseIndex = i
                 }
-                item.isItselfSelected = DateUtils.isSameDay(item.date, data.date)
-                if (item.isItselfSelected) {
+                item.itselfSelected = DateUtils.isSameDay(item.date, data.date)
+                if (item.itselfSelected) {
                     choseIndex = i
                 }
             }
@@ -233,10 +233,10 @@ class HistoryCalendarView(val primaryColor: Int,
                     selectedDays.put(choseIndex, data)
                     onDaySelectedListener?.invoke(data, true)
                 }
-                adapter.refreshItem(choseIndex)
+                adapter.notifyItemChanged(choseIndex)
             } else {
-                adapter.updateItem(preChoseIndex)
-                adapter.updateItem(choseIndex)
+                adapter.notifyItemChanged(preChoseIndex)
+                adapter.notifyItemChanged(choseIndex)
 
                 onDayClickListener?.invoke(data)
             }
@@ -248,16 +248,16 @@ class HistoryCalendarView(val primaryColor: Int,
         override fun bind(data: HistoryCalendarItemData, position: Int) {
             // Days outside the current month leave before any text or indicator is set.
             if (!data.isCurMonth) {
-                view.a {
+                view.applyRecursively {
                     it.visibility = View.GONE
                     it.background = null
                 }
                 return
             }
 
-            val itemRadio = context2.dip(3)
+            val itemRadio = context.dip(3)
 
-            dayTv.text = data.date.formatDate("d")
+            dayTv.text = data.date.format("d")
             dayTv.textColor = Color.BLACK
             var backgroundAction: ActionDrawable? = null
             // Holders are recycled, so both indicators are reset before the branches below turn
@@ -267,7 +267,7 @@ class HistoryCalendarView(val primaryColor: Int,
 
             if(!isCompareMode){
                 //点击Item之后，有选中效果
-                if(data.isItselfSelected){
+                if(data.itselfSelected){
                     backgroundAction = ActionDrawable { paint, canvas, width, height ->
                         //选中item 背景圆
                         val radius = Math.min(width, view.height) / 2

@@ -23,19 +23,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.adapter.SingleSectionAdapter
 import com.torravel.foreign.device.cache.DeviceUseCase
-import com.torravel.foreign.data.formatWeightForDisplay
-import com.torravel.foreign.data.getHeightUnit
-import com.torravel.foreign.data.isJin
-import com.torravel.foreign.data.isStAndLb
-import com.torravel.foreign.data.normalizeUnit
+import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.data.query.MeasuredDataSync
 import com.torravel.foreign.domain.girth.BodyMeasurement
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.prefs.SettingsStore
-import com.torravel.foreign.domain.util.text.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.units.WeightConverter
-import com.torravel.foreign.girth.constant.GirthConst
+import com.torravel.foreign.girth.config.GirthConst
 import com.torravel.foreign.girth.helper.GirthHelper
 import com.torravel.foreign.girth.model.OnGirthModel
 import com.torravel.foreign.history.view.IndicateActivity
@@ -44,17 +40,17 @@ import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.g.measure.MeasureRecord
-import com.torravel.foreign.report.calc.BodyShapeCalc
+import com.torravel.foreign.report.item.BodyShapeItem
 import com.torravel.foreign.report.ReportData
 import com.torravel.foreign.report.ReportItemData
 import com.torravel.foreign.user.model.UserModelManager
-import com.torravel.foreign.view.density.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.recycler.decoration.DividerDecoration
-import com.torravel.foreign.view.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.qnniu.masaru.R
-import app.base.ui.helper.applyCaptionFont
-import app.base.ui.helper.formatValueAndUnit
-import app.base.ui.helper.getTitleColor
+import app.ui.helper.font5
+import app.ui.helper.formatValue
+import app.ui.helper.titleColor
 
 import java.util.ArrayList
 import java.util.Date
@@ -81,7 +77,9 @@ import rx.functions.Action1
 /**
  * 测量数据的holder
  */
-class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false, private val isHistoryMode: Boolean, private val timeStamp: Long, private var isSelected: Boolean= false, private var isListMode: Boolean= false, private var isReadOnly: Boolean= false) : ItemHolder<MeasureRecord>() {
+class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false, private val isHistoryMode: Boolean, private val timeStamp: Long, isSelected: Boolean= false, private var isListMode: Boolean= false, private var isReadOnly: Boolean= false) : ItemHolder<MeasureRecord>() {
+
+    override var isSelected = isSelected
 
     /* 时间 */
     lateinit var dateTv: TextView
@@ -141,7 +139,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
                                     gravity = Gravity.CENTER_HORIZONTAL
                                 }
                                 nameTv = textView {
-                                    applyCaptionFont()
+                                    font5()
                                     singleLine = true
                                     padding = dip(10)
                                 }.lparams(wrapContent, wrapContent) {
@@ -157,7 +155,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
                     }
                 }
 
-                override fun bindData(data: ReportItemData, position: Int) {
+                override fun bind(data: ReportItemData, position: Int) {
                     nameTv.text = data.name
                     var unit = ""
                     // An invalid item shows "--". Type 0 indexes levelNames by the value, so the
@@ -168,20 +166,20 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
                         if (!data.isValid) {
                             emptyValue
                         } else if (data.type == 0) {
-                            BodyShapeCalc.levelNames(context)[data.value.toInt()]
+                            BodyShapeItem.buildBodyShapeLabels(context)[data.value.toInt()]
                         } else {
-                            unit = normalizeUnit(data.unit, context)
+                            unit = WeightUnitUtils.normalizeUnit(data.unit, context)
                             if (data.valueType == 1) {
                                 data.value.toInt().toString()
                             } else {
-                                formatWeightForDisplay(data.value, unit, data.type, context)
+                                WeightUnitUtils.formatWeightForDisplay(data.value, unit, data.type, context)
                             }
                         }
                     // 格式化值和unit的文字大小、颜色，设置给textView
-                    if (isJin() || isStAndLb()) {
-                        formatValueAndUnit(valueTv, value, 15, getTitleColor(context), "", 10)
+                    if (WeightUnitUtils.isJin || WeightUnitUtils.isStAndLb) {
+                        valueTv.formatValue(value, 15, context.titleColor, "", 10)
                     } else {
-                        formatValueAndUnit(valueTv, value, 15, getTitleColor(context), unit, 10)
+                        valueTv.formatValue(value, 15, context.titleColor, unit, 10)
                     }
                 }
 
@@ -216,7 +214,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
                                     gravity = Gravity.CENTER_HORIZONTAL
                                 }
                                 nameTv = textView {
-                                    applyCaptionFont()
+                                    font5()
                                     singleLine = true
                                     padding = dip(10)
                                 }.lparams(wrapContent, wrapContent) {
@@ -229,11 +227,11 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
                     }
                 }
 
-                override fun bindData(data: Pair<String, String>, position: Int) {
+                override fun bind(data: Pair<String, String>, position: Int) {
                     nameTv.text = data.first
                     // The girth value string already carries its unit from buildGirthItems, so no
                     // unit is passed here.
-                    formatValueAndUnit(valueTv, data.second, 15, getTitleColor(context), "", 10)
+                    valueTv.formatValue(data.second, 15, context.titleColor, "", 10)
                 }
 
                 override fun handleClick(data: Pair<String, String>, position: Int) {
@@ -256,7 +254,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
         override fun onReceive(context: Context, intent: Intent) {
             // A broadcast without the extra is read as false and leaves selection mode.
             val can_selected = intent.getBooleanExtra("KEY_CAN_SELECTED", false)
-            setSelected(can_selected)
+            onSelectedChanged(can_selected)
         }
     }
 
@@ -278,7 +276,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
             // A history pick is refused when it falls on the same calendar day as the latest
             // record for timeStamp. An empty result or a zero timestamp skips this check.
             val measureFragmentData = MeasuredDataSync.getLatest(timeStamp)
-            if (measureFragmentData.isNotEmpty()&&measureFragmentData[0].timeStamp !=0L&& DateUtils.isSameDay(Date(data.measureTimeStamp), Date(measureFragmentData[0].timeStamp))) {
+            if (measureFragmentData.isNotEmpty()&&measureFragmentData[0].timeStamp !=0L&& DateUtils.isSameDay(Date(data.getMeasureTimeStamp()), Date(measureFragmentData[0].timeStamp))) {
                 ToastUtil.showToast(context, context.resources.getString(R.string.please_choose_other_day_data))
                 return
             }
@@ -390,10 +388,10 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
             lpm = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
             recyclerView.layoutManager = lpm
             recyclerView.addItemDecoration(DividerDecoration.Builder()
-                    .color(context.resources.getColor(R.color.color_gray_e6e6e6))
-                    .orientation(DividerDecoration.VERTICAL)
-                    .startInset(DensityUtils.dp2px(15f))
-                    .endInset(DensityUtils.dp2px(15f)).build()
+                    .setColor(context.resources.getColor(R.color.color_gray_e6e6e6))
+                    .setOrientation(DividerDecoration.VERTICAL)
+                    .setStartOffset(DensityUtils.dpToPx(15f))
+                    .setEndOffset(DensityUtils.dpToPx(15f)).build()
             )
 
             // List mode shows girth cells and the other mode shows body report cells. bindData
@@ -419,16 +417,16 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
      * overrides it, then the history-mode match, then updateChoseImage. Moving a step changes
      * which icons a row shows.
      */
-    override fun bindData(data: MeasureRecord, position: Int) {
+    override fun bind(data: MeasureRecord, position: Int) {
         this.data = data
         this.position = position
 
         if (showDate) {
-            dateTv.text = " " + DateUtils.formatWithPattern(data.date, context.getString(R.string.date_format_calandar_full))
+            dateTv.text = " " + DateUtils.formatWithPattern(data.getDate(), context.getString(R.string.date_format_calandar_full))
             choseImage.visibility = View.GONE
             deleteImage.visibility = View.GONE
         } else {
-            dateTv.text = " " + DateUtils.formatWithPattern(data.date, context.getString(R.string.date_format_calandar_hour_minite))
+            dateTv.text = " " + DateUtils.formatWithPattern(data.getDate(), context.getString(R.string.date_format_calandar_hour_minite))
             choseImage.visibility = View.VISIBLE
             deleteImage.visibility = View.VISIBLE
         }
@@ -448,7 +446,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
                 // updateChoseImage below keeps its icon.
                 data.isHistorySelected = true//直接设置此字段为true
             } else if (isHistoryMode && data.serverId == 0L && md != null && md!!.measurementId == 0L) {
-                if (data.measureTimeStamp ==md!!.timeStamp) {
+                if (data.getMeasureTimeStamp() ==md!!.timeStamp) {
                     choseImage.visibility = View.VISIBLE
                     choseImage.setImageBitmap(chooseBackground)
                     deleteImage.visibility = View.GONE
@@ -478,7 +476,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
                 // had before.
                 deviceRepository.fetchDeviceInfo(data.scaleName, data.internalModel).subscribe(Action1<DeviceInfoModel> {
                     val reportData = ReportData(data, it, context)
-                    bodyShapeAdapter.reset(reportData.list)
+                    bodyShapeAdapter.setItems(reportData.items)
                     remarkTv.text = data.remark
                 }, Action1<Throwable> {
                     DebugLog.logError("HistoryMeasureDataHc", "获取设备信息失败")
@@ -486,7 +484,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
             }
             is OnGirthModel -> {
                 val items = buildGirthItems(data)
-                girthAdapter.reset(items)
+                girthAdapter.setItems(items)
             }
         }
 
@@ -514,7 +512,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
     /**
      * 设置选中状态
      */
-    fun setSelected(selected: Boolean) {
+    override fun onSelectedChanged(selected: Boolean) {
         // Driven by the CAN_SELECTED_ACTION broadcast. Turning selection off shows the delete icon
         // without consulting showDate or isReadOnly.
         isSelected = selected
@@ -565,7 +563,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
         val calf_r = GirthHelper.getGirthValue(11, model)
         val proportion = GirthHelper.getGirthValue(12, model)
         val custom = GirthHelper.getGirthValue(13, model)
-        val unit =getHeightUnit()
+        val unit =WeightUnitUtils.heightUnit
 
         if (neck != 0f) {
             items.add(context.getString(GirthConst.nameResIds[0]) to "$neck$unit")
@@ -631,7 +629,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
         }
         if (proportion != 0f) {
             // Proportion is a ratio, so it gets two decimals and no length unit.
-            items.add(context.getString(GirthConst.nameResIds[12]) to WeightConverter.formatDecimal(proportion, 2))
+            items.add(context.getString(GirthConst.nameResIds[12]) to WeightConverter.formatDecimalPattern(proportion, 2))
         } else {
             items.add(context.getString(GirthConst.nameResIds[12]) to emptyValue)
         }

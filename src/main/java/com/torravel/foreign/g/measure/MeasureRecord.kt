@@ -10,8 +10,8 @@ interface MeasureRecord : Comparable<MeasureRecord> {
 
     val internalModel: String
     var isHistorySelected: Boolean
-    val measureTimeStamp: Long
-    val date: Date
+    fun getMeasureTimeStamp(): Long
+    fun getDate(): Date
     val userId: Long
     val serverId: Long
     val scaleName: String
@@ -21,7 +21,7 @@ interface MeasureRecord : Comparable<MeasureRecord> {
      * directions.
      */
     override fun compareTo(other: MeasureRecord): Int {
-        return if (measureTimeStamp - other.measureTimeStamp > 0) -1
+        return if (getMeasureTimeStamp() - other.getMeasureTimeStamp() > 0) -1
         else 1
     }
 

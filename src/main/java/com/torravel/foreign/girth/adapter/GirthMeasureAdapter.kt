@@ -110,7 +110,7 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
     private fun initUnitValues(model: OnGirthModel?) {
         // 1 (inch) unless the height unit is exactly "cm". Row 12 always takes this default, since
         // the model has no unit for it.
-        val defaultUnit = if (WeightUnitUtils.getHeightUnit() != "cm") 1 else 0
+        val defaultUnit = if (WeightUnitUtils.heightUnit != "cm") 1 else 0
         unitValue = HashMap()
         unitValue[0] = model?.neckUnit ?: defaultUnit
         unitValue[1] = model?.shoulderUnit ?: defaultUnit
@@ -193,8 +193,8 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
                    measureState[index] = 2
                    originalMeasureState[index] = 2
                    lastTapeResult?.let {
-                       originalMapValue[index] = it.f().toFloat()
-                       originalUnitValue[index] = it.d()
+                       originalMapValue[index] = it.value.toFloat()
+                       originalUnitValue[index] = it.unit
                    }
                    firstConfirm = false
                    confirmIndex = index
@@ -240,7 +240,7 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
             lastTapeResult = null
         }
 
-        val defaultUnit = if (WeightUnitUtils.getHeightUnit() != "cm") 1 else 0
+        val defaultUnit = if (WeightUnitUtils.heightUnit != "cm") 1 else 0
         // Live and snapshot values for row 13 are both overwritten, so a later cancel cannot bring
         // back the old custom value.
         customGirth = model?.custom ?: ""
@@ -338,7 +338,7 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
     }
 
     override fun getItemCount(): Int {
-        return GirthConst.items.nameIds().size
+        return GirthConst.nameResIds.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -346,7 +346,7 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
         // Holders are kept out of the recycle pool.
         holder.setIsRecyclable(false)
         if (holder is MeasureViewHolder) {
-            holder.nameView.text = context.resources.getString(GirthConst.items.nameIds()[position])
+            holder.nameView.text = context.resources.getString(GirthConst.nameResIds[position])
             when (measureState[position]!!) {
                 //未显示
                 -1 -> {
@@ -426,7 +426,7 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
         }else if (holder is OtherMeasureViewHolder){
             DebugLog.logDebug("UserGirthMeasureOtherViewHolder","位置是------"+position+"-----customGirth----"+customGirth)
             //WHR 或自定义围度
-            holder.nameView.text = context.resources.getString(GirthConst.items.nameIds()[position])
+            holder.nameView.text = context.resources.getString(GirthConst.nameResIds[position])
 
             // WHR is not measured here. Its value comes from itemData, and 0 shows "- -". A click
             // opens the explanation instead of starting a measurement.
@@ -563,14 +563,14 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
                             // A row with no value above 0 starts from its per-row default,
                             // converted by applyUnit into the row's unit.
                             if (originalMapValue[position]!! > 0)  originalMapValue[position]!!
-                            else GirthHelper.applyUnit(GirthConst.items.defaultValues()[position] , originalUnitValue[position]!!)
+                            else GirthHelper.applyUnit(GirthConst.typeValues[position] , originalUnitValue[position]!!)
                         }
                     }
 
                     val data = TapeMeasureResult()
-                    data.m(originalUnitValue[position]!!)
-                    data.o(measureValue)
-                    data.l(false)
+                    data.setUnit(originalUnitValue[position]!!)
+                    data.setValue(measureValue.toDouble())
+                    data.setSave(false)
                     onMeasureResult(data)
                     listener?.onMeasured(true, measureValue, originalUnitValue[position]!!, manualMode)
                     firstConfirm = true
@@ -587,14 +587,14 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
                                 //重新选择跳过选中
                                 else -> {
                                     if (originalMapValue[position]!! > 0)  originalMapValue[position]!!
-                                    else GirthHelper.applyUnit(GirthConst.items.defaultValues()[position] , originalUnitValue[position]!!)
+                                    else GirthHelper.applyUnit(GirthConst.typeValues[position] , originalUnitValue[position]!!)
                                 }
                             }
 
                             val data = TapeMeasureResult()
-                            data.m(originalUnitValue[position]!!)
-                            data.o(measureValue)
-                            data.l(false)
+                            data.setUnit(originalUnitValue[position]!!)
+                            data.setValue(measureValue.toDouble())
+                            data.setSave(false)
                             onMeasureResult(data)
                             listener?.onMeasured(true, measureValue, originalUnitValue[position]!!, manualMode)
                             firstConfirm = true
@@ -615,22 +615,22 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
 
     fun onMeasureResult(data : TapeMeasureResult){
         lastTapeResult = data
-        DebugLog.logDebug("TapeMeasureResult","是否是第一次确认数据----$firstConfirm------data.isSave------"+data.g()+"---是否是手动----"+manualMode)
+        DebugLog.logDebug("TapeMeasureResult","是否是第一次确认数据----$firstConfirm------data.isSave------"+data.isSave+"---是否是手动----"+manualMode)
         // Manual mode only writes the value into the first active row. Unit, state and the save
         // button are left unchanged.
         if (manualMode){ //手动模式，判断哪个项是正在选中，直接赋值上去
             for (index in 0 until measureState.size){
                 if (measureState[index] == 1){
-                    mapValue[index] = data.f().toFloat()
+                    mapValue[index] = data.value.toFloat()
                     break
                 }
             }
             notifyDataSetChanged()
         }else {
             if (firstConfirm){
-                // Drops repeats: the same value within 450 ms is ignored unless data.g() is true.
-                if (data.f() == lastMeasureValue && System.currentTimeMillis() - lastMeasureTime <=450 && !data.g() ) return
-                lastMeasureValue = data.f()
+                // Drops repeats: the same value within 450 ms is ignored unless data.isSave is true.
+                if (data.value == lastMeasureValue && System.currentTimeMillis() - lastMeasureTime <=450 && !data.isSave ) return
+                lastMeasureValue = data.value
                 lastMeasureTime = System.currentTimeMillis()
                 //是否所有围度都是未选中状态
                 var flag = true
@@ -645,26 +645,26 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
                     }
 
                     //未显示的围度：数据显示在该围度上，状态改为正在选中，并通知外部
-                    if ((refreshFlag && data.g() && measureState[index] == -1 && index <= 11) || (refreshFlag && data.g() && measureState[index] == -1 && index == 13 && customGirth.isNotEmpty())) {
-                        mapValue[index] = data.f().toFloat()
-                        unitValue[index] = data.d()
+                    if ((refreshFlag && data.isSave && measureState[index] == -1 && index <= 11) || (refreshFlag && data.isSave && measureState[index] == -1 && index == 13 && customGirth.isNotEmpty())) {
+                        mapValue[index] = data.value.toFloat()
+                        unitValue[index] = data.unit
                         measureState[index] = 1
-                        listener?.onMeasured(true, data.f().toFloat(), data.d())
+                        listener?.onMeasured(true, data.value.toFloat(), data.unit)
                         firstConfirm = true
                         break
                     } else { //将是正在测量的围度的数值赋值上
                         if (measureState[index]!=null && measureState[index] == 1) {
-                            DebugLog.logDebug("GirthMeasureAdapter","正在测量的指标为----"+index+"---是否需要保存"+data.g()+"----测量值------"+data.f())
-                            mapValue[index] = data.f().toFloat()
-                            unitValue[index] = data.d()
+                            DebugLog.logDebug("GirthMeasureAdapter","正在测量的指标为----"+index+"---是否需要保存"+data.isSave+"----测量值------"+data.value)
+                            mapValue[index] = data.value.toFloat()
+                            unitValue[index] = data.unit
                             //如果当前的数据需要保存，将该围度改为保存状态
-                            if (data.g()){
+                            if (data.isSave){
                                 measureState[index] = 2
                                 originalMeasureState[index] = 2
-                                originalMapValue[index] = data.f().toFloat()
-                                originalUnitValue[index] = data.d()
+                                originalMapValue[index] = data.value.toFloat()
+                                originalUnitValue[index] = data.unit
                                 //将正在测量的围度改为不是正在测量
-                                listener?.onMeasured(false, data.f().toFloat(), data.d())
+                                listener?.onMeasured(false, data.value.toFloat(), data.unit)
                                 firstConfirm = false
                                 confirmIndex = index
                                 break
@@ -674,23 +674,23 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
                 }
 
                 //身体围度数据全是未选中的情况
-                if (flag && data.g()){
+                if (flag && data.isSave){
                     DebugLog.logDebug("GirthMeasureAdapter","都是显示状态")
                     val index = 0
-                    mapValue[index] = data.f().toFloat()
-                    unitValue[index] = data.d()
+                    mapValue[index] = data.value.toFloat()
+                    unitValue[index] = data.unit
                     measureState[index] = 1
-                    listener?.onMeasured(true, data.f().toFloat(), data.d())
+                    listener?.onMeasured(true, data.value.toFloat(), data.unit)
                     firstConfirm = true
                 }
 
             }else {
                 if (confirmIndex != -1){
                     if (measureState[confirmIndex] == 2){
-                        DebugLog.logDebug("GirthMeasureAdapter","校验正在测量的指标为----"+confirmIndex+"----是否需要保存----"+data.g())
+                        DebugLog.logDebug("GirthMeasureAdapter","校验正在测量的指标为----"+confirmIndex+"----是否需要保存----"+data.isSave)
                         //已保存的围度之后的下一个围度变为正在测量
 
-                        if (!data.g()) return
+                        if (!data.isSave) return
                         firstConfirm = true
                         // Next row after the saved one, skipping WHR at 12. E.g. confirmIndex 11
                         // goes to 13 when a custom name exists, else to 14, which %14 wraps to 0.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
-import com.torravel.foreign.girth.model.GirthConst
+import com.torravel.foreign.girth.config.GirthConst
 import com.qnniu.masaru.R
 
 /**

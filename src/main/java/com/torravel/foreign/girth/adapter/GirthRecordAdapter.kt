@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.units.WeightConverter
-import com.torravel.foreign.girth.model.GirthConst
-import com.torravel.foreign.girth.util.UnitSpanUtils
+import com.torravel.foreign.girth.config.GirthConst
+import com.torravel.foreign.girth.helper.GirthHelper
 import com.torravel.foreign.girth.widget.GirthRulerView
 import com.qnniu.masaru.R
 import org.jetbrains.anko.imageResource
@@ -106,7 +106,7 @@ class GirthRecordAdapter constructor(private val context: Context, private val t
     }
 
     private val unit by lazy {
-        WeightUnitUtils.getHeightUnit()
+        WeightUnitUtils.heightUnit
     }
 
     var editing = true;
@@ -139,7 +139,7 @@ class GirthRecordAdapter constructor(private val context: Context, private val t
         if (holder is GirthViewHolder) {
             // Rows are never recycled, so each holder keeps its own listeners, and the captured
             // position stays valid for that holder.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
 
             holder.iconView.imageResource = iconIds[position]
             holder.nameView.text = context.resources.getString(GirthConst.nameIds[position])
@@ -214,7 +214,7 @@ class GirthRecordAdapter constructor(private val context: Context, private val t
             // decimal place.
             override fun onValueChanged(value: Float) {
                 //这个方法会频繁的调用
-                holder.valueView.text = UnitSpanUtils.buildUnitSpan(WeightConverter.formatFixed(value.toDouble(), 1), unit, 17, 11)
+                holder.valueView.text = GirthHelper.buildUnitSpan(WeightConverter.formatFixed(value.toDouble(), 1), unit, 17, 11)
 
                 // Values are kept only for rows the user has scrolled, never for defaults shown on
                 // an untouched ruler.

@@ -16,9 +16,9 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.ui.kit.theme.applyFont
-import base.ui.kit.theme.getNormalTextColor
-import base.ui.kit.theme.replaceThemeColor
+import app.ui.helper.font
+import app.ui.helper.normalTextColor
+import app.ui.helper.themeColorBitmap
 import com.github.mikephil.charting.charts.LineChartWithClick
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.data.Entry
@@ -29,7 +29,7 @@ import com.torravel.foreign.adapter.SingleSectionAdapter
 import com.torravel.foreign.base.BaseMvpFragment
 import com.torravel.foreign.calendar.CalendarUtils
 import com.torravel.foreign.calendar.HotelDatePopup
-import com.torravel.foreign.calendar.SelectionListener
+import com.torravel.foreign.calendar.HotelDatePopup.SelectionListener
 import com.torravel.foreign.chart.data.IndexData
 import com.torravel.foreign.chart.ChartHelper
 import com.torravel.foreign.index.holder.UpTriangleHolder
@@ -40,7 +40,7 @@ import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.units.WeightConverter
 import com.torravel.foreign.domain.prefs.SettingsStore
-import com.torravel.foreign.girth.constant.GirthConst
+import com.torravel.foreign.girth.config.GirthConst
 import com.torravel.foreign.girth.data.GirthRepository
 import com.torravel.foreign.girth.goal.GirthFilterPresenter
 import com.torravel.foreign.girth.goal.GirthFilterView
@@ -84,7 +84,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
                 "action_change_user"-> getData(timeRange)
                 "broadcast_custom_girth_data_update"->{
                     getData(timeRange)
-                    indexRlyAdapter.setData(GirthHelper.buildGirthItems(context))
+                    indexRlyAdapter.setItems(GirthHelper.buildGirthItems(context))
                 }
                 "action_height_unit",
                 "broadcast_girth_data_delete",
@@ -97,7 +97,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
 
     private val filterPresenter = GirthFilterPresenter(this)
 
-    override fun getPresenter() = filterPresenter
+    override val presenter get() = filterPresenter
 
     fun setSelectedDate(date: Date) {
         selectedDate = date
@@ -168,7 +168,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
                 UserModelManager.getCurrentUser()?.serverId ?: 0L
             }
         }
-        getPresenter().filterGirth(userId, typeIndex, timeRange)
+        presenter.filterGirth(userId, typeIndex, timeRange)
     }
 
     var allGirthList: List<OnGirthModel> = arrayListOf()
@@ -187,7 +187,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
      * 设置数据
      */
     private fun bindChartData() {
-        dateArray = Array(girthDataList.size) { idx -> girthDataList[idx].date }
+        dateArray = Array(girthDataList.size) { idx -> girthDataList[idx].getDate() }
         // The last date becomes the selected one. lastOrNull()!! throws on an empty list, so this
         // runs only from the non-empty branch of showGirthList.
         setSelectedDate(dateArray.lastOrNull()!!)
@@ -196,9 +196,9 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         values = Array(girthDataList.size) { idx -> GirthHelper.getGirthValue(typeIndex, girthDataList[idx]) }
         mChart.setDrawMarkers(true)
         markView = ChartMarkerView(context, R.layout.marker_view_top, appRevision, isFriend, userId, true).apply {
-            setIndexType(typeIndex)
-            setDatasAry(values)
-            setDatesAry(dateArray)
+            indexType = typeIndex
+            datasAry = values
+            datesAry = dateArray
         }
         markView?.chartView = mChart
         markView?.let { mChart.marker = it }
@@ -218,8 +218,8 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
 
         val yL = mChart.axisLeft
         yL.run {
-            axisMaximum = WeightConverter.roundUp(values.max()!! * 1.05)
-            axisMinimum = WeightConverter.roundDown(values.min()!! * 0.95)
+            axisMaximum = WeightConverter.ceilInt(values.max()!! * 1.05).toFloat()
+            axisMinimum = WeightConverter.floorInt(values.min()!! * 0.95).toFloat()
         }
 
         //在右侧坐标轴中绘制限制线
@@ -296,7 +296,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         val diff = maxMin.first - maxMin.second
 
         //设置目标线
-        val heightUnit = WeightUnitUtils.getHeightUnit()
+        val heightUnit = WeightUnitUtils.heightUnit
         val goalValue = getGoalValue(heightUnit, type)
         if (goalValue == 0f) return limits
         applyLimitLines(goalValue, limits, maxValue, minValue, diff, type)
@@ -311,8 +311,8 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         diff: Float,
         type: Int
     ) {
-        WeightConverter.roundUp(maxValue.toDouble() * 1.05f)
-        WeightConverter.roundDown(minValue.toDouble() * 0.95f)
+        WeightConverter.ceilInt(maxValue.toDouble() * 1.05f)
+        WeightConverter.floorInt(minValue.toDouble() * 0.95f)
         //目标值位图位置
         var bitmapPos = LimitLine.LimitBitmapPosition.LEFT_TOP
 
@@ -372,14 +372,14 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         )
         if (null != girthGoal) {
             val unit = girthGoal.goalUnit
-            val goalValue = girthGoal.goal_value
+            val goalValue = girthGoal.goalValue
             //下列获取的目标值用来画点在图上
             goal = if (type == 12) {
-                girthGoal.goal_value
+                girthGoal.goalValue
             } else if ("cm" == heightUnit) {
-                if (unit != 0) WeightConverter.inchToCm(goalValue) else goalValue
+                if (unit != 0) WeightConverter.inchesToCm(goalValue) else goalValue
             } else {
-                if (unit != 0) goalValue else WeightConverter.cmToInch(goalValue)
+                if (unit != 0) goalValue else WeightConverter.cmToInches(goalValue)
             }
         }
         return goal
@@ -550,7 +550,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
      */
     fun openHistory() {
         val date = selectedDate?:Date()
-        val timeStr = DateUtils.dateToString(date)
+        val timeStr = DateUtils.formatDay(date)
         val intent = NewHistoryActivity.createHistoryIntent(context, timeStr, userId, isFriend, true)
         startActivity(intent)
     }
@@ -603,17 +603,17 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         //正常
         weekTv.let {
             it.background = it.context.resources.getDrawable(rightId)
-            applyFont(it, 15f, getNormalTextColor(it.context))
+            it.font(15f, it.context.normalTextColor)
         }
 
         monthTv.let {
             it.background = it.context.resources.getDrawable(R.drawable.chart_month_bg)
-            applyFont(it, 15f, getNormalTextColor(it.context))
+            it.font(15f, it.context.normalTextColor)
         }
 
         yearTv.let {
             it.background = it.context.resources.getDrawable(leftId)
-            applyFont(it, 15f, getNormalTextColor(it.context))
+            it.font(15f, it.context.normalTextColor)
         }
 
 
@@ -627,27 +627,27 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         when (timeRange) {
             0 -> {
                 //这里要考虑到右侧按钮替换的问题
-                val bitmap = replaceThemeColor(context, appRevision, rightId)
+                val bitmap = context.themeColorBitmap(appRevision, rightId)
                 val bitmapDrawable = BitmapDrawable(context.resources, bitmap)
                 weekTv.let {
                     it.background = bitmapDrawable
-                    applyFont(it, 15f, Color.WHITE)
+                    it.font(15f, Color.WHITE)
                 }
             }
             1 -> {
-                val bitmap = replaceThemeColor(context, appRevision, R.drawable.chart_month_bg)
+                val bitmap = context.themeColorBitmap(appRevision, R.drawable.chart_month_bg)
                 val bitmapDrawable = BitmapDrawable(context.resources, bitmap)
                 monthTv.let {
                     it.background = bitmapDrawable
-                    applyFont(it, 15f, Color.WHITE)
+                    it.font(15f, Color.WHITE)
                 }
             }
             2 -> {
-                val bitmap = replaceThemeColor(context, appRevision, leftId)
+                val bitmap = context.themeColorBitmap(appRevision, leftId)
                 val bitmapDrawable = BitmapDrawable(context.resources, bitmap)
                 yearTv.let {
                     it.background = bitmapDrawable
-                    applyFont(it, 15f, Color.WHITE)
+                    it.font(15f, Color.WHITE)
                 }
             }
         }
@@ -666,17 +666,17 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         }
     }
 
-    override fun onCreateContentView(context: Context, inflater: LayoutInflater): View {
+    override fun createView(context: Context, inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.fragment_circumference, null)
         chartLayout = view.findViewById(R.id.chart_ll)
         dateValueTv = view.findViewById(R.id.dateValueTv)
-        applyFont(dateValueTv, 16f, getNormalTextColor(context))
+        dateValueTv.font(16f, context.normalTextColor)
         //日历显示
         dateValueTv.setOnClickListener {
             if (allGirthList.isNullOrEmpty()) return@setOnClickListener
             //弹出日期选择器
-            val map = allGirthList.map { DateUtils.startOfDay(it.date) to it.date }.toMap()
-            HotelDatePopup(activity, allGirthList.first().date, view, appRevision, map)
+            val map = allGirthList.map { DateUtils.startOfDay(it.getDate()).time to it.getDate() }.toMap()
+            HotelDatePopup.Builder(activity, allGirthList.first().getDate(), view, appRevision, map)
                     .setSelection(startYearIndex, startMonthIndex, endYearIndex, endMonthIndex)
                     .setListener(object : SelectionListener {
                         override fun onRangeSelected(startDate: String?, endDate: String?, startYear: Int, startMonth: Int, endYear: Int, endMonth: Int
@@ -711,7 +711,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
                             getData(timeRange)
                         }
                     })
-                    .show()
+                    .build()
         }
 
         weekTv = view.findViewById(R.id.weekTv)
@@ -759,7 +759,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
             })
         }
         indexRlv.layoutManager  =LinearLayoutManager(indexRlv.context,LinearLayoutManager.HORIZONTAL,false)
-        indexRlyAdapter.setData(GirthHelper.buildGirthItems(indexRlv.context))
+        indexRlyAdapter.setItems(GirthHelper.buildGirthItems(indexRlv.context))
         indexRlv.adapter = indexRlyAdapter
     }
 
@@ -786,7 +786,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
             // has been taken. The picker's dates therefore come from the unfiltered week data.
             if (startTime !=0L && endTime !=0L){
                 this.girthDataList =this.girthDataList.filter {
-                        startTime <= it.measureTimeStamp && endTime >= it.measureTimeStamp
+                        startTime <= it.getMeasureTimeStamp() && endTime >= it.getMeasureTimeStamp()
                 }
             }
 

@@ -30,8 +30,8 @@ import com.torravel.foreign.base.BaseMvpFragment
 import com.torravel.foreign.ui.util.FeatureFlags
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.domain.utils.sp.SpHelper
-import com.torravel.foreign.domain.utils.text.StringUtils
+import com.torravel.foreign.domain.prefs.SettingsStore
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.girth.model.OnGirthModel
 import com.torravel.foreign.girth.view.activity.GirthGoalActivity
 import com.torravel.foreign.girth.widget.CustomGirthDialog
@@ -41,7 +41,7 @@ import com.torravel.foreign.girth.widget.GirthRecordTipsDialog
 import com.torravel.foreign.girth.widget.GirthWhrDialog
 import com.torravel.foreign.girth.widget.UserGuideDescDialog
 import com.torravel.foreign.girth.adapter.GirthMeasureAdapter
-import com.torravel.foreign.girthmeasure.constant.GirthConst
+import com.torravel.foreign.girth.config.GirthConst
 import com.torravel.foreign.girth.goal.GirthMeasurePresenter
 import com.torravel.foreign.girth.goal.TapeMeasureView
 import com.torravel.foreign.measure.widget.BleDialogHelper
@@ -54,13 +54,13 @@ import com.torravel.foreign.system.view.widget.OptionDialog
 import com.torravel.foreign.system.view.widget.OptionItem
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.drawables.ShapeDrawables
-import com.torravel.foreign.ui.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.user.model.UserModelManager
 import com.dravanex.tape.model.TapeMeasureResult
 import com.dravanex.tape.model.TapeUser
 import com.qnniu.masaru.R
-import com.yolanda.health.qnbaselibrary.c.f_2
+import com.yolanda.health.qnbaselibrary.statusbar.StatusBarBuilder
 import java.sql.Date
 
 class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureView>(),TapeMeasureView {
@@ -93,7 +93,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
 
         private var delayShow:Boolean=false
 
-        fun setDelayShow(boolean: Boolean){
+        fun setAnimated(boolean: Boolean){
             this.delayShow=boolean
         }
     }
@@ -135,11 +135,11 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     //围度引导弹窗
     private var showGirthGuide = false
     override val presenter: GirthMeasurePresenter by lazy {
-        GirthMeasurePresenter(this, getAppRevision()).also { it.setScanTag("girth_device_scan") }
+        GirthMeasurePresenter(this, appRevision).also { it.scanId = "girth_device_scan" }
     }
 
 
-    override fun onCreateView(context: Context, inflater: LayoutInflater): View {
+    override fun createView(context: Context, inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.fragment_girth_measure,null)
         titleBar = view.findViewById(R.id.titleBar)
         nameTv = view.findViewById(R.id.showNameTv)
@@ -162,7 +162,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
 
     override fun onVisibleToUser() {
         super.onVisibleToUser()
-        DebugLog.log("GirthMeasureFragment", "onHidden")
+        DebugLog.logDebug("GirthMeasureFragment", "onHidden")
         if (girthPopup.isShowing) {
             girthPopup.dismiss()
         }
@@ -173,26 +173,26 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
 
     override fun onHiddenFromUser() {
         super.onHiddenFromUser()
-        DebugLog.log("GirthMeasureFragment", "onShow")
+        DebugLog.logDebug("GirthMeasureFragment", "onShow")
         // delayShow lives in the companion, so it applies to every instance. When set, the status
         // bar styling is posted 150 ms later on mainHandler's looper.
         if (delayShow) {
             mainHandler.postDelayed({
-                DebugLog.log("GirthMeasureFragment", "延迟了")
+                DebugLog.logDebug("GirthMeasureFragment", "延迟了")
                 setStatusBarWhite()
             }, 150)
         }else{
-            DebugLog.log("GirthMeasureFragment","没有延迟")
+            DebugLog.logDebug("GirthMeasureFragment","没有延迟")
             setStatusBarWhite()
         }
-        presenter.startScanning()
+        presenter.startScan()
         // The guide is shown once. The flag is cleared in memory and written with commit before
         // the dialog opens, so a crash while it shows does not bring it back.
-        if (showGirthGuide && UserModelManager.isCurrentUser) {
+        if (showGirthGuide && UserModelManager.isCurrentUser()) {
             showGirthGuide=false
-            SpHelper.getInstance().editConfig().putBoolean("key_is_show_girth_guide",false).commit()
+            SettingsStore.getInstance().editConfig().putBoolean("key_is_show_girth_guide",false).commit()
             //围度功能介绍弹窗
-            var guideDialog= UserGuideDescDialog(context, getAppRevision(),false)
+            var guideDialog= UserGuideDescDialog(context, appRevision,false)
             guideDialog.show()
         }
     }
@@ -201,7 +201,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
             when (intent.action) {
                 "broadcast_status_bar_color_update"->{
                     // Status bar and scan broadcasts are acted on only when main_page_type is 1.
-                    if (SpHelper.getInstance().getIntFrom("main_page_type", 0, true) == 1) {
+                    if (SettingsStore.getInstance().getIntFrom("main_page_type", 0, true) == 1) {
                         setStatusBarWhite()
                     }
                 }
@@ -216,20 +216,20 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                     // from the height unit.
                     girthData?.custom=data?.custom?:""
                     girthData?.customValue=data?.customValue?:0f
-                    var defaultUnit=if(WeightUnitUtils.getHeightUnit()=="cm")0 else 1
+                    var defaultUnit=if(WeightUnitUtils.heightUnit=="cm")0 else 1
                     girthData?.customUnit=data?.customUnit?:defaultUnit
                     adapter.updateCustomGirth(data)
                 }
                 "measure_type_fragment_view_hide"->{
-                    if (SpHelper.getInstance().getIntFrom("main_page_type", 0, true) == 1) {
+                    if (SettingsStore.getInstance().getIntFrom("main_page_type", 0, true) == 1) {
                         presenter.resetStatus()
                     }
                 }
                 "measure_type_fragment_view_show"->{
-                    if (SpHelper.getInstance()
+                    if (SettingsStore.getInstance()
                             .getIntFrom("main_page_type", 0, true) == 1
                     ) {
-                        presenter.startScanning()
+                        presenter.startScan()
                     }
                 }
                 "broadcast_girth_data_delete","broadcast_girth_data_update"->{
@@ -237,7 +237,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                     // passed on as the real-time flag.
                     val updateData= presenter.getLatestGirth()
                     girthData=updateData.first
-                    applyMeasureState(presenter.getReportItem(),updateData.second)
+                    applyMeasureState(presenter.buildWhrChart(),updateData.second)
                     adapter.bindModel(girthData)
                     adapter.notifyDataSetChanged()
                     if (girthData!=null){
@@ -271,8 +271,8 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        DebugLog.log("GirthMeasureFragment", "onViewCreated")
-        showGirthGuide=SpHelper.getInstance().getBooleanFrom("key_is_show_girth_guide",true,false)
+        DebugLog.logDebug("GirthMeasureFragment", "onViewCreated")
+        showGirthGuide=SettingsStore.getInstance().getBooleanFrom("key_is_show_girth_guide",true,false)
         presenter.registerReceivers()
         presenter.syncGirthData()
         // With no current user, none of this setup runs, including receiver registration and the
@@ -280,7 +280,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         UserModelManager.getCurrentUser()?.let {
             val updateData = presenter.getLatestGirth()
             girthData = updateData.first
-            applyMeasureState(presenter.getReportItem(), updateData.second)
+            applyMeasureState(presenter.buildWhrChart(), updateData.second)
             mRecyclerView.layoutManager = layoutManager
             adapter.bindModel(girthData)
             adapter.setManualMode(true)
@@ -322,18 +322,18 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
             titleBar.setRightClickListener {
                 val idleTask = Runnable { }
                 // The flag is set to false when a picker item is chosen. Dismissing the picker
-                // without a choice calls startScanning again, undoing the resetStatus done when it
+                // without a choice calls startScan again, undoing the resetStatus done when it
                 // opened.
                 var process: Boolean = true
                 var outValue: String = ""
                 var data=arrayListOf<kotlin.Pair<Int,String>>()
                 data.add(Pair(R.drawable.girth_measure_goal_icon, context.resources.getString(R.string.goal_set)))
                 data.add(Pair(R.drawable.girth_measure_guide_icon, context.resources.getString(R.string.girth_guide)))
-                var picker = ItemPickerPopup(context,getAppRevision(),data,outValue)
-                picker.onItemSelectedListener= {
+                var picker = ItemPickerPopup(context,appRevision,data,outValue)
+                picker.onItemSelected= {
                     if (it == context.resources.getString(R.string.goal_set)) {
                         process=false
-                        var intent= GirthGoalActivity.newIntent(context)
+                        var intent= GirthGoalActivity.createIntent(context)
                         startIntent(intent)
                     }else if(it== context.resources.getString(R.string.girth_guide)){
                         process=false
@@ -346,9 +346,9 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                 // alpha on that same window even if the fragment detaches later.
                 var activity=activity
                 picker.setOnDismissListener {
-                    DebugLog.log("GirthMeasureFragment","弹框消失")
+                    DebugLog.logDebug("GirthMeasureFragment","弹框消失")
                     if (process)
-                       presenter.startScanning()
+                       presenter.startScan()
                     if (activity!=null){
                         setWindowAlpha(activity,1.0f)
                     }
@@ -385,13 +385,13 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                         }
 
                         if (inMeasure)
-                            startMeasuring()
+                            showWithCurrentTime()
                     }
 
                     // The dialog is stopped only when measuring ends. A tape value arriving
                     // mid-measure just updates it.
                     if (!inMeasure)
-                        measureView.stopMeasuring()
+                        measureView.dismissIfShowing()
                 }
 
                 override fun onMeasureStart(measureType: Int) {
@@ -435,11 +435,11 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                     dialog.show()
                 }
                 override fun onCustomAdd() {
-                    goalView.showDialog()
+                    goalView.showSafely()
                 }
 
                 override fun onWhrAboutClick() {
-                    markerView.refreshView()
+                    markerView.showIfNotShowing()
                 }
 
                 // The enabled state and its background must stay in step. refreshColors applies
@@ -447,7 +447,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                 override fun onSaveEnabledChanged(enabled: Boolean) {
                     mRecodeBtn.isEnabled=enabled
                     if (mRecodeBtn.isEnabled){
-                        mRecodeBtn.background=ShapeDrawables.pillDrawable(getAppRevision())
+                        mRecodeBtn.background=ShapeDrawables.pillDrawable(appRevision)
                     }else{
                         mRecodeBtn.background=ShapeDrawables.pillDrawable(ContextCompat.getColor(context,R.color.color_FFD7D7D7))
                     }
@@ -479,7 +479,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
      * With a tape user known, input comes from the tape: manual mode and sliding are turned off
      * and the BLE layout is shown. onTapeConnected switches both back on.
      */
-    override fun setTapeUser(bean: TapeUser) {
+    override fun showTapeUser(bean: TapeUser) {
         adapter.setManualMode(false)
         measureView.setCanSlide(false)
         bleLayout?.visibility=View.VISIBLE
@@ -495,8 +495,8 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     private fun bindClickListeners() {
         mRecodeBtn.setOnClickListener {
             val selected = adapter.getSelectedValues()
-            val unit = adapter.getUnitValue()
-            val measureTime = adapter.getTimeValue()
+            val unit = adapter.unitValue
+            val measureTime = adapter.timeValue
             var dataCount = 0
             var allIsInvalid = true
             for (item in selected) {
@@ -505,7 +505,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                     allIsInvalid = false
                 }
             }
-            val states = adapter.getMeasureState()
+            val states = adapter.measureState
             // Only items whose state is none of 1, -1 or 0 count here. If no item passes, saving
             // is refused even when values were entered.
             val filteredStates = states.filter {
@@ -517,7 +517,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
             // 2 and allIsInvalid is false. If every value is 0 or below, a toast is shown and
             // nothing is saved.
             if (filteredStates.isEmpty() || allIsInvalid) {
-                ToastUtil.show(context, resources.getString(R.string.record_a_circumference))
+                ToastUtil.showToast(context, resources.getString(R.string.record_a_circumference))
                 return@setOnClickListener
             }
             val user = UserModelManager.getCurrentUser()
@@ -527,10 +527,10 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
             // cleared again after each save.
             if (tapeUser==null){
                 tapeUser= TapeUser()
-                tapeUser!!.h(user.serverId.toString())
-                tapeUser!!.g("")
-                tapeUser!!.f("")
-                tapeUser!!.e("")
+                tapeUser!!.setUserId(user.serverId.toString())
+                tapeUser!!.setModelId("")
+                tapeUser!!.setMac("")
+                tapeUser!!.setBleName("")
             }
 
             if (FeatureFlags.isEnabled()) {
@@ -538,7 +538,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                 // continue_measure_tips.
                 var tips = if (dataCount > 1) R.string.continue_measure_tips else R.string.continue_measure_tip
                 TextDialog.TextDialogBuilder()
-                    .setText(StringUtils.formatRes(context, tips, dataCount.toString()))
+                    .setText(StringUtils.formatResourceWithArg(context, tips, dataCount.toString()))
                     .setTextIds(R.string.save, R.string.continue_measure)
                     .setColors(
                         ContextCompat.getColor(context, R.color.color_FF2E7BCD),
@@ -569,14 +569,14 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         val last = UserModelManager.getLoggedInUser()?.let {
             // The advert preference is kept per logged-in user by serverId and defaults to true.
             // With no logged-in user the card is hidden.
-            SpHelper.getInstance().getBoolean("key_is_show_advertising_girth${it.serverId}", true)
+            SettingsStore.getInstance().getBoolean2("key_is_show_advertising_girth${it.serverId}", true)
         }?:false
 
         if (last) {
             advCloseIcon?.setOnClickListener {
                 // Closing persists false only for the user logged in at click time, so other
                 // accounts still see the advert.
-                SpHelper.getInstance().editPersistent().putBoolean("key_is_show_advertising_girth${UserModelManager.getLoggedInUser()!!.serverId}", false).apply()
+                SettingsStore.getInstance().editPersistent().putBoolean("key_is_show_advertising_girth${UserModelManager.getLoggedInUser()!!.serverId}", false).apply()
                 advCard?.visibility = View.GONE
             }
 
@@ -587,7 +587,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     private fun refreshColors() {
-        val color = getAppRevision()
+        val color = appRevision
         // A disabled button stays grey whatever the theme color. Only the enabled state takes the
         // new color.
         if (mRecodeBtn.isEnabled){
@@ -604,22 +604,22 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     private fun setStatusBarWhite(){
-        f_2.a0(this)
-                .S(R.color.white)
-                .V(true,0.2f)
-                .F(true)
-                .o(true)
-                .B()
+        StatusBarBuilder.with(this)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true,0.2f)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .init()
     }
 
     override fun showGirthResult(record: OnGirthModel) {
         // 弹窗提示保存成功
-        val filteredStates = adapter.getMeasureState().filter {
+        val filteredStates = adapter.measureState.filter {
                 it.value != 1 &&
                 it.value != -1 &&
                 it.value != 0
         }
-        DebugLog.log("GirthMeasureFragment", "addGirthDataFinish-----确认状态的条数为${filteredStates.size}条")
+        DebugLog.logDebug("GirthMeasureFragment", "addGirthDataFinish-----确认状态的条数为${filteredStates.size}条")
             val builder = TextDialog.TextDialogBuilder()
             var tip = String.format(context.resources.getString(R.string.girth_data_has_save), filteredStates.size)
         builder.setText(tip)
@@ -663,16 +663,16 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         measureView.resetDates()// 重置弹窗的数据
         val updateData = presenter.getLatestGirth()
         adapter.bindModel(updateData.first)
-        applyMeasureState(presenter.getReportItem() ,updateData.second)//更新数据
+        applyMeasureState(presenter.buildWhrChart() ,updateData.second)//更新数据
         adapter.notifyDataSetChanged()
 
     }
 
     override fun showTapeResult(data: TapeMeasureResult) {
         adapter.onMeasureResult(data)
-        DebugLog.log("GirthMeasureFragment","接收到的围度尺数据为-------"+data.f()+"----单位是----"+data.d())
+        DebugLog.logDebug("GirthMeasureFragment","接收到的围度尺数据为-------"+data.value+"----单位是----"+data.unit)
         var unit="cm"
-        when(data.d()){
+        when(data.unit){
             0->{
                 unit="cm"
             }
@@ -685,7 +685,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         if (isMeasuring) {
             measureView.apply {
                 if (isShowing)
-                    setValueAndUnit(data.f().toFloat(),unit)
+                    setValueAndUnit(data.value.toFloat(),unit)
             }
         }
 
@@ -699,7 +699,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     override fun onTapeStatus(status: Int) {
-        val isShowLocation=SpHelper.getInstance().getBoolean("key_is_show_location", false)
+        val isShowLocation=SettingsStore.getInstance().getBoolean2("key_is_show_location", false)
         // The location description opens only when key_is_show_location is true, and the tape
         // status is passed along.
         if (isShowLocation){
@@ -709,7 +709,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     override fun hideLoading() {
-        DebugLog.log("KotlinFragment", "蓝牙未开启---GirthMeasureFragment---3")
+        DebugLog.logDebug("KotlinFragment", "蓝牙未开启---GirthMeasureFragment---3")
         dialog=BleDialogHelper.buildBleCloseDialog(activity!!,true)
         if (dialog!=null){
             // A fresh dialog is built on every call. It is shown only if it is not already
@@ -721,7 +721,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     override fun onDestroy() {
-        DebugLog.log("GirthMeasureFragment", "onDestroy")
+        DebugLog.logDebug("GirthMeasureFragment", "onDestroy")
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
         super.onDestroy()
     }

@@ -3,10 +3,10 @@ package com.torravel.foreign.girth.config
 import com.qnniu.masaru.R
 
 /**
- * These are parallel arrays, where one index means the same body part in each. explainImages and
- * circumferenceNames have 9 entries, with arm, thigh and calf counted once. The gender icon arrays
- * have 12 entries, with those three split into left then right. circumferenceLabels, reportImages
- * and reportWeights have 14: the 12 plus whr and custom. circumferenceLabels repeats one name for
+ * These are parallel arrays, where one index means the same body part in each. iconIds and
+ * titleIds have 9 entries, with arm, thigh and calf counted once. The gender icon arrays
+ * have 12 entries, with those three split into left then right. nameResIds, indexValues
+ * and typeValues have 14: the 12 plus whr and custom. nameResIds repeats one name for
  * both sides, for example bicep at indexes 6 and 7. The private indexes array is the identity
  * order 0..13.
  */
@@ -14,7 +14,7 @@ object GirthConst {
     /**
      * 测量说明图标
      */
-    val explainImages = arrayOf(
+    val iconIds = arrayOf(
         R.drawable.neck_measure_explain,
         R.drawable.shoulder_measure_explain,
         R.drawable.chest_measure_explain,
@@ -28,7 +28,7 @@ object GirthConst {
     /**
      * 男性测量说明图标
      */
-    val maleExplainIcons = arrayOf(
+    val maleIcons = arrayOf(
         R.drawable.male_neck_measure_explain_icon,
         R.drawable.male_shoulder_measure_explain_icon,
         R.drawable.male_chest_measure_explain_icon,
@@ -45,7 +45,7 @@ object GirthConst {
     /**
      * 女性测量说明图标
      */
-    val femaleExplainIcons = arrayOf(
+    val femaleIcons = arrayOf(
         R.drawable.female_neck_measure_explain_icon,
         R.drawable.female_shoulder_measure_explain_icon,
         R.drawable.female_chest_measure_explain_icon,
@@ -62,7 +62,7 @@ object GirthConst {
     /**
      * 围度名字
      */
-    val circumferenceLabels = arrayOf(
+    val nameResIds = arrayOf(
         R.string.circumference_neck,
         R.string.circumference_shoulder,
         R.string.circumference_chest,
@@ -81,7 +81,7 @@ object GirthConst {
     /**
      * 围度名字（左右不区分）
      */
-    val circumferenceNames = arrayOf(
+    val titleIds = arrayOf(
         R.string.circumference_neck,
         R.string.circumference_shoulder,
         R.string.circumference_chest,
@@ -93,13 +93,26 @@ object GirthConst {
         R.string.circumference_calf
     )
     /**
+     * 手动记录列表的 8 行: neck, shoulder, arm, chest, waist, hip, thigh, calf
+     */
+    val nameIds = arrayOf(
+        R.string.circumference_neck,
+        R.string.circumference_shoulder,
+        R.string.circumference_bicep,
+        R.string.circumference_chest,
+        R.string.circumference_waist,
+        R.string.circumference_hip,
+        R.string.circumference_thigh,
+        R.string.circumference_calf
+    )
+    /**
      * 其他围度排序
      */
     private val indexes = arrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13)
     /**
      * 报告图片
      */
-    val reportImages = arrayOf(
+    val indexValues = arrayOf(
         R.drawable.report_neck,
         R.drawable.report_shoulder,
         R.drawable.report_chest,
@@ -118,7 +131,7 @@ object GirthConst {
     /**
      * 围度比例
      */
-    val reportWeights = floatArrayOf(
+    val typeValues = floatArrayOf(
         35f,
         80f,
         70f,
@@ -136,12 +149,12 @@ object GirthConst {
     )
 
     /**
-     * Key i lines up with reportImages[i], reportWeights[i] and circumferenceLabels[i]. For
+     * Key i lines up with indexValues[i], typeValues[i] and nameResIds[i]. For
      * example, index 7 "right_arm" goes with report_right_bicep, weight 25f and
      * circumference_bicep. Adding or reordering a key needs the same change in those three arrays.
      * Unlike them, this is a mutable ArrayList, so the shared list can be changed at runtime.
      */
-    val reportKeys = arrayListOf(
+    val typeStrVaules = arrayListOf(
         "neck",
         "shoulder",
         "chest",

@@ -2,13 +2,13 @@ package com.torravel.foreign.girth.data
 
 import android.content.Context
 import android.content.Intent
-import a.f.a.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.DataSubscriber
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.girth.GirthGoal
 import com.torravel.foreign.domain.girth.GirthRecord
-import com.torravel.foreign.domain.utils.prefs.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.girth.mapper.GirthMapper
 import com.torravel.foreign.girth.model.OnDownloadGirthGoalModel
@@ -23,6 +23,9 @@ object GirthDataHelper {
 
     private const val TAG = "GirthMeasuredDataHelper"
 
+    @JvmField
+    val instance = this
+
     /**
      * UserRepository is created on first use rather than when the object loads.
      */
@@ -36,9 +39,9 @@ object GirthDataHelper {
         if (!session.hasLocalUser()) return
         // The upload runs once per user. The flag is set only in onNext, so a failed request is
         // retried on the next call.
-        if (SpHelper.getInstance().getBooleanFrom("sp_custom_girth_has_upload" + userId, false, true))
+        if (SettingsStore.getInstance().getBooleanFrom("sp_custom_girth_has_upload" + userId, false, true))
             return
-        val customGirthName = SpHelper.getInstance().getStringFrom("sp_custom_girth_name" + userId, "", true)
+        val customGirthName = SettingsStore.getInstance().getStringFrom("sp_custom_girth_name" + userId, "", true)
         GirthRepository.createCustomGirth(customGirthName, userId).subscribe(CustomGirthObserver(userId))
     }
 
@@ -51,7 +54,7 @@ object GirthDataHelper {
 
         override fun onNext(t: JsonObject?) {
             super.onNext(t)
-            SpHelper.getInstance().editPersistent().putBoolean("sp_custom_girth_has_upload" + userId, true).commit()
+            SettingsStore.getInstance().editPersistent().putBoolean("sp_custom_girth_has_upload" + userId, true).commit()
             DebugLog.logDebug(TAG, "创建自定义围度成功")
         }
     }
@@ -75,15 +78,15 @@ object GirthDataHelper {
                     GirthRepository.deleteGirthByGirthId(girthId)
                 }
                 it.girths.forEach { girththModel ->
-                    val girthRecord = GirthMapper.instance.recordFromModel(girththModel)
+                    val girthRecord = GirthMapper.recordFromModel(girththModel)
                     GirthRepository.saveGirthIfNew(girthRecord)
                 }
                 // The timestamp is stored per user and only after the local store has been
                 // updated.
-                SpHelper.getInstance().editPersistent().putLong("girth_last_updated_at" + userId, it.lastUpdatedAt).commit()
+                SettingsStore.getInstance().editPersistent().putLong("girth_last_updated_at" + userId, it.lastUpdatedAt).commit()
                 // The broadcast follows the writes so receivers read fresh data. It is not sent
                 // when the response is null.
-                a_2.b(context).d(Intent("broadcast_girth_data_update"))
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_girth_data_update"))
             }
         }
 
@@ -111,9 +114,9 @@ object GirthDataHelper {
                     // A server goal replaces the local one only when it was set up later. An equal
                     // setupGoalAt keeps the local copy.
                     if (localGoal == null || localGoal.setupGoalAt < it.setupGoalAt)
-                        GirthRepository.saveGirthGoal(GirthMapper.instance.goalFromDownload(it))
+                        GirthRepository.saveGirthGoal(GirthMapper.goalFromDownload(it))
                 }
-                a_2.b(context).d(Intent("broadcast_girth_goal_data_update"))
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_girth_goal_data_update"))
             }
         }
 
@@ -141,9 +144,9 @@ object GirthDataHelper {
                 val model = OnUploadGirthGoalModel()
                 model.user_id = it.userId
                 model.girth_type = it.girthType
-                model.finish_goal_at = it.finish_goal_at
-                model.finish_value = it.finish_value
-                model.finish_unit = it.finish_unit
+                model.finish_goal_at = it.finishGoalAt
+                model.finish_value = it.finishValue
+                model.finish_unit = it.finishUnit
                 uploadModels.add(model)
             }
             GirthRepository.finishGirthGoal(JsonHelper.toJson3(uploadModels))
@@ -166,7 +169,7 @@ object GirthDataHelper {
             return false
         val models = mutableListOf<OnUploadGirthModel>()
         for (entity in unsynced) {
-            models.add(GirthMapper.instance.modelFromRecord(entity))
+            models.add(GirthMapper.uploadModelFromRecord(entity))
         }
         GirthRepository.uploadGirths(models).subscribe(GirthUploadObserver(unsynced))
         return true

@@ -51,11 +51,11 @@ class GirthFilterPresenter(view: GirthFilterView) : BasePresenter<GirthFilterVie
                 // 3rd.
                 when (sideDupType) {
                     2 -> removeFlag =
-                        DateUtils.isSameMonth(allGirthList[index + 1].date, allGirthList[index].date)
+                        DateUtils.isSameMonth(allGirthList[index + 1].getDate(), allGirthList[index].getDate())
 
                     else -> {
                         removeFlag =
-                            DateUtils.isSameDay(allGirthList[index + 1].date, allGirthList[index].date)
+                            DateUtils.isSameDay(allGirthList[index + 1].getDate(), allGirthList[index].getDate())
                     }
                 }
             }

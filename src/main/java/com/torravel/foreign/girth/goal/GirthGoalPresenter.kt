@@ -1,14 +1,14 @@
 package com.torravel.foreign.girth.goal
 
 import android.content.Intent
-import a.f.a.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.ui.ProgressSubscriber
 import com.torravel.foreign.base.BasePresenter
-import com.torravel.foreign.domain.utils.text.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.units.WeightConverter
 import com.torravel.foreign.domain.user.repository.UserRepository
-import com.torravel.foreign.girth.constant.GirthConst
+import com.torravel.foreign.girth.config.GirthConst
 import com.torravel.foreign.girth.data.GirthRepository
 import com.torravel.foreign.girth.helper.GirthHelper
 import com.torravel.foreign.girth.mapper.GirthMapper
@@ -94,10 +94,10 @@ class GirthGoalPresenter(val mView: GirthGoalView) : BasePresenter<GirthGoalView
         if (girthGoal != null) {
 
             val unitValue = girthGoal.goalUnit
-            val goalValue = girthGoal.goal_value
+            val goalValue = girthGoal.goalValue
             goalDisplayValue = when (type) {
                 12 -> {
-                    girthGoal.goal_value
+                    girthGoal.goalValue
                 }
                 else -> {
                     if (unit == "cm") {
@@ -219,7 +219,7 @@ class GirthGoalPresenter(val mView: GirthGoalView) : BasePresenter<GirthGoalView
                             GirthRepository.saveGirthGoal(girthGoal)
                         }
                         // This broadcast lets other screens reload their goal data.
-                        a_2.b(mView.context).d(
+                        LocalBroadcastManager.getInstance(mView.ctx).sendBroadcast(
                                 Intent("broadcast_girth_goal_data_update")
                         )
                         mView.onGoalSaved()

@@ -16,9 +16,9 @@ import com.torravel.foreign.base.DataSubscriber
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.domain.util.sp.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.units.WeightConverter
-import com.torravel.foreign.girth.constant.GirthConst
+import com.torravel.foreign.girth.config.GirthConst
 import com.torravel.foreign.girth.data.GirthDataHelper
 import com.torravel.foreign.girth.data.GirthRepository
 import com.torravel.foreign.girth.mapper.GirthMapper
@@ -104,9 +104,9 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
     private fun buildAverageModel(list: List<OnGirthModel>, i: Int, model: UserModel): OnGirthModel {
         val onGirthModel = OnGirthModel()
         onGirthModel.girthId = 0
-        onGirthModel.userId = model.serverId
-        onGirthModel.scaleName = ""
-        onGirthModel.internalModel = ""
+        onGirthModel.setUserId(model.serverId)
+        onGirthModel.setScaleName("")
+        onGirthModel.setInternalModel("")
         onGirthModel.mac = ""
         // The id, device and time fields are blanked because the result is a composite, not a
         // stored record.
@@ -292,12 +292,12 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             if (user == null) {
                 return
             }
-            user.setCustomGirthName(custom)
+            user.setCustom(custom)
             this.girthDaoLazy.updateUser(user)
             UserModelManager.loadCurrentUser(curUser.serverId)
             LocalBroadcastManager.getInstance(view.ctx)
                     .sendBroadcast(Intent("broadcast_custom_girth_data_update"))
-            val a2 = SpHelper.getInstance()
+            val a2 = SettingsStore.getInstance()
             val edit = a2.editPersistent()
             // The upload flag is cleared so the renamed custom girth is sent again. Both keys are
             // scoped by the user's server id.
@@ -308,7 +308,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             // Clearing the name also deletes the goal stored under entry 13 of typeStrVaules.
             if (custom.isEmpty()) {
                 val s = GirthConst.typeStrVaules[13]
-                GirthRepository.deleteGirthGoal(s, user.serverId)
+                GirthRepository.deleteGirthGoal(s, user.id)
             }
         }
     }
@@ -451,7 +451,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
         }
         if (!this.deviceFound) {
             // Only devices advertising one of these two names are treated as tapes.
-            if (!("ES-Tape" == scanResult.name || "GR-94103" == scanResult.name)) {
+            if (!("ES-Tape" == scanResult.localName || "GR-94103" == scanResult.localName)) {
                 return
             }
             DebugLog.logDebug("GirthMeasurePresenter", "扫描到围度尺-------------------------------")
@@ -461,7 +461,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             tapeUser.setUserId(UserModelManager.getCurrentUser()?.serverId?.toString() ?: "")
             tapeUser.setMac(scanResult.mac)
             tapeUser.setModelId("0001")
-            tapeUser.setBleName(scanResult.name)
+            tapeUser.setBleName(scanResult.localName)
             this.tapeUser = tapeUser
             TapeBleService.startConnect(this.view.ctx, tapeUser)
             stopBleScan()
@@ -483,8 +483,8 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
                 stopBleScan()
             }
         } else {
-            val sharedInstance = SpHelper.getInstance()
-            val showLocation = sharedInstance.getBoolean("key_is_show_location", false)
+            val sharedInstance = SettingsStore.getInstance()
+            val showLocation = sharedInstance.getBoolean2("key_is_show_location", false)
             // Without both permissions the user is asked only when this preference is set.
             // Otherwise nothing starts.
             if (showLocation) {
@@ -517,9 +517,9 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
         val z = listGirths.isNotEmpty()
         // Unit 1 is used whenever the height unit is not cm, otherwise 0. It is the fallback unit
         // for empty parts and the unit the result is converted to.
-        val i = if (WeightUnitUtils.getHeightUnit() != "cm") 1 else 0
+        val i = if (WeightUnitUtils.heightUnit != "cm") 1 else 0
         val buildAverageModel = buildAverageModel(listGirths, i, curUser)
-        return Pair(GirthMapper.instance.convertModelUnits(buildAverageModel, i), z)
+        return Pair(GirthMapper.convertModelUnits(buildAverageModel, i), z)
     }
 
     fun buildWhrChart(): ReportItemData {
@@ -655,7 +655,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
     }
 
     fun fetchPromptText() {
-        GirthRepository.fetchBuyLink(1).E(object : ProgressSubscriber<String>(mView.ctx) {
+        GirthRepository.fetchBuyLink(1).subscribe(object : ProgressSubscriber<String>(mView.ctx) {
             override fun onNext(t: String) {
                 super.onNext(t)
                 view.showTapeMessage(t)
@@ -669,7 +669,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
     }
 
     fun fetchBanner() {
-        this.apiLazy.getMarketCommentById(2).E(object : DataSubscriber<JsonObject?>() {
+        this.apiLazy.getMarketCommentById(2).subscribe(object : DataSubscriber<JsonObject?>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 BleLogger.i("fetchAdvInfo", "围度尺首页广告获取失败：$e")
@@ -723,7 +723,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
      * Each reading takes its own time from the time map, or one shared now when absent. Its unit
      * defaults to 0. Example: neck and waist at 10:00 and hip with no time give two saved records.
      */
-    fun saveGirthData(girthValues: HashMap<Int, Float>, girthUnits: HashMap<Int, Int>, time: HashMap<Int, Date>, device: TapeUser, curUser: UserModel) {
+    fun saveGirthData(girthValues: HashMap<Int, Float>, girthUnits: HashMap<Int, Int>, time: HashMap<Int, Date?>, device: TapeUser, curUser: UserModel) {
         val list = ArrayList<GirthDataModel>()
         val date = Date()
         for (entry in girthValues.entries) {
@@ -754,7 +754,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             }
             // Readings with exactly the same timestamp become one record. The whole units map goes
             // to every record.
-            val record = GirthMapper.instance.createRecordFromTape(values, girthUnits, device, it.key, curUser)
+            val record = GirthMapper.createRecordFromTape(values, girthUnits, device, it.key, curUser)
             GirthRepository.saveGirth(record)
         }
 
@@ -800,8 +800,8 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
 
         // Goal and reading both go through convertValue, so the comparison is made in cm whatever
         // units each was stored in.
-        val f3 = convertValue(girthGoal.initial_unit, girthGoal.initial_value)
-        val f5 = convertValue(girthGoal.goal_unit, girthGoal.goal_value)
+        val f3 = convertValue(girthGoal.initialUnit, girthGoal.initialValue)
+        val f5 = convertValue(girthGoal.goalUnit, girthGoal.goalValue)
 
         var f = 0.0f
         // Index 4 has no branch and falls to the else case with value 0, which the check below
@@ -868,7 +868,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             GirthRepository.saveGirthGoal(girthGoal)
             // Outside taps cannot dismiss the dialog, because that would skip the button callback
             // that continues the walk.
-            GirthTargetDialog.GirthTargetDialogBuilder().setTextSize(girthType).setTargetIndex(type).setCancelOnTouchOutside(false).setContext(mView.ctx).setButtonText(mView.ctx.resources.getString(R.string.sure)).setListener(object : BaseDialog.OnButtonClickListener {
+            GirthTargetDialog.GirthTargetDialogBuilder().setTextSize(girthType).setTargetIndex(type).setCancelOnTouchOutside(false).setContext(mView.ctx).setItems(mView.ctx.resources.getString(R.string.sure)).setListener(object : BaseDialog.OnButtonClickListener {
                 override fun onButtonClick(i: Int) {
                     checkGoalReached(data, type + 1)
                 }

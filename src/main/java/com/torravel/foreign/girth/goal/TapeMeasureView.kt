@@ -9,10 +9,7 @@ interface TapeMeasureView : BasePresenter.PresenterView {
 
     fun onTapeConnected()
 
-    /**
-     * Value and unit arrive as display-ready strings.
-     */
-    fun showTapeData(value: String, unit: String)
+    fun showTapeData(url: String?, link: String?)
 
     fun showTapeResult(result: TapeMeasureResult)
 

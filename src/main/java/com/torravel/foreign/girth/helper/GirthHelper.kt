@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import com.torravel.foreign.chart.data.IndexData
 import com.torravel.foreign.domain.units.WeightConverter
-import com.torravel.foreign.bodygirth.config.GirthConst
+import com.torravel.foreign.girth.config.GirthConst
 import com.torravel.foreign.girth.data.GirthRepository
 import com.torravel.foreign.girth.model.OnGirthModel
 import com.torravel.foreign.measure.convert.WeightUnitUtils
@@ -28,48 +28,48 @@ object GirthHelper {
 
         indexDataList.add(
             IndexData(
-                context.getString(GirthConst.titleResIds()[0]),
-                GirthConst.indexValues()[0],
+                context.getString(GirthConst.nameResIds[0]),
+                GirthConst.indexValues[0],
                 0
             )
         )
 
         indexDataList.add(
             IndexData(
-                context.getString(GirthConst.titleResIds()[1]),
-                GirthConst.indexValues()[1],
+                context.getString(GirthConst.nameResIds[1]),
+                GirthConst.indexValues[1],
                 1
             )
         )
 
         indexDataList.add(
             IndexData(
-                context.getString(GirthConst.titleResIds()[2]),
-                GirthConst.indexValues()[2],
+                context.getString(GirthConst.nameResIds[2]),
+                GirthConst.indexValues[2],
                 2
             )
         )
 
         indexDataList.add(
             IndexData(
-                context.getString(GirthConst.titleResIds()[3]),
-                GirthConst.indexValues()[3],
+                context.getString(GirthConst.nameResIds[3]),
+                GirthConst.indexValues[3],
                 3
             )
         )
 
         indexDataList.add(
             IndexData(
-                context.getString(GirthConst.titleResIds()[4]),
-                GirthConst.indexValues()[4],
+                context.getString(GirthConst.nameResIds[4]),
+                GirthConst.indexValues[4],
                 4
             )
         )
 
         indexDataList.add(
             IndexData(
-                context.getString(GirthConst.titleResIds()[5]),
-                GirthConst.indexValues()[5],
+                context.getString(GirthConst.nameResIds[5]),
+                GirthConst.indexValues[5],
                 5
             )
         )
@@ -78,56 +78,56 @@ object GirthHelper {
         // by the "L-" or "R-" prefix.
         indexDataList.add(
             IndexData(
-                "L-" + context.getString(GirthConst.titleResIds()[6]),
-                GirthConst.indexValues()[6],
+                "L-" + context.getString(GirthConst.nameResIds[6]),
+                GirthConst.indexValues[6],
                 6
             )
         )
 
         indexDataList.add(
             IndexData(
-                "R-" + context.getString(GirthConst.titleResIds()[7]),
-                GirthConst.indexValues()[7],
+                "R-" + context.getString(GirthConst.nameResIds[7]),
+                GirthConst.indexValues[7],
                 7
             )
         )
 
         indexDataList.add(
             IndexData(
-                "L-" + context.getString(GirthConst.titleResIds()[8]),
-                GirthConst.indexValues()[8],
+                "L-" + context.getString(GirthConst.nameResIds[8]),
+                GirthConst.indexValues[8],
                 8
             )
         )
 
         indexDataList.add(
             IndexData(
-                "R-" + context.getString(GirthConst.titleResIds()[9]),
-                GirthConst.indexValues()[9],
+                "R-" + context.getString(GirthConst.nameResIds[9]),
+                GirthConst.indexValues[9],
                 9
             )
         )
 
         indexDataList.add(
             IndexData(
-                "L-" + context.getString(GirthConst.titleResIds()[10]),
-                GirthConst.indexValues()[10],
+                "L-" + context.getString(GirthConst.nameResIds[10]),
+                GirthConst.indexValues[10],
                 10
             )
         )
 
         indexDataList.add(
             IndexData(
-                "R-" + context.getString(GirthConst.titleResIds()[11]),
-                GirthConst.indexValues()[11],
+                "R-" + context.getString(GirthConst.nameResIds[11]),
+                GirthConst.indexValues[11],
                 11
             )
         )
 
         indexDataList.add(
             IndexData(
-                context.getString(GirthConst.titleResIds()[12]),
-                GirthConst.indexValues()[12],
+                context.getString(GirthConst.nameResIds[12]),
+                GirthConst.indexValues[12],
                 12
             )
         )
@@ -139,7 +139,7 @@ object GirthHelper {
         if (user != null) {
             val customName = user.custom
             if (customName != null && customName.length > 0) {
-                indexDataList.add(IndexData(customName, GirthConst.indexValues()[13], 13))
+                indexDataList.add(IndexData(customName, GirthConst.indexValues[13], 13))
             }
         }
 
@@ -153,75 +153,75 @@ object GirthHelper {
         // A unit byte of 1 means the value is stored in inches. Any other byte is treated as
         // centimetres. A value is converted only when its stored unit differs from the display
         // unit, so 40 stored with unit 1 is returned as 40 when inches are shown.
-        val isInch = WeightUnitUtils.isHeightInch()
+        val isInch = WeightUnitUtils.isHeightInch
         // Indices outside 0 to 13 return 0f.
         when (index) {
             0 -> return if (isInch) {
-                if (model.neckUnit == 1.toByte()) model.neckValue else WeightConverter.cmToInches(model.neckValue)
+                if (model.neckUnit == 1) model.neckValue else WeightConverter.cmToInches(model.neckValue)
             } else {
-                if (model.neckUnit == 1.toByte()) WeightConverter.inchesToCm(model.neckValue) else model.neckValue
+                if (model.neckUnit == 1) WeightConverter.inchesToCm(model.neckValue) else model.neckValue
             }
             1 -> return if (isInch) {
-                if (model.shoulderUnit == 1.toByte()) model.shoulderValue else WeightConverter.cmToInches(model.shoulderValue)
+                if (model.shoulderUnit == 1) model.shoulderValue else WeightConverter.cmToInches(model.shoulderValue)
             } else {
-                if (model.shoulderUnit == 1.toByte()) WeightConverter.inchesToCm(model.shoulderValue) else model.shoulderValue
+                if (model.shoulderUnit == 1) WeightConverter.inchesToCm(model.shoulderValue) else model.shoulderValue
             }
             2 -> return if (isInch) {
-                if (model.chestUnit == 1.toByte()) model.chestValue else WeightConverter.cmToInches(model.chestValue)
+                if (model.chestUnit == 1) model.chestValue else WeightConverter.cmToInches(model.chestValue)
             } else {
-                if (model.chestUnit == 1.toByte()) WeightConverter.inchesToCm(model.chestValue) else model.chestValue
+                if (model.chestUnit == 1) WeightConverter.inchesToCm(model.chestValue) else model.chestValue
             }
             3 -> return if (isInch) {
-                if (model.waistUnit == 1.toByte()) model.waistValue else WeightConverter.cmToInches(model.waistValue)
+                if (model.waistUnit == 1) model.waistValue else WeightConverter.cmToInches(model.waistValue)
             } else {
-                if (model.waistUnit == 1.toByte()) WeightConverter.inchesToCm(model.waistValue) else model.waistValue
+                if (model.waistUnit == 1) WeightConverter.inchesToCm(model.waistValue) else model.waistValue
             }
             4 -> return if (isInch) {
-                if (model.abdomenUnit == 1.toByte()) model.abdomenValue else WeightConverter.cmToInches(model.abdomenValue)
+                if (model.abdomenUnit == 1) model.abdomenValue else WeightConverter.cmToInches(model.abdomenValue)
             } else {
-                if (model.abdomenUnit == 1.toByte()) WeightConverter.inchesToCm(model.abdomenValue) else model.abdomenValue
+                if (model.abdomenUnit == 1) WeightConverter.inchesToCm(model.abdomenValue) else model.abdomenValue
             }
             5 -> return if (isInch) {
-                if (model.hipUnit == 1.toByte()) model.hipValue else WeightConverter.cmToInches(model.hipValue)
+                if (model.hipUnit == 1) model.hipValue else WeightConverter.cmToInches(model.hipValue)
             } else {
-                if (model.hipUnit == 1.toByte()) WeightConverter.inchesToCm(model.hipValue) else model.hipValue
+                if (model.hipUnit == 1) WeightConverter.inchesToCm(model.hipValue) else model.hipValue
             }
             6 -> return if (isInch) {
-                if (model.leftArmUnit == 1.toByte()) model.leftArmValue else WeightConverter.cmToInches(model.leftArmValue)
+                if (model.leftArmUnit == 1) model.leftArmValue else WeightConverter.cmToInches(model.leftArmValue)
             } else {
-                if (model.leftArmUnit == 1.toByte()) WeightConverter.inchesToCm(model.leftArmValue) else model.leftArmValue
+                if (model.leftArmUnit == 1) WeightConverter.inchesToCm(model.leftArmValue) else model.leftArmValue
             }
             7 -> return if (isInch) {
-                if (model.rightArmUnit == 1.toByte()) model.rightArmValue else WeightConverter.cmToInches(model.rightArmValue)
+                if (model.rightArmUnit == 1) model.rightArmValue else WeightConverter.cmToInches(model.rightArmValue)
             } else {
-                if (model.rightArmUnit == 1.toByte()) WeightConverter.inchesToCm(model.rightArmValue) else model.rightArmValue
+                if (model.rightArmUnit == 1) WeightConverter.inchesToCm(model.rightArmValue) else model.rightArmValue
             }
             8 -> return if (isInch) {
-                if (model.leftThighUnit == 1.toByte()) model.leftThighValue else WeightConverter.cmToInches(model.leftThighValue)
+                if (model.leftThighUnit == 1) model.leftThighValue else WeightConverter.cmToInches(model.leftThighValue)
             } else {
-                if (model.leftThighUnit == 1.toByte()) WeightConverter.inchesToCm(model.leftThighValue) else model.leftThighValue
+                if (model.leftThighUnit == 1) WeightConverter.inchesToCm(model.leftThighValue) else model.leftThighValue
             }
             9 -> return if (isInch) {
-                if (model.rightThighUnit == 1.toByte()) model.rightThighValue else WeightConverter.cmToInches(model.rightThighValue)
+                if (model.rightThighUnit == 1) model.rightThighValue else WeightConverter.cmToInches(model.rightThighValue)
             } else {
-                if (model.rightThighUnit == 1.toByte()) WeightConverter.inchesToCm(model.rightThighValue) else model.rightThighValue
+                if (model.rightThighUnit == 1) WeightConverter.inchesToCm(model.rightThighValue) else model.rightThighValue
             }
             10 -> return if (isInch) {
-                if (model.leftCalfUnit == 1.toByte()) model.leftCalfValue else WeightConverter.cmToInches(model.leftCalfValue)
+                if (model.leftCalfUnit == 1) model.leftCalfValue else WeightConverter.cmToInches(model.leftCalfValue)
             } else {
-                if (model.leftCalfUnit == 1.toByte()) WeightConverter.inchesToCm(model.leftCalfValue) else model.leftCalfValue
+                if (model.leftCalfUnit == 1) WeightConverter.inchesToCm(model.leftCalfValue) else model.leftCalfValue
             }
             11 -> return if (isInch) {
-                if (model.rightCalfUnit == 1.toByte()) model.rightCalfValue else WeightConverter.cmToInches(model.rightCalfValue)
+                if (model.rightCalfUnit == 1) model.rightCalfValue else WeightConverter.cmToInches(model.rightCalfValue)
             } else {
-                if (model.rightCalfUnit == 1.toByte()) WeightConverter.inchesToCm(model.rightCalfValue) else model.rightCalfValue
+                if (model.rightCalfUnit == 1) WeightConverter.inchesToCm(model.rightCalfValue) else model.rightCalfValue
             }
             // The WHR value is returned as stored, with no unit conversion in either mode.
             12 -> return model.whrValue
             13 -> return if (isInch) {
-                if (model.customUnit == 1.toByte()) model.customValue else WeightConverter.cmToInches(model.customValue)
+                if (model.customUnit == 1) model.customValue else WeightConverter.cmToInches(model.customValue)
             } else {
-                if (model.customUnit == 1.toByte()) WeightConverter.inchesToCm(model.customValue) else model.customValue
+                if (model.customUnit == 1) WeightConverter.inchesToCm(model.customValue) else model.customValue
             }
             else -> return 0f
         }

@@ -33,13 +33,13 @@ object GirthMapper {
         // girthId 0 marks a record that has no stored id yet. recordFromModel keeps the model's id
         // instead.
         girthRecord.girthId = 0L
-        girthRecord.userId = device.d().toLong()
-        girthRecord.scaleName = device.a()
-        girthRecord.internalModel = device.b()
-        girthRecord.mac = device.c()
+        girthRecord.userId = device.userId.toLong()
+        girthRecord.scaleName = device.bleName
+        girthRecord.internalModel = device.modelId
+        girthRecord.mac = device.mac
 
-        girthRecord.timeStamp = DateUtils.toDomainUnixSeconds(date)
-        girthRecord.timeZone = DateUtils.getTimeZoneOffsetString()
+        girthRecord.timeStamp = DateUtils.toUnixSeconds(date)
+        girthRecord.timeZone = DateUtils.getTimeZoneString()
 
         // Map keys 0 to 11 select the body part in each setter. A missing key yields value 0 and
         // unit 0 rather than failing.
@@ -77,7 +77,7 @@ object GirthMapper {
         girthRecord.girthFlag = 0
         // reserved is 0 when a local user exists, otherwise 1. createRecordFromValues applies the
         // same rule.
-        if (getSettings().hasLocalUser) {
+        if (getSettings().hasLocalUser()) {
             girthRecord.reserved = 0
         } else {
             girthRecord.reserved = 1
@@ -93,14 +93,14 @@ object GirthMapper {
     fun createRecordFromValues(values: Array<Float?>, unit: Int): GirthRecord {
         val record = GirthRecord()
         record.girthId = 0L
-        val user = UserModelManager.currentUser
+        val user = UserModelManager.getCurrentUser()
         // With no current user, the record is stored under userId 0.
         record.userId = user?.serverId ?: 0L
         record.scaleName = ""
         record.internalModel = ""
         record.mac = ""
-        record.timeStamp = DateUtils.toDomainUnixSeconds(Date())
-        record.timeZone = DateUtils.getTimeZoneOffsetString()
+        record.timeStamp = DateUtils.toUnixSeconds(Date())
+        record.timeZone = DateUtils.getTimeZoneString()
 
         //颈围
         record.neckValue = values[0] ?: 0.0f
@@ -111,15 +111,15 @@ object GirthMapper {
         record.shoulderUnit = unit
 
         //臂围
-        record.armValue = values[6] ?: 0.0f
+        record.armValue = values[2] ?: 0.0f
         record.armUnit = unit
 
         //胸围
-        record.chestValue = values[2] ?: 0.0f
+        record.chestValue = values[3] ?: 0.0f
         record.chestUnit = unit
 
         //腰围
-        record.waistValue = values[3] ?: 0.0f
+        record.waistValue = values[4] ?: 0.0f
         record.waistUnit = unit
 
         //臀围
@@ -127,17 +127,17 @@ object GirthMapper {
         record.hipUnit = unit
 
         //大腿围
-        record.thighValue = values[8] ?: 0.0f
+        record.thighValue = values[6] ?: 0.0f
         record.thighUnit = unit
 
         //小腿围
-        record.calfValue = values[10] ?: 0.0f
+        record.calfValue = values[7] ?: 0.0f
         record.calfUnit = unit
 
         // Right-side parts, abdomen, the ratio, custom fields and syncState are not set here and
         // keep GirthRecord's defaults.
         record.girthFlag = 0
-        if (getSettings().hasLocalUser) {
+        if (getSettings().hasLocalUser()) {
             record.reserved = 0
         } else {
             record.reserved = 1
@@ -204,8 +204,8 @@ object GirthMapper {
         // fields. modelFromRecord reverses this.
         record.armValue = model.leftArmValue
         record.armUnit = model.leftArmUnit
-        record.rightArmValue = model.rightArmValue
-        record.rightArmUnit = model.rightArmUnit
+        record.leftArmValue = model.rightArmValue
+        record.leftArmUnit = model.rightArmUnit
         record.chestValue = model.chestValue
         record.chestUnit = model.chestUnit
         record.waistValue = model.waistValue
@@ -240,9 +240,9 @@ object GirthMapper {
     fun modelFromRecord(data: GirthRecord): OnGirthModel {
         val model = OnGirthModel()
         model.girthId = data.girthId
-        model.userId = data.userId
-        model.scaleName = data.scaleName
-        model.internalModel = data.internalModel
+        model.setUserId(data.userId)
+        model.setScaleName(data.scaleName)
+        model.setInternalModel(data.internalModel)
         model.mac = data.mac
         model.timeStamp = data.timeStamp
         model.timeZone = data.timeZone
@@ -252,10 +252,10 @@ object GirthMapper {
         model.shoulderUnit = data.shoulderUnit
         model.leftArmValue = data.armValue
         model.leftArmUnit = data.armUnit
-        model.rightArmValue = data.rightArmValue
+        model.rightArmValue = data.leftArmValue
         // Right-side units on the record may be null. They become 0 here, while
         // uploadModelFromRecord passes them on unchanged.
-        model.rightArmUnit = data.rightArmUnit ?: 0
+        model.rightArmUnit = data.leftArmUnit ?: 0
         model.chestValue = data.chestValue
         model.chestUnit = data.chestUnit
         model.waistValue = data.waistValue
@@ -294,8 +294,8 @@ object GirthMapper {
         model.shoulder_unit = data.shoulderUnit
         model.left_arm_value = data.armValue
         model.left_arm_unit = data.armUnit
-        model.right_arm_value = data.rightArmValue
-        model.right_arm_unit = data.rightArmUnit
+        model.right_arm_value = data.leftArmValue
+        model.right_arm_unit = data.leftArmUnit
         model.chest_value = data.chestValue
         model.chest_unit = data.chestUnit
         model.waist_value = data.waistValue
@@ -404,8 +404,8 @@ object GirthMapper {
     }
 
     private fun setRightArmGirth(girthRecord: GirthRecord, girthValues: HashMap<Int, Float>, girthUnits: HashMap<Int, Int>) {
-        girthRecord.rightArmValue = girthValues[7] ?: 0f
-        girthRecord.rightArmUnit = girthUnits[7] ?: 0
+        girthRecord.leftArmValue = girthValues[7] ?: 0f
+        girthRecord.leftArmUnit = girthUnits[7] ?: 0
     }
 
     private fun setThighGirth(girthRecord: GirthRecord, girthValues: HashMap<Int, Float>, girthUnits: HashMap<Int, Int>) {
@@ -439,11 +439,11 @@ object GirthMapper {
         // of 0.
         if (waistValue > 0f && hipValue > 0f) {
             if (waistUnit == hipUnit) {
-                girthRecord.whrValue = WeightConverter.roundValue(waistValue / hipValue)
+                girthRecord.whrValue = WeightConverter.roundToScale(waistValue / hipValue, 2)
             } else {
                 // 将腰臀围统一换算到单位 0 后再计算
                 val realWaistValue = convertValue(0, waistUnit, waistValue)
-                girthRecord.whrValue = WeightConverter.roundValue(realWaistValue / convertValue(0, hipUnit, hipValue))
+                girthRecord.whrValue = WeightConverter.roundToScale(realWaistValue / convertValue(0, hipUnit, hipValue), 2)
             }
         } else if (waistValue > 0f && hipValue == 0f) {
             val userId = girthRecord.userId
@@ -462,12 +462,12 @@ object GirthMapper {
                 // If the earlier hip record's unit differs from the waist unit, both sides are
                 // converted to unit 0 before dividing, so the ratio never mixes units.
                 if (waistUnit == null || lastHipUnit != waistUnit) {
-                    girthRecord.whrValue = WeightConverter.roundValue(
+                    girthRecord.whrValue = WeightConverter.roundToScale(
                         convertValue(0, waistUnit, waistValue)
                                 / convertValue(0, lastHip.hipUnit, lastHip.hipValue)
-                    )
+                    , 2)
                 } else {
-                    girthRecord.whrValue = WeightConverter.roundValue(waistValue / lastHip.hipValue)
+                    girthRecord.whrValue = WeightConverter.roundToScale(waistValue / lastHip.hipValue, 2)
                 }
             } else {
                 girthRecord.whrValue = 0.0f
@@ -489,11 +489,11 @@ object GirthMapper {
                 // before dividing.
                 if (hipUnit == null || lastWaistUnit != hipUnit) {
                     val realHipValue = convertValue(0, hipUnit, hipValue)
-                    girthRecord.whrValue = WeightConverter.roundValue(
+                    girthRecord.whrValue = WeightConverter.roundToScale(
                         convertValue(0, lastWaist.waistUnit, lastWaist.waistValue) / realHipValue
-                    )
+                    , 2)
                 } else {
-                    girthRecord.whrValue = WeightConverter.roundValue(lastWaist.waistValue / hipValue)
+                    girthRecord.whrValue = WeightConverter.roundToScale(lastWaist.waistValue / hipValue, 2)
                 }
             } else {
                 girthRecord.whrValue = 0.0f

@@ -2,7 +2,7 @@ package com.torravel.foreign.girth.view
 
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.report.ReportData
-import h.e_2
+import rx.Observable
 
 /**
  * Presenter-facing contract for this view. It inherits BasePresenter.PresenterView, so
@@ -12,7 +12,7 @@ interface GirthRecordView: BasePresenter.PresenterView {
 
     fun dismiss2()
     fun show2()
-    fun getPresenterModel(): ReportData
+    fun getPresenterModel(): ReportData?
     fun onRecord()
     fun hide()
     fun setHeight(intExtra: Int)
@@ -21,7 +21,7 @@ interface GirthRecordView: BasePresenter.PresenterView {
     fun onStart2()
     fun bindData(data: ReportData)
     fun onBack()
-    fun observeEnabled(): e_2<Boolean>
+    fun observeEnabled(): Observable<Boolean>
     fun refresh()
     fun onFinish()
     fun showEmpty()

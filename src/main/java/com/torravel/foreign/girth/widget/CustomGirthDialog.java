@@ -18,11 +18,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.torravel.foreign.domain.debug.DebugLog;
-import com.torravel.foreign.domain.utils.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.girth.goal.GirthMeasurePresenter;
 import com.torravel.foreign.drawables.ShapeDrawables;
-import com.torravel.foreign.utils.screen.DensityUtils;
-import com.torravel.foreign.utils.toast.ToastUtil;
+import com.torravel.foreign.util.display.DensityUtils;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
 import java.util.regex.Matcher;

@@ -5,14 +5,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torravel.foreign.common.display.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.torravel.foreign.domain.prefs.SettingsStore;
-import com.torravel.foreign.measure.view.LanguageType;
+import com.torravel.foreign.measure.view.UiContract.LanguageType;
 
 /**
  * 围度使用的 分割线
  */
-public class GirthItemDecoration extends RecyclerView.n {
+public class GirthItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
 
@@ -26,9 +26,9 @@ public class GirthItemDecoration extends RecyclerView.n {
      * (30, 30) and (60, 0).
      */
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         try {
-            int childPos = parent.g0(view);
+            int childPos = parent.getChildAdapterPosition(view);
             int i = childPos % spanCount;
             int itemSpace;
             // Positions 0 to 11 use the screen width left after 270dp, and later items use a fixed

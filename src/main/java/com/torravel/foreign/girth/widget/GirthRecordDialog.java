@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torravel.foreign.common.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.time.DateUtils;
 import com.torravel.foreign.domain.units.WeightConverter;
@@ -124,9 +124,9 @@ public class GirthRecordDialog extends Dialog {
                         num = WeightConverter.roundTwoDecimalsFloat(val);
                     }
                         TapeMeasureResult result = new TapeMeasureResult();
-                        result.m(type);
-                        result.o(num);
-                        result.l(isLbs);
+                        result.setUnit(type);
+                        result.setValue(num);
+                        result.setSave(isLbs);
                         valueTv.setText(GirthHelper.INSTANCE.buildUnitSpan(strValue,unit, 25, 15));
                         if (listener != null) listener.onMeasureResult(result);
 
@@ -196,12 +196,12 @@ public class GirthRecordDialog extends Dialog {
         }
         // A record already exists at that time, so another date has to be chosen
         if (GirthRepository.INSTANCE.findGirth(currentUser.serverId, getMeasureTimeMillis(selectedDate)/1000) != null) {
-            ToastUtil.show(getContext(), getContext().getResources().getString(com.qnniu.masaru.R.string.plz_reselect_date));
+            ToastUtil.showToast(getContext(), getContext().getResources().getString(com.qnniu.masaru.R.string.plz_reselect_date));
             return;
         }
         // Times later than now are rejected and the time page stays open.
         if (System.currentTimeMillis() < getMeasureTimeMillis(selectedDate)) {
-            ToastUtil.show(getContext(), getContext().getResources().getString(com.qnniu.masaru.R.string.text_error_measure_time));
+            ToastUtil.showToast(getContext(), getContext().getResources().getString(com.qnniu.masaru.R.string.text_error_measure_time));
             return;
         }
         // A null selection resolves to today at 08:00. startDate is not changed here; it only

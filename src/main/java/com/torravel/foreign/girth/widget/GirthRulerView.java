@@ -19,7 +19,7 @@ import android.widget.Scroller;
 import com.torravel.foreign.R;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.units.WeightConverter;
-import com.torravel.foreign.utils.screen.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 
 import java.math.BigDecimal;
 
@@ -28,6 +28,10 @@ public class GirthRulerView extends SurfaceView {
         void onValueChanged(float value);
 
         void onScrolling();
+    }
+
+    public interface OnValueChangeListener {
+        void onValueChange(float value);
     }
 
     private ValueChangeListener valueChangeListener;
@@ -466,6 +470,20 @@ public class GirthRulerView extends SurfaceView {
 
     public void setValueChangeListener(ValueChangeListener valueChangeListener) {
         this.valueChangeListener = valueChangeListener;
+    }
+
+    // Only the settled values, without the scrolling notice.
+    public void setValueChangeListener(final OnValueChangeListener listener) {
+        setValueChangeListener(new ValueChangeListener() {
+            @Override
+            public void onValueChanged(float value) {
+                listener.onValueChange(value);
+            }
+
+            @Override
+            public void onScrolling() {
+            }
+        });
     }
 
     /**

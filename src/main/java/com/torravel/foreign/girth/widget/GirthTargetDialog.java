@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.torravel.foreign.other.widget.dialog.BaseCustomDialog;
 import com.torravel.foreign.other.widget.dialog.BaseDialog;
-import com.torravel.foreign.tape.constant.GirthConst;
+import com.torravel.foreign.girth.config.GirthConst;
 import com.qnniu.masaru.R;
 import com.yolanda.health.qnbaselibrary.utils.QNSpanUtils;
 
@@ -48,20 +48,20 @@ public class GirthTargetDialog extends BaseCustomDialog {
             case 6:
             case 8:
             case 10:
-                targetStr = "L-" + getContext().getResources().getString(GirthConst.itemNames.getNameResIds()[targetIndex]);
+                targetStr = "L-" + getContext().getResources().getString(GirthConst.INSTANCE.getNameResIds()[targetIndex]);
                 break;
             case 7:
             case 9:
             case 11:
-                targetStr = "R-" + getContext().getResources().getString(GirthConst.itemNames.getNameResIds()[targetIndex]);
+                targetStr = "R-" + getContext().getResources().getString(GirthConst.INSTANCE.getNameResIds()[targetIndex]);
                 break;
             default:
-                targetStr = getContext().getResources().getString(GirthConst.itemNames.getNameResIds()[targetIndex]);
+                targetStr = getContext().getResources().getString(GirthConst.INSTANCE.getNameResIds()[targetIndex]);
         }
         String strLeft = getContext().getResources().getString(R.string.goal_reach);
         String text = String.format(strLeft, targetStr);
         // The item name within the sentence is styled with the dark gray color and textSize.
-        targetTv.setText(QNSpanUtils.a(text, targetStr, getContext().getResources().getColor(R.color.color_gray_333333), textSize));
+        targetTv.setText(QNSpanUtils.highlight(text, targetStr, getContext().getResources().getColor(R.color.color_gray_333333), textSize));
     }
 
     public void setTextSize(int textSize){

@@ -5,8 +5,9 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.torravel.foreign.domain.common.text.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.qnniu.masaru.R
+import org.jetbrains.anko.textColor
 
 /**
  * beginner picks both the description text and the guide opened on OK: true opens
@@ -28,11 +29,11 @@ class UserGuideDescDialog(context: Context, private val textColor: Int, val begi
         okTv = findViewById(R.id.ok_tv)
         cancelTv = findViewById(R.id.cancel_tv)
         if (beginner) {
-            guideDescTv.text = StringUtils.formatString(getContext(), R.string.beginner_guidance_title, R.string.app_name)
+            guideDescTv.text = StringUtils.formatTwoResources(getContext(), R.string.beginner_guidance_title, R.string.app_name)
         } else {
-            guideDescTv.text = StringUtils.formatString(getContext(), R.string.beginner_guidance_title_girth, R.string.app_name)
+            guideDescTv.text = StringUtils.formatTwoResources(getContext(), R.string.beginner_guidance_title_girth, R.string.app_name)
         }
-        org.jetbrains.anko.j.f(okTv, textColor)
+        okTv.textColor = textColor
         okTv.setOnClickListener(OkClickListener(okTv, this))
         cancelTv.setOnClickListener {
             dismiss()

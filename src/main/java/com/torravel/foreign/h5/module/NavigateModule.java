@@ -14,8 +14,8 @@ import com.google.gson.JsonParser;
 import com.torravel.foreign.h5.view.activity.Html5Activity;
 import com.torravel.foreign.web.H5UrlConfig;
 import com.torravel.foreign.contract.SyncMarker;
-import com.dravanex.jsbridge.util.HttpUtils;
-import com.yolanda.health.qnbaselibrary.ActivityStack;
+import com.torravel.foreign.web.JsonHelper;
+import com.torravel.foreign.base.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class NavigateModule extends JsStaticModule {
             //生成参数
             JsonObject object = mJsonParser.parse(obj.toString()).getAsJsonObject();
             // 获取标准的请求参数，
-            Map<String, String> params = HttpUtils.constructHttpParams(object);
+            Map<String, String> params = JsonHelper.INSTANCE.toStringMap(object);
             //添加到URL后面
             endUrl += "?";
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -119,7 +119,7 @@ public class NavigateModule extends JsStaticModule {
             } else {
                 //关闭页面
                 pageIndex = (pageIndex == 0)?-1:pageIndex;
-                List<Activity> activityList = ActivityStack.getInstance().getActivityList();
+                List<Activity> activityList = BaseApplication.activities;
                 //关闭的位置index
                 int pos = activityList.size() + pageIndex;
                //将需要结束的Activity放入到列表

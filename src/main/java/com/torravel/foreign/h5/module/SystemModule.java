@@ -19,7 +19,7 @@ import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.measure.view.UiContract;
 import com.torravel.foreign.util.toast.ToastUtil;
-import com.torravel.foreign.f.d.ApiClient;
+import com.torravel.foreign.hybrid.api.ApiClient;
 import com.dravanex.jsbridge.model.ShareBean;
 import com.yolanda.health.qnbaselibrary.utils.ScreenUtils;
 
@@ -179,7 +179,7 @@ public class SystemModule extends JsStaticModule {
            }
            switch (animationType){
                case 0:{
-                   ApiClient.INSTANCE.request(method,url,params).E(new DataSubscriber<JsonObject>(){
+                   ApiClient.INSTANCE.request(method,url,params).subscribe(new DataSubscriber<JsonObject>(){
                        @Override
                        public void onError(Throwable e) {
                            super.onError(e);
@@ -187,7 +187,7 @@ public class SystemModule extends JsStaticModule {
                            //报错之后返回错误信息
                            responseError(callback, 1003);
                            if (showTipWhenError == 0){
-                               ToastUtil.show(mContext, e.getLocalizedMessage() == null ? "" : e.getLocalizedMessage());
+                               ToastUtil.showToast(mContext, e.getLocalizedMessage() == null ? "" : e.getLocalizedMessage());
                            }
                        }
                        @Override
@@ -200,14 +200,14 @@ public class SystemModule extends JsStaticModule {
                    });
                }break;
                case 1:{
-                   ApiClient.INSTANCE.request(method,url,params).E(new ProgressSubscriber<JsonObject>(mContext){
+                   ApiClient.INSTANCE.request(method,url,params).subscribe(new ProgressSubscriber<JsonObject>(mContext){
                        @Override
                        public void onError(Throwable e) {
                            super.onError(e);
                            DebugLog.logDebug(TAG, "错误返回-----" + e.getLocalizedMessage());
                            responseError(callback, 1003);
                            if (showTipWhenError == 0){
-                               ToastUtil.show(mContext, e.getLocalizedMessage() == null ? "" : e.getLocalizedMessage());
+                               ToastUtil.showToast(mContext, e.getLocalizedMessage() == null ? "" : e.getLocalizedMessage());
                            }
                        }
                        @Override

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.BaseActivity
-import app.base.ui.helper.getLightLineColor
+import app.ui.helper.lineColorE3E3E3
 import com.torravel.foreign.device.cache.InternalModelLookup
 import com.torravel.foreign.compare.adapter.IndicateAdapter
 import com.torravel.foreign.measure.model.DeviceInfoModel
@@ -43,7 +43,7 @@ class IndicateActivity : BaseActivity(), IndicateView {
         DividerItemDecoration.Builder()
                 .setVerticalInset(dip(30))
                 .setIncludeLast(true)
-                .setColor(this.getLightLineColor())
+                .setColor(this.lineColorE3E3E3)
                 .build()
     }
 
@@ -97,15 +97,15 @@ class IndicateActivity : BaseActivity(), IndicateView {
         //十岁以下，过滤体参数
         if (reportData.measuredData.age < 10) {
             // Under age ten, only these item types are shown.
-            data.addAll(reportData.list.filter { it.type == 2 || it.type == 4 || it.type == 3 || it.type == 7 || it.type == 8 || it.type == 10 || it.type == 12 || it.type == 13 })
+            data.addAll(reportData.items.filter { it.type == 2 || it.type == 4 || it.type == 3 || it.type == 7 || it.type == 8 || it.type == 10 || it.type == 12 || it.type == 13 })
         } else {
-            data.addAll(reportData.list)
+            data.addAll(reportData.items)
         }
         // Checked against the unfiltered list, so the under-ten filter does not change the layout
         // mode.
-        val hasWeightScale = reportData.list.find { it.isWeightScaleData } != null
+        val hasWeightScale = reportData.items.find { it.isWeightScaleData } != null
         indicateGridLayoutManager = IndicateGridLayoutManager(hasWeightScale, itemDecoration, this, 3)
-        indicateGridLayoutManager.setIndicateList(data)
+        indicateGridLayoutManager.indicateList = data
         indicatorAdapter = IndicateAdapter(this, null, indicateGridLayoutManager, appId)
         indicatorRly.apply {
             backgroundColor = Color.WHITE
@@ -114,7 +114,7 @@ class IndicateActivity : BaseActivity(), IndicateView {
             layoutManager = indicateGridLayoutManager
             adapter = indicatorAdapter
             // The layout manager keeps its own references to the adapter and RecyclerView.
-            indicateGridLayoutManager.indicatorAdapter = indicatorAdapter
+            indicateGridLayoutManager.adapter = indicatorAdapter
             indicateGridLayoutManager.indicateRecyclerView = indicatorRly
             addItemDecoration(itemDecoration)
         }
@@ -133,7 +133,7 @@ class IndicateActivity : BaseActivity(), IndicateView {
             }
         }
 
-        indicatorAdapter.setData(listData)
+        indicatorAdapter.setItems(listData)
 
     }
 
@@ -141,7 +141,7 @@ class IndicateActivity : BaseActivity(), IndicateView {
         hideKeyboard()
         // Lets receivers of this action reload the updated remark.
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("broadcast_measure_data_remark_update"))
-        ToastUtil.show(this, getString(R.string.saveSuccess))
+        ToastUtil.showToast(this, getString(R.string.saveSuccess))
     }
 
     override fun initData() {

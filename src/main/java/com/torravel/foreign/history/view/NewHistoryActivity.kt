@@ -17,18 +17,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.PresenterActivity
 import app.picker.ItemPickerPopup
 import app.ui.historycalendar.HistoryCalendarData
-import app.ui.style.bottomBarBackground
+import app.ui.helper.bottomBarBackground
 import com.torravel.foreign.adapter.HeaderedAdapter
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.prefs.SettingsStore
-import com.torravel.foreign.domain.text.StringFormatter
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.domain.user.repository.UserRepository
-import com.torravel.foreign.history.adapter.HistoryCalendarAdapter
-import com.torravel.foreign.history.adapter.HistoryDataAdapter
-import com.torravel.foreign.history.interfaces.HistoryInterface
+import com.torravel.foreign.g.click.HistoryCalendarView
+import com.torravel.foreign.g.click.HistoryMeasureHolder
+import com.torravel.foreign.g.measure.MeasureRecord
 import com.torravel.foreign.history.util.CsvFileWriter
-import com.torravel.foreign.util.list.FileUtils
+import com.torravel.foreign.domain.storage.FileUtils
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.main.view.activity.MaskNewActivity
 import com.torravel.foreign.measure.history.SharePresenter
@@ -40,9 +40,9 @@ import com.torravel.foreign.other.widget.dialog.TextDialog
 import com.torravel.foreign.push.Analytics
 import com.torravel.foreign.util.permission.PermissionUtils
 import com.torravel.foreign.titlebar.TitleBar
-import com.torravel.foreign.user.model.CurUser
+import com.torravel.foreign.user.model.UserModelManager
 import com.torravel.foreign.share.ShareUtil
-import com.torravel.foreign.util.toast.ToastMaker
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.recycler.decoration.OffsetDecoration
 import com.torravel.health.measure.view.activity.HistoryDataCompareActivity
 import com.qnniu.masaru.R
@@ -80,16 +80,16 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
      * Created on first use with the theme colour and currentDate as they are at that moment.
      */
     val historyModel by lazy {
-        val calendarAdapter = HistoryCalendarAdapter(themeColor, currentDate)
-        calendarAdapter.setOnDayClick {
+        val calendarAdapter = HistoryCalendarView(appId, currentDate)
+        calendarAdapter.onDayClickListener = {
             currentDate = it.date
             refreshDayItems()
         }
-        calendarAdapter.setOnDateChange {
+        calendarAdapter.onMonthChangedListener = {
             currentDate = it
             // userId 0 means none is known, so the current user's id is used. This throws if there
             // is no current user.
-            val id = if (userId != 0L) userId else CurUser.curUser!!.serverId
+            val id = if (userId != 0L) userId else UserModelManager.getCurrentUser()!!.serverId
             presenter.loadRecords(id, currentDate, isGirth)
         }
         calendarAdapter
@@ -97,7 +97,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
     /**
      * 0 marks "no user" here. initViews replaces it only with a nonzero id from the intent.
      */
-    var userId = if (CurUser.curUser == null) 0L else CurUser.curUser!!.serverId
+    var userId = if (UserModelManager.getCurrentUser() == null) 0L else UserModelManager.getCurrentUser()!!.serverId
     var currentDate = Date()
     lateinit var contentRecycler: RecyclerView
     lateinit var calendarData: HistoryCalendarData
@@ -119,32 +119,32 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
      * Can hold records from several days and months. They are matched back to loaded records by
      * serverId.
      */
-    var selectedItems = ArrayList<HistoryInterface>()
+    var selectedItems = ArrayList<MeasureRecord>()
     var isGirth = false
     private var autoChoose = false
 
     private val settingsStore = SettingsStore.getInstance()
     val layoutManager by lazy { LinearLayoutManager(this) }
 
-    val adapter by lazy {
-        HeaderedAdapter<HistoryCalendarData, HistoryInterface>(
+    val adapter: HeaderedAdapter<HistoryCalendarData, MeasureRecord> by lazy {
+        HeaderedAdapter<HistoryCalendarData, MeasureRecord>(
             HistoryCalendarData(currentDate),
             emptyList(),
             { historyModel },
             {
-                val dataAdapter = HistoryDataAdapter(
-                    themeColor,
-                    isCompareMode = compareMode,
-                    userId = userId,
-                    canSelected = canSelected,
-                    isGirth = isGirth,
-                    isFromFriend = isFromFriend
+                val dataAdapter = HistoryMeasureHolder(
+                    appId,
+                    isHistoryMode = compareMode,
+                    timeStamp = userId,
+                    isSelected = canSelected,
+                    isListMode = isGirth,
+                    isReadOnly = isFromFriend
                 )
-                dataAdapter.setMeasureDate(measureDate)
-                dataAdapter.setOnItemClick { data, _ ->
+                dataAdapter.updateMeasureData(measureDate)
+                dataAdapter.itemClickListener = { data, _ ->
                     if (canSelected || compareMode) {
                         data.isHistorySelected = !data.isHistorySelected
-                        dataAdapter.notifyDataSetChanged()
+                        adapter.notifyDataSetChanged()
                         // In compare mode the toggle above is overridden, so every tap selects the
                         // record and then finishes with it.
                         if (compareMode) {
@@ -154,7 +154,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                             if (compareMode) {
                                 // The activity finishes here, but the record is still added to
                                 // selectedItems below.
-                                finishWithResult(data.serverId, data.measureTimeStamp)
+                                finishWithResult(data.serverId, data.getMeasureTimeStamp())
                             }
                             selectedItems.add(data)
                         } else {
@@ -162,35 +162,35 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         }
                         refreshBottomLayout()
                     } else if (!canSelected && !compareMode) {
-                        ToastMaker.show(ctx, resources.getString(R.string.please_open_chose_mode))
+                        ToastUtil.showToast(ctx, resources.getString(R.string.please_open_chose_mode))
                     }
                 }
-                dataAdapter.setOnItemLongClick { data, _ ->
-                    val list = ArrayList<HistoryInterface>()
+                dataAdapter.deleteListener = { data, _ ->
+                    val list = ArrayList<MeasureRecord>()
                     // A long press deletes only this record and does not touch selectedItems.
                     data.isHistorySelected = true
                     list.add(data)
                     val message = resources.getString(R.string.delete_history_data)
-                    TextDialog.Builder()
-                        .setMessage(message)
+                    TextDialog.TextDialogBuilder()
+                        .setText(message)
                         .setContext(this@NewHistoryActivity)
-                        .setButtonTexts(R.string.cancel, R.string.sure)
-                        .setButtonClickListener(BaseDialog.ButtonClickListener { index ->
+                        .setTextIds(R.string.cancel, R.string.sure)
+                        .setListener(BaseDialog.OnButtonClickListener { index ->
                             if (index == 1) {
-                                TextDialog.Builder()
-                                    .setMessageRes(R.string.careful_delete_data)
+                                TextDialog.TextDialogBuilder()
+                                    .setTextResId(R.string.careful_delete_data)
                                     .setContext(this@NewHistoryActivity)
-                                    .setButtonTexts(R.string.cancel, R.string.sure)
-                                    .setButtonClickListener(BaseDialog.ButtonClickListener { confirmIndex ->
+                                    .setTextIds(R.string.cancel, R.string.sure)
+                                    .setListener(BaseDialog.OnButtonClickListener { confirmIndex ->
                                         if (confirmIndex == 1) {
                                             presenter.deleteRecords(list, isGirth)
                                         }
-                                    }).build().show()
+                                    }).create().show()
                             }
-                        }).build().show()
+                        }).create().show()
                 }
                 // 横向滑动时同步其他可见行内的列表
-                dataAdapter.setOnChildScroll { recyclerView, dx, dy ->
+                dataAdapter.scrollListener = { recyclerView, dx, dy ->
                     var first = layoutManager.findFirstVisibleItemPosition()
                     if (first == 0) {
                         // Position 0 is the calendar header, so syncing starts at the first record
@@ -223,7 +223,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
         )
     }
 
-    val historyList = ArrayList<HistoryInterface>()
+    val historyList = ArrayList<MeasureRecord>()
 
     private val userRepository by lazy { UserRepository() }
     private val receiver = object : BroadcastReceiver() {
@@ -267,13 +267,13 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         // Records are shown in reverse natural order. Element 0 is the calendar
                         // header.
                         list.addAll(historyCalendarItemData.dataList.sorted().reversed())
-                        adapter.setData(list)
+                        adapter.setItems(list)
 
                     // Only cleared when some day in calendarData matches currentDate. Otherwise it
                     // stays set, and the next showRecords also keeps historyList as it is.
                     if (reloadPending) {
                         // 同步日历
-                        historyModel.calendarView.refresh()
+                        historyModel.adapter.notifyDataSetChanged()
                         reloadPending = false
                     }
 
@@ -288,7 +288,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
         if (itemData != null) {
             // Index 1 replaces only the record rows and keeps the header. If no day matches
             // currentDate, the list is left unchanged.
-            adapter.updateItems(1, itemData.dataList.sorted().reversed())
+            adapter.setItems(adapter.items.take(1) + itemData.dataList.sorted().reversed())
         }
     }
 
@@ -369,7 +369,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
     }
 
 
-    override fun showRecords(list: List<HistoryInterface>) {
+    override fun showRecords(list: List<MeasureRecord>) {
         // When reloadPending is set, callers pass historyList itself as list, so clearing it here
         // would also empty the source before addAll. The cached month is only replaced on a real
         // load.
@@ -384,7 +384,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
         {
             for (i in selectedItems.indices) {
                 //如果有日期相同就再判断id
-                if (DateUtils.isSameMonth(selectedItems[i].date, list[0].date)){
+                if (DateUtils.isSameMonth(selectedItems[i].getDate(), list[0].getDate())){
                     for (record in list) {
                         if (record.serverId==selectedItems[i].serverId){
                             record.isHistorySelected=true
@@ -424,13 +424,13 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
             val basicData = intent.getParcelableExtra<MeasuredDataModel>("key_basic_data")
             val measureData = intent.getParcelableExtra<MeasuredDataModel>("key_measure_data")
             //进来的时候要显示基础数据的日期
-            currentDate=basicData!!.date
-            measureDate=measureData!!.date
+            currentDate=basicData!!.getDate()
+            measureDate=measureData!!.getDate()
             DebugLog.logDebug("HistoryActivity", "basicData:" + basicData.serverId+";measureData:"+measureData.serverId)
             // The base record starts selected, so it shows as marked when its month loads.
             selectedItems.add(basicData)
         }else{
-            currentDate= DateUtils.stringToDate(intent.getStringExtra("key_date_string"))
+            currentDate= DateUtils.parseDate(intent.getStringExtra("key_date_string"))
         }
         isFromFriend = intent.getBooleanExtra("key_is_from_friend", false)
         isGirth=intent.getBooleanExtra("key_is_girth",false)
@@ -446,13 +446,13 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                     settingsStore.editPersistent()
                         .putBoolean("key_is_first_enter_history_from_measure_fragment",false)
                         .apply()
-                    startActivity(MaskNewActivity.viewFactory(this,intArrayOf(R.drawable.measure_fragment_enter_history_activity_mask)))
+                    startActivity(MaskNewActivity.createIntent(this,intArrayOf(R.drawable.measure_fragment_enter_history_activity_mask)))
                 }
             } else if (settingsStore.getBooleanFrom("key_is_first_enter_history_from_chart_fragment", true, true)) {
                 settingsStore.editPersistent()
                     .putBoolean("key_is_first_enter_history_from_chart_fragment",false)
                     .apply()
-                startActivity(MaskNewActivity.viewFactory(this,intArrayOf(R.drawable.chart_fragment_enter_history_activity_mask)))
+                startActivity(MaskNewActivity.createIntent(this,intArrayOf(R.drawable.chart_fragment_enter_history_activity_mask)))
             }
 
         }
@@ -461,7 +461,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
         // which branch runs.
         val items = listOf(getString(R.string.chose_current_data), getString(R.string.chose_all_data))
 
-        val picker=ItemPickerPopup(this,themeColor,"",items)
+        val picker=ItemPickerPopup(this,appId,"",items)
 
 
         relativeLayout {
@@ -473,7 +473,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
 
 
                 leftTv.text = getString(R.string.cancel)
-                leftTv.textColor = themeColor
+                leftTv.textColor = appId
                 leftTv.onClick {
                     canSelected=false
                     LocalBroadcastManager.getInstance(ctx).sendBroadcast(Intent("CAN_SELECTED_ACTION")
@@ -487,7 +487,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                     showRecords(historyList)
                 }
                 rightTv.text = getString(R.string.choose_data)
-                rightTv.textColor = themeColor
+                rightTv.textColor = appId
                 rightTv.onClick {
                     canSelected=true
                     LocalBroadcastManager.getInstance(ctx).sendBroadcast(Intent("CAN_SELECTED_ACTION")
@@ -497,13 +497,13 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
 
                 }
 
-                rightIv.setImageBitmap(ImageUtils.replaceColorPix(ctx,R.drawable.title_right_setting_image,themeColor))
+                rightIv.setImageBitmap(ImageUtils.replaceColorPix(ctx,R.drawable.title_right_setting_image,appId))
                 rightIv.onClick {
-                    picker.setOnItemSelected { selected ->
+                    picker.onItemSelected = { selected ->
                         if (selected == items[0]){
                             // Entries with the same serverId are removed before adding the day's
                             // records, so the selection holds each record once.
-                            val loadRecordsForDate=presenter.loadRecordsForDate(currentUser.curUser!!.serverId,currentDate,isGirth)
+                            val loadRecordsForDate=presenter.loadRecordsForDate(curUser.getCurrentUser()!!.serverId,currentDate,isGirth)
                             for (record in loadRecordsForDate) {
                                 val filter=selectedItems.filter { item-> item.serverId==record.serverId }
                                 for (item in filter) {
@@ -513,7 +513,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                             selectedItems.addAll(loadRecordsForDate)
 
                         }else{
-                            selectedItems=presenter.loadAllRecords(currentUser.curUser!!.serverId,isGirth) as ArrayList<HistoryInterface>
+                            selectedItems=presenter.loadAllRecords(curUser.getCurrentUser()!!.serverId,isGirth) as ArrayList<MeasureRecord>
                         }
                         // historyList is kept as it is. showRecords only re-applies the selection
                         // flags and redraws the current day.
@@ -547,16 +547,16 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         id = nextViewId()
                         shareIv = imageView {
                             id = nextViewId()
-                            imageBitmap = ImageUtils.replaceColorPix(ctx, R.mipmap.history_share, themeColor)
+                            imageBitmap = ImageUtils.replaceColorPix(ctx, R.mipmap.history_share, appId)
                             onClick {
                                 PermissionUtils.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", ctx,
-                                    StringFormatter.format(context, R.string.android_write_external_storage, R.string.app_name)) { granted ->
+                                    StringUtils.formatTwoResources(context, R.string.android_write_external_storage, R.string.app_name)) { granted ->
                                     if (granted) {
                                         try {
                                             // A showing dialog means an export is still running,
                                             // so a second tap only shows a toast.
                                             if (progress.isShowing) {
-                                                ToastMaker.show(ctx, getString(R.string.share_generate_file))
+                                                ToastUtil.showToast(ctx, getString(R.string.share_generate_file))
                                                 return@requestPermission
                                             }
                                             progress.show()
@@ -569,7 +569,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                                                 // The millisecond time makes each file name
                                                 // distinct. An older file with the same path is
                                                 // deleted first, so the writer starts empty.
-                                                val fileName = CurUser.curUser!!.showName.trim() + '-' + System.currentTimeMillis()
+                                                val fileName = UserModelManager.getCurrentUser()!!.displayName.trim() + '-' + System.currentTimeMillis()
                                                 val filePath = ctx.cacheDir.absolutePath + "/csv/" + appName + "-" + fileName + "-data.csv"
                                                 if (FileUtils.isFileExist(filePath)) {
                                                     FileUtils.deleteFile(filePath)
@@ -583,17 +583,17 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                                                     // This runs on the worker thread, so the toast is
                                                     // posted to the UI thread.
                                                     runOnUiThread {
-                                                        ToastMaker.show(ctx, getString(R.string.file_generate_fail))
+                                                        ToastUtil.showToast(ctx, getString(R.string.file_generate_fail))
                                                     }
                                                 }
                                             }.start()
                                         } catch (e: Exception) {
                                             e.printStackTrace()
                                             progress.dismiss()
-                                            ToastMaker.show(ctx, getString(R.string.file_generate_fail))
+                                            ToastUtil.showToast(ctx, getString(R.string.file_generate_fail))
                                         }
                                     } else {
-                                        ToastMaker.show(ctx, getString(R.string.get_write_permission_fail))
+                                        ToastUtil.showToast(ctx, getString(R.string.get_write_permission_fail))
                                     }
                                 }
                             }
@@ -616,7 +616,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         textView {
                             text = getString(R.string.MyDeviceViewController_compare)
                             textSize = 16f
-                            textColor = themeColor
+                            textColor = appId
                             gravity = Gravity.CENTER
                             if (isGirth) {
                                 visibility = View.GONE
@@ -640,30 +640,30 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         id = nextViewId()
                         deleteIv = imageView {
                             id = nextViewId()
-                            imageBitmap = ImageUtils.replaceColorPix(ctx, R.mipmap.history_delete, themeColor)
+                            imageBitmap = ImageUtils.replaceColorPix(ctx, R.mipmap.history_delete, appId)
                             onClick {
                                 val format = getString(R.string.delete_measure_data)
                                 // The message template takes the number of selected records.
                                 val message = String.format(format, selectedItems.size)
-                                TextDialog.Builder()
-                                    .setMessage(message)
+                                TextDialog.TextDialogBuilder()
+                                    .setText(message)
                                     .setContext(context)
-                                    .setButtonTexts(R.string.cancel, R.string.sure)
-                                    .setButtonClickListener(BaseDialog.ButtonClickListener { index ->
+                                    .setTextIds(R.string.cancel, R.string.sure)
+                                    .setListener(BaseDialog.OnButtonClickListener { index ->
                                         if (index == 1) {
-                                            TextDialog.Builder()
-                                                .setMessageRes(R.string.careful_delete_data)
+                                            TextDialog.TextDialogBuilder()
+                                                .setTextResId(R.string.careful_delete_data)
                                                 .setContext(context)
-                                                .setButtonTexts(R.string.cancel, R.string.sure)
-                                                .setButtonClickListener(BaseDialog.ButtonClickListener { confirmIndex ->
+                                                .setTextIds(R.string.cancel, R.string.sure)
+                                                .setListener(BaseDialog.OnButtonClickListener { confirmIndex ->
                                                     if (confirmIndex == 1) {
                                                         // onSaveDone clears selectedItems after the delete
                                                         // and reloads the month.
                                                         presenter.deleteRecords(selectedItems, isGirth)
                                                     }
-                                                }).build().show()
+                                                }).create().show()
                                         }
-                                    }).build().show()
+                                    }).create().show()
                             }
                         }.lparams(wrapContent, wrapContent) {
                             centerVertically()

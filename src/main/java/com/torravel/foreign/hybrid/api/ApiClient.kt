@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.torravel.foreign.device.cache.DeviceUseCase
 import com.torravel.foreign.domain.base.SchedulingBase
-import com.torravel.foreign.domain.net.client.DomainApiClient
+import com.torravel.foreign.domain.network.ApiClient as DomainApiClient
 import com.torravel.foreign.domain.network.RequestParams
 import com.torravel.foreign.web.JsonHelper
 import org.json.JSONObject

@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.torravel.foreign.domain.utils.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.util.permission.PermissionUtils;
-import com.torravel.foreign.ui.toast.ToastUtils;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
 import java.io.File;
@@ -40,13 +40,13 @@ public class ImageSaver {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, context.getResources().getString(R.string.saveFail));
+            ToastUtil.showToast(context, context.getResources().getString(R.string.saveFail));
             return;
         }
         // 通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imageFile)));
 
-        ToastUtils.show(context, context.getResources().getString(R.string.saveSuccess));
+        ToastUtil.showToast(context, context.getResources().getString(R.string.saveSuccess));
     }
 
     /**
@@ -55,7 +55,7 @@ public class ImageSaver {
      */
     public static void saveBitmapWithPermission(final Context context, final Bitmap bitmap) {
         PermissionUtils.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context,
-                StringUtils.getFormattedString(context, R.string.android_write_external_storage, R.string.app_name),
+                StringUtils.formatTwoResources(context, R.string.android_write_external_storage, R.string.app_name),
                 new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean isGranted) {

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.ui.helper.applyFont
-import app.base.ui.helper.getLineColor
+import app.ui.helper.font
+import app.ui.helper.lineColor
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.chart.data.IndexData
 import com.torravel.foreign.ids.nextViewId
@@ -29,7 +29,7 @@ import org.jetbrains.anko.wrapContent
  * List item for one index choice. When the listener reports this item's type as selected, it shows
  * a filled icon with a triangle and name below it; otherwise it shows a grey outlined icon.
  */
-class DownTriangleHolder(private val context: Context, private val color: Int, private val onIndexRlyHolderConverterListener: DownHolderListener): ItemHolder<IndexData>() {
+class DownTriangleHolder(override val context: Context, private val color: Int, private val onIndexRlyHolderConverterListener: DownHolderListener): ItemHolder<IndexData>() {
 
     lateinit var topImage: ImageView
     lateinit var indexImage: ImageView
@@ -59,7 +59,7 @@ class DownTriangleHolder(private val context: Context, private val color: Int, p
                 }
                 indexNameTv = textView{
                     id = nextViewId()
-                    applyFont(13f,color)
+                    font(13f, color)
                     visibility = View.GONE
                     gravity = Gravity.CENTER_HORIZONTAL
                 }.lparams(wrapContent, wrapContent){
@@ -71,9 +71,7 @@ class DownTriangleHolder(private val context: Context, private val color: Int, p
         }
     }
 
-    override fun getContext(): Context = context
-
-    override fun bindItem(item: IndexData, position: Int) {
+    override fun bind(item: IndexData, position: Int) {
         val image = BitmapFactory.decodeResource(context.resources, item.imageRes)
         // Selection is decided by comparing the listener's value for this position with item.type,
         // not by comparing positions.
@@ -93,7 +91,7 @@ class DownTriangleHolder(private val context: Context, private val color: Int, p
         }else {
             val drawable = GradientDrawable()
             drawable.setShape(GradientDrawable.OVAL)
-            drawable.setStroke(context.dip(1), context.getLineColor())
+            drawable.setStroke(context.dip(1), context.lineColor)
             indexImage.background = drawable
             indexImage.imageBitmap = ImageUtils.replaceColorPix(Color.GRAY,image)
             // Holders are reused, so the unselected branch must hide the triangle and name, or
@@ -108,7 +106,7 @@ class DownTriangleHolder(private val context: Context, private val color: Int, p
      * Only reports the click; this holder is redrawn with the new state only when bindItem runs
      * again.
      */
-    override fun onItemClick(item: IndexData, position: Int) {
+    override fun handleClick(item: IndexData, position: Int) {
         onIndexRlyHolderConverterListener.onIndexSelected(item,position)
     }
 

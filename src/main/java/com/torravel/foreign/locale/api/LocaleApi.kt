@@ -1,11 +1,11 @@
 package com.torravel.foreign.locale.api
 
-import app.base.net.api.ApiClient
+import app.base.ui.ApiClient
 import app.base.ui.ApiResult
-import app.base.net.api.prepareThread
-import h.e_2
-import retrofit2.q.c_2
-import retrofit2.q.p
+import app.base.ui.prepareThread
+import rx.Observable
+import retrofit2.http.Field
+import retrofit2.http.PUT
 
 /**
  * Private constructor; callers use instance.
@@ -13,26 +13,26 @@ import retrofit2.q.p
 class LocaleApi private constructor() : ApiClient<LocaleApi.ResetLocaleService>() {
 
     interface ResetLocaleService {
-        @retrofit2.q.e_2
-        @p("users/reset_locale.json")
-        fun resetLocale(@c_2("locale") locale: String?): e_2<ApiResult>
+        @retrofit2.http.FormUrlEncoded
+        @PUT("users/reset_locale.json")
+        fun resetLocale(@Field("locale") locale: String?): Observable<ApiResult>
     }
 
     override val serviceProvider: () -> ResetLocaleService
         get() = serviceFactory
 
     companion object {
-        val instance = LocaleApi()
+        @JvmField val instance = LocaleApi()
 
         /**
          * The lambda reads instance only when invoked, so declaring it after instance is fine.
          */
         private val serviceFactory: () -> ResetLocaleService = {
-            instance.retrofit.d(ResetLocaleService::class.java)
+            instance.retrofit.create(ResetLocaleService::class.java)
         }
     }
 
-    fun requestLocaleReset(locale: String): e_2<ApiResult> {
-        return prepareThread(service.resetLocale(locale))
+    fun requestLocaleReset(locale: String?): Observable<ApiResult> {
+        return service.resetLocale(locale).prepareThread()
     }
 }

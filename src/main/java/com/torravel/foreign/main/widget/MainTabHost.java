@@ -25,7 +25,7 @@ import com.torravel.foreign.base.view.TabChangeListener;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.domain.user.repository.UserRepository;
-import com.torravel.foreign.utils.display.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.torravel.foreign.other.image.ImageUtils;
 import com.qnniu.masaru.R;
 
@@ -91,9 +91,9 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
             @Override
             public void draw(Canvas canvas) {
                 paint.setColor(Color.WHITE);
-                canvas.drawRect(0, DensityUtils.dp2px(1), getWidth(), getHeight(), paint);
+                canvas.drawRect(0, DensityUtils.dpToPx(1), getWidth(), getHeight(), paint);
                 paint.setColor(0xffb4b4b4);
-                canvas.drawRect(0, 0, getWidth(), DensityUtils.dp2px(0.5f), paint);
+                canvas.drawRect(0, 0, getWidth(), DensityUtils.dpToPx(0.5f), paint);
             }
 
 

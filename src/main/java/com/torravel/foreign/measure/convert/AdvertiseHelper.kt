@@ -12,10 +12,10 @@ object AdvertiseHelper {
      */
     fun startAdvertise(context: Context, config: BleScaleConfig) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val advertiseManager = com.dravanex.scale.e.c.a_2.h(AdvertiseStartCallback())
-            advertiseManager.b(
+            val advertiseManager = com.dravanex.scale.broadcast3.AdvertiseManager.getInstance(AdvertiseStartCallback())
+            advertiseManager.advertise(
                 context, "00:00:00:00:00:00", "0000",
-                com.dravanex.scale.d.h.a_2.a(config.c())
+                com.dravanex.scale.status.ScaleStatusMapper.toScaleState(config.stateFlag)
             )
         }
     }
@@ -27,8 +27,8 @@ object AdvertiseHelper {
     fun stopAdvertise(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val callback = AdvertiseStopCallback()
-            val manager = com.dravanex.scale.e.c.a_2.h(callback)
-            manager.k(context)
+            val manager = com.dravanex.scale.broadcast3.AdvertiseManager.getInstance(callback)
+            manager.stopAdvertise(context)
         }
     }
 
@@ -36,22 +36,22 @@ object AdvertiseHelper {
      * b logs the success message and h logs the failure message; neither retries or reports back
      * to the caller.
      */
-    internal class AdvertiseStartCallback : com.dravanex.scale.d.a_2 {
-        override fun b() {
+    internal class AdvertiseStartCallback : com.dravanex.scale.protocol.ScaleConnectionCallback {
+        override fun onConnected() {
             DebugLog.logBle(AdvertiseStartCallback::class.java.simpleName, "startAdvertise onStartSuccess")
         }
 
-        override fun h() {
+        override fun onDataReady() {
             DebugLog.logBle(AdvertiseStartCallback::class.java.simpleName, "startAdvertise onStartFailure")
         }
     }
 
-    internal class AdvertiseStopCallback : com.dravanex.scale.d.a_2 {
-        override fun b() {
+    internal class AdvertiseStopCallback : com.dravanex.scale.protocol.ScaleConnectionCallback {
+        override fun onConnected() {
             DebugLog.logBle(AdvertiseStopCallback::class.java.simpleName, "stopAdvertise onStartSuccess")
         }
 
-        override fun h() {
+        override fun onDataReady() {
             DebugLog.logBle(AdvertiseStopCallback::class.java.simpleName, "stopAdvertise onStartFailure")
         }
     }

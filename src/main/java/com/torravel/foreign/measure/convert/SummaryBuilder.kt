@@ -3,7 +3,7 @@ package com.torravel.foreign.measure.convert
 import android.content.Context
 import app.report.index.ReportIndex
 import com.torravel.foreign.base.BaseApplication
-import com.torravel.foreign.chart.ChartDimens
+import com.torravel.foreign.chart.ScoreRuleSet
 import com.torravel.foreign.chart.data.IndexData
 import com.torravel.foreign.data.query.MeasuredDataSync
 import com.torravel.foreign.data.repository.DeviceInfoConverter
@@ -41,9 +41,9 @@ object SummaryBuilder {
         measuredDataList.forEach {
             // Age is computed from the birthday stored on each record, so one user's older and
             // newer records can pass or fail the per-index minimum age differently.
-            if (it.getWeight() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.weightMinAge()) {
+            if (it.weight > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getWeightMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { info -> info.internalModel == it.getInternalModel() }
+                    deviceInfos.find { info -> info.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasWeight()) {
                     weightList.add(it)
                 }
@@ -52,7 +52,7 @@ object SummaryBuilder {
         // The lists are only tested for emptiness, so one qualifying record is enough to show the
         // index.
         if (weightList.size > 0) {
-            val indexId = ReportIndex.WEIGHT
+            val indexId = ReportIndex.weight
             // titles and icons are indexed by the index id, so both must hold an entry for every
             // id used here.
             val title = context.resources.getString(ReportIndex.titles[indexId])
@@ -63,217 +63,217 @@ object SummaryBuilder {
         measuredDataList.forEach {
             // Unlike the body-composition indexes, heart rate and heart index need no minimum age
             // and no device capability, only a positive value.
-            if (it.getHeartRate() > 0) {
+            if (it.heartRate > 0) {
                 heartRateList.add(it)
             }
         }
         if (heartRateList.size > 0) {
-            val indexId = ReportIndex.HEART_RATE
+            val indexId = ReportIndex.heartRate
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val heartIndexList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            val index = it.getHeartIndex()
+            val index = it.heartIndex
             if (index > 0) {
                 heartIndexList.add(it)
             }
         }
         if (heartIndexList.size > 0) {
-            val indexId = ReportIndex.CALC_HEART_INDEX
+            val indexId = ReportIndex.calcHeartIndex
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val bmiList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getBmi() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.bmiMinAge()) {
+            if (it.bmi > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBmiMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasBmi()) {
                     bmiList.add(it)
                 }
             }
         }
         if (bmiList.size > 0) {
-            val indexId = ReportIndex.BMI
+            val indexId = ReportIndex.bmi
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val bodyFatList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getBodyfat() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.bodyFatMinAge()) {
+            if (it.bodyfat > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBodyFatMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasBodyfat()) {
                     bodyFatList.add(it)
                 }
             }
         }
         if (bodyFatList.size > 0) {
-            val indexId = ReportIndex.BODY_FAT
+            val indexId = ReportIndex.bodyFat
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val ffmList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getFfm() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.ffmMinAge()) {
+            if (it.ffm > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getFatFreeWeightMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasFfm()) {
                     ffmList.add(it)
                 }
             }
         }
         if (ffmList.size > 0) {
-            val indexId = ReportIndex.FAT_FREE_WEIGHT
+            val indexId = ReportIndex.fatFreeWeight
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val subfatList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getSubfat() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.subfatMinAge()) {
+            if (it.subfat > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getSubfatMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasSubfat()) {
                     subfatList.add(it)
                 }
             }
         }
         if (subfatList.size > 0) {
-            val indexId = ReportIndex.SUBFAT
+            val indexId = ReportIndex.subfat
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val visfatList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getVisfat() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.visfatMinAge()) {
+            if (it.visfat > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getVisfatMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasVisfat()) {
                     visfatList.add(it)
                 }
             }
         }
         if (visfatList.size > 0) {
-            val indexId = ReportIndex.VISFAT
+            val indexId = ReportIndex.visfat
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val waterList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getWater() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.waterMinAge()) {
+            if (it.water > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getWaterMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasWater()) {
                     waterList.add(it)
                 }
             }
         }
         if (waterList.size > 0) {
-            val indexId = ReportIndex.WATER
+            val indexId = ReportIndex.water
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val muscleList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getMuscle() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.muscleMinAge()) {
+            if (it.muscle > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getMuscleMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasMuscle()) {
                     muscleList.add(it)
                 }
             }
         }
         if (muscleList.size > 0) {
-            val indexId = ReportIndex.MUSCLE
+            val indexId = ReportIndex.muscle
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val sinewList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getSkeletalMuscle() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.skeletalMuscleMinAge()) {
+            if (it.skeletalMuscle > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getSinewMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasSkeletalMuscle()) {
                     sinewList.add(it)
                 }
             }
         }
         if (sinewList.size > 0) {
-            val indexId = ReportIndex.SINEW
+            val indexId = ReportIndex.sinew
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val boneList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getBone() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.boneMinAge()) {
+            if (it.bone > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBoneMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasBone()) {
                     boneList.add(it)
                 }
             }
         }
         if (boneList.size > 0) {
-            val indexId = ReportIndex.BONE
+            val indexId = ReportIndex.bone
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val proteinList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getProtein() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.proteinMinAge()) {
+            if (it.protein > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getProteinMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasProtein()) {
                     proteinList.add(it)
                 }
             }
         }
         if (proteinList.size > 0) {
-            val indexId = ReportIndex.PROTEIN
+            val indexId = ReportIndex.protein
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val bmrList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getBmr() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.bmrMinAge()) {
+            if (it.bmr > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBmrMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasBmr()) {
                     bmrList.add(it)
                 }
             }
         }
         if (bmrList.size > 0) {
-            val indexId = ReportIndex.BMR
+            val indexId = ReportIndex.bmr
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }
 
         val bodyageList = ArrayList<MeasuredDataModel>()
         measuredDataList.forEach {
-            if (it.getBodyage() > 0 && DateUtils.calculateAge(it.getBirthday()) >= ChartDimens.ScoreRuleSet.bodyageMinAge()) {
+            if (it.bodyage > 0 && DateUtils.calculateAge(it.birthday) >= ScoreRuleSet.getBodyAgeMinAge()) {
                 val measuredInfo =
-                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.getInternalModel() }
+                    deviceInfos.find { measuredInfo -> measuredInfo.internalModel == it.internalModel }
                 if (measuredInfo != null && measuredInfo.hasBodyage()) {
                     bodyageList.add(it)
                 }
             }
         }
         if (bodyageList.size > 0) {
-            val indexId = ReportIndex.BODY_AGE
+            val indexId = ReportIndex.bodyAge
             val title = context.resources.getString(ReportIndex.titles[indexId])
             result.add(IndexData(title, ReportIndex.icons[indexId], indexId))
         }

@@ -236,7 +236,7 @@ object WeightUnitUtils {
             if (isLb) {
                 return kg
             }
-            return WeightConverter.stoneFromPounds(kg)
+            return WeightConverter.toStoneRounded(kg)
         }
         return kg
     }

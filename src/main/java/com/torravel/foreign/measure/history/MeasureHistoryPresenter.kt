@@ -66,7 +66,7 @@ class MeasureHistoryPresenter(view: MeasureHistoryView) : BasePresenter<MeasureH
         sqlBuild.append(MeasuredDataDao.Properties.Method.columnName)
 
         //周图、月图、年图都按天分组，每天取一条数据
-        if (timeLimit == view.context.resources.getString(R.string.ChartViewController_week) || timeLimit == view.context.resources.getString(R.string.ChartViewController_month) || timeLimit == view.context.resources.getString(R.string.ChartViewController_year)) {
+        if (timeLimit == view.ctx.resources.getString(R.string.ChartViewController_week) || timeLimit == view.ctx.resources.getString(R.string.ChartViewController_month) || timeLimit == view.ctx.resources.getString(R.string.ChartViewController_year)) {
             //这和下面group by是配套的，不能少
             sqlBuild.append(",")
             // With a single max() aggregate, SQLite fills the other bare columns from the row
@@ -94,7 +94,7 @@ class MeasureHistoryPresenter(view: MeasureHistoryView) : BasePresenter<MeasureH
         }
 
         //时间选择上午，这sql把时间加了时差再算
-        if (dayPartLimit == view.context.resources.getString(R.string.ChartViewController_am)) {
+        if (dayPartLimit == view.ctx.resources.getString(R.string.ChartViewController_am)) {
             // The offset in hours is turned into milliseconds, and the remainder of a day gives
             // milliseconds since local midnight. For example, offset 8 and 02:00 UTC give 10:00
             // local, and 36,000,000 ≤ 43,200,000 counts as morning. Exactly noon counts as
@@ -102,14 +102,14 @@ class MeasureHistoryPresenter(view: MeasureHistoryView) : BasePresenter<MeasureH
             sqlBuild.append(" and (").append(MeasuredDataDao.Properties.TimeStamp.columnName).append("+(").append(offset).append(" * 1000 * 60 * 60))")
             sqlBuild.append("%(1000*60*60*24) <= (1000*60*60*12)")
             //时间选择下午
-        } else if (dayPartLimit == view.context.resources.getString(R.string.ChartViewController_pm)) {
+        } else if (dayPartLimit == view.ctx.resources.getString(R.string.ChartViewController_pm)) {
             sqlBuild.append(" and (").append(MeasuredDataDao.Properties.TimeStamp.columnName).append("+(").append(offset).append(" * 1000 * 60 * 60))")
             // Strictly after local noon, so noon itself never falls here.
             sqlBuild.append("%(1000*60*60*24) > (1000*60*60*12)")
         }
 
         //下面这几个group by的话必须有上面max那样才行
-        if (timeLimit == view.context.resources.getString(R.string.ChartViewController_week) || timeLimit == view.context.resources.getString(R.string.ChartViewController_month) || timeLimit == view.context.resources.getString(R.string.ChartViewController_year)) {
+        if (timeLimit == view.ctx.resources.getString(R.string.ChartViewController_week) || timeLimit == view.ctx.resources.getString(R.string.ChartViewController_month) || timeLimit == view.ctx.resources.getString(R.string.ChartViewController_year)) {
             //把那个时间的时差加上再除的
             sqlBuild.append(" group by ").append(" (")
             // Integer division of the shifted time gives a local day number. All rows from one

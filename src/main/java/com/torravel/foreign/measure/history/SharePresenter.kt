@@ -11,8 +11,8 @@ import com.torravel.foreign.domain.units.WeightConverter
 import com.torravel.foreign.girth.data.GirthRepository
 import com.torravel.foreign.girth.model.OnGirthModel
 import com.torravel.foreign.g.measure.MeasureRecord
-import com.torravel.foreign.format.formatDate
-import com.torravel.foreign.widget.toast.ToastUtil
+import com.torravel.foreign.ids.format
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.measure.model.MeasuredDataModel
@@ -44,7 +44,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
      * Read once when the presenter is built, so a unit change made later is not reflected in the
      * girth headers.
      */
-    private val unitSuffix = WeightUnitUtils.getHeightUnit()
+    private val unitSuffix = WeightUnitUtils.heightUnit
     private var scaleKeys: HashMap<Int, String> = HashMap()
     private var deviceMap: HashMap<String, DeviceInfoModel> = HashMap()
 
@@ -56,42 +56,42 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
 
     override fun onCreate() {
         super.onCreate()
-        labels = mapOf<Int, String>(Pair(15, view.context.getString(R.string.heartRate)),
-                Pair(16, view.context.getString(R.string.calcHeartIndex)),
-                Pair(2, view.context.getString(R.string.weight)),
-                Pair(3, view.context.getString(R.string.bmi)),
-                Pair(4, view.context.getString(R.string.bodyfat)),
-                Pair(0, view.context.getString(R.string.bodyShape)),
-                Pair(1, view.context.getString(R.string.fatFreeWeight)),
-                Pair(5, view.context.getString(R.string.subfat)),
-                Pair(6, view.context.getString(R.string.visfat)),
-                Pair(7, view.context.getString(R.string.water)),
-                Pair(8, view.context.getString(R.string.muscle)),
-                Pair(9, view.context.getString(R.string.sinew)),
-                Pair(10, view.context.getString(R.string.bone)),
-                Pair(11, view.context.getString(R.string.protein)),
-                Pair(12, view.context.getString(R.string.bmr)),
-                Pair(13, view.context.getString(R.string.bodyage)))
+        labels = mapOf<Int, String>(Pair(15, view.ctx.getString(R.string.heartRate)),
+                Pair(16, view.ctx.getString(R.string.calcHeartIndex)),
+                Pair(2, view.ctx.getString(R.string.weight)),
+                Pair(3, view.ctx.getString(R.string.bmi)),
+                Pair(4, view.ctx.getString(R.string.bodyfat)),
+                Pair(0, view.ctx.getString(R.string.bodyShape)),
+                Pair(1, view.ctx.getString(R.string.fatFreeWeight)),
+                Pair(5, view.ctx.getString(R.string.subfat)),
+                Pair(6, view.ctx.getString(R.string.visfat)),
+                Pair(7, view.ctx.getString(R.string.water)),
+                Pair(8, view.ctx.getString(R.string.muscle)),
+                Pair(9, view.ctx.getString(R.string.sinew)),
+                Pair(10, view.ctx.getString(R.string.bone)),
+                Pair(11, view.ctx.getString(R.string.protein)),
+                Pair(12, view.ctx.getString(R.string.bmr)),
+                Pair(13, view.ctx.getString(R.string.bodyage)))
 
         // The order must match the field order written in buildGirthRows.
         headers = listOf<String>(
-                view.context.getString(R.string.circumference_neck) + "(" + unitSuffix + ")",
-                view.context.getString(R.string.circumference_shoulder) + "(" + unitSuffix + ")",
-                view.context.getString(R.string.circumference_chest) + "(" + unitSuffix + ")",
-                view.context.getString(R.string.circumference_waist) + "(" + unitSuffix + ")",
-                view.context.getString(R.string.circumference_abdomen) + "(" + unitSuffix + ")",
-                view.context.getString(R.string.circumference_hip) + "(" + unitSuffix + ")",
-                "L-" + view.context.getString(R.string.circumference_bicep) + "(" + unitSuffix + ")",
-                "R-" + view.context.getString(R.string.circumference_bicep) + "(" + unitSuffix + ")",
-                "L-" + view.context.getString(R.string.circumference_thigh) + "(" + unitSuffix + ")",
-                "R-" + view.context.getString(R.string.circumference_thigh) + "(" + unitSuffix + ")",
-                "L-" + view.context.getString(R.string.circumference_calf) + "(" + unitSuffix + ")",
-                "R-" + view.context.getString(R.string.circumference_calf) + "(" + unitSuffix + ")",
-                view.context.getString(R.string.waist_hip_ratio))
+                view.ctx.getString(R.string.circumference_neck) + "(" + unitSuffix + ")",
+                view.ctx.getString(R.string.circumference_shoulder) + "(" + unitSuffix + ")",
+                view.ctx.getString(R.string.circumference_chest) + "(" + unitSuffix + ")",
+                view.ctx.getString(R.string.circumference_waist) + "(" + unitSuffix + ")",
+                view.ctx.getString(R.string.circumference_abdomen) + "(" + unitSuffix + ")",
+                view.ctx.getString(R.string.circumference_hip) + "(" + unitSuffix + ")",
+                "L-" + view.ctx.getString(R.string.circumference_bicep) + "(" + unitSuffix + ")",
+                "R-" + view.ctx.getString(R.string.circumference_bicep) + "(" + unitSuffix + ")",
+                "L-" + view.ctx.getString(R.string.circumference_thigh) + "(" + unitSuffix + ")",
+                "R-" + view.ctx.getString(R.string.circumference_thigh) + "(" + unitSuffix + ")",
+                "L-" + view.ctx.getString(R.string.circumference_calf) + "(" + unitSuffix + ")",
+                "R-" + view.ctx.getString(R.string.circumference_calf) + "(" + unitSuffix + ")",
+                view.ctx.getString(R.string.waist_hip_ratio))
 
     }
 
-    fun loadRecordsByDate(userId: Long, date: Date, isGirth: Boolean): List<MeasureRecord> {
+    fun loadRecordsForDate(userId: Long, date: Date, isGirth: Boolean): List<MeasureRecord> {
         val measureRecords: MutableList<MeasureRecord>
         if (isGirth) {
             measureRecords = GirthRepository.listGirthsOfMonth(userId, date) as MutableList<MeasureRecord>
@@ -102,7 +102,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
     }
 
 
-    fun showRecordsByDate(userId: Long, date: Date, isGirth: Boolean) {
+    fun loadRecords(userId: Long, date: Date, isGirth: Boolean) {
         if (isGirth) {
             val measureRecords = GirthRepository.listGirthsOfMonth(userId, date)
             view.showRecords(measureRecords)
@@ -112,7 +112,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
         }
     }
 
-    fun loadRecords(userId: Long, isGirth: Boolean): List<MeasureRecord> {
+    fun loadAllRecords(userId: Long, isGirth: Boolean): List<MeasureRecord> {
         val result: MutableList<MeasureRecord>
         if (isGirth) {
             result = GirthRepository.listGirths(userId) as MutableList<MeasureRecord>
@@ -127,7 +127,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
      * Deletes the given records. For girths, records that have a server id are deleted on the
      * server first. Local rows are then removed by user and timestamp.
      */
-    fun saveRecords(records: List<MeasureRecord>, isGrith: Boolean) {
+    fun deleteRecords(records: List<MeasureRecord>, isGrith: Boolean) {
         if (isGrith) {
             val girths = records.filter { it is OnGirthModel }.map { it as OnGirthModel }
             // 先删除服务器数据
@@ -172,11 +172,11 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
         }
     }
 
-    fun buildExportText(records: List<MeasureRecord>, isGirth: Boolean): String {
+    fun buildCsvContent(records: List<MeasureRecord>, isGirth: Boolean): String {
         // An empty selection shows a toast and returns an empty string rather than a header-only
         // file.
         if (records.isEmpty()) {
-            ToastUtil.showToast(view.context, view.context.getString(R.string.share_no_data_prompt))
+            ToastUtil.showToast(view.ctx, view.ctx.getString(R.string.share_no_data_prompt))
             return ""
         }
 
@@ -219,12 +219,12 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
         var title: String = "";
         for (type: Int in labels.keys) {
             if (visibleIndexes.contains(type)) {
-                var unit = WeightUnitUtils.getUnitLabel(type, view.context)
+                var unit = WeightUnitUtils.getUnitLabel(type, view.ctx)
                 if (unit != null && unit != "") {
                     // For the weight-like types 2, 1, 9 and 10 in st&lb mode, the header also
                     // names the lb part.
-                    if(WeightUnitUtils.isStAndLb() && (type == 2 || type == 1 || type == 9 || type == 10)){
-                        unit = unit + ":" + view.context.getString(R.string.system_weight_lb)
+                    if(WeightUnitUtils.isStAndLb && (type == 2 || type == 1 || type == 9 || type == 10)){
+                        unit = unit + ":" + view.ctx.getString(R.string.system_weight_lb)
                     }
                     title += labels.get(type) + "(${unit})" + ","
                 } else {
@@ -237,8 +237,8 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
             title = title.substring(0, title.length - 1)
         }
         // Row layout is date, item columns, remarks, for example "Date,Weight(kg),BMI,Remarks".
-        return "${view.context.getString(R.string.measure_date)}" + "," +
-                title + "," + view.context.getString(R.string.measure_remarks)
+        return "${view.ctx.getString(R.string.measure_date)}" + "," +
+                title + "," + view.ctx.getString(R.string.measure_remarks)
     }
 
     //为围度数据
@@ -255,7 +255,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
         if (UserModelManager.getCurrentUser() != null && !UserModelManager.getCurrentUser()!!.custom.isNullOrEmpty()) {
             csvStr += "," + UserModelManager.getCurrentUser()!!.custom
         }
-        return "${view.context.getString(R.string.measure_date)}," + csvStr
+        return "${view.ctx.getString(R.string.measure_date)}," + csvStr
     }
 
     fun buildRows(datas: List<MeasuredDataModel>): List<ReportData> {
@@ -264,7 +264,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
             // scaleKeys is indexed by position, so datas must be in the same order as the list
             // given to buildDeviceMap. A missing key gives a null device info.
             val info = deviceMap.get(scaleKeys.get(i))
-            rows.add(ReportData(datas[i], info, view.context))
+            rows.add(ReportData(datas[i], info, view.ctx))
         }
         return rows
     }
@@ -273,12 +273,12 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
         val rows = buildRows(datas);
         var tabValue: String = "";
         for (row in rows) {
-            val date = DateUtils.formatDateTimeStyled(row.data.date, 1, 2);
+            val date = DateUtils.formatDateTimeStyled(row.measuredData.getDate(), 1, 2);
             var csvRowStr = ""
             for (type: Int in labels.keys) {
                 var itemData: ReportItemData? = findItemByIndex(row.items, type)
                 var value = ""
-                val unit = WeightUnitUtils.getUnitLabel(type, view.context)
+                val unit = WeightUnitUtils.getUnitLabel(type, view.ctx)
                 var isValid = false;
                 var isContained = true;
                 // A type with no item is written as "--" when it is a visible column, and left out
@@ -290,16 +290,16 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
                 } else {
                     // Kg values keep two decimals. Under a Japanese locale, values starting with
                     // "0" keep only one.
-                    if (WeightUnitUtils.isKg()) {
-                        value = WeightConverter.roundTwoDecimalsFloat(itemData.value).toString()
+                    if (WeightUnitUtils.isKg) {
+                        value = WeightConverter.roundTwoDecimalsFloat(itemData.value.toDouble()).toString()
                         // 日本语环境下以0开头的数值只保留一位小数
-                        if (LocaleThemeChecker.isJapaneseLocale(view.context) && value.startsWith("0")) {
-                            value = WeightConverter.roundToOneDecimalFloat(itemData.value).toString()
+                        if (LocaleThemeChecker.isJapaneseLocale(view.ctx) && value.startsWith("0")) {
+                            value = WeightConverter.roundToOneDecimalFloat(itemData.value.toDouble()).toString()
                         }
                     } else {
                         value = WeightConverter.formatOneDecimal(itemData.value)
                     }
-                    isValid = itemData.valid
+                    isValid = itemData.isValid
                 }
                 // An item that exists but is not valid falls through to "--".
                 if (isValid) {
@@ -308,16 +308,16 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
                         2, 1, 9, 10 -> {
                             // Weight-like types are written in stone and pounds when the unit is
                             // st or the st&lb mode is on.
-                            if ((unit == view.context.getString(R.string.system_weight_st) || WeightUnitUtils.isStAndLb()) && unit != "%" && !TextUtils.isEmpty(unit) && !"kcal".equals(unit, true) && !"L/Min/M\u00B2".equals(unit, true)) {
-                                value = WeightConverter.formatStoneWithPounds(itemData!!.value, WeightUnitUtils.isStAndLb())
+                            if ((unit == view.ctx.getString(R.string.system_weight_st) || WeightUnitUtils.isStAndLb) && unit != "%" && !TextUtils.isEmpty(unit) && !"kcal".equals(unit, true) && !"L/Min/M\u00B2".equals(unit, true)) {
+                                value = WeightConverter.formatStoneWithPounds(itemData!!.value, WeightUnitUtils.isStAndLb)
                             } else {
-                                value = WeightUnitUtils.formatWeightForDisplay(itemData!!.value, unit, itemData!!.type, view.context)
+                                value = WeightUnitUtils.formatWeightForDisplay(itemData!!.value, unit, itemData!!.type, view.ctx)
                             }
                         }
                         0 -> {
                             // The stored value is used as an index into the body-shape labels. A
                             // value outside that array throws.
-                            value = BodyShapeItem.buildBodyShapeLabels(view.context)[itemData!!.value.toInt()]
+                            value = BodyShapeItem.buildBodyShapeLabels(view.ctx)[itemData!!.value.toInt()]
                         }
                     }
                     csvRowStr += value + ","
@@ -330,8 +330,8 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
             }
             // The date is quoted so that any comma inside it stays in one field.
             csvRowStr = "\"$date\"" + "," + csvRowStr
-            if (row.data.remark != null && row.data.remark != "") {
-                var str = row.data.remark
+            if (row.measuredData.remark != null && row.measuredData.remark != "") {
+                var str = row.measuredData.remark
                 // Commas are replaced with full-width commas so the remark stays a single CSV
                 // field.
                 str = str.replace(",", "，")
@@ -348,7 +348,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
         var rowVal: String = "";
         for (gm in datas) {
             // The date is quoted so that any comma inside it stays in one field.
-            val date = "\"" + formatDate(gm.date, view.context.getString(R.string.date_format_second)) + "\"";
+            val date = "\"" + gm.getDate().format(view.ctx.getString(R.string.date_format_second)) + "\"";
             var row: String = "";
             // Zero or negative values count as not measured and are written as "--".
             row += ("${if (gm.neckValue <= 0f) "--" else gm.neckValue}" + ",");
@@ -391,7 +391,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
         for (i: Int in 0..datas.size - 1) {
             val data = datas.get(i)
             val scaleName = data.scaleName
-            val internalModel = data.getInternalModel()
+            val internalModel = data.internalModel
             // The key concatenates scale name and internal model. Each distinct key is looked up
             // locally only once per export.
             scaleKeys.put(i, scaleName + internalModel)
@@ -408,7 +408,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
         // Builds this record against every device of the export and merges their item types. The
         // result is the union across devices, not just the record's own scale.
         val reportDatas = deviceMap.values.map {
-            ReportData(md, it, view.context)
+            ReportData(md, it, view.ctx)
         }
         var index: List<Int> = ArrayList()
         for (d in reportDatas) {

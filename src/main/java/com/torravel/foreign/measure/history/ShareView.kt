@@ -4,10 +4,7 @@ import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.g.measure.MeasureRecord
 
 interface ShareView : BasePresenter.ActivityPresenterView {
-    /**
-     * Accepts a null list.
-     */
-    fun showRecords(records: List<out MeasureRecord>?)
+    fun showRecords(records: List<MeasureRecord>)
     /**
      * isGirth tells which record kind finished.
      */

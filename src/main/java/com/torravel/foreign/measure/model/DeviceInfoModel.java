@@ -49,6 +49,7 @@ public class DeviceInfoModel implements Parcelable {
      * 报告类型
      */
     public int reportType;
+    public int deviceType;
     /**
      * 体型
      */

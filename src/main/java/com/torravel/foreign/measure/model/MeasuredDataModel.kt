@@ -371,7 +371,7 @@ data class MeasuredDataModel(
         this.handMovement = handMovement
         applyUser(user)
         // BMI is rounded to one decimal place.
-        bmi = WeightConverter.roundOneDecimal(BmiItem.calcBmi(weightKg, user.height))
+        bmi = WeightConverter.roundOneDecimal(BmiItem.calcBmi(weightKg, user.height.toFloat()))
         bodyfat = bodyFat
         timeStamp = timestamp
         dataType = 1
@@ -437,7 +437,7 @@ data class MeasuredDataModel(
         // When body fat is present, the shape is recomputed locally and overrides the scale's
         // bodyShape value.
         if (bodyfat > 0) {
-            bodyShapeType = BodyShapeItem.calcBodyShape2(bodyfat, bmi, gender)
+            bodyShapeType = BodyShapeItem.calcBodyShape2(bodyfat.toDouble(), bmi.toDouble(), gender)
         }
     }
 

@@ -3,7 +3,7 @@ package com.torravel.foreign.measure.widget
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.utils.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.TextDialog
 import com.dravanex.qnble.utils.BleUtils

@@ -9,9 +9,9 @@ import android.os.Message
 import android.view.MotionEvent
 import android.view.View
 import com.torravel.foreign.system.model.ble.ScanDevice
-import com.torravel.foreign.utils.ui.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.qnniu.masaru.R
-import org.jetbrains.anko.h_2
+import org.jetbrains.anko.dip
 import java.util.LinkedList
 import java.util.Random
 import java.util.Timer
@@ -152,8 +152,8 @@ class ScanWaveView(context: Context, color: Int) : View(context) {
                         devices.add(device)
                     } else {
                         devices[index].scaleName = device.scaleName
-                        devices[index].setInternalModel(device.internalModel)
-                        devices[index].setDeviceInfo(device.deviceInfo)
+                        devices[index].internalModel = device.internalModel
+                        devices[index].deviceInfo = device.deviceInfo
                     }
                 }
                 // A start while already scanning is ignored, so only one timer runs.
@@ -226,7 +226,7 @@ class ScanWaveView(context: Context, color: Int) : View(context) {
         canvas.drawCircle(myWidth / 2, myHeight, minRadius, paintWave)
 
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = (ANNULAR_WIDTH + h_2.b(context, 1))
+        paint.strokeWidth = (ANNULAR_WIDTH + context.dip(1)).toFloat()
 
         for (c in circles) {
             DensityUtils.drawRing(canvas, paintWave, myWidth / 2f, myHeight.toFloat(), c.color, c.radius, 0f, 360f)
@@ -266,7 +266,7 @@ class ScanWaveView(context: Context, color: Int) : View(context) {
         maxX = measuredWidth - scaleDrawable.intrinsicWidth
         maxY = measuredHeight - scaleDrawable.intrinsicHeight
 
-        minRadius = h_2.b(context, 64).toFloat()
+        minRadius = context.dip(64).toFloat()
         // Rings are dropped once their radius passes the view height.
         maxRadius = myHeight
 

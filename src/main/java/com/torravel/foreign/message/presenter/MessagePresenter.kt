@@ -41,7 +41,7 @@ class MessagePresenter(view: MessageView) : BasePresenter<MessageView>(view) {
                 // Stored newest id, or 0 when nothing has been stored yet.
                 val key = spHelper.getLong2("key_system_last_id", 0)
 
-                val messages = MessageParser.instance.parseMessages(result.get("messages_ary").asJsonArray)
+                val messages = MessageParser.parseMessages(result.get("messages_ary").asJsonArray)
 
                 if (messages.isEmpty()) {
                     setHasMore(false)
@@ -68,7 +68,7 @@ class MessagePresenter(view: MessageView) : BasePresenter<MessageView>(view) {
 
     fun markAllRead(data: List<MessageModel>): Observable<JsonObject> {
         val idsString = ""
-        return messageCase.setHaveReadByIds(idsString)
+        return messageCase.markReadByIds(idsString)
     }
 
     fun setHasMore(hasMore: Boolean) {

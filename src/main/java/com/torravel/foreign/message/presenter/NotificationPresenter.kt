@@ -72,13 +72,13 @@ class NotificationPresenter(view: NotificationView) : BasePresenter<Notification
         if (model.category == 1) {
             // category为1的时候，用内部浏览器打开
             val url = H5UrlBuilder.buildH5Url() + "/NotificationDetails.html?notification_id=" + model.notificationId
-            view.context3.startActivity(Html5Activity.createIntent(view.context3, url))
+            view.ctx.startActivity(Html5Activity.createIntent(view.ctx, url))
         } else {
             // 其他则直接跳转到外部浏览器
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(model.jumpLink)
-            view.context3.startActivity(intent)
+            view.ctx.startActivity(intent)
         }
         // The item is marked read after it is opened. Success is ignored and failure is only
         // logged, so the click never waits on this call.

@@ -7,7 +7,7 @@ import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.api.UserDataApi
 import com.torravel.foreign.notification.view.BaseNotificationView
 import com.torravel.foreign.user.view.activity.RegisterActivity
-import com.torravel.foreign.utils.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.qnniu.masaru.R
 import java.net.UnknownHostException
 
@@ -18,12 +18,12 @@ class RegisterPresenter(view: BaseNotificationView) : BasePresenter<BaseNotifica
     fun register(emailStr: String, passStr: String, type: Int) {
         // The email is checked with the server first. The registration screen opens only when that
         // check succeeds, and it carries the email, password and type forward.
-        userService.validateUser(emailStr,null).subscribe(object : ProgressSubscriber<ApiResult>(view.context3) {
+        userService.validateUser(emailStr,null).subscribe(object : ProgressSubscriber<ApiResult>(view.ctx) {
             override fun onNext(status: ApiResult) {
-                if (status.isSuccess) {
-                    view.context3.startActivity(RegisterActivity.newIntentWithSellFlag(view.context3, emailStr, passStr, type))
+                if (status.isSuccess()) {
+                    view.ctx.startActivity(RegisterActivity.newIntentWithSellFlag(view.ctx, emailStr, passStr, type))
                 } else {
-                    ToastUtil.show(view.context3, status.statusMessage)
+                    ToastUtil.showToast(view.ctx, status.message)
                 }
             }
             override fun onError(e: Throwable) {
@@ -31,7 +31,7 @@ class RegisterPresenter(view: BaseNotificationView) : BasePresenter<BaseNotifica
                 // Only host-lookup and network errors get the bad-network toast. All other errors
                 // get only the base subscriber's handling.
                 if (e is UnknownHostException || e is android.accounts.NetworkErrorException) {
-                    ToastUtil.show(view.context3, view.context3.getString(R.string.bad_network))
+                    ToastUtil.showToast(view.ctx, view.ctx.getString(R.string.bad_network))
                 }
             }
         })

@@ -5,7 +5,7 @@ import com.torravel.foreign.account.api.AccountApi;
 import com.torravel.foreign.callback2.DeviceActionView;
 import com.torravel.foreign.base.DataSubscriber;
 import com.torravel.foreign.domain.base.exception.BizErrorException;
-import com.torravel.foreign.widget.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
 public class AuthPresenter {
@@ -16,28 +16,28 @@ public class AuthPresenter {
 
 
     public void sendAuthCode(String account) {
-        api.unbindAccount(account).E(new DataSubscriber<JsonObject>() {
+        api.unbindAccount(account).subscribe(new DataSubscriber<JsonObject>() {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
                 if (error instanceof BizErrorException) {
-                    ToastUtil.showMessage(view.getContext(), error.getMessage());
+                    ToastUtil.showToast(view.getContext(), error.getMessage());
                 } else {
-                    ToastUtil.showMessageRes(view.getContext(), R.string.auth_code_send_failure);
+                    ToastUtil.showToast(view.getContext(), R.string.auth_code_send_failure);
                 }
-                view.onSendCodeFailed();
+                view.onResendEnabled();
             }
 
             @Override
             public void onNext(JsonObject responseBody) {
                 String status = responseBody.get("status_code").getAsString();
                 if (status.equals("20000")) {
-                    ToastUtil.showMessageRes(view.getContext(), R.string.auth_code_send_success);
+                    ToastUtil.showToast(view.getContext(), R.string.auth_code_send_success);
                 }else {
                     String message = responseBody.get("status_message").getAsString();
-                    ToastUtil.showMessage(view.getContext(), message);
+                    ToastUtil.showToast(view.getContext(), message);
                 }
-                view.onSendCodeFinished();
+                view.onDone();
             }
         });
 
@@ -45,16 +45,16 @@ public class AuthPresenter {
 
     public void verifyRegisterCode(String email, String code) {
         api.resetAccount(email,code)
-                .E(new DataSubscriber<JsonObject>() {
+                .subscribe(new DataSubscriber<JsonObject>() {
                     @Override
                     public void onError(Throwable error) {
                         super.onError(error);
                         if (error instanceof BizErrorException) {
-                            ToastUtil.showMessageRes(view.getContext(), R.string.RegisterViewController_codeIsError);
+                            ToastUtil.showToast(view.getContext(), R.string.RegisterViewController_codeIsError);
                         }else {
-                            ToastUtil.showMessageRes(view.getContext(), R.string.RegisterViewController_codeIsError);
+                            ToastUtil.showToast(view.getContext(), R.string.RegisterViewController_codeIsError);
                         }
-                        view.onVerifyCodeFailed();
+                        view.showCodeError();
                     }
 
                     @Override
@@ -62,10 +62,10 @@ public class AuthPresenter {
                         String status = responseBody.get("status_code").getAsString();
                         if (status.equals("20000")){
                             String id = responseBody.get("id").getAsString();
-                            view.onVerifyCodeSuccess(id);
+                            view.onCodeVerified(id);
                         }else {
-                            view.onVerifyCodeFailed();
-                            ToastUtil.showMessageRes(view.getContext(), R.string.RegisterViewController_codeIsError);
+                            view.showCodeError();
+                            ToastUtil.showToast(view.getContext(), R.string.RegisterViewController_codeIsError);
                         }
 
                     }
@@ -78,17 +78,17 @@ public class AuthPresenter {
     }
 
     public void changeData(String account, String code, String psd) {
-        api.bindAccount(account, code, psd).E(new DataSubscriber() {
+        api.bindAccount(account, code, psd).subscribe(new DataSubscriber() {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
-                ToastUtil.showMessage(view.getContext(), error.getMessage());
+                ToastUtil.showToast(view.getContext(), error.getMessage());
             }
 
             @Override
             public void onNext(Object o) {
-                ToastUtil.showMessageRes(view.getContext(), R.string.change_data);
-                view.onChangeDataSuccess();
+                ToastUtil.showToast(view.getContext(), R.string.change_data);
+                view.navigateToLogin();
             }
         });
     }

@@ -10,7 +10,7 @@ import com.torravel.foreign.callback2.ContextView;
 import com.torravel.foreign.domain.base.exception.BizErrorException;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.prefs.SettingsStore;
-import com.torravel.foreign.widget.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
 public class LoginPresenter {
@@ -26,14 +26,14 @@ public class LoginPresenter {
     public void login(String email) {
 
         api.getDeviceBinds(email)
-                .E(new ProgressSubscriber<JsonObject>(view.getContext()) {
+                .subscribe(new ProgressSubscriber<JsonObject>(view.getContext()) {
                     @Override
                     public void onError(Throwable error) {
                         super.onError(error);
                         if (error instanceof BizErrorException) {
-                            ToastUtil.showMessage(view.getContext(), error.getMessage());
+                            ToastUtil.showToast(view.getContext(), error.getMessage());
                         } else {
-                            ToastUtil.showMessage(view.getContext(), view.getContext().getString(R.string.bad_network));
+                            ToastUtil.showToast(view.getContext(), view.getContext().getString(R.string.bad_network));
                         }
                     }
 
@@ -49,15 +49,15 @@ public class LoginPresenter {
     public void loginAndSaveAccount(final String account, final String psd) {
         String country = view.getContext().getResources().getConfiguration().locale.getCountry();
         api.verifyAccount(account, psd,country)
-                .E(new ProgressSubscriber<JsonObject>(view.getContext()) {
+                .subscribe(new ProgressSubscriber<JsonObject>(view.getContext()) {
                     @Override
                     public void onError(Throwable error) {
                         super.onError(error);
 
                         if (error instanceof BizErrorException) {
-                            ToastUtil.showMessage(view.getContext(), error.getMessage());
+                            ToastUtil.showToast(view.getContext(), error.getMessage());
                         } else {
-                            ToastUtil.showMessage(view.getContext(), view.getContext().getString(R.string.bad_network));
+                            ToastUtil.showToast(view.getContext(), view.getContext().getString(R.string.bad_network));
                         }
                     }
 

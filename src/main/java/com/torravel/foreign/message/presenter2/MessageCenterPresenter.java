@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.torravel.foreign.account.api.MessageApi;
 import com.torravel.foreign.callback2.MessageCenterView;
 import com.torravel.foreign.domain.prefs.SettingsStore;
-import com.torravel.foreign.utils.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.user.model.MessageModel;
 import com.torravel.foreign.util.MessageParser;
 import com.qnniu.masaru.R;
@@ -34,7 +34,7 @@ public class MessageCenterPresenter {
 
     //删除单条消息
     public void deleteMessage(final long messageId){
-        messageApi.getMessageCount(String.valueOf(messageId)).E(new ProgressSubscriber(view){
+        messageApi.getMessageCount(String.valueOf(messageId)).subscribe(new ProgressSubscriber(view){
             @Override
             public void onNext(Object o) {
                 lastMessageId=0l;
@@ -54,7 +54,7 @@ public class MessageCenterPresenter {
                 }
             }
         }
-        messageApi.getMessageCount(ids.toString()).E(new ProgressSubscriber(view){
+        messageApi.getMessageCount(ids.toString()).subscribe(new ProgressSubscriber(view){
             @Override
             public void onNext(Object o) {
                  ToastUtil.showToast(view.getContext(), view.getContext().getResources().getText(R.string.messageCenter_deletedAllMessage).toString());
@@ -66,7 +66,7 @@ public class MessageCenterPresenter {
 
     //加载消息
     public void loadMessages(){
-        messageApi.getMessage(lastMessageId).E(new ProgressSubscriber<JsonObject>(view) {
+        messageApi.getMessage(lastMessageId).subscribe(new ProgressSubscriber<JsonObject>(view) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -81,7 +81,7 @@ public class MessageCenterPresenter {
                 // The stored system id only moves upward. With 40 stored, a page headed by id 55
                 // stores 55, while a head id of 30 leaves 40.
                 long oldLastId=preferences.getLong2("key_system_last_id",0l);//原先的系统消息lastId
-                List<MessageModel> messages=MessageParser.instance.parseMessages(msgInfo.get("messages_ary").getAsJsonArray());//单次拉取的消息
+                List<MessageModel> messages=MessageParser.INSTANCE.parseMessages(msgInfo.get("messages_ary").getAsJsonArray());//单次拉取的消息
                 if(messages.size()==0){
                     hasMore=false;
                     // An empty first page writes last_id only when no id has been stored yet.
@@ -108,7 +108,7 @@ public class MessageCenterPresenter {
         // After an empty page, no request is made. The view still gets a callback, with an empty
         // list.
         if(hasMore) {
-            messageApi.getMessage(lastMessageId).E(new ProgressSubscriber<JsonObject>(view) {
+            messageApi.getMessage(lastMessageId).subscribe(new ProgressSubscriber<JsonObject>(view) {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
@@ -116,7 +116,7 @@ public class MessageCenterPresenter {
                 @Override
                 public void onNext(JsonObject msgInfo) {
                     lastMessageId=msgInfo.get("last_id").getAsLong();
-                    List<MessageModel> messages=MessageParser.instance.parseMessages(msgInfo.get("messages_ary").getAsJsonArray());//单次拉取的消息
+                    List<MessageModel> messages=MessageParser.INSTANCE.parseMessages(msgInfo.get("messages_ary").getAsJsonArray());//单次拉取的消息
 
                     if(messages.size()==0){
                         hasMore=false;
@@ -131,7 +131,7 @@ public class MessageCenterPresenter {
 
     //全部已读
     public void markAllAsRead(List<MessageModel> messages){
-        messageApi.markMessagesRead(messages).E(new ProgressSubscriber(view){
+        messageApi.markMessagesRead(messages).subscribe(new ProgressSubscriber(view){
             @Override
             public void onNext(Object o) {
                 ToastUtil.showToast(view.getContext(), view.getContext().getResources().getText(R.string.messageCenter_allReal).toString());

@@ -53,7 +53,7 @@ class MessagePresenter(messagesView: MessageListView) : BasePresenter<MessageLis
         // Shows a toast, then notifies the view. Errors are left to ProgressSubscriber.
         apiService.markMessagesRead(models).subscribe(object : ProgressSubscriber<Any>(view) {
             override fun onNext(t: Any) {
-                ToastUtil.show(view.getContext(), view.getContext().resources.getText(R.string.messageCenter_allReal).toString())
+                ToastUtil.showToast(view.ctx, view.ctx.resources.getText(R.string.messageCenter_allReal).toString())
                 view.onMessagesCleared()
             }
         })
@@ -83,7 +83,7 @@ class MessagePresenter(messagesView: MessageListView) : BasePresenter<MessageLis
         }
         apiService.getMessageCount(ids.toString()).subscribe(object : ProgressSubscriber<Any>(view) {
             override fun onNext(any: Any) {
-                ToastUtil.show(view.getContext(), view.getContext().resources.getText(R.string.messageCenter_deletedAllMessage).toString())
+                ToastUtil.showToast(view.ctx, view.ctx.resources.getText(R.string.messageCenter_deletedAllMessage).toString())
                 view.onMessagesCleared()
             }
         })

@@ -14,7 +14,7 @@ public class NoticePresenter {
 
     public void fetchNotice(String savedLanguage) {
         PrivacyPolicyApi.INSTANCE.fetchPrivacyPolicy(savedLanguage)
-                .E(new DataSubscriber<ApiResult>() {
+                .subscribe(new DataSubscriber<ApiResult>() {
                     @Override
                     public void onNext(ApiResult apiResult) {
                         super.onNext(apiResult);

@@ -6,7 +6,7 @@ import com.torravel.foreign.account.api.UserApiFacade;
 import com.torravel.foreign.callback2.BaseMarkerViewTwo;
 import com.torravel.foreign.domain.base.exception.BizErrorException;
 import com.torravel.foreign.domain.prefs.SettingsStore;
-import com.torravel.foreign.widget.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
 public class PasswordPresenter {
@@ -17,19 +17,19 @@ public class PasswordPresenter {
 
     public void changePassword(String oldPassword, String newPassword) {
         api.modifyPassword(oldPassword, newPassword)
-                .E(new ProgressSubscriber<Boolean>(view) {
+                .subscribe(new ProgressSubscriber<Boolean>(view) {
 
                     @Override
                     public void onError(Throwable error) {
                         super.onError(error);
                         if (error instanceof BizErrorException) {
-                            ToastUtil.showMessage(view.getContext(), error.getMessage());
+                            ToastUtil.showToast(view.getContext(), error.getMessage());
                         }
                     }
 
                     @Override
                     public void onCompleted() {
-                        ToastUtil.showMessage(view.getContext(),view.getContext().getString(R.string.change_data));
+                        ToastUtil.showToast(view.getContext(),view.getContext().getString(R.string.change_data));
                         if (SettingsStore.getInstance().getBooleanFrom("KEY_REMIND_PSD", false, true)) {
                             SettingsStore.getInstance().editPersistent().putString("KEY_ACCOUNT_PSD", newPassword).apply();
                         }

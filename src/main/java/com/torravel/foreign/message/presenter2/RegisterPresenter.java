@@ -24,7 +24,7 @@ import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.user.model.UserModel;
 import com.torravel.foreign.user.view.activity.RegisterActivity;
 import com.torravel.foreign.user.view.activity.UpdateWarnActivity;
-import com.torravel.foreign.widget.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
 import java.net.UnknownHostException;
@@ -48,7 +48,7 @@ public class RegisterPresenter {
                                   int authType, final int viewFrom) {
         String country = view.getContext().getResources().getConfiguration().locale.getCountry();
         api.updateUser(userModel, psd, authType, country, viewFrom)
-                .E(new DataSubscriber<JsonObject>() {
+                .subscribe(new DataSubscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
                         navigateToMain();
@@ -63,9 +63,9 @@ public class RegisterPresenter {
                     public void onError(Throwable error) {
                         super.onError(error);
                         if (error instanceof BizErrorException) {
-                            ToastUtil.showMessage(view.getContext(), error.getMessage());
+                            ToastUtil.showToast(view.getContext(), error.getMessage());
                         } else {
-                            ToastUtil.showMessage(view.getContext(), view.getContext().getString(R.string.bad_network));
+                            ToastUtil.showToast(view.getContext(), view.getContext().getString(R.string.bad_network));
                         }
                     }
 
@@ -90,19 +90,19 @@ public class RegisterPresenter {
         UserOptionSync.INSTANCE.uploadUserTerms();
         Intent intent = MainActivity.createRegisterIntent(view.getContext(), true,true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        view.navigateTo(intent);
+        view.startActivityForResult2(intent);
     }
 
     public void checkVersionAndNavigate(String account,String psd,ActivityView activityView) {
 
         accountManager.validateUser(account,null)
-                .E(new ProgressSubscriber<ApiResult>(view.getContext()){
+                .subscribe(new ProgressSubscriber<ApiResult>(view.getContext()){
 
                     @Override
                     public void onError(Throwable error) {
                         super.onError(error);
                         if (error instanceof UnknownHostException||error instanceof NetworkErrorException){
-                            ToastUtil.showMessage(activityView.getContext(),activityView.getContext().getResources().getString(R.string.bad_network));
+                            ToastUtil.showToast(activityView.getContext(),activityView.getContext().getResources().getString(R.string.bad_network));
                         }
 
                     }
@@ -113,13 +113,13 @@ public class RegisterPresenter {
                         if (result.isSuccess()){
 
                             if (BaseApplication.isFeatureTwo()){
-                                activityView.getContext().startActivity(UpdateWarnActivity.createIntentWithAccount(activityView.getContext(),account,psd,UpdateWarnActivity.Companion.getFromRegister()));
+                                activityView.getContext().startActivity(UpdateWarnActivity.createIntentWithAccount(activityView.getContext(),account,psd,UpdateWarnActivity.Companion.getTYPE_REGISTER()));
                             }else {
                                 activityView.getContext().startActivity(RegisterActivity.newIntentWithEmail(activityView.getContext(),account,psd));
                             }
 
                         }else {
-                            ToastUtil.showMessage(activityView.getContext(),result.getStatusMessage());
+                            ToastUtil.showToast(activityView.getContext(),result.getMessage());
 
                         }
 
@@ -132,7 +132,7 @@ public class RegisterPresenter {
     public void saveUserWithAvatar(final UserModel userModel, final String psd, final int authType, final int viewFrom) {
         if (!TextUtils.isEmpty(userModel.avatar)) {
 
-            ImageCompressor.instance.compressImage(view.getContext(), userModel.avatar,
+            ImageCompressor.INSTANCE.compressImage(view.getContext(), userModel.avatar,
                     new Function1<String, Unit>() {
                         @Override
                         public Unit invoke(String compressedPath) {

@@ -18,7 +18,7 @@ public class SystemMessagePresenter {
     public void loadMessage(String id){
         api.getMessageList(id)
 
-                .E(new DataSubscriber<JsonObject>() {
+                .subscribe(new DataSubscriber<JsonObject>() {
                     @Override
                     public void onNext(JsonObject result) {
                         String avatar = result.get("avatar").getAsString();
@@ -36,7 +36,7 @@ public class SystemMessagePresenter {
     public void submitFeedback(String email, int device_type){
         api.deleteMessages(email, device_type)
 
-                .E(new DataSubscriber<Object>() {
+                .subscribe(new DataSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         view.finish();

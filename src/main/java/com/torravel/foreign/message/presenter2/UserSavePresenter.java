@@ -2,7 +2,7 @@ package com.torravel.foreign.message.presenter2;
 
 import android.content.Intent;
 
-import a.f.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.base.ui.ProgressSubscriber;
 
 import com.torravel.foreign.account.api.UserApiFacade;
@@ -10,7 +10,7 @@ import com.torravel.foreign.callback2.BaseMarkerView;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.user.model.UserModel;
 import com.torravel.foreign.user.model.UserModelManager;
-import com.torravel.foreign.widget.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 
 public class UserSavePresenter {
 
@@ -24,11 +24,11 @@ public class UserSavePresenter {
     public void updateUser(UserModel model, String psd) {
 
         api.registerUser(model, psd)
-                .E(new ProgressSubscriber<UserModel>(view) {
+                .subscribe(new ProgressSubscriber<UserModel>(view) {
                     @Override
                     public void onNext(UserModel model) {
                         userModelManager.updateUser(model);
-                        a_2.b(view.getContext()).d(new Intent("action_user_list_update"));
+                        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("action_user_list_update"));
                     }
 
                     @Override
@@ -36,13 +36,13 @@ public class UserSavePresenter {
                         super.onCompleted();
                         Intent intent = MainActivity.createLoginIntent(view.getContext(), true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        view.navigateTo(intent);
+                        view.startIntent(intent);
                     }
 
                     @Override
                     public void onError(Throwable error) {
                         super.onError(error);
-                        ToastUtil.showMessage(view.getContext(), error.getMessage());
+                        ToastUtil.showToast(view.getContext(), error.getMessage());
                     }
                 });
     }

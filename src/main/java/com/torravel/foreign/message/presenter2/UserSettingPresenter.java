@@ -17,7 +17,7 @@ import com.torravel.foreign.domain.profile.UserProfile;
 import com.torravel.foreign.domain.user.repository.ScaleUserInfoRepository;
 import com.torravel.foreign.domain.user.repository.UserRepository;
 import com.torravel.foreign.fitbit.FitbitManager;
-import com.torravel.foreign.utils.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.measure.model.TorraVelDeviceModel;
 import com.torravel.foreign.o.converter.UserConverter;
@@ -46,7 +46,7 @@ public class UserSettingPresenter {
 
     //保存配对设备
     private void saveCurrentDevice(final TorraVelDeviceModel device){
-        deviceApi.saveDevice(device).E(new DataSubscriber<JsonObject>() {
+        deviceApi.saveDevice(device).subscribe(new DataSubscriber<JsonObject>() {
             @Override
             public void onCompleted() {
                 // current_device is written only after the save completes, and the view is told
@@ -64,7 +64,7 @@ public class UserSettingPresenter {
      * heightUnint is passed unchanged to navigateAfterSave, which stores it.
      */
     private void updateUserRemote(final UserModel userModel, final String heightUnint){
-        userApi.editUser(userModel).E(new ProgressSubscriber<UserModel>(view.getContext()) {
+        userApi.editUser(userModel).subscribe(new ProgressSubscriber<UserModel>(view.getContext()) {
             @Override
             public void onNext(UserModel userModel2) {
                 userCache.updateUser(userModel2);
@@ -82,10 +82,10 @@ public class UserSettingPresenter {
                         int method ;
                         // A device whose measureMethod is 1 keeps method 1. Otherwise the method
                         // is resolved from device type, user and internal model.
-                        if(device.getDeviceInfo().measureMethod==1){
+                        if(device.getDeviceInfo().method==1){
                              method=1;
                         }else{
-                            method = BodyfatMethodResolver.INSTANCE.resolveMeasureMethod(device.getDeviceInfo().getDeviceType(), userModel, device.getDeviceInfo().internalModel);
+                            method = BodyfatMethodResolver.INSTANCE.resolveMeasureMethod(device.getDeviceInfo().method, userModel, device.getDeviceInfo().internalModel);
                         }
                         int methodId2 = BodyfatMethodResolver.INSTANCE.toInternalMethod(method);
                         // For personType 1, the internal method is mapped again to its legacy
@@ -134,7 +134,7 @@ public class UserSettingPresenter {
             intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
             view.startActivityForResult2(intent);
         } else {
-            a.f.a.a_2.b(view.getContext()).d(new Intent("action_user_list_update"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("action_user_list_update"));
             view.finish();
             if (SettingsStore.getInstance().getBoolean2("fit_bit_switch", false)) {
                 FitbitManager fitbitManager = FitbitManager.INSTANCE;
@@ -147,7 +147,7 @@ public class UserSettingPresenter {
     //更新用户后保存设备
     public void updateUserAndDevice(final UserModel user, final TorraVelDeviceModel device){
         // The device is saved only after the user edit succeeds. A null device skips that step.
-        userApi.editUser(user).E(new ProgressSubscriber<UserModel>(view.getContext()) {
+        userApi.editUser(user).subscribe(new ProgressSubscriber<UserModel>(view.getContext()) {
             @Override
             public void onNext(UserModel userModel2) {
                 userCache.updateUser(userModel2);
@@ -181,7 +181,7 @@ public class UserSettingPresenter {
             } else {
                 // The avatar is compressed first. The remote update then runs in the callback,
                 // with user.avatar replaced by the compressed result.
-                ImageCompressor.instance.compressImage(view.getContext(), user.avatar, new Function1<String, Unit>() {
+                ImageCompressor.INSTANCE.compressImage(view.getContext(), user.avatar, new Function1<String, Unit>() {
                     @Override
                     public Unit invoke(String s) {
                         user.avatar=s;

@@ -5,7 +5,7 @@ import app.base.ui.ProgressSubscriber;
 import com.torravel.foreign.account.api.UserApiFacade;
 import com.torravel.foreign.callback2.SyncCallbackView;
 import com.torravel.foreign.domain.base.exception.BizErrorException;
-import com.torravel.foreign.widget.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
 public class VerifyPresenter {
@@ -18,15 +18,15 @@ public class VerifyPresenter {
 
         api.addUser(code)
 
-                .E(new ProgressSubscriber<Object>(view.getContext()) {
+                .subscribe(new ProgressSubscriber<Object>(view.getContext()) {
                     @Override
                     public void onError(Throwable error) {
                         super.onError(error);
 
                         if (error instanceof BizErrorException) {
-                            ToastUtil.showMessage(view.getContext(), error.getMessage());
+                            ToastUtil.showToast(view.getContext(), error.getMessage());
                         } else {
-                            ToastUtil.showMessage(view.getContext(), view.getContext().getString(R.string.bad_network));
+                            ToastUtil.showToast(view.getContext(), view.getContext().getString(R.string.bad_network));
                         }
                     }
 

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.BaseMvpFragment
 import com.torravel.foreign.base.view.OnItemClickListener
-import com.torravel.foreign.common.display.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.recycler.decoration.DividerDecoration
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.girth.data.GirthDataHelper
 import com.torravel.foreign.main.view.activity.MainActivity
-import com.torravel.foreign.sync.MeasuredDataSync
+import com.torravel.foreign.feature.sync.MeasuredDataSync
 import com.torravel.foreign.dialog2.SubUserWarmDialog
 import com.torravel.foreign.user.presenter.UserListPresenter
 import com.torravel.foreign.user.presenter.UserListView
@@ -84,19 +84,15 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     fun getUserManager(): UserModelManager { return userManager }
     private val domainModel by lazy { UserRepository() }
 
-    private val presenter = UserListPresenter(this)
-
-    override fun getPresenter(): UserListPresenter {
-        return presenter
-    }
+    override val presenter = UserListPresenter(this)
 
     private var userUpdateReceiver = object : BroadcastReceiver(){
         override fun onReceive(context: Context?, intent: Intent?) {
             // A unit change redraws the header and list from the cached userLists without asking
             // the presenter to reload.
             if (intent?.action == "action_weight_unit" && mineAdapter != null && userLists != null) {
-                showUser(UserModelManager.currentUser!!)
-                mineAdapter.setSelectedUser(UserModelManager.currentUser)
+                showUser(UserModelManager.getCurrentUser()!!)
+                mineAdapter.setSelectedUser(UserModelManager.getCurrentUser())
                 mineAdapter.setUsers(userLists)
             }else if (intent?.action == "action_themecolor") {
                 // Only the header background follows the theme here; the icons and adapter
@@ -105,8 +101,8 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
             }else if (intent?.action == "action_user_list_update") {
                 // Only the name and avatar are refreshed; the email row keeps its previous text
                 // and visibility.
-                userName.text = UserModelManager.currentUser!!.displayName
-                UserModelManager.currentUser!!.loadAvatar(userHead)
+                userName.text = UserModelManager.getCurrentUser()!!.displayName
+                UserModelManager.getCurrentUser()!!.loadAvatar(userHead)
             }
         }
     }
@@ -142,7 +138,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         }
         // Only hidden when isFeatureTwo is set and there is no local user; otherwise the icon
         // stays visible.
-        if (BaseApplication.isFeatureTwo && !domainModel.hasLocalUser()) {
+        if (BaseApplication.isFeatureTwo() && !domainModel.hasLocalUser()) {
             messageIv.visibility = View.GONE
         }
 
@@ -229,7 +225,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         // unread flag is dropped silently.
         val intent = Intent("action_red_dog")
         intent.putExtra("key_red_dog_flag", flag)
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         DebugLog.logDebug("aaaa", "flag===$flag")
         showRedDotBadge(flag, newCnt)
 
@@ -238,7 +234,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     /**
      * Lets the presenter read the current filter text.
      */
-    override fun searchPattern(): String {
+    override val searchPattern: String get() {
         return searchEt.text.toString()
     }
 
@@ -248,17 +244,17 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         // Reapplies the theme-colored status bar with light mode off and full screen whenever this
         // tab is hidden.
         StatusBarBuilder.with(this)
-                .setStatusBarColor(ThemeColorResolver.getThemeColorRes(context))
-                .setLightMode(false)
-                .setFullScreen(true)
-                .apply()
+                .statusBarColor(ThemeColorResolver.getThemeColorRes(context))
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(true)
+                .init()
 
 
     }
 
     override fun showUsers(userModels: List<UserModel>) {
         this.userLists = userModels
-        mineAdapter.setSelectedUser(UserModelManager.currentUser)
+        mineAdapter.setSelectedUser(UserModelManager.getCurrentUser())
         mineAdapter.setUsers(userModels)
     }
 
@@ -267,17 +263,17 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         // Keeps the status bar in step with the new theme color, using the same settings as
         // onHiddenFromUser.
         StatusBarBuilder.with(this)
-                .setStatusBarColor(ThemeColorResolver.getThemeColorRes(context))
-                .setLightMode(false)
-                .setFullScreen(true)
-                .apply()
+                .statusBarColor(ThemeColorResolver.getThemeColorRes(context))
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(true)
+                .init()
 
         tintIcons()
 
     }
 
     // Shows the feedback red dot and broadcasts its state
-    override fun setNewFeedbackFlag(flag: Boolean) {
+    override fun setReplyFlag(flag: Boolean) {
         mineAdapter.setShowFeedbackDot(flag)
         if (flag) {
             helpRedDotBg.visibility = View.VISIBLE
@@ -287,7 +283,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         // Same rule as the message flag: receivers must use this exact action and key.
         val intent = Intent("action_red_dog_feedback")
         intent.putExtra("key_red_dog_flag_feedback", flag)
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     override fun onDestroy() {
@@ -312,7 +308,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     }
 
     fun showAddFamilyDialog() {
-        if (userManager.isCurrentUser) {
+        if (userManager.isCurrentUser()) {
             // Menu order must match onItemClick: index 0 is always the local family entry, and
             // index 1 exists only when a local user is present.
             val addMenus = if (domainModel.hasLocalUser()) {
@@ -321,7 +317,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
                 arrayOf(context.resources.getString(R.string.MyViewController_addLocalFamily))
             }
 
-            ListDialog.ListDialogBuilder().setItems(addMenus)
+            ListDialog.ListDialogBuilder().setItems2(addMenus)
                     .setCallback(object : OnItemClickListener<String> {
                         override fun onItemClick(index: Int, itemData: String) {
                             if (index == 0) {//添加本地的
@@ -346,7 +342,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     fun openFeedback() {
         // With isFeatureTwo set and no local user, the no-login feedback screen opens; in every
         // other case the message screen opens.
-        if (BaseApplication.isFeatureTwo) {
+        if (BaseApplication.isFeatureTwo()) {
             if (domainModel.hasLocalUser()) {
                 context.startActivity(FeedBackMessageActivity.newIntent(context))
             } else {
@@ -398,12 +394,12 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
                     if (FeatureFlags.isSyncEnabled) {
                         GirthDataHelper.syncGirths(userModel.serverId, context)
                     }
-                    startIntent(FriendChartActivity.newIntent(context, userModel.serverId))
+                    startIntent(FriendChartActivity.createIntent(context, userModel.serverId))
                 } else {
                     // Reads the current user before updateUser() below replaces it, so the
                     // server-id comparison sees the user being switched away from. Moving this
                     // after updateUser() would make the comparison always equal.
-                    val oledUser = UserModelManager.currentUser!!
+                    val oledUser = UserModelManager.getCurrentUser()!!
                     if (oledUser.serverId != userModel.serverId) {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_uer_update"))
                         if (FeatureFlags.isSyncEnabled) {
@@ -412,7 +408,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
                         }
                     }
                     showUser(userModel)
-                    mineAdapter.setSelectedUser(UserModelManager.currentUser)
+                    mineAdapter.setSelectedUser(UserModelManager.getCurrentUser())
 
                     // Requires the host activity to be MainActivity, since the tab switch below
                     // goes through its tabHost; any other host throws ClassCastException here.
@@ -421,12 +417,12 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
                     // receivers of that broadcast read the new user.
                     getUserManager().updateUser(userModel)
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_change_user"))
-                    activity.tabHost.currentTab = 0
+                    activity.tabHost.setCurrentTab(0)
                 }
             }
 
         })
-        showUser(UserModelManager.currentUser!!)
+        showUser(UserModelManager.getCurrentUser()!!)
         userBg.setBackgroundColor(appRevision)
         // The message icon goes through the same pixel helper with Color.WHITE instead of the
         // theme color.

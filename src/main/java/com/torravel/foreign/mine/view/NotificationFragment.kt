@@ -21,7 +21,7 @@ class NotificationFragment : BaseMvpFragment<NotificationPresenter, Notification
     /**
      * The presenter is created along with the fragment, so it exists before any view is created.
      */
-    private val presenter = NotificationPresenter(this)
+    override val presenter = NotificationPresenter(this)
     /**
      * Built on first use, which reads context at that moment; createView is the first caller,
      * after the fragment is attached.
@@ -44,7 +44,7 @@ class NotificationFragment : BaseMvpFragment<NotificationPresenter, Notification
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && layoutManager!!.findLastVisibleItemPosition() == layoutManager.itemCount - 3
                     && isScrollingDown
-                    && presenter.isHasMore) {
+                    && presenter.isHasMore()) {
                     presenter.fetchNotifications()
                 }
             }
@@ -59,10 +59,6 @@ class NotificationFragment : BaseMvpFragment<NotificationPresenter, Notification
         return view
     }
 
-    override fun getPresenter(): NotificationPresenter {
-        return presenter
-    }
-
     override fun showEmptyNotifications() {
         // Tells the adapter that nothing more will load.
         getAdapter().stopLoadMore()
@@ -74,13 +70,13 @@ class NotificationFragment : BaseMvpFragment<NotificationPresenter, Notification
 
     fun hasUnreadNotifications(): Boolean {
         // readFlag 0 means unread.
-        return getAdapter().getNotifications().any { it.readFlag == 0 }
+        return getAdapter().notifications.any { it.readFlag == 0 }
     }
 
     fun markAllAsRead(): Observable<JsonObject> {
         // The adapter marks items read only after the server call emits; if it fails, they stay
         // unread locally.
-        return presenter.setHaveRead(getAdapter().getNotifications()).doOnNext {
+        return presenter.markNotificationsRead(getAdapter().notifications).doOnNext {
             getAdapter().markAllRead()
         }
     }

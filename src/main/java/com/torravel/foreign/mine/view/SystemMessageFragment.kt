@@ -24,13 +24,10 @@ class SystemMessageFragment :
 
   private lateinit var recyclerView: RecyclerView
 
-  private val presenter =
+  override val presenter =
     MessagePresenter(this)
 
   private var viewCache: HashMap<*, *>? = null
-
-
-  override fun getPresenter(): MessagePresenter = presenter
 
 
   /**
@@ -47,7 +44,7 @@ class SystemMessageFragment :
 
 
   lateinit var systemMessageAdapter: SystemMessageAdapter
-  override fun onCreateView(ctx: Context, inflater: LayoutInflater) =
+  override fun createView(ctx: Context, inflater: LayoutInflater) =
     inflater.inflate(R.layout.fragment_system_message, null)!!.apply {
 
       systemMessageAdapter =
@@ -62,7 +59,7 @@ class SystemMessageFragment :
       recyclerView.apply {
         layoutManager = LinearLayoutManager(ctx)
         adapter = systemMessageAdapter
-        addItemDecoration(systemMessageAdapter.slideHelper)
+        addOnItemTouchListener(systemMessageAdapter.slideHelper)
         addOnScrollListener(object : RecyclerView.OnScrollListener() {
           // Reflects only the latest scroll delta, not the whole gesture.
           private var isScrollingDown = false
@@ -83,7 +80,7 @@ class SystemMessageFragment :
               if (lastCompletelyVisibleItemPosition == layoutManager.itemCount - 3 && isScrollingDown) {
                 // The presenter reports when no further page exists, which stops repeated fetches
                 // at the bottom.
-                if (presenter.hasMore)
+                if (presenter.isHasMore())
                   presenter.fetchMessages()
               }
             }
@@ -117,10 +114,10 @@ class SystemMessageFragment :
       // Unread messages open their deeplink and close the host activity; read ones open the detail
       // screen only when a user id is set.
       if (model.isUnread) {
-        model.toDeeplink(requireContext())
+        model.openDeepLink(requireContext())
         activity?.finish()
       } else {
-        if (model.userId != 0)
+        if (model.sendAt != 0L)
           startActivity(
             MessageUserDetailActivity
               .createIntent(requireContext(), model)
@@ -129,12 +126,12 @@ class SystemMessageFragment :
 
       // Marks the message read on every click, whichever branch ran above.
       presenter
-        .readMessage(arrayListOf(model))
+        .markAllRead(arrayListOf(model))
         .subscribe(MarkReadCallback(model), MarkReadErrorCallback())
     }
 
     override fun onItemDelete(id: Long) {
-      presenter.deleteMessage(id)
+      presenter.markMessageRead(id)
     }
 
     inner class MarkReadErrorCallback : Action1<Throwable> {
@@ -158,7 +155,7 @@ class SystemMessageFragment :
 
 
   companion object {
-    fun createInstance() =
+    fun newInstance() =
       SystemMessageFragment().apply {
         // Arguments are an empty bundle; the fragment reads nothing from it.
         val bundle = Bundle()
@@ -175,8 +172,8 @@ class SystemMessageFragment :
   fun readAll(): Observable<JsonObject> {
     val messages = systemMessageAdapter.messages
     // Local flags change only once the returned observable emits, so the caller must subscribe.
-    return presenter.readMessage(messages).doOnNext {
-      systemMessageAdapter.setAllIsRead()
+    return presenter.markAllRead(messages).doOnNext {
+      systemMessageAdapter.markAllAsRead()
     }
   }
 
@@ -185,7 +182,7 @@ class SystemMessageFragment :
     clearCache()
   }
 
-  override fun clearCache() {
+  fun clearCache() {
     viewCache?.clear()
   }
 }

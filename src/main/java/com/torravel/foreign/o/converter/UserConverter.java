@@ -7,7 +7,7 @@ import com.torravel.foreign.measure.convert.WeightUnitUtils;
 import com.torravel.foreign.domain.network.RequestParams;
 import com.torravel.foreign.domain.profile.UserProfile;
 import com.torravel.foreign.domain.time.DateUtils;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.measure.bean.OnScaleUserBean;
 import com.torravel.foreign.user.model.UserModel;
 import com.dravanex.scale.wsp.model.send.VisitUser;
@@ -23,18 +23,19 @@ public class UserConverter {
     public static VisitUser toVisitUser(OnScaleUserBean syncUser) {
         VisitUser visitUser = new VisitUser();
 
-        visitUser.d(syncUser.getIndex());
-        visitUser.c(syncUser.getKey());
+        visitUser.setUserIndex(syncUser.getIndex());
+        visitUser.setConsentCode(syncUser.getKey());
 
         return visitUser;
     }
 
     //UserModel---->UserProfile
+    // The guest is the device's own user (user type 0) of account type 1, the row findMainUser finds.
     public static UserProfile createDomainUser(UserModel mUserModel) {
-        long time = IdProvider.instance.generateTimeBasedId();
+        long time = IdProvider.INSTANCE.generateTimeBasedId();
         UserProfile user = new UserProfile();
-        user.setServerId(time);
-        user.setAvatar(mUserModel.avatar);
+        user.setId(time);
+        user.setAvatarUrl(mUserModel.avatar);
         user.setGender(mUserModel.gender);
         user.setHeight(mUserModel.height);
         user.setStature(mUserModel.stature);
@@ -44,56 +45,39 @@ public class UserConverter {
         user.setPersonType(mUserModel.personType);
         user.setEmail("");
         user.setHeightUnit(0);
-        user.setTargetType(0);
         user.setHip(0);
         user.setCategoryType(0);
-        user.setUserType(2);
-        user.setCurrentWeight(0.0f);
-        user.setHealthScore(1);
-        user.setGoal(0.0f);
-        user.setGroupId(null);
-        user.setTargetWeight(0f);
-        user.setMeasureCount(null);
-        user.setSyncTime("");
-        user.setMasterId("");
-        user.setFlag("");
-        user.setAuthType(1);
-        user.setDeviceId(mUserModel.deviceId);
+        user.setStatus(0);
+        user.setWeight(0.0f);
+        user.setWeightGoal(0.0f);
+        user.setCurrentGoalWeight(0f);
+        user.setPending(1);
 
         return user;
     }
 
     public static UserProfile createDecodedDomainUser(UserModel mUserModel) {
-        long time = IdProvider.instance.getFixedId();
+        long time = IdProvider.INSTANCE.getFixedId();
         UserProfile user = new UserProfile();
-        user.setServerId(time);
-        user.setAvatar(Uri.decode(mUserModel.avatar));
+        user.setId(time);
+        user.setAvatarUrl(Uri.decode(mUserModel.avatar));
         user.setGender(mUserModel.gender);
         user.setHeight(mUserModel.height);
         user.setStature(mUserModel.stature);
         user.setAccountName(mUserModel.accountName);
         user.setBirthday(mUserModel.birthday);
-        user.setTagId(0);
         user.setPersonType(mUserModel.personType);
 
         user.setEmail("");
         user.setHeightUnit(0);
-        user.setTargetType(0);
         user.setHip(0);
         user.setCategoryType(0);
-        user.setUserType(2);
-        user.setCurrentWeight(0.0f);
-        user.setHealthScore(1);
-        user.setGoal(0.0f);
-        user.setGroupId(null);
-        user.setTargetWeight(0.0f);
+        user.setStatus(0);
+        user.setWeight(0.0f);
+        user.setWeightGoal(0.0f);
+        user.setCurrentGoalWeight(0.0f);
         user.setNickName("");
-        user.setMeasureCount(null);
-        user.setSyncTime("");
-        user.setMasterId("");
-        user.setFlag("");
-        user.setDeviceId(mUserModel.deviceId);
-        user.setAuthType(1);
+        user.setPending(1);
         return user;
     }
 
@@ -105,14 +89,14 @@ public class UserConverter {
             return null;
         }
 
-        model.serverId = user.getServerId();
+        model.serverId = user.getId();
         model.email = user.getEmail();
         model.accountName = user.getAccountName();
         model.gender = user.getGender();
         model.height = user.getHeight();
         // no stored unit: 0 when the app's height unit is cm, else 1
         if (user.getHeightUnit() == null) {
-            if (WeightUnitUtils.getHeightUnit().equalsIgnoreCase("cm")) {
+            if (WeightUnitUtils.INSTANCE.getHeightUnit().equalsIgnoreCase("cm")) {
                 model.heightUnit = 0;
             } else {
                 model.heightUnit = 1;
@@ -120,40 +104,38 @@ public class UserConverter {
         } else {
             model.heightUnit = user.getHeightUnit();
         }
-        model.waistline = user.getWaistline();
+        // a guest row has no waistline, weight unit or goal unit: the model's defaults stay
+        if (user.getWaistline() != null) model.waistline = user.getWaistline();
         model.hip = user.getHip();
         model.personType = user.getPersonType();
         model.categoryType = user.getCategoryType();
-        model.weightUnit = user.getWeightUnit();
-        model.createTime = user.getCreateTime();
-        model.goal = user.getGoal();
-        model.healthScore = user.getHealthScore();
-        model.birthday = user.getBirthday();
-        model.height = user.getHeight();
-        model.avatar = user.getAvatar();
-        model.nickName = user.getNickName();
-        model.targetWeight = user.getTargetWeight();
-        model.groupId = user.getGroupId();
-        model.flag = user.getFlag();
-        model.tagId = user.getTagId();
-        model.masterId = user.getMasterId();
-        model.measureCount = user.getMeasureCount();
+        if (user.getWeightUnit() != null) model.weightUnit = user.getWeightUnit();
         if (user.getWeight() != null) {
             model.weight = user.getWeight();
-            model.measureCount = user.getMeasureCount();
         }
-        model.age = user.getAge();
-        model.bmi = user.getBmi();
-        model.remark = user.getRemark();
-        model.phone = user.getPhone();
-        model.shareFlag = user.getShareFlag();
-        model.lastMeasureTime = user.getLastMeasureTime();
-        model.initWeight = user.getInitWeight();
-        model.role = user.getRole();
-        model.authType = user.getAuthType();
+        if (user.getCurrentGoalWeight() != null) model.setGoalWeight = user.getCurrentGoalWeight();
+        if (user.getWeightGoal() != null) model.goalWeight = user.getWeightGoal();
+        if (user.getWeightGoalUnit() != null) model.goalWeightUnit = user.getWeightGoalUnit();
+        model.avatar = user.getAvatarUrl();
+        model.nickName = user.getNickName();
+        model.userType = user.getStatus();
+        model.birthday = user.getBirthday();
+        model.measureTime = user.getTimeStamp();
+        model.setGoalWeightDate = user.getWeightGoalDate();
+        model.facebookAccount = user.getFacebookAccount();
+        model.twitterAccount = user.getTwitterAccount();
+        model.lineAccount = user.getLineAccount();
+        model.accountType = user.getPending() == null ? 0 : user.getPending();
+        model.bodyfatGoal = user.getBodyfatGoal();
+        model.reachWeightGoalFlag = user.getReachGoalWeightFlag();
+        model.reachBodyFatGoalFlag = user.getReachGoalBodyfatFlag();
+        model.setGoalAt = user.getSetGoalAt();
+        model.initialWeight = user.getInitialWeight();
+        model.initialBodyfat = user.getInitialBodyfat();
+        model.sellFlag = user.getSellFlag();
+        model.allowNotificationFlag = user.getAllowNotificationFlag();
+        model.custom = user.getCustom();
         model.stature = user.getStature();
-
-        model.deviceId = user.getDeviceId() == null ? "" : user.getDeviceId();
 
         return model;
     }

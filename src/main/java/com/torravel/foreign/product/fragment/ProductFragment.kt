@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.base.BaseMvpFragment
-import com.torravel.foreign.domain.date.util.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.product.adapter.ProductListAdapter
 import com.torravel.foreign.product.model.ProductModel
 import com.torravel.foreign.related.RelatedProductPresenter
@@ -71,7 +71,7 @@ class ProductFragment : BaseMvpFragment<RelatedProductPresenter, RelatedProductV
     }
 
     private fun setupViews() {
-        mTitleBar.titleTv.text = StringUtils.formatString(
+        mTitleBar.titleTv.text = StringUtils.formatTwoResources(
             context,
             R.string.tabtar_product_title,
             R.string.app_name

@@ -4,7 +4,7 @@ import com.torravel.foreign.domain.base.SchedulingBase;
 import com.torravel.foreign.domain.network.ApiClient;
 import com.torravel.foreign.product.api.remote.RemoteProductApi;
 
-import h.e_2;
+import rx.Observable;
 
 /**
  * 产品service
@@ -18,11 +18,11 @@ public class ProductService extends SchedulingBase {
     /**
      * productId is posted to the click endpoint, not fetched from a product-by-id URL.
      */
-    public e_2 getProduct(String productId) {
+    public Observable getProduct(String productId) {
         return applySchedulers(api.fetchProduct(productId));
     }
 
-    public e_2 getProductList() {
+    public Observable getProductList() {
         return applySchedulers(api.fetchProductList());
     }
 }

@@ -56,26 +56,26 @@ class MallTabFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeView>()
             title = "商城"
         }
         curFragment =  Html5TabFragment.newInstance(h5TabItem)
-        fragmentTransaction.b(R.id.fragmentContainer, curFragment)
-        fragmentTransaction.g()
+        fragmentTransaction.add(R.id.fragmentContainer, curFragment)
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     override fun onVisibleToUser() {
         super.onVisibleToUser()
         val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
         // Each toggle opens its own transaction and commits it only when the state changes.
-        if(!curFragment.B1()) {
-            fragmentTransaction.j(curFragment)
-            fragmentTransaction.g()
+        if(!curFragment.isHidden) {
+            fragmentTransaction.hide(curFragment)
+            fragmentTransaction.commitAllowingStateLoss()
         }
     }
 
     override fun onHiddenFromUser() {
         super.onHiddenFromUser()
-        if(curFragment.B1()) {
+        if(curFragment.isHidden) {
             val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
-            fragmentTransaction.n(curFragment)
-            fragmentTransaction.g()
+            fragmentTransaction.show(curFragment)
+            fragmentTransaction.commitAllowingStateLoss()
         }
         // Resets the status bar to white every time this tab is hidden.
         StatusBarBuilder.with(this).reset().statusBarColor(R.color.white).statusBarDarkFont(true,

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.base.BaseMvpFragment
-import com.torravel.foreign.common.utils.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.recycler.decoration.DividerDecoration
 import com.torravel.foreign.product.adapter.ProductTypeAdapter
 import com.torravel.foreign.producttype.ProductTypePresenter
@@ -19,7 +19,7 @@ import com.torravel.foreign.product.model.ProductTypeModel
 import com.torravel.foreign.product.view.activity.ProductActivity
 import com.torravel.foreign.titlebar.TitleBar
 import com.qnniu.masaru.R
-import org.jetbrains.anko.h_2
+import org.jetbrains.anko.dip
 
 class ProductTypeFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeView>(), ProductTypeView {
     lateinit var titleBar: TitleBar
@@ -53,10 +53,10 @@ class ProductTypeFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeVie
                 openProductType(data)
             }
         })
-        productSource.text = "More from ${v1(R.string.app_name)}"
+        productSource.text = "More from ${getString(R.string.app_name)}"
 
-        // Shown before the request. showProductTypes, showLoadError and V1 each dismiss it, but a
-        // null response calls neither view method, so the dialog then stays until V1.
+        // Shown before the request. showProductTypes, showLoadError and onDestroyView each dismiss it, but a
+        // null response calls neither view method, so the dialog then stays until onDestroyView.
         progressDialog?.show()
         // createPresenter returns a new ProductTypePresenter on every call.
         createPresenter().loadProductTypes()
@@ -86,10 +86,10 @@ class ProductTypeFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeVie
         productSource = rootView.findViewById(R.id.productSource)
         // 分隔线
         recyclerView.addItemDecoration(DividerDecoration.Builder()
-                .setSize(h_2.b(requireActivity(), 3))
+                .setSize(requireActivity().dip(3))
                 .setColor(resources.getColor(R.color.list_divider_color))
-                .setStartOffset(DensityUtils.dp2px(20f))
-                .setEndOffset(DensityUtils.dp2px(20f))
+                .setStartOffset(DensityUtils.dpToPx(20f))
+                .setEndOffset(DensityUtils.dpToPx(20f))
                 .build())
         titleBar = rootView.findViewById(R.id.titleBar)
         setupTitleBar()
@@ -99,8 +99,8 @@ class ProductTypeFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeVie
         return rootView
     }
 
-    override fun V1() {
-        super.V1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         progressDialog?.dismiss()
     }
 

@@ -7,12 +7,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torravel.foreign.common.util.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 
 /**
  * Description : RecyclerView item划分间距
  */
-public class DividerDecoration  extends  RecyclerView.n{
+public class DividerDecoration  extends  RecyclerView.ItemDecoration{
   public static  int VERTICAL=0;
   public static  int HORIZONTAL=1;
   private int size;
@@ -38,7 +38,7 @@ public class DividerDecoration  extends  RecyclerView.n{
       if(isLastItem(parent,child)){
         continue;
       }
-      RecyclerView.o params=(RecyclerView.o) child.getLayoutParams();
+      RecyclerView.LayoutParams params=(RecyclerView.LayoutParams) child.getLayoutParams();
       int  left=child.getRight()+params.rightMargin;
       int  right=left+size;
       canvas.drawRect(left,top,right,bottom,paint);
@@ -54,12 +54,12 @@ public class DividerDecoration  extends  RecyclerView.n{
     if(showLast){
       return  false;
     }
-    return  parent.g0(view)==parent.getAdapter().c()-1;
+    return  parent.getChildAdapterPosition(view)==parent.getAdapter().getItemCount()-1;
   }
 
 
   @Override
-  public void i(Canvas c, RecyclerView parent, RecyclerView.y state) {
+  public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
     Paint paint=new Paint();
     paint.setColor(color);
     // Any orientation other than HORIZONTAL, not only VERTICAL, falls through to drawVertical.
@@ -91,7 +91,7 @@ public class DividerDecoration  extends  RecyclerView.n{
         continue;
       }
 
-      RecyclerView.o params=(RecyclerView.o) child.getLayoutParams();
+      RecyclerView.LayoutParams params=(RecyclerView.LayoutParams) child.getLayoutParams();
       int top=child.getBottom()+params.bottomMargin;
       int bottom=top+size;
       canvas.drawRect(left,top,right,bottom,paint);
@@ -102,7 +102,7 @@ public class DividerDecoration  extends  RecyclerView.n{
 
 
   @Override
-  public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 if(isLastItem(parent,view)){
 return;
 }

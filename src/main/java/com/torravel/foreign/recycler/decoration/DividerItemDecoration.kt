@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.torravel.foreign.system.utils.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 
 /**
  * Draws a bar on the right and one at the bottom of each visible child. Positions in the excluded
@@ -42,7 +42,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration() {
         // A width of 0 counts as unset and becomes 1dp, so an explicit 0 cannot be kept.
         fun applyDefaultWidth() {
             if (width == 0f) {
-                width = DensityUtils.dpToPx(1f)
+                width = DensityUtils.dpToPx(1f).toFloat()
             }
         }
 
@@ -82,7 +82,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration() {
         }
     }
 
-    override fun i(canvas: Canvas, parent: RecyclerView,
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView,
                    state: RecyclerView.State) {
         val paint = Paint()
         paint.color = color
@@ -94,7 +94,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration() {
     fun drawVerticalDividers(canvas: Canvas, parent: RecyclerView, paint: Paint) {
         (0..parent.childCount-1).forEach {
             val child = parent.getChildAt(it)
-            val position = parent.g0(child)
+            val position = parent.getChildAdapterPosition(child)
             if ((!shouldSkip(parent, child)) && !(rightExcludedPositions.contains(position))
             ) {
                 val params = child.layoutParams as RecyclerView.LayoutParams
@@ -115,7 +115,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration() {
 
         (0..parent.childCount-1).forEach {
             val child = parent.getChildAt(it)
-            val position = parent.g0(child)
+            val position = parent.getChildAdapterPosition(child)
         if ((!shouldSkip(parent, child)) && !(bottomExcludedPositions.contains(position))) {
             val params = child.layoutParams as RecyclerView.LayoutParams
             // The bar starts width px left of the child. For example, with left 100, inset 0 and
@@ -130,7 +130,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration() {
     }
 
     private fun shouldSkip(parent: RecyclerView, child: View): Boolean {
-        val position = parent.g0(child)
+        val position = parent.getChildAdapterPosition(child)
         // The adapter must be attached, or the !! throws.
         return !includeLast && position == parent.adapter!!.itemCount - 1
     }

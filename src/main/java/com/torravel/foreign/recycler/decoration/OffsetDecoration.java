@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Description : RecylerView item之间的间隔
  */
-public class OffsetDecoration extends RecyclerView.n {//底部间隔
+public class OffsetDecoration extends RecyclerView.ItemDecoration {//底部间隔
 
    private  int rightOffset;
 
@@ -22,7 +22,7 @@ public class OffsetDecoration extends RecyclerView.n {//底部间隔
   }
 
   @Override
-  public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     // Every item gets the same right and bottom gap, including the last one.
     outRect.set(0, 0, rightOffset, bottomOffset);
   }

@@ -3,16 +3,16 @@ package com.torravel.foreign.remote.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.base.SchedulingBase;
-import com.torravel.foreign.domain.core.network.ApiClient;
+import com.torravel.foreign.domain.network.ApiClient;
 import com.torravel.foreign.domain.network.RequestParams;
-import com.torravel.foreign.domain.session.remote.service.SessionService;
+import com.torravel.foreign.domain.remote.impl2.SessionService;
 import com.torravel.foreign.domain.session.request.LoginApi;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.remote.converter.DeviceMarketConverter;
 import com.torravel.foreign.remote.api2.RemoteService;
 import com.torravel.foreign.system.model.DeviceMarketInfo;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,22 +37,22 @@ public class DeviceMarketApi extends SchedulingBase {
     }
 
     //获取MarketComment通过MarketComment_id
-    public e_2<JsonObject> getMarketCommentById(int id){
-        return applySchedulers(commentService.getMarketCommentById(id));
+    public Observable<JsonObject> getMarketCommentById(int id){
+        return applySchedulers(commentService.setDisplayArea(id));
     }
     //获得MarketComment通过Code，code
-    public e_2 getMarketCommentByCode(String code){
-        return applySchedulers(commentService.getMarketCommentByCode(code));
+    public Observable getMarketCommentByCode(String code){
+        return applySchedulers(commentService.exchangeAuthCode(code));
     }
     //得到marketcomment通过参数 params
-    public e_2<JsonObject> getMarketCommentByParams(RequestParams params,String code,String model_number,
+    public Observable<JsonObject> getMarketCommentByParams(RequestParams params,String code,String model_number,
                                                            String internal_model,String md5){
-        return applySchedulers(commentService.getMarketCommentByParams(code,model_number,internal_model,md5,params));
+        return applySchedulers(commentService.logWeight(code,model_number,internal_model,md5,params));
     }
 
     //获取该设备的市面语句
-    public e_2<List<DeviceMarketInfo>> fetchMarketInfos(String md5) {
-        return applySchedulers(marketRequest.fetch(md5).s(new h.n.e_2<JsonObject, List<DeviceMarketInfo>>() {
+    public Observable<List<DeviceMarketInfo>> fetchMarketInfos(String md5) {
+        return applySchedulers(marketRequest.fetch(md5).map(new rx.functions.Func1<JsonObject, List<DeviceMarketInfo>>() {
             @Override
             public List<DeviceMarketInfo> call(JsonObject jsonObject) {
                 // status_code is compared as a string, ignoring case, against "20000". Any other
@@ -73,7 +73,7 @@ public class DeviceMarketApi extends SchedulingBase {
                     DebugLog.logDebug("DeviceMarketInfo","成功返回,状态码非20000");
                     return null;}
             }
-        })).B(new h.n.e_2<Throwable, List<DeviceMarketInfo>>() {
+        })).onErrorReturn(new rx.functions.Func1<Throwable, List<DeviceMarketInfo>>() {
             // The cause is logged and null is returned, the same value as the other no-result
             // cases.
             @Override
@@ -84,36 +84,36 @@ public class DeviceMarketApi extends SchedulingBase {
         }) ;
     }
     //通过表格获得，品牌信息
-    public e_2 getBrandInfo(String code){
-        return applySchedulers(commentService.getBrandInfo(code));
+    public Observable getBrandInfo(String code){
+        return applySchedulers(commentService.fetchWeightLogs(code));
     }
     //通过参数获取，评论的相关信息
-    public e_2 getCommentsByParams(RequestParams params,String code,
+    public Observable getCommentsByParams(RequestParams params,String code,
                                       String band,String internal_model){
-        return applySchedulers(commentService.getCommentsByParams(params,code,band,internal_model));
+        return applySchedulers(commentService.fetchUserProfile(params,internal_model,band,code));
     }
     //获取相应code状态码的详细信息
-    public e_2<JsonObject> getDetailInfo(String code){
-        return applySchedulers(commentService.getDetailInfo(code));
+    public Observable<JsonObject> getDetailInfo(String code){
+        return applySchedulers(commentService.refreshToken(code));
     }
     //获得设备状态码通过md5
-    public e_2 getDeviceStatus(String md5){
-        return applySchedulers(commentService.getDeviceStatus(md5));
+    public Observable getDeviceStatus(String md5){
+        return applySchedulers(commentService.revokeToken(md5));
     }
     //提交评论星级
-    public e_2 submitRating(String band,String internal_model,
+    public Observable submitRating(String band,String internal_model,
                                    String content,int rating){
-        return applySchedulers(commentService.submitRating(band,internal_model,content,rating));
+        return applySchedulers(commentService.sendFeedback(band,internal_model,content,rating));
     }
 
     //上传蓝牙设备信息
-    public e_2 uploadData(HashMap<String, String> params) {
+    public Observable uploadData(HashMap<String, String> params) {
         // Device info is uploaded through LoginApi.login, with the map passed on unchanged.
         return applySchedulers(deviceApi.login(params));
     }
 
-    public e_2 getRecords(RequestParams params,String band,
+    public Observable getRecords(RequestParams params,String band,
                                    String internal_model,String lang_type){
-        return applySchedulers(commentService.getRecords(params,band,internal_model,lang_type));
+        return applySchedulers(commentService.fetchUserProfileDirect(params,lang_type,internal_model,band));
     }
 }

@@ -2,27 +2,27 @@ package com.torravel.foreign.remote.api;
 
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.base.SchedulingBase;
-import com.torravel.foreign.domain.core.network.ApiClient;
-import com.torravel.foreign.domain.session.remote.service.SessionApi;
+import com.torravel.foreign.domain.network.ApiClient;
+import com.torravel.foreign.domain.remote.impl2.AppRevisionRepository;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.main.model.VersionData;
 
-import h.e_2;
+import rx.Observable;
 
 /**
  * Two version checks against SessionApi. Both parse the response into VersionData and return null
  * when it cannot be read.
  */
 public class VersionApi extends SchedulingBase {
-    private SessionApi service;
+    private AppRevisionRepository service;
 
     {
-        service = new SessionApi(ApiClient.getInstance());
+        service = new AppRevisionRepository(ApiClient.getInstance());
     }
 
     //获取最新版本
-    public e_2<VersionData> getVersion() {
-        return applySchedulers(service.fetchVersion().s(new h.n.e_2<JsonObject, VersionData>() {
+    public Observable<VersionData> getVersion() {
+        return applySchedulers(service.fetchRevision().map(new rx.functions.Func1<JsonObject, VersionData>() {
             @Override
             public VersionData call(JsonObject jsonObject) {
                 // This runs on every response. debug_flag must equal exactly 1 to turn BLE debug
@@ -57,8 +57,8 @@ public class VersionApi extends SchedulingBase {
         }));
     }
     //获取版本检查
-    public e_2<VersionData> getVersionByParams(String first_code,String last_code,String first_version,String last_version){
-        return applySchedulers(service.fetchVersionByParams(first_code,last_code,first_version,last_version).s(new h.n.e_2<JsonObject, VersionData>() {
+    public Observable<VersionData> getVersionByParams(String first_code,String last_code,String first_version,String last_version){
+        return applySchedulers(service.fetchRevisionFor(first_code,last_code,first_version,last_version).map(new rx.functions.Func1<JsonObject, VersionData>() {
             @Override
             public VersionData call(JsonObject jsonObject) {
                 int flag = 0;

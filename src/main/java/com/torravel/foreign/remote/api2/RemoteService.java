@@ -1,7 +1,7 @@
 package com.torravel.foreign.remote.api2;
 
 import com.google.gson.JsonObject;
-import com.torravel.foreign.domain.core.network.ApiClient;
+import com.torravel.foreign.domain.network.ApiClient;
 import com.torravel.foreign.domain.remote.impl.MarketCommentApiImpl;
 
 import rx.Observable;

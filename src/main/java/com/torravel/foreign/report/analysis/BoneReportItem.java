@@ -26,7 +26,7 @@ public class BoneReportItem extends BoneItem {
         data.setUnit(WeightUnitUtils.getWeightUnitLabel(context));
         // Only the Japanese locale can drop to one decimal. All other locales always get two
         // decimals.
-        if (LocaleThemeChecker.instance.isJapaneseLocale(context)) {
+        if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {
             double boneValue = bone;
 //            判断后两位是不是0，若是，取1位小数
             if (String.valueOf(WeightConverter.roundTwoDecimals(boneValue)).endsWith("0")) {

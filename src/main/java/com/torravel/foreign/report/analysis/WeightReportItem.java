@@ -24,7 +24,7 @@ public class WeightReportItem extends WeightItem {
         ReportItemData data = new ReportItemData();
         data.setUnit(WeightUnitUtils.getWeightUnitLabel(context));
 
-        if (LocaleThemeChecker.instance.isJapaneseLocale(context)) {
+        if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {
             //            判断后两位是不是0，若是，则取1位小数
             if (String.valueOf(WeightConverter.roundTwoDecimalsFloat(model.getWeight())).endsWith("0")) {
                 data.setValue(WeightConverter.roundOneDecimal(model.getWeight()));
@@ -43,7 +43,7 @@ public class WeightReportItem extends WeightItem {
         // Cut points get the same locale rounding rule as the displayed weight, so the bands and
         // the shown value use the same precision.
         for (int i = 0; i < threshold.length; i++) {
-            if (LocaleThemeChecker.instance.isJapaneseLocale(context)) {
+            if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {
                 //            判断后两位是不是0，若是，则取1位小数
                 if (String.valueOf(WeightConverter.roundTwoDecimalsFloat(threshold[i])).endsWith("0")) {
                     threshold[i] = WeightConverter.roundOneDecimal(threshold[i]);

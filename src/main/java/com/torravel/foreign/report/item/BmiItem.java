@@ -3,13 +3,13 @@ package com.torravel.foreign.report.item;
 import android.content.Context;
 
 import com.torravel.foreign.domain.units.WeightConverter;
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.qnniu.masaru.R;
 
 /**
  * BMI项
  */
-public class BmiItem extends ReportItem {
+public abstract class BmiItem extends ReportItem {
 
     public BmiItem(Context context) {
         super(context);
@@ -17,7 +17,7 @@ public class BmiItem extends ReportItem {
 
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getBmiIndex();
+        return ScoreRuleSet.INSTANCE.getBmiMinAge();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.torravel.foreign.report.ReportItemData;
 import com.qnniu.masaru.R;
 
@@ -52,7 +52,7 @@ public class BmrItem extends ReportItem {
 
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getBmrIndex();
+        return ScoreRuleSet.INSTANCE.getBmrMinAge();
     }
 
     @Override
@@ -72,28 +72,28 @@ public class BmrItem extends ReportItem {
 
     @Override
     public ReportItemData buildReport(MeasuredDataModel measuredDataModel, DeviceInfoModel deviceInfoModel) {
-        float bmr = measuredDataModel.p();
+        float bmr = measuredDataModel.getBmr();
         ReportItemData reportData = new ReportItemData();
-        reportData.O(bmr);
-        reportData.M("kcal");
-        reportData.P(1);
-        // The standard comes from calcBmr with the factor picked by x() and f().
-        int bmrStandard = calcBmr(measuredDataModel, getBmrFactor(measuredDataModel.x(), measuredDataModel.f()));
+        reportData.setValue(bmr);
+        reportData.setUnit("kcal");
+        reportData.setValueType(1);
+        // The standard comes from calcBmr with the factor picked by gender and age.
+        int bmrStandard = calcBmr(measuredDataModel, getBmrFactor(measuredDataModel.getGender(), measuredDataModel.getAge()));
         float[] standards = new float[]{bmrStandard};
-        reportData.x(standards);
-        reportData.J(1);
-        // A bmr equal to the standard takes the first branch. The 1 and 0 passed to B follow the
+        reportData.setBoundaries(standards);
+        reportData.setStandIndex(1);
+        // A bmr equal to the standard takes the first branch. The 1 and 0 passed to setLevel follow the
         // order of getLabels: noStandard, then standard.
         if (bmr >= standards[0]) {
-            reportData.B(1);
+            reportData.setLevel(1);
         } else {
-            reportData.B(0);
+            reportData.setLevel(0);
         }
-        reportData.K(context.getResources().getString(R.string.AnalysisReportViewController_standand_bmr));
-        if (reportData.t()) {
-            reportData.G(Color.argb(255, 99, 201, 23));
+        reportData.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_bmr));
+        if (reportData.isLevelMatched()) {
+            reportData.setPointerColor(Color.argb(255, 99, 201, 23));
         } else {
-            reportData.G(Color.argb(255, 255, 192, 40));
+            reportData.setPointerColor(Color.argb(255, 255, 192, 40));
         }
         return reportData;
     }
@@ -108,10 +108,10 @@ public class BmrItem extends ReportItem {
     }
 
     /**
-     * Example: Z() 70, A() 175, factor 37.7 gives (0.896 + 1.0675 − 0.1529) × 24 × 37.7 − 80 ≈
+     * Example: weight 70, height 175, factor 37.7 gives (0.896 + 1.0675 − 0.1529) × 24 × 37.7 − 80 ≈
      * 1558.23. The int cast truncates this to 1558.
      */
     public static int calcBmr(MeasuredDataModel measuredDataModel, float factor) {
-        return (int) ((0.0128 * measuredDataModel.Z() + 0.0061 * measuredDataModel.A() - 0.1529) * 24 * factor - 80);
+        return (int) ((0.0128 * measuredDataModel.getWeight() + 0.0061 * measuredDataModel.getHeight() - 0.1529) * 24 * factor - 80);
     }
 }

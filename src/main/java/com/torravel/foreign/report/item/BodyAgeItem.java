@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.torravel.foreign.report.ReportItemData;
 import com.qnniu.masaru.R;
 
@@ -21,24 +21,24 @@ public class BodyAgeItem extends ReportItem {
     @Override
     public ReportItemData buildReport(MeasuredDataModel measuredDataModel, DeviceInfoModel deviceInfoModel) {
         ReportItemData reportData = new ReportItemData();
-        reportData.O(measuredDataModel.r());
-        reportData.P(1);
+        reportData.setValue(measuredDataModel.getBodyage());
+        reportData.setValueType(1);
         // The value has no unit, so an empty label is set.
-        reportData.M("");
-        reportData.K(context.getResources().getString(R.string.AnalysisReportViewController_standand_bodyage));
-        reportData.P(1);
-        // The value passes when r() is at or below f(), and f() is also the single standard.
-        reportData.I(measuredDataModel.r() <= measuredDataModel.f());
-        float[] standards = new float[]{measuredDataModel.f()};
-        reportData.x(standards);
-        // Here B gets 0 on the passing branch. That follows this class's getLabels order, standard
+        reportData.setUnit("");
+        reportData.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_bodyage));
+        reportData.setValueType(1);
+        // The value passes when body age is at or below age, and age is also the single standard.
+        reportData.setCustomFlag(measuredDataModel.getBodyage() <= measuredDataModel.getAge());
+        float[] standards = new float[]{measuredDataModel.getAge()};
+        reportData.setBoundaries(standards);
+        // Here setLevel gets 0 on the passing branch. That follows this class's getLabels order, standard
         // first, which is the reverse of BmrItem.
-        if (reportData.t()) {
-            reportData.G(Color.argb(255, 99, 201, 23));
-            reportData.B(0);
+        if (reportData.isLevelMatched()) {
+            reportData.setPointerColor(Color.argb(255, 99, 201, 23));
+            reportData.setLevel(0);
         } else {
-            reportData.B(1);
-            reportData.G(Color.argb(255, 255, 192, 40));
+            reportData.setLevel(1);
+            reportData.setPointerColor(Color.argb(255, 255, 192, 40));
         }
         return reportData;
     }
@@ -54,7 +54,7 @@ public class BodyAgeItem extends ReportItem {
 
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getBodyageIndex();
+        return ScoreRuleSet.INSTANCE.getBodyAgeMinAge();
     }
 
     @Override

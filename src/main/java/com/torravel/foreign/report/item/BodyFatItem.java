@@ -2,13 +2,13 @@ package com.torravel.foreign.report.item;
 
 import android.content.Context;
 
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.qnniu.masaru.R;
 
 /**
  * 体脂率项
  */
-public class BodyFatItem extends ReportItem {
+public abstract class BodyFatItem extends ReportItem {
 
     public BodyFatItem(Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class BodyFatItem extends ReportItem {
      */
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getBodyfatIndex();
+        return ScoreRuleSet.INSTANCE.getBodyFatMinAge();
     }
 
     @Override

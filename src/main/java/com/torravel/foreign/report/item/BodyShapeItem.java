@@ -14,7 +14,7 @@ import com.qnniu.masaru.R;
  */
 public class BodyShapeItem extends ReportItem {
     /**
-     * This is static and null until buildBodyShapeLabels runs, so C and getLabels get null before
+     * This is static and null until buildBodyShapeLabels runs, so setLevelNames and getLabels get null before
      * that. It is shared by all instances and holds the strings of the last Context passed.
      */
     private static String[] labels;
@@ -59,20 +59,20 @@ public class BodyShapeItem extends ReportItem {
 
     @Override
     public ReportItemData buildReport(MeasuredDataModel measuredDataModel, DeviceInfoModel deviceInfoModel) {
-        int bodyShapeIndex = calcBodyShape2(measuredDataModel.s(), measuredDataModel.o(),
-                measuredDataModel.x());
+        int bodyShapeIndex = calcBodyShape2(measuredDataModel.getBodyfat(), measuredDataModel.getBmi(),
+                measuredDataModel.getGender());
         // A result of 0 or less from calcBodyShape gives a negative index, and no report is built.
         // An index above 8 would throw at bodyShapeIcons.
         if (bodyShapeIndex < 0) return null;
         ReportItemData reportData = new ReportItemData();
-        reportData.O(bodyShapeIndex);
-        reportData.B(bodyShapeIndex);
-        reportData.C(labels);
-        reportData.K(context.getResources().getString(R.string.AnalysisReportViewController_standand_bodyShape));
-        reportData.w(bodyShapeIcons[bodyShapeIndex]);
+        reportData.setValue(bodyShapeIndex);
+        reportData.setLevel(bodyShapeIndex);
+        reportData.setLevelNames(labels);
+        reportData.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_bodyShape));
+        reportData.setBarResId(bodyShapeIcons[bodyShapeIndex]);
         // Indices 3, 7 and 8 return true, the same shapes that get the 83,165,5 colour.
-        reportData.I(isWarnShape(bodyShapeIndex));
-        reportData.G(getBodyShapeColor(bodyShapeIndex));
+        reportData.setCustomFlag(isWarnShape(bodyShapeIndex));
+        reportData.setPointerColor(getBodyShapeColor(bodyShapeIndex));
         return reportData;
     }
 

@@ -3,14 +3,14 @@ package com.torravel.foreign.report.item;
 import android.content.Context;
 
 import com.torravel.foreign.domain.units.WeightConverter;
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.torravel.foreign.ui.util.LocaleThemeChecker;
 import com.qnniu.masaru.R;
 
 /**
  * 骨量项
  */
-public class BoneItem extends ReportItem {
+public abstract class BoneItem extends ReportItem {
 
     public BoneItem(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public class BoneItem extends ReportItem {
 
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getBoneIndex();
+        return ScoreRuleSet.INSTANCE.getBoneMinAge();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BoneItem extends ReportItem {
     public float roundBoneMass(float bone) {
         float finalBone = (float) WeightConverter.roundDouble(bone, 2);
         //日本，如果末尾是0则显示一位小数
-        if (LocaleThemeChecker.instance.isJapaneseLocale(context)) {
+        if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {
             if (String.valueOf(finalBone).endsWith("0")) {
                 return WeightConverter.roundOneDecimal(bone);
             }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import com.torravel.foreign.domain.units.WeightConverter;
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.torravel.foreign.report.ReportItemData;
 import com.torravel.foreign.ui.util.LocaleThemeChecker;
 import com.torravel.foreign.measure.convert.WeightUnitUtils;
@@ -29,7 +29,7 @@ public class FatFreeWeightItem extends ReportItem {
 
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getFfmIndex();
+        return ScoreRuleSet.INSTANCE.getFatFreeWeightMinAge();
     }
 
     @Override
@@ -51,31 +51,31 @@ public class FatFreeWeightItem extends ReportItem {
     @Override
     public ReportItemData buildReport(MeasuredDataModel measuredDataModel, DeviceInfoModel deviceInfoModel) {
         ReportItemData reportData = new ReportItemData();
-        reportData.L(1);
-        reportData.M(WeightUnitUtils.getWeightUnitLabel(context));
-        // A w() of exactly 0 is treated as absent, and the value is derived from Z() and s()
+        reportData.setType(1);
+        reportData.setUnit(WeightUnitUtils.getWeightUnitLabel(context));
+        // An ffm of exactly 0 is treated as absent, and the value is derived from weight and body fat
         // instead.
-        if (measuredDataModel.w() == 0) {
+        if (measuredDataModel.getFfm() == 0) {
             //去脂体重为0，直接计算体重*（1-体脂率）
-            reportData.O(FatFreeWeightItem.calcFatFreeWeight(measuredDataModel));
+            reportData.setValue(FatFreeWeightItem.calcFatFreeWeight(measuredDataModel));
         } else {
             // In a Japanese locale, a two-decimal value whose string ends in 0 is shown with one
             // decimal.
-            if (LocaleThemeChecker.instance.isJapaneseLocale(context)) {//日本精度，判断末尾是0则显示一位小数点
-                if (String.valueOf(WeightConverter.roundTwoDecimalsFloat(measuredDataModel.w())).endsWith("0")) {
-                    reportData.O(WeightConverter.roundOneDecimal(measuredDataModel.w()));
+            if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {//日本精度，判断末尾是0则显示一位小数点
+                if (String.valueOf(WeightConverter.roundTwoDecimalsFloat(measuredDataModel.getFfm())).endsWith("0")) {
+                    reportData.setValue(WeightConverter.roundOneDecimal(measuredDataModel.getFfm()));
                 } else {
-                    reportData.O(WeightConverter.roundTwoDecimalsFloat(measuredDataModel.w()));
+                    reportData.setValue(WeightConverter.roundTwoDecimalsFloat(measuredDataModel.getFfm()));
                 }
             } else {
-                // Other locales show w() unrounded.
-                reportData.O(measuredDataModel.w());
+                // Other locales show ffm unrounded.
+                reportData.setValue(measuredDataModel.getFfm());
             }
         }
-        reportData.K(context.getResources().getString(R.string.AnalysisReportViewController_standand_fatFreeWeight));
+        reportData.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_fatFreeWeight));
         // This item always passes and is always green, matching the single qualified label.
-        reportData.I(true);
-        reportData.G(Color.argb(255, 99, 201, 23));//绿色
+        reportData.setCustomFlag(true);
+        reportData.setPointerColor(Color.argb(255, 99, 201, 23));//绿色
         return reportData;
     }
 
@@ -92,8 +92,8 @@ public class FatFreeWeightItem extends ReportItem {
      */
     public static float calcFatFreeWeight(MeasuredDataModel measuredDataModel) {
         return WeightConverter.roundOneDecimal(
-                measuredDataModel.Z() *
-                        (1 - measuredDataModel.s() / 100f)
+                measuredDataModel.getWeight() *
+                        (1 - measuredDataModel.getBodyfat() / 100f)
         );
     }
 }

@@ -23,21 +23,21 @@ public class HeartIndexItem extends ReportItem {
     @Override
     public ReportItemData buildReport(MeasuredDataModel measuredDataModel, DeviceInfoModel deviceInfoModel) {
         ReportItemData reportData = new ReportItemData();
-        reportData.M("L/Min/M²");
-        reportData.O(measuredDataModel.y());
+        reportData.setUnit("L/Min/M²");
+        reportData.setValue(measuredDataModel.getHeartIndex());
         // Two thresholds give three bands. These arrays, getLabels and detailArr must stay in
         // step.
         float[] standards = new float[]{2.5f, 4.2f};
         int[] standardColors = new int[]{0x01, 0};
         // The final 1 matches the position of the qualified label in getLabels.
-        applyDirectedThresholds(reportData, standards, standardColors, measuredDataModel.y(), 1);
+        applyDirectedThresholds(reportData, standards, standardColors, measuredDataModel.getHeartIndex(), 1);
         String[] detailArr = new String[]{
                 context.getResources().getString(R.string.calcHeartIndexLowDescription),
                 context.getResources().getString(R.string.calcHeartIndexStandDescription),
                 context.getResources().getString(R.string.calcHeartIndexHighDescription),
         };
-        // f() indexes the three-entry detailArr, so any value outside 0 to 2 throws.
-        reportData.K(detailArr[reportData.f()]);
+        // The level indexes the three-entry detailArr, so any value outside 0 to 2 throws.
+        reportData.setTextInfo(detailArr[reportData.getLevel()]);
         return reportData;
     }
 

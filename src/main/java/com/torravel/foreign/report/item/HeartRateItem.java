@@ -47,16 +47,16 @@ public class HeartRateItem extends ReportItem {
     @Override
     public ReportItemData buildReport(MeasuredDataModel measuredDataModel, DeviceInfoModel deviceInfoModel) {
         ReportItemData reportData = new ReportItemData();
-        reportData.M("bpm");
-        reportData.O(measuredDataModel.z());
-        reportData.P(1);
+        reportData.setUnit("bpm");
+        reportData.setValue(measuredDataModel.getHeartRate());
+        reportData.setValueType(1);
         // Four thresholds give five bands. standardColors, getLabels and detailArr must keep
         // matching lengths.
         float[] standards = new float[]{40f, 60f, 100f, 160f};
         int[] standardColors = new int[]{0x01, 0x01, 0, 0x00};
         // The final 2 matches the position of normality in getLabels, as 1 does for qualified in
         // HeartIndexItem.
-        applyDirectedThresholds(reportData, standards, standardColors, measuredDataModel.z(), 2);
+        applyDirectedThresholds(reportData, standards, standardColors, measuredDataModel.getHeartRate(), 2);
         String[] detailArr = new String[]{
                 context.getResources().getString(R.string.heartRateLowerDescription),
                 context.getResources().getString(R.string.heartRateLowDescription),
@@ -64,8 +64,8 @@ public class HeartRateItem extends ReportItem {
                 context.getResources().getString(R.string.heartRateHighDescription),
                 context.getResources().getString(R.string.heartRateHigherDescription),
         };
-        // f() indexes the five-entry detailArr, so any value outside 0 to 4 throws.
-        reportData.K(detailArr[reportData.f()]);
+        // The level indexes the five-entry detailArr, so any value outside 0 to 4 throws.
+        reportData.setTextInfo(detailArr[reportData.getLevel()]);
         return reportData;
     }
 

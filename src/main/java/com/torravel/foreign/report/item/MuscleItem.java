@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.torravel.foreign.report.ReportItemData;
 import com.qnniu.masaru.R;
 
@@ -21,11 +21,11 @@ public class MuscleItem extends ReportItem {
     @Override
     public ReportItemData buildReport(MeasuredDataModel measuredDataModel, DeviceInfoModel deviceInfoModel) {
         ReportItemData reportData = new ReportItemData();
-        reportData.M("%");
-        reportData.O(measuredDataModel.F());
+        reportData.setUnit("%");
+        reportData.setValue(measuredDataModel.getMuscle());
         float[] standards = null;
-        // When b0() is true the band is 49 to 59, otherwise 40 to 50.
-        if (measuredDataModel.b0()) {
+        // For men the band is 49 to 59, otherwise 40 to 50.
+        if (measuredDataModel.isMale()) {
             standards = new float[]{49f, 59f};
         } else {
             standards = new float[]{40f, 50f};
@@ -33,8 +33,8 @@ public class MuscleItem extends ReportItem {
         int[] standardColors = new int[]{0x01, 0};
         // The final 1 matches the position of qualified in getLabels. The two thresholds give the
         // three labels.
-        applyDirectedThresholds(reportData, standards, standardColors, measuredDataModel.F(), 1);
-        reportData.K(context.getResources().getString(R.string.AnalysisReportViewController_standand_muscle));
+        applyDirectedThresholds(reportData, standards, standardColors, measuredDataModel.getMuscle(), 1);
+        reportData.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_muscle));
         return reportData;
     }
 
@@ -50,7 +50,7 @@ public class MuscleItem extends ReportItem {
 
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getMuscleIndex();
+        return ScoreRuleSet.INSTANCE.getMuscleMinAge();
     }
 
     @Override

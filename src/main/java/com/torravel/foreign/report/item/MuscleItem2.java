@@ -6,7 +6,7 @@ import com.torravel.foreign.measure.convert.WeightUnitUtils;
 import com.torravel.foreign.domain.units.WeightConverter;
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.torravel.foreign.report.ReportItemData;
 import com.torravel.foreign.ui.util.LocaleThemeChecker;
 import com.qnniu.masaru.R;
@@ -47,7 +47,7 @@ public class MuscleItem2 extends ReportItem {
 
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getBar();
+        return ScoreRuleSet.INSTANCE.getSinewMinAge();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MuscleItem2 extends ReportItem {
         // In the Japanese locale the value is rounded to two decimals. It falls back to one
         // decimal when the string form of that rounded result ends in "0". Other locales keep the
         // raw value.
-        if (LocaleThemeChecker.instance.isJapaneseLocale(context)) { //显示的时候根据第二位来显示
+        if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) { //显示的时候根据第二位来显示
             if(String.valueOf(WeightConverter.roundTwoDecimalsFloat(data.getSkeletalMuscle())).endsWith("0")){
                 report.setValue(WeightConverter.roundOneDecimal(data.getSkeletalMuscle())); //保留一位小数
             }else{
@@ -101,7 +101,7 @@ public class MuscleItem2 extends ReportItem {
     public float adjustValue(float value) {
         // Only the Japanese locale changes anything here. Other locales, and values whose
         // two-decimal form does not end in "0", are returned unchanged.
-        if (LocaleThemeChecker.instance.isJapaneseLocale(context)) {
+        if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {
             if(String.valueOf(WeightConverter.roundTwoDecimalsFloat(value)).endsWith("0")){
                 return WeightConverter.roundOneDecimal(value); //保留一位小数
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.torravel.foreign.report.ReportItemData;
 import com.qnniu.masaru.R;
 
@@ -46,7 +46,7 @@ public class SubfatItem extends ReportItem {
 
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getMargin();
+        return ScoreRuleSet.INSTANCE.getSubfatMinAge();
     }
 
     @Override

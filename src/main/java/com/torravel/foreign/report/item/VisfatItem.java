@@ -2,13 +2,13 @@ package com.torravel.foreign.report.item;
 
 import android.content.Context;
 
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.qnniu.masaru.R;
 
 /**
  * 内脏脂肪分析
  */
-public class VisfatItem extends ReportItem {
+public abstract class VisfatItem extends ReportItem {
     public VisfatItem(Context context) {
         super(context);
     }
@@ -29,10 +29,10 @@ public class VisfatItem extends ReportItem {
     }
 
     /**
-     * Replaces the base default of 10 with the value taken from ChartDimens.
+     * Replaces the base default of 10 with the minimum age from ScoreRuleSet.
      */
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getSpacing();
+        return ScoreRuleSet.INSTANCE.getVisfatMinAge();
     }
 }

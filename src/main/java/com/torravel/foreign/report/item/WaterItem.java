@@ -2,13 +2,13 @@ package com.torravel.foreign.report.item;
 
 import android.content.Context;
 
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.qnniu.masaru.R;
 
 /**
  * 体内水含量分析
  */
-public class WaterItem extends ReportItem {
+public abstract class WaterItem extends ReportItem {
     public WaterItem(Context context) {
         super(context);
     }
@@ -30,11 +30,11 @@ public class WaterItem extends ReportItem {
     }
 
     /**
-     * Replaces the base default of 10 with the value taken from ChartDimens.
+     * Replaces the base default of 10 with the minimum age from ScoreRuleSet.
      */
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getPlus();
+        return ScoreRuleSet.INSTANCE.getWaterMinAge();
     }
 
 

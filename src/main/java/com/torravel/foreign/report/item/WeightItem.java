@@ -3,10 +3,10 @@ package com.torravel.foreign.report.item;
 import android.content.Context;
 
 import com.torravel.foreign.domain.units.WeightConverter;
-import com.torravel.foreign.chart.ChartDimens;
+import com.torravel.foreign.chart.ScoreRuleSet;
 import com.qnniu.masaru.R;
 
-public class WeightItem extends ReportItem {
+public abstract class WeightItem extends ReportItem {
     public WeightItem(Context context) {
         super(context);
     }
@@ -29,7 +29,7 @@ public class WeightItem extends ReportItem {
 
     @Override
     public int getDefaultIndex() {
-        return ChartDimens.INSTANCE.getOrigin();
+        return ScoreRuleSet.INSTANCE.getWeightMinAge();
     }
 
     /**

@@ -9,11 +9,15 @@ import com.torravel.foreign.submit.RetrieveData
 import com.torravel.foreign.submit.SubmitDataPresenter
 import com.torravel.foreign.submit.SubmitDataView
 import com.torravel.foreign.drawables.ShapeDrawables
-import com.torravel.foreign.utils.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.qnniu.masaru.R
-import kotlinx.android.synthetic.main.retrieve_step1_activity.*
+import android.widget.Button
+import android.widget.EditText
 
 class RetrieveStepFirstActivity : CheckableListView(), SubmitDataView {
+    private val retrieve_step1_btn by lazy { findViewById<Button>(R.id.retrieve_step1_btn) }
+    private val loginEmailAddressEt by lazy { findViewById<EditText>(R.id.loginEmailAddressEt) }
+    private val loginUserName by lazy { findViewById<EditText>(R.id.loginUserName) }
 
     // Starts as the passed-in value, then takes the typed address on each valid submit so
     // onSubmitSuccess stores what was sent.
@@ -24,7 +28,7 @@ class RetrieveStepFirstActivity : CheckableListView(), SubmitDataView {
     companion object {
 
         @JvmStatic
-        fun createIntent(context: Context, userName: String): Intent {
+        fun newIntent(context: Context, userName: String): Intent {
             return Intent(context, RetrieveStepFirstActivity::class.java)
                 .putExtra("key_user_email", userName)
         }
@@ -54,12 +58,12 @@ class RetrieveStepFirstActivity : CheckableListView(), SubmitDataView {
             // The email is checked before the user name. The first empty field shows a toast and
             // stops the submit.
             if (TextUtils.isEmpty(emailAddressStr)) {
-                ToastUtil.show(context2, getString(R.string.feedBack_email_address_prompt))
+                ToastUtil.showToast(context2, getString(R.string.feedBack_email_address_prompt))
                 return@setOnClickListener
             }
 
             if (TextUtils.isEmpty(userNameStr)) {
-                ToastUtil.show(context2, getString(R.string.RegisterViewController_usernameIsEmpty))
+                ToastUtil.showToast(context2, getString(R.string.RegisterViewController_usernameIsEmpty))
                 return@setOnClickListener
             }
             // Set before submitting so the success callback persists the address that was actually
@@ -71,17 +75,15 @@ class RetrieveStepFirstActivity : CheckableListView(), SubmitDataView {
 
     }
 
-    override fun getContext2(): Context {
-        return context
-    }
+    val context2: Context get() = context
 
 
     // The user name is read from the field again, not from the submitted list. Both values are
     // saved before the second step opens.
     override fun onSubmitSuccess() {
         val spHelper = SettingsStore.getInstance()
-        spHelper.persistentEditor.putString("key_user_email", userEmail)
+        spHelper.editPersistent().putString("key_user_email", userEmail)
                 .putString("key_user_name", loginUserName.text.toString()).apply()
-        startActivityForResult(RetrieveStepSecondActivity.createIntent(context2))
+        startActivityForResult2(RetrieveStepSecondActivity.createIntent(context2))
     }
 }

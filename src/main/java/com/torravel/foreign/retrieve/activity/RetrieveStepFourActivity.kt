@@ -10,18 +10,21 @@ import app.widget.base.CheckableListView
 import com.torravel.foreign.ui.util.FeatureFlags
 import com.torravel.foreign.domain.time.RsaEncryptor
 import com.torravel.foreign.domain.prefs.SettingsStore
-import com.torravel.foreign.domain.utils.validation.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.submit.RetrieveData
 import com.torravel.foreign.submit.SubmitDataPresenter
 import com.torravel.foreign.submit.SubmitDataView
 import com.torravel.foreign.user.view.activity.LoginActivity
 import com.torravel.foreign.user.view.activity.NewLoginActivity
 import com.torravel.foreign.drawables.ShapeDrawables
-import com.torravel.foreign.utils.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.qnniu.masaru.R
-import kotlinx.android.synthetic.main.retrieve_step4_activity.*
+import android.widget.Button
+import android.widget.EditText
 
 class RetrieveStepFourActivity : CheckableListView(), View.OnClickListener, SubmitDataView{
+    private val retrieve_step4_btn by lazy { findViewById<Button>(R.id.retrieve_step4_btn) }
+    private val passwordEt by lazy { findViewById<EditText>(R.id.passwordEt) }
 
     private val presenter = SubmitDataPresenter(this)
 
@@ -31,9 +34,7 @@ class RetrieveStepFourActivity : CheckableListView(), View.OnClickListener, Subm
         }
     }
 
-    override fun getContext2(): Context {
-        return context
-    }
+    val context2: Context get() = context
 
     override fun getLayoutResId(): Int{
         return R.layout.retrieve_step4_activity;
@@ -47,16 +48,16 @@ class RetrieveStepFourActivity : CheckableListView(), View.OnClickListener, Subm
     // The saved password is overwritten with an empty string before returning to login.
     override fun onSubmitSuccess() {
         val spHelper = SettingsStore.getInstance()
-        val editor = spHelper.persistentEditor
+        val editor = spHelper.editPersistent()
         editor.putString("KEY_ACCOUNT_PSD", "")
         editor.apply()
 
         // 新登录接入开关：检查是否启用新登录界面
         if (FeatureFlags.isNewLoginEnabled()) {
             // The feature flag decides which login screen follows a successful reset.
-            startActivityForResult(NewLoginActivity.createIntent(this))
+            startActivityForResult2(NewLoginActivity.newIntent(this))
         } else {
-            startActivityForResult(Intent(this, LoginActivity::class.java))
+            startActivityForResult2(Intent(this, LoginActivity::class.java))
         }
     }
 
@@ -73,24 +74,24 @@ class RetrieveStepFourActivity : CheckableListView(), View.OnClickListener, Subm
         when (v?.id){
             R.id.retrieve_step4_btn -> {
                 var passwordStr = passwordEt.text.toString()
-                var confirmPasswordStr = confirmPasswordEt.text.toString()
+                var confirmPasswordStr = findViewById<EditText>(R.id.confirmPasswordEt).text.toString()
                 if (TextUtils.isEmpty(passwordStr)){
-                    ToastUtil.show(context2,getString(R.string.RegisterViewController_passwordIsEmpty))
+                    ToastUtil.showToast(context2,getString(R.string.RegisterViewController_passwordIsEmpty))
                     return
                 }
 
                 if (TextUtils.isEmpty(confirmPasswordStr)){
-                    ToastUtil.show(context2,getString(R.string.RegisterViewController_confirmPasswordIsEmpty))
+                    ToastUtil.showToast(context2,getString(R.string.RegisterViewController_confirmPasswordIsEmpty))
                     return
                 }
 
                 if (!passwordStr.equals(confirmPasswordStr)){
-                    ToastUtil.show(context2,getString(R.string.RegisterViewController_passwordIsSame))
+                    ToastUtil.showToast(context2,getString(R.string.RegisterViewController_passwordIsSame))
                     return
                 }
 
                 if (!StringUtils.isValidPassword(passwordStr)){
-                    ToastUtil.show(context2,getString(R.string.register_password))
+                    ToastUtil.showToast(context2,getString(R.string.register_password))
                     return
                 }
 

@@ -19,7 +19,10 @@ import com.torravel.foreign.submit.SubmitDataView
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.torravel.foreign.util.toast.ToastUtil
 import com.qnniu.masaru.R
-import kotlinx.android.synthetic.main.retrieve_step2_activity.*
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import org.jetbrains.anko.textColor
 import java.util.Date
 
@@ -28,6 +31,13 @@ import java.util.Date
  * submits them as step 1 and opens the third step on success.
  */
 class RetrieveStepSecondActivity : CheckableListView(), View.OnClickListener, SubmitDataView {
+    private val retrieve_step2_btn by lazy { findViewById<Button>(R.id.retrieve_step2_btn) }
+    private val birthday_tv by lazy { findViewById<TextView>(R.id.birthday_tv) }
+    private val heightEt by lazy { findViewById<EditText>(R.id.heightEt) }
+    private val step2_man_iv by lazy { findViewById<ImageView>(R.id.step2_man_iv) }
+    private val step2_woman_iv by lazy { findViewById<ImageView>(R.id.step2_woman_iv) }
+    private val step2_man_tv by lazy { findViewById<TextView>(R.id.step2_man_tv) }
+    private val step2_woman_tv by lazy { findViewById<TextView>(R.id.step2_woman_tv) }
     private var birthdayDialog: Dialog? = null
     private var heightDialog: Dialog? = null
 
@@ -80,18 +90,18 @@ class RetrieveStepSecondActivity : CheckableListView(), View.OnClickListener, Su
                 // Built on the first tap and reused afterwards, so later taps show the same
                 // dialog.
                 if (null == birthdayDialog) {
-                    birthdayDialog = datePickerBuilder.setContext(this).setTheme(currentBuildCode).build()
+                    birthdayDialog = datePickerBuilder.setContext(this).setThemeColor(currentBuildCode).build()
                 }
                 birthdayDialog!!.show()
             }
             R.id.heightEt -> {
-                val unit = WeightUnitUtils.getHeightUnit()
+                val unit = WeightUnitUtils.heightUnit
                 // The unit is applied only when the dialog is first built. Later taps reuse that
                 // dialog with its original unit.
                 if (null == heightDialog) {
                     heightDialog = heightPickerBuilder
                             .setUnit(unit)
-                            .setTheme(currentBuildCode)
+                            .setThemeColor(currentBuildCode)
                             .setContext(this).build()
                 }
                 heightDialog!!.show()
@@ -106,12 +116,12 @@ class RetrieveStepSecondActivity : CheckableListView(), View.OnClickListener, Su
 
                 // Birthday is checked before height, so only the first missing field is reported.
                 if (TextUtils.isEmpty(birthday)) {
-                    ToastUtil.show(getViewContext(), getString(R.string.RegisterViewController_birthdayIsEmpty))
+                    ToastUtil.showToast(getViewContext(), getString(R.string.RegisterViewController_birthdayIsEmpty))
                     return
                 }
 
                 if (TextUtils.isEmpty(height)) {
-                    ToastUtil.show(getViewContext(), getString(R.string.RegisterViewController_heightIsEmpty))
+                    ToastUtil.showToast(getViewContext(), getString(R.string.RegisterViewController_heightIsEmpty))
                     return;
                 }
 
@@ -133,8 +143,8 @@ class RetrieveStepSecondActivity : CheckableListView(), View.OnClickListener, Su
 
     override fun initViews() {
         titleBar!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_second))
-        step2_manLay.setOnClickListener(this);
-        step2_womanLay.setOnClickListener(this);
+        findViewById<View>(R.id.step2_manLay).setOnClickListener(this);
+        findViewById<View>(R.id.step2_womanLay).setOnClickListener(this);
         birthday_tv.setOnClickListener(this);
         heightEt.setOnClickListener(this);
         retrieve_step2_btn.setOnClickListener(this);

@@ -11,12 +11,14 @@ import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.submit.RetrieveData
 import com.torravel.foreign.submit.SubmitDataPresenter
 import com.torravel.foreign.submit.SubmitDataView
-import com.torravel.foreign.system.view.widget.RulerView
+import com.torravel.foreign.girth.widget.GirthRulerView
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.qnniu.masaru.R
-import kotlinx.android.synthetic.main.retrieve_step3_activity.*
+import android.widget.Button
 
 class RetrieveStepThirdActivity : CheckableListView() , View.OnClickListener, SubmitDataView {
+    private val retrieve_step3_btn by lazy { findViewById<Button>(R.id.retrieve_step3_btn) }
+    private val rulerView by lazy { findViewById<GirthRulerView>(R.id.rulerView) }
     // Stays 0 until the ruler listener fires. The ruler's default of 60 is not copied here, so
     // submitting without moving the ruler sends 0.
     private var weight = 0f
@@ -76,14 +78,14 @@ class RetrieveStepThirdActivity : CheckableListView() , View.OnClickListener, Su
         rulerView.setUnit(WeightUnitUtils.getWeightUnitLabel(context))
         // Called after all setters so the ruler draws with the configured colours, default and
         // unit.
-        rulerView.update()
-        rulerView.setValueChangeListener(object : RulerView.OnValueChangeListener {
-            override fun onValueChanged(v: Float) {
+        rulerView.updateScrollBounds()
+        rulerView.setValueChangeListener(object : GirthRulerView.OnValueChangeListener {
+            override fun onValueChange(v: Float) {
                 when {
                     // Branch order matters: lb is tested first, then kg. Any other unit is treated
                     // as stone and passed through stoneToKg.
-                    WeightUnitUtils.isLb() -> weight = WeightConverter.convertKgToWeightUnit((v))
-                    WeightUnitUtils.isKg() -> weight = v
+                    WeightUnitUtils.isLb -> weight = WeightConverter.convertKgToWeightUnit((v))
+                    WeightUnitUtils.isKg -> weight = v
                     else -> weight = WeightConverter.stoneToKg(v)
                 }
             }

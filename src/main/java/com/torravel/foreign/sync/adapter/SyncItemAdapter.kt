@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.base.ui.helper.applySecondaryFont
+import app.ui.helper.font3
 import com.torravel.foreign.adapter.BaseListAdapter
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.ids.nextViewId
@@ -29,7 +29,7 @@ class SyncItemAdapter(context: Context
                       , position: Int,
                       clickListener: (syncData: SyncData, position: Int) -> Unit
 ) :
-        BaseListAdapter<SyncData>(
+        BaseListAdapter<SyncData, SyncData>(
                 emptyList(),
                 { _ ->
                     object : ItemHolder<SyncData>() {
@@ -55,7 +55,7 @@ class SyncItemAdapter(context: Context
                                         }
 
                                         nameTv = textView {
-                                            applySecondaryFont()
+                                            font3()
                                             id = nextViewId()
                                         }.lparams(wrapContent, wrapContent) {
                                             // The name starts 30dp in from the start edge.

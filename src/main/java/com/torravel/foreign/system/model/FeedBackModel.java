@@ -37,7 +37,7 @@ public class FeedBackModel implements Parcelable {
         List<ImageData> imageDatas = new ArrayList<>();
         if (paths != null && paths.length > 0) {
             for (String imageUrl : paths) {
-                ImageData imageData = new ImageData(hosts + imageUrl, hosts + imageUrl);
+                ImageData imageData = new ImageData(hosts + imageUrl, hosts + imageUrl, 0, 0);
                 imageDatas.add(imageData);
             }
         }
@@ -51,8 +51,8 @@ public class FeedBackModel implements Parcelable {
         // timeStamp holds seconds as decimal text, so "1500000000" becomes 1500000000000 ms.
         // Non-numeric text throws NumberFormatException.
         Date date = new Date(Long.parseLong(timeStamp) * 1000);
-        String time = DateUtils.formatDate(date, 2) + " "
-                + DateUtils.formatTime(date, 2);
+        String time = DateUtils.formatDateStyled(date, 2) + " "
+                + DateUtils.formatTimeStyled(date, 2);
         return time;
     }
 

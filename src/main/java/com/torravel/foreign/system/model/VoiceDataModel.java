@@ -41,7 +41,7 @@ public class VoiceDataModel implements Parcelable {
         int index = SettingsStore.getInstance().getIntFrom(key, 0, true);
         if (index >= 0) {
             int res = fetchSoundResource(index);
-            SoundPlayer.instance.play(context, res);
+            SoundPlayer.INSTANCE.play(context, res);
         }
     }
 
@@ -135,14 +135,14 @@ public class VoiceDataModel implements Parcelable {
                 }
                 if (soundResId >= 0) {
                     int res = fetchSoundResource(soundResId);
-                    SoundPlayer.instance.play(context, res);
+                    SoundPlayer.INSTANCE.play(context, res);
                 }
             } else if (bodyMeasurements.size() == 1) {
                 //否则播放增长
                 int soundResId = sp.getIntFrom("type_weight_gain", 0, true);
                 if (soundResId >= 0) {
                     int res = fetchSoundResource(soundResId);
-                    SoundPlayer.instance.play(context, res);
+                    SoundPlayer.INSTANCE.play(context, res);
                 }
             }
 

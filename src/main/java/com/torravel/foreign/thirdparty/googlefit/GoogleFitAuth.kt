@@ -3,14 +3,14 @@ package com.torravel.foreign.thirdparty.googlefit
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import a.f.a.a_2
-import b.a.a.b.b.d_2
-import b.a.a.b.b.e_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.FitnessOptions
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.GoogleSignInResult
-import com.google.android.gms.auth.api.signin.internal.i
+import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
@@ -29,10 +29,10 @@ object GoogleFitAuth {
     /**
      * Built once and shared by the permission check and the permission request.
      */
-    private val fitnessOptions: e_2 =
-        e_2.b()
-            .a(DataType.Z, 1)
-            .b()
+    private val fitnessOptions: FitnessOptions =
+        FitnessOptions.builder()
+            .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
+            .build()
 
     /**
      * Same one-hour window as GoogleFitManager, so 10:00 gives 09:00 to 10:00.
@@ -46,33 +46,33 @@ object GoogleFitAuth {
         val startTime = cal.timeInMillis
 
         val weightSource = DataSource.Builder()
-                .b(activity)
-                .d(DataType.Z)
-                .e("weight")
-                .f(0)
-                .a()
-        val weightDataSet = DataSet.m(weightSource)
-        val weightDataPoint = weightDataSet.z().o0(startTime, endTime, TimeUnit.MILLISECONDS)
-        weightDataPoint.n0(Field.O).V(weight)
-        weightDataSet.i(weightDataPoint)
+                .setAppPackageName(activity)
+                .setDataType(DataType.TYPE_WEIGHT)
+                .setStreamName("weight")
+                .setType(0)
+                .build()
+        val weightDataSet = DataSet.create(weightSource)
+        val weightDataPoint = weightDataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
+        weightDataPoint.getValue(Field.FIELD_WEIGHT).setFloat(weight)
+        weightDataSet.add(weightDataPoint)
         return weightDataSet
     }
 
     private fun sendBroadcast(context: Context,action:String){
-        a_2.b(context).d(Intent(action))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(action))
     }
     /**
      * Does nothing when no account is signed in.
      */
     fun signOut(activity: Activity){
-        val signInAccount = GoogleSignIn.c(activity)
+        val signInAccount = GoogleSignIn.getLastSignedInAccount(activity)
         signInAccount?.let {
-            d_2.a(activity,it).n()
+            Fitness.getConfigClient(activity,it).disableFit()
         }
     }
 
     fun getLastSignedInAccount(context: Context): GoogleSignInAccount?{
-        return GoogleSignIn.c(context)
+        return GoogleSignIn.getLastSignedInAccount(context)
     }
 
     fun handleSignInResult(activity: Activity,requestCode: Int,data: Intent?) {
@@ -82,11 +82,11 @@ object GoogleFitAuth {
         // requestFitPermissions again.
         when (requestCode) {
             101, 102 -> try {
-                val signInResult: GoogleSignInResult? = i.a(data)
+                val signInResult: GoogleSignInResult? = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) }
                 if (signInResult!=null){
-                    if (signInResult.b()) { // The signed in account is stored in the result.
-                        val signInAccount = GoogleSignIn.d(data).l(ApiException::class.java)
-                        DebugLog.logGoogleFit("登录成功结果："+signInAccount?.f()+"----"+signInAccount?.z())
+                    if (signInResult.isSuccess) { // The signed in account is stored in the result.
+                        val signInAccount = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException::class.java)
+                        DebugLog.logGoogleFit("登录成功结果："+signInAccount?.email+"----"+signInAccount?.id)
                         requestFitPermissions(activity)
                     } else {
                         DebugLog.logGoogleFit("登录返回的result显示不成功")
@@ -97,44 +97,44 @@ object GoogleFitAuth {
                     sendBroadcast(activity, "google_fit_failure")
                 }
             } catch (ex: ApiException) {
-                DebugLog.logGoogleFit("signInResult:failed code=" + ex.a())
+                DebugLog.logGoogleFit("signInResult:failed code=" + ex.statusCode)
                 sendBroadcast(activity, "google_fit_failure")
             }
         }
     }
 
     fun isGooglePlayAvailable(context: Context): Boolean{
-        val googleApiAvailability = GoogleApiAvailability.r()
-        val resultCode = googleApiAvailability.i(context)
+        val googleApiAvailability = GoogleApiAvailability.getInstance()
+        val resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context)
         return resultCode== ConnectionResult.SUCCESS
     }
 
     fun startSignIn(activity: Activity){
-        val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.C).b().a()
+        val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
         // Build a GoogleSignInClient with the options specified by signInOptions.
-        val googleSignInClient = GoogleSignIn.b(activity, signInOptions)
-        val signInClientIntent = googleSignInClient.n()
+        val googleSignInClient = GoogleSignIn.getClient(activity, signInOptions)
+        val signInClientIntent = googleSignInClient.signInIntent
         activity.startActivityForResult(signInClientIntent, 101)
     }
 
     fun requestFitPermissions(activity: Activity){
-        val account = GoogleSignIn.a(activity, fitnessOptions)
+        val account = GoogleSignIn.getAccountForExtension(activity, fitnessOptions)
         // Code 102 must match handleSignInResult. google_fit_success is broadcast only on the
         // branch that skips the request.
-        if (!GoogleSignIn.e(account, fitnessOptions)) {
-            GoogleSignIn.g(activity, 102, account, fitnessOptions)
+        if (!GoogleSignIn.hasPermissions(account, fitnessOptions)) {
+            GoogleSignIn.requestPermissions(activity, 102, account, fitnessOptions)
         } else sendBroadcast(activity, "google_fit_success")//Google fit 连接授权
     }
 
     fun uploadWeight(activity: Activity, weight: Float, timeMillis: Long){
-        val signInAccount = GoogleSignIn.c(activity)
+        val signInAccount = GoogleSignIn.getLastSignedInAccount(activity)
         // Without an account, sign-in starts and this weight is not uploaded. The caller must
         // upload again later.
         if(signInAccount==null) startSignIn(activity)
-        else d_2.b(activity, signInAccount)
-                .n(buildDataSet(activity, weight, timeMillis))
-                .e(UploadSuccessListener)
-                .c(UploadFailureListener)
+        else Fitness.getHistoryClient(activity, signInAccount)
+                .insertData(buildDataSet(activity, weight, timeMillis))
+                .addOnSuccessListener(UploadSuccessListener)
+                .addOnFailureListener(UploadFailureListener)
     }
 
     /**

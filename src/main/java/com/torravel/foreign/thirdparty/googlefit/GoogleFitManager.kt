@@ -1,13 +1,13 @@
 package com.torravel.foreign.thirdparty.googlefit
 
-import a.f.a.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.app.Activity
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
 import androidx.fragment.app.FragmentActivity
-import b.a.a.b.b.d_2
+import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.GoogleApiClient
@@ -37,21 +37,21 @@ object GoogleFitManager {
 
     /**
      * Runs on ConnectTask's worker thread. sendResult is called on success and in the final
-     * branch, but the M() branch only logs.
+     * branch, but the hasResolution() branch only logs.
      */
     private fun connectSync(handler: Handler?, weight: Float) {
-        val connectionResult = fitnessClient?.e(15, TimeUnit.SECONDS)
-        if (connectionResult?.V()==true) {
+        val connectionResult = fitnessClient?.blockingConnect(15, TimeUnit.SECONDS)
+        if (connectionResult?.isSuccess==true) {
             sendResult(true, handler)
             DebugLog.logDebug("GoogleFit", "connectSync--weight:$weight")
-        } else if (connectionResult?.M()==true) {
+        } else if (connectionResult?.hasResolution()==true) {
             DebugLog.logGoogleFit("GoogleFit", "--connectSync--Google Play services connection failed." + connectionResult)
         } else {
             DebugLog.logGoogleFit("GoogleFit", "--connectSync--Google Play services connection failed." + connectionResult)
             // error code 1 is not reported back
-            if (connectionResult != null && connectionResult.i() != 1) {
-                // Falls back to a fixed message when m() gives null.
-                val error = connectionResult.m() ?: "Connection lost.  Reason: Service Disconnected"
+            if (connectionResult != null && connectionResult.errorCode != 1) {
+                // Falls back to a fixed message when errorMessage gives null.
+                val error = connectionResult.errorMessage ?: "Connection lost.  Reason: Service Disconnected"
                 sendResult(false, handler, error)
             }
         }
@@ -69,46 +69,46 @@ object GoogleFitManager {
         val startTime = cal.timeInMillis
 
         val weightSource = DataSource.Builder()
-                .b(activity)
-                .d(DataType.Z)
-                .e("weight")
-                .f(0)
-                .a()
-        val weightDataSet = DataSet.m(weightSource)
-        val weightDataPoint = weightDataSet.z().o0(startTime, endTime, TimeUnit.MILLISECONDS)
-        weightDataPoint.n0(Field.O).V(weight)
-        weightDataSet.i(weightDataPoint)
+                .setAppPackageName(activity)
+                .setDataType(DataType.TYPE_WEIGHT)
+                .setStreamName("weight")
+                .setType(0)
+                .build()
+        val weightDataSet = DataSet.create(weightSource)
+        val weightDataPoint = weightDataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
+        weightDataPoint.getValue(Field.FIELD_WEIGHT).setFloat(weight)
+        weightDataSet.add(weightDataPoint)
         return weightDataSet
     }
 
     /**
      * With a handler, only what 1 or -1 is sent and msg is dropped. Without one, an Intent with
-     * action DEAL_GOOGLE_ACTION carrying the flag and msg is passed to a_2.
+     * action DEAL_GOOGLE_ACTION carrying the flag and msg is passed to LocalBroadcastManager.
      */
     fun sendResult(result: Boolean, handler: Handler?, msg: String = "") {
         if (result) {
             if (handler != null) handler.sendEmptyMessage(1)
-            else a_2.b(activity).d(Intent("DEAL_GOOGLE_ACTION").putExtra("DEAL_GOOGLE_SWITCH", true).putExtra("DEAL_GOOGLE_MESSAGE", msg))
+            else LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("DEAL_GOOGLE_ACTION").putExtra("DEAL_GOOGLE_SWITCH", true).putExtra("DEAL_GOOGLE_MESSAGE", msg))
         } else {
             if (handler != null) handler.sendEmptyMessage(-1)
-            else a_2.b(activity).d(Intent("DEAL_GOOGLE_ACTION").putExtra("DEAL_GOOGLE_SWITCH", false).putExtra("DEAL_GOOGLE_MESSAGE", msg))
+            else LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("DEAL_GOOGLE_ACTION").putExtra("DEAL_GOOGLE_SWITCH", false).putExtra("DEAL_GOOGLE_MESSAGE", msg))
         }
     }
 
     /**
-     * Replaces any existing client without calling i() on it. connect() then sees a non-null
+     * Replaces any existing client without calling disconnect() on it. connect() then sees a non-null
      * client, so it never loops back into buildClient.
      */
     fun buildClient(activity: FragmentActivity, weight: Float, canInsert: Boolean, handler: Handler?, timeMillis: Long) {
         this.activity = activity
         DebugLog.logDebug("GoogleFit", "buildFitnessClient")
         fitnessClient = GoogleApiClient.Builder(activity)
-                .a(d_2.g)
-                .e(Scope("https://www.googleapis.com/auth/fitness.activity.write"))
-                .e(Scope("https://www.googleapis.com/auth/fitness.body.write"))
-                .c(ConnectionCallbacks(handler, canInsert, weight, timeMillis))
-                .d(ConnectionFailedListener(activity, handler))
-                .f()
+                .addApi(Fitness.HISTORY_API)
+                .addScope(Scope("https://www.googleapis.com/auth/fitness.activity.write"))
+                .addScope(Scope("https://www.googleapis.com/auth/fitness.body.write"))
+                .addConnectionCallbacks(ConnectionCallbacks(handler, canInsert, weight, timeMillis))
+                .addOnConnectionFailedListener(ConnectionFailedListener(activity, handler))
+                .build()
         connect(activity, handler, weight, canInsert, timeMillis)
 
     }
@@ -119,9 +119,9 @@ object GoogleFitManager {
     fun connect(activity: FragmentActivity, handler: Handler?, weight: Float, canInsert: Boolean, timeMillis: Long) {
         this.activity = activity
         DebugLog.logDebug("GoogleFit", "connect--insertData:$canInsert")
-        // An existing client with p() false reconnects in the background, and a missing client
-        // gets built. An existing client with p() true is left alone and nothing is reported.
-        if (fitnessClient != null && !fitnessClient!!.p()) {
+        // An existing client with isConnected false reconnects in the background, and a missing client
+        // gets built. An existing client with isConnected true is left alone and nothing is reported.
+        if (fitnessClient != null && !fitnessClient!!.isConnected) {
             ConnectTask(handler, weight).execute()
         } else if (fitnessClient == null) {
             buildClient(activity, weight, canInsert, handler, timeMillis)
@@ -130,9 +130,9 @@ object GoogleFitManager {
 
     fun disconnect() {
         DebugLog.logDebug("GoogleFit", "disConnect")
-        // The client is released and cleared only when p() is true. Otherwise connect() reuses it.
-        if (fitnessClient?.p() == true) {
-            fitnessClient?.i()
+        // The client is released and cleared only when isConnected is true. Otherwise connect() reuses it.
+        if (fitnessClient?.isConnected == true) {
+            fitnessClient?.disconnect()
             fitnessClient = null
         }
     }
@@ -144,14 +144,14 @@ object GoogleFitManager {
         val dataSet = buildDataSet(weight, timeMillis)
         DebugLog.logDebug("GoogleFit", "Inserting the dataset in the History API.")
         // The outcome reaches only InsertResultCallback's logging, never the handler.
-        d_2.h.a(fitnessClient, dataSet)
-                .f(InsertResultCallback(weight))
+        Fitness.HistoryApi.insertData(fitnessClient, dataSet)
+                .setResultCallback(InsertResultCallback(weight))
     }
 
     class InsertResultCallback(private val weight: Float) : ResultCallback<Status> {
         override fun onResult(status: Status) {
             // Failures are logged and not reported to any caller.
-            if (!status.M()) {
+            if (!status.isSuccess) {
                 DebugLog.logGoogleFit("GoogleFit", "There was a problem inserting the dataset.weight:${weight}${status}")
                 return
             } else {
@@ -187,14 +187,14 @@ object GoogleFitManager {
     class ConnectionFailedListener(val activity: FragmentActivity, val handler: Handler?) : GoogleApiClient.OnConnectionFailedListener {
         override fun onConnectionFailed(result: ConnectionResult) {
             DebugLog.logGoogleFit("GoogleFit", "--addOnConnectionFailedListener--Google Play services connection failed." + result)
-            if (result.M()) {//resolvable
+            if (result.hasResolution()) {//resolvable
                 if (activity is GoogleFitActivity) activity.noop()
                 // Request code 11 is what the activity's result handling must match.
-                result.Y(activity, 11)
+                result.startResolutionForResult(activity, 11)
             } else {
-                val msg = result.m() ?: "Google Play services connection failed."
+                val msg = result.errorMessage ?: "Google Play services connection failed."
                 sendResult(false, handler,msg)
-                DebugLog.logGoogleFit("GoogleFit", "Google Play services connection failed." + result.m())
+                DebugLog.logGoogleFit("GoogleFit", "Google Play services connection failed." + result.errorMessage)
             }
         }
     }
@@ -210,13 +210,13 @@ object GoogleFitManager {
     }
 
     fun checkPlayServices(activity: Activity, finish: Boolean): Boolean {
-        val api = GoogleApiAvailability.r()
-        var connectionResult = api.i(activity)
+        val api = GoogleApiAvailability.getInstance()
+        var connectionResult = api.isGooglePlayServicesAvailable(activity)
         if (connectionResult != ConnectionResult.SUCCESS) {
-            // The dialog with request code 2404 appears only when finish is true and m() accepts
+            // The dialog with request code 2404 appears only when finish is true and isUserResolvableError accepts
             // the code. false is returned either way.
-            if (api.m(connectionResult) && finish) {
-                api.o(activity, connectionResult, 2404).show()
+            if (api.isUserResolvableError(connectionResult) && finish) {
+                api.getErrorDialog(activity, connectionResult, 2404).show()
             }
             return false
         }

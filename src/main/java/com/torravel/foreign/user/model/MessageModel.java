@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.torravel.foreign.domain.time.DateUtils;
-import com.torravel.foreign.utils.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
 /**
@@ -42,8 +42,8 @@ public class MessageModel implements Parcelable {
      * the time part.
      */
     public String getDisplayTimeAlt(Context context) {
-        return DateUtils.formatDateStyled(DateUtils.normalizeTimestamp(time, "yyyy-MM-dd HH:mm:ss"), 2)
-                + " " + DateUtils.formatTimeStyled(DateUtils.normalizeTimestamp(time, "yyyy-MM-dd HH:mm:ss"), 2);
+        return DateUtils.formatDateStyled(DateUtils.parseDateWithPattern(time, "yyyy-MM-dd HH:mm:ss"), 2)
+                + " " + DateUtils.formatTimeStyled(DateUtils.parseDateWithPattern(time, "yyyy-MM-dd HH:mm:ss"), 2);
     }
 
 

@@ -75,7 +75,7 @@ public class UserModel implements Cloneable, Parcelable {
     }
 
     public int getAge() {
-        return DateUtils.getYearsSince(birthday);
+        return DateUtils.calculateAge(birthday);
     }
 
     @Override
@@ -93,15 +93,15 @@ public class UserModel implements Cloneable, Parcelable {
 
     public BleUser toBleUser() {
         BleUser bleUser = new BleUser();
-        bleUser.K(height);
-        bleUser.J(gender);
-        bleUser.F(birthday);
-        bleUser.O(serverId + "");
+        bleUser.setHeight(height);
+        bleUser.setGender(gender);
+        bleUser.setBirthday(birthday);
+        bleUser.setUserId(serverId + "");
         // Users younger than 18 are always sent with personType 0. Only the local copy is changed;
         // the field keeps its stored value.
         int personType = this.personType;
         if (getAge() < 18) personType = 0;
-        bleUser.E(personType);
+        bleUser.setAthleteType(personType);
         return bleUser;
     }
 

@@ -2,7 +2,7 @@ package com.torravel.foreign.user.model
 
 import com.torravel.foreign.diagnostics.CrashReporter
 import com.torravel.foreign.domain.prefs.SettingsStore
-import com.torravel.foreign.domain.util.text.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.o.converter.UserConverter
 

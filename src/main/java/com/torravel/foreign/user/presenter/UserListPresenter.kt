@@ -10,13 +10,13 @@ import com.torravel.foreign.api.UserDataApi
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.DataSubscriber
 import com.torravel.foreign.ble.presenter.NewMeasurePresenter
-import com.torravel.foreign.ble.store.MeasuredDataStore
+import com.torravel.foreign.data.query.MeasuredDataSync as MeasuredDataStore
 import com.torravel.foreign.domain.base.exception.BizErrorException
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.main.view.activity.MainActivity
-import com.torravel.foreign.measure.sync.MeasuredDataSync
+import com.torravel.foreign.feature.sync.MeasuredDataSync
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.model.UserModelManager
 import com.torravel.foreign.util.toast.ToastUtil
@@ -44,7 +44,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
      */
     private var receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == MeasuredDataSync.actionUpdateAll || intent.action == MeasuredDataSync.actionUpdate) {
+            if (intent.action == MeasuredDataSync.ACTION_UPDATE_ALL || intent.action == MeasuredDataSync.ACTION_UPDATE) {
                 //更新最新的测量数据信息
                 refreshLastMessage()
                 loadUsers(view.searchPattern)
@@ -76,8 +76,8 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
         filter.addAction("action_user_list_update")
         filter.addAction("action_themecolor")
         filter.addAction(NewMeasurePresenter.newMeasureAction)
-        filter.addAction(MeasuredDataSync.actionUpdateAll)
-        filter.addAction(MeasuredDataSync.actionUpdate)
+        filter.addAction(MeasuredDataSync.ACTION_UPDATE_ALL)
+        filter.addAction(MeasuredDataSync.ACTION_UPDATE)
         filter.addAction("action_delete_history_data")
         localBroadcastManager.registerReceiver(receiver, filter)
 
@@ -108,7 +108,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
                 }
             })
 
-            SettingsStore.getInstance().getLong("key_system_last_id", 0)
+            SettingsStore.getInstance().getLong2("key_system_last_id", 0)
             userRepository.getUserInfo(0).subscribe(object : DataSubscriber<JsonObject>() {
                 override fun onNext(jsonObject: JsonObject?) {
                     if (jsonObject == null) return
@@ -146,7 +146,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
                 if (userModel.serverId == UserModelManager.getCurrentUser()!!.serverId) {
                     UserModelManager.updateUser(UserModelManager.getLoggedInUser()!!)
                     //切换到第一个标签页
-                    (view.getContext() as MainActivity).selectTab(0)
+                    (view.ctx as MainActivity).selectTab(0)
                 } else {
                     val users = userModels as ArrayList<UserModel>
 
@@ -159,7 +159,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
                 super.onError(e)
                 // Only business errors are shown to the user.
                 if (e is BizErrorException) {
-                    ToastUtil.show(view.getContext(), e.message)
+                    ToastUtil.showToast(view.ctx, e.message)
                 }
             }
         })

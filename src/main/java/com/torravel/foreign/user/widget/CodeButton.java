@@ -23,7 +23,7 @@ public class CodeButton extends TextView implements Runnable {
      * Each call starts a new countdown thread and re-arms both flags. Calling it while a countdown
      * is running leaves two threads updating the label.
      */
-    public void start2() {
+    public void start() {
         this.counting = true;
         this.stopped = false;
         new Thread(this).start();

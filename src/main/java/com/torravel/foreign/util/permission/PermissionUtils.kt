@@ -203,7 +203,7 @@ object PermissionUtils {
         // any button opens this app's settings page.
         TextDialog.TextDialogBuilder()
             .setText(warn)
-            .setButtonText(context.resources.getString(R.string.sure))
+            .setItems(context.resources.getString(R.string.sure))
             .setCancelOnTouchOutside(false)
             .setContext(context)
             .setListener(object : BaseDialog.OnButtonClickListener {

@@ -13,8 +13,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.base.ui.activity.BaseActivity
-import app.base.ui.helper.linearLayoutFactory
+import app.base.ui.BaseActivity
+import app.ui.helper.horizontalLayoutFactory
 import com.torravel.foreign.domain.network.AppConfig
 import com.torravel.foreign.wifidevice.widget.LVCircularRing
 import com.qnniu.masaru.R
@@ -83,7 +83,7 @@ class ConnectWiFiActivity : BaseActivity() {
                 titleBar.backBtn.setOnClickListener { finish() }
             }
             setupTitleBar(titleBar)
-            ankoView(linearLayoutFactory, 1) {
+            ankoView(horizontalLayoutFactory, 1) {
                 promptTv = textView {
                     textSize = 14f
                     gravity = Gravity.CENTER_VERTICAL

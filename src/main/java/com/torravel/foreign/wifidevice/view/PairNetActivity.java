@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.torravel.foreign.base.view.activity.BaseActivity;
-import com.torravel.foreign.domain.common.utils.StringUtils;
+import com.torravel.foreign.base.activity.BaseActivity;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.drawables.ShapeDrawables;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.measure.model.TorraVelDeviceModel;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.drawables.ShapeDrawables;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.measure.view.view.BindDeviceActivity;

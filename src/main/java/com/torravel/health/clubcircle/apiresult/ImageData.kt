@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ImageData(
         @SerializedName("enlarge")
-        val enlarge: String?,
+        val enlargeUrl: String?,
 
         @SerializedName("thumb")
         val thumb: String,
@@ -30,7 +30,7 @@ data class ImageData(
      * This order must match the Parcel constructor, or enlarge and thumb swap on read.
      */
     override fun writeToParcel(dest: Parcel?, flags: Int) {
-        ImageData@ dest?.writeString(enlarge)
+        ImageData@ dest?.writeString(enlargeUrl)
         ImageData@ dest?.writeString(thumb)
     }
 

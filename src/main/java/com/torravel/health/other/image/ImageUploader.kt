@@ -1,7 +1,7 @@
 package com.torravel.health.other.image
 
 import android.text.TextUtils
-import app.base.ui.rx.prepareThread
+import app.base.ui.prepareThread
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -13,14 +13,14 @@ import com.torravel.foreign.domain.progress.factory.ProgressBodyFactory
 import com.torravel.foreign.domain.progress.ui.UiProgressListener
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.prefs.SettingsStore
-import com.torravel.foreign.domain.utils.text.StringUtils
-import e.b0
-import e.c0
-import e.d0
-import e.y
-import h.e_2
-import h.k
-import h.l
+import com.torravel.foreign.domain.util.StringUtils
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.OkHttpClient
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
 import java.io.File
 import java.io.Serializable
 import java.util.Hashtable
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  */
 class ImageUploader(val namespace: String) {
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     val api: ApiClient = ApiClient.getInstance()
 
     /**
@@ -48,10 +48,10 @@ class ImageUploader(val namespace: String) {
      * persistent settings and lastToken before emitting it. If the reply has no "uptoken" or the
      * request throws, it only logs and emits nothing.
      */
-    private val tokenSource: e_2<String> by lazy {
+    private val tokenSource: Observable<String> by lazy {
 
-        val source = e_2.f(object : e_2.a_2<String> {
-            override fun call(subscriber: k<in String>) {
+        val source = Observable.create(object : Observable.OnSubscribe<String> {
+            override fun call(subscriber: Subscriber<in String>) {
                 val params = RequestParams()
                 params.put("upload_type", namespace)
                 try {
@@ -76,7 +76,7 @@ class ImageUploader(val namespace: String) {
                     e.printStackTrace()
                 }
             }
-        }).I(h.r.a_2.d())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
         source
     }
 
@@ -112,7 +112,7 @@ class ImageUploader(val namespace: String) {
     /**
      * 上传文件
      */
-    fun upload(): e_2<String> {
+    fun upload(): Observable<String> {
 
         // Any earlier upload is dropped first. The field is cleared before unsubscribing.
         if (subscription != null) {
@@ -128,8 +128,8 @@ class ImageUploader(val namespace: String) {
         //1.获取token
         //2.上传图片
         //3.返回key
-        val source = e_2.f(object : e_2.a_2<String> {
-            override fun call(subscriber: k<in String>) {
+        val source = Observable.create(object : Observable.OnSubscribe<String> {
+            override fun call(subscriber: Subscriber<in String>) {
 
                 var token: String? = null
                 token = tokenCache.get(namespace)
@@ -145,38 +145,38 @@ class ImageUploader(val namespace: String) {
                 if (!TextUtils.isEmpty(key)) {
                     params.put("key", key)
                 }
-                val builder = b0.a_2()
+                val builder = Request.Builder()
 
                 if (StringUtils.isNotEmpty(uploadType)) {
-                    builder.m(uploadType)
+                    builder.url(uploadType)
                 } else {
-                    builder.m("https://upload-z2.qiniu.com")
+                    builder.url(AppConfig.uploadUrl)
                 }
 
                 // Read once so the null check and the use see the same value, even if cancel()
                 // clears the field in between.
                 val listener: UiProgressListener? = cryptoConfig
-                val body: c0 = params.toBody()
+                val body: RequestBody = params.toBody()
                 if (listener != null) {
-                    builder.h(ProgressBodyFactory.create(body, listener))
+                    builder.post(ProgressBodyFactory.create(body, listener))
                 } else {
-                    builder.h(body)
+                    builder.post(body)
                 }
 
-                val request: b0 = builder.b()
+                val request: Request = builder.build()
 
                 try {
-                    val client = y.b_2().j(300, TimeUnit.SECONDS).b()
-                    val response: d0 = client.a(request).c()
+                    val client = OkHttpClient.Builder().readTimeout(300, TimeUnit.SECONDS).build()
+                    val response: Response = client.newCall(request).execute()
 
                     // A 401 is treated as an expired token. It is thrown inside the try, so it
                     // reaches onError as TokenInvalidateException and still matches the check
                     // below.
-                    if (response.c() == 401) {
+                    if (response.code() == 401) {
                         throw TokenInvalidateException()
                     }
 
-                    val bodyString = response.a()?.y()
+                    val bodyString = response.body()?.string()
                     val elementParser = JsonParser().parse(bodyString)
 
                     // A reply without "key" fails here and is delivered through onError.
@@ -191,22 +191,22 @@ class ImageUploader(val namespace: String) {
                 subscription = null
             }
 
-        }).C(object : h.n.e_2<e_2<out Throwable>, e_2<*>> {
-            override fun call(errors: e_2<out Throwable>): e_2<*> {
-                return errors.n(object : h.n.e_2<Throwable, e_2<out Serializable>> {
-                    override fun call(e: Throwable): e_2<out Serializable>? {
+        }).retryWhen(object : rx.functions.Func1<Observable<out Throwable>, Observable<*>> {
+            override fun call(errors: Observable<out Throwable>): Observable<*> {
+                return errors.flatMap(object : rx.functions.Func1<Throwable, Observable<out Serializable>> {
+                    override fun call(e: Throwable): Observable<out Serializable>? {
                         // Only token errors are answered with tokenSource. Every other error goes
-                        // to e_2.q unchanged.
+                        // to Observable.just unchanged.
                         if (e is TokenInvalidateException) {
                             return tokenSource
                         }
-                        return e_2.q(e)
+                        return Observable.just(e)
                     }
                 })
             }
         })
 
-        val result = source.prepareThread().k(object : h.n.b_2<String> {
+        val result = source.prepareThread().doOnNext(object : rx.functions.Action1<String> {
             override fun call(key: String) {
                 loadResult = key
             }
@@ -218,19 +218,19 @@ class ImageUploader(val namespace: String) {
      * 上传文件
      * @param file
      */
-    fun uploadFile(file: File, cryptoConfig: UiProgressListener?): l {
+    fun uploadFile(file: File, cryptoConfig: UiProgressListener?): Subscription {
         return startUpload(file, cryptoConfig, null)
     }
 
-    fun startUpload(file: File, cryptoConfig: UiProgressListener?, finished: k<String>?): l {
+    fun startUpload(file: File, cryptoConfig: UiProgressListener?, finished: Subscriber<String>?): Subscription {
         // Set before upload() because its request reads lastFile and cryptoConfig.
         lastFile = file
 
         this.cryptoConfig = cryptoConfig
 
-        var realFinished: k<String> = finished ?: DataSubscriber<String>()
+        var realFinished: Subscriber<String> = finished ?: DataSubscriber<String>()
 
-        subscription = upload().E(realFinished)
+        subscription = upload().subscribe(realFinished)
         return subscription!!
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.dravanex.qnble.service.job.BleJobIntentService;
 import com.dravanex.qnble.utils.BleLogger;
+import com.dravanex.scale.broadcast.ble.ScaleBleServiceManager;
 import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleUser;
 
@@ -42,18 +43,18 @@ public class ScaleLefuBleService extends BleJobIntentService {
                 c = 65535;
                 break;
         }
-        // 65535 has no case here, so unmatched actions make no call to LefuBleManager.
+        // 65535 has no case here, so unmatched actions make no call to ScaleBleServiceManager.
         switch (c) {
             //开始连接
             case 0:
                 // A missing user or scale extra is null and reaches connect unchanged.
                 BleUser user = (BleUser) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_USER");
                 BleScale scale = (BleScale) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_SCALE");
-                LefuBleManager.getInstance(getApplicationContext()).connect(getApplicationContext(), scale, user);
+                ScaleBleServiceManager.getInstance(getApplicationContext()).connect(getApplicationContext(), scale, user);
                 break;
             //断开连接
             case 1:
-                LefuBleManager.getInstance(getApplicationContext()).disconnect();
+                ScaleBleServiceManager.getInstance(getApplicationContext()).disconnect();
                 break;
         }
     }

@@ -215,9 +215,9 @@ public class GirthMeasuredDataDao extends AbstractDao<GirthRecord, Long> {
         if (armUnit != null) {
             stmt.bindLong(14, armUnit);
         }
-        stmt.bindDouble(15, entity.getRightArmValue());
+        stmt.bindDouble(15, entity.getLeftArmValue());
  
-        Integer rightArmUnit = entity.getRightArmUnit();
+        Integer rightArmUnit = entity.getLeftArmUnit();
         if (rightArmUnit != null) {
             stmt.bindLong(16, rightArmUnit);
         }
@@ -270,25 +270,25 @@ public class GirthMeasuredDataDao extends AbstractDao<GirthRecord, Long> {
         // columns and are always bound.
         stmt.bindLong(33, entity.getAbdomenUnit());
  
-        String custom = entity.getCustom();
+        String custom = entity.getCustomName();
         if (custom != null) {
             stmt.bindString(34, custom);
         }
         stmt.bindDouble(35, entity.getCustomValue());
         stmt.bindLong(36, entity.getCustomUnit());
  
-        Integer statusType = entity.getStatusType();
+        Integer statusType = entity.getGirthFlag();
         if (statusType != null) {
             stmt.bindLong(37, statusType);
         }
  
-        Integer onlineType = entity.getOnlineType();
+        Integer onlineType = entity.getReserved();
         if (onlineType != null) {
             stmt.bindLong(38, onlineType);
         }
         // DataFlag is the last column. The 39 bound indexes must stay in step with the 39 columns
         // in createTable.
-        stmt.bindLong(39, entity.getDataFlag());
+        stmt.bindLong(39, entity.getSyncState());
     }
 
     /** @inheritdoc */
@@ -370,8 +370,8 @@ public class GirthMeasuredDataDao extends AbstractDao<GirthRecord, Long> {
         entity.setShoulderUnit(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
         entity.setArmValue(cursor.getFloat(offset + 12));
         entity.setArmUnit(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
-        entity.setRightArmValue(cursor.getFloat(offset + 14));
-        entity.setRightArmUnit(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
+        entity.setLeftArmValue(cursor.getFloat(offset + 14));
+        entity.setLeftArmUnit(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
         entity.setChestValue(cursor.getFloat(offset + 16));
         entity.setChestUnit(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
         entity.setWaistValue(cursor.getFloat(offset + 18));
@@ -389,13 +389,13 @@ public class GirthMeasuredDataDao extends AbstractDao<GirthRecord, Long> {
         entity.setWhrValue(cursor.getFloat(offset + 30));
         entity.setAbdomenValue(cursor.getFloat(offset + 31));
         entity.setAbdomenUnit(cursor.getInt(offset + 32));
-        entity.setCustom(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setCustomName(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
         entity.setCustomValue(cursor.getFloat(offset + 34));
         entity.setCustomUnit(cursor.getInt(offset + 35));
-        entity.setStatusType(cursor.isNull(offset + 36) ? null : cursor.getInt(offset + 36));
-        entity.setOnlineType(cursor.isNull(offset + 37) ? null : cursor.getInt(offset + 37));
+        entity.setGirthFlag(cursor.isNull(offset + 36) ? null : cursor.getInt(offset + 36));
+        entity.setReserved(cursor.isNull(offset + 37) ? null : cursor.getInt(offset + 37));
         // dataFlag is read as a plain int; its NOT NULL column always supplies a value.
-        entity.setDataFlag(cursor.getInt(offset + 38));
+        entity.setSyncState(cursor.getInt(offset + 38));
      }
     
     /** @inheritdoc */

@@ -1,8 +1,13 @@
 package com.torravel.foreign.domain.measure.parser;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.common.parser.BaseJsonParser;
 import com.torravel.foreign.domain.girth.ScaleInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ScaleModelParser extends BaseJsonParser<ScaleInfo> {
 
@@ -35,9 +40,9 @@ public class ScaleModelParser extends BaseJsonParser<ScaleInfo> {
         // An empty method string falls back to 0. Any other value goes through parseInt, which
         // throws on non-numeric text.
         if (measrueMth.length() == 0) {
-            scaleInfo.setMeasureMethod(0);
+            scaleInfo.setStatus(0);
         } else {
-            scaleInfo.setMeasureMethod(Integer.parseInt(measrueMth));
+            scaleInfo.setStatus(Integer.parseInt(measrueMth));
         }
 
         scaleInfo.setAccuracy(item.get("body_shape").getAsInt());
@@ -75,7 +80,11 @@ public class ScaleModelParser extends BaseJsonParser<ScaleInfo> {
         return scaleInfo;
     }
 
-
-
-
+    public List<ScaleInfo> parseModels(JsonArray array) {
+        List<ScaleInfo> list = new ArrayList<ScaleInfo>(array.size());
+        for (JsonElement item : array) {
+            list.add(parse(item.getAsJsonObject()));
+        }
+        return list;
+    }
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.common.parser.BaseJsonParser;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.domain.profile.UserProfile;
 import com.torravel.foreign.domain.time.DateUtils;
 

@@ -1,13 +1,13 @@
 package com.torravel.foreign.domain.progress.body;
 
-import e.c0;
-import e.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import f.c_2;
-import f.d_2;
-import f.g_2;
-import f.l;
-import f.s;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import com.torravel.foreign.domain.progress.listener.ProgressListener;
 
@@ -15,18 +15,18 @@ import com.torravel.foreign.domain.progress.listener.ProgressListener;
  * Wraps another body and reports each chunk written through it to progressListener. Content type
  * and length come straight from the delegate.
  */
-public class ProgressRequestBody extends c0 {
+public class ProgressRequestBody extends RequestBody {
     //实际的待包装请求体
-    private final c0 delegate;
+    private final RequestBody delegate;
     //进度回调接口
     private final ProgressListener progressListener;
     //包装完成的BufferedSink
-    private d_2 bufferedSink;
+    private BufferedSink bufferedSink;
 
     /**
      * 构造函数，赋值
      */
-    public ProgressRequestBody(c0 delegate, ProgressListener progressListener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener progressListener) {
         this.delegate = delegate;
         this.progressListener = progressListener;
     }
@@ -34,7 +34,7 @@ public class ProgressRequestBody extends c0 {
      * 重写调用实际的请求体的contentType
      */
     @Override
-    public w contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 
@@ -42,7 +42,7 @@ public class ProgressRequestBody extends c0 {
      * 重写调用实际的请求体的contentLength
      */
     @Override
-    public long contentLength() {
+    public long contentLength() throws java.io.IOException {
         return delegate.contentLength();
     }
 
@@ -50,10 +50,10 @@ public class ProgressRequestBody extends c0 {
      * 重写进行写入
      */
     @Override
-    public void writeTo(d_2 sink) {
+    public void writeTo(BufferedSink sink) throws java.io.IOException {
         if (bufferedSink == null) {
             //包装
-            bufferedSink = l.a(wrapSink(sink));
+            bufferedSink = Okio.buffer(wrapSink(sink));
         }
 
         //写入
@@ -66,17 +66,17 @@ public class ProgressRequestBody extends c0 {
     /**
      * 包装
      */
-    private s wrapSink(s sink) {
+    private Sink wrapSink(Sink sink) {
         // Counts bytes as they pass through. The count covers the whole life of this wrapper, not
         // a single writeTo call.
-        return new g_2(sink) {
+        return new ForwardingSink(sink) {
             //当前写入字节数
             long bytesWritten = 0L;
             //总字节长度，避免多次调用contentLength()方法
             long contentLength = 0L;
 
             @Override
-            public void write(c_2 source, long byteCount) {
+            public void write(Buffer source, long byteCount) throws java.io.IOException {
                 // Bytes are forwarded before they are counted, so a write that throws is never
                 // reported to the listener.
                 super.write(source, byteCount);

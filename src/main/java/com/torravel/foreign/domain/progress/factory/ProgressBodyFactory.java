@@ -1,6 +1,6 @@
 package com.torravel.foreign.domain.progress.factory;
 
-import e.c0;
+import okhttp3.RequestBody;
 
 import com.torravel.foreign.domain.progress.body.ProgressRequestBody;
 import com.torravel.foreign.domain.progress.listener.ProgressListener;
@@ -14,7 +14,7 @@ public class ProgressBodyFactory {
     /**
      * 传入requestBody,加工
      */
-    public static ProgressRequestBody create(c0 body, ProgressListener listener) {
+    public static ProgressRequestBody create(RequestBody body, ProgressListener listener) {
         // The listener may be null. The wrapper then forwards bytes without any progress reports.
         return new ProgressRequestBody(body,listener);
     }

@@ -5,8 +5,8 @@ import com.torravel.foreign.domain.network.ApiClient;
 import com.torravel.foreign.domain.network.RequestParams;
 import com.torravel.foreign.domain.device.remote.DeviceBindUrls;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 public class DeviceBindApiImpl implements DeviceBindUrls {
 
@@ -20,10 +20,10 @@ public class DeviceBindApiImpl implements DeviceBindUrls {
      * The caller's params are posted unchanged, and whatever the client returns is passed to
      * onNext, null included.
      */
-    public e_2<JsonObject>  bindDevice(final RequestParams params){
-        return e_2.f(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject>  bindDevice(final RequestParams params){
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 JsonObject object = client.post(bindDeviceUrl,params);
                 subscriber.onNext(object);
                 subscriber.onCompleted();
@@ -35,10 +35,10 @@ public class DeviceBindApiImpl implements DeviceBindUrls {
     /**
      * The MAC lookup goes through the client's put call, not get or post.
      */
-    public e_2<JsonObject> queryDeviceByMac(final String mac){
-        return e_2.f(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> queryDeviceByMac(final String mac){
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("mac", mac);
                 JsonObject object = client.put(queryDeviceUrl, params);

@@ -5,8 +5,8 @@ import com.torravel.foreign.domain.network.ApiClient;
 import com.torravel.foreign.domain.network.RequestParams;
 import com.torravel.foreign.domain.remote.CommonAndDeviceUrls;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 public class DeviceModelApiImpl implements CommonAndDeviceUrls {
 
@@ -20,10 +20,10 @@ public class DeviceModelApiImpl implements CommonAndDeviceUrls {
     /**
      * The GET is sent inside call, each time it runs, and not here.
      */
-    public e_2<JsonObject> fetchDeviceModel(final String internalModel){
-        return e_2.f(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> fetchDeviceModel(final String internalModel){
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // syncDeviceModels passes its version string here, and it is sent unchanged as
                 // internal_model_json.

@@ -6,8 +6,8 @@ import com.torravel.foreign.domain.network.ApiClient;
 import com.torravel.foreign.domain.network.RequestParams;
 import com.torravel.foreign.domain.remote.MarketCommentUrls;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 public class MarketCommentApiImpl implements MarketCommentUrls {
     ApiClient client;
@@ -19,14 +19,14 @@ public class MarketCommentApiImpl implements MarketCommentUrls {
     /**
      * The GET is sent inside call, each time call runs, and not when this method returns.
      */
-    public e_2<JsonObject> listMarketComments(final String area_code){
-        return e_2.f(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> listMarketComments(final String area_code){
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // The area code is read from settings at request time and defaults to an empty
                 // string when unset.
-                params.put("area_code", SettingsStore.getInstance().getString("sp_key_area_code",""));
+                params.put("area_code", SettingsStore.getInstance().getString2("sp_key_area_code",""));
                 // The caller's argument is sent under app_id exactly as given.
                 params.put("app_id",area_code);
                 JsonObject object = client.get(marketCommentsListUrl, params);

@@ -47,11 +47,11 @@ public class SessionService implements FitbitEndpoints{
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 // userId goes into the path as given, with no encoding.
-                String infoType = "https://api.fitbit.com/1/user/"+userId+"/body/log/weight.json";
+                String infoType = AppConfig.fitbitApiBase+"1/user/"+userId+"/body/log/weight.json";
                 // Only the exact string "fat" selects the fat log; any other value, including
                 // "Fat", posts to the weight log. A null type throws.
                 if(type.equals("fat")) {
-                    infoType = "https://api.fitbit.com/1/user/" + userId + "/body/log/fat.json";
+                    infoType = AppConfig.fitbitApiBase + "1/user/" + userId + "/body/log/fat.json";
                 }
                 subscriber.onNext(client.uploadFitbitValue(infoType, params, accessToken, tokenType));
                 subscriber.onCompleted();
@@ -64,7 +64,7 @@ public class SessionService implements FitbitEndpoints{
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // The whole request is in the query string; params stays empty.
-                StringBuilder builder = new StringBuilder("https://api.fitbit.com/oauth2/token?");
+                StringBuilder builder = new StringBuilder(AppConfig.fitbitApiBase + "oauth2/token?");
                 String url = builder.append("client_id=").append(AppConfig.fitbitClientId).
                         append("&grant_type=authorization_code")
                         .append("&redirect_uri=").append(Uri.encode(AppConfig.fitbitRedirectUri)).
@@ -102,7 +102,7 @@ public class SessionService implements FitbitEndpoints{
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
-                String url = "https://api.fitbit.com/1/user/"+userId+"/profile.json";
+                String url = AppConfig.fitbitApiBase+"1/user/"+userId+"/profile.json";
 
                 subscriber.onNext(client.getProfile(url, params,tokenType,accessToken));
 
@@ -121,7 +121,7 @@ public class SessionService implements FitbitEndpoints{
                 params.put("refresh_token",refreshToken);
                 params.put("client_id", AppConfig.fitbitClientId);
                 params.put("redirect_uri", AppConfig.fitbitRedirectUri);
-                String url = "https://api.fitbit.com/oauth2/token";
+                String url = AppConfig.fitbitApiBase + "oauth2/token";
 
                 subscriber.onNext(client.refreshAccessToken(url, params));
 
@@ -136,7 +136,7 @@ public class SessionService implements FitbitEndpoints{
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("token", token);
-                String url = "https://api.fitbit.com/oauth2/revoke";
+                String url = AppConfig.fitbitApiBase + "oauth2/revoke";
 
                 subscriber.onNext(client.revokeFitbit(url, params));
 
@@ -198,7 +198,7 @@ public class SessionService implements FitbitEndpoints{
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
-                String url = "https://api.fitbit.com/1/user/"+userId+"/profile.json";
+                String url = AppConfig.fitbitApiBase+"1/user/"+userId+"/profile.json";
 
                 subscriber.onNext(client.requestFitbit(url, params,tokenType,accessToken));
 

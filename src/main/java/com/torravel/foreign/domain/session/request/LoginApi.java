@@ -2,9 +2,9 @@ package com.torravel.foreign.domain.session.request;
 
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.network.ApiClient;
-import com.torravel.foreign.domain.session.data.remote.SessionService;
+import com.torravel.foreign.domain.remote.impl2.SessionService;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class LoginApi {
      * Each LoginApi builds its own SessionService on the shared ApiClient instance, and map is
      * passed through unchanged.
      */
-    public e_2<JsonObject> login(HashMap<String,String> map){
-        return service.login(map);
+    public Observable<JsonObject> login(HashMap<String,String> map){
+        return service.updateUnits(map);
     }
 }

@@ -144,7 +144,7 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
  
         // Statement parameters are 1-based while Property ordinals are 0-based, so ordinal n binds
         // at index n + 1. For example, Email (ordinal 1) binds at 2 and Custom (ordinal 35) at 36.
-        Long serverId = entity.getServerId();
+        Long serverId = entity.getId();
         // A null key leaves parameter 1 unbound, so SERVER_ID gets NULL. Because it is an INTEGER
         // PRIMARY KEY, SQLite then assigns the next rowid, which updateKeyAfterInsert copies back.
         if (serverId != null) {
@@ -203,27 +203,27 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
             stmt.bindLong(11, weightUnit);
         }
  
-        Float curGoalWeight = entity.getCurGoalWeight();
+        Float curGoalWeight = entity.getCurrentGoalWeight();
         if (curGoalWeight != null) {
             stmt.bindDouble(12, curGoalWeight);
         }
  
-        Float goalWeight = entity.getGoalWeight();
+        Float goalWeight = entity.getWeightGoal();
         if (goalWeight != null) {
             stmt.bindDouble(13, goalWeight);
         }
  
-        Integer goalWeightUnit = entity.getGoalWeightUnit();
+        Integer goalWeightUnit = entity.getWeightGoalUnit();
         if (goalWeightUnit != null) {
             stmt.bindLong(14, goalWeightUnit);
         }
  
-        String localLanguage = entity.getLocalLanguage();
+        String localLanguage = entity.getLocale();
         if (localLanguage != null) {
             stmt.bindString(15, localLanguage);
         }
  
-        String avatar = entity.getAvatar();
+        String avatar = entity.getAvatarUrl();
         if (avatar != null) {
             stmt.bindString(16, avatar);
         }
@@ -240,12 +240,12 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
  
         // Dates are stored as milliseconds since the epoch from getTime(). For example, new
         // Date(1000) is written as 1000 and read back as the same instant.
-        java.util.Date measureTime = entity.getMeasureTime();
+        java.util.Date measureTime = entity.getTimeStamp();
         if (measureTime != null) {
             stmt.bindLong(19, measureTime.getTime());
         }
  
-        Integer userType = entity.getUserType();
+        Integer userType = entity.getStatus();
         if (userType != null) {
             stmt.bindLong(20, userType);
         }
@@ -255,7 +255,7 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
             stmt.bindLong(21, birthday.getTime());
         }
  
-        java.util.Date goalWeightDate = entity.getGoalWeightDate();
+        java.util.Date goalWeightDate = entity.getWeightGoalDate();
         if (goalWeightDate != null) {
             stmt.bindLong(22, goalWeightDate.getTime());
         }
@@ -276,25 +276,25 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
         }
         // These fields come from primitive getters and are bound without a null check. Their
         // columns are declared NOT NULL, so a value must always be supplied.
-        stmt.bindLong(26, entity.getReach_goal_weight_flag());
-        stmt.bindLong(27, entity.getReach_goal_bodyfat_flag());
-        stmt.bindLong(28, entity.getSet_goal_at());
+        stmt.bindLong(26, entity.getReachGoalWeightFlag());
+        stmt.bindLong(27, entity.getReachGoalBodyfatFlag());
+        stmt.bindLong(28, entity.getSetGoalAt());
  
-        Integer accountType = entity.getAccountType();
+        Integer accountType = entity.getPending();
         if (accountType != null) {
             stmt.bindLong(29, accountType);
         }
  
-        String bodyfat_goal = entity.getBodyfat_goal();
+        String bodyfat_goal = entity.getBodyfatGoal();
         if (bodyfat_goal != null) {
             stmt.bindString(30, bodyfat_goal);
         }
         // Floats are widened to double for the REAL column. Reading back with getFloat narrows
         // them again and returns the original float.
-        stmt.bindDouble(31, entity.getInitial_weight());
-        stmt.bindDouble(32, entity.getInitial_bodyfat());
-        stmt.bindLong(33, entity.getSell_flag());
-        stmt.bindLong(34, entity.getAllow_notification_flag());
+        stmt.bindDouble(31, entity.getInitialWeight());
+        stmt.bindDouble(32, entity.getInitialBodyfat());
+        stmt.bindLong(33, entity.getSellFlag());
+        stmt.bindLong(34, entity.getAllowNotificationFlag());
         stmt.bindDouble(35, entity.getStature());
  
         String custom = entity.getCustom();
@@ -363,7 +363,7 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
     public void readEntity(Cursor cursor, UserProfile entity, int offset) {
         // This fills an existing instance in the same column order as the constructor path. Every
         // field is overwritten, and nullable columns read as NULL set the field to null.
-        entity.setServerId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setEmail(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setAccountName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setGender(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
@@ -374,31 +374,31 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
         entity.setPersonType(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
         entity.setCategoryType(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
         entity.setWeightUnit(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
-        entity.setCurGoalWeight(cursor.isNull(offset + 11) ? null : cursor.getFloat(offset + 11));
-        entity.setGoalWeight(cursor.isNull(offset + 12) ? null : cursor.getFloat(offset + 12));
-        entity.setGoalWeightUnit(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
-        entity.setLocalLanguage(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
-        entity.setAvatar(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setCurrentGoalWeight(cursor.isNull(offset + 11) ? null : cursor.getFloat(offset + 11));
+        entity.setWeightGoal(cursor.isNull(offset + 12) ? null : cursor.getFloat(offset + 12));
+        entity.setWeightGoalUnit(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
+        entity.setLocale(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setAvatarUrl(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setNickName(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
         entity.setWeight(cursor.isNull(offset + 17) ? null : cursor.getFloat(offset + 17));
-        entity.setMeasureTime(cursor.isNull(offset + 18) ? null : new java.util.Date(cursor.getLong(offset + 18)));
-        entity.setUserType(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
+        entity.setTimeStamp(cursor.isNull(offset + 18) ? null : new java.util.Date(cursor.getLong(offset + 18)));
+        entity.setStatus(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
         entity.setBirthday(cursor.isNull(offset + 20) ? null : new java.util.Date(cursor.getLong(offset + 20)));
-        entity.setGoalWeightDate(cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)));
+        entity.setWeightGoalDate(cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)));
         entity.setFacebookAccount(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
         entity.setTwitterAccount(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
         entity.setLineAccount(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
         // NOT NULL columns are read directly into primitives without an isNull check, matching the
         // unconditional binds in bindValues.
-        entity.setReach_goal_weight_flag(cursor.getInt(offset + 25));
-        entity.setReach_goal_bodyfat_flag(cursor.getInt(offset + 26));
-        entity.setSet_goal_at(cursor.getLong(offset + 27));
-        entity.setAccountType(cursor.isNull(offset + 28) ? null : cursor.getInt(offset + 28));
-        entity.setBodyfat_goal(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
-        entity.setInitial_weight(cursor.getFloat(offset + 30));
-        entity.setInitial_bodyfat(cursor.getFloat(offset + 31));
-        entity.setSell_flag(cursor.getInt(offset + 32));
-        entity.setAllow_notification_flag(cursor.getInt(offset + 33));
+        entity.setReachGoalWeightFlag(cursor.getInt(offset + 25));
+        entity.setReachGoalBodyfatFlag(cursor.getInt(offset + 26));
+        entity.setSetGoalAt(cursor.getLong(offset + 27));
+        entity.setPending(cursor.isNull(offset + 28) ? null : cursor.getInt(offset + 28));
+        entity.setBodyfatGoal(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setInitialWeight(cursor.getFloat(offset + 30));
+        entity.setInitialBodyfat(cursor.getFloat(offset + 31));
+        entity.setSellFlag(cursor.getInt(offset + 32));
+        entity.setAllowNotificationFlag(cursor.getInt(offset + 33));
         entity.setStature(cursor.getFloat(offset + 34));
         entity.setCustom(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
      }
@@ -408,7 +408,7 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
     protected Long updateKeyAfterInsert(UserProfile entity, long rowId) {
         // The rowid SQLite returns becomes the entity's serverId. This works because an INTEGER
         // PRIMARY KEY column is the rowid, so both values are the same.
-        entity.setServerId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
     
@@ -418,7 +418,7 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
         // Returns null both for a null entity and for an entity whose serverId has not been set
         // yet.
         if(entity != null) {
-            return entity.getServerId();
+            return entity.getId();
         } else {
             return null;
         }

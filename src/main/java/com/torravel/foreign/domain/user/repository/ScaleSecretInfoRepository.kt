@@ -7,7 +7,7 @@ import com.torravel.foreign.domain.user.dao.ScaleSecretInfoDao
 object ScaleSecretInfoRepository {
 
     private val daoLazy = lazy {
-        DatabaseManager.instance.getDaoSession().scaleSecretInfoDao
+        DatabaseManager.instance.daoSession.scaleSecretInfoDao
     }
 
     private val scaleSecretInfoDao: ScaleSecretInfoDao

@@ -8,7 +8,7 @@ object ScaleUserInfoRepository {
 
 
     private val daoLazy = lazy {
-        DatabaseManager.instance.getDaoSession().scaleUserInfoDao
+        DatabaseManager.instance.daoSession.scaleUserInfoDao
     }
 
     private val scaleUserInfoDao: ScaleUserInfoDao

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.database.DatabaseManager;
-import com.torravel.foreign.domain.profile.api.UserApi;
+import com.torravel.foreign.domain.user.api.UserApi;
 import com.torravel.foreign.domain.network.ApiClient;
 import com.torravel.foreign.domain.network.AppConfig;
 import com.torravel.foreign.domain.network.RequestParams;
@@ -13,13 +13,13 @@ import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.domain.profile.UserProfile;
 import com.torravel.foreign.domain.profile.parser.UserProfileParser;
 import com.torravel.foreign.domain.time.DateUtils;
-import com.torravel.foreign.domain.common.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.domain.user.api.impl.UserApiImpl;
 import com.torravel.foreign.domain.user.bean.UserGoalBean;
 import com.torravel.foreign.domain.user.dao.UserDao;
 
-import h.e_2;
-import h.n.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class UserRepository {
         preferences = SettingsStore.getInstance();
     }
 
-    private b_2<JsonObject> loginCallback = new b_2<JsonObject>() {
+    private Action1<JsonObject> loginCallback = new Action1<JsonObject>() {
         @Override
         public void call(JsonObject json) {
             // An open_flag of -1 stops here, so nothing is stored: no user row, no session key and
@@ -96,7 +96,7 @@ public class UserRepository {
         }
     };
 
-    private b_2<JsonObject> logoutCallback = new b_2<JsonObject>() {
+    private Action1<JsonObject> logoutCallback = new Action1<JsonObject>() {
         @Override
         public void call(JsonObject json) {
             String status = json.get("status_code").getAsString();
@@ -264,10 +264,10 @@ public class UserRepository {
         userDao.deleteAll();
     }
 
-    public e_2<JsonObject> deleteUser(final long id) {
+    public Observable<JsonObject> deleteUser(final long id) {
         // The local row is deleted by key only inside the callback, which receives the response
         // JSON.
-        return userApi.deleteUser(id, hasLocalUser()).k(new b_2<JsonObject>() {
+        return userApi.getUserById(id, hasLocalUser()).doOnNext(new Action1<JsonObject>() {
             @Override
             public void call(JsonObject json) {
                 userDao.deleteByKey(id);
@@ -275,13 +275,13 @@ public class UserRepository {
         });
     }
 
-    public e_2 fetchUser(String loginName, int type) {
+    public Observable fetchUser(String loginName, int type) {
         // For type 2 the raw JSON is returned and nothing is stored. Any other type is parsed,
         // stored with status 2, and replaces a row with the same key.
         if (type == 2) {
             return userApi.getItemsByStatus(loginName, type);
         } else {
-            return userApi.getItemsByStatus(loginName, type).s(new h.n.e_2<JsonObject, UserProfile>() {
+            return userApi.getItemsByStatus(loginName, type).map(new rx.functions.Func1<JsonObject, UserProfile>() {
                 @Override
                 public UserProfile call(JsonObject json) {
                     UserProfile user = userMapper.parse(json);
@@ -293,24 +293,24 @@ public class UserRepository {
         }
     }
 
-    public e_2<JsonObject> fetchProfile() {
+    public Observable<JsonObject> fetchProfile() {
         return userApi.getAppVersion();
     }
 
-    public e_2<JsonObject> checkNickName(String param) {
+    public Observable<JsonObject> checkNickName(String param) {
         return userApi.removeDevices(param);
     }
 
-    public e_2<JsonObject> setNotificationAllowed(int param) {
+    public Observable<JsonObject> setNotificationAllowed(int param) {
         return userApi.setNotificationAllowed(param);
     }
 
-    public e_2<JsonObject> syncUserData(long param1, boolean param2, boolean param3) {
+    public Observable<JsonObject> syncUserData(long param1, boolean param2, boolean param3) {
         return userApi.updateGoalReachFlags(param1, param2, param3);
     }
 
-    public e_2<UserProfile> updateGoal(final UserGoalBean goal) {
-        return userApi.saveUserGoal(goal).s(new h.n.e_2<JsonObject, UserProfile>() {
+    public Observable<UserProfile> updateGoal(final UserGoalBean goal) {
+        return userApi.saveUserGoal(goal).map(new rx.functions.Func1<JsonObject, UserProfile>() {
             @Override
             public UserProfile call(JsonObject json) {
                 // goal.goalId must match an existing row. Otherwise load returns null and the
@@ -330,8 +330,8 @@ public class UserRepository {
         });
     }
 
-    public e_2<UserProfile> patchGoal(final UserGoalBean goal) {
-        return userApi.updateUserGoal(goal).s(new h.n.e_2<JsonObject, UserProfile>() {
+    public Observable<UserProfile> patchGoal(final UserGoalBean goal) {
+        return userApi.updateUserGoal(goal).map(new rx.functions.Func1<JsonObject, UserProfile>() {
             @Override
             public UserProfile call(JsonObject json) {
                 UserProfile user = userDao.load(goal.goalId);
@@ -348,18 +348,18 @@ public class UserRepository {
         });
     }
 
-    public e_2<JsonObject> registerUser(RequestParams params) {
+    public Observable<JsonObject> registerUser(RequestParams params) {
         return userApi.getDeviceInfo(params);
     }
 
-    public e_2<JsonObject> loginWithToken(String name, String recordId, String token) {
+    public Observable<JsonObject> loginWithToken(String name, String recordId, String token) {
         // Login responses here, and in loginWithRequest and fetchAccountInfo, are handed
         // loginCallback, which stores the user and the session.
-        return userApi.loginUser(name, recordId, token).k(loginCallback);
+        return userApi.loginUser(name, recordId, token).doOnNext(loginCallback);
     }
 
-    public e_2<UserProfile> submitUserInfo(RequestParams params, final int status) {
-        return userApi.uploadRecord(params, status).s(new h.n.e_2<JsonObject, UserProfile>() {
+    public Observable<UserProfile> submitUserInfo(RequestParams params, final int status) {
+        return userApi.uploadRecord(params, status).map(new rx.functions.Func1<JsonObject, UserProfile>() {
             @Override
             public UserProfile call(JsonObject json) {
                 UserProfile serverUser = userMapper.parse(json);
@@ -384,52 +384,52 @@ public class UserRepository {
         });
     }
 
-    public e_2<JsonObject> loginWithRequest(RequestParams params, boolean forced) {
-        return userApi.uploadDeviceData(params, forced).k(loginCallback);
+    public Observable<JsonObject> loginWithRequest(RequestParams params, boolean forced) {
+        return userApi.uploadDeviceData(params, forced).doOnNext(loginCallback);
     }
 
-    public e_2<JsonObject> fetchRemoteUser(long serverId) {
+    public Observable<JsonObject> fetchRemoteUser(long serverId) {
         return userApi.getMessageById(serverId);
     }
 
-    public e_2<JsonObject> fetchAreaList(String area) {
+    public Observable<JsonObject> fetchAreaList(String area) {
         return userApi.markNotificationsRead(area);
     }
 
-    public e_2<JsonObject> unbindThirdParty(String param) {
+    public Observable<JsonObject> unbindThirdParty(String param) {
         return userApi.getUserByLogin(param);
     }
 
-    public e_2<JsonObject> fetchAccountInfo(String param) {
-        return userApi.getDevicesByIds(param).k(loginCallback);
+    public Observable<JsonObject> fetchAccountInfo(String param) {
+        return userApi.getDevicesByIds(param).doOnNext(loginCallback);
     }
 
-    public e_2<JsonObject> bindAccount(String code, String name) {
+    public Observable<JsonObject> bindAccount(String code, String name) {
         return userApi.verifyEmailCode(code, name);
     }
 
-    public e_2<JsonObject> fetchUserStats(long id) {
+    public Observable<JsonObject> fetchUserStats(long id) {
         return userApi.getRecordsSinceId(id);
     }
 
-    public e_2<JsonObject> sendVerifyCode(String code, String type) {
+    public Observable<JsonObject> sendVerifyCode(String code, String type) {
         return userApi.changePassword(code, type);
     }
 
-    public e_2<JsonObject> sendAccountRequest(String first, String second) {
-        return userApi.sendAccountRequest(first, second);
+    public Observable<JsonObject> sendAccountRequest(String first, String second) {
+        return userApi.updateMeasurementRemark(first, second);
     }
 
-    public e_2<JsonObject> fetchUserRecords(long recordId, int limit) {
+    public Observable<JsonObject> fetchUserRecords(long recordId, int limit) {
         return userApi.getNotifications(recordId, limit);
     }
 
-    public e_2<JsonObject> checkPhoneRegistered(String phone) {
+    public Observable<JsonObject> checkPhoneRegistered(String phone) {
         return userApi.getItemById(phone);
     }
 
-    public e_2<UserProfile> fetchUserProfile(RequestParams params) {
-        return userApi.syncData(params).s(new h.n.e_2<JsonObject, UserProfile>() {
+    public Observable<UserProfile> fetchUserProfile(RequestParams params) {
+        return userApi.syncData(params).map(new rx.functions.Func1<JsonObject, UserProfile>() {
             @Override
             public UserProfile call(JsonObject json) {
                 UserProfile user = userMapper.parse(json);
@@ -440,16 +440,20 @@ public class UserRepository {
         });
     }
 
-    public e_2<JsonObject> fetchAppConfig() {
+    public Observable<JsonObject> fetchAppConfig() {
         return userApi.getAppConfig();
     }
 
-    public e_2<JsonObject> updatePassword(String code, String current, String newer) {
+    public Observable<JsonObject> fetchMessageDetail(final String url) {
+        return Observable.fromCallable(() -> ApiClient.getInstance().get(url, new RequestParams()));
+    }
+
+    public Observable<JsonObject> updatePassword(String code, String current, String newer) {
         return userApi.updateAccount(code, current, newer);
     }
 
-    public e_2<JsonObject> syncGroupMembers() {
-        return userApi.getUserProfile().s(new h.n.e_2<JsonObject, JsonObject>() {
+    public Observable<JsonObject> syncGroupMembers() {
+        return userApi.getUserProfile().map(new rx.functions.Func1<JsonObject, JsonObject>() {
             @Override
             public JsonObject call(JsonObject json) {
                 // With no group_names the result is null, and no rows are deleted or inserted.
@@ -481,15 +485,15 @@ public class UserRepository {
         });
     }
 
-    public e_2<JsonObject> logout(String session) {
-        return userApi.updateAgreements(session).k(logoutCallback);
+    public Observable<JsonObject> logout(String session) {
+        return userApi.updateAgreements(session).doOnNext(logoutCallback);
     }
 
-    public e_2 checkAccount(String value) {
-        return userApi.checkAccount(value);
+    public Observable checkAccount(String value) {
+        return userApi.restoreSession(value).doOnNext(loginCallback);
     }
 
-    public e_2 checkVerifyCode(String code) {
+    public Observable checkVerifyCode(String code) {
         return userApi.checkEmailRegistered(code);
     }
 }

@@ -7,7 +7,7 @@ import com.torravel.foreign.domain.user.dao.UserTermsDao
 object UserTermsRepository {
 
     private val userTermsDaoLazy = lazy {
-        DatabaseManager.instance.getDaoSession().userTermsDao
+        DatabaseManager.instance.daoSession.userTermsDao
     }
 
     val userTermsDao: UserTermsDao

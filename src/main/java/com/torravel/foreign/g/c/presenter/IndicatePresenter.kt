@@ -29,13 +29,13 @@ class IndicatePresenter(private val mView: IndicateView) : BasePresenter<Indicat
                 // The server is updated first. The local copy changes only after the upload
                 // succeeds.
                 service.checkAccount(serverId.toString(), remark)
-                        .subscribe(object : ProgressSubscriber<JsonObject>(mView.context) {
+                        .subscribe(object : ProgressSubscriber<JsonObject>(mView) {
                             override fun onNext(t: JsonObject) {
                                 super.onNext(t)
                                 DebugLog.logDebug("IndicatePresenter", "上传测量数据备注成功")
                                 MeasuredDataSync.getByServerId(serverId)?.let {
                                     it.remark = remark
-                                    MeasuredDataSync.update(it)
+                                    MeasuredDataSync.saveRecord(it)
                                 }
                                 indicateView.onRemarkSaved()
                             }
@@ -52,14 +52,14 @@ class IndicatePresenter(private val mView: IndicateView) : BasePresenter<Indicat
                 // remark was saved.
                 MeasuredDataSync.getById(measureTimeStamp)?.let {
                     it.remark = remark
-                    MeasuredDataSync.update(it)
+                    MeasuredDataSync.saveRecord(it)
                 }
                 mView.onRemarkSaved()
             }
         } else {
             MeasuredDataSync.getById(measureTimeStamp)?.let {
                 it.remark = remark
-                MeasuredDataSync.update(it)
+                MeasuredDataSync.saveRecord(it)
             }
             mView.onRemarkSaved()
         }

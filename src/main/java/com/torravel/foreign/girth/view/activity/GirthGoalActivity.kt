@@ -16,7 +16,6 @@ import com.torravel.foreign.girth.helper.GirthHelper
 import com.torravel.foreign.girth.goal.GirthGoalPresenter
 import com.torravel.foreign.girth.goal.GirthGoalView
 import com.torravel.foreign.chart.data.IndexData
-import com.torravel.foreign.index.store.IndexRepository
 import com.torravel.foreign.index.holder.DownTriangleHolder
 import com.torravel.foreign.system.view.widget.FloatRulerView
 import com.torravel.foreign.system.view.widget.GirthValueRulerView
@@ -32,9 +31,7 @@ class GirthGoalActivity : PresenterActivity<GirthGoalPresenter, GirthGoalView>()
         }
     }
 
-    override fun getPresenter(): GirthGoalPresenter {
-        return GirthGoalPresenter(this)
-    }
+    override val presenter: GirthGoalPresenter by lazy { GirthGoalPresenter(this) }
 
     lateinit var girthGoalRv: RecyclerView
     lateinit var girthGoalValue: TextView
@@ -59,7 +56,7 @@ class GirthGoalActivity : PresenterActivity<GirthGoalPresenter, GirthGoalView>()
 
     override fun initViews() {
         val view = LayoutInflater.from(this).inflate(R.layout.activity_girth_goal, null)
-        setTitleBar(view.findViewById(R.id.titleBar))
+        titleBar = view.findViewById(R.id.titleBar)
         girthGoalRv = view.findViewById(R.id.girth_goal_Rv)
         girthGoalValue = view.findViewById(R.id.girth_goal_value)
         girthGoalRulerView = view.findViewById(R.id.girth_goal_rulerview)
@@ -80,7 +77,7 @@ class GirthGoalActivity : PresenterActivity<GirthGoalPresenter, GirthGoalView>()
 
     private fun initRulers() {
         indexRlyAdapter = SingleSectionAdapter(emptyList()) {
-            DownTriangleHolder(IndexRepository.getStore(), appId, object : DownTriangleHolder.DownHolderListener {
+            DownTriangleHolder(this, appId, object : DownTriangleHolder.DownHolderListener {
                 // The type argument is ignored. The highlighted index always follows measureType.
                 override fun getSelectedIndex(type: Int): Int {
                     return measureType
@@ -175,15 +172,15 @@ class GirthGoalActivity : PresenterActivity<GirthGoalPresenter, GirthGoalView>()
     }
 
     override fun showSameGoalError() {
-        ToastUtil.show(this, getString(R.string.plz_reselect_girth_target))
+        ToastUtil.showToast(this, getString(R.string.plz_reselect_girth_target))
     }
 
     override fun showNoGirthData() {
-        ToastUtil.show(this, getString(R.string.plz_init_girth_info))
+        ToastUtil.showToast(this, getString(R.string.plz_init_girth_info))
     }
 
     override fun onGoalSaved() {
-        ToastUtil.show(this, getString(R.string.set_goal_success))
+        ToastUtil.showToast(this, getString(R.string.set_goal_success))
     }
 
 }

@@ -202,7 +202,7 @@ class Html5Activity : BaseActivity(), ProgressCallback, UIModuleListener, SyncMa
             NavigateModule(this), UIModule(this), SystemModule(this),
             StorageModule(this), EventModule(this)
         )
-        jsBridge = QNJsbridge(webView, this, modules)
+        jsBridge = QNJsbridge(webView, this, *modules)
         reloadBtn.setOnClickListener {
             if (NetworkUtils.isNetworkAvailable(this@Html5Activity)) {
                 if (!progressDialog.isShowing) {

@@ -7,10 +7,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.measure.view.view.BindDeviceActivity;
 import com.torravel.foreign.other.widget.custombtntextview.HasBgButton;
-import com.torravel.foreign.ui.dimen.DimenUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.qnniu.masaru.R;
 
 /**
@@ -48,16 +48,16 @@ public class BindDeviceGuideActivity extends BaseActivity {
     ledOnIv.setImageResource(R.drawable.led_light_on_image);
     nextBtn.setText(getContext().getResources().getString(R.string.LoginAndRegister_next));
     // The last argument is 25dp converted to pixels for the current screen density.
-    nextBtn.setFilledStyle(getCurrentBuildCode(), Color.WHITE, DimenUtils.dpToPx(25F));
+    nextBtn.setFilledStyle(getCurrentBuildCode(), Color.WHITE, DensityUtils.dpToPx(25F));
   }
 
   @OnClick(R.id.nextBtn)
   public void onClickNextBtn() {
-    startActivity(BindDeviceActivity.Companion.newIntent(getContext(), true));
+    startActivity(BindDeviceActivity.LAUNCHER.createIntent(getContext(), true));
   }
 
   @Override
   protected void initViews() {
-    getTitleBar().setTitleText(getContext().getResources().getString(R.string.bind_device));
+    getTitleBar().setCaptionText(getContext().getResources().getString(R.string.bind_device));
   }
 }

@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.widget.base.CheckableBaseView
-import app.base.ui.helper.applyFont
-import app.base.ui.helper.styleButton
+import app.ui.helper.font
+import app.ui.helper.style
 import com.torravel.foreign.recycler.decoration.DividerDecoration
 import com.torravel.foreign.feedback.presenter.UnitData
 import com.torravel.foreign.feedback.presenter.UnitPresenter
@@ -43,7 +43,7 @@ class FirstHeightUnitChooseActivity : CheckableBaseView(), UnitView {
     }
 
     override fun showUnits(listData: List<UnitData>) {
-        adapter.data = listData
+        adapter.setItems(listData)
         // Saves the current choice on every list load, so the default reaches storage without any
         // tap.
         presenter.saveHeightUnit(selectedUnit)
@@ -58,7 +58,7 @@ class FirstHeightUnitChooseActivity : CheckableBaseView(), UnitView {
             backgroundColor = Color.WHITE
 
             textView {
-                applyFont(25f, Color.BLACK)
+                font(25f, Color.BLACK)
                 text = context.resources.getString(R.string.SetupDevice_selectedHeightUnit)
                 gravity = Gravity.CENTER_HORIZONTAL
             }.lparams {
@@ -72,7 +72,7 @@ class FirstHeightUnitChooseActivity : CheckableBaseView(), UnitView {
                 adapter = this@FirstHeightUnitChooseActivity.adapter
                 addItemDecoration(
                     DividerDecoration.Builder()
-                        .setSpace(dip(20))
+                        .setStartOffset(dip(20))
                         .setColor(context.resources.getColor(R.color.list_divider_color))
                         .build()
                 )
@@ -84,7 +84,7 @@ class FirstHeightUnitChooseActivity : CheckableBaseView(), UnitView {
             space().lparams(matchParent, 0) { weight = 1f }
 
             button {
-                styleButton(appId, Color.WHITE)
+                style(appId, Color.WHITE)
                 setPadding(0, 0, 0, 0)
                 text = context.resources.getString(R.string.LoginAndRegister_next)
 
@@ -107,7 +107,7 @@ class FirstHeightUnitChooseActivity : CheckableBaseView(), UnitView {
         if (selectedUnit != item.name) {
             // Sets only the tapped row's flag so exactly one row is marked. The whole list is
             // redrawn because the previously chosen row changes too.
-            adapter.data.forEachIndexed { index, unitData -> unitData.isChoose = index == pos }
+            adapter.items.forEachIndexed { index, unitData -> unitData.isChoose = index == pos }
             adapter.notifyDataSetChanged()
             selectedUnit = item.name
             presenter.saveHeightUnit(item.name)

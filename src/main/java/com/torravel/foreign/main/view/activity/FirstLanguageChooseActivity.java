@@ -184,7 +184,7 @@ public class FirstLanguageChooseActivity extends CheckableListView {
         editor.putString("sp_key_language_area",UiContract.LanguageType.values()[index].locale.getCountry());
         editor.apply();
         // A server failure is only logged. The local choice has already been applied and kept.
-        LocaleApi.instance.requestLocaleReset(languageCode).E(new DataSubscriber<ApiResult>() {
+        LocaleApi.instance.requestLocaleReset(languageCode).subscribe(new DataSubscriber<ApiResult>() {
             @Override
             public void onNext(ApiResult apiResult) {
                 DebugLog.logDebug("sync", "成功保存语言到服务器");

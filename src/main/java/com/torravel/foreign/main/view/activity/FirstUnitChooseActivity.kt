@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.widget.base.CheckableBaseView
-import app.base.ui.helper.applyFont
-import app.base.ui.helper.styleButton
+import app.ui.helper.font
+import app.ui.helper.style
 import com.torravel.foreign.recycler.decoration.DividerDecoration
 import com.torravel.foreign.measure.convert.WeightUnitUtils
 import com.torravel.foreign.feedback.presenter.UnitData
@@ -34,7 +34,7 @@ class FirstUnitChooseActivity : CheckableBaseView(), UnitView {
      * The stored weight unit is 1-based while list positions are 0-based, so position 0
      * corresponds to unit 1.
      */
-    private var selectedIndex: Int = WeightUnitUtils.getWeightUnit()
+    private var selectedIndex: Int = WeightUnitUtils.weightUnit
 
     val adapter by lazy {
         ThemeColorAdapter2(this, appId) { item, pos ->
@@ -45,7 +45,7 @@ class FirstUnitChooseActivity : CheckableBaseView(), UnitView {
     override fun showUnits(listData: List<UnitData>) {
         // Only fills the list. Unlike the height screen, nothing is saved until a different row is
         // tapped.
-        adapter.data = listData
+        adapter.setItems(listData)
     }
 
     override fun initData() {
@@ -57,7 +57,7 @@ class FirstUnitChooseActivity : CheckableBaseView(), UnitView {
             backgroundColor = Color.WHITE
 
             textView {
-                applyFont(25f, Color.BLACK)
+                font(25f, Color.BLACK)
                 text = context.resources.getString(R.string.SetupDevice_selectedUnit)
                 gravity = Gravity.CENTER_HORIZONTAL
             }.lparams {
@@ -71,7 +71,7 @@ class FirstUnitChooseActivity : CheckableBaseView(), UnitView {
                 adapter = this@FirstUnitChooseActivity.adapter
                 addItemDecoration(
                     DividerDecoration.Builder()
-                        .setSpace(dip(20))
+                        .setStartOffset(dip(20))
                         .setColor(context.resources.getColor(R.color.list_divider_color))
                         .build()
                 )
@@ -82,7 +82,7 @@ class FirstUnitChooseActivity : CheckableBaseView(), UnitView {
             space().lparams(matchParent, 0) { weight = 1f }
 
             button {
-                styleButton(appId, Color.WHITE)
+                style(appId, Color.WHITE)
                 setPadding(0, 0, 0, 0)
                 text = context.resources.getString(R.string.LoginAndRegister_next)
 
@@ -106,7 +106,7 @@ class FirstUnitChooseActivity : CheckableBaseView(), UnitView {
         if (selectedIndex != (pos + 1)) {
             // Sets only the tapped row's flag. The full redraw is needed because the old row's
             // mark also changes.
-            adapter.data.forEachIndexed { index, unitData -> unitData.isChoose = index == pos }
+            adapter.items.forEachIndexed { index, unitData -> unitData.isChoose = index == pos }
             adapter.notifyDataSetChanged()
             selectedIndex = pos + 1
             presenter.saveWeightUnit(pos + 1)
@@ -114,7 +114,7 @@ class FirstUnitChooseActivity : CheckableBaseView(), UnitView {
     }
 
     companion object {
-        fun createIntent(context: Context): Intent {
+        fun newIntent(context: Context): Intent {
             return Intent(context, FirstUnitChooseActivity::class.java)
         }
     }

@@ -21,9 +21,8 @@ import com.torravel.foreign.addmeasure.MeasureTypeFragment;
 import com.torravel.foreign.addmeasure.NewMeasureFragment;
 import com.torravel.foreign.util.permission.PermissionUtils;
 import com.torravel.foreign.data.query.DeviceInfoSync;
-import com.torravel.foreign.data.query.MeasuredDataQuery;
 import com.torravel.foreign.domain.user.repository.UserRepository;
-import com.torravel.foreign.domain.util.cache.CacheManager;
+import com.torravel.foreign.domain.cache.CacheManager;
 import com.torravel.foreign.domain.time.LocaleUtils;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.prefs.SettingsStore;
@@ -37,7 +36,7 @@ import com.torravel.foreign.sync.data.LoadingView;
 import com.torravel.foreign.main.widget.MainTabHost;
 import com.torravel.foreign.chart.view.ChartFragment;
 import com.torravel.foreign.chart.view.TrendFragment;
-import com.torravel.foreign.measurement.sync.MeasuredDataSync;
+import com.torravel.foreign.feature.sync.MeasuredDataSync;
 import com.torravel.foreign.mine.view.MineFragment;
 import com.torravel.foreign.other.widget.dialog.FitDialog;
 import com.torravel.foreign.product.ui.MallTabFragment;
@@ -92,7 +91,7 @@ public class MainActivity extends TabActivity implements LoadingView {
                     // currentFragment2 is replaced on every createFragments call, so this checks
                     // whichever instance the last rebuild created.
                     if (currentFragment2 instanceof ChartFragment) {
-                        ((ChartFragment) currentFragment2).showChart(chartName);
+                        ((ChartFragment) currentFragment2).setIndexTypeByPosition(java.util.Arrays.asList(app.report.index.ReportIndex.Companion.getTitles()).indexOf(chartName));
                     } else if (currentFragment2 instanceof TrendFragment) {
                         ((TrendFragment) currentFragment2).updateWeightIndex(chartName);
                     }
@@ -251,8 +250,8 @@ public class MainActivity extends TabActivity implements LoadingView {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             }
-            MeasuredDataQuery.INSTANCE.fixKnownBadMethods(userId);
-            GirthDataHelper.INSTANCE.syncGirthData(userId, this);
+            com.torravel.foreign.data.query.MeasuredDataSync.INSTANCE.fixKnownBadMethods(userId);
+            GirthDataHelper.INSTANCE.syncGirths(userId, this);
             GirthDataHelper.INSTANCE.syncGirthGoals(userId, this);
         } else {
             DebugLog.logBle("当前用户为空，需要返回登陆界面");
@@ -380,7 +379,7 @@ public class MainActivity extends TabActivity implements LoadingView {
 
 
             spHelper.editPersistent().putBoolean("delete_account", false).commit();
-            getLoadingWidget().attach();
+            getLoadingWidget().register();
 
 
             PushHelper.INSTANCE.start(this);
@@ -402,7 +401,7 @@ public class MainActivity extends TabActivity implements LoadingView {
             DeviceInfoSync.INSTANCE.uploadAllDevices();
         } else {
             // Clears the cached user list before asking the app to return to login.
-            CacheManager.get(this).remove("key_cache_user_list");
+            CacheManager.getInstance(this).remove("key_cache_user_list");
             localBroadcastManager.sendBroadcast(new Intent("kit_new_action_user_logout"));
             DebugLog.logBle("当前用户为空，需要返回登陆界面");
         }
@@ -498,8 +497,8 @@ public class MainActivity extends TabActivity implements LoadingView {
         // registered throws IllegalArgumentException, which lands here.
         try {
             deviceManager.unregisterReceivers();
-            getLoadingWidget().detach();
-            com.dravanex.qnble.scanner.c_2.b(this);
+            getLoadingWidget().unregister();
+            com.dravanex.qnble.scanner.ScanManager.release(this);
 
             if (themeColorReceiver != null) {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(themeColorReceiver);

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Handler
 import android.view.ViewGroup
-import app.base.ui.activity.BaseActivity
+import app.base.ui.BaseActivity
 import com.qnniu.masaru.R
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.linearLayout

@@ -19,7 +19,7 @@ import com.torravel.foreign.system.view.activity.FitBitActivity
 import com.torravel.foreign.system.view.activity.GoogleFitActivity
 import com.torravel.foreign.system.view.activity.SHealthActivity
 import com.torravel.foreign.user.model.UserModelManager
-import org.jetbrains.anko.h_2
+import org.jetbrains.anko.dip
 
 class SyncMeasureGuideActivity: CheckableListView(), SyncView {
 
@@ -71,11 +71,11 @@ class SyncMeasureGuideActivity: CheckableListView(), SyncView {
         recyclerView.layoutManager = layoutManager
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         recyclerView.adapter = adapter
-        // Dividers are inset 25 from the start, through h_2.b, and are also drawn after the last
+        // Dividers are inset 25 from the start, through dip, and are also drawn after the last
         // row.
         recyclerView.addItemDecoration(
             DividerDecoration.Builder()
-                .setStartOffset(h_2.b(this, 25))
+                .setStartOffset(dip(25))
                 .setColor(context.resources.getColor(R.color.list_divider_color))
                 .setShowLast(true)
                 .build()

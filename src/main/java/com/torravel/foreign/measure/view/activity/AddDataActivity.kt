@@ -12,13 +12,15 @@ import com.torravel.foreign.girth.widget.GirthRecordTipsDialog
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.addmeasure.AddMeasureFragment
 import com.torravel.foreign.addmeasure.GirthRecordFragment
-import com.torravel.foreign.ui.util.AppConfig
+import com.torravel.foreign.ui.util.FeatureFlags.AppConfig
 import com.qnniu.masaru.R
-import common.ui.image.helper.ThemeBitmapHelper
-import kotlinx.android.synthetic.main.activity_add_data.*
+import app.ui.helper.themeColorBitmap
+import android.widget.ImageView
 import org.jetbrains.anko.textColor
 
 class AddDataActivity : TabActivity(), View.OnClickListener {
+    private val rightImage by lazy { findViewById<ImageView>(R.id.rightImage) }
+    private val addMeasureTv by lazy { findViewById<TextView>(R.id.addMeasureTv) }
 
     override fun getLayoutResId(): Int = R.layout.activity_add_data
 
@@ -37,11 +39,11 @@ class AddDataActivity : TabActivity(), View.OnClickListener {
         // The guide icon is set here but hidden until the girth tab is selected.
         rightImage.setImageResource(R.drawable.girth_guide)
         addMeasureTv.visibility = View.VISIBLE
-        addGirthTv.visibility = View.GONE
+        findViewById<TextView>(R.id.addGirthTv).visibility = View.GONE
         rightImage.visibility = View.GONE
         addMeasureTv.text = getString(R.string.detection_manually)
 
-        leftImage.setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.leftImage).setOnClickListener { finish() }
         rightImage.setOnClickListener {
             if (!girthDialog.isShowing) {
                 girthDialog.show()
@@ -59,7 +61,7 @@ class AddDataActivity : TabActivity(), View.OnClickListener {
      */
     override fun onContentReady() {
         (rightImage?.drawable as? BitmapDrawable)?.bitmap?.let {
-            val bitmap = ImageUtils.replaceColorPix(getCurrentBuildCode(), it)
+            val bitmap = ImageUtils.replaceColorPix(currentBuildCode, it)
             rightImage.setImageBitmap(bitmap)
         }
     }
@@ -84,7 +86,7 @@ class AddDataActivity : TabActivity(), View.OnClickListener {
     }
 
     fun updateTabs() {
-        val bitmap = ThemeBitmapHelper.createTintedBitmap(context, getCurrentBuildCode(), R.drawable.chart_cur_date)
+        val bitmap = context.themeColorBitmap(currentBuildCode, R.drawable.chart_cur_date)
         val linedBg = BitmapDrawable(context.resources, bitmap)
         titleViews.forEachIndexed { index, tv ->
             if (index != selectedIndex) {
@@ -94,7 +96,7 @@ class AddDataActivity : TabActivity(), View.OnClickListener {
                 // The new BitmapDrawable has no bounds, so the intrinsic-bounds variant is needed
                 // for it to show.
                 tv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, linedBg)
-                tv.textColor = getCurrentBuildCode()
+                tv.textColor = currentBuildCode
             }
         }
 

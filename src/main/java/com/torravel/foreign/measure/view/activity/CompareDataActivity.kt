@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.ui.PresenterActivity
-import app.base.ui.helper.styleButton
+import app.ui.helper.style
 
 import com.torravel.foreign.base.ScreenshotUtils
 import com.torravel.foreign.compare.adapter.CompareAdapter
@@ -22,7 +22,7 @@ import com.torravel.foreign.compare.adapter.CompareHeadAdapter
 import com.torravel.foreign.dataops.CompareDataView
 import com.torravel.foreign.dataops.CompareReportPresenter
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.ids.ViewIds
+import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.measure.model.CompareHeadModel
 import com.torravel.foreign.measure.model.CompareItemModel
 import com.torravel.foreign.other.widget.recycleview.layoutmanager.ExtendLinearLayoutManager
@@ -91,7 +91,7 @@ class CompareDataActivity : PresenterActivity<CompareReportPresenter, CompareDat
      * Rows are the head model first, then every item. The notes row is added last, and only in
      * single-record mode.
      */
-    override fun showCompareData(model: CompareHeadModel, itemModels: ArrayList<CompareItemModel>, notesStr: String?) {
+    override fun showCompareData(model: CompareHeadModel, itemModels: ArrayList<CompareItemModel>, notesStr: String) {
         var list = ArrayList<Any>()
         list.add(model)
         for (i in itemModels) {
@@ -106,17 +106,17 @@ class CompareDataActivity : PresenterActivity<CompareReportPresenter, CompareDat
             if (!notesStr.isNullOrEmpty()) {
                 list.add(notesStr)
             }
-            dataAdapter.setData(list)
+            dataAdapter.setItems(list)
         } else {
-            compareAdapter.setData(list)
+            compareAdapter.setItems(list)
         }
         // Waits one second so the rows are bound and laid out before the full height is measured.
         Handler().postDelayed({
             //得到真正的高度
-            val realHeight = ScreenshotUtils.getRecyclerViewHeight(mRecycleView)
+            val realHeight = ScreenshotUtils.measureRecyclerViewHeight(mRecycleView)
             //然后修改大小
             var params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(mRecycleView.width, realHeight)
-            DebugLog.log(TAG, "realHeight:" + realHeight + ";mRecycleView.width:" + mRecycleView.width)
+            DebugLog.logDebug(TAG, "realHeight:" + realHeight + ";mRecycleView.width:" + mRecycleView.width)
             // This method runs on every tab switch, so the offset from an earlier load is cleared
             // first.
             mRecycleView.translationY = 0f
@@ -196,9 +196,9 @@ class CompareDataActivity : PresenterActivity<CompareReportPresenter, CompareDat
                     // With showData, the first tab is the current data. The listener below
                     // therefore swaps tab positions to adapter indexes: tab 0 becomes 1 and tab 1
                     // becomes 0.
-                    titleBar.setRadios(resources.getString(R.string.share_current_data), resources.getString(R.string.MyDeviceViewController_compare))
+                    titleBar.setRadios(arrayOf(resources.getString(R.string.share_current_data), resources.getString(R.string.MyDeviceViewController_compare)))
                 } else {
-                    titleBar.setRadios(resources.getString(R.string.MyDeviceViewController_compare), resources.getString(R.string.share_current_data))
+                    titleBar.setRadios(arrayOf(resources.getString(R.string.MyDeviceViewController_compare), resources.getString(R.string.share_current_data)))
                 }
                 titleBar.withOnTabChangeListener { i ->
                     if (showData) {
@@ -225,15 +225,15 @@ class CompareDataActivity : PresenterActivity<CompareReportPresenter, CompareDat
         relativeLayout {
             backgroundColor = Color.parseColor("#F4F4F4")
             titleBar = titleBar {
-                setBarColor(Color.parseColor("#F4F4F4"))
+                backgroundColor = Color.parseColor("#F4F4F4")
             }
             frameLayout = frameLayout {
-                id = ViewIds.generate()
+                id = nextViewId()
                 mRecycleView = recyclerView {
                     background = recyclerBackground
-                    id = ViewIds.generate()
+                    id = nextViewId()
                     layoutManager = ExtendLinearLayoutManager(context)
-                    addItemDecoration(DividerDecoration.Builder().setPaddingLeft(context.dip(20)).setPaddingRight(context.dip(20)).setShowFirstDivider(true).setShowLastDivider(true).setColor(context.resources.getColor(R.color.list_divider_color)).build())
+                    addItemDecoration(DividerDecoration.Builder().setStartOffset(context.dip(20)).setEndOffset(context.dip(20)).setSkipFirst(false).setShowLast(true).setColor(context.resources.getColor(R.color.list_divider_color)).build())
                 }.lparams(width = matchParent, height = matchParent)
             }.lparams(width = matchParent, height = matchParent) {
                 topMargin = context.dip(10)
@@ -250,7 +250,7 @@ class CompareDataActivity : PresenterActivity<CompareReportPresenter, CompareDat
                 setBackgroundColor(0xFFE3E3E3.toInt())
                 saveBtn = button {
                     text = resources.getString(R.string.save)
-                    styleButton(titleColor = themeColor, cornerRadius = dip(20))
+                    style(textColor = appId, radius = dip(20))
                     setOnClickListener {
                         // Saves the list view as shown, with any scaling applied in
                         // showCompareData.
@@ -269,7 +269,7 @@ class CompareDataActivity : PresenterActivity<CompareReportPresenter, CompareDat
                 }
                 shareBtn = button {
                     text = resources.getString(R.string.share)
-                    styleButton(backgroundColor = themeColor, titleColor = Color.WHITE, cornerRadius = dip(20))
+                    style(backgroundColor = appId, textColor = Color.WHITE, radius = dip(20))
                     setOnClickListener {
                         ScreenshotUtils.saveAndShareRecyclerView(context, mRecycleView)
                     }

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.graphics.Color
 import android.widget.Button
 
-import app.base.ui.helper.styleButton
+import app.ui.helper.style
 
-import com.torravel.foreign.base.ui.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
 import com.qnniu.masaru.R
 
@@ -15,7 +15,7 @@ import org.jetbrains.anko.find
 
 class DoubleScaleNetErrorActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_double_scale_net_error
     }
 
@@ -35,10 +35,10 @@ class DoubleScaleNetErrorActivity : BaseActivity() {
         // unchanged to NativeWifiScaleActivity when setup is tapped.
         torraVelDeviceModel = intent.getParcelableExtra(EXTRA_MODEL)
         val setUpBtn = find<Button>(R.id.setup_btn)
-        setUpBtn.styleButton(backgroundColor = themeColor, titleColor = Color.WHITE)
+        setUpBtn.style(backgroundColor = themeColor, textColor = Color.WHITE)
 
         setUpBtn.setOnClickListener {
-            startActivity(NativeWifiScaleActivity.newIntent(context, torraVelDeviceModel))
+            startActivity(NativeWifiScaleActivity.createIntent(context, torraVelDeviceModel))
         }
 
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.support.v4.content.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.view.View
 import android.widget.Button
-import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.measure.view.view.BindDeviceActivity
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.qnniu.masaru.R
@@ -44,7 +44,7 @@ class InitialDataActivity:BaseActivity(),View.OnClickListener{
     override fun onClick(v: View) {
         when(v.id) {
             R.id.manualInputBtn -> {
-                startIntent(AddDataActivity.createIntent(this))
+                startIntent(AddDataActivity.newIntent(this))
             }
             R.id.measureBtn -> {
                 startIntent(BindDeviceActivity.createIntent(this, false))

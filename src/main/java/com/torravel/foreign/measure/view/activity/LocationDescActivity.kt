@@ -3,14 +3,14 @@ package com.torravel.foreign.measure.view.activity
 import android.content.Context
 import android.content.Intent
 import android.widget.Button
-import app.base.ui.activity.kt.simple.SimpleActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.qnniu.masaru.R
 
 /**
  * Static description screen. Its only control, closeBtn, finishes the activity.
  */
-class LocationDescActivity : SimpleActivity() {
+class LocationDescActivity : BaseActivity() {
     override fun getLayoutResId(): Int = R.layout.activity_location_desc
 
     lateinit var closeBtn: Button

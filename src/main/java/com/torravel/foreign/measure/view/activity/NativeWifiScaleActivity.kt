@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.ui.PresenterActivity
-import app.base.ui.helper.styleButton
+import app.ui.helper.style
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.titlebar.TitleBar
@@ -73,7 +73,7 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
     }
 
     override fun initViews() {
-        WspScaleUserRepository.instance.sendMeasureDisconnectBroadcast(this)
+        WspScaleUserRepository.sendMeasureDisconnectBroadcast(this)
         setContentView(R.layout.activity_native_wifi_scale)
         titleBar = findViewById<TitleBar>(R.id.titleBar)
         titleBar?.run {
@@ -117,7 +117,7 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
         }
         wifiBtn= findViewById(R.id.wifi_btn)
-        wifiBtn.styleButton(themeColor, Color.WHITE, 16f ,themeColor)
+        wifiBtn.style(themeColor, Color.WHITE, 16f, themeColor)
 
     }
 
@@ -129,7 +129,7 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
         return ImageUtils.replaceColorPix(themeColor,bmp)
     }
 
-    override fun getPresenter(): NativeWifiScalePresenter = NativeWifiScalePresenter(this)
+    override val presenter get() = NativeWifiScalePresenter(this)
 
     private fun updateWifiInfo() {
         val wifiName = WifiUtils.getSsid(applicationContext)
@@ -222,9 +222,9 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
         nativeWifiCloseRl.setVisibility(View.VISIBLE)
         nativeWifiOpenLl.setVisibility(View.GONE)
         wifiBtn.visibility=View.GONE
-        // getPresenter() builds a new NativeWifiScalePresenter on each call. The outcome comes
+        // presenter builds a new NativeWifiScalePresenter on each read. The outcome comes
         // back through onUploadSuccess or onUploadError.
-        getPresenter().loadUserList(torraVelDeviceModel)
+        presenter.loadUserList(torraVelDeviceModel)
 
     }
 
@@ -289,7 +289,7 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
         }
     }
 
-    companion object {
+    companion object LAUNCHER {
 
         /**
          * The model travels under "extra_model", the key initData reads.

@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.ui.PresenterActivity
-import app.base.ui.helper.styleButton
+import app.ui.helper.style
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.device.TorraVelDeviceRepository
@@ -90,7 +90,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
                                 progress = 324
                                 successTimer.start()
                                 // Throws if no user is logged in.
-                                val serverId = UserModelManager.loggedInUser!!.serverId
+                                val serverId = UserModelManager.getLoggedInUser()!!.serverId
                                 val mac = torraVelDeviceModel.mac
                                 val repository = TorraVelDeviceRepository()
                                 val torraVelDevice = repository.findDeviceByMac(mac)
@@ -104,11 +104,11 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
                             // scale's MAC; an empty key is only logged and nothing is saved.
                             32 -> {
                                 //配网秘钥写进数据库
-                                val secretKey = settings.getString("secret_key", "")
+                                val secretKey = settings.getString2("secret_key", "")
                                 if (TextUtils.isEmpty(secretKey)) {
                                     DebugLog.logBle("PairNetScaleActivity", "配网秘钥写进数据库时对应信息为空：secretKey:$secretKey")
                                 } else {
-                                    val userId = UserModelManager.loggedInUser!!.serverId
+                                    val userId = UserModelManager.getLoggedInUser()!!.serverId
                                     ScaleSecretInfoRepository.saveSecret(userId.toString(), secretKey, torraVelDeviceModel.mac)
                                 }
                             }
@@ -151,9 +151,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
             Intent(context, PairNetScaleActivity::class.java).putExtra("extra_model", bundle)
     }
 
-    override fun getPresenter(): WifiScaleSimplePresenter {
-        return WifiScaleSimplePresenter(this)
-    }
+    override val presenter get() = WifiScaleSimplePresenter(this)
 
     /**
      * While idle the back key closes the flow and tells listeners of "broadcast_tip_finish" to
@@ -189,7 +187,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
         curWifiName.append(wifiName)
 
         // If this check fails, no Wi-Fi info is sent and only the exception page is opened.
-        if (com.dravanex.qnble.b.a_2.j(this)) {
+        if (com.dravanex.qnble.utils.BleUtils.isBluetoothOpen(this)) {
 
             // Dual-mode scales get the WSP payload at once; other scales get the name and password
             // after a 2 s delay.
@@ -332,7 +330,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
 
     override fun initViews() {
         setContentView(R.layout.activity_pair_net_scale)
-        this.setTitleBar(find(R.id.titleBar))
+        this.titleBar = find(R.id.titleBar)
         this.titleBarView?.apply {
             setCaptionText(getString(R.string.connect))
             this.titleTv.textColor = Color.BLACK
@@ -365,7 +363,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
 
         progressBarThree.setBarColor(appId)
         progressText.textColor=appId
-        pairNetAgainBtn.styleButton (appId,Color.WHITE,16f,appId)
+        pairNetAgainBtn.style(appId,Color.WHITE,16f,appId)
 
         pairNetAgainBtn.setOnClickListener {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("broadcast_tip_finish"))
@@ -374,7 +372,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
 
         checkNowTv.textColor = appId
         checkNowTv.setOnClickListener {
-            startActivity(PrivacyPolicyActivity.createIntent(this, 8))
+            startActivity(PrivacyPolicyActivity.newIntent(this, 8))
         }
     }
 
@@ -427,13 +425,13 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
 
     private fun sendWifiInfoDelayed() {
         Handler().postDelayed({
-            val doubleRawDataCallback = com.dravanex.scale.b.a_2.c().a()
+            val doubleRawDataCallback = com.dravanex.scale.callback.CallbackHub.getInstance().configCallback
             // A missing callback counts as a failed send, so the failure screen is shown.
             val isSendWIFIInfo = if (doubleRawDataCallback == null) {
                 DebugLog.logError("PairNetScaleActivity", "doubleDecoderAdapter为null")
                 false
             } else {
-                doubleRawDataCallback.e(wifiName, wifiPsw, 3, 4)
+                doubleRawDataCallback.configWifi(wifiName, wifiPsw, 3, 4)
             }
             DebugLog.logError("PairNetScaleActivity", "isSendWIFIInfo:$isSendWIFIInfo")
 
@@ -451,11 +449,11 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
      * */
     private fun sendWifiInfoWsp() {
         //获取服务器信息
-        val serverUrl = settings.getString("server_url", "")
+        val serverUrl = settings.getString2("server_url", "")
         //OTA信息
-        val otaUrl = settings.getString("ota_url", "")
+        val otaUrl = settings.getString2("ota_url", "")
         //配网密钥
-        val secretKey = settings.getString("secret_key", "")
+        val secretKey = settings.getString2("secret_key", "")
         if (TextUtils.isEmpty(serverUrl) || TextUtils.isEmpty(otaUrl) || TextUtils.isEmpty(secretKey)) {
             DebugLog.logBle("PairNetScaleActivity", "对应信息为空：" +
                     "serverUrl:$serverUrl----" +
@@ -469,20 +467,20 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
                 "serverUrl:$serverUrl----" +
                 "otaUrl:$otaUrl----" +
                 "secretKey:******")
-        val wifiInfoCallback = com.dravanex.scale.b.a_2.c().b()
+        val wifiInfoCallback = com.dravanex.scale.callback.CallbackHub.getInstance().wifiInfoCallback
 
         val wspWifiInfo = WSPWiFIInfo()
-        wspWifiInfo.j(wifiName)
-        wspWifiInfo.k(wifiPsw)
-        wspWifiInfo.i(serverUrl)
-        wspWifiInfo.g(otaUrl)
-        wspWifiInfo.f(secretKey)
+        wspWifiInfo.setWifiName(wifiName)
+        wspWifiInfo.setWifiPassword(wifiPsw)
+        wspWifiInfo.setServerUrl(serverUrl)
+        wspWifiInfo.setFotaUrl(otaUrl)
+        wspWifiInfo.setEncryptKey(secretKey)
         var isSendWifiInfo = false
         // A missing adapter leaves isSendWifiInfo false, which leads to showPairFailed below.
         if (wifiInfoCallback == null) {
             DebugLog.logBle("PairNetScaleActivity", "WSP双模秤配网Adapter为null")
         } else {
-            isSendWifiInfo = wifiInfoCallback.g(wspWifiInfo)
+            isSendWifiInfo = wifiInfoCallback.handleWifiInfo(wspWifiInfo)
         }
         DebugLog.logBle("PairNetScaleActivity", "WSP双模秤配网isSendWIFIInfo:$isSendWifiInfo")
 

@@ -23,7 +23,7 @@ import com.torravel.foreign.ble.presenter.ScanDeviceView
 import com.torravel.foreign.ui.wifi.presenter.WifiNetworkInfoPresenter
 import com.torravel.foreign.ui.wifi.view.WifiNetworkInfoView
 import com.torravel.foreign.girth.view.GirthRecordView
-import com.torravel.foreign.utils.display.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.measure.bean.WspNetWorkInfoBean
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
 import com.torravel.foreign.measure.view.view.PairExceptionActivity
@@ -33,7 +33,7 @@ import com.torravel.foreign.system.model.ble.ScanDevice
 import com.torravel.foreign.titlebar.TitleBar
 import com.qnniu.masaru.R
 
-import org.jetbrains.anko.j
+import org.jetbrains.anko.imageResource
 
 import rx.Observable
 
@@ -47,7 +47,7 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
      * The message text is ignored. After 2000 ms the same "extra_model" bundle goes on to
      * PairNetScaleActivity.
      */
-    override fun showMessage(message: String?) {
+    override fun showMessage(message: String) {
         Handler().postDelayed({
             val bundle = intent.getBundleExtra("extra_model")
             startActivity(PairNetScaleActivity.createIntent(this, bundle))
@@ -94,9 +94,9 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
         setContentView(R.layout.activity_pair_tips)
 
         val titleBar = findViewById<TitleBar>(R.id.titleBar)
-        setTitleBar(titleBar)
+        this.titleBar = titleBar
         titleBarView?.apply {
-            j.d(backBtn, R.drawable.icon_back_x)
+            backBtn.imageResource = R.drawable.icon_back_x
             setBackClickListener { finish() }
         }
         pairTipTv = findViewById(R.id.pair_tip_tv)
@@ -124,14 +124,14 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
             wifiPsw = "${getString("wifi_psw")}"
         }
         blePresenter = BlePresenter(this, this)
-        blePresenter.inNetConfig = true
+        blePresenter.setInNetConfig(true)
         blePresenter.register()
         presenter.onCreate()
         animator.start()
 
         // Dual-mode devices fetch network info first, and scanning starts only from
         // showNetworkInfo. If that fetch fails, showNetworkError closes the page without scanning.
-        if (torraVelDeviceModel.isDualMode) {
+        if (torraVelDeviceModel.isDualMode11) {
             scanPresenter.loadNetworkInfo(torraVelDeviceModel)
         } else {
             presenter.startBleScan()
@@ -153,9 +153,7 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
     }
 
 
-    override fun getPresenter(): ScanDevicePresenter {
-        return tipsPresenter
-    }
+    override val presenter get() = tipsPresenter
 
     override fun showScanState(state: Int) {
 
@@ -196,7 +194,7 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
         // Clearing the scanned list lets the same device be reported again on a rescan. Rescanning
         // happens only when isResumedWithoutDevice is set.
         presenter.clearScannedDevices()
-        if (blePresenter.isResumedWithoutDevice) {
+        if (blePresenter.isResumedWithoutDevice()) {
             presenter.startBleScan()
         }
     }
@@ -257,11 +255,11 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
     }
 
     /**
-     * getPresenter() returns this instance, so every `presenter` call in this class goes to it.
+     * presenter returns this instance, so every `presenter` call in this class goes to it.
      */
     private val tipsPresenter = ScanDevicePresenter(this).apply {
-        isUnboundAllowed = false
-        setScanId("pair_tips_activity_scan")
+        unboundAllowed = false
+        scanId = "pair_tips_activity_scan"
     }
 
     override fun onDestroy() {
@@ -274,7 +272,6 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
 
     override fun onResume() {
         super.onResume()
-        presenter.onDestroy()
         blePresenter.onResume()
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.torravel.foreign.base.ui.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.compare.adapter.UserListAdapter
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.drawables.ShapeDrawables
@@ -20,7 +20,7 @@ import com.torravel.foreign.ui.wifi.view.UserAssignView
 import com.torravel.foreign.user.model.UserModel
 import com.qnniu.masaru.R
 
-import org.jetbrains.anko.j
+import org.jetbrains.anko.textColor
 
 /**
  * 选择用户并分配未知数据的页面
@@ -56,8 +56,8 @@ class UnKnownAssignActivity : BaseActivity(), UserAssignView {
         dataList = intent.getParcelableArrayListExtra("extra_data")
 
         titleBar?.apply {
-            captionText = getString(R.string.select_user)
-            j.f(titleTv, Color.BLACK)
+            setCaptionText(getString(R.string.select_user))
+            titleTv.textColor = Color.BLACK
         }
         recycleView = findViewById(R.id.recycleView)
         okButton = findViewById(R.id.sureBtn)
@@ -76,7 +76,7 @@ class UnKnownAssignActivity : BaseActivity(), UserAssignView {
 
     private val presenter by lazy { UserAssignPresenter(this) }
 
-    override fun getContext3(): Context {
+    fun getContext3(): Context {
         return this
     }
 

@@ -11,13 +11,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.base.ui.PresenterActivity
-import app.core.ui.helper.getBackgroundColor
-import app.core.ui.helper.horizontalLayout
-import app.core.ui.helper.styleButton
+import app.ui.helper.backgroudColor
+import app.ui.helper.horizontalLayout
+import app.ui.helper.style
 
-import com.torravel.foreign.base.utils.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.recycler.decoration.DividerDecoration
-import com.torravel.foreign.domain.time.utils.isSameMonth
+import com.torravel.foreign.domain.time.DateUtils
 import com.torravel.foreign.compare.adapter.HistoryAdapter
 import com.torravel.foreign.dataops.WeightDataPresenter
 import com.torravel.foreign.dataops.WeightDataView
@@ -25,7 +25,7 @@ import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.measure.result.UnKnownData
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.TextDialog
-import com.torravel.foreign.sync.MeasuredDataSync
+import com.torravel.foreign.feature.sync.MeasuredDataSync
 import com.torravel.foreign.user.model.UserModelManager
 import com.qnniu.masaru.R
 
@@ -68,11 +68,9 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
     var selectMode = false
     var isWsp = false
     lateinit var distributeTitle: String
-    private val presenter = WeightDataPresenter(this)
+    override val presenter = WeightDataPresenter(this)
     var unknownDataList: ArrayList<UnKnownData> = ArrayList()
     var selectedData: ArrayList<UnKnownData> = ArrayList()
-
-    override fun getPresenter(): WeightDataPresenter = presenter
 
     override fun onAssignSuccess() {
         removeSelectedAndRefresh()
@@ -112,8 +110,8 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
             backgroundColor = Color.WHITE
             val bar = titleBar {
                 id = nextViewId()
-                caption(context.getString(R.string.unknown_measure))
-                rightText(context.getString(R.string.choose_data))//默认状态:右键可以选择
+                setCaptionText(context.getString(R.string.unknown_measure))
+                setRightTextValue(context.getString(R.string.choose_data))//默认状态:右键可以选择
                 rightTv.apply {
                     // The three title parts share the screen width as 1/4, 2/4 and 1/4, so a 1080
                     // px screen gives 270, 540 and 270 px.
@@ -126,7 +124,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
                 }
                 leftTv.maxWidth = DensityUtils.screenWidth / 4
                 leftTv.gravity = Gravity.CENTER
-                rightClick {
+                setRightClickListener {
                     // The right button's text holds the state. Choose data enters select mode,
                     // choose all checks every item, and any other text clears the whole selection.
                     if (rightTv.text == context.getString(R.string.choose_data)) {//进入选择模式
@@ -136,7 +134,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
                         unknownDataList.forEach { it.checked = true }
                         selectedData.addAll(unknownDataList)
                         updateBottomLayout()
-                        rightText(context.getString(R.string.cancel_choose_all))
+                        setRightTextValue(context.getString(R.string.cancel_choose_all))
                     } else {
                         unknownDataList.forEach { it.checked = false }
                         selectedData.clear()
@@ -145,7 +143,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
                     }
                     dataAdapter.notifyDataSetChanged()
                 }
-                leftClick {
+                setLeftClickListener {
                     selectMode = false
                     resetTitleBarToChoose()
                 }
@@ -153,12 +151,12 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
 
             bottomLy = horizontalLayout {
                 id = nextViewId()
-                backgroundColor = getBackgroundColor(context)
+                backgroundColor = context.backgroudColor
                 visibility = View.GONE
                 button {
                     setPaddingRelative(0, 0, 0, 0)
                     textResource = R.string.MyDeviceViewController_delete
-                    styleButton(Color.WHITE, Color.BLACK, 16f, 0xffb3b3b3.toInt(), dip(21f))
+                    style(Color.WHITE, Color.BLACK, 16f, 0xffb3b3b3.toInt(), dip(21f))
                     setOnClickListener {
                         if (selectedData.size > 0) {
                             TextDialog.TextDialogBuilder()
@@ -186,7 +184,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
                 button {
                     setPaddingRelative(0, 0, 0, 0)
                     textResource = R.string.distribute
-                    styleButton(appId, Color.WHITE, 16f, radius = dip(21f))
+                    style(appId, Color.WHITE, 16f, radius = dip(21f))
                     setOnClickListener {
                         if (selectedData.size > 0) {
                             // In WSP mode the selection goes to UnKnownAssignActivity and is
@@ -247,9 +245,9 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
      * copy.
      */
     private fun enterChooseMode(allChecked: Boolean) {
-        titleBar!!.rightText(getString(R.string.choose_all))
+        titleBar!!.setRightTextValue(getString(R.string.choose_all))
         if (!isWsp) {
-            titleBar!!.leftText(getString(R.string.cancel))
+            titleBar!!.setLeftText(getString(R.string.cancel))
             titleBar!!.backBtn.visibility = View.GONE
             titleBar!!.backBtnFlag = false
             titleBar!!.leftTv.visibility = View.VISIBLE
@@ -260,12 +258,12 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
         if (!allChecked and !isWsp) {
             data.add(distributeTitle)
         }
-        data.addAll(dataAdapter.getItems())
+        data.addAll(dataAdapter.items)
         dataAdapter.setItems(data)
     }
 
     private fun resetTitleBarToChoose() {
-        titleBar!!.rightText(getString(R.string.choose_data))
+        titleBar!!.setRightTextValue(getString(R.string.choose_data))
         selectedData.clear()
         updateBottomLayout()
         unknownDataList.forEach {
@@ -276,7 +274,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
         titleBar!!.leftTv.visibility = View.GONE
         titleBar!!.leftTvFlag = false
         val data = ArrayList<Any>()
-        data.addAll(dataAdapter.getItems())
+        data.addAll(dataAdapter.items)
         // The title row is matched by string equality, so distributeTitle must not change while it
         // is in the list.
         data.remove(distributeTitle)
@@ -315,7 +313,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
         historyAllItems.add(currentTime)
         for (data in unknownDataList) {
             val nextTime = Date(data.timestamp.toLong() * 1000L)
-            if (!nextTime.isSameMonth(currentTime)) {
+            if (!DateUtils.isSameMonth(nextTime, currentTime)) {
                 currentTime = nextTime
                 historyAllItems.add(currentTime)
             }
@@ -340,8 +338,8 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
      * 目标位置为最后一条时，滚动到最后一条
      */
     private fun scrollToPosition(pos: Int) {
-        if (dataAdapter.getItems().lastIndex == pos) {
-            layoutManager.scrollToPosition(dataAdapter.getItems().lastIndex)
+        if (dataAdapter.items.lastIndex == pos) {
+            layoutManager.scrollToPosition(dataAdapter.items.lastIndex)
         }
     }
 }

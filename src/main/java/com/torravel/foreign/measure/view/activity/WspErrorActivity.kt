@@ -10,15 +10,18 @@ import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.StyleSpan
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ui.view.helper.styleButton
+import app.ui.helper.style
 import com.torravel.foreign.base.activity.BaseActivity
-import com.torravel.foreign.common.utils.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.qnniu.masaru.R
-import kotlinx.android.synthetic.main.layout_wsp_full_error.*
-import kotlinx.android.synthetic.main.layout_wsp_network_error.*
-import org.jetbrains.anko.j
+import android.widget.Button
+import android.widget.TextView
+import org.jetbrains.anko.imageResource
 
 class WspErrorActivity : BaseActivity() {
+    private val confirm_full_btn by lazy { findViewById<Button>(R.id.confirm_full_btn) }
+    private val setting_btn by lazy { findViewById<Button>(R.id.setting_btn) }
+    private val confirm_btn by lazy { findViewById<Button>(R.id.confirm_btn) }
 
     /**
      * Set in initViews from the same extra; 1 means the full-error layout.
@@ -55,8 +58,8 @@ class WspErrorActivity : BaseActivity() {
 
     override fun initViews() {
         titleBar?.run {
-            captionText = ""
-            j.d(backBtn, R.drawable.icon_back_x)
+            setCaptionText("")
+            backBtn.imageResource = R.drawable.icon_back_x
             backBtn.setOnClickListener {
                 finishWithBroadcast()
             }
@@ -83,8 +86,8 @@ class WspErrorActivity : BaseActivity() {
         // EXCLUSIVE_INCLUSIVE extends the style to text inserted right after the digits.
         sb.setSpan(bold, start, start + count.toString().length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         sb.setSpan(bigText, start, start + count.toString().length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        wsp_full_error_desc_tv.text = sb
-        confirm_full_btn.styleButton(currentBuildCode, Color.WHITE)
+        findViewById<TextView>(R.id.wsp_full_error_desc_tv).text = sb
+        confirm_full_btn.style(currentBuildCode, Color.WHITE)
         confirm_full_btn.setOnClickListener {
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_temporary_use"))
             finishWithBroadcast()
@@ -92,12 +95,11 @@ class WspErrorActivity : BaseActivity() {
     }
 
     private fun showNetworkError() {
-        setting_btn.styleButton(currentBuildCode, Color.WHITE)
+        setting_btn.style(currentBuildCode, Color.WHITE)
         setting_btn.setOnClickListener {
             startActivityForResult2(Intent(Settings.ACTION_SETTINGS))
         }
-        confirm_btn.styleButton(resources.getColor(R.color.color_gray_f4f4f4),
-                resources.getColor(R.color.color_gray_333333), 16f, resources.getColor(R.color.color_gray_999999))
+        confirm_btn.style(resources.getColor(R.color.color_gray_f4f4f4), resources.getColor(R.color.color_gray_333333), 16f, resources.getColor(R.color.color_gray_999999))
         confirm_btn.setOnClickListener {
             finishWithBroadcast()
         }

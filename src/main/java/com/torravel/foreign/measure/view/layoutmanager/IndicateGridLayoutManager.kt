@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.adapter.BaseListAdapter
-import com.torravel.foreign.common.widget.recycler.decoration.GridItemDecoration
+import com.torravel.foreign.recycler.decoration.DividerItemDecoration
 import com.torravel.foreign.report.ReportItemData
 
-class IndicateGridLayoutManager(val indicatorFirst: Boolean, private val gridItemDecoration: GridItemDecoration,
+class IndicateGridLayoutManager(val indicatorFirst: Boolean, private val gridItemDecoration: DividerItemDecoration,
                                 context: Context,
                                 spanCount: Int) : GridLayoutManager(context, spanCount) {
     lateinit var indicateRecyclerView: RecyclerView
@@ -19,6 +19,11 @@ class IndicateGridLayoutManager(val indicatorFirst: Boolean, private val gridIte
     var indicatorPosition = -1
         private set
     private var hideIndicators = false
+
+    /** Mode 2 is the placeholder grid shown without a report. */
+    fun setMode(mode: Int) {
+        hideIndicators = mode == 2
+    }
     /**
      * Index into indicateList of the selected item; -1 when none.
      */
@@ -111,42 +116,42 @@ class IndicateGridLayoutManager(val indicatorFirst: Boolean, private val gridIte
             val paddingCount = 3 - indicateList.size % 3
             for (i in 0 until paddingCount) {
                 val position = i + indicateList.size + (if (indicatorFirst) 1 else 0) + (if (selectedPosition == -1) 0 else 1)
-                gridItemDecoration.emptyPositions().add(position)
+                gridItemDecoration.rightExcludedPositions.add(position)
                 // Blank cells get no divider unless hideIndicators is set.
                 if (!hideIndicators) {
-                    gridItemDecoration.noDividerPositions().add(position)
+                    gridItemDecoration.bottomExcludedPositions.add(position)
                 }
             }
         }
     }
 
     fun refreshDecoration() {
-        gridItemDecoration.emptyPositions().clear()
-        gridItemDecoration.noDividerPositions().clear()
+        gridItemDecoration.rightExcludedPositions.clear()
+        gridItemDecoration.bottomExcludedPositions.clear()
         padIndicateList()
         if (selectedPosition >= 0) {
-            gridItemDecoration.noDividerPositions().add(selectedPosition)
+            gridItemDecoration.bottomExcludedPositions.add(selectedPosition)
             // Clears the dividers across the selected item's row of three. A selection at 4 covers
             // 3, 4 and 5.
             when (selectedPosition % 3) {
                 0 -> {
-                    gridItemDecoration.noDividerPositions().add(selectedPosition + 1)
-                    gridItemDecoration.noDividerPositions().add(selectedPosition + 2)
+                    gridItemDecoration.bottomExcludedPositions.add(selectedPosition + 1)
+                    gridItemDecoration.bottomExcludedPositions.add(selectedPosition + 2)
                 }
                 1 -> {
-                    gridItemDecoration.noDividerPositions().add(selectedPosition - 1)
-                    gridItemDecoration.noDividerPositions().add(selectedPosition + 1)
+                    gridItemDecoration.bottomExcludedPositions.add(selectedPosition - 1)
+                    gridItemDecoration.bottomExcludedPositions.add(selectedPosition + 1)
                 }
                 else -> {
-                    gridItemDecoration.noDividerPositions().add(selectedPosition - 1)
-                    gridItemDecoration.noDividerPositions().add(selectedPosition - 2)
+                    gridItemDecoration.bottomExcludedPositions.add(selectedPosition - 1)
+                    gridItemDecoration.bottomExcludedPositions.add(selectedPosition - 2)
                 }
             }
             if (indicatorFirst) {
                 // Adds one to every no-divider position to step past the header at position 0.
-                val indicateTemp = gridItemDecoration.noDividerPositions().map { it + 1 }
-                gridItemDecoration.noDividerPositions().clear()
-                gridItemDecoration.noDividerPositions().addAll(indicateTemp)
+                val indicateTemp = gridItemDecoration.bottomExcludedPositions.map { it + 1 }
+                gridItemDecoration.bottomExcludedPositions.clear()
+                gridItemDecoration.bottomExcludedPositions.addAll(indicateTemp)
             }
         }
         // Re-attaching the decoration makes the list redraw it

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.RelativeLayout
 
 import app.base.ui.BaseActivity
-import app.ui.helper.applyFont
+import app.ui.helper.font
 
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.wifidevice.wifiview.activity.NativeWifiSacleActivity
@@ -59,7 +59,7 @@ class AddDeviceActivity: BaseActivity() {
                 }
                 textView {
                     text=getString(R.string.add_ble_device)
-                    applyFont(this,17f,Color.WHITE)
+                    this.font(17f, Color.WHITE)
                 }.lparams{
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -84,7 +84,7 @@ class AddDeviceActivity: BaseActivity() {
                     topMargin=dip(25)
                 }
                 textView {
-                    applyFont(this,17f,Color.WHITE)
+                    this.font(17f, Color.WHITE)
                 }.lparams{
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)

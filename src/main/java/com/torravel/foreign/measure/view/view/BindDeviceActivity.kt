@@ -15,14 +15,13 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import app.base.ui.PresenterActivity
-import app.base.ui.activity.ViewFactories
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.dialog.GlobalDialogActivity
 import com.torravel.foreign.ble.presenter.ScanDevicePresenter
 import com.torravel.foreign.ble.presenter.ScanDeviceView
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.util.toast.ToastUtil
-import com.torravel.foreign.util.density.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.measure.widget.ScanWaveView
 import com.torravel.foreign.other.widget.dialog.BaseDialog
@@ -55,18 +54,14 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
         }
     }
 
-    private val presenter = ScanDevicePresenter(this);
+    override val presenter = ScanDevicePresenter(this);
 
     private var isBackMainActivity = true;
 
     init {
         // This runs during construction, before initData. With isFeatureOne, retry stays off until
         // the first device is found (see onDeviceFound).
-        presenter.setRetryEnabled(!BaseApplication.isFeatureOne)
-    }
-
-    override fun getPresenter(): ScanDevicePresenter {
-        return presenter;
+        presenter.retryEnabled = !BaseApplication.isFeatureOne()
     }
 
     lateinit var bleWaveView: ScanWaveView;
@@ -163,7 +158,7 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
         // The dialog is built once and reused. Its listener keeps the adapter captured on the
         // first call.
         if (dialog == null) {
-            dialog = TextDialog.TextDialogBuilder().setTextResId(R.string.BLEPoweredOff).setButtonText(R.string.sure).setContext(this).setButtonClickListener(BluetoothEnableListener(bluetoothAdapter)).create()
+            dialog = TextDialog.TextDialogBuilder().setTextResId(R.string.BLEPoweredOff).setTextIds(R.string.sure).setContext(this).setListener(BluetoothEnableListener(bluetoothAdapter)).create()
         }
 
         if (dialog != null && !dialog!!.isShowing) {
@@ -196,7 +191,7 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
 
     }
 
-    override fun onScanStopped() {
+    override fun onScanStop() {
 
     }
 
@@ -204,8 +199,8 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
         bleWaveView.postNewDevice(scanDevice);
 
         // With isFeatureOne, the first found device enables retry and starts fading out the tips.
-        if (BaseApplication.isFeatureOne) {
-            presenter.setRetryEnabled(true);
+        if (BaseApplication.isFeatureOne()) {
+            presenter.retryEnabled = true;
             synchronized(this) {
                 setTipsVisible(false);
             }
@@ -229,7 +224,7 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
         }
         // The receiver is only registered when isFeatureOne is set in initData, so it is
         // unregistered under the same condition.
-        if (BaseApplication.isFeatureOne) {
+        if (BaseApplication.isFeatureOne()) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         DebugLog.logBle("退出绑定设备界面");
@@ -254,7 +249,7 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
         // The default true matches the default in createIntent.
         isBackMainActivity = intent.getBooleanExtra(IS_BACK_MAIN_ACTIVITY, true);
 
-        if (BaseApplication.isFeatureOne) {
+        if (BaseApplication.isFeatureOne()) {
             //广播注册
             val filter = IntentFilter();
             filter.addAction("broadcast_scan_over_time");
@@ -265,13 +260,13 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
             LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         }
 
-        presenter.setUnboundAllowed(true);
-        presenter.setScanId("bind_device_activity_scan");
+        presenter.unboundAllowed = true;
+        presenter.scanId = "bind_device_activity_scan";
         presenter.onCreate();
 
         // With isFeatureOne the tips overlay is shown first. Otherwise the title bar is put
         // straight into the state that TipsAnimationListener.onAnimationStart would set.
-        if (BaseApplication.isFeatureOne) {
+        if (BaseApplication.isFeatureOne()) {
             setTipsVisible(true)
         } else {
             tipsLl.visibility = View.GONE;
@@ -325,7 +320,7 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             backgroundColor = Color.WHITE;
 
-            val bar = ankoView(ViewFactories.TITLE_BAR, themeColor) {
+            val bar = ankoView(titleBarFactory, themeColor) {
                 setCaptionText(context.resources.getString(R.string.bind_device));
                 setBackClickListener {
                     if (isBackMainActivity) {
@@ -336,7 +331,7 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
                 }
             }
             bar.id = R.id.titleBar;
-            bar.setThemeColor(themeColor);
+            bar.setTheme(themeColor);
             // The height is set from the bar's own constant instead of the wrap size given by
             // ankoView.
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT;
@@ -351,7 +346,7 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
                 alignParentBottom();
                 below(titleBar);
             }
-            bleWaveView.setClickListener { device ->
+            bleWaveView.clickListener = { device ->
                 presenter.bindDevice(device)
             }
             addView(bleWaveView);

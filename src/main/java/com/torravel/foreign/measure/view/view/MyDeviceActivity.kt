@@ -10,18 +10,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ui.activity.BaseViewFactories
 import app.base.ui.FinishAction
 import app.base.ui.OnClickAdapter
 import app.base.ui.PresenterActivity
-import app.base.ui.helper.applyFont
+import app.ui.helper.font
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.adapter.SingleSectionAdapter
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.wspscale.DeviceDisconnectBroadcaster
 import com.torravel.foreign.ble.presenter.MyDevicePresenter
 import com.torravel.foreign.ble.presenter.MyDeviceView
-import com.torravel.foreign.domain.date.utils.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.domain.device.TorraVelDeviceRepository
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.ids.nextViewId
@@ -31,8 +30,8 @@ import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.TextDialog
 import com.torravel.foreign.recycler.decoration.OffsetDecoration
-import com.torravel.foreign.view.recycler.swipe.SlideItemView
-import com.torravel.foreign.view.recycler.swipe.SwipeManager
+import com.torravel.foreign.base.widget.slide.SlideItemView
+import com.torravel.foreign.base.widget.slide.SwipeManager
 import com.qnniu.masaru.R
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentEnd
@@ -53,15 +52,14 @@ import org.jetbrains.anko.wrapContent
 
 class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), MyDeviceView, SwipeManager.OnSlideListener {
 
-    private val presenter = MyDevicePresenter(this)
-    override fun getPresenter(): MyDevicePresenter = presenter
+    override val presenter = MyDevicePresenter(this)
 
     /**
      * One manager is shared by every row so only one row stays slid open; the activity is its
-     * listener, which routes delete requests to confirmDelete.
+     * listener, which routes delete requests to onSlideDelete.
      */
     val slideManager = SwipeManager().apply {
-        setOnSlideListener(this@MyDeviceActivity)
+        setSlideListener(this@MyDeviceActivity)
     }
 
     private val deviceService: UserRepository by lazy {
@@ -73,7 +71,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
 
     var deleteIndex = 0
 
-    override fun confirmDelete(b: SlideItemView?, i: Int) {
+    override fun onSlideDelete(b: SlideItemView?, i: Int) {
         TextDialog.TextDialogBuilder()
                 .setText(resources.getString(R.string.HistoryViewController_doDelete))
                 .setCancelOnTouchOutside(false)
@@ -87,12 +85,12 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                             // Deleting is skipped when the list is empty, so no index is read from
                             // an empty list.
                             if (modelList.size > 0) {
-                                getPresenter().deleteDevice(deleteIndex, modelList[deleteIndex])
+                                presenter.deleteDevice(deleteIndex, modelList[deleteIndex])
                             }
                         } else {
                             // Any button other than 1 counts as cancel; resetting the slide
                             // manager closes the opened row so the delete action is hidden again.
-                            slideManager.reset()
+                            slideManager.resetOpenItem()
                         }
                     }
                 })
@@ -145,7 +143,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
 
                         nameTv = textView {
                             id = nextViewId()
-                            applyFont(fontSize = 18F, color = Color.BLACK)
+                            font(size = 18F, color = Color.BLACK)
                         }.lparams(wrapContent, wrapContent) {
                             centerVertically()
                             // 80dp start margin = 15dp logo margin + 40dp logo width + 25dp gap,
@@ -156,7 +154,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                         chooseImage = imageView {
                             id = nextViewId()
                             imageResource = R.drawable.choose_device_image
-                            setBackgroundColor(mAppId)
+                            setBackgroundColor(appId)
                         }.lparams(wrapContent, wrapContent) {
                             alignParentBottom()
                             alignParentEnd()
@@ -168,7 +166,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                             // while the row is being created.
                             imageBitmap = ImageUtils.replaceColorPix(
                                     context,
-                                    R.drawable.wifi, mAppId
+                                    R.drawable.wifi, appId
                             )!!
                         }.lparams(wrapContent, wrapContent) {
                             marginEnd = dip(25)
@@ -193,8 +191,8 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                     // image load.
                     if (device == null || device!!.mac != data.mac) {
                         device = data
-                        if (data.deviceInfo != null && device!!.deviceInfo.scaleType != null) {
-                            val uriStr = device!!.deviceInfo.scaleType
+                        if (data.deviceInfo != null && device!!.deviceInfo.logo != null) {
+                            val uriStr = device!!.deviceInfo.logo
                             ImageUtils.displayImage(
                                     uriStr,
                                     logoImageView,
@@ -202,7 +200,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                             )
                         }
                         // The alias is preferred; an empty alias falls back to the short name.
-                        val s: String = if (StringUtils.isEmpty(device!!.alias)) device!!.shortName else device!!.alias
+                        val s: String = if (StringUtils.isEmpty(device!!.alias)) device!!.scaleShowName else device!!.alias
                         nameTv.text = s
 
                         // With feature two on, the Wi-Fi icon also needs a local user; otherwise
@@ -226,7 +224,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                 }
 
                 override fun handleClick(data: TorraVelDeviceModel, position: Int) {
-                    getPresenter().selectDevice(data)
+                    presenter.selectDevice(data)
 
                     // The device is always selected first; the Wi-Fi scale screen opens only for
                     // dual-mode-11 devices when a local user exists.
@@ -247,15 +245,15 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
         // Remove first, then reset the adapter with the shortened list, then tell the slide
         // manager, so the slide state is cleared after the rows have shifted.
         modelList.removeAt(deleteIndex)
-        adapter.reset(modelList)
-        slideManager.onItemDeleted()
+        adapter.setItems(modelList)
+        slideManager.resetOpenItem()
     }
 
     override fun showDeviceList(list: List<TorraVelDeviceModel>) {
         // The cast requires the presenter to pass an ArrayList; any other List type throws
         // ClassCastException here.
         modelList = list as ArrayList<TorraVelDeviceModel>
-        adapter.reset(modelList)
+        adapter.setItems(modelList)
     }
 
     private var selectedModel: TorraVelDeviceModel? = null
@@ -273,13 +271,13 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
 
 
     override fun initData() {
-        getPresenter().onCreate()
+        presenter.onCreate()
     }
 
     override fun initViews() {
         verticalLayout {
-            val bar = ankoView(BaseViewFactories.TITLE_BAR, mAppId) {
-                caption(
+            val bar = ankoView(titleBarFactory, appId) {
+                setCaptionText(
                         context.resources.getString(
                                 R.string.SystemViewController_mydevice
                         )
@@ -293,7 +291,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                 }
             }
             bar.id = R.id.titleBar
-            bar.setTheme(mAppId)
+            bar.setTheme(appId)
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT
             // The finish action is attached to the back button only when backBtnFlag is false.
             if (!bar.backBtnFlag) {
@@ -306,7 +304,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                 layoutManager = LinearLayoutManager(context)
                 addItemDecoration(OffsetDecoration(dip(8)))
                 adapter = this@MyDeviceActivity.adapter
-                k(slideManager)
+                addOnItemTouchListener(slideManager)
             }.lparams(matchParent, wrapContent) {
                 horizontalMargin = dip(10)
                 topMargin = dip(10)

@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.torravel.foreign.base.adapter.BaseAdapter;
 import com.torravel.foreign.base.view.OnItemClickListener;
-import com.torravel.foreign.common.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.time.DateUtils;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
@@ -192,7 +192,7 @@ public class StorageDataDispatchDialog extends BaseCustomDialog {
                 holder.chooseIv.setImageResource(allSelected ? R.drawable.choose_blue_background : R.drawable.common_icon_checkbox_none);
             } else {
                 int realPosition = position - 1;
-                BleScaleData scaleData = scaleDatas.get(realPosition).h();
+                BleScaleData scaleData = scaleDatas.get(realPosition).getScaleData();
                 holder.weightTv.setText(WeightUnitUtils.formatWeightWithLabel((float)scaleData.getWeight(),getContext()));
                 holder.timeTv.setText(DateUtils.formatWithPattern(scaleData.getMeasureTime(),"MM-dd HH:mm"));
                 holder.chooseIv.setImageResource(selectedMap.get(realPosition)?R.drawable.choose_blue_background:R.drawable.common_icon_checkbox_none);
@@ -283,13 +283,13 @@ public class StorageDataDispatchDialog extends BaseCustomDialog {
                         ToastUtil.showToast(getContext(),getContext().getResources().getString(R.string.chooseDatedistribution_selectData));
                     }else{
                         for(ScaleMeasuredBean scaleData:selectedDatas){
-                            scaleData.o(item.toBleUser());
-                            ScaleMeasuredBean scaleDataFromServer = scaleData.e();
+                            scaleData.setUser(item.toBleUser());
+                            ScaleMeasuredBean scaleDataFromServer = scaleData.toResultBean();
                             // A model is added only when e() is not null. The record is removed
                             // below either way.
                             if(scaleDataFromServer!=null){
                                 MeasuredDataModel dataModel = new MeasuredDataModel();
-                                dataModel.updateFromScaleData(scaleDataFromServer.h(),item);
+                                dataModel.updateFromScaleData(scaleDataFromServer.getScaleData(),item);
                                 measuredDataModels.add(dataModel);
                             }
                         }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torravel.foreign.base.util.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.torravel.foreign.measure.convert.SummaryBuilder;
 import com.torravel.foreign.measure.convert.WeightUnitUtils;
 import com.torravel.foreign.domain.debug.DebugLog;
@@ -86,9 +86,9 @@ public class NewReportBarView extends View {
         maxValue = values[values.length - 1];
         for (int i = 0; i < valueLabels.length; i++) {
             String temp;
-            // Boundary type 1 truncates toward zero before appending the unit, so 65.8 shows as
+            // Value type 1 truncates toward zero before appending the unit, so 65.8 shows as
             // "65" plus the unit. Types 15 and 16 show the raw float text.
-            if (reportItemData.getBoundaryType() == 1) {
+            if (reportItemData.getValueType() == 1) {
                 temp = (int) reportItemData.getBoundaries()[i] + WeightUnitUtils.normalizeUnit(reportItemData.getUnit(), context);
             } else if (reportItemData.getType() == 15 || reportItemData.getType() == 16) {
                 temp = String.valueOf(reportItemData.getBoundaries()[i]);
@@ -99,7 +99,7 @@ public class NewReportBarView extends View {
 
             valueLabels[i] = temp;
         }
-        selectedIndex = reportItemData.getLevelIndex();
+        selectedIndex = reportItemData.getLevel();
 
         invalidate();
     }

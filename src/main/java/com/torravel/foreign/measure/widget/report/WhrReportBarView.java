@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torravel.foreign.base.util.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.torravel.foreign.measure.convert.SummaryBuilder;
 import com.torravel.foreign.domain.units.WeightConverter;
 import com.torravel.foreign.domain.debug.DebugLog;
@@ -75,7 +75,7 @@ public class WhrReportBarView extends View {
             String temp = WeightConverter.formatFixed(reportItemData.getBoundaries()[i],2);
             valueLabels[i] = temp;
         }
-        selectedIndex = reportItemData.getLevelIndex();
+        selectedIndex = reportItemData.getLevel();
 
         invalidate();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torravel.foreign.domain.debug.DebugLog;
-import com.torravel.foreign.utils.notification.helper.NotificationHelper;
+import com.torravel.foreign.util.notification.helper.NotificationHelper;
 import com.qnniu.masaru.R;
 
 /**

@@ -5,11 +5,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatButton;
 
-import com.torravel.foreign.utils.screen.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 
-public class HasBgButton extends x {
+public class HasBgButton extends AppCompatButton {
     public HasBgButton(Context context, AttributeSet attr) {
         super(context, attr);
     }

@@ -64,7 +64,7 @@ public class HeightPickerDialog extends heightDataPickerDialog {
                 // doubled to get the column index, so 5.5 inches becomes index 11.
                 float[] arr = WeightConverter.splitFeetInches(getSelectedValue(0));
                 int feet = (int)arr[0];
-                int inches= (int) (WeightConverter.roundToHalf(arr[1])*2);
+                int inches= (int) (WeightConverter.roundHalf(arr[1])*2);
                 imperialPickers[0].currentValue=feet;
                 imperialPickers[1].currentValue=inches;
                 // Stored in the statics so the next dialog opens at the same height.
@@ -125,7 +125,7 @@ public class HeightPickerDialog extends heightDataPickerDialog {
             String localLanguage=locale.getCountry();
             String language=locale.getLanguage();
             String appLanguage=SettingsStore.getInstance().getStringFrom("sp_key_language", "", true);
-            DebugLog.e("LauncherPresenterImpl", "地区："+localLanguage+"------语言：$"+language+"-----app语言:$"+ appLanguage);
+            DebugLog.logError("LauncherPresenterImpl", "地区："+localLanguage+"------语言：$"+language+"-----app语言:$"+ appLanguage);
             HeightRange unitRange;
             // A Japanese device language, system language, country or app language forces a
             // cm-only unit column. Otherwise the stored height unit picks the label.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import butterknife.OnClick;
 
-import com.torravel.foreign.base.ui.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.qnniu.masaru.R;
 
 /**

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
-import app.base.ui.helper.applyHintFont
-import app.base.ui.helper.styleButton
+import app.ui.helper.font4
+import app.ui.helper.style
 import com.torravel.foreign.ble.presenter.BlePresenter
 import com.torravel.foreign.domain.prefs.SettingsStore
-import com.torravel.foreign.domain.util.text.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.system.view.activity.FitBitActivity
 import com.torravel.foreign.system.view.activity.GoogleFitActivity
 import com.qnniu.masaru.R
@@ -55,7 +55,7 @@ class FitDialog @JvmOverloads constructor(
                 }
 
                 textView {
-                    applyHintFont(this)
+                    this.font4()
                     // This line of text is shown only for Google Fit; the other two sources hide
                     // it.
                     if (isSamsungHealth) {
@@ -74,14 +74,14 @@ class FitDialog @JvmOverloads constructor(
                 }
 
                 textView {
-                    applyHintFont(this)
+                    this.font4()
                     // For Samsung Health the description is left without text.
                     if (!isSamsungHealth) {
                         if (isGoogleFit) {
                             text = context.resources.getText(R.string.google_fit_description)
                         } else {
                             // The Fitbit description is filled in with the app name.
-                            text = StringUtils.getFormattedString(context, R.string.fit_bit_description, R.string.app_name)
+                            text = StringUtils.formatTwoResources(context, R.string.fit_bit_description, R.string.app_name)
                         }
                     }
                     gravity = Gravity.CENTER_HORIZONTAL
@@ -93,7 +93,7 @@ class FitDialog @JvmOverloads constructor(
                 }
 
                 button {
-                    styleButton(this, buttonColor, -1, radius = dip(22))
+                    this.style(buttonColor, -1, radius = dip(22))
                     setPadding(0, 0, 0, 0)
                     gravity = Gravity.CENTER
                     // For Samsung Health the button text is not set here.
@@ -132,7 +132,7 @@ class FitDialog @JvmOverloads constructor(
                 }
 
                 textView {
-                    applyHintFont(this)
+                    this.font4()
                     text = context.resources.getText(R.string.skip)
                     setOnClickListener(FunctionClickListener {
                         // The skip callback runs before the dialog is dismissed.

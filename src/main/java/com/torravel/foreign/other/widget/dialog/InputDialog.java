@@ -50,7 +50,7 @@ public class InputDialog extends BaseCustomDialog{
     @Override
     protected void setupContent(FrameLayout custom) {
         editText = new EditText(getContext());
-        int margin= DensityUtils.dp(15);
+        int margin= DensityUtils.dpToPx(15);
         FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(-1,-2);
         layoutParams.leftMargin=margin;
         layoutParams.rightMargin=margin;
@@ -68,8 +68,8 @@ public class InputDialog extends BaseCustomDialog{
         custom.addView(editText);
 
         GradientDrawable drawable=new GradientDrawable();
-        drawable.setCornerRadius(DensityUtils.dp(5));
-        drawable.setStroke(DensityUtils.dp(1), Color.GRAY);
+        drawable.setCornerRadius(DensityUtils.dpToPx(5));
+        drawable.setStroke(DensityUtils.dpToPx(1), Color.GRAY);
         editText.setBackground(drawable);
     }
 

@@ -99,7 +99,7 @@ public class ListDialog2 extends BaseCustomDialog {
             TextView textView = new TextView(parent.getContext());
             textView.setGravity(Gravity.CENTER);
             // Every row has a fixed size of 250dp by 35dp.
-            textView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtils.dp(250), DensityUtils.dp(35)));
+            textView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtils.dpToPx(250), DensityUtils.dpToPx(35)));
             // The adapter is the click listener for every row and handles it in onClick below.
             textView.setOnClickListener(this);
             // The int size is read in sp.

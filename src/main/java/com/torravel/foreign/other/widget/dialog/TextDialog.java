@@ -28,8 +28,8 @@ public class TextDialog extends BaseCustomDialog {
         textView.setMinimumWidth(custom.getMinimumWidth());
         textView.setMinHeight(custom.getMinimumHeight());
         // Adds 3dp between lines; the 1.0 multiplier keeps the normal line height.
-        textView.setLineSpacing(DensityUtils.dp(3),1.0f);
-        int padding=DensityUtils.dp(10);
+        textView.setLineSpacing(DensityUtils.dpToPx(3),1.0f);
+        int padding=DensityUtils.dpToPx(10);
         textView.setPadding(padding,padding,padding,padding);
         custom.addView(textView);
     }

@@ -5,8 +5,8 @@ import com.torravel.foreign.domain.network.ApiClient;
 import com.torravel.foreign.domain.network.RequestParams;
 import com.torravel.foreign.product.api.ProductApi;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 产品远程api
@@ -21,10 +21,10 @@ public class RemoteProductApi implements ProductApi {
     /**
      * Posts product_id to CLICK_PRODUCT_URL.
      */
-    public e_2<JsonObject> fetchProduct(final String productId) {
-        return e_2.f(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> fetchProduct(final String productId) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 // The request is built and sent inside call, so every run of call sends a new
                 // request.
                 RequestParams requestParams = new RequestParams();
@@ -42,10 +42,10 @@ public class RemoteProductApi implements ProductApi {
         });
     }
 
-    public e_2<JsonObject> fetchProductList() {
-        return e_2.f(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> fetchProductList() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 // GET with empty params. A null result is handled the same way as in fetchProduct.
                 RequestParams requestParams = new RequestParams();
                 JsonObject result = client.get(PRODUCT_LIST_URL, requestParams);

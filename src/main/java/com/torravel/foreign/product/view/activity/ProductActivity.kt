@@ -15,10 +15,10 @@ import com.torravel.foreign.product.adapter.ProductLinkAdapter
 import com.torravel.foreign.producttype.ProductListPresenter
 import com.torravel.foreign.producttype.ProductListView
 import com.torravel.foreign.titlebar.TitleBar
-import com.torravel.foreign.utils.density.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.recycler.decoration.DividerDecoration
 import com.qnniu.masaru.R
-import org.jetbrains.anko.b
+import org.jetbrains.anko.dip
 
 class ProductActivity : PresenterActivity<ProductListPresenter, ProductListView>(), ProductListView {
 
@@ -77,9 +77,9 @@ class ProductActivity : PresenterActivity<ProductListPresenter, ProductListView>
 
         //增加分割线
         productRv.addItemDecoration(DividerDecoration.Builder()
-                .setSize(b(3))
+                .setSize(dip(3))
                 .setColor(resources.getColor(R.color.list_divider_color))
-                .setStartOffset(DensityUtils.dp2px(20f)).setEndOffset(DensityUtils.dp2px(20f))
+                .setStartOffset(DensityUtils.dpToPx(20f)).setEndOffset(DensityUtils.dpToPx(20f))
                 .build())
         // The dialog is shown only when a type is present. showProducts or onDestroy dismisses it.
         productTypeModel?.let {

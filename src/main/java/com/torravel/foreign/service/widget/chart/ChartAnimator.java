@@ -1,6 +1,6 @@
 package com.torravel.foreign.service.widget.chart;
 
-import com.torravel.foreign.common.util.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

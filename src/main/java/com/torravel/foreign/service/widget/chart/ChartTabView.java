@@ -44,7 +44,7 @@ public class ChartTabView extends FrameLayout {
                 curIndex=index;
                 listener.onIndexChanged(index);
                 // Redraws the icons after the selection changes.
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
             }
         });

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torravel.foreign.base.display.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.qnniu.masaru.R;
 
 /**
@@ -39,8 +39,8 @@ public class ChartTabsBottomLineView extends View {
     protected void onDraw(Canvas canvas) {
         float linePx = 1;
         float indexLinePx = 5;
-        linePx = DensityUtils.dp2px(linePx);
-        indexLinePx = DensityUtils.dp2px(indexLinePx);
+        linePx = DensityUtils.dpToPx(linePx);
+        indexLinePx = DensityUtils.dpToPx(indexLinePx);
         Paint paint = new Paint();
         paint.setColor(getResources().getColor(R.color.color_gray_dfdfdf));
         paint.setStrokeWidth(linePx);

@@ -30,7 +30,7 @@ public class ChartView extends View {
     /**
      * Measured in pixels, converted once from 3 dp.
      */
-    public static final float DOT_RADIUS = DensityUtils.dp(3);
+    public static final float DOT_RADIUS = DensityUtils.dpToPx(3);
 
     private Context context;
     private float padding;
@@ -103,18 +103,18 @@ public class ChartView extends View {
     Paint linePaint;
     Paint fillPaint;
 
-    private PathEffect shortDash = new DashPathEffect(new float[]{DensityUtils.dp(2), DensityUtils.dp(2)}, 1);
-    private PathEffect longDash = new DashPathEffect(new float[]{DensityUtils.dp(4), DensityUtils.dp(5)}, 1);
+    private PathEffect shortDash = new DashPathEffect(new float[]{DensityUtils.dpToPx(2), DensityUtils.dpToPx(2)}, 1);
+    private PathEffect longDash = new DashPathEffect(new float[]{DensityUtils.dpToPx(4), DensityUtils.dpToPx(5)}, 1);
 
     final ChartAnimator animator;
 
     public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        padding = DensityUtils.dp(10);
+        padding = DensityUtils.dpToPx(10);
         halfPadding = padding / 2;
         leftPadding = padding;
-        topPadding = DensityUtils.dp(17);
+        topPadding = DensityUtils.dpToPx(17);
 
         animator = new ChartAnimator(this);
     }
@@ -336,7 +336,7 @@ public class ChartView extends View {
         d = endDate;
         labels[2] = ChartDateHelper.periodLabel(context, d, timeUnit);
         // Non-week labels are one per page, spaced chartWidth + pointSpacing apart in drawXLabels.
-        labelStartX = leftPadding - DensityUtils.dp(75);
+        labelStartX = leftPadding - DensityUtils.dpToPx(75);
     }
 
     private boolean layoutChart(float width, float height) {
@@ -358,8 +358,8 @@ public class ChartView extends View {
         axisPath.moveTo(rightEdge, (bottomY + halfPadding) / 2);
         axisPath.lineTo(leftPadding, (bottomY + halfPadding) / 2);
 
-        float arrowWidth = DensityUtils.dp(6);
-        axisLabelX = width - DensityUtils.dp(50);
+        float arrowWidth = DensityUtils.dpToPx(6);
+        axisLabelX = width - DensityUtils.dpToPx(50);
         // 1.732 is √3, so each arrow is an equilateral triangle with side 2 × arrowWidth.
         float arrowHeight = 1.732f * arrowWidth;
 
@@ -383,7 +383,7 @@ public class ChartView extends View {
         guidePaint.setColor(Color.WHITE);
         guidePaint.setAntiAlias(true);
         guidePaint.setPathEffect(shortDash);
-        guidePaint.setStrokeWidth(DensityUtils.dp(1));
+        guidePaint.setStrokeWidth(DensityUtils.dpToPx(1));
         guidePaint.setStyle(Paint.Style.STROKE);
 
         trendPaint = new Paint();
@@ -396,7 +396,7 @@ public class ChartView extends View {
         linePaint.setColor(Color.WHITE);
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DensityUtils.dp(1));
+        linePaint.setStrokeWidth(DensityUtils.dpToPx(1));
 
         fillPaint = new Paint();
         fillPaint.setColor(Color.WHITE);
@@ -417,8 +417,8 @@ public class ChartView extends View {
             // Speed in dp per millisecond since ACTION_DOWN. A 5 dp move in 10 ms gives 0.5, which
             // passes the 0.3 threshold. A zero elapsed time gives Infinity, which also counts as a
             // fling.
-            float r = Math.abs(diff) / DensityUtils.dp(1) / (System.currentTimeMillis() - lastTouchTime);
-            if (Math.abs(diff) > DensityUtils.dp(10) || r > 0.3) {
+            float r = Math.abs(diff) / DensityUtils.dpToPx(1) / (System.currentTimeMillis() - lastTouchTime);
+            if (Math.abs(diff) > DensityUtils.dpToPx(10) || r > 0.3) {
                 flag = true;
             }
             if (flag) {
@@ -439,7 +439,7 @@ public class ChartView extends View {
             paint.setColor(Color.WHITE);
             float x, y;
             if (timeUnit == TimeRange.WEEK) {
-                paint.setTextSize(DensityUtils.sp(13));
+                paint.setTextSize(DensityUtils.spToPx(13));
                 x = labelStartX;
                 y = bottomY + paint.getTextSize();
                 paint.setTextAlign(Paint.Align.CENTER);
@@ -450,11 +450,11 @@ public class ChartView extends View {
                     x += pointSpacing;
                 }
                 // Restores the size and alignment that the other axisPaint users expect.
-                paint.setTextSize(DensityUtils.sp(15));
+                paint.setTextSize(DensityUtils.spToPx(15));
                 paint.setTextAlign(Paint.Align.LEFT);
             } else {
                 paint.setTextAlign(Paint.Align.RIGHT);
-                paint.setTextSize(DensityUtils.sp(20));
+                paint.setTextSize(DensityUtils.spToPx(20));
                 x = labelStartX;
                 y = bottomY + paint.getTextSize();
                 for (String s : labels) {
@@ -470,7 +470,7 @@ public class ChartView extends View {
     void drawAxes(Canvas canvas) {
         Paint paint = axisPaint;
 
-        paint.setStrokeWidth(DensityUtils.dp(2));
+        paint.setStrokeWidth(DensityUtils.dpToPx(2));
         canvas.drawLine(leftPadding, halfPadding, rightEdge, halfPadding, paint);
         canvas.drawLine(leftPadding, bottomY, rightEdge, bottomY, paint);
 
@@ -498,14 +498,14 @@ public class ChartView extends View {
     void drawValueLabels(Canvas canvas) {
         Paint paint = axisPaint;
         if (maxLabel != null) {
-            paint.setTextSize(DensityUtils.sp(10));
+            paint.setTextSize(DensityUtils.spToPx(10));
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(maxLabel, axisLabelX + DensityUtils.dp(9), halfPadding + DensityUtils.dp(11), paint);
+            canvas.drawText(maxLabel, axisLabelX + DensityUtils.dpToPx(9), halfPadding + DensityUtils.dpToPx(11), paint);
         }
         if (minLabel != null) {
-            paint.setTextSize(DensityUtils.sp(10));
+            paint.setTextSize(DensityUtils.spToPx(10));
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(minLabel, axisLabelX + DensityUtils.dp(9), bottomY - DensityUtils.dp(3), paint);
+            canvas.drawText(minLabel, axisLabelX + DensityUtils.dpToPx(9), bottomY - DensityUtils.dpToPx(3), paint);
         }
     }
 
@@ -581,7 +581,7 @@ public class ChartView extends View {
                 float verticalDiff = event.getY() - downY;
                 // A tap is under 4 dp of horizontal travel and under 100 ms. The hit test then
                 // checks only x, within half a spacing of a point.
-                if (Math.abs(diff) < DensityUtils.dp(4) && now - lastTouchTime < 100) {
+                if (Math.abs(diff) < DensityUtils.dpToPx(4) && now - lastTouchTime < 100) {
                     selectPointAt(event.getX(), event.getY());
                     resetScrollAndInvalidate();
                 } else if (handleFling(diff, verticalDiff)) {

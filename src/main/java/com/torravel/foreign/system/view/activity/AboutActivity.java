@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.device.cache.DeviceUseCase;
 import com.torravel.foreign.domain.network.AppConfig;
 import com.torravel.foreign.domain.prefs.SettingsStore;
@@ -105,8 +105,8 @@ public class AboutActivity extends BaseActivity implements MeasureToggleView {
         softWareDeveloper.setText("MASARU");
         // Both the device and its company info may be absent; in that case the company text keeps
         // whatever the layout supplies.
-        if (companyInfoManager.getLatestDevice() != null && companyInfoManager.getLatestDevice().getCompanyInfo() != null) {
-            companyNameTv.setText(companyInfoManager.getLatestDevice().getCompanyInfo().getName());
+        if (companyInfoManager.getLatestDevice() != null && companyInfoManager.getLatestDevice().deviceInfo != null) {
+            companyNameTv.setText(companyInfoManager.getLatestDevice().deviceInfo.getCompany());
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torravel.foreign.base.activity.BaseActivity
-import com.torravel.foreign.domain.data.preference.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.TextDialog
@@ -39,7 +39,7 @@ class AccessLocationDescActivity : BaseActivity() {
 
     override fun initViews() {
         //保存不弹相应的位置权限提示框
-        SpHelper.getInstance().editor.putBoolean("key_is_show_location", false).apply()
+        SettingsStore.getInstance().editConfig().putBoolean("key_is_show_location", false).apply()
         // This is -1 when the extra is missing. The agree button then does nothing, since only 5
         // and 7 are handled.
         val locationType = intent.getIntExtra("LOCATIONTYPE", -1)
@@ -81,13 +81,13 @@ class AccessLocationDescActivity : BaseActivity() {
 
                     // Outside taps are disabled, so the dialog must be left through one of its
                     // items.
-                    val textDialog: TextDialog = TextDialog.Builder()
+                    val textDialog = TextDialog.TextDialogBuilder()
                             .setText(s)
-                            .setItems(items)
+                            .setItems(*items)
                             .setColors(resources.getColor(android.R.color.black), currentBuildCode)
                             .setContext(context)
                             .setCancelOnTouchOutside(false)
-                            .setListener(object : BaseDialog.OnButtonClickListener() {
+                            .setListener(object : BaseDialog.OnButtonClickListener {
                                 override fun onButtonClick(buttonIndex: Int) {
                                     // Index 1 matches the authorize item's place in items. Any
                                     // other index does nothing here.
@@ -96,7 +96,7 @@ class AccessLocationDescActivity : BaseActivity() {
                                             // This opens this app's details page in system
                                             // settings, where permissions are granted.
                                             with(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName))) {
-                                                startActivityForResult(this)
+                                                startActivityForResult2(this)
                                             }
 
                                         }
@@ -109,7 +109,7 @@ class AccessLocationDescActivity : BaseActivity() {
                 } else if (locationType == 7) {
                     //去开启位置
                     with(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) {
-                        startActivityForResult(this)
+                        startActivityForResult2(this)
                     }
                 }
             }

@@ -28,7 +28,7 @@ import com.torravel.foreign.report.ReportData
 import com.torravel.foreign.scale.presenter.impl.FeedbackPresenter
 import com.torravel.foreign.measure.view.MeasureBaseView
 import com.torravel.foreign.system.model.ble.ScanDevice
-import com.dravanex.qnble.b.e_2
+import com.dravanex.qnble.utils.BleLogger
 import com.qnniu.masaru.R
 
 import org.jetbrains.anko.imageBitmap
@@ -66,10 +66,10 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
     }
     private val presenter by lazy { FeedbackPresenter(this as MeasureBaseView) }
     private val scanHelper = ScanDevicePresenter(this).apply {
-        setUnboundAllowed(false)
-        setScanId("ble_detection_activity_scan")
-        setRetryEnabled(false)
-        setScanTimeout(20000L)
+        unboundAllowed = false
+        scanId = "ble_detection_activity_scan"
+        retryEnabled = false
+        scanTimeout = 20000L
     }
     /**
      * Kept lazy so the Runnable posted in onFinish is the same instance removed in bindData and
@@ -81,7 +81,7 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
         }
     }
     private val bleScannerLazy = lazy {
-        BlePresenter(this as ScanDeviceView, this)
+        BlePresenter(this, this)
     }
     private val deviceRepoLazy = lazy { TorraVelDeviceRepository() }
 
@@ -115,7 +115,7 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
     override fun getLayoutResId() = R.layout.activity_ble_detection
 
     override fun initViews() {
-        e_2.m(true)
+        BleLogger.setFileLogEnabled(true)
         val filter = IntentFilter()
         filter.addAction("com.dravanex.ble.BROADCAST_CONNECT_OUTTIME")
         filter.addAction("broadcast_scan_over_time")
@@ -187,17 +187,17 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
         synchronized(this) {
             if (resultDelivered) return
             resultDelivered = true
-            startIntentForResult(BleDetectionResultActivity.createIntent(this, isBleSetSuccess, errorCode))
+            startActivityForResult2(BleDetectionResultActivity.createIntent(this, isBleSetSuccess, errorCode))
         }
     }
 
     private fun getAllMyDevices(): List<ScaleDevice> {
-        return getDeviceRepository().allMyDevice
+        return getDeviceRepository().uploadableDevices
     }
 
     override fun onDestroy() {
         DebugLog.logDebug(BleDetectionActivity::class.java.simpleName, "页面销毁")
-        e_2.m(false)
+        BleLogger.setFileLogEnabled(false)
         resultDelivered = false
         presenter.onDestroy()
         scanHelper.onDestroy()
@@ -234,7 +234,7 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
         handler.removeCallbacks(getTimeoutRunnable())
     }
 
-    override fun showMessage(message: String?) {}
+    override fun showMessage(message: String) {}
 
     override fun onRecord() {}
 
@@ -287,9 +287,9 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
 
     override fun reset() {}
 
-    override fun dismissView() {}
+    override fun dismiss2() {}
 
-    override fun showView() {}
+    override fun show2() {}
 
     /**
      * Always emits false.
@@ -308,7 +308,7 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
 
     override fun onScanTimeout() {}
 
-    override fun onMeasureStart() {}
+    override fun onStart2() {}
 
     override fun onScanStop() {}
 
@@ -318,7 +318,7 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
 
     override fun startIntent(intent: Intent) {}
 
-    companion object {
+    companion object Launcher {
         fun createIntent(context: Context): Intent {
             return Intent(context, BleDetectionActivity::class.java)
         }

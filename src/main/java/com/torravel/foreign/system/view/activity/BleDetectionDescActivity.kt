@@ -18,8 +18,8 @@ import com.torravel.foreign.domain.storage.FileUtils
 import com.torravel.foreign.measure.view.view.PairExceptionActivity
 import com.torravel.foreign.user.model.UserModelManager
 import com.torravel.foreign.drawables.ShapeDrawables
-import com.dravanex.qnble.b.a_2
-import com.dravanex.qnble.b.e_2
+import com.dravanex.qnble.utils.BleUtils
+import com.dravanex.qnble.utils.BleLogger
 import com.qnniu.masaru.R
 import com.tbruyelle.rxpermissions.RxPermissions
 
@@ -81,7 +81,7 @@ class BleDetectionDescActivity : BaseActivity() {
                             context.startActivity(GlobalDialogActivity.createIntent(context, 1))
                         }
                     },
-                    { error -> e_2.h(javaClass.simpleName, error.message) }
+                    { error -> BleLogger.error(javaClass.simpleName, error.message) }
             )
         }
     }
@@ -90,7 +90,7 @@ class BleDetectionDescActivity : BaseActivity() {
      * 蓝牙检查不通过时跳转到配对异常页，否则设置蓝牙日志文件并进入蓝牙检测页。
      */
     private fun checkPairingAndStart() {
-        if (!a_2.j(context)) {
+        if (!BleUtils.isBluetoothOpen(context)) {
             startIntent(PairExceptionActivity.createIntent(context, true))
             overridePendingTransition(R.anim.alpha_in, R.anim.anim_default_none)
         } else {
@@ -106,12 +106,12 @@ class BleDetectionDescActivity : BaseActivity() {
             val logName = AppConfig.appName + "-" + userName + "-" + Build.MODEL +
                     "-" + DateUtils.formatWithPattern(nowTime, "yyyy-MM-dd HH:mm:ss") + ".txt"
             val logPath = FileUtils.getFilesDirPath(BaseApplication.getAppContext()) + "blecheck-" + logName
-            e_2.k(logPath)
+            BleLogger.setLogFilePath(logPath)
             startIntent(BleDetectionActivity.createIntent(context))
         }
     }
 
-    companion object {
+    companion object DescLauncher {
         /**
          * The index is stored as an extra. initViews reads it but does not use it, so the
          * description page is always shown.

@@ -8,19 +8,18 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.helper.button.styleButton
+import app.ui.helper.style
 import com.torravel.foreign.base.BleLogger
 import com.torravel.foreign.base.LogFileHelper
 import com.torravel.foreign.base.activity.BaseActivity
-import com.torravel.foreign.domain.data.preference.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.feedback.presenter.ScanErrorPresenter
 import com.torravel.foreign.measure.view.MeasureMessageView
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.torravel.foreign.util.toast.ToastUtil
-import com.dravanex.qnble.b.e_2
 import com.qnniu.masaru.R
-import org.jetbrains.anko.j
+import org.jetbrains.anko.imageResource
 
 /**
  * 蓝牙测量的状态
@@ -35,7 +34,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
          * @param errorCode Int 错误代码
          * @return Intent
          */
-        fun newIntent(context: Context, isSuccessDetection: Boolean, errorCode: Int): Intent {
+        fun createIntent(context: Context, isSuccessDetection: Boolean, errorCode: Int): Intent {
             // These extra keys must match the ones read in initViews, or the result falls back to
             // the defaults there.
             return Intent(context, BleDetectionResultActivity::class.java)
@@ -74,7 +73,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
         return R.layout.activity_ble_detection_result
     }
 
-    override fun getContext3(): Context {
+    override fun getViewContext(): Context {
         return this
     }
 
@@ -93,13 +92,13 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
 
     override fun onDestroy() {
         super.onDestroy()
-        e_2.m(false)
-        e_2.g()
+        com.dravanex.qnble.utils.BleLogger.setFileLogEnabled(false)
+        com.dravanex.qnble.utils.BleLogger.flush()
     }
 
     override fun initViews() {
         titleBar?.let {bar ->
-            j.d(bar.backBtn, R.drawable.icon_back_x)
+            bar.backBtn.imageResource = R.drawable.icon_back_x
             bar.backBtn.setOnClickListener {
                 startActivityForResult2(BleDetectionDescActivity.DescLauncher.createIntent(bar.context)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
@@ -118,7 +117,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
         mCheckCodeTV = findViewById(R.id.checkCodeTV)
         mShowErrorTV = findViewById(R.id.showErrorTV)
 
-        mReDetectionBtn.styleButton(Color.WHITE, R.color.color_gray_333333,16F,R.color.color_gray_333333,80)
+        mReDetectionBtn.style(Color.WHITE, R.color.color_gray_333333, 16F, R.color.color_gray_333333, 80)
         mReportDetectionBtn.background = ShapeDrawables.pillDrawable(currentBuildCode)
 
         // A missing "flag_success" reads as false, so an intent without extras shows the failure
@@ -184,18 +183,18 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
                         progressDialog.dismiss()
                         // The debug flag is set to true only for the upload and reset here. It
                         // stays true if onLogUploaded never fires.
-                        SpHelper.getInstance().editConfig().putBoolean("key_ble_debug_enable", false).apply()
+                        SettingsStore.getInstance().editConfig().putBoolean("key_ble_debug_enable", false).apply()
                         navigateToHome()
                     }
                 }
             })
-            SpHelper.getInstance().editConfig().putBoolean("key_ble_debug_enable", true).apply()
-            BleLogger.uploadLog()
+            SettingsStore.getInstance().editConfig().putBoolean("key_ble_debug_enable", true).apply()
+            BleLogger.onEnabled()
         }
     }
 
     fun navigateToHome() {
-        ToastUtil.show(context, R.string.upload_success)
+        ToastUtil.showToast(context, R.string.upload_success)
         // The log file is deleted only on this path, after the upload has reported completion.
         LogFileHelper.deleteLogFile()
         startActivityForResult2(BleDetectionDescActivity.DescLauncher.createIntent(context)

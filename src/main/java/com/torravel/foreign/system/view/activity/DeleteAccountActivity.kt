@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.Button
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.torravel.foreign.base.activity.BaseActivity
-import com.torravel.foreign.domain.data.cache.CacheManager
-import com.torravel.foreign.domain.data.preference.SpHelper
+import com.torravel.foreign.domain.cache.CacheManager
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.database.DatabaseManager
 import com.torravel.foreign.feedback.presenter.AccountDeletePresenter
 import com.torravel.foreign.feedback.presenter.AccountDeleteView
@@ -28,7 +28,7 @@ class DeleteAccountActivity : BaseActivity(), View.OnClickListener, AccountDelet
     private var confirmDialog: Dialog? = null
 
     companion object Launcher {
-        fun newIntent(context: Context): Intent {
+        fun createIntent(context: Context): Intent {
             return Intent(context, DeleteAccountActivity::class.java)
         }
     }
@@ -53,7 +53,7 @@ class DeleteAccountActivity : BaseActivity(), View.OnClickListener, AccountDelet
     override fun onAccountDeleted() {
         // commit() writes synchronously, so the cleared password, login and delete marker are
         // stored before logout() broadcasts. The strings are blanked, not removed.
-        SpHelper.getInstance().editPersistent().run {
+        SettingsStore.getInstance().editPersistent().run {
             putBoolean("KEY_REMIND_PSD", false)
             putString("KEY_ACCOUNT_PSD", "")
             putString("login_account", "")
@@ -77,9 +77,7 @@ class DeleteAccountActivity : BaseActivity(), View.OnClickListener, AccountDelet
     }
 
 
-    override fun getContext3(): Context {
-        return this
-    }
+    val context3: Context get() = this
 
     override fun getLayoutResId(): Int {
         return R.layout.delete_account_activity
@@ -91,7 +89,7 @@ class DeleteAccountActivity : BaseActivity(), View.OnClickListener, AccountDelet
                 // The first confirmation dialog is built once and reused. The second one is
                 // rebuilt on every confirmation.
                 if (confirmDialog == null) {
-                    confirmDialog = TextDialog.Builder()
+                    confirmDialog = TextDialog.TextDialogBuilder()
                             .setTextResId(R.string.delete_account_warn_again)
                             .setTextIds(R.string.cancel, R.string.MyDeviceViewController_delete)
                             .setContext(context3)
@@ -102,7 +100,7 @@ class DeleteAccountActivity : BaseActivity(), View.OnClickListener, AccountDelet
                                     // runs.
                                     if (buttonId == 1) {
                                         val tips = context3.getResources().getString(R.string.careful_delete_account)
-                                        val dialog = TextDialog.Builder()
+                                        val dialog = TextDialog.TextDialogBuilder()
                                                 .setText(tips)
                                                 .setTextIds(R.string.cancel, R.string.MyDeviceViewController_delete)
                                                 .setContext(context3)

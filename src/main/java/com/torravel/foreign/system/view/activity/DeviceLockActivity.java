@@ -7,9 +7,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 
-import com.torravel.foreign.base.view.activity.BaseActivity;
-import com.torravel.foreign.common.toast.ToastUtil;
-import com.torravel.foreign.domain.data.cache.CacheManager;
+import com.torravel.foreign.base.activity.BaseActivity;
+import com.torravel.foreign.util.toast.ToastUtil;
+import com.torravel.foreign.domain.cache.CacheManager;
 import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.other.widget.dialog.BaseDialog;
 import com.torravel.foreign.other.widget.dialog.TextDialog;
@@ -67,7 +67,7 @@ public class DeviceLockActivity extends BaseActivity implements LockPwdView.Lock
             // this call.
             lockHelper.clearFlags();
         }else{
-            ToastUtil.showText(this,getResources().getString(R.string.DevicePassword_passwordWrong));
+            ToastUtil.showToast(this,getResources().getString(R.string.DevicePassword_passwordWrong));
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import butterknife.BindView;
 
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.other.widget.switchbutton.XSwitchButton;
 import com.torravel.foreign.feedback.presenter.LockPrefs;
 import com.torravel.foreign.feedback.presenter.LockPresenter;
@@ -40,7 +40,7 @@ public class DevicePassWordActivity extends BaseActivity implements FlagView, XS
             // is confirmed there.
             startActivity(new Intent(DevicePassWordActivity.this, DevicePassWordSetActivity.class));
         } else {
-            getLoadingWidget().hide();
+            getLoadingWidget().reset();
             // Turning the switch off clears both the flag and the stored password.
             switchPresenter.saveLockFlag(false);
             switchPresenter.saveLockPassword(null);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.torravel.foreign.push.Analytics;
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.other.widget.lookpwdview.LockPwdView;
 import com.torravel.foreign.feedback.presenter.LockPrefs;
 import com.qnniu.masaru.R;
@@ -48,7 +48,7 @@ public class DevicePassWordSetActivity extends BaseActivity implements LockPwdVi
             // The flag and the password are saved together, and only after both entries match.
             presenter.saveLockFlag(true);
             presenter.saveLockPassword(pwd);
-            getLoadingWidget().dismiss();
+            getLoadingWidget().registerReceiver();
             finish();
         } else {
             // On a mismatch both entries are dropped, so the next input counts as a new first

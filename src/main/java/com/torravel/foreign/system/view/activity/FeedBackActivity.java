@@ -21,11 +21,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torravel.foreign.push.Analytics;
-import com.torravel.foreign.base.view.activity.BaseActivity;
-import com.torravel.foreign.common.density.DensityUtils;
+import com.torravel.foreign.base.activity.BaseActivity;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.torravel.foreign.drawables.ShapeDrawables;
-import com.torravel.foreign.common.toast.ToastUtil;
-import com.torravel.foreign.domain.data.util.StringUtils;
+import com.torravel.foreign.util.toast.ToastUtil;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.feedback.presenter.FeedbackPresenter;
 import com.torravel.foreign.measure.view.FeedbackView;
 import com.torravel.foreign.system.model.FeedBackModel;
@@ -120,7 +120,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackView {
         if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
-        imagePicker.handleResult(requestCode, resultCode, data);
+        imagePicker.handleActivityResult(requestCode, resultCode, data);
     }
 
     @OnClick(R.id.sendTv)
@@ -131,7 +131,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackView {
         } else {
             if (StringUtils.isNotEmpty(editText.getText().toString())) {
                 StringBuilder imageNamesBuilder = new StringBuilder();
-                List<String> imageList = imagePicker.getSelectedPaths();
+                List<String> imageList = imagePicker.getUploadedPaths();
                 // Paths are joined with commas, so a.jpg and b.jpg become "a.jpg,b.jpg"; with no
                 // images the string is empty.
                 if (imageList != null && imageList.size() > 0) {
@@ -142,13 +142,13 @@ public class FeedBackActivity extends BaseActivity implements FeedbackView {
                         }
                     }
                 }
-                UserModel currentUser = userSession.getCurrentUser();
+                UserModel currentUser = curUser.getCurrentUser();
                 // Without a current user, nothing is submitted.
                 if (currentUser != null) {
                     feedBackPresenter.submitFeedback(currentUser.email,editText.getText().toString(), imageNamesBuilder.toString(),sendTypeCopy);
                 }
             } else {
-                ToastUtil.showText(this,getContext().getResources().getString(R.string.feedback_content_should_not_empty));
+                ToastUtil.showToast(this,getContext().getResources().getString(R.string.feedback_content_should_not_empty));
             }
         }
 
@@ -158,7 +158,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackView {
     protected void initViews() {
         // This copy is the value passed to submitFeedback.
         sendTypeCopy = getIntent().getIntExtra("SEND_TO_TYPE",0);
-        getTitleBar().setTitle(getString(R.string.SystemViewController_feedback)).setRightIcon(R.drawable.feedback_list).setRightClickListener(new Runnable() {
+        getTitleBar().setCaptionText(getString(R.string.SystemViewController_feedback)).setRightIconRes(R.drawable.feedback_list).setRightClickAction(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(FeedBackActivity.this,FeedBackListActivity.class));

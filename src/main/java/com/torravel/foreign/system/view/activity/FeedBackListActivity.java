@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.base.view.OnItemClickListener;
-import com.torravel.foreign.common.density.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.torravel.foreign.recycler.decoration.OffsetDecoration;
 import com.torravel.foreign.feedback.presenter.FeedbackPresenter;
 import com.torravel.foreign.measure.view.FeedbackView;
@@ -36,7 +36,7 @@ public class FeedBackListActivity extends BaseActivity implements FeedbackView {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setTitle(getString(R.string.feedback_record)).setBackgroundColor(getCurrentBuildCode());
+        getTitleBar().setCaptionText(getString(R.string.feedback_record)).setBackgroundColor(getCurrentBuildCode());
     }
 
     @Override

@@ -20,8 +20,8 @@ import butterknife.OnClick;
 
 import com.torravel.foreign.push.Analytics;
 import com.torravel.foreign.drawables.ShapeDrawables;
-import com.torravel.foreign.common.toast.ToastUtil;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.util.toast.ToastUtil;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.other.widget.edittext.EditTextWithClear;
 import com.torravel.foreign.feedback.presenter.FeedbackPresenter;
 import com.torravel.foreign.measure.view.FeedbackView;
@@ -142,7 +142,7 @@ public class FeedBackNoLoginActivity extends CheckableListView implements Feedba
 
             presenter.submitFeedback(emailAddress,editText.getText().toString(),pictureBuilder.toString(),sendToType);
         }else {
-            ToastUtil.showToastMessage(FeedBackNoLoginActivity.this,getContext().getResources().getString(R.string.feedback_content_should_not_empty));
+            ToastUtil.showToast(FeedBackNoLoginActivity.this,getContext().getResources().getString(R.string.feedback_content_should_not_empty));
         }
     }
     @Override

@@ -12,22 +12,22 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.ui.helper.applyHintFont
-import app.base.ui.helper.applySecondaryFont
-import app.base.ui.helper.highlightWordInText
-import app.base.ui.helper.horizontalLayout
+import app.ui.helper.font4
+import app.ui.helper.font3
+import app.ui.helper.formatValueForWord
+import app.ui.helper.horizontalLayout
 import app.widget.base.CheckableBaseView
-import app.base.ui.view.titleBar
-import com.torravel.foreign.broadcast.LocalBroadcastHelper
+import org.jetbrains.anko.custom.ankoView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.torravel.foreign.fitbit.FitbitManager
-import com.torravel.foreign.common.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.ui.util.FeatureFlags
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.domain.util.prefs.SpHelper
-import com.torravel.foreign.domain.util.text.StringUtils
+import com.torravel.foreign.domain.prefs.SettingsStore
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.web.H5UrlConfig
 import com.torravel.foreign.other.widget.switchbutton.XSwitchButton
-import com.torravel.foreign.other.widget.webview.WebActivity
+import com.torravel.foreign.h5.view.activity.Html5Activity
 import com.qnniu.masaru.R
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -102,7 +102,7 @@ class FitBitActivity : CheckableBaseView() {
             // reads it as disconnected.
             switchBtn.isChecked = isSuccess
             if (!isSuccess) {
-                val editor = SpHelper.getInstance().editConfig()
+                val editor = SettingsStore.getInstance().editConfig()
                 editor.putBoolean("fit_bit_switch", false)
                 editor.putString("fit_bit_access_token", "")
                 editor.commit()
@@ -114,7 +114,7 @@ class FitBitActivity : CheckableBaseView() {
 
 
     companion object {
-        fun newIntent(context: Context): Intent {
+        fun createIntent(context: Context): Intent {
             val i = Intent(context, FitBitActivity::class.java)
             return i
         }
@@ -123,13 +123,13 @@ class FitBitActivity : CheckableBaseView() {
 
     fun updateSwitchState(checked: Boolean) {
         switchBtn.isChecked = checked
-        val editor = SpHelper.getInstance().editConfig()
+        val editor = SettingsStore.getInstance().editConfig()
         editor.putBoolean("fit_bit_switch", checked)
         editor.commit()
     }
 
     override fun onDestroy() {
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(dealReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dealReceiver)
         if (progressDialog != null && progressDialog.isShowing) {
             progressDialog.dismiss()
         }
@@ -157,7 +157,7 @@ class FitBitActivity : CheckableBaseView() {
             // gives "abc123". This assumes the query begins with that key.
             val result = code.subSequence(5, code.length)
             DebugLog.logDebug("he", "authorization code received")
-            val editor = SpHelper.getInstance().editConfig()
+            val editor = SettingsStore.getInstance().editConfig()
             // Stores "on" before the code exchange finishes. The handler result later overwrites
             // it with the real outcome.
             editor.putBoolean("fit_bit_switch", true)
@@ -187,7 +187,7 @@ class FitBitActivity : CheckableBaseView() {
 
     override fun onResume() {
         super.onResume()
-        val fitBitSwitch = SpHelper.getInstance().getBoolean2("fit_bit_switch", false)
+        val fitBitSwitch = SettingsStore.getInstance().getBoolean2("fit_bit_switch", false)
         switchBtn.isChecked = fitBitSwitch
     }
 
@@ -201,7 +201,7 @@ class FitBitActivity : CheckableBaseView() {
         // Highlights "FAQ" only when the localized text contains it, ignoring case. Otherwise it
         // shows the plain text.
         if (faqString.contains("FAQ", true)) {
-            faqTip.highlightWordInText(faqString, resources.getColor(R.color.color_gray_333333), appId, "FAQ")
+            faqTip.formatValueForWord(faqString, resources.getColor(R.color.color_gray_333333), appId, "FAQ")
         } else {
             faqTip.text = faqString
         }
@@ -211,9 +211,9 @@ class FitBitActivity : CheckableBaseView() {
     override fun initViews() {
         // Registered here and unregistered in onDestroy, so results are received only while this
         // screen exists.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(dealReceiver, IntentFilter("DEAL_FITBIT_ACTION"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(dealReceiver, IntentFilter("DEAL_FITBIT_ACTION"))
         verticalLayout {
-            val bar = titleBar(appId) {
+            val bar = ankoView(titleBarFactory, appId) {
                 setCaption(context.resources.getString(R.string.fit_bit))
             }
             bar.id = R.id.titleBar
@@ -237,7 +237,7 @@ class FitBitActivity : CheckableBaseView() {
                 backgroundColor = Color.WHITE
                 gravity = Gravity.CENTER_VERTICAL
                 textView {
-                    applySecondaryFont()
+                    font3()
                     text = context.resources.getString(R.string.fit_bit)
                 }.lparams {
                     marginStart = dip(20)
@@ -250,7 +250,7 @@ class FitBitActivity : CheckableBaseView() {
                     setThemeColor(appId)
                     // Initial state comes from the stored flag; onResume reloads it every time the
                     // screen returns.
-                    isChecked = SpHelper.getInstance().getBoolean2("fit_bit_switch", false)
+                    isChecked = SettingsStore.getInstance().getBoolean2("fit_bit_switch", false)
                     setOnCheckedChangeListener(object : XSwitchButton.OnCheckedChangeListener {
                         override fun onCheckedChanged(view: XSwitchButton, isChecked: Boolean) {
                             // Shown for both enabling and disabling. It cannot be cancelled by the
@@ -275,24 +275,24 @@ class FitBitActivity : CheckableBaseView() {
             }.lparams(width = matchParent, height = dip(50))
 
             textView {
-                applyHintFont()
-                text = StringUtils.formatString(context, R.string.fit_bit_description, R.string.app_name)
+                font4()
+                text = StringUtils.formatTwoResources(context, R.string.fit_bit_description, R.string.app_name)
             }.lparams {
                 topMargin = dip(25)
                 horizontalMargin = dip(20)
             }
 
             faqTip = textView {
-                applyHintFont()
+                font4()
                 onClick {
-                    val currentLanguage = SpHelper.getInstance().getStringFrom("sp_key_language", "zh", true)
+                    val currentLanguage = SettingsStore.getInstance().getStringFrom("sp_key_language", "zh", true)
                     // "zh_CN" is shortened to "zh" for the page URL. Other codes pass through, and
                     // an unset language falls back to "zh".
                     val realLanguage = if (currentLanguage != "zh_CN") currentLanguage else "zh"
                     if (FeatureFlags.useConfiguredFaqUrl()) {
-                        this@FitBitActivity.startActivity(WebActivity.newIntent(this@FitBitActivity.context, H5UrlConfig.buildFaqUrl(true) + "&code=how_to_connect_fitbit", false))
+                        this@FitBitActivity.startActivity(Html5Activity.createIntent(this@FitBitActivity.context, H5UrlConfig.buildFaqUrl(true) + "&code=how_to_connect_fitbit", false))
                     } else {
-                        this@FitBitActivity.startActivity(WebActivity.newIntent(this@FitBitActivity.context, "https://oversea-h5.example/${getString(R.string.app_name)}/index.html?&lang=$realLanguage&id=how_to_connect_fitbit", false))
+                        this@FitBitActivity.startActivity(Html5Activity.createIntent(this@FitBitActivity.context, "https://oversea-h5.example/${getString(R.string.app_name)}/index.html?&lang=$realLanguage&id=how_to_connect_fitbit", false))
                     }
                 }
             }.lparams {

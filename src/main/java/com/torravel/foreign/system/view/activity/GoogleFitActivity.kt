@@ -15,15 +15,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.widget.base.CheckableBaseView
-import app.base.ui.helper.applyHintFont
-import app.base.ui.helper.applySecondaryFont
-import app.base.ui.helper.highlightWordInText
-import app.base.ui.helper.horizontalLayout
+import app.ui.helper.font4
+import app.ui.helper.font3
+import app.ui.helper.formatValueForWord
+import app.ui.helper.horizontalLayout
 import com.torravel.foreign.ui.util.FeatureFlags
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.domain.data.prefs.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.other.widget.switchbutton.XSwitchButton
-import com.torravel.foreign.other.widget.webview.WebActivity
+import com.torravel.foreign.h5.view.activity.Html5Activity
 import com.torravel.foreign.thirdparty.googlefit.GoogleFitAuth
 import com.torravel.foreign.thirdparty.googlefit.GoogleFitManager
 import com.torravel.foreign.util.toast.ToastUtil
@@ -38,6 +38,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.space
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.verticalMargin
 
 /**
  * Screen with a switch for Google Fit sync. The switch state is stored under "google_fit_switch"
@@ -55,7 +56,7 @@ class GoogleFitActivity : CheckableBaseView() {
         // The word is highlighted only when the translated text contains "FAQ". Otherwise the text
         // is shown as is.
         if (faqTipTxt.contains("FAQ", ignoreCase = true)) {
-            highlightWordInText(faqTip, faqTipTxt, resources.getColor(R.color.color_gray_333333), themeColor, "FAQ")
+            faqTip.formatValueForWord(faqTipTxt, resources.getColor(R.color.color_gray_333333), themeColor, "FAQ")
         } else {
             faqTip.text = faqTipTxt
         }
@@ -108,7 +109,7 @@ class GoogleFitActivity : CheckableBaseView() {
             imageView(R.drawable.google_fit_image) {
                 scaleType = ImageView.ScaleType.CENTER
             }.lparams {
-                org.jetbrains.anko.f_2.d(this, dip(30))
+                verticalMargin = dip(30)
                 gravity = Gravity.CENTER_HORIZONTAL
             }
 
@@ -116,7 +117,7 @@ class GoogleFitActivity : CheckableBaseView() {
                 backgroundColor = Color.WHITE
                 gravity = Gravity.CENTER_VERTICAL
                 textView(R.string.google_fit) {
-                    applySecondaryFont()
+                    font3()
                 }.lparams {
                     marginStart = dip(20)
                 }
@@ -129,7 +130,7 @@ class GoogleFitActivity : CheckableBaseView() {
                 switchBtn = XSwitchButton(context, null).apply {
                     // isChecked is set before the listener is attached, so restoring the stored
                     // state does not start sign-in.
-                    val checked = SpHelper.getInstance().getBoolean2("google_fit_switch", false)
+                    val checked = SettingsStore.getInstance().getBoolean2("google_fit_switch", false)
                     setThemeColor(this@GoogleFitActivity.themeColor)
                     isChecked = checked
                     setOnCheckedChangeListener(SwitchChcekListener(this, this@GoogleFitActivity))
@@ -141,26 +142,26 @@ class GoogleFitActivity : CheckableBaseView() {
             }.lparams(matchParent, dip(50))
 
             textView(R.string.google_fit_line) {
-                applyHintFont()
+                font4()
             }.lparams {
                 topMargin = dip(15)
                 horizontalMargin = dip(20)
             }
 
             faqTip = textView {
-                applyHintFont()
+                font4()
                 setOnClickListener {
                     // "zh_CN" is reduced to "zh". The language is used only by the fallback URL
                     // below.
-                    val language = SpHelper.getInstance().getStringFrom("sp_key_language", "zh", true).let { if (it == "zh_CN") "zh" else it }
+                    val language = SettingsStore.getInstance().getStringFrom("sp_key_language", "zh", true).let { if (it == "zh_CN") "zh" else it }
                     // With H5 configured, the FAQ URL gets a code parameter; otherwise a fixed URL
                     // is built from the app name and language.
                     if (FeatureFlags.isH5Configured()) {
-                        startActivity(WebActivity.newIntent(getActivityContext(),
+                        startActivity(Html5Activity.createIntent(getActivityContext(),
                             H5UrlConfig.buildFaqUrl(true) + "&code=how_to_connect_google_fit",
                                 false))
                     } else {
-                        startActivity(WebActivity.newIntent(getActivityContext(),
+                        startActivity(Html5Activity.createIntent(getActivityContext(),
                             "https://oversea-h5.example/" + getString(R.string.app_name) + "/index.html?&lang=${language}" + "&id=how_to_connect_google_fit",
                             false))
                     }
@@ -256,8 +257,8 @@ class GoogleFitActivity : CheckableBaseView() {
      */
     fun saveSwitchState(switchON: Boolean) {
         switchBtn.isChecked = switchON
-        val sp = SpHelper.getInstance()
-        val editor = sp.editor
+        val sp = SettingsStore.getInstance()
+        val editor = sp.editConfig()
         editor.putBoolean("google_fit_switch", switchON)
         editor.apply()
     }

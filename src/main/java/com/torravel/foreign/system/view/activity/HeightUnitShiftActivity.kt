@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.feedback.presenter.UnitData
 import com.torravel.foreign.feedback.presenter.UnitPresenter
 import com.torravel.foreign.feedback.presenter.UnitView
@@ -27,8 +27,8 @@ class HeightUnitShiftActivity : BaseActivity(), UnitView {
     private fun onItemSelected(position: Int, data: UnitData) {
         // Tapping the unit already in use does nothing. Otherwise only the tapped row is marked
         // chosen.
-        if (WeightUnitUtils.getHeightUnit() != data.name) {
-            for ((index: Int, unitData: UnitData) in adapter.dataList.withIndex()) {
+        if (WeightUnitUtils.heightUnit != data.name) {
+            for ((index: Int, unitData: UnitData) in adapter.items.withIndex()) {
                 unitData.isChoose = index == position
             }
             // The whole list is refreshed because the previously chosen row changes too.
@@ -37,7 +37,7 @@ class HeightUnitShiftActivity : BaseActivity(), UnitView {
         }
     }
 
-    override fun showUnits(listData: MutableList<UnitData>) = this.adapter.reset(listData)
+    override fun showUnits(listData: List<UnitData>) = this.adapter.setItems(listData)
 
     lateinit var mRecyclerView: RecyclerView
 
@@ -46,15 +46,15 @@ class HeightUnitShiftActivity : BaseActivity(), UnitView {
     override fun initViews() {
         val titleBar = titleBar
         if (titleBar != null) {
-            titleBar.caption = getString(R.string.circumference_length_unit)
+            titleBar.setCaptionText(getString(R.string.circumference_length_unit))
             titleBar.setTheme(currentBuildCode)
         }
         mRecyclerView = findViewById<RecyclerView>(R.id.recycleView).apply {
             layoutManager = LinearLayoutManager(this@HeightUnitShiftActivity)
             adapter = this@HeightUnitShiftActivity.adapter
             addItemDecoration(DividerDecoration.Builder()
-                    .height(this@HeightUnitShiftActivity.dip(20))
-                    .color(this@HeightUnitShiftActivity.getContext().resources.getColor(R.color.list_divider_color))
+                    .setSize(this@HeightUnitShiftActivity.dip(20))
+                    .setColor(this@HeightUnitShiftActivity.getContext().resources.getColor(R.color.list_divider_color))
                     .build())
         }
         // Units are loaded after the adapter is attached, so showUnits fills the visible list.

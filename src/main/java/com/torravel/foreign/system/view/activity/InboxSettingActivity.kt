@@ -10,10 +10,11 @@ import com.torravel.foreign.setting.view.UserSettingView
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.user.model.UserModelManager
 import com.qnniu.masaru.R
-import kotlinx.android.synthetic.main.activity_inbox_setting.*
+import android.widget.ImageView
 import org.jetbrains.anko.textColor
 
 class InboxSettingActivity : BaseActivity(), UserSettingView {
+    private val check_status_iv by lazy { findViewById<ImageView>(R.id.check_status_iv) }
     private val presenter: UserSettingPresenter by lazy { UserSettingPresenter(this) }
 
     override fun initViews() {
@@ -24,7 +25,7 @@ class InboxSettingActivity : BaseActivity(), UserSettingView {
             }
             backBtn.setImageResource(R.drawable.icon_back_black)
         }
-        inbox_rl.setOnClickListener {
+        findViewById<View>(R.id.inbox_rl).setOnClickListener {
             // Sends the opposite of the shown state, so a tap toggles it: 1 when unchecked, 0 when
             // checked.
             presenter.updateUserSetting(if (!check_status_iv.isSelected) 1 else 0)
@@ -38,7 +39,7 @@ class InboxSettingActivity : BaseActivity(), UserSettingView {
     private fun updateCheckStatus() {
         // Throws if no user is signed in. The flag below comes from this object, taken before
         // loadCurrentUser runs.
-        val currentUser = UserModelManager.currentUser!!
+        val currentUser = UserModelManager.getCurrentUser()!!
         UserModelManager.loadCurrentUser(currentUser.serverId)
         check_status_iv.setSelected(currentUser.allowNotificationFlag == 1)
         if (check_status_iv.isSelected) {

@@ -16,7 +16,7 @@ import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.base.view.OnItemClickListener;
 import com.torravel.foreign.recycler.decoration.DividerDecoration;
 import com.torravel.foreign.domain.network.AppConfig;
-import com.torravel.foreign.domain.util.cache.CacheManager;
+import com.torravel.foreign.domain.cache.CacheManager;
 import com.torravel.foreign.domain.time.LocaleUtils;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.prefs.SettingsStore;
@@ -43,8 +43,8 @@ public class LanguageChooseActivity extends BaseActivity implements UiContract {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setTitle(getString(R.string.system_language_choose))
-                .setThemeColor(getThemeColor());
+        getTitleBar().setCaptionText(getString(R.string.system_language_choose))
+                .setTheme(getThemeColor());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.torravel.foreign.measure.view.MeasureSoundHistoryView
 import com.torravel.foreign.system.model.MeasureSoundModel
 import com.torravel.foreign.system.view.adapter.MeasureSoundAdapter
 import com.torravel.foreign.system.view.adapter.decoration.ListDividerDecoration
-import com.torravel.foreign.util.ui.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.qnniu.masaru.R
 import org.jetbrains.anko.backgroundColor
 import java.util.ArrayList
@@ -30,7 +30,7 @@ class MeasureSoundActivity : BaseActivity(), MeasureSoundHistoryView {
         titleBar?.run {
             // -1 is 0xFFFFFFFF, opaque white.
             backgroundColor = -1
-            captionText = getString(R.string.measure_voice)
+            setCaptionText(getString(R.string.measure_voice))
         }
 
         adapter = MeasureSoundAdapter(this, ArrayList())
@@ -45,7 +45,7 @@ class MeasureSoundActivity : BaseActivity(), MeasureSoundHistoryView {
         soundRv.layoutManager = LinearLayoutManager(this)
         soundRv.adapter = adapter
         soundRv.addItemDecoration(ListDividerDecoration(soundRv.resources.getDrawable(R.drawable.shape_divider),
-                DensityUtils.dp2px(25f), 0))
+                DensityUtils.dpToPx(25f), 0))
         // First use of presenterLazy, so the presenter is built only now, after the adapter
         // exists.
         presenterLazy.onCreate()

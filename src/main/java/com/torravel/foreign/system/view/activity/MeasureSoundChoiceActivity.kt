@@ -5,14 +5,14 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.base.activity.BaseActivity
-import com.torravel.foreign.domain.data.prefs.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.feedback.presenter.MeasureSoundPresenter
 import com.torravel.foreign.measure.view.MeasureSoundListView
 import com.torravel.foreign.system.model.MeasureSoundModel
 import com.torravel.foreign.system.model.VoiceDataModel
 import com.torravel.foreign.system.view.adapter.MeasureSoundAdapter
 import com.torravel.foreign.system.view.adapter.decoration.ListDividerDecoration
-import com.torravel.foreign.util.ui.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.qnniu.masaru.R
 import org.jetbrains.anko.backgroundColor
 import java.util.ArrayList
@@ -21,7 +21,7 @@ class MeasureSoundChoiceActivity : BaseActivity(), MeasureSoundListView {
     private val presenterLazy: MeasureSoundPresenter by lazy { MeasureSoundPresenter(this) }
     private lateinit var adapter: MeasureSoundAdapter
     private val spHelperLazy by lazy {
-        SpHelper.getInstance()
+        SettingsStore.getInstance()
     }
 
     override fun showSoundList(arrayList: ArrayList<MeasureSoundModel>) {
@@ -33,7 +33,7 @@ class MeasureSoundChoiceActivity : BaseActivity(), MeasureSoundListView {
         val type = intent.getIntExtra("extra_title", 0)
         titleBar?.run {
             backgroundColor = -1
-            captionText = presenterLazy.getTrendText(type)
+            setCaptionText(presenterLazy.getTrendText(type))
         }
         adapter = MeasureSoundAdapter(this, ArrayList(), type)
         adapter.onItemClickListener = object : MeasureSoundAdapter.OnItemClickListener {
@@ -41,7 +41,7 @@ class MeasureSoundChoiceActivity : BaseActivity(), MeasureSoundListView {
             // stored as -1.
             override fun onItemClick(model: MeasureSoundModel, position: Int) {
                 // the last item is saved as -1
-                val realPosition = if (position == adapter.sounds.size - 1) -1 else position
+                val realPosition = if (position == adapter.soundList.size - 1) -1 else position
                 // A type outside 0–2 stores and plays nothing, but the check marks below still
                 // move.
                 when (type) {
@@ -62,7 +62,7 @@ class MeasureSoundChoiceActivity : BaseActivity(), MeasureSoundListView {
                 }
                 // The check follows the raw position, so the last row shows as checked even though
                 // -1 is saved.
-                adapter.sounds.forEachIndexed { index, measureSoundModel -> measureSoundModel.isCheck = (index == position) }
+                adapter.soundList.forEachIndexed { index, measureSoundModel -> measureSoundModel.isCheck = (index == position) }
                 // Rebinds every row so the previous check is cleared.
                 adapter.notifyDataSetChanged()
             }
@@ -71,7 +71,7 @@ class MeasureSoundChoiceActivity : BaseActivity(), MeasureSoundListView {
         soundChoiceRv.layoutManager = LinearLayoutManager(this)
         soundChoiceRv.adapter = adapter
         soundChoiceRv.addItemDecoration(ListDividerDecoration(soundChoiceRv.resources.getDrawable(R.drawable.shape_divider),
-                DensityUtils.dp2px(25f), 0))
+                DensityUtils.dpToPx(25f), 0))
         presenterLazy.onCreate()
     }
 

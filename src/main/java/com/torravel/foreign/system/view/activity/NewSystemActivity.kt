@@ -23,7 +23,7 @@ import com.torravel.foreign.feedback.presenter.SystemView
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.system.model.SystemModel
 import com.torravel.foreign.system.view.adapter.SystemAdapter
-import com.torravel.foreign.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.qnniu.masaru.R
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.below
@@ -48,7 +48,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
         systemModelList = list
         datas.addAll(list)
         datas.add("注销")
-        recyclerAdapter.updateData(datas)
+        recyclerAdapter.setItems(datas)
 
     }
 
@@ -56,9 +56,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
     private var localBroadcastManager: LocalBroadcastManager? = null
     lateinit var recyclerAdapter: SystemAdapter
 
-    private val presenter = SystemPresenter(this)
-
-    override fun getPresenter(): SystemPresenter = presenter
+    override val presenter = SystemPresenter(this)
 
     /**
      * Unregisters both receivers from initData. logoutReceiver stays null when the application
@@ -75,7 +73,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
     }
 
     override fun initData() {
-        getPresenter().onCreate()
+        presenter.onCreate()
         this.localBroadcastManager = LocalBroadcastManager.getInstance(this)
         val filter = IntentFilter()
         filter.addAction("action_new_version")
@@ -92,7 +90,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
         // after each log upload.
         BleLogger.setListener(object : BleLogger.BleLogListener {
             override fun onLogUploaded() {
-                ToastUtil.show(
+                ToastUtil.showToast(
                     this@NewSystemActivity,
                     "上传成功"
                 )
@@ -108,24 +106,24 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
             layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
             // The back button gets a finish handler only when backBtnFlag is false.
             val bar = ankoView(BaseActivity.titleBarFactory, appId) {
-                setCaptionText(string = context.getString(R.string.system_setting))
+                setCaptionText(context.getString(R.string.system_setting))
             }
             bar.id = R.id.titleBar
-            bar.themeId = appId
+            bar.setTheme(appId)
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT
             if (!bar.backBtnFlag) {
                 bar.backBtn.setOnClickListener { finish() }
             }
-            titleBar = bar
+            mTitleBar = bar
             recyclerView {
                 id = nextViewId()
                 backgroundColor = context.resources.getColor(R.color.color_gray_fafafa)
                 overScrollMode = View.OVER_SCROLL_NEVER
                 layoutManager = LinearLayoutManager(this@NewSystemActivity)
                 // The decoration keeps the RecyclerView only to convert dp to pixels.
-                i(DividerDecoration(this, this@NewSystemActivity))
+                addItemDecoration(DividerDecoration(this, this@NewSystemActivity))
                 recyclerAdapter =
-                    SystemAdapter(themeId = appId, presenter = getPresenter(), hasLocalUser = domainService.hasLocalUser())
+                    SystemAdapter(appId, presenter, domainService.hasLocalUser())
                 adapter = recyclerAdapter
             }.lparams(matchParent, wrapContent) {
                 below(bar)
@@ -142,7 +140,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
     private val versionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent?.action == "action_new_version" || intent?.action == "action_themecolor") {
-                recyclerAdapter.g()
+                recyclerAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -154,7 +152,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
         RecyclerView.ItemDecoration() {
         private val paint = Paint()
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.g0(view)
+            val position = parent.getChildAdapterPosition(view)
             // Positions past the model list, such as the trailing string entry, get no spacing.
             if (position > activity.systemModelList.size - 1) return
             val bean = activity.systemModelList[position]
@@ -165,17 +163,17 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
             else if (bean.isGroupFirst && position != 0)
                 outRect.top = recyclerView.dip(21)
             else outRect.top = recyclerView.dip(1)
-            // The last row of a group gets 1dp below it for the closing line drawn in g.
+            // The last row of a group gets 1dp below it for the closing line drawn in onDraw.
             if (bean.isGroupLast)
                 outRect.bottom = recyclerView.dip(1)
         }
 
-        override fun g(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             val lineParentColor = recyclerView.context.resources.getColor(R.color.list_divider_color)
             for (i in 0..parent.childCount - 1) {
                 val child = parent.getChildAt(i)
                 val layoutParams = child.getLayoutParams() as RecyclerView.LayoutParams
-                val position = layoutParams.a()
+                val position = layoutParams.viewAdapterPosition
                 // Drawing stops at the first child whose position is past the model list; later
                 // children are not drawn.
                 if (position > activity.systemModelList.size - 1) return

@@ -7,10 +7,10 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.base.ui.BaseActivity
-import app.ui.helper.applyHintFont
-import app.ui.helper.applySecondaryFont
+import app.ui.helper.font4
+import app.ui.helper.font3
 import app.ui.helper.horizontalLayoutFactory
-import com.torravel.foreign.domain.prefs.SpHelper
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.other.widget.switchbutton.XSwitchButton
 import com.torravel.foreign.shealth.SHealthManager
 import com.qnniu.masaru.R
@@ -59,7 +59,7 @@ class SHealthActivity : BaseActivity() {
      * stored flag, which is false if it was never saved.
      */
     override fun initData() {
-        val connected = SpHelper.getInstance().getBoolean2("sHealth_switch", false)
+        val connected = SettingsStore.getInstance().getBoolean2("sHealth_switch", false)
         switchBtn.setChecked(connected)
     }
 
@@ -86,7 +86,7 @@ class SHealthActivity : BaseActivity() {
                 backgroundColor = Color.WHITE
                 gravity = Gravity.CENTER_VERTICAL
                 textView {
-                    applySecondaryFont()
+                    font3()
                     text = context.resources.getString(R.string.samsung_health)
                 }.lparams(wrapContent, wrapContent) {
                     marginStart = dip(20)
@@ -98,21 +98,21 @@ class SHealthActivity : BaseActivity() {
 
                 switchBtn = XSwitchButton(context, null).apply {
                     setThemeColor(appId)
-                    setChecked(SpHelper.getInstance().getBoolean2("sHealth_switch", false))
+                    setChecked(SettingsStore.getInstance().getBoolean2("sHealth_switch", false))
                     // Turning the switch on stores true before any connection status arrives.
                     // onStatusChanged then overwrites the flag and the switch with the reported
                     // state.
                     setOnCheckedChangeListener { xSwitchButton, isChecked ->
                         if (isChecked) {
                             switchBtn.setChecked(true)
-                            SpHelper.getInstance().editConfig()
+                            SettingsStore.getInstance().editConfig()
                                 .putBoolean("sHealth_switch", true).apply()
                             // The permission keys are set before the listener, so they are in
                             // place when a status is reported.
                             healthPresenter.setPermissionKeys(permissions)
                             healthPresenter.setListener(object : SHealthManager.ConnectionListener {
                                 override fun onStatusChanged(connected: Boolean) {
-                                    SpHelper.getInstance().editConfig()
+                                    SettingsStore.getInstance().editConfig()
                                         .putBoolean("sHealth_switch", connected).apply()
                                     switchBtn.setChecked(connected)
                                 }
@@ -123,7 +123,7 @@ class SHealthActivity : BaseActivity() {
                             // turned off.
                             healthPresenter.disconnect()
                             switchBtn.setChecked(false)
-                            SpHelper.getInstance().editConfig()
+                            SettingsStore.getInstance().editConfig()
                                 .putBoolean("sHealth_switch", false).apply()
                         }
                     }
@@ -138,7 +138,7 @@ class SHealthActivity : BaseActivity() {
             }.lparams(matchParent, dip(50))
 
             textView {
-                applyHintFont()
+                font4()
                 // The description string takes the app name as its format argument.
                 text =
                     String.format(context.resources.getString(R.string.shealth_description), context.getString(R.string.app_name))

@@ -45,7 +45,7 @@ public class ServiceHotLineActivity extends BaseActivity {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getThemeColor());
+        getTitleBar().setTheme(getThemeColor());
         callPhoneLl_en.setBackground(ShapeDrawables.pillDrawable(getThemeColor()));
         callPhoneLl_us.setBackground(ShapeDrawables.pillDrawable(getThemeColor()));
     }

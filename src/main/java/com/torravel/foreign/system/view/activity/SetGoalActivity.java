@@ -22,7 +22,7 @@ import com.torravel.foreign.measure.view.ResultView;
 import com.torravel.foreign.push.Analytics;
 import com.torravel.foreign.report.ReportData;
 import com.torravel.foreign.report.ReportItemData;
-import com.torravel.foreign.system.view.widget.RulerView;
+import com.torravel.foreign.girth.widget.GirthRulerView;
 import com.torravel.foreign.system.view.widget.SetGoalBarView;
 import com.torravel.foreign.drawables.ShapeDrawables;
 import com.torravel.foreign.user.model.UserModel;
@@ -57,11 +57,11 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
     @BindView(R.id.reportBarBfView)
     SetGoalBarView reportBarBfView;
     @BindView(R.id.rulerView)
-    RulerView rulerView;
+    GirthRulerView rulerView;
     @BindView(R.id.bodyfatDescTv)
     TextView bodyfatDescTv;
     @BindView(R.id.bodyfatRulerView)
-    RulerView bodyfatRulerView;
+    GirthRulerView bodyfatRulerView;
     @BindView(R.id.weightTv)
     TextView weightTv;
 
@@ -356,13 +356,13 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
 
         rulerView.setThemeColor(getCurrentBuildCode());
         // A saved goal of 0 means none is set, so the ruler starts at 60.
-        rulerView.setInitialValue(user.goalWeight == 0 ? 60 : user.goalWeight);
+        rulerView.setDefaultValue(user.goalWeight == 0 ? 60 : user.goalWeight);
         rulerView.setUnit(WeightUnitUtils.getWeightUnitLabel(this));
-        rulerView.refresh();
+        rulerView.updateScrollBounds();
 
         // kg readings are stored as is and lb readings go through convertKgToWeightUnit. Any other
         // unit goes through stoneToKg.
-        rulerView.setValueChangeListener(new RulerView.OnValueChangeListener() {
+        rulerView.setValueChangeListener(new GirthRulerView.OnValueChangeListener() {
             @Override
             public void onValueChange(float score) {
                 if(WeightUnitUtils.isLb()){
@@ -376,7 +376,6 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
             }
         });
         bodyfatRulerView.setUnit("%");
-        bodyfatRulerView.setIsWeightUnit(false);
         bodyfatRulerView.setThemeColor(getCurrentBuildCode());
         // The body-fat ruler spans 5-75 % and starts at 25 unless the user has a nonzero saved
         // goal.
@@ -386,8 +385,8 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
         if(!TextUtils.isEmpty(user.bodyfatGoal)&&Float.valueOf(user.bodyfatGoal)!=0){
             bodyfatRulerView.setDefaultValue(Float.valueOf(user.bodyfatGoal));
         }
-        bodyfatRulerView.refresh();
-        bodyfatRulerView.setValueChangeListener(new RulerView.OnValueChangeListener() {
+        bodyfatRulerView.updateScrollBounds();
+        bodyfatRulerView.setValueChangeListener(new GirthRulerView.OnValueChangeListener() {
             @Override
             public void onValueChange(float score) {
                 bodyFatGoal=score;

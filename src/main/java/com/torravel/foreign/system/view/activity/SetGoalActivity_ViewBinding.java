@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.torravel.foreign.system.view.widget.RulerView;
+import com.torravel.foreign.girth.widget.GirthRulerView;
 import com.torravel.foreign.system.view.widget.SetGoalBarView;
 import com.qnniu.masaru.R;
 
@@ -42,10 +42,10 @@ public class SetGoalActivity_ViewBinding implements Unbinder {
     });
     target.reportBarView = Utils.findRequiredViewAsType(source, R.id.reportBarView, "field 'reportBarView'", SetGoalBarView.class);
     target.reportBarBfView = Utils.findRequiredViewAsType(source, R.id.reportBarBfView, "field 'reportBarBfView'", SetGoalBarView.class);
-    target.rulerView = Utils.findRequiredViewAsType(source, R.id.rulerView, "field 'rulerView'", RulerView.class);
+    target.rulerView = Utils.findRequiredViewAsType(source, R.id.rulerView, "field 'rulerView'", GirthRulerView.class);
     target.weightTv = Utils.findRequiredViewAsType(source, R.id.weightTv, "field 'weightTv'", TextView.class);
     target.bodyfatDescTv = Utils.findRequiredViewAsType(source, R.id.bodyfatDescTv, "field 'bodyfatDescTv'", TextView.class);
-    target.bodyfatRulerView = Utils.findRequiredViewAsType(source, R.id.bodyfatRulerView, "field 'bodyfatRulerView'", RulerView.class);
+    target.bodyfatRulerView = Utils.findRequiredViewAsType(source, R.id.bodyfatRulerView, "field 'bodyfatRulerView'", GirthRulerView.class);
     target.weightGoalLl = Utils.findRequiredViewAsType(source, R.id.weightGoalLl, "field 'weightGoalLl'", LinearLayout.class);
     target.weightGoalTv = Utils.findRequiredViewAsType(source, R.id.weightGoalTv, "field 'weightGoalTv'", TextView.class);
     target.weightGoalV = Utils.findRequiredView(source, R.id.weightGoalV, "field 'weightGoalV'");

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.torravel.foreign.R
-import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.web.H5UrlConfig
 
 /**
@@ -19,7 +19,7 @@ class SettingH5UrlActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViews() {
-        // The label first shows H5UrlConfig.baseUrl, so it reflects the active value before any
+        // The label first shows H5UrlConfig.getBaseUrl(), so it reflects the active value before any
         // button is pressed.
         showCurrentUrl()
         findViewById<Button>(R.id.api_url).setOnClickListener(this)
@@ -31,7 +31,7 @@ class SettingH5UrlActivity : BaseActivity(), View.OnClickListener {
 
     fun showCurrentUrl() {
         val textView = findViewById<TextView>(R.id.test_h5_url)
-        val realUrl = H5UrlConfig.baseUrl
+        val realUrl = H5UrlConfig.getBaseUrl()
 
         textView.text = realUrl
     }
@@ -48,9 +48,9 @@ class SettingH5UrlActivity : BaseActivity(), View.OnClickListener {
     private fun showUrl(url: String) {
         val textView = this.findViewById<TextView>(R.id.test_h5_url)
         textView.text = url
-        // Only customBaseUrl is written. The label shows the chosen string as given rather than
-        // rereading baseUrl.
-        H5UrlConfig.customBaseUrl = url
+        // Only the custom URL is written. The label shows the chosen string as given rather than
+        // rereading getBaseUrl().
+        H5UrlConfig.setCustomBaseUrl(url)
     }
 
     override fun onClick(v: View?) {

@@ -7,18 +7,18 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.torravel.foreign.R
-import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.data.query.UserOptionSync
 import com.torravel.foreign.diagnostics.PushHelper
-import com.torravel.foreign.domain.common.cache.CacheManager
-import com.torravel.foreign.domain.common.util.StringUtils
-import com.torravel.foreign.domain.common.prefs.SpHelper
+import com.torravel.foreign.domain.cache.CacheManager
+import com.torravel.foreign.domain.util.StringUtils
+import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.domain.user.repository.UserTermsRepository
 import com.torravel.foreign.fitbit.FitbitManager
 import com.torravel.foreign.other.widget.dialog.TextDialog
 import com.torravel.foreign.user.view.activity.SingleWebViewActivity
-import org.jetbrains.anko.j
+import org.jetbrains.anko.textColor
 
 class TermsActivity : BaseActivity(), View.OnClickListener {
 
@@ -28,7 +28,7 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
 
     override fun initViews() {
         super.initViews()
-        getTitleBar()?.apply {
+        titleBar?.apply {
             titleTv.text = resources.getString(R.string.SystemViewController_terms)
             setLeftClickListener {
                 finish()
@@ -43,10 +43,10 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onContentReady() {
         super.onContentReady()
-        getTitleBar()?.also { titleBar ->
+        titleBar?.also { titleBar ->
             titleBar.rightTv.text =
                 if (agreed) resources.getString(R.string.disagree) else resources.getString(R.string.agreement)
-            j.f(titleBar.rightTv, currentBuildCode)
+            titleBar.rightTv.textColor = currentBuildCode
             titleBar.setRightClickListener {
                 // Since agreed stays fixed, each tap opens the same kind of dialog for the
                 // activity's lifetime.
@@ -78,8 +78,8 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
         // Both dialogs share one field and are built only once. Because agreed is fixed, only one
         // builder ever runs here.
         if (dialog == null) {
-            dialog = TextDialog.Builder().setText(
-                StringUtils.formatWithResArg(
+            dialog = TextDialog.TextDialogBuilder().setText(
+                StringUtils.formatTwoResources(
                     context,
                     R.string.agree_trems, R.string.app_name
                 )
@@ -88,7 +88,7 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
                     if (which == 1) {
                         // The tourist flag is cleared before the logout broadcast is sent. Only
                         // which == 1 acts; any other value leaves state untouched.
-                        SpHelper.getInstance().editPersistent().putBoolean("key_is_tourist_enter", false).commit()
+                        SettingsStore.getInstance().editPersistent().putBoolean("key_is_tourist_enter", false).commit()
                         logoutUser()
                     }
                 }.create()
@@ -104,8 +104,8 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
 
     private fun showDisagreeDialog() {
         if (dialog == null) {
-            dialog = TextDialog.Builder().setText(
-                StringUtils.formatWithArgs(
+            dialog = TextDialog.TextDialogBuilder().setText(
+                StringUtils.formatResource(
                     context,
                     R.string.disagree_trems,
                     getString(R.string.app_name),
@@ -118,8 +118,8 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
                         val tourist = mUserRepository.findMainUser()
                         // The refusal is stored against the main user's serverId with false and 0,
                         // then uploaded. Whether a main user was found picks the logout action.
-                        val localUser = mUserRepository.commonMainUser
-                        UserTermsRepository.insertTerms(localUser.serverId, false, 0)
+                        val localUser = mUserRepository.findLocalUser()
+                        UserTermsRepository.insertTerms(localUser.id, false, 0)
                         UserOptionSync.uploadUserTerms()
                         if (tourist != null) {
                             logoutWithTourist()

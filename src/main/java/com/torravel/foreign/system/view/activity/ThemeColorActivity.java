@@ -49,7 +49,7 @@ public class ThemeColorActivity extends BaseActivity implements ThemeColorView {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setTitle(getResources().getString(R.string.ThemeColorViewController_title)).setBackgroundColor(getCurrentBuildCode());
+        getTitleBar().setCaptionText(getResources().getString(R.string.ThemeColorViewController_title)).setBackgroundColor(getCurrentBuildCode());
         themeAdapter.setSelectedColor(getCurrentBuildCode());
     }
 

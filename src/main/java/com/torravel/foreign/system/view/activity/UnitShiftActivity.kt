@@ -5,7 +5,8 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.R
-import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
+import com.torravel.foreign.base.view.OnItemClickListener
 import com.torravel.foreign.system.view.adapter.UnitShiftAdapter
 
 class UnitShiftActivity : BaseActivity() {
@@ -14,9 +15,9 @@ class UnitShiftActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        getTitleBar()?.apply {
-            captionText = getString(R.string.circumference_change_unit)
-            theme = currentBuildCode
+        titleBar?.apply {
+            setCaptionText(getString(R.string.circumference_change_unit))
+            setTheme(currentBuildCode)
         }
         // List order fixes the positions: 0 is weight and 1 is length. The click handler relies on
         // this, so reorder both together.
@@ -26,7 +27,7 @@ class UnitShiftActivity : BaseActivity() {
 
         mAdapter = UnitShiftAdapter(this, contentList)
         // Any position other than 0 or 1 does nothing.
-        mAdapter.setItemClickListener { position, t ->
+        mAdapter.itemClickListener = OnItemClickListener { position, t ->
             if (position == 0) {
                 startActivity(WeightUnitShiftActivity.createIntent(context))
             } else if (position == 1) {

@@ -131,13 +131,13 @@ public class UpgradeActivity extends BaseActivity {
         border.setColor(Color.WHITE); //设置背景色
         // The outline is 1dp in the theme color and the corners are 5dp. Cancel is outlined and
         // confirm is filled with the same color.
-        border.setStroke(DensityUtils.dp(1.0F), getCurrentBuildCode()); //设置边框粗细和颜色
-        border.setCornerRadius(DensityUtils.dp(5.0F));
+        border.setStroke(DensityUtils.dpToPx(1.0F), getCurrentBuildCode()); //设置边框粗细和颜色
+        border.setCornerRadius(DensityUtils.dpToPx(5.0F));
         cancelBtn.setBackground(border);
 
         GradientDrawable drawable1 = new GradientDrawable();
         drawable1.setColor(getCurrentBuildCode()); //设置背景色
-        drawable1.setCornerRadius(DensityUtils.dp(5.0F));
+        drawable1.setCornerRadius(DensityUtils.dpToPx(5.0F));
         confirmBtn.setBackground(drawable1);
 
     }

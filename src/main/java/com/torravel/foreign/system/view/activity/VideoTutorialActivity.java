@@ -50,7 +50,7 @@ public class VideoTutorialActivity extends BaseActivity {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
+        getTitleBar().setTheme(getCurrentBuildCode());
     }
 
     @Override

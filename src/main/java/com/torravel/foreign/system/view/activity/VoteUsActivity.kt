@@ -8,7 +8,8 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.R
-import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
+import com.torravel.foreign.base.view.OnItemClickListener
 import com.torravel.foreign.feedback.presenter.AppMarketPresenter
 import com.torravel.foreign.feedback.presenter.MarketView
 import com.torravel.foreign.system.model.DeviceMarketInfo
@@ -21,14 +22,14 @@ class VoteUsActivity : BaseActivity(), MarketView {
 
     override fun onContentReady() {
         super.onContentReady()
-        getTitleBar()?.apply {
-            theme = currentBuildCode
+        titleBar?.apply {
+            setTheme(currentBuildCode)
         }
     }
 
     override fun initViews() {
         super.initViews()
-        getTitleBar()?.apply {
+        titleBar?.apply {
             titleTv.text = resources.getString(R.string.vote_us)
             setLeftClickListener {
                 finish()
@@ -45,14 +46,14 @@ class VoteUsActivity : BaseActivity(), MarketView {
         // The presenter is created on first access here. It runs after voteUsAdapter is set, so a
         // list delivered during onCreate can reach the adapter.
         presenterLazy.onCreate()
-        voteUsAdapter.setItemClickListener { position, t ->
+        voteUsAdapter.itemClickListener = OnItemClickListener { position, t ->
             val uri = Uri.parse(t)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // Position 0 is handled as the Google Play entry. It opens only when the presenter
             // reports the app is installed, and a missing handler is caught and printed. Other
             // positions start with no catch.
             if (position == 0) {
-                if (presenterLazy.isVoteAppInstalled) {
+                if (presenterLazy.isVoteAppInstalled()) {
                     try {
                         // playPackage returns a non-empty constant, so the intent is always pinned
                         // to that package.

@@ -156,7 +156,7 @@ public class WeighRemindActivity extends BaseActivity implements WeighRemindView
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
+        getTitleBar().setTheme(getCurrentBuildCode());
         switchOne.setThemeColor(getCurrentBuildCode());
         switchTwo.setThemeColor(getCurrentBuildCode());
         switchThree.setThemeColor(getCurrentBuildCode());
@@ -348,7 +348,7 @@ public class WeighRemindActivity extends BaseActivity implements WeighRemindView
                 break;
         }
         builder.setThemeColor(getCurrentBuildCode())
-            .apply(this).create().show();
+            .setContext(this).build().show();
     }
 
 }

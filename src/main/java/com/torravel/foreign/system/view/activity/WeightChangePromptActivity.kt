@@ -8,11 +8,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.torravel.foreign.R
-import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.drawables.ShapeDrawables
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.other.image.ImageUtils
-import org.jetbrains.anko.j
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.textColor
 
 class WeightChangePromptActivity : BaseActivity() {
     override fun getLayoutResId(): Int {
@@ -21,13 +22,13 @@ class WeightChangePromptActivity : BaseActivity() {
 
     override fun onContentReady() {
         // The !! throws if no title bar exists when content is ready.
-        j.d(getTitleBar()!!.backBtn, R.drawable.weight_change_close)
+        titleBar!!.backBtn.imageResource = R.drawable.weight_change_close
         // The button is styled here from currentBuildCode, but its click listener is set in
         // initViews.
         findViewById<Button>(R.id.toMeasure).apply {
             background = ShapeDrawables.pillDrawable(currentBuildCode)
         }
-        j.f(findViewById<TextView>(R.id.promptTv), currentBuildCode)
+        findViewById<TextView>(R.id.promptTv).textColor = currentBuildCode
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.weight_change_light)
         // The light image is decoded and recolored from currentBuildCode each time content is
         // ready, and then used as the image view's background.
@@ -41,7 +42,7 @@ class WeightChangePromptActivity : BaseActivity() {
     override fun initViews() {
         findViewById<Button>(R.id.toMeasure).setOnClickListener {
             // Opens MainActivity at fragment index 0.
-            val intent = MainActivity.getCallIntentWithFragmentIndex(this, 0)
+            val intent = MainActivity.createTabIntent(this, 0)
             startActivityForResult2(intent)
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.ui.activity.BaseActivity
+import app.base.ui.BaseActivity
 import app.base.ui.PresenterActivity
 import com.torravel.foreign.recycler.decoration.DividerDecoration
 import com.torravel.foreign.measure.convert.WeightUnitUtils
@@ -40,11 +40,11 @@ class WeightUnitShiftActivity : PresenterActivity<UnitPresenter, UnitView>(), Un
      * Unit code is 1-based: list position 0 is stored as unit 1, so codes are always the position
      * plus one.
      */
-    private var currentUnit = WeightUnitUtils.getWeightUnit()
+    private var currentUnit = WeightUnitUtils.weightUnit
     override val presenter: UnitPresenter = UnitPresenter(this)
 
-    override fun showUnits(listData: MutableList<UnitData>) {
-        adapter.items = listData
+    override fun showUnits(listData: List<UnitData>) {
+        adapter.setItems(listData)
     }
 
     override fun initData() {
@@ -57,7 +57,7 @@ class WeightUnitShiftActivity : PresenterActivity<UnitPresenter, UnitView>(), Un
             backgroundColor = Color.WHITE
 
             val bar = ankoView(BaseActivity.titleBarFactory, appId) {
-                setCaption(context.resources.getString(R.string.personalize_unit_switch))
+                setCaptionText(context.resources.getString(R.string.personalize_unit_switch))
             }
             bar.id = R.id.titleBar
             bar.setTheme(appId)
@@ -65,8 +65,8 @@ class WeightUnitShiftActivity : PresenterActivity<UnitPresenter, UnitView>(), Un
             if (!bar.backBtnFlag) {
                 bar.backBtn.setOnClickListener { finish() }
             }
-            // The built bar is handed to the base activity through titleBar.
-            titleBar = bar
+            // The built bar is handed to the base activity through mTitleBar.
+            mTitleBar = bar
 
             recyclerView {
                 layoutManager = LinearLayoutManager(this@WeightUnitShiftActivity)
@@ -97,7 +97,7 @@ class WeightUnitShiftActivity : PresenterActivity<UnitPresenter, UnitView>(), Un
         } else {
             // Exactly one row ends up chosen: the tapped one.
             adapter.items.forEachIndexed { j, unitData ->
-                unitData.chooiced = j == index
+                unitData.isChoose = j == index
             }
             adapter.notifyDataSetChanged()
             // For example, tapping position 1 stores unit 2, and a later tap on position 1 is
@@ -107,7 +107,7 @@ class WeightUnitShiftActivity : PresenterActivity<UnitPresenter, UnitView>(), Un
             // Marks the unit upload as pending for this user before the upload starts; needs a
             // logged-in user, or the non-null assertion throws.
             SettingsStore.getInstance().editPersistent()
-                    .putBoolean("user_unit_uploading_status" + UserModelManager.currentUser!!.serverId, false)
+                    .putBoolean("user_unit_uploading_status" + UserModelManager.getCurrentUser()!!.serverId, false)
                     .commit()
             UserOptionSync.uploadUnitSettings()
 

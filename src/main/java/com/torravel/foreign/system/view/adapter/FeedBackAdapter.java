@@ -12,7 +12,7 @@ import com.torravel.foreign.base.adapter.BaseAdapter;
 import com.torravel.foreign.other.widget.imageview.CircleImageView;
 import com.torravel.foreign.system.model.FeedBackModel;
 import com.torravel.foreign.user.model.UserModelManager;
-import com.torravel.foreign.util.ui.UIUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.qnniu.masaru.R;
 
 /**
@@ -36,7 +36,7 @@ public class FeedBackAdapter extends BaseAdapter<FeedBackModel, FeedBackAdapter.
         // Both branches set the image because a recycled holder still shows the previous row's
         // avatar.
         if (itemModel.isUserFeed()) {
-            UserModelManager.INSTANCE.getCurrentUser().showAvatar(holder.userShowIv);
+            UserModelManager.INSTANCE.getCurrentUser().loadAvatar(holder.userShowIv);
         } else {
             holder.userShowIv.setImageResource(R.mipmap.ic_launcher);
         }
@@ -63,7 +63,7 @@ public class FeedBackAdapter extends BaseAdapter<FeedBackModel, FeedBackAdapter.
             super(itemView);
             ButterKnife.bind(this, itemView);
             cornerBackground = new GradientDrawable();
-            cornerBackground.setCornerRadius(UIUtils.dpToPx(5.0F));
+            cornerBackground.setCornerRadius(DensityUtils.dpToPx(5.0F));
         }
     }
 }

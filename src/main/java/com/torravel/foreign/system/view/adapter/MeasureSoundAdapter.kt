@@ -23,11 +23,7 @@ class MeasureSoundAdapter(private val context: Context, val soundList: ArrayList
         SettingsStore.getInstance()
     }
 
-    private var onItemClickListener: OnItemClickListener? = null
-
-    fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
-        this.onItemClickListener = onItemClickListener
-    }
+    var onItemClickListener: OnItemClickListener? = null
 
     override fun getItemCount(): Int {
         return soundList.size

@@ -11,13 +11,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.helper.styleButton
+import app.ui.helper.style
 import com.torravel.foreign.adapter.BaseListAdapter
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.feedback.presenter.SystemPresenter
-import com.torravel.foreign.util.screen.DensityUtils
+import com.torravel.foreign.util.display.DensityUtils
 import com.torravel.foreign.measure.convert.LanguageUtils
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.other.widget.dialog.BaseDialog
@@ -108,7 +108,7 @@ class SystemAdapter(private val themeColor: Int, private val presenter: SystemPr
                             itemLayout = LayoutInflater.from(
                                 context).inflate(R.layout.new_system_item, null)as RelativeLayout
                             val layoutParams = RelativeLayout.LayoutParams(ViewGroup
-                                    .LayoutParams.MATCH_PARENT, DensityUtils.dp(50f))
+                                    .LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(50f))
                             itemLayout.setLayoutParams(layoutParams)
                             iconIv = itemLayout.findViewById<ImageView>(R.id.iconIv)
                             nameTv = itemLayout.findViewById<TextView>(R.id.nameTv)
@@ -127,17 +127,17 @@ class SystemAdapter(private val themeColor: Int, private val presenter: SystemPr
                             return itemLayout;
                         }
 
-                        override fun bindData(data: SystemModel, position: Int) {
+                        override fun bind(data: SystemModel, position: Int) {
                             // The theme color is read on every bind instead of using the
                             // constructor value, so rebinding picks up a changed theme.
-                            val themecolor = BaseApplication.getThemeColor(getContext())
+                            val themecolor = BaseApplication.getThemeColor(context)
                             soundBtn.setThemeColor(themecolor)
                             //根据语言选择相应的箭头样式.
                             if(LanguageUtils.isArabic()) {
                                 // For Arabic, the title-bar back drawable is recolored to the
                                 // theme color and used as the arrow. Other languages use the plain
                                 // item arrow.
-                                val imgBitmap = ImageUtils.replaceColorPix(getContext(), R.drawable.title_bar_logo_back,  themecolor);
+                                val imgBitmap = ImageUtils.replaceColorPix(context, R.drawable.title_bar_logo_back,  themecolor);
                                 arrowIv.setImageBitmap(imgBitmap);
                             } else {
                                 arrowIv.setImageResource(R.drawable.system_item_arrow);
@@ -159,7 +159,7 @@ class SystemAdapter(private val themeColor: Int, private val presenter: SystemPr
                                 newVersionIv.visibility=View.GONE
                             }
                             iconIv.setImageResource(data.iconRes)
-                            nameTv.setText(getContext().getString(data.nameStringRes))
+                            nameTv.setText(context.getString(data.nameStringRes))
 
                             // The row's string resource id doubles as the key the presenter uses
                             // to pick the screen.
@@ -181,7 +181,7 @@ class SystemAdapter(private val themeColor: Int, private val presenter: SystemPr
                                   logoutBtn = button {
                                       setPadding(0,0,0,0)
                                       setText(context.getString(R.string.MyViewController_logout))
-                                      styleButton(themeColor,Color.WHITE)
+                                      style(themeColor, Color.WHITE)
                                       // Logout needs confirmation. presenter.logout() runs only
                                       // from the dialog's other button.
                                       setOnClickListener(FunctionClickListener {
@@ -202,7 +202,7 @@ class SystemAdapter(private val themeColor: Int, private val presenter: SystemPr
                           }
                       }
 
-                      override fun bindData(data: String, position: Int) {
+                      override fun bind(data: String, position: Int) {
                           if(showLogout){
                               logoutBtn.visibility = View.VISIBLE
                           }else{
@@ -212,8 +212,8 @@ class SystemAdapter(private val themeColor: Int, private val presenter: SystemPr
                           }
                           // This restyle overrides the color applied in createView with the
                           // current theme color.
-                          val themeColor = BaseApplication.getThemeColor(getContext())
-                          logoutBtn.styleButton(themeColor,Color.WHITE)
+                          val themeColor = BaseApplication.getThemeColor(context)
+                          logoutBtn.style(themeColor, Color.WHITE)
                       }
 
                   }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.torravel.foreign.base.adapter.BaseAdapter;
 import com.torravel.foreign.other.image.ImageUtils;
 import com.torravel.foreign.system.model.ThemeColorModel;
-import com.torravel.foreign.util.ui.UIUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.qnniu.masaru.R;
 
 /**
@@ -80,7 +80,7 @@ public class ThemeColorAdapter extends BaseAdapter<ThemeColorModel, ThemeColorAd
             ButterKnife.bind(this, itemView);
             // Corner radius of 5dp, converted to pixels once per holder.
             cornerBackground = new GradientDrawable();
-            cornerBackground.setCornerRadius(UIUtils.dpToPx(5.0F));
+            cornerBackground.setCornerRadius(DensityUtils.dpToPx(5.0F));
         }
     }
 }

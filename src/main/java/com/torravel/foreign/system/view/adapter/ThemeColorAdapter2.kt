@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.helper.applySecondaryFont
+import app.ui.helper.font3
 import app.ui.helper.horizontalLayout
 import com.torravel.foreign.adapter.BaseListAdapter
 import com.torravel.foreign.adapter.ItemHolder
@@ -27,7 +27,7 @@ import org.jetbrains.anko.wrapContent
  * name-plus-check layout.
  */
 class ThemeColorAdapter2(context:Context,themeColor:Int, clickListener:((UnitData, Int)->Unit)) :
-      BaseListAdapter<Any,Any>(emptyList(), ThemeColorItemFactory(clickListener,context = context,themeColor = themeColor)){
+      BaseListAdapter<UnitData,Any>(emptyList(), ThemeColorItemFactory(clickListener,context = context,themeColor = themeColor)){
 
 
     class ThemeColorItemFactory(private val clickListener:((UnitData, Int)->Unit), private val context: Context,private val themeColor:Int):(Int)->ItemHolder<*>{
@@ -55,7 +55,7 @@ class ThemeColorAdapter2(context:Context,themeColor:Int, clickListener:((UnitDat
                         horizontalLayout{
                             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(50))
                             nameTv = textView {
-                                 applySecondaryFont()
+                                 font3()
                             }.lparams(wrapContent, wrapContent){
                                  marginStart = dip(40)
                                  gravity = Gravity.CENTER_VERTICAL
@@ -67,7 +67,7 @@ class ThemeColorAdapter2(context:Context,themeColor:Int, clickListener:((UnitDat
                                 weight = 1f
                             }
                             chooseIv = imageView {
-                                // The icon starts hidden. bindData shows it only when data.choose
+                                // The icon starts hidden. bindData shows it only when data.isChoose
                                 // is true and hides it otherwise, so recycled rows cannot keep a
                                 // stale check.
                                 visibility=View.GONE
@@ -81,16 +81,16 @@ class ThemeColorAdapter2(context:Context,themeColor:Int, clickListener:((UnitDat
                     }
                 }
 
-                override fun bindData(data: UnitData, position: Int) {
+                override fun bind(data: UnitData, position: Int) {
                     nameTv.text=data.name
-                    chooseIv.visibility = if (data.choose) View.VISIBLE else View.GONE
+                    chooseIv.visibility = if (data.isChoose) View.VISIBLE else View.GONE
                 }
 
                 /**
                  * The clicked item and its position go to the callback unchanged. Selection state
                  * is not updated here.
                  */
-                override fun onItemClick(data: UnitData, position: Int) {
+                override fun handleClick(data: UnitData, position: Int) {
                     clickListener(data,position)
                 }
             }

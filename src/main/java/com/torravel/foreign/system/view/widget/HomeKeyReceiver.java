@@ -49,7 +49,7 @@ public class HomeKeyReceiver extends BroadcastReceiver {
         // Unregisters only while locked, so reset() must call this before clearing locked.
         if(locked){
             locked=false;
-            broadcastManager.unregisterReceiver(this);
+            context.unregisterReceiver(this);
         }
     }
 
@@ -58,7 +58,7 @@ public class HomeKeyReceiver extends BroadcastReceiver {
     }
 
     public void register() {
-        locked=preferences.getBoolean("lock_flag",false);
+        locked=preferences.getBoolean2("lock_flag",false);
         broadcastManager=LocalBroadcastManager.getInstance(getContext());
         suppressed=false;
         resumed=true;
@@ -74,10 +74,10 @@ public class HomeKeyReceiver extends BroadcastReceiver {
     public void registerReceiver() {
         locked=true;
         IntentFilter intentFilter=new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        // Before register() sets broadcastManager, this only sets locked. The receiver listens
-        // only through the local broadcast manager.
+        // Before register() sets broadcastManager, this only sets locked. The system sends the
+        // Home key event, so the receiver is registered on the context.
         if(broadcastManager!=null)
-            broadcastManager.registerReceiver(this,intentFilter);
+            context.registerReceiver(this,intentFilter);
     }
 
     public void reset() {

@@ -307,4 +307,12 @@ public class ImageCompressor {
         this.compressMode=compressMode;
         return this;
     }
+
+    public interface CompressListener {
+        void onStart();
+
+        void onSuccess(File file);
+
+        void onError(Throwable e);
+    }
 }

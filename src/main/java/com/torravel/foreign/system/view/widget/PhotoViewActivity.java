@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.widget.base.CheckableListView;
@@ -25,7 +25,7 @@ import butterknife.BindView;
 
 import com.torravel.foreign.system.view.widget.gallery.AnimationRect;
 import com.torravel.foreign.system.view.widget.gallery.GalleryPageTransformer;
-import com.torravel.foreign.system.view.widget.gallery.PhotoFragment;
+import com.torravel.foreign.system.view.widget.gallery.ImageViewerFragment;
 import com.qnniu.masaru.R;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class PhotoViewActivity extends CheckableListView {
   @BindView(R.id.position) TextView positionTv;
   ArrayList<AnimationRect> rects;
   ColorDrawable backgroundDrawable;
-  Map<Integer, PhotoFragment> fragmentCache = new HashMap<>();
+  Map<Integer, ImageViewerFragment> fragmentCache = new HashMap<>();
   boolean fragmentCreated = false;
   List<String> urls;
   int startIndex;
@@ -71,7 +71,7 @@ public class PhotoViewActivity extends CheckableListView {
   public void onBackPressed() {
     // The cache holds fragments by page position; if the current page has no cached fragment or
     // cannot animate its close, the normal back behaviour runs instead.
-    PhotoFragment fragment = fragmentCache.get(pager.getCurrentItem());
+    ImageViewerFragment fragment = fragmentCache.get(pager.getCurrentItem());
     if (fragment != null && fragment.canAnimateClose()) {
       // A fresh black drawable starts fully opaque, and the single target value fades alpha from
       // there down to 0.
@@ -94,7 +94,7 @@ public class PhotoViewActivity extends CheckableListView {
           overridePendingTransition(-1, -1);
         }
       });
-      fragment.animateClose(animator);
+      fragment.exitWithAnimation(animator);
     } else {
       super.onBackPressed();
     }
@@ -147,7 +147,7 @@ public class PhotoViewActivity extends CheckableListView {
     }
   }
 
-  private class PhotoPagerAdapter extends j {
+  private class PhotoPagerAdapter extends FragmentPagerAdapter {
 
     public PhotoPagerAdapter(FragmentManager fm) {
       super(fm);
@@ -161,22 +161,21 @@ public class PhotoViewActivity extends CheckableListView {
      * Whatever the superclass does, the object is then cached under its position so later lookups
      * reuse it.
      */
-    @Override public void n(ViewGroup container, int position, Object object) {
-      super.n(container, position, object);
+    @Override public void setPrimaryItem(ViewGroup container, int position, Object object) {
+      super.setPrimaryItem(container, position, object);
       if (object instanceof Fragment) {
-        fragmentCache.put(position, (PhotoFragment) object);
+        fragmentCache.put(position, (ImageViewerFragment) object);
       }
     }
 
     @Override public Fragment getItem(int position) {
-      PhotoFragment fragment = fragmentCache.get(position);
+      ImageViewerFragment fragment = fragmentCache.get(position);
       if (fragment == null) {
         // Third argument is true only when this is the start page and no fragment has yet been
-        // built; fourth is true whenever this is the start page.
-        fragment = PhotoFragment.newInstance(urls.get(position),
+        // built.
+        fragment = ImageViewerFragment.newInstance(urls.get(position),
             rects == null ? null : rects.get(position),
-            startIndex == position && !fragmentCreated,
-            startIndex == position, showFlag);
+            startIndex == position && !fragmentCreated, showFlag);
         fragmentCreated = true;
         fragmentCache.put(position, fragment);
       }

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.callback2.SyncCallbackView;
-import com.torravel.foreign.domain.base.util.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.drawables.ShapeDrawables;
 import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.message.presenter2.VerifyPresenter;
@@ -23,7 +23,7 @@ import com.qnniu.masaru.R;
 
 /**
  * Screen for sending a family request to another account by email. The presenter reports back
- * through onDone.
+ * through onRetry.
  */
 public class AddRemoteFamilyActivity extends BaseActivity implements SyncCallbackView {
 
@@ -54,8 +54,8 @@ public class AddRemoteFamilyActivity extends BaseActivity implements SyncCallbac
         getTitleBar().setTitle(getContext().getResources().getString(R.string.MyViewController_addRemoteFamily));
         Analytics.logEvent(this, "send_friend_request");
         TextView add_user_remote_infoTv = (TextView) findViewById(R.id.add_user_remote_infoTv);
-        add_user_remote_infoTv.setText(StringUtils.getTemplateText(this, R.string.AddNewUserViewController_text3, R.string.app_name));
-        addUserRemoteEt.setHint(StringUtils.getTemplateText(this, R.string.AddNewUserViewController_text1, R.string.app_name));
+        add_user_remote_infoTv.setText(StringUtils.formatTwoResources(this, R.string.AddNewUserViewController_text3, R.string.app_name));
+        addUserRemoteEt.setHint(StringUtils.formatTwoResources(this, R.string.AddNewUserViewController_text1, R.string.app_name));
     }
 
     @OnClick(R.id.confirmBtn)
@@ -63,11 +63,11 @@ public class AddRemoteFamilyActivity extends BaseActivity implements SyncCallbac
         //如果验证成功则显示待验证弹框
         String member_email = addUserRemoteEt.getText().toString();
 
-        // Built on every click, even when the email is empty and nothing is sent. onDone shows the
+        // Built on every click, even when the email is empty and nothing is sent. onRetry shows the
         // dialog from the latest click.
-        dialog = new TextDialog.Builder().setGravity(Gravity.CENTER)
+        dialog = new TextDialog.TextDialogBuilder().setGravity(Gravity.CENTER)
                 .setText(String.format(getResources().getString(R.string.approve_your_request), member_email))
-                .setPositiveText(getResources().getString(R.string.sure))
+                .setItems(getResources().getString(R.string.sure))
                 .setContext(this)
                 .setListener(new BaseDialog.OnButtonClickListener() {
                     @Override
@@ -82,14 +82,14 @@ public class AddRemoteFamilyActivity extends BaseActivity implements SyncCallbac
 
         // Empty input shows the hint text as a toast and sends no request.
         if (StringUtils.isEmpty(member_email)) {
-            ToastUtil.showToast(getContext(), StringUtils.getTemplateText(AddRemoteFamilyActivity.this, R.string.AddNewUserViewController_text1, R.string.app_name));
+            ToastUtil.showToast(getContext(), StringUtils.formatTwoResources(AddRemoteFamilyActivity.this, R.string.AddNewUserViewController_text1, R.string.app_name));
             return;
         }
         presenter.submit(member_email);
     }
 
     @Override
-    public void onDone() {
+    public void onRetry() {
         // Shows the dialog built by the most recent confirm click.
         dialog.show();
     }

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import app.widget.base.CheckableListView;
 import com.torravel.foreign.callback2.DeviceActionView;
-import com.torravel.foreign.domain.base.util.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.drawables.ShapeDrawables;
 import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.message.presenter2.AuthPresenter;

@@ -45,13 +45,13 @@ class FeedBackMessageActivity : PresenterActivity<MessagePresenter, MessageListV
     private val adapter get() = adapterHolder
 
     companion object LAUNCHER {
-        fun createIntent(context: Context): Intent =
+        fun newIntent(context: Context): Intent =
                 Intent(context, FeedBackMessageActivity::class.java)
     }
 
     fun getMessageList() = messages
 
-    override fun getPresenter(): MessagePresenter = MessagePresenter(this)
+    override val presenter = MessagePresenter(this)
 
     /**
      * Reloads from the presenter; showMessages later replaces the adapter data.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.method.ScrollingMovementMethod
 import android.widget.TextView
-import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.qnniu.masaru.R
 
 /**

@@ -3,7 +3,6 @@ package com.torravel.foreign.user.view.activity
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.ui.core.CustomViewFactories
 import app.widget.base.CheckableBaseView
 import com.torravel.foreign.feedback.presenter.FeedBackData
 import com.torravel.foreign.feedback.presenter.FeedBackPresenter
@@ -42,7 +41,7 @@ class FeedBackTypeActivity : CheckableBaseView(), FeedBackView {
 
     override fun showItems(listData: List<FeedBackData>) {
         // Replaces the adapter's rows with whatever the presenter supplies.
-        adapter.reset(listData)
+        adapter.setItems(listData)
 
     }
 
@@ -56,17 +55,17 @@ class FeedBackTypeActivity : CheckableBaseView(), FeedBackView {
 
         verticalLayout {
             backgroundColor = resources.getColor(R.color.color_gray_f4f4f4)
-            val bar = ankoView(CustomViewFactories.TITLE_BAR, themeColor()) {
-                setTitleText(context.resources.getString(R.string.SystemViewController_feedback))
+            val bar = ankoView(titleBarFactory, appId) {
+                setCaptionText(context.resources.getString(R.string.SystemViewController_feedback))
             }
             // Title bar styling; the back button closes the screen unless the bar handles it itself
             bar.id = R.id.titleBar
-            bar.initThemeColor(themeColor())
+            bar.setTheme(appId)
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT
             if (!bar.backBtnFlag) {
                 bar.backBtn.setOnClickListener { finish() }
             }
-            bindTitleBar(bar)
+            mTitleBar = bar
             recyclerView {
                 backgroundColor = Color.WHITE
                 layoutManager = LinearLayoutManager(this@FeedBackTypeActivity)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
-import app.base.ui.core.CustomViewFactories
 import app.base.ui.PresenterActivity
 import app.ui.imagegrid.ImageGridView
 import com.torravel.foreign.message.presenter2.MessageDeletePresenter
@@ -97,18 +96,18 @@ class FeedbackDetailActivity : PresenterActivity<MessageDeletePresenter, Message
 
         verticalLayout {
             backgroundColor = Color.WHITE
-            val bar = ankoView(CustomViewFactories.TITLE_BAR, themeColor()) {
-                setTitleText(getString(R.string.feedback_message_detail))
+            val bar = ankoView(titleBarFactory, appId) {
+                setCaptionText(getString(R.string.feedback_message_detail))
                 setBackClickListener { finish() }
             }
             // Title bar styling; the back button closes the screen unless the bar handles it itself
             bar.id = R.id.titleBar
-            bar.initThemeColor(themeColor())
+            bar.setTheme(appId)
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT
             if (!bar.backBtnFlag) {
                 bar.backBtn.setOnClickListener { finish() }
             }
-            bindTitleBar(bar)
+            mTitleBar = bar
             // This replaces the params set above, so the bar ends up 45dp tall instead of
             // TITLE_BAR_HEIGHT. It only works because it comes after those lines.
             bar.layoutParams = LinearLayout.LayoutParams(matchParent, dip(45))
@@ -136,7 +135,7 @@ class FeedbackDetailActivity : PresenterActivity<MessageDeletePresenter, Message
                         padding = dip(10)
                         // Opens the viewer with the enlarged URLs of every image, starting at the
                         // tapped position.
-                        setOnItemClickListener { _, imageData, imageViews, position ->
+                        onItemClickListener = { _, imageData, imageViews, position ->
                             context.startActivity(PhotoViewActivity.createIntent(context, imageData.map { it.enlargeUrl }, imageViews, position))
                         }
                     }.lparams {

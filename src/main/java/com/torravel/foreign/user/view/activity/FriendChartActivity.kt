@@ -3,7 +3,7 @@ package com.torravel.foreign.user.view.activity
 import android.content.Context
 import android.content.Intent
 import android.widget.FrameLayout
-import com.torravel.foreign.base.view.activity.BaseActivity
+import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.chart.view.ChartFragment
 import com.torravel.foreign.chart.view.TrendFragment
 import com.torravel.foreign.ui.util.FeatureFlags
@@ -18,8 +18,8 @@ class FriendChartActivity : BaseActivity() {
     }
 
     lateinit var contentLayout: FrameLayout
-    override val layoutResId: Int
-        get() = R.layout.activity_friend_chart
+    override fun getLayoutResId(): Int =
+        R.layout.activity_friend_chart
 
     override fun initViews() {
         initContentView()
@@ -38,10 +38,10 @@ class FriendChartActivity : BaseActivity() {
         supportFragmentManager.beginTransaction().apply {
             // The flag picks the fragment type. Each type is added under its own tag.
             if (FeatureFlags.useTrendChart()) {
-                c(R.id.content_fl, TrendFragment.newInstance(true, userId), "TrendFragment")
+                add(R.id.content_fl, TrendFragment.newInstance(true, userId), "TrendFragment")
             } else {
-                c(R.id.content_fl, ChartFragment.newInstance(true, userId), "NewChartFragment")
+                add(R.id.content_fl, ChartFragment.newInstance(true, userId), "NewChartFragment")
             }
-        }.g()
+        }.commitAllowingStateLoss()
     }
 }

@@ -12,7 +12,7 @@ import com.torravel.foreign.message.presenter2.UserSavePresenter;
 import com.torravel.foreign.callback2.BaseMarkerView;
 import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.drawables.ShapeDrawables;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.other.widget.edittext.EditTextWithClear;
 import com.torravel.foreign.user.model.UserModel;
 import com.qnniu.masaru.R;
@@ -69,10 +69,10 @@ public class FromUserRegisterActivity extends BaseActivity implements BaseMarker
             tipStr=getResources().getString(R.string.RegisterViewController_passwordIsSame);
         }
         if(tipStr!=null){
-            com.torravel.foreign.common.toast.ToastUtil.showToast(getContext(), tipStr);
+            com.torravel.foreign.util.toast.ToastUtil.showToast(getContext(), tipStr);
             return;
         }
-        presenter.registerUser(userModel,pwd);
+        presenter.updateUser(userModel,pwd);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FromUserRegisterActivity extends BaseActivity implements BaseMarker
     UserModel userModel;
     @Override
     protected void initViews() {
-        getTitleBar().setTitleText(getContext().getResources().getString(R.string.MyViewController_newUser));
+        getTitleBar().setCaptionText(getContext().getResources().getString(R.string.MyViewController_newUser));
         userModel=getIntent().getParcelableExtra("key_from_user_register");
 
         presenter.setView(this);

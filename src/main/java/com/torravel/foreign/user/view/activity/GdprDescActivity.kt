@@ -55,7 +55,7 @@ class GdprDescActivity : CheckableListView() {
                     isClickable = false
                     // Unchecking restores the grey, non-clickable button that onContentReady sets
                     // up.
-                    background = ShapeDrawables.solidRoundedDrawable(layout.resources.getColor(R.color.color_767676), 15f)
+                    background = ShapeDrawables.solidRoundedDrawable(this@CheckToggleListener.layout.resources.getColor(R.color.color_767676), 15f)
                 }
             }
         }

@@ -26,10 +26,10 @@ import com.torravel.foreign.callback2.ContextView;
 import com.torravel.foreign.base.BaseApplication;
 import com.torravel.foreign.drawables.ShapeDrawables;
 import com.torravel.foreign.domain.network.AppConfig;
-import com.torravel.foreign.domain.feature.agreement.AgreementState;
-import com.torravel.foreign.domain.util.log.LogUtils;
+import com.torravel.foreign.domain.user.repository.UserTermsRepository;
+import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.prefs.SettingsStore;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity;
 import com.torravel.foreign.other.image.ImageUtils;
 import com.torravel.foreign.other.widget.edittext.EditTextWithClear;
@@ -42,7 +42,7 @@ public class LoginActivity extends CheckableListView implements ContextView {
         return new Intent(context, LoginActivity.class);
     }
 
-    public static Intent newClearUpgradeIntent(Context context) {
+    public static Intent newIntentClearUpgradeData(Context context) {
         return new Intent(context, LoginActivity.class).putExtra("key_need_clear_upgrade_data", true);
     }
 
@@ -172,7 +172,7 @@ public class LoginActivity extends CheckableListView implements ContextView {
 
     @Override
     protected void initViews() {
-        getTitleBar().setTitleText(getContext().getResources().getString(R.string.LoginAndRegister_login));
+        getTitleBar().setTitle(getContext().getResources().getString(R.string.LoginAndRegister_login));
         remindCheckIv.setSelected(true);
         Bitmap bitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(getResources(), R.drawable.icon_checked), getCurrentBuildCode());
         remindCheckIv.setImageBitmap(bitmap);
@@ -188,10 +188,10 @@ public class LoginActivity extends CheckableListView implements ContextView {
         //KEY_NEW_VERSION清空
         SharedPreferences.Editor editor = prefs.editPersistent();
         if (TextUtils.isEmpty(AppConfig.appVersion)) {
-            LogUtils.logFitbit("KEY_NEED_CLEAR_UPGRADE_DATA--获取版本号信息失败");
+            DebugLog.logFitbit("KEY_NEED_CLEAR_UPGRADE_DATA--获取版本号信息失败");
             PackageInfo pkgInfo = AppConfig.getPackageInfo(this);
             if (pkgInfo == null) {
-                LogUtils.logFitbit("获取版本号信息失败");
+                DebugLog.logFitbit("获取版本号信息失败");
             }
             AppConfig.appVersion = pkgInfo == null ? "" : ((AppConfig.getPackageInfo(this)).versionName);
         }
@@ -244,13 +244,13 @@ public class LoginActivity extends CheckableListView implements ContextView {
         //保存设置
         prefs.editPersistent().putBoolean("KEY_REMIND_PSD", rememberPsd).apply();
         if (BaseApplication.isFeatureTwo()) {
-            if (AgreementState.INSTANCE.isAgreed()){
-                navigateTo(SyncMeasureGuideActivity.Companion.newIntent(this));
+            if (UserTermsRepository.INSTANCE.isAgreed()){
+                startActivityForResult2(SyncMeasureGuideActivity.Launcher.createIntent(this));
             }else {
-                navigateTo(UpdateWarnActivity.createIntent(this, UpdateWarnActivity.Companion.loginType()));
+                startActivityForResult2(UpdateWarnActivity.createIntent(this, UpdateWarnActivity.Companion.getTYPE_SYNC()));
             }
         } else {
-            navigateTo(SyncMeasureGuideActivity.Companion.newIntent(this));
+            startActivityForResult2(SyncMeasureGuideActivity.Launcher.createIntent(this));
         }
     }
 }

@@ -13,13 +13,13 @@ import butterknife.OnClick;
 
 import com.torravel.foreign.push.Analytics;
 import com.torravel.foreign.base.activity.BaseActivity;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.message.presenter2.SystemMessagePresenter;
 import com.torravel.foreign.callback2.UploadView;
 import com.torravel.foreign.other.image.ImageUtils;
 import com.torravel.foreign.other.widget.imageview.CircleImageView;
 import com.torravel.foreign.ui.util.FeatureFlags;
-import com.torravel.foreign.utils.density.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.qnniu.masaru.R;
 
 /**
@@ -69,7 +69,7 @@ public class MessageDetailActivity extends BaseActivity implements UploadView {
 
         // The remote avatar is used only for a non-null, valid URL. Otherwise a bundled avatar is
         // chosen by gender.
-        if (url != null && StringUtils.isValidUrl(url)) {
+        if (url != null && StringUtils.isUrl(url)) {
             ImageUtils.displayImage(url, userHeadIv);
         } else {
             // Stays 0 for any gender other than 0 or 1, so no bundled avatar is chosen then.
@@ -92,13 +92,13 @@ public class MessageDetailActivity extends BaseActivity implements UploadView {
         // colour. A 60dp radius rounds the ends fully on any button up to 120dp tall.
         GradientDrawable refuseDrawable = new GradientDrawable();
         refuseDrawable.setColor(0xffffffff);
-        refuseDrawable.setStroke(DensityUtils.dp2px(1.0F), getCurrentBuildCode());
-        refuseDrawable.setCornerRadius(DensityUtils.dp2px(60.0F));
+        refuseDrawable.setStroke(DensityUtils.dpToPx(1.0F), getCurrentBuildCode());
+        refuseDrawable.setCornerRadius(DensityUtils.dpToPx(60.0F));
         refuseBtn.setBackground(refuseDrawable);
 
         GradientDrawable agreeDrawable = new GradientDrawable();
         agreeDrawable.setColor(getCurrentBuildCode());
-        agreeDrawable.setCornerRadius(DensityUtils.dp2px(60.0F));
+        agreeDrawable.setCornerRadius(DensityUtils.dpToPx(60.0F));
         agreeBtn.setBackground(agreeDrawable);
 
 
@@ -153,7 +153,7 @@ public class MessageDetailActivity extends BaseActivity implements UploadView {
 
         getTitleBar()
                 .setCaptionText(getContext().getResources().getString(R.string.messageCenter_messageDetail))
-                .setBackAction(
+                .setBackClickAction(
                         new Runnable() {
                             @Override
                             public void run() {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.ui.PresenterActivity
-import com.torravel.foreign.domain.common.util.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.message.presenter2.AccountInfoPresenter
 import com.torravel.foreign.message.presenter2.AccountInfoView
 import com.torravel.foreign.other.image.ImageUtils
@@ -59,7 +59,7 @@ class MessageUserDetailActivity : PresenterActivity<AccountInfoPresenter, Accoun
 
         // The intent must carry a MessageModel under EXTRA_MODEL, as createIntent builds it.
         model = intent.getParcelableExtra(EXTRA_MODEL)
-        getPresenter().loadAccountInfo(model.messageId.toString())
+        presenter.loadAccountInfo(model.messageId.toString())
     }
 
     override fun initViews() {
@@ -67,9 +67,7 @@ class MessageUserDetailActivity : PresenterActivity<AccountInfoPresenter, Accoun
         setContentView(R.layout.activity_message_user_detail)
     }
 
-    override fun getPresenter(): AccountInfoPresenter {
-        return AccountInfoPresenter(this)
-    }
+    override val presenter = AccountInfoPresenter(this)
 
     override fun showAccountInfo(avatar: String, email: String, name: String, gender: Int) {
         if (StringUtils.isNotEmpty(avatar)) {

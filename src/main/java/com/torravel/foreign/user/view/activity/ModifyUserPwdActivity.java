@@ -8,12 +8,12 @@ import butterknife.OnClick;
 
 import com.torravel.foreign.push.Analytics;
 import com.torravel.foreign.base.activity.BaseActivity;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.message.presenter2.PasswordPresenter;
 import com.torravel.foreign.callback2.BaseMarkerViewTwo;
 import com.torravel.foreign.other.widget.edittext.EditTextWithClear;
 import com.torravel.foreign.drawables.ShapeDrawables;
-import com.torravel.foreign.utils.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.qnniu.masaru.R;
 
 /**
@@ -35,7 +35,7 @@ public class ModifyUserPwdActivity extends BaseActivity implements BaseMarkerVie
     protected void onContentReady() {
         getTitleBar().setThemeColor(getCurrentBuildCode());
 
-        upDatePwdBtn.setBackground(ShapeDrawables.createButtonBackground(getCurrentBuildCode()));
+        upDatePwdBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
     }
 
 

@@ -21,7 +21,7 @@ import com.torravel.foreign.domain.network.AppConfig
 import com.torravel.foreign.domain.user.repository.UserTermsRepository
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.domain.prefs.SettingsStore
-import com.torravel.foreign.domain.util.text.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity
 import com.torravel.foreign.message.presenter2.LoginPresenter
 import com.torravel.foreign.util.PasswordVisibilityToggle
@@ -53,7 +53,7 @@ class NewLoginActivity : CheckableListView(), ContextView {
         }
     }
 
-    override val layoutResId: Int get() = AppR.layout.activity_new_login
+    override fun getLayoutResId(): Int = AppR.layout.activity_new_login
 
     override fun onContentReady() {
         var bmp = BitmapFactory.decodeResource(resources, AppR.drawable.register_head_bg)
@@ -84,7 +84,7 @@ class NewLoginActivity : CheckableListView(), ContextView {
     }
 
     override fun setupStatusBar() {
-        StatusBarBuilder.with(this@NewLoginActivity).statusBarColor(ThemeColorResolver.instance.getThemeColorRes(context)).statusBarDarkFont(false).init()
+        StatusBarBuilder.with(this@NewLoginActivity).statusBarColor(ThemeColorResolver.getThemeColorRes(context)).statusBarDarkFont(false).init()
         StatusBarBuilder.with(this@NewLoginActivity).fitsSystemWindows(true).init()
     }
 
@@ -123,7 +123,7 @@ class NewLoginActivity : CheckableListView(), ContextView {
 
         findViewById<ImageView>(R.id.change_psw_type_iv).apply {
             setOnClickListener {
-                PasswordVisibilityToggle.instance.togglePasswordVisibility(
+                PasswordVisibilityToggle.togglePasswordVisibility(
                         context,
                         this@NewLoginActivity.findViewById<ImageView>(R.id.change_psw_type_iv),
                         this@NewLoginActivity.findViewById<EditTextWithClear>(R.id.pswEt),
@@ -206,10 +206,10 @@ class NewLoginActivity : CheckableListView(), ContextView {
         preferenceHelper.editPersistent().putBoolean("KEY_REMIND_PSD", isRemindCheck).apply()
 
         if (BaseApplication.isFeatureTwo()) { //二期
-            if (UserTermsRepository.isAgreed) {
+            if (UserTermsRepository.isAgreed()) {
                 startActivityForResult2(SyncMeasureGuideActivity.createIntent(this@NewLoginActivity))
             } else { //用户还未阅读条款
-                startActivityForResult2(UpdateWarnActivity.createIntent(this@NewLoginActivity, UpdateWarnActivity.Companion.getTypeSync()))
+                startActivityForResult2(UpdateWarnActivity.createIntent(this@NewLoginActivity, UpdateWarnActivity.TYPE_SYNC))
             }
         } else { //一期
             startActivityForResult2(SyncMeasureGuideActivity.createIntent(this@NewLoginActivity))
@@ -218,7 +218,7 @@ class NewLoginActivity : CheckableListView(), ContextView {
 
     companion object {
         @JvmStatic
-        fun createIntent(context: Context): Intent {
+        fun newIntent(context: Context): Intent {
             return Intent(context, NewLoginActivity::class.java)
         }
     }

@@ -14,10 +14,10 @@ import android.widget.TextView
 import app.widget.base.CheckableListView
 import com.torravel.foreign.R
 import com.torravel.foreign.drawables.ShapeDrawables
-import com.torravel.foreign.common.toast.ToastUtil
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.ui.util.LocaleThemeChecker
 import com.torravel.foreign.ui.util.ThemeColorResolver
-import com.torravel.foreign.domain.utils.text.StringUtils
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.util.PasswordVisibilityToggle
 import com.torravel.foreign.callback2.BaseMarkerViewFour
 import com.torravel.foreign.message.presenter.RegisterPresenter
@@ -37,8 +37,8 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
      */
     private val presenter: RegisterPresenter by lazy { RegisterPresenter(this) }
 
-    companion object Launcher {
-        fun createIntent(context: Context): Intent {
+    companion object {
+        fun newIntent(context: Context): Intent {
             return Intent(context, NewRegisterActivity::class.java)
         }
     }
@@ -98,7 +98,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
         }
     }
 
-    override fun getContext3(): Context {
+    fun getContext3(): Context {
         return context
     }
 
@@ -107,7 +107,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
     }
 
     override fun initViews() {
-        getTitleBar()?.let { titleBar ->
+        titleBar?.let { titleBar ->
             titleBar.backBtn.setImageResource(com.qnniu.masaru.R.drawable.icon_back_white)
             val txt: String = getString(com.qnniu.masaru.R.string.store_guest_mode)
             titleBar.setRightText(txt) {
@@ -192,7 +192,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
                 msg = resources.getString(com.qnniu.masaru.R.string.password_format_error)
             }
             if (msg != null) {
-                ToastUtil.showToastText(this, msg)
+                ToastUtil.showToast(this, msg)
                 return@setOnClickListener
             }
             // Runs after validation, so invalid input still gets its message; only a valid

@@ -6,11 +6,11 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
 import app.base.ui.ProgressSubscriber
-import app.base.ui.helper.replaceThemeColor
+import app.ui.helper.themeColorBitmap
 import com.google.gson.JsonObject
 import com.torravel.foreign.R
-import com.torravel.foreign.base.view.activity.BaseActivity
-import com.torravel.foreign.common.toast.ToastUtil
+import com.torravel.foreign.base.activity.BaseActivity
+import com.torravel.foreign.util.toast.ToastUtil
 import com.torravel.foreign.domain.debug.DebugLog
 import com.torravel.foreign.mine.view.NotificationFragment
 import com.torravel.foreign.mine.view.SystemMessageFragment
@@ -26,16 +26,16 @@ class NewSystemMessageActivity : BaseActivity() {
     private var selectedTab = 0
     private val tabViews = ArrayList<TextView>()
 
-    companion object Launcher {
-        fun createIntent(context: Context): Intent {
+    companion object {
+        fun newIntent(context: Context): Intent {
             return Intent(context, NewSystemMessageActivity::class.java)
         }
     }
 
     private fun addFragments(transaction: FragmentTransaction) {
-        // Runs j on every fragment already created, before the selected tab is handled.
-        notificationFragment?.apply { transaction.j(this) }
-        messageFragment?.apply { transaction.j(this) }
+        // Runs hide on every fragment already created, before the selected tab is handled.
+        notificationFragment?.apply { transaction.hide(this) }
+        messageFragment?.apply { transaction.hide(this) }
     }
 
     private fun markAllAsRead() {
@@ -48,13 +48,13 @@ class NewSystemMessageActivity : BaseActivity() {
         }
         // With nothing unread in either fragment, only a toast is shown and no request is made.
         if (!notifyFragment.hasUnreadNotifications() && !msgFragment.hasUnreadMessages()) {
-            ToastUtil.showToastText(context, getString(com.qnniu.masaru.R.string.store_clear_messages))
+            ToastUtil.showToast(context, getString(com.qnniu.masaru.R.string.store_clear_messages))
             return
         }
 
-        // The message fragment's markAllAsRead sits inside the lambda passed to n, so it isn't
+        // The message fragment's markAllAsRead sits inside the lambda passed to flatMap, so it isn't
         // called here directly. Errors get ProgressSubscriber's handling and are then logged.
-        notifyFragment.markAllAsRead().n { msgFragment.markAllAsRead() }.E(
+        notifyFragment.markAllAsRead().flatMap { msgFragment.readAll() }.subscribe(
             object : ProgressSubscriber<JsonObject>(context) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -67,11 +67,7 @@ class NewSystemMessageActivity : BaseActivity() {
     }
 
     private fun updateTabIcons() {
-        val iconBitmap = replaceThemeColor(
-            context,
-            getCurrentBuildCode(),
-            com.qnniu.masaru.R.drawable.icon_message_index
-        )
+        val iconBitmap = context.themeColorBitmap(getCurrentBuildCode(), com.qnniu.masaru.R.drawable.icon_message_index)
         val iconDrawable = BitmapDrawable(context.resources, iconBitmap)
         // Only the selected tab gets the recoloured icon at the bottom; the other tab's drawables
         // are cleared.
@@ -102,15 +98,15 @@ class NewSystemMessageActivity : BaseActivity() {
                 val fragment = if (numFragment == null) {
                     null
                 } else {
-                    tx.n(numFragment)
+                    tx.show(numFragment)
                 }
                 // A null here means no fragment exists yet, so a new one is created and added to
                 // content_fl under its tag.
                 if (fragment == null) {
                     notificationFragment = NotificationFragment.newInstance()
-                    tx.c(
+                    tx.add(
                         com.qnniu.masaru.R.id.content_fl,
-                        notificationFragment, "NotificationFragment"
+                        notificationFragment!!, "NotificationFragment"
                     )
                 }
             }
@@ -120,23 +116,23 @@ class NewSystemMessageActivity : BaseActivity() {
                 val fragment = if (numFragment == null) {
                     null
                 } else {
-                    tx.n(numFragment)
+                    tx.show(numFragment)
                 }
                 if (fragment == null) {
                     messageFragment = SystemMessageFragment.newInstance()
-                    tx.c(
+                    tx.add(
                         com.qnniu.masaru.R.id.content_fl,
-                        messageFragment, "SystemMessageFragment"
+                        messageFragment!!, "SystemMessageFragment"
                     )
                 }
             }
         }
 
-        tx.g()
+        tx.commitAllowingStateLoss()
     }
 
     override fun initViews() {
-        getTitleBar()?.let { titleBar ->
+        titleBar?.let { titleBar ->
             titleBar.titleTv.apply {
                 text =
                     context.getString(com.qnniu.masaru.R.string.store_inbox)

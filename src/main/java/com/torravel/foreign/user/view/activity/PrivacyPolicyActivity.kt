@@ -20,7 +20,7 @@ import android.widget.RelativeLayout
 import app.widget.base.CheckableBaseView
 import com.torravel.foreign.R
 import com.torravel.foreign.domain.debug.DebugLog
-import com.torravel.foreign.domain.network.Api
+import com.torravel.foreign.domain.network.AppConfig
 import com.torravel.foreign.domain.prefs.SettingsStore
 import com.torravel.foreign.domain.time.LocaleUtils
 import com.torravel.foreign.drawables.ShapeDrawables
@@ -28,7 +28,7 @@ import com.torravel.foreign.measure.view.UiContract
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.ui.util.FeatureFlags
-import com.torravel.foreign.util.list.FileUtils
+import com.torravel.foreign.domain.storage.FileUtils
 import com.torravel.foreign.web.H5UrlConfig
 import java.io.File
 import java.util.Locale
@@ -48,7 +48,7 @@ class PrivacyPolicyActivity : CheckableBaseView() {
     private val apiHost:String by lazy {
         // Any base URL containing "sit" maps to the sit host; every other base URL maps to the api
         // host.
-        val api = Api.baseUrl
+        val api = AppConfig.apiV2Base
         if (api.contains("sit")) "sit.oversea.vendor.example" else "api.oversea.vendor.example"
     }
 

@@ -19,17 +19,17 @@ import com.torravel.foreign.base.BaseApplication;
 import com.torravel.foreign.callback2.BaseMarkerViewFour;
 import com.torravel.foreign.callback2.NotificationListener;
 import com.torravel.foreign.callback2.NotificationListenerHolder;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.domain.debug.DebugLog;
-import com.torravel.foreign.domain.app.config.AppConfig;
+import com.torravel.foreign.domain.network.AppConfig;
 import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.domain.profile.UserProfile;
 import com.torravel.foreign.domain.time.DateUtils;
 import com.torravel.foreign.domain.units.WeightConverter;
 import com.torravel.foreign.domain.user.repository.UserRepository;
 import com.torravel.foreign.drawables.ShapeDrawables;
-import com.torravel.foreign.unit.UnitSettings;
-import com.torravel.foreign.common.toast.ToastUtil;
+import com.torravel.foreign.measure.convert.WeightUnitUtils;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.message.presenter2.RegisterPresenter;
 import com.torravel.foreign.o.converter.UserConverter;
@@ -233,7 +233,7 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
 
         // Registered on the shared holder instance; SetAthleteModeActivity, opened from
         // setAthleteModelRy, is the screen whose state the listener reflects.
-        NotificationListenerHolder.instance.setListener(new NotificationListener() {
+        NotificationListenerHolder.INSTANCE.setListener(new NotificationListener() {
             @Override
             public void onStateChanged(boolean state) {
                 RegisterActivity.this.athleteMode=state;
@@ -339,10 +339,10 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
                         Date selectedDate = DateUtils.buildDate(year,monthOfYear+1,dayOfMonth);
                         // Ages under 10 and under 18 only show a warning; the date is still stored
                         // below.
-                        if (DateUtils.getYearsSince(selectedDate) < 10) {
-                            ToastUtil.show(getContext(),getContext().getResources().getString(R.string.RegisterViewController_lowAge10));
-                        } else if(DateUtils.getYearsSince(selectedDate) < 18){
-                            ToastUtil.show(getContext(),getContext().getResources().getString(R.string.RegisterViewController_lowAge18));
+                        if (DateUtils.calculateAge(selectedDate) < 10) {
+                            ToastUtil.showToast(getContext(),getContext().getResources().getString(R.string.RegisterViewController_lowAge10));
+                        } else if(DateUtils.calculateAge(selectedDate) < 18){
+                            ToastUtil.showToast(getContext(),getContext().getResources().getString(R.string.RegisterViewController_lowAge18));
                         }
                         birthdayEt.setText(DateUtils.formatWithPattern(selectedDate, getContext().getResources().getString(R.string.date_format_day)));
                         userModel.birthday = selectedDate;
@@ -400,7 +400,7 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
                         editor.commit();
                     }
                 });
-        heightUnit = UnitSettings.getHeightUnit();
+        heightUnit = WeightUnitUtils.getHeightUnit();
         // With no height picked yet, the dialog shows its own default. In inch mode the default
         // comes from the last feet and inches picked here, not from height, and is doubled back to
         // half-inch steps.
@@ -416,7 +416,7 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
 
         hpdBuilder.setUnit(heightUnit)
                 .setThemeColor(getCurrentBuildCode())
-                .setActivity(this)
+                .setContext(this)
                 .build()
                 .show();
     }
@@ -468,7 +468,7 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
             message = null;
         }
         if(message != null){
-            ToastUtil.show(this,message);
+            ToastUtil.showToast(this,message);
             return;
         }
         // 防重复点击

@@ -7,7 +7,7 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.callback2.UserSettingView;
 import com.torravel.foreign.domain.units.WeightConverter;
 import com.torravel.foreign.drawables.ShapeDrawables;
@@ -15,7 +15,7 @@ import com.torravel.foreign.measure.convert.WeightUnitUtils;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.measure.model.TorraVelDeviceModel;
 import com.torravel.foreign.message.presenter2.UserSettingPresenter;
-import com.torravel.foreign.system.view.widget.RulerView;
+import com.torravel.foreign.girth.widget.GirthRulerView;
 import com.torravel.foreign.user.model.UserModel;
 import com.torravel.foreign.user.model.UserModelManager;
 import com.torravel.foreign.wifidevice.wifiview.activity.NativeWifiSacleActivity;
@@ -28,7 +28,7 @@ import com.qnniu.masaru.R;
 public class RegisterWeightActivity extends BaseActivity implements UserSettingView {
 
   @BindView(R.id.rulerView)
-  RulerView rulerView;
+  GirthRulerView rulerView;
   @BindView(R.id.sureBtn)
   Button sureBtn;
   UserSettingPresenter presenter;
@@ -101,9 +101,9 @@ public class RegisterWeightActivity extends BaseActivity implements UserSettingV
       }
     }
 
-    rulerView.refresh();
+    rulerView.updateScrollBounds();
 
-    rulerView.setValueChangeListener(new RulerView.OnValueChangeListener() {
+    rulerView.setValueChangeListener(new GirthRulerView.OnValueChangeListener() {
       @Override public void onValueChange(float value) {
         // For "lb" the ruler value goes through the converter before it is stored; any other unit
         // is kept as read.

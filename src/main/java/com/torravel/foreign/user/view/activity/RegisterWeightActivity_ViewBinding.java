@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.torravel.foreign.system.view.widget.RulerView;
+import com.torravel.foreign.girth.widget.GirthRulerView;
 import com.qnniu.masaru.R;
 
 /**
@@ -21,7 +21,7 @@ public class RegisterWeightActivity_ViewBinding implements Unbinder {
   public RegisterWeightActivity_ViewBinding(RegisterWeightActivity target, View source) {
     this.target = target;
 
-    target.rulerView = Utils.findRequiredViewAsType(source, R.id.rulerView, "field 'rulerView'", RulerView.class);
+    target.rulerView = Utils.findRequiredViewAsType(source, R.id.rulerView, "field 'rulerView'", GirthRulerView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.sureBtn, "field 'sureBtn' and method 'clickConfirm'");
     target.sureBtn = Utils.castView(view, R.id.sureBtn, "field 'sureBtn'", Button.class);

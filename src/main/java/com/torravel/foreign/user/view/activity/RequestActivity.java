@@ -12,13 +12,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.callback2.BaseMarkerViewFive;
 import com.torravel.foreign.domain.debug.DebugLog;
-import com.torravel.foreign.utils.display.DensityUtils;
+import com.torravel.foreign.util.display.DensityUtils;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.message.presenter2.SettingPresenter;
-import com.torravel.foreign.sync.MeasuredDataSync;
+import com.torravel.foreign.feature.sync.MeasuredDataSync;
 import com.torravel.foreign.user.model.MessageModel;
 import com.torravel.foreign.user.model.UserModelManager;
 import com.qnniu.masaru.R;

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import common.ui.base.core.view.activity.CommonBaseActivity;
+import app.widget.base.CheckableListView;
 import com.torravel.foreign.callback2.NotificationListener;
 import com.torravel.foreign.callback2.NotificationListenerHolder;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.other.widget.switchbutton.XSwitchButton;
 import com.torravel.foreign.titlebar.TitleBar;
 import com.qnniu.masaru.R;
@@ -19,7 +19,7 @@ import com.qnniu.masaru.R;
  * Toggle screen for athlete mode. The initial state comes from ATHLETE_EXTRA, and changes go to
  * the listener in NotificationListenerHolder.
  */
-public class SetAthleteModeActivity extends CommonBaseActivity {
+public class SetAthleteModeActivity extends CheckableListView {
     public static String ATHLETE_EXTRA = "ISATHLETE";
     public static String FROM_EXTRA = "FROM";
     @BindView(R.id.titleBar)
@@ -57,7 +57,7 @@ public class SetAthleteModeActivity extends CommonBaseActivity {
     protected void initViews() {
         athleteMode = getIntent().getBooleanExtra(ATHLETE_EXTRA, false);
         // Read once, when the views are set up. If it is null, toggling only updates athleteMode.
-        final NotificationListener listener = NotificationListenerHolder.instance.getListener();
+        final NotificationListener listener = NotificationListenerHolder.INSTANCE.getListener();
         // Set before the change listener is attached, so the initial state is not reported as a
         // change.
         athleteSb.setChecked(athleteMode);
@@ -73,7 +73,7 @@ public class SetAthleteModeActivity extends CommonBaseActivity {
         });
         desc1.setText("· " + getResources().getString(R.string.athlete_modle_desc));
         // The app name is filled into the format string of the body-fat note.
-        desc2.setText("· " + StringUtils.getFormattedString(this, R.string.only_useful_body_fat, R.string.app_name));
+        desc2.setText("· " + StringUtils.formatTwoResources(this, R.string.only_useful_body_fat, R.string.app_name));
 
     }
 

@@ -35,7 +35,7 @@ class SingleWebViewActivity : CheckableListView() {
     val pageUrl: String by lazy {
         if (urlType == 0) {
             if (FeatureFlags.isNewH5Enabled()) {
-                H5UrlConfig.INSTANCE.buildFaqUrl(true) + "&code=agreement";
+                H5UrlConfig.buildFaqUrl(true) + "&code=agreement";
 
             } else {
                 "https://oversea-h5.vendor.example/agreement/BRAND/index.html"
@@ -43,7 +43,7 @@ class SingleWebViewActivity : CheckableListView() {
             }
         } else {
             if (FeatureFlags.isNewH5Enabled()) {
-                H5UrlConfig.INSTANCE.buildFaqUrl(true) + "&code=privacy";
+                H5UrlConfig.buildFaqUrl(true) + "&code=privacy";
 
             } else {
                 "https://oversea-h5.vendor.example/privacy/BRAND/index.html"
@@ -54,7 +54,7 @@ class SingleWebViewActivity : CheckableListView() {
 
 
     companion object {
-        fun newIntent(context: Context, urlType: Int): Intent {
+        fun createIntent(context: Context, urlType: Int): Intent {
             return Intent(context, SingleWebViewActivity::class.java).putExtra("url_type", urlType)
         }
     }

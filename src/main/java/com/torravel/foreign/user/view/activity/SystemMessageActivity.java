@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindColor;
 import butterknife.BindView;
 
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.base.view.OnItemClickListener;
 import com.torravel.foreign.callback2.MessageCenterView;
 import com.torravel.foreign.message.presenter2.MessageCenterPresenter;
@@ -39,7 +39,7 @@ public class SystemMessageActivity extends BaseActivity implements MessageCenter
     @BindView(R.id.rotate_header_list_view_frame)
     PtrClassicFrameLayout ptrClassicFrameLayout;
     /**
-     * The adapter is given this same list, so changes show after adapter.g().
+     * The adapter is given this same list, so changes show after adapter.notifyDataSetChanged().
      */
     ArrayList<MessageModel> messages = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class SystemMessageActivity extends BaseActivity implements MessageCenter
 
     @Override
     public void refresh() {
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class SystemMessageActivity extends BaseActivity implements MessageCenter
             no_message_lay.setVisibility(View.GONE);
         }
 
-        ptrClassicFrameLayout.y();
-        adapter.g();
+        ptrClassicFrameLayout.refreshComplete();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SystemMessageActivity extends BaseActivity implements MessageCenter
                 } else {
                     if (message.readFlag != 0) {
 
-                        startActivity(MessageUserDetailActivity.launcher.newIntent(getContext(), message));
+                        startActivity(MessageUserDetailActivity.Launcher.createIntent(getContext(), message));
                     }
                 }
             }
@@ -148,8 +148,8 @@ public class SystemMessageActivity extends BaseActivity implements MessageCenter
             }
         });
 
-        messageRv.k(adapter.getSlideHelper());
-        ptrClassicFrameLayout.g(true);
+        messageRv.addOnItemTouchListener(adapter.getSlideHelper());
+        ptrClassicFrameLayout.disableWhenHorizontalMove(true);
         // Pulling down loads more messages. It is allowed only when messageRv cannot scroll
         // further up.
         ptrClassicFrameLayout.setPtrHandler(new PtrHandler() {

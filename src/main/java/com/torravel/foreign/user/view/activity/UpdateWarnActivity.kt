@@ -12,8 +12,8 @@ import app.widget.base.CheckableListView
 import com.qnniu.masaru.R
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.diagnostics.PushHelper
-import com.torravel.foreign.domain.common.cache.CacheManager
-import com.torravel.foreign.domain.common.text.StringUtils
+import com.torravel.foreign.domain.cache.CacheManager
+import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.domain.profile.UserProfile
 import com.torravel.foreign.domain.user.repository.UserRepository
 import com.torravel.foreign.domain.user.repository.UserTermsRepository
@@ -24,7 +24,7 @@ import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity
 import com.torravel.foreign.message.presenter2.CollectionView
 import com.torravel.foreign.message.presenter2.ViewHolder
-import org.jetbrains.anko.j
+import org.jetbrains.anko.textColor
 
 /**
  * Warning screen shown before registering, syncing or finishing a login check. The EXTRA_GOTO_TYPE
@@ -147,11 +147,9 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
         agreeButton.background = ShapeDrawables.pillDrawable(currentBuildCode)
 
         var termsView=findViewById<TextView>(R.id.terms_of_use)
-        j.f(termsView,currentBuildCode)
-
+        termsView.textColor = currentBuildCode
         var privacyView=findViewById<TextView>(R.id.privacy_policy)
-        j.f(privacyView,currentBuildCode)
-
+        privacyView.textColor = currentBuildCode
     }
 
     /**
@@ -175,7 +173,7 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
                     // only send what is already saved.
                     UserTermsRepository.insertTerms(userId, true, 0)
                     UserOptionSync.uploadUserTerms()
-                    startActivity(SyncMeasureGuideActivity.launcher.createIntent(this))
+                    startActivity(SyncMeasureGuideActivity.createIntent(this))
                 } else if (gotoType == UpdateWarnActivity.TYPE_LOGIN_CHECK) {
                     // Without a local user the login cannot continue, so the session is torn down
                     // through the generic logout action.
@@ -246,11 +244,11 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
 
     override fun initViews() {
         val warmTitle = findViewById<TextView>(R.id.warmTitleTv)
-        warmTitle.text =StringUtils.formatResString(this,R.string.app_update,R.string.app_name)
+        warmTitle.text =StringUtils.formatTwoResources(this,R.string.app_update,R.string.app_name)
 
         val warmContent = findViewById<TextView>(R.id.warmContentTv)
         // The app name is passed six times as the format arguments of update_warn_case.
-        warmContent.text = StringUtils.formatResStringArgs(this, R.string.update_warn_case,
+        warmContent.text = StringUtils.formatResource(this, R.string.update_warn_case,
                 resources.getString(R.string.app_name),resources.getString(R.string.app_name),
                 resources.getString(R.string.app_name),resources.getString(R.string.app_name),
                 resources.getString(R.string.app_name),resources.getString(R.string.app_name)

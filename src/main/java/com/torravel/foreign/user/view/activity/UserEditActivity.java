@@ -16,11 +16,11 @@ import butterknife.OnClick;
 import com.torravel.foreign.base.BaseApplication;
 import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.drawables.ShapeDrawables;
-import com.torravel.foreign.common.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.domain.user.repository.UserRepository;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.domain.prefs.SettingsStore;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.domain.time.DateUtils;
 import com.torravel.foreign.domain.units.WeightConverter;
 import com.torravel.foreign.measure.convert.WeightUnitUtils;
@@ -126,7 +126,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
             }
         });
         TextView createAccountTv = (TextView) findViewById(R.id.create_account);
-        createAccountTv.setText(StringUtils.formatResString(this, R.string.UserInfoViewController_accountRegistration, R.string.app_name));
+        createAccountTv.setText(StringUtils.formatTwoResources(this, R.string.UserInfoViewController_accountRegistration, R.string.app_name));
         unitName = WeightUnitUtils.getHeightUnit();
         // A missing extra means 0, which is the edit mode with the exit confirmation.
         actionType = getIntent().getIntExtra("action_type", 0);
@@ -160,7 +160,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
 
         // Athlete mode changes reported through the shared holder update the local flag and count
         // as an edit.
-        NotificationListenerHolder.instance.setListener(new NotificationListener() {
+        NotificationListenerHolder.INSTANCE.setListener(new NotificationListener() {
             @Override
             public void onStateChanged(boolean active) {
                 athlete = active;
@@ -312,7 +312,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
         }
         if (errorMsg != null) {
 
-            ToastUtil.show(this, errorMsg);
+            ToastUtil.showToast(this, errorMsg);
 
         } else {
             // Type 0 users keep the entered name as accountName. All other types store it as
@@ -406,7 +406,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
             errorMsg = getResources().getString(R.string.RegisterViewController_heightIsEmpty);
         }
         if (errorMsg != null) {
-            ToastUtil.show(this, errorMsg);
+            ToastUtil.showToast(this, errorMsg);
         } else {
             // The name is copied into the model before it is handed to the registration screen.
             user.nickName = nameEt.getText().toString();
@@ -494,7 +494,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
 
     private void showExitDialog() {
         UserEditDialog userEditDialog = new UserEditDialog(this, getCurrentBuildCode());
-        userEditDialog.setOnConfirmListener(new UserEditDialog.OnConfirmListener() {
+        userEditDialog.setConfirmListener(new UserEditDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 finish();
@@ -528,10 +528,10 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
                 Date pickDate = DateUtils.buildDate(year, month + 1, day);
                 // Ages under 10 or under 18 only raise a warning. The date is still stored and the
                 // form marked modified.
-                if (DateUtils.getYearsSince(pickDate) < 10) {
-                    ToastUtil.show(getContext(), getContext().getResources().getString(R.string.RegisterViewController_lowAge10));
-                } else if (DateUtils.getYearsSince(pickDate) < 18) {
-                    ToastUtil.show(getContext(), getContext().getResources().getString(R.string.RegisterViewController_lowAge18));
+                if (DateUtils.calculateAge(pickDate) < 10) {
+                    ToastUtil.showToast(getContext(), getContext().getResources().getString(R.string.RegisterViewController_lowAge10));
+                } else if (DateUtils.calculateAge(pickDate) < 18) {
+                    ToastUtil.showToast(getContext(), getContext().getResources().getString(R.string.RegisterViewController_lowAge18));
                 }
                 modified = true;
                 user.birthday = pickDate;

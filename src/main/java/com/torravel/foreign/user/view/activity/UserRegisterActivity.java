@@ -15,10 +15,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torravel.foreign.callback2.BaseMarkerViewFour;
-import com.torravel.foreign.domain.data.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.drawables.ShapeDrawables;
-import com.torravel.foreign.common.toast.ToastUtil;
+import com.torravel.foreign.util.toast.ToastUtil;
 import com.torravel.foreign.message.presenter2.RegisterPresenter;
 import com.torravel.foreign.other.widget.edittext.EditTextWithClear;
 import com.torravel.foreign.system.view.activity.FeedBackNoLoginActivity;
@@ -115,9 +115,9 @@ public class UserRegisterActivity extends CheckableListView implements BaseMarke
       ToastUtil.showToast(this, error);
       return;
     }
-    // Input is already valid here. When shouldBlock is true the click ends with no toast and no
+    // Input is already valid here. A rapid repeat ends the click with no toast and no
     // presenter call.
-    if(LocaleThemeChecker.DisplayOptions.shouldBlock()) {
+    if(LocaleThemeChecker.INSTANCE.isRapidRepeat()) {
       return;
     }
     //验证通过
@@ -132,7 +132,7 @@ public class UserRegisterActivity extends CheckableListView implements BaseMarke
   @Override
   protected void initViews() {
     //设置标题
-    getTitleBar().setTitleText(StringUtils.getFormattedString(this, R.string.LoginAndRegister_jionYolanda, R.string.app_name));
+    getTitleBar().setTitle(StringUtils.formatTwoResources(this, R.string.LoginAndRegister_jionYolanda, R.string.app_name));
 
     // presenter is only created here, so onClickNext relies on initViews having run first.
     presenter = new RegisterPresenter();

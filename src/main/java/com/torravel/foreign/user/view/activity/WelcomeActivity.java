@@ -9,12 +9,12 @@ import app.widget.base.CheckableListView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.torravel.foreign.domain.data.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.drawables.ShapeDrawables;
 import com.torravel.foreign.ui.util.FeatureFlags;
 import com.qnniu.masaru.R;
-import com.yolanda.health.qnbaselibrary.bar.StatusBarBuilder;
+import com.yolanda.health.qnbaselibrary.statusbar.StatusBarBuilder;
 
 /**
  * 进入欢迎页面，点击登录账户或者注册账户
@@ -79,7 +79,7 @@ public class WelcomeActivity extends CheckableListView {
   @Override
   protected void initViews() {
     loginBtn.setTextColor(getCurrentBuildCode());
-    registerBtn.setText(StringUtils.getFormattedString(this, R.string.LoginAndRegister_jionYolanda, R.string.app_name));
+    registerBtn.setText(StringUtils.formatTwoResources(this, R.string.LoginAndRegister_jionYolanda, R.string.app_name));
   }
 
   @Override
@@ -88,8 +88,8 @@ public class WelcomeActivity extends CheckableListView {
     // background.
     StatusBarBuilder.with(this)
             .transparent()
-            .darkFont(false)
-            .apply();
+            .statusBarDarkFont(false)
+            .init();
   }
 
   @Override

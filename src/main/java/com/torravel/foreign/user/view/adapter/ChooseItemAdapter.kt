@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.base.ui.helper.applySecondaryFont
+import app.ui.helper.font3
 import com.torravel.foreign.adapter.BaseListAdapter
 import com.torravel.foreign.adapter.ItemHolder
 import com.torravel.foreign.feedback.presenter.FeedBackData
@@ -28,7 +28,7 @@ import org.jetbrains.anko.wrapContent
  */
 class ChooseItemAdapter(context: Context,
                         clickListener: (FeedBackData, Int) -> Unit)
-    : BaseListAdapter<FeedBackData>(listOf(), { ChooseItemHolder(clickListener) })
+    : BaseListAdapter<FeedBackData, FeedBackData>(listOf(), { ChooseItemHolder(clickListener) })
 
 class ChooseItemHolder(private val clickListener: (FeedBackData, Int) -> Unit) : ItemHolder<FeedBackData>() {
 
@@ -37,7 +37,7 @@ class ChooseItemHolder(private val clickListener: (FeedBackData, Int) -> Unit) :
 
     // Each row is 50dp tall, with the name on the left and the arrow pinned 30dp from the right
     // edge.
-    override fun initView(context: Context): RelativeLayout {
+    override fun createView(context: Context): RelativeLayout {
         return with(context) {
             relativeLayout {
                 this@relativeLayout.layoutParams = ViewGroup.LayoutParams(matchParent, dip(50))
@@ -55,7 +55,7 @@ class ChooseItemHolder(private val clickListener: (FeedBackData, Int) -> Unit) :
 
                 nameTv = textView {
                     id = nextViewId()
-                    applySecondaryFont()
+                    font3()
                 }.lparams(wrapContent, wrapContent) {
                     marginStart = dip(30)
                     centerVertically()

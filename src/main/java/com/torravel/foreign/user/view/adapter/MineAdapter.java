@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.torravel.foreign.base.widget.slide.SlideItemView;
 import com.torravel.foreign.base.widget.slide.SwipeManager;
-import com.torravel.foreign.domain.common.util.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.domain.user.repository.UserRepository;
 import com.torravel.foreign.measure.convert.WeightUnitUtils;
 import com.torravel.foreign.other.widget.dialog.BaseDialog;
@@ -120,6 +120,13 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     public void setSelectedUser(UserModel user) {
         selectedUser = user;
+        notifyDataSetChanged();
+    }
+
+    boolean showFeedbackDot;
+
+    public void setShowFeedbackDot(boolean show) {
+        showFeedbackDot = show;
         notifyDataSetChanged();
     }
 

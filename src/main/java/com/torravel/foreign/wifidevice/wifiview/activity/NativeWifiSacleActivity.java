@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.torravel.foreign.base.ui.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.domain.debug.DebugLog;
 import com.torravel.foreign.measure.view.view.AddDeviceActivity;
 import com.torravel.foreign.network.presenter.PairPresenter;
-import com.torravel.foreign.network.util.wifi.WifiSettings;
 import com.torravel.foreign.wifi.WifiUtils;
 import com.torravel.foreign.titlebar.TitleBar;
 import com.torravel.foreign.drawables.ShapeDrawables;
@@ -101,14 +100,14 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
 
     private void showFailureDialog() {
         (failureDialog = new CustomTextDialog.Builder())
-                .setText("")
-                .setTextColor(getCurrentBuildCode())
-                .setClickListener(new CustomTextDialog.OnDialogClickListener() {
+                .setMessage("")
+                .setButtonColor(getCurrentBuildCode())
+                .setListener(new CustomTextDialog.OnDialogClickListener() {
                     @Override
                     public void onConfirm() {
                         // This screen stays open, so returning from the settings reaches onResume
                         // and checks Wi-Fi again.
-                        startActivity(WifiSettings.createSettingsIntent());
+                        startActivity(WifiUtils.createSettingsIntent());
                     }
 
                     @Override
@@ -117,7 +116,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
                         finish();
                     }
                 });
-        failureDialog.setButtonTexts(
+        failureDialog.setItems(
                 getResources().getString(R.string.cancel),
                 getResources().getString(R.string.sure)
         )
@@ -138,7 +137,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
         nativeWifiCheckout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(WifiSettings.createSettingsIntent());
+                startActivity(WifiUtils.createSettingsIntent());
             }
         });
         wifiBtn.setOnClickListener(new View.OnClickListener() {
@@ -160,12 +159,12 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
 
     private void show5GWarningDialog() {
         (warningDialog = new CustomTextDialog.Builder())
-                .setText("")
-                .setTextColor(getCurrentBuildCode())
-                .setClickListener(new CustomTextDialog.OnDialogClickListener() {
+                .setMessage("")
+                .setButtonColor(getCurrentBuildCode())
+                .setListener(new CustomTextDialog.OnDialogClickListener() {
                     @Override
                     public void onConfirm() {
-                        startActivity(WifiSettings.createSettingsIntent());
+                        startActivity(WifiUtils.createSettingsIntent());
                     }
 
                     @Override
@@ -173,7 +172,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
                         finish();//收起模态框时强制关闭当前配置页面
                     }
                 });
-        warningDialog.setButtonTexts(
+        warningDialog.setItems(
                 getResources().getString(R.string.cancel),
                 getResources().getString(R.string.sure)
         )
@@ -285,7 +284,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
         wifiBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(WifiSettings.createSettingsIntent());
+                startActivity(WifiUtils.createSettingsIntent());
             }
         });
     }

@@ -27,9 +27,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.torravel.foreign.base.ui.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.domain.debug.DebugLog;
-import com.torravel.foreign.domain.utils.string.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.measure.model.TorraVelDeviceModel;
 import com.torravel.foreign.pairing.connector.ConnectorProvider;
@@ -45,7 +45,6 @@ import com.torravel.foreign.drawables.ShapeDrawables;
 import com.torravel.foreign.wifidevice.wifiview.widget.CustomTextDialog;
 import com.torravel.foreign.wifidevice.wifiview.widget.ProgressWheel;
 import com.qnniu.masaru.R;
-import common.core.app.log.LogUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -192,7 +191,7 @@ public class PairNetWifiActivity extends BaseActivity
       this.wifiConnector.setCallback(null);
     }
     showPairFailed();
-    DebugLog.log("wifipair", "连接超时==" + System.currentTimeMillis());
+    DebugLog.logDebug("wifipair", "连接超时==" + System.currentTimeMillis());
   }
 
   private void readIntentExtras()
@@ -267,7 +266,7 @@ public class PairNetWifiActivity extends BaseActivity
     this.dialogShown = true;
     onConnectTimeout();
     CustomTextDialog.Builder builder = new CustomTextDialog.Builder();
-    builder.setContent("").setContentColor(getCurrentBuildCode()).setOnClickListener(new CustomTextDialog.OnDialogClickListener()
+    builder.setMessage("").setButtonColor(getCurrentBuildCode()).setListener(new CustomTextDialog.OnDialogClickListener()
     {
       @Override
       public void onCancel()
@@ -281,7 +280,7 @@ public class PairNetWifiActivity extends BaseActivity
         PairNetWifiActivity.this.finish();
       }
     });
-    builder.setConfirmText(getResources().getString(R.string.sure)).setContext(getContext()).build().show();
+    builder.setItems(getResources().getString(R.string.sure)).setContext(getContext()).create().show();
   }
 
   /**
@@ -290,7 +289,7 @@ public class PairNetWifiActivity extends BaseActivity
    */
   private void startPairing()
   {
-    DebugLog.log("wifipair", "开始时mac" + this.macAddress);
+    DebugLog.logDebug("wifipair", "开始时mac" + this.macAddress);
     this.mProgressText.setTextColor(getCurrentBuildCode());
     this.progress = 0;
     showPairing();
@@ -319,14 +318,14 @@ public class PairNetWifiActivity extends BaseActivity
       // Fires at once, then every 166 ms.
       this.timer.schedule(this.timerTask, 0L, 166L);
       this.wifiConnector.setCallback(this);
-      DebugLog.log("wifipair", "开始时间==" + System.currentTimeMillis());
+      DebugLog.logDebug("wifipair", "开始时间==" + System.currentTimeMillis());
       this.wifiConnector.connect(getApplicationContext(), this.password, this.wifiName);
       return;
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      DebugLog.log("wifipair", "Exception===" + e.getMessage());
+      DebugLog.logDebug("wifipair", "Exception===" + e.getMessage());
     }
   }
 
@@ -410,8 +409,8 @@ public class PairNetWifiActivity extends BaseActivity
   {
     // The MAC must hold at least 12 characters, or the substrings below throw. E.g. "A1B2C3D4E5F6"
     // becomes "A1:B2:C3:D4:E5:F6".
-    DebugLog.log("wifipair", "mWifiMac==" + deviceInfo.getMac());
-    DebugLog.log("wifipair", "获取Mac==" + System.currentTimeMillis());
+    DebugLog.logDebug("wifipair", "mWifiMac==" + deviceInfo.getMac());
+    DebugLog.logDebug("wifipair", "获取Mac==" + System.currentTimeMillis());
     StringBuffer buffer = new StringBuffer();
     String str = deviceInfo.getMac();
     // Turn the 12 hex digits into colon-separated pairs
@@ -541,29 +540,29 @@ public class PairNetWifiActivity extends BaseActivity
     {
       String action = intent.getAction();
       Bundle extras = intent.getExtras();
-      LogUtils.log("actioin:" + action);
-      LogUtils.log("==>" + bundleToString(extras));
+      DebugLog.logDebug("PairNetWifiActivity", "actioin:" + action);
+      DebugLog.logDebug("PairNetWifiActivity", "==>" + bundleToString(extras));
       if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action))
       {
         // -1 when the extra is absent, which falls to the default case.
         int wifiState = intent.getIntExtra("wifi_state", -1);
-        LogUtils.log("WIFI状态", "wifiState:" + wifiState);
+        DebugLog.logDebug("WIFI状态", "wifiState:" + wifiState);
         switch (wifiState)
         {
         case 0:
-          LogUtils.log("WIFI状态", "wifiState:WIFI_STATE_DISABLING");
+          DebugLog.logDebug("WIFI状态", "wifiState:WIFI_STATE_DISABLING");
           break;
         case 1:
-          LogUtils.log("WIFI状态", "wifiState:WIFI_STATE_DISABLED");
+          DebugLog.logDebug("WIFI状态", "wifiState:WIFI_STATE_DISABLED");
           break;
         case 2:
-          LogUtils.log("WIFI状态", "wifiState:WIFI_STATE_ENABLING");
+          DebugLog.logDebug("WIFI状态", "wifiState:WIFI_STATE_ENABLING");
           break;
         case 3:
-          LogUtils.log("WIFI状态", "wifiState:WIFI_STATE_ENABLED");
+          DebugLog.logDebug("WIFI状态", "wifiState:WIFI_STATE_ENABLED");
           break;
         case 4:
-          LogUtils.log("WIFI状态", "wifiState:WIFI_STATE_UNKNOWN");
+          DebugLog.logDebug("WIFI状态", "wifiState:WIFI_STATE_UNKNOWN");
           break;
         default:
           break;
@@ -589,7 +588,7 @@ public class PairNetWifiActivity extends BaseActivity
             String ssid = wifiInfo.getSSID().toString().replaceAll("\"", "");
             if ((ssid != null) && (!ssid.equals(PairNetWifiActivity.this.wifiName)))
             {
-              DebugLog.log("wifipair", "wifi状态已改变");
+              DebugLog.logDebug("wifipair", "wifi状态已改变");
               if (!PairNetWifiActivity.this.dialogShown)
                 PairNetWifiActivity.this.showReconnectDialog();
             }

@@ -29,12 +29,12 @@ class HistoryDataCompareActivity: BaseActivity(){
         // visible row's inner list by the same dx.
         scrollListener = {recyclerView, dx, dy ->
             if (dx!=0) {
-                var first = layoutManager.Z1()
-                val last = layoutManager.d2()
+                var first = layoutManager.findFirstVisibleItemPosition()
+                val last = layoutManager.findLastVisibleItemPosition()
                 // With a single visible position, there is no other row to move.
                 if (last > first){
                     while (first <= last) {
-                        val childVH = contentRc.a0(first)
+                        val childVH = contentRc.findViewHolderForAdapterPosition(first)
                         // The row's inner RecyclerView is stored as the item view's tag. Rows
                         // without one are skipped.
                         val childRV = childVH?.itemView?.getTag() as? RecyclerView
@@ -67,10 +67,10 @@ class HistoryDataCompareActivity: BaseActivity(){
         val dataList =  intent.getParcelableArrayListExtra<MeasuredDataModel>("key_data_list")
         // The lazy adapter, with its scroll listener, is created and filled here, before the list
         // view exists.
-        adapter.reset(dataList)
+        adapter.setItems(dataList)
         verticalLayout {
             titleBar {
-                titleString = this.context.getString(R.string.MyDeviceViewController_compare)
+                setCaptionText(this.context.getString(R.string.MyDeviceViewController_compare))
                 setBackClickListener { finish() }
             }.lparams(width= matchParent, height= dip(45))
             recyclerView {
@@ -87,7 +87,7 @@ class HistoryDataCompareActivity: BaseActivity(){
                             .setRightIconRes(R.mipmap.history_share)
                             .setTheme(appId)
                             .setRightClickListener {
-                                context.startActivity(CompareDataActivity.newIntent(context,UserModelManager.currentUser!!.serverId,dataList[0].timeStamp,dataList[1].timeStamp,forceOpen = false,asTest = true))
+                                context.startActivity(CompareDataActivity.newIntent(context,UserModelManager.getCurrentUser()!!.serverId,dataList[0].timeStamp,dataList[1].timeStamp,isShowData = false,isOnlyShowCompare = true))
                             }
                 }
             }

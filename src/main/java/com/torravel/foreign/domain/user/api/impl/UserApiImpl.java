@@ -1,7 +1,7 @@
 package com.torravel.foreign.domain.user.api.impl;
 
 import com.google.gson.JsonObject;
-import com.torravel.foreign.domain.util.text.StringUtils;
+import com.torravel.foreign.domain.util.StringUtils;
 import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.domain.user.api.UserApi;
 import com.torravel.foreign.domain.network.ApiClient;

@@ -2,7 +2,7 @@ package com.torravel.foreign.system.view.widget.gallery;
 
 import android.util.Base64;
 
-import h.k;
+import rx.Subscriber;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
@@ -15,7 +15,7 @@ import java.io.OutputStream;
  */
 public class DataUrlSaver {
     // 通过 onNext 输出进度百分比
-    public void saveDataUrl(k<? super Integer> subscriber, String dataUrl, String toPath) {
+    public void saveDataUrl(Subscriber<? super Integer> subscriber, String dataUrl, String toPath) {
         // Everything after the 8-character ";base64," marker is the payload; the part before it is
         // not checked.
         int prefixIndex = dataUrl.indexOf(";base64,");

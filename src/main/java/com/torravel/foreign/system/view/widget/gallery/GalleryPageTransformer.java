@@ -7,13 +7,13 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Pages near the centre shrink no further than 0.85 and fade from alpha 1 down to 0.5.
  */
-public class GalleryPageTransformer implements ViewPager.k {
+public class GalleryPageTransformer implements ViewPager.PageTransformer {
 
     private static float maxScale = 0.85f;
     private static float minAlpha = 0.5f;
 
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         int pageWidth = page.getWidth();
         int pageHeight = page.getHeight();
 

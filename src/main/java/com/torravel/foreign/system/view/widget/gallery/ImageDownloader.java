@@ -2,10 +2,10 @@ package com.torravel.foreign.system.view.widget.gallery;
 
 import com.torravel.foreign.domain.network.ApiClient;
 
-import e.b0;
-import e.d0;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import h.k;
+import rx.Subscriber;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,18 +16,18 @@ import java.io.OutputStream;
  * Streams an image URL into a file and reports progress as a percentage to the subscriber.
  */
 public class ImageDownloader {
-    public void download(k<? super Integer> subscriber, String imageUrl, String filePath) {
+    public void download(Subscriber<? super Integer> subscriber, String imageUrl, String filePath) {
         InputStream intput = null;
         OutputStream output = null;
         try {
-            d0 resp = ApiClient.getInstance().longTimeoutClient.a(new b0.a_2().m(imageUrl).b()).c();
-            // When k() is false, the method completes without an error and writes no file.
-            if (!resp.k()) {
+            Response resp = ApiClient.getInstance().longTimeoutClient.newCall(new Request.Builder().url(imageUrl).build()).execute();
+            // When isSuccessful() is false, the method completes without an error and writes no file.
+            if (!resp.isSuccessful()) {
                 subscriber.onCompleted();
                 return;
             }
-            intput = resp.a().a();
-            long fileLength = resp.a().f();
+            intput = resp.body().byteStream();
+            long fileLength = resp.body().contentLength();
             output = new FileOutputStream(filePath);
             byte data[] = new byte[2048];
             int count;

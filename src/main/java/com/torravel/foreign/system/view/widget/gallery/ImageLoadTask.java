@@ -2,7 +2,7 @@ package com.torravel.foreign.system.view.widget.gallery;
 
 import com.torravel.foreign.other.image.ImageUtils;
 
-import h.k;
+import rx.Subscriber;
 
 import java.io.File;
 
@@ -27,10 +27,10 @@ public class ImageLoadTask {
      * a bitmap. The "http" prefix also matches https. Any source that is neither http nor a data
      * URL ends in an error.
      */
-    public h.e_2<Integer> load() {
-        return h.e_2.f(new h.e_2.a_2<Integer>() {
+    public rx.Observable<Integer> load() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(k<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(0);
                 // resolvedPath is set only inside this call, so getResolvedPath returns null until
                 // subscribed.
@@ -46,21 +46,21 @@ public class ImageLoadTask {
                     subscriber.onError(new RuntimeException("图片无效"));
                 }
             }
-        }).I(h.r.a_2.d())
-        .z().w(h.m.a.a_2.b());
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+        .onBackpressureBuffer().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     String resolvePath(String imageUrl) {
         if(imageUrl.startsWith("file://")) {
             return imageUrl.substring(7);
         }
-        File imageFile = b.c.a.b.d_2.g().f().get(imageUrl);
+        File imageFile = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(imageUrl);
         File path;
         if(imageFile != null) {
             return imageFile.getAbsolutePath();
         } else {
-            path = b.c.a.b.d_2.g().f().a();
-            return path.toString() + File.separatorChar + ImageUtils.FILE_NAME_GENERATOR.a(sourceUrl);
+            path = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory();
+            return path.toString() + File.separatorChar + ImageUtils.FILE_NAME_GENERATOR.generate(sourceUrl);
         }
     }
 }

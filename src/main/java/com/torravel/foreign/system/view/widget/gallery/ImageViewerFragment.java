@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.qnniu.masaru.R;
 
 import me.kareluo.intensify.image.IntensifyImageView;
-import me.kareluo.intensify.image.d_2;
+import me.kareluo.intensify.image.IntensifyImage;
 
 /**
  * Full-screen page for one image. On entry it animates from the thumbnail's on-screen rect to the
@@ -33,7 +33,7 @@ public class ImageViewerFragment extends Fragment {
      * no longer matches.
      */
     private void runExitAnimation(final ObjectAnimator alpha) {
-        final AnimationRect animationRect = Q0().getParcelable("rect");
+        final AnimationRect animationRect = getArguments().getParcelable("rect");
         if (animationRect == null) {
             imageView.animate().alpha(0);
             alpha.start();
@@ -50,7 +50,7 @@ public class ImageViewerFragment extends Fragment {
 
         // The stored rect is in screen coordinates for one orientation, so after a rotation it no
         // longer lines up and only a fade runs.
-        if (OrientationHelper.isPortrait(y0()) != animationRect.useTransition) {
+        if (OrientationHelper.isPortrait(getActivity()) != animationRect.useTransition) {
             imageView.animate().alpha(0);
             alpha.start();
         } else {
@@ -120,7 +120,7 @@ public class ImageViewerFragment extends Fragment {
         bd.putParcelable("rect", rect);
         bd.putBoolean("animationIn", animationIn);
         bd.putBoolean("showFlag",showFlag);
-        imageViewerFragment.T2(bd);
+        imageViewerFragment.setArguments(bd);
         return imageViewerFragment;
     }
 
@@ -128,23 +128,23 @@ public class ImageViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.gallery_general_layout, container, false);
         imageView = (IntensifyImageView) v.findViewById(R.id.intensify_image);
-        // A single tap calls onBackPressed on y0(), and does nothing when y0() returns null.
-        imageView.setOnSingleTapListener(new d_2() {
+        // A single tap calls onBackPressed on getActivity(), and does nothing when getActivity() returns null.
+        imageView.setOnSingleTapListener(new IntensifyImage.OnSingleTapListener() {
             @Override
-            public void a(boolean hasMedia) {
-                if (y0() != null) y0().onBackPressed();
+            public void onSingleTap(boolean hasMedia) {
+                if (getActivity() != null) getActivity().onBackPressed();
             }
         });
-        final String path = Q0().getString("path");
-        Q0().getBoolean("animationIn");
-        final AnimationRect animationRect = Q0().getParcelable("rect");
-        showFlag = Q0().getBoolean("showFlag");
+        final String path = getArguments().getString("path");
+        getArguments().getBoolean("animationIn");
+        final AnimationRect animationRect = getArguments().getParcelable("rect");
+        showFlag = getArguments().getBoolean("showFlag");
         imageView.setImage(path);
         // Runs when the enter animation ends or is skipped, and stores "animationIn" as false.
         final Runnable endAction = new Runnable() {
             @Override
             public void run() {
-                Q0().putBoolean("animationIn", false);
+                getArguments().putBoolean("animationIn", false);
             }
         };
 
@@ -221,12 +221,17 @@ public class ImageViewerFragment extends Fragment {
         return v;
     }
 
+    // The exit animation needs the image view, which exists once the view is created.
+    public boolean canAnimateClose() {
+        return imageView != null;
+    }
+
     /**
      * overridePendingTransition(0, 0) keeps a window transition from playing over the view
      * animation.
      */
     public void exitWithAnimation(final ObjectAnimator alpha) {
-        y0().overridePendingTransition(0, 0);
+        getActivity().overridePendingTransition(0, 0);
         runExitAnimation(alpha);
     }
 }

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import androidx.core.h.q;
+import androidx.core.view.ViewCompat;
 
 /**
  * Image view that, for long images, scales from the top-left by width and draws a "长图" label over
@@ -116,7 +116,7 @@ public class LongImageView extends ImageView {
                 Drawable drawable = getDrawable();
                 if (drawable != null) {
                     drawable.setColorFilter(0xFF888888, PorterDuff.Mode.MULTIPLY);
-                    q.K(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -124,7 +124,7 @@ public class LongImageView extends ImageView {
                 drawable = getDrawable();
                 if (drawable != null) {
                     drawable.clearColorFilter();
-                    q.K(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
                 break;
         }

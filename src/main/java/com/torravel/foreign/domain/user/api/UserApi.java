@@ -1,0 +1,86 @@
+package com.torravel.foreign.domain.user.api;
+
+import com.google.gson.JsonObject;
+import com.torravel.foreign.domain.network.AppConfig;
+import com.torravel.foreign.domain.network.RequestParams;
+import com.torravel.foreign.domain.user.bean.UserGoalBean;
+
+import rx.Observable;
+
+/**
+ * Account, family, message and Wi-Fi scale calls. The URLs are fixed from AppConfig.apiV2Base when
+ * the interface is first used.
+ */
+public interface UserApi {
+    String V2 = AppConfig.apiV2Base;
+    String LOGIN_URL = V2 + "users/login.json";
+    String UPLOAD_DEVICE_URL = V2 + "users/register.json";
+    String UPDATE_DEVICE_URL = V2 + "users/third_party_login.json";
+    String RESTORE_SESSION_URL = V2 + "users/restore_session.json";
+    String CHECK_EMAIL_URL = V2 + "users/send_email_code.json";
+    String VERIFY_EMAIL_CODE_URL = V2 + "users/verify_email_code.json";
+    String UPDATE_ACCOUNT_URL = V2 + "users/reset_password.json";
+    String CHANGE_PASSWORD_URL = V2 + "users/change_password.json";
+    String AGREEMENTS_URL = V2 + "users/upload_agreements.json";
+    String APP_VERSION_URL = V2 + "users/delete_account.json";
+    String USER_PROFILE_URL = V2 + "users/list_group_users.json";
+    String MESSAGE_URL = V2 + "users/show_remote_user.json";
+    String USER_URL = V2 + "users/delete_user.json";
+    String USER_GOAL_URL = V2 + "users/update_goal.json";
+    String GOAL_REACH_FLAGS_URL = V2 + "users/update_reach_goal_flag.json";
+    String NOTIFICATION_ALLOWED_URL = V2 + "users/set_allow_notification.json";
+    String SYNC_DATA_URL = V2 + "users/register_sub_user.json";
+    String UPLOAD_RECORD_URL = V2 + "users/create_user.json";
+    String UPLOAD_RECORD_STATUS_URL = V2 + "users/update_user.json";
+    String DEVICE_INFO_URL = V2 + "users/retrieve_account.json";
+    String USER_BY_LOGIN_URL = V2 + "users/add_remote_user.json";
+    String RECORDS_URL = V2 + "messages/list_message.json";
+    String REMOVE_DEVICES_URL = V2 + "messages/delete_message.json";
+    String DEVICES_URL = V2 + "messages/read_message.json";
+    String APP_CONFIG_URL = V2 + "messages/read_all_message.json";
+    String ITEM_URL = V2 + "messages/show_message.json";
+    String ITEM_STATUS_URL = V2 + "messages/reply_request.json";
+    String NOTIFICATIONS_URL = V2 + "notifications/list_notification.json";
+    String READ_NOTIFICATIONS_URL = V2 + "notifications/read_notification.json";
+    String MEASUREMENT_REMARK_URL = V2 + "measurements/update_remark.json";
+    String K_UP_CACHED_MEASUREMENT_API = V2 + "measurements/upload_cache_measurements.json";
+    String VERIFY_TOKEN_URL = V2 + "push_tokens/save_token.json";
+    String LOGOUT_URL = V2 + "push_tokens/delete_token.json";
+    String REGISTER_SCALE_URL = V2 + "wsp_scales/apply_network_info.json";
+    String BIND_SCALE_TO_USER_URL = V2 + "wsp_scales/get_user_key.json";
+    String UPLOAD_SCALES_URL = V2 + "wsp_scales/upload_secret_keys.json";
+    String SCALE_USERS_URL = V2 + "wsp_scales/create_scale_users.json";
+    String BIND_SCALE_USERS_URL = V2 + "wsp_scales/delete_scale_users.json";
+    String USER_INFO_URL = V2 + "wsp_scales/list_scale_users.json";
+    String SCALE_BY_MAC_URL = V2 + "wsp_scales/list_delete_users.json";
+
+    Observable<JsonObject> getMessageById(long messageId);
+    Observable<JsonObject> getItemsByStatus(String status, int page);
+    Observable<JsonObject> getItemById(String id);
+    Observable<JsonObject> getNotifications(long time, int page);
+    Observable<JsonObject> updateMeasurementRemark(String recordId, String remark);
+    Observable<JsonObject> markNotificationsRead(String notificationIds);
+    Observable<JsonObject> uploadDeviceData(RequestParams params, boolean isUpdate);
+    Observable<JsonObject> updateGoalReachFlags(long userId, boolean isFinishWeight, boolean isFinishBodyFat);
+    Observable<JsonObject> getUserById(long goalId, boolean isUpdateGoal);
+    Observable<JsonObject> saveUserGoal(UserGoalBean goal);
+    Observable<JsonObject> getAppVersion();
+    Observable<JsonObject> changePassword(String oldPwd, String newPwd);
+    Observable<JsonObject> checkEmailRegistered(String email);
+    Observable<JsonObject> updateAgreements(String agreements);
+    Observable<JsonObject> getAppConfig();
+    Observable<JsonObject> getDevicesByIds(String devices);
+    Observable<JsonObject> uploadRecord(RequestParams params, int status);
+    Observable<JsonObject> updateAccount(String email, String password, String lastPwd);
+    Observable<JsonObject> syncData(RequestParams params);
+    Observable<JsonObject> getUserByLogin(String login);
+    Observable<JsonObject> getRecordsSinceId(long recordId);
+    Observable<JsonObject> verifyEmailCode(String email, String code);
+    Observable<JsonObject> updateUserGoal(UserGoalBean goal);
+    Observable<JsonObject> loginUser(String email, String password, String record);
+    Observable<JsonObject> removeDevices(String clearDevice);
+    Observable<JsonObject> getUserProfile();
+    Observable<JsonObject> restoreSession(String terminalUserSessionKey);
+    Observable<JsonObject> getDeviceInfo(RequestParams params);
+    Observable<JsonObject> setNotificationAllowed(int allowed);
+}

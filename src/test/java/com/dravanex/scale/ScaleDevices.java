@@ -1,0 +1,122 @@
+package com.dravanex.scale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dravanex.scale.model.BleScale;
+import com.dravanex.scale.model.BleUser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import devices.ScaleDevice;
+
+/** Test side of the device stand-in: plugs it into Robolectric's Bluetooth shadows and records the SDK's broadcasts. */
+public class ScaleDevices {
+    public static final String MAC = "C4:0A:11:22:33:44";
+
+    public static BleUser user() {
+        BleUser user = new BleUser();
+        user.setUserId("7");
+        user.setHeight(175);
+        user.setGender(1);
+        user.setBirthday(user.getBirthdayByAge(30));
+        return user;
+    }
+
+    public static BleScale scale(int category) {
+        BleScale scale = new BleScale();
+        scale.setMac(MAC);
+        scale.setModelId("0400");
+        scale.setScaleCategory(category);
+        return scale;
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Intent> received = new ArrayList<>();
+
+    public ScaleDevices(String... actions) {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, filter);
+    }
+
+    /** The device answers when the app opens a GATT connection to mac. */
+    public ScaleDevice plug(String mac, ScaleDevice device) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            for (BluetoothGattService service : device.getServices()) {
+                shadow.addDiscoverableService(service);
+            }
+            shadow.setGattCallback(device.attach(gatt, shadow.getGattCallback()));
+        });
+        return device;
+    }
+
+    public BluetoothDevice device(String mac) {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+    }
+
+    /** An advertisement reaches the running scans. */
+    public void advertise(ScanResult result) {
+        for (ScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
+            callback.onScanResult(1, result);
+        }
+    }
+
+    /** Runs the main looper (and lets background threads work) until done says so, at most 30 s of app time. */
+    public void await(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(1);
+        }
+    }
+
+    /** Starts one of the SDK's services with an intent action, as the system would run its work. */
+    public void start(Class<? extends JobIntentService> service, Intent intent) throws Exception {
+        Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(Robolectric.buildService(service).create().get(), intent);
+    }
+
+    public Intent last(String action) {
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (action.equals(received.get(i).getAction())) {
+                return received.get(i);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,217 @@
+package com.torravel.foreign;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.BindException;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.torravel.foreign.account.api.AccountApi;
+import com.torravel.foreign.domain.network.AppConfig;
+import com.torravel.foreign.domain.prefs.SettingsStore;
+import com.torravel.foreign.domain.time.DateUtils;
+import com.torravel.foreign.domain.user.repository.UserTermsRepository;
+import com.torravel.foreign.user.model.UserModel;
+
+import backend.BackendServer;
+
+/**
+ * Base of the app tests: the app (BaseApplication, from the manifest) runs on a fresh install with
+ * the backend stand-in on the configured port; helpers start screens, follow the screen a screen
+ * starts, and read, type and click views by id name or text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final String[][] SINGLETONS = {
+            {"com.torravel.foreign.domain.prefs.SettingsStore", "instance"}};
+
+    @Before
+    public void startBackend() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                BackendServer.start();
+                return;
+            } catch (BindException e) { // another run on this machine holds the port
+                if (i == 300) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        BackendServer.stop();
+        for (String[] s : SINGLETONS) {
+            try {
+                java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ClassNotFoundException e) {
+                // not in the build yet
+            }
+        }
+    }
+
+    /** Runs the main looper (and its clock) for ms of real time, letting background work land. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the value is non-null (or true); null after timeoutMs. */
+    public static <T> T await(Supplier<T> value, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            if (System.currentTimeMillis() > end) return null;
+            idle(20);
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        idle(50);
+        return a;
+    }
+
+    /** The screen the app starts next (within 5 s), started; null if none. */
+    public static Activity next() {
+        return next(5000);
+    }
+
+    /** The intent of the screen the app starts next (within timeoutMs), not started; null if none. */
+    public static Intent nextIntent(long timeoutMs) {
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), timeoutMs);
+    }
+
+    public static Activity next(long timeoutMs) {
+        Intent i = nextIntent(timeoutMs);
+        return i == null ? null : start(screen(i.getComponent().getClassName()), i);
+    }
+
+    /** Visible texts of the screen (then of a showing dialog), one per line, "id: text" where the view has an id. */
+    public static String texts(Activity a) {
+        StringBuilder b = new StringBuilder();
+        collect(a.getWindow().getDecorView(), b);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), b.append("-- dialog\n"));
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() == 0 && t instanceof EditText ? "[" + t.getHint() + "]" : t.getText();
+            if (s != null && s.length() > 0) {
+                String id = v.getId() > 0 ? idName(v) : null;
+                b.append(id == null ? "" : id + ": ").append(s.toString().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The visible view with that id name, or else showing that text (a showing dialog first); null if none. */
+    public static View find(Activity a, String idOrText) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), idOrText) : null;
+        return v != null ? v : find(a.getWindow().getDecorView(), idOrText);
+    }
+
+    public static View find(View v, String key) {
+        if (!v.isShown()) return null;
+        if (v.getId() > 0 && key.equals(idName(v))
+                || v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), key);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view (or its nearest clickable parent), then lets the app work for a moment. */
+    public static void click(Activity a, String idOrText) {
+        View v = find(a, idOrText);
+        if (v == null) throw new AssertionError("no view " + idOrText + " on " + a.getClass().getSimpleName());
+        clickIn(v, idOrText);
+    }
+
+    /** Clicks the view under root with that id name or text (or its nearest clickable parent). */
+    public static void clickIn(View root, String idOrText) {
+        View v = find(root, idOrText);
+        if (v == null) throw new AssertionError("no view " + idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle(100);
+    }
+
+    /**
+     * A new account registered through the app's account API (the call RegisterPresenter makes), its terms
+     * agreed; then the app is started again and the main screen it goes to (returning user) is returned.
+     */
+    public static Activity signIn() {
+        UserModel user = new UserModel();
+        user.email = "ann@example.com";
+        user.accountName = "ann";
+        user.birthday = DateUtils.parseDate("1990-01-01");
+        user.height = 168;
+        com.google.gson.JsonObject[] answer = {null};
+        new AccountApi().updateUser(user, "secret12", 0, "US", 0).subscribe(j -> answer[0] = j);
+        if (await(() -> answer[0], 10000) == null) throw new AssertionError("registration failed");
+        UserTermsRepository.INSTANCE.insertTerms(answer[0].get("id").getAsLong(), true, 0);
+        SettingsStore.getInstance().editPersistent().putString("key_version_code", AppConfig.appVersion).commit();
+        start(screen("com.torravel.foreign.main.view.activity.LauncherActivity"));
+        return next();
+    }
+
+    /** The activity class of that name (for screens that may not be in the build yet). */
+    public static Class<? extends Activity> screen(String name) {
+        try {
+            return Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void type(Activity a, String id, String text) {
+        View v = find(a, id);
+        if (!(v instanceof TextView)) throw new AssertionError("no field " + id + " on " + a.getClass().getSimpleName());
+        ((TextView) v).setText(text);
+    }
+}

@@ -1,0 +1,62 @@
+package host;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.torravel.foreign.AppTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Stand-in for the device: runs the app from LauncherActivity under Robolectric with the backend
+ * stand-in, follows the screens it opens and prints each one's activity and visible texts.
+ * `mvn -q test -Dtest=StartApp [-Ddo="type:emailEt=a@b.c;click:login_btn;back"] [-Dpng=dir]`
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp extends AppTest {
+    private int shown;
+
+    @Test
+    public void run() throws Exception {
+        Activity a = follow(start(screen("com.torravel.foreign.main.view.activity.LauncherActivity")));
+        for (String step : System.getProperty("do", "").split(";")) {
+            if (step.isEmpty()) continue;
+            System.out.println("> " + step);
+            String[] p = step.split(":", 2);
+            if (p[0].equals("back")) a.onBackPressed();
+            else if (p[0].equals("click")) click(a, p[1]);
+            else if (p[0].equals("type")) type(a, p[1].split("=", 2)[0], p[1].split("=", 2)[1]);
+            a = follow(a);
+        }
+    }
+
+    /** Shows the screen, then each screen started after it; returns the last one. */
+    private Activity follow(Activity a) throws Exception {
+        for (Activity n = a; n != null; n = next(3000)) {
+            a = n;
+            idle(300);
+            System.out.println("== " + a.getClass().getName() + "\n" + texts(a));
+            String dir = System.getProperty("png");
+            if (dir != null) save(a.getWindow().getDecorView(), new File(dir, ++shown + "-" + a.getClass().getSimpleName() + ".png"));
+        }
+        return a;
+    }
+
+    private static void save(View v, File f) throws Exception {
+        Bitmap b = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(saved " + f + ")");
+    }
+}
