@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stand-in for the device: runs the app from LauncherActivity under Robolectric with the backend
@@ -22,11 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTest {
-    private int shown;
+    private int count;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
-        Activity a = follow(start(screen("com.torravel.foreign.main.view.activity.LauncherActivity")));
+        Activity a = follow(show(start(screen("com.torravel.foreign.main.view.activity.LauncherActivity"))), true);
         for (String step : System.getProperty("do", "").split(";")) {
             if (step.isEmpty()) continue;
             System.out.println("> " + step);
@@ -34,19 +36,23 @@ public class StartApp extends AppTest {
             if (p[0].equals("back")) a.onBackPressed();
             else if (p[0].equals("click")) click(a, p[1]);
             else if (p[0].equals("type")) type(a, p[1].split("=", 2)[0], p[1].split("=", 2)[1]);
-            a = follow(a);
+            a = follow(a, false);
         }
     }
 
-    /** Shows the screen, then each screen started after it; returns the last one. */
-    private Activity follow(Activity a) throws Exception {
-        for (Activity n = a; n != null; n = next(3000)) {
-            a = n;
-            idle(300);
-            System.out.println("== " + a.getClass().getName() + "\n" + texts(a));
-            String dir = System.getProperty("png");
-            if (dir != null) save(a.getWindow().getDecorView(), new File(dir, ++shown + "-" + a.getClass().getSimpleName() + ".png"));
-        }
+    /** Shows each screen started after a (a itself when none is and it was not shown yet); returns the last one. */
+    private Activity follow(Activity a, boolean shown) throws Exception {
+        for (Activity n; (n = next(3000)) != null; shown = true) a = show(n);
+        return shown ? a : show(a);
+    }
+
+    private Activity show(Activity a) throws Exception {
+        idle(300);
+        System.out.println("== " + a.getClass().getName() + "\n" + texts(a));
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        toasts = ShadowToast.shownToastCount();
+        String dir = System.getProperty("png");
+        if (dir != null) save(a.getWindow().getDecorView(), new File(dir, ++count + "-" + a.getClass().getSimpleName() + ".png"));
         return a;
     }
 

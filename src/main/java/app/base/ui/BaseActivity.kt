@@ -77,6 +77,7 @@ abstract class BaseActivity(
         get() = mTitleBar
         set(v) { mTitleBar = v }
     val themeColor: Int get() = appId
+    val mAppId: Int get() = appId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,7 +10,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.BindException;
+import java.util.HashMap;
+import java.util.Map;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.torravel.foreign.account.api.AccountApi;
 import com.torravel.foreign.domain.network.AppConfig;
@@ -30,6 +35,10 @@ import com.torravel.foreign.domain.user.repository.UserTermsRepository;
 import com.torravel.foreign.user.model.UserModel;
 
 import backend.BackendServer;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import sun.misc.Unsafe;
 
 /**
  * Base of the app tests: the app (BaseApplication, from the manifest) runs on a fresh install with
@@ -38,11 +47,38 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private static final String[][] SINGLETONS = {
-            {"com.torravel.foreign.domain.prefs.SettingsStore", "instance"}};
+    /**
+     * Classes whose statics outlive one app start in this JVM (Kotlin objects caching DAOs, repositories, the user).
+     * After each test, their null statics, not-yet-used lazies and primitives are put back as the first test found
+     * them, so each test is a fresh install. Add yours.
+     */
+    static final String[] KEEP_STATE = {"com.torravel.foreign.domain.prefs.SettingsStore",
+            "com.torravel.foreign.domain.database.DatabaseManager", "com.torravel.foreign.user.model.UserModelManager",
+            "com.torravel.foreign.domain.user.repository.UserTermsRepository",
+            "com.torravel.foreign.other.widget.datapicker.HeightPickerDialog"};
+    private static Map<Field, Object> first;
 
     @Before
     public void startBackend() throws Exception {
+        if (first == null) {
+            first = new HashMap<>();
+            for (String c : KEEP_STATE) {
+                Class<?> k;
+                try {
+                    k = Class.forName(c);
+                } catch (ClassNotFoundException e) {
+                    continue; // not in the build yet
+                }
+                for (Field f : k.getDeclaredFields()) {
+                    if (!Modifier.isStatic(f.getModifiers())) continue;
+                    f.setAccessible(true);
+                    Object v = f.get(null);
+                    if (c.endsWith("SettingsStore") || v == null) first.put(f, null);
+                    else if (v instanceof Lazy && !((Lazy<?>) v).isInitialized()) first.put(f, field(v, "initializer"));
+                    else if (f.getType().isPrimitive() && !Modifier.isFinal(f.getModifiers())) first.put(f, v);
+                }
+            }
+        }
         for (int i = 0; ; i++) {
             try {
                 BackendServer.start();
@@ -57,15 +93,21 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         BackendServer.stop();
-        for (String[] s : SINGLETONS) {
-            try {
-                java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ClassNotFoundException e) {
-                // not in the build yet
-            }
+        Field u = Unsafe.class.getDeclaredField("theUnsafe");
+        u.setAccessible(true);
+        Unsafe unsafe = (Unsafe) u.get(null);
+        for (Map.Entry<Field, Object> e : first.entrySet()) {
+            Field f = e.getKey();
+            if (f.getType().isPrimitive()) f.set(null, e.getValue());
+            else unsafe.putObjectVolatile(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), // also final ones
+                    e.getValue() == null ? null : LazyKt.lazy((Function0<?>) e.getValue()));
         }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Runs the main looper (and its clock) for ms of real time, letting background work land. */
@@ -126,9 +168,9 @@ public abstract class AppTest {
         if (!v.isShown()) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
-            CharSequence s = t.getText().length() == 0 && t instanceof EditText ? "[" + t.getHint() + "]" : t.getText();
+            CharSequence s = t.getText().length() == 0 && t instanceof EditText ? "[" + (t.getHint() == null ? "" : t.getHint()) + "]" : t.getText();
             if (s != null && s.length() > 0) {
-                String id = v.getId() > 0 ? idName(v) : null;
+                String id = idName(v);
                 b.append(id == null ? "" : id + ": ").append(s.toString().replace('\n', ' ')).append('\n');
             }
         }
@@ -138,6 +180,8 @@ public abstract class AppTest {
     }
 
     private static String idName(View v) {
+        int p = v.getId() >>> 24;
+        if (p == 0 || p == 0xff) return null; // no id, or one made at run time
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -154,7 +198,7 @@ public abstract class AppTest {
 
     public static View find(View v, String key) {
         if (!v.isShown()) return null;
-        if (v.getId() > 0 && key.equals(idName(v))
+        if (key.equals(idName(v))
                 || v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -181,23 +225,35 @@ public abstract class AppTest {
         idle(100);
     }
 
-    /**
-     * A new account registered through the app's account API (the call RegisterPresenter makes), its terms
-     * agreed; then the app is started again and the main screen it goes to (returning user) is returned.
-     */
-    public static Activity signIn() {
+    public static final String EMAIL = "ann@example.com", PASSWORD = "secret12";
+
+    /** Registers EMAIL / PASSWORD through the app's AccountApi.updateUser (the call RegisterPresenter makes: the app
+     * stores the user and the session, as after registering); returns the user's id. */
+    public static long account() {
         UserModel user = new UserModel();
-        user.email = "ann@example.com";
+        user.email = EMAIL;
         user.accountName = "ann";
         user.birthday = DateUtils.parseDate("1990-01-01");
-        user.height = 168;
+        user.height = 165;
         com.google.gson.JsonObject[] answer = {null};
-        new AccountApi().updateUser(user, "secret12", 0, "US", 0).subscribe(j -> answer[0] = j);
+        new AccountApi().updateUser(user, PASSWORD, 0, "US", 0).subscribe(j -> answer[0] = j);
         if (await(() -> answer[0], 10000) == null) throw new AssertionError("registration failed");
-        UserTermsRepository.INSTANCE.insertTerms(answer[0].get("id").getAsLong(), true, 0);
+        return answer[0].get("id").getAsLong();
+    }
+
+    /** account(), its terms agreed; then the app is started again and the screen it goes to is returned (MainActivity). */
+    public static Activity signIn() {
+        UserTermsRepository.INSTANCE.insertTerms(account(), true, 0);
         SettingsStore.getInstance().editPersistent().putString("key_version_code", AppConfig.appVersion).commit();
         start(screen("com.torravel.foreign.main.view.activity.LauncherActivity"));
         return next();
+    }
+
+    /** Runs the action; the toast the app shows then (within 5 s; null if none). */
+    public static String toastAfter(Runnable action) {
+        int n = ShadowToast.shownToastCount();
+        action.run();
+        return await(() -> ShadowToast.shownToastCount() > n ? ShadowToast.getTextOfLatestToast() : null, 5000);
     }
 
     /** The activity class of that name (for screens that may not be in the build yet). */

@@ -31,6 +31,10 @@ open class BaseListAdapter<T : Any, H : Any>(
         notifyDataSetChanged()
     }
 
+    fun updateData(items: List<T>) = setItems(items)
+
+    fun reset(items: List<T>) = setItems(items)
+
     /**
      * Inserts item at position; the rows from there on move down by one.
      */
@@ -52,11 +56,11 @@ open class BaseListAdapter<T : Any, H : Any>(
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = (viewHolder as ItemViewHolder<*>).getItemHolder() as ItemHolder<Any>
-        holder.bind(list[position], position)
         holder.view.setOnClickListener {
             val p = viewHolder.adapterPosition
             if (p != RecyclerView.NO_POSITION) holder.handleClick(list[p], p)
         }
+        holder.bind(list[position], position)
     }
 
     class ItemViewHolder<D : Any>(private val holder: ItemHolder<out D>) : RecyclerView.ViewHolder(holder.view) {

@@ -122,13 +122,13 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
         // passes.
         weightRulerView.setValueChangeListener { weight ->
             when {
-                WeightUnitUtils.isLb -> {
+                WeightUnitUtils.isLb() -> {
                     // 将weight的值转换为Kg单位
                     var weightFloat = WeightConverter.convertKgToWeightUnit(weight)
                     this@AddMeasureFragment.weightValue = weightFloat
 
                 }
-                WeightUnitUtils.isKg -> {
+                WeightUnitUtils.isKg() -> {
                     this@AddMeasureFragment.weightValue = weight
 
                 }
@@ -269,3 +269,6 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
     fun createPresenter() = ManualInputPresenter(this)
 
 }
+
+private fun WeightUnitUtils.isLb() = isLb
+private fun WeightUnitUtils.isKg() = isKg

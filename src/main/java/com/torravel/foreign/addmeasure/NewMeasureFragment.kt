@@ -101,6 +101,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.textColor
 import rx.Observable
 import java.util.Date
+import com.torravel.foreign.domain.profile.UserProfile
 
 class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), ResultView, GirthRecordView,
         ScanDeviceView, MeasureCallback {
@@ -196,40 +197,40 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                     // With no report, setting a goal first asks to enter initial data. Button
                     // index 1 opens that screen.
                     if (curReportData == null) {
-                        TextDialog.TextDialogBuilder()
-                                .setTextResId(R.string.scale_setGoal_tips)
+                        TextDialog.Builder()
+                                .setMessage(R.string.scale_setGoal_tips)
                                 .setContext(context)
-                                .setTextIds(R.string.cancel, R.string.sure)
-                                .setListener(object : BaseDialog.OnButtonClickListener {
+                                .setButtonTexts(R.string.cancel, R.string.sure)
+                                .setButtonClickListener(object : BaseDialog.ButtonClickListener {
                                     override fun onButtonClick(index: Int) {
                                         if (index == 1) {
-                                            context.startActivity(InitialDataActivity.createIntent(context))
+                                            context.startActivity(InitialDataActivity.getCallIntent(context))
                                         }
                                     }
                                 })
-                                .create().show()
+                                .build().show()
                     } else {
-                        val hasMeasure = MeasuredDataSync.getLatestValid(UserModelManager.getCurrentUser()!!.serverId) != null
+                        val hasMeasure = MeasuredDataSync.getLatestBodyFatData(UserModelManager.getCurrentUser()!!.serverId) != null
                         // With no stored body fat data and a current report whose method is not 1,
                         // the initial data prompt is shown instead of goal setting.
-                        if (!hasMeasure && (curReportData == null || curReportData?.measuredData?.method != 1)) {
-                            TextDialog.TextDialogBuilder()
-                                    .setTextResId(R.string.scale_setGoal_tips)
+                        if (!hasMeasure && (curReportData == null || curReportData?.md?.measureMethod != 1)) {
+                            TextDialog.Builder()
+                                    .setMessage(R.string.scale_setGoal_tips)
                                     .setContext(context)
-                                    .setTextIds(R.string.cancel, R.string.sure)
-                                    .setListener(object : BaseDialog.OnButtonClickListener {
+                                    .setButtonTexts(R.string.cancel, R.string.sure)
+                                    .setButtonClickListener(object : BaseDialog.ButtonClickListener {
                                         override fun onButtonClick(index: Int) {
                                             if (index == 1) {
-                                                context.startActivity(InitialDataActivity.createIntent(context))
+                                                context.startActivity(InitialDataActivity.getCallIntent(context))
                                             }
                                         }
                                     })
-                                    .create().show()
+                                    .build().show()
                             return@setOnClickListener
                         }
                         // Reports whose method is not 1 open goal setting with weight. Only method
                         // 1 reaches the plain goal screen below.
-                        if (curReportData != null && curReportData?.measuredData?.method != 1) {
+                        if (curReportData != null && curReportData?.md?.measureMethod != 1) {
                             context.startActivity(SetGoalActivity.createIntentWithWeight(context, false, true))
                             return@setOnClickListener
                         }
@@ -242,33 +243,33 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 bodyFatGoalText.font(14f, Color.WHITE)
                 bodyFatGoalText.setOnClickListener {
                     if (curReportData == null) {
-                        TextDialog.TextDialogBuilder()
-                                .setTextResId(R.string.scale_setGoal_tips)
+                        TextDialog.Builder()
+                                .setMessage(R.string.scale_setGoal_tips)
                                 .setContext(context)
-                                .setTextIds(R.string.cancel, R.string.sure)
-                                .setListener(object : BaseDialog.OnButtonClickListener {
+                                .setButtonTexts(R.string.cancel, R.string.sure)
+                                .setButtonClickListener(object : BaseDialog.ButtonClickListener {
                                     override fun onButtonClick(index: Int) {
                                         if (index == 1) {
-                                            context.startActivity(InitialDataActivity.createIntent(context))
+                                            context.startActivity(InitialDataActivity.getCallIntent(context))
                                         }
                                     }
                                 })
-                                .create().show()
+                                .build().show()
                     } else {
-                        val hasMeasure = MeasuredDataSync.getLatestValid(UserModelManager.getCurrentUser()!!.serverId) != null
-                        if (!hasMeasure && (curReportData == null || curReportData?.measuredData?.method != 1)) {
-                            TextDialog.TextDialogBuilder()
-                                    .setTextResId(R.string.scale_setGoal_tips)
+                        val hasMeasure = MeasuredDataSync.getLatestBodyFatData(UserModelManager.getCurrentUser()!!.serverId) != null
+                        if (!hasMeasure && (curReportData == null || curReportData?.md?.measureMethod != 1)) {
+                            TextDialog.Builder()
+                                    .setMessage(R.string.scale_setGoal_tips)
                                     .setContext(context)
-                                    .setTextIds(R.string.cancel, R.string.sure)
-                                    .setListener(object : BaseDialog.OnButtonClickListener {
+                                    .setButtonTexts(R.string.cancel, R.string.sure)
+                                    .setButtonClickListener(object : BaseDialog.ButtonClickListener {
                                         override fun onButtonClick(index: Int) {
                                             if (index == 1) {
-                                                context.startActivity(InitialDataActivity.createIntent(context))
+                                                context.startActivity(InitialDataActivity.getCallIntent(context))
                                             }
                                         }
                                     })
-                                    .create().show()
+                                    .build().show()
                             return@setOnClickListener
                         }
                         // The body fat goal always opens the weight-based goal screen with its
@@ -327,7 +328,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 unknownRl = rootView.findViewById(R.id.unknown_rl)
                 unknownBtn = rootView.findViewById(R.id.unknown_btn)
                 unknownBtn.setOnClickListener {
-                    context.startActivity(UnKnownMeasureDataActivity.createIntent(context, unknownList, true))
+                    context.startActivity(UnKnownMeasureDataActivity.getCallIntent(context, unknownList, true))
                 }
                 unknownTv = rootView.findViewById(R.id.unknown_tv)
                 unknownTv.font(14f, Color.BLACK)
@@ -340,7 +341,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
 
             override fun bind(data: CompareResultData, index: Int) {
                 val headRl = view.findViewById<RelativeLayout>(R.id.head_rl)
-                nameTv?.backgroundColor = appRevision
+                nameTv?.backgroundColor = themeColor
                 headRl.background = createHeaderBackground()
                 val weightGoalText = context.resources.getString(R.string.weight_goal)
                 goalText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -353,7 +354,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         goalText.text = weightGoalText
                         goalText.background = context.resources.getDrawable(R.drawable.shape_goal)
                     } else if (goalWeight != 0f) {
-                        val goal = weightGoalText + ": " + WeightUnitUtils.formatWeightWithLabel(user.goalWeight, context)
+                        val goal = weightGoalText + ": " + WeightUnitUtils.formatWeightWithUnit(user.goalWeight, context)
                         val goalShowText = if (WeightUnitUtils.isStAndLb) {
                             "$weightGoalText: ${WeightConverter.roundOneDecimal(WeightConverter.kgToStoneRounded(user.goalWeight))}0st"
                         } else {
@@ -386,7 +387,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 val reportData = curReportData
                 if (reportData != null && curUser != null) {
                     // Method 1 reports hide the body fat goal and its divider.
-                    if (curReportData?.measuredData?.method == 1) {
+                    if (curReportData?.md?.measureMethod == 1) {
                         bodyFatGoalLl.visibility = View.GONE
                         goal_divider.visibility = View.GONE
                     } else {
@@ -404,7 +405,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         curWeightTv.formatValue("00.00", curWeightTextSize, Color.WHITE, "", 18)
                     }
                     // 目标设置之后的测量才参与达成判断
-                    val goalTime = reportData.measuredData.timeStamp >= goalTimestamp * 1000L
+                    val goalTime = reportData.md.timeStamp >= goalTimestamp * 1000L
                     val goalReach = UserModelManager.getCurrentUser()?.goalWeight ?: 0f
                     val goalInit = UserModelManager.getCurrentUser()?.initialWeight ?: 0f
                     val weightReach = UserModelManager.getCurrentUser() != null && UserModelManager.getCurrentUser()!!.reachWeightGoalFlag == 1
@@ -429,7 +430,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         }
                     }
                     measureTimeTv.visibility = View.VISIBLE
-                    val dateStr = DateUtils.formatDateStyled(reportData.measuredData.getDate(), 1) + " " + DateUtils.formatTimeStyled(reportData.measuredData.getDate(), 3)
+                    val dateStr = DateUtils.formatDateStyled(reportData.md.getDate(), 1) + " " + DateUtils.formatTimeStyled(reportData.md.getDate(), 3)
                     measureTimeTv.text = dateStr
                 } else {
                     curWeightTv.formatValue("00.00", curWeightTextSize, Color.WHITE, "", 18)
@@ -443,7 +444,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 if (!isVsMode) {
                     if (reportData != null) {
                         val lastTimestamp = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_timestamp_${UserModelManager.getCurrentUser()?.serverId}", 0L, true)
-                        val vsData = MeasuredDataSync.getCurrentMeasure(UserModelManager.getCurrentUser()?.serverId ?: 0L, reportData.measuredData!!.getDate(), lastTimestamp)
+                        val vsData = MeasuredDataSync.getCompareData(UserModelManager.getCurrentUser()?.serverId ?: 0L, reportData.md!!.getDate(), lastTimestamp)
                         if (vsData == null) {
                             lastMdLinearLayout.visibility = View.GONE
                             showCompareData(data)
@@ -469,9 +470,9 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 drawable.setColor(fragmentResources.getColor(R.color.white))
                 unknownRl.background = drawable
                 val btnDrawable = GradientDrawable()
-                btnDrawable.setStroke(requireActivity().dip(1), appRevision)
+                btnDrawable.setStroke(requireActivity().dip(1), themeColor)
                 btnDrawable.cornerRadius = 40f
-                btnDrawable.setColor(appRevision)
+                btnDrawable.setColor(themeColor)
                 unknownBtn.background = btnDrawable
                 if (unknownDataExists) {
                     unknownRl.visibility = View.VISIBLE
@@ -482,7 +483,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    val scanPresenter: ScanDevicePresenter = ScanDevicePresenter(this).apply { unboundAllowed = false }
+    val scanPresenter: ScanDevicePresenter = ScanDevicePresenter(this).apply { setNeedReconnect(false) }
     var curReportData: ReportData? = null
     lateinit var compareResultData: CompareResultData
     lateinit var dataVS: CompareResultData
@@ -501,7 +502,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 "action_themecolor" -> refreshThemeColor()
                 "action_weight_unit" -> measureAdapter.notifyDataSetChanged()
                 "action_delete_history_data" -> {
-                    presenter.firstRefresh = false
+                    presenter.setFirstRefresh(false)
                     presenter.refreshData()
                 }
                 "action_change_user" -> {
@@ -510,12 +511,12 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                     isVsMode = false
                     indicatorRly.scrollToPosition(0)
                     if (FeatureFlags.isNameInHeader()) {
-                        nameTv?.text = UserModelManager.getCurrentUser()!!.getDisplayName()
+                        nameTv?.text = UserModelManager.getCurrentUser()!!.showName
                     } else {
-                        titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.getDisplayName())
+                        titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.showName)
                     }
-                    showEmpty2()
-                    presenter.firstRefresh = false
+                    refreshTitle()
+                    presenter.setFirstRefresh(false)
                     presenter.refreshData()
                     DebugLog.logDebug("hk", "measure--ACTION_CHANGE_USER")
                 }
@@ -524,7 +525,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                     val lastTimestamp = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_timestamp_" + UserModelManager.getCurrentUser()!!.serverId, 0L, true)
                     // Assumes a current report exists. The comparison is rebuilt against the
                     // earlier measurement stored for this user.
-                    val vsData = MeasuredDataSync.getCurrentMeasure(UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.getDate(), lastTimestamp)
+                    val vsData = MeasuredDataSync.getCompareData(UserModelManager.getCurrentUser()!!.serverId, curReportData!!.md.getDate(), lastTimestamp)
                     dataVS = buildCompareResult(vsData, curReportData!!)
                     if (isVsMode) {
                         showCompareData(dataVS)
@@ -532,7 +533,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 }
                 "broadcast_set_goal" -> measureAdapter.notifyDataSetChanged()
                 "KEY_exception_data_cancel" -> {
-                    presenter.firstRefresh = false
+                    presenter.setFirstRefresh(false)
                     presenter.refreshData()
                 }
                 "broadcast_status_bar_color_update" -> {
@@ -551,20 +552,20 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                             bleDialog!!.dismiss()
                         }
                         blePresenter.onPause()
-                        scanPresenter.onPause()
+                        scanPresenter.stopScan()
                         measureDialog.dismiss()
                     }
                 }
                 "measure_type_fragment_view_show" -> {
                     if (SettingsStore.getInstance().getIntFrom("main_page_type", 0, true) == 0) {
                         resumed = true
-                        scanPresenter.onDestroy()
+                        scanPresenter.startScan()
                         blePresenter.onResume()
                     }
                 }
                 "broadcast_measure_wsp_disconnect" -> blePresenter.onPause()
                 "broadcast_device_disconnect" -> {
-                    scanPresenter.onPause()
+                    scanPresenter.stopScan()
                     blePresenter.onPause()
                 }
                 "broadcast_delay_scan" -> {
@@ -574,15 +575,15 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                     stopScanAndBle()
                     handler.postDelayed({
                         SettingsStore.getInstance().editConfig().putBoolean("delay_scan", false).commit()
-                        scanPresenter.retryEnabled = true
-                        scanPresenter.onDestroy()
+                        scanPresenter.setScanEnabled(true)
+                        scanPresenter.startScan()
                     }, 5000L)
                 }
                 "broadcast_show_wsp_process_error" -> {
-                    scanPresenter.clearScannedDevices()
+                    scanPresenter.cancelScan()
                     resetMeasure()
                 }
-                "broadcast_temporary_use" -> blePresenter.setVisitPending(true)
+                "broadcast_temporary_use" -> blePresenter.setTemporaryUse(true)
                 "broadcast_device_update" -> refreshAdvertising()
                 "broadcast_show_scale_guide" -> showScaleGuideNow()
             }
@@ -597,14 +598,14 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             if (hasRedDog) {
                 messageLayout.setOnClickListener {
                     if (FeatureFlags.useNewMessagePage()) {
-                        this@NewMeasureFragment.startActivity(NewSystemMessageActivity.newIntent(context))
+                        this@NewMeasureFragment.startActivity(NewSystemMessageActivity.getCallIntent(context))
                     } else {
                         this@NewMeasureFragment.startActivity(SystemMessageActivity.newIntent(context))
                     }
                 }
             } else {
                 messageLayout.setOnClickListener {
-                    this@NewMeasureFragment.startActivity(FeedBackMessageActivity.newIntent(context))
+                    this@NewMeasureFragment.startActivity(FeedBackMessageActivity.getCallIntent(context))
                 }
             }
         }
@@ -612,7 +613,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
 
     val indicatorDecoration: DividerItemDecoration by lazy {
         DividerItemDecoration.Builder()
-                .setVerticalInset(requireContext().dip(30))
+                .setInset(requireContext().dip(30))
                 .setIncludeLast(true)
                 .setWidth(1.0f)
                 .setColor(requireContext().lineColorE3E3E3)
@@ -622,7 +623,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         IndicateGridLayoutManager(true, indicatorDecoration, requireContext(), 3)
     }
     val measureAdapter: IndicateAdapter by lazy {
-        IndicateAdapter(requireContext(), headerHolder, indicatorLayoutManager, appRevision, true)
+        IndicateAdapter(requireContext(), headerHolder, indicatorLayoutManager, themeColor, true)
     }
     override val presenter: NewMeasurePresenter = NewMeasurePresenter(this)
     private var showWeightEnabled = true
@@ -657,7 +658,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         } else {
             false
         }
-        if (curReportData == null && !presenter.hasScaleRecords() && showAdv) {
+        if (curReportData == null && !presenter.hasBindDevice() && showAdv) {
             // Closing the advert turns the preference off for the main user, so it is not offered
             // again.
             advCloseIv?.setOnClickListener {
@@ -667,7 +668,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             }
             // 先隐藏，广告数据返回后再显示
             advRootCdv?.visibility = View.GONE
-            presenter.fetchAdvInfo()
+            presenter.loadAdvertising()
         } else {
             advRootCdv?.visibility = View.GONE
         }
@@ -695,7 +696,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     }
 
     private fun resetMeasure() {
-        reset()
+        cancelMeasureAnim()
         stopMeasuringAnim()
         refreshIndicators()
     }
@@ -710,7 +711,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         var goalTimestamp = user.setGoalAt
         if (goalTimestamp == 0L) {
             goalTimestamp = DateUtils.toUnixSeconds(Date())
-            val localUser = userRepository.findUserById(user.serverId)
+            val localUser = userRepository.getUserByServerId(user.serverId)
             if (localUser != null) {
                 localUser.setSetGoalAt(goalTimestamp)
                 userRepository.updateUser(localUser)
@@ -718,19 +719,19 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
         // 目标未达成且未记录初始值时，用已有测量数据初始化
         val initWeight = if (user.reachWeightGoalFlag == 0 && user.initialWeight == 0f) {
-            MeasuredDataSync.getLatestWeighed(user.serverId)?.weight ?: 0f
+            MeasuredDataSync.getLatestWeightData(user.serverId)?.weight ?: 0f
         } else {
             0f
         }
         val initBodyfat = if (user.reachBodyFatGoalFlag == 0 && user.initialBodyfat == 0f) {
-            MeasuredDataSync.getLatestValid(user.serverId)?.bodyFat ?: 0f
+            MeasuredDataSync.getLatestBodyFatData(user.serverId)?.bodyfat ?: 0f
         } else {
             0f
         }
         // Initial values are only pushed when at least one was found. Both stay 0 if the goal is
         // already reached or an initial value is already recorded.
         if (initWeight != 0f || initBodyfat != 0f) {
-            presenter.updateUserBodyData(user.serverId, initWeight, initBodyfat)
+            presenter.initGoalData(user.serverId, initWeight, initBodyfat)
         }
         return goalTimestamp
     }
@@ -755,13 +756,13 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             // Body fat differences are skipped if either measurement used method 1, the method for
             // which body fat goals and cells are hidden in this fragment. They are also skipped if
             // either body fat value is 0.
-            val noBodyFat = lastSecondData.measureMethod == 1 || reportData.measuredData.method == 1
+            val noBodyFat = lastSecondData.method == 1 || reportData.md.measureMethod == 1
             val thisBodyFat = reportData.findItem(4)?.value ?: 0f
-            val lastBodyFat = lastSecondData.bodyFat ?: 0f
+            val lastBodyFat = lastSecondData.bodyfat ?: 0f
             if (thisBodyFat != 0f && lastBodyFat != 0f && !noBodyFat) {
                 result.bodyFatDif = WeightConverter.roundOneDecimal(thisBodyFat - lastBodyFat)
             } else {
-                result.isShowBodyFat = false
+                result.showBodyFat = false
                 result.bodyFatDif = 0f
             }
             val bmi = WeightConverter.roundOneDecimal(reportData.findItem(3).value)
@@ -816,12 +817,12 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 val weightText = weightPrefix + WeightConverter.formatWeightDifference(data.thisWeight, data.lastWeight, WeightUnitUtils.isStAndLb)
                 valueTvs[0].formatValue(weightText, 20, Color.WHITE, "", 12)
             }
-            if (data.isShowBodyFat) {
+            if (data.showBodyFat) {
                 measure_head_bodyfat_ll.visibility = View.VISIBLE
                 // Body fat difference shows "--" when the current record is invalid or has no body
                 // fat, even if the comparison has one.
-                if (curReportData!!.measuredData.isBodyfatValid()) {
-                    if (curReportData!!.measuredData.bodyfat != 0f) {
+                if (curReportData!!.md.isValidData()) {
+                    if (curReportData!!.md.bodyfat != 0f) {
                         valueTvs[1].formatValue(bodyFatDif, 18, Color.WHITE, "%", 13)
                     } else {
                         valueTvs[1].formatValue("--", 18, Color.WHITE, "", 13)
@@ -845,8 +846,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             if (data.hasLastMd) {
                 val mapper = MeasuredDataMapper()
                 val activity = activity!!
-                val intent = NewHistoryActivity.createCompareIntent(requireContext(), mapper.convertItem(data.lastData)!!,
-                        curReportData!!.measuredData, data.lastData!!.bUserId)
+                val intent = NewHistoryActivity.getCallIntent(requireContext(), mapper.transform(data.lastData)!!,
+                        curReportData!!.md, data.lastData!!.userId)
                 activity.startActivityForResult(intent, 0)
             }
         }
@@ -855,7 +856,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     private fun showScaleGuideNow() {
         showScaleGuide = false
         SettingsStore.getInstance().editConfig().putBoolean("key_is_show_scale_guide", false).commit()
-        UserGuideDescDialog(requireContext(), appRevision).show()
+        UserGuideDescDialog(requireContext(), themeColor).show()
     }
 
     private fun updateTitleBarMenu(data: CompareResultData) {
@@ -870,37 +871,37 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             } else {
                 items.add(Pair(R.drawable.unable_share_image, requireContext().resources.getString(R.string.share)))
             }
-            val popup = ItemPickerPopup(requireContext(), appRevision, items, "")
-            popup.onItemSelected = itemClick@{ s: String ->
+            val popup = ItemPickerPopup(requireContext(), themeColor, items, "")
+            popup.setOnItemClickListener itemClick@{ s: String ->
                 if (s == requireContext().resources.getString(R.string.share)) {
                     if (curReportData == null) {
                         return@itemClick
                     }
                     if (data.hasLastMd) {
                         val lastTimestamp = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_timestamp_" + UserModelManager.getCurrentUser()!!.serverId, 0L, true)
-                        val vsData = MeasuredDataSync.getCurrentMeasure(UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.getDate(), lastTimestamp)
+                        val vsData = MeasuredDataSync.getCompareData(UserModelManager.getCurrentUser()!!.serverId, curReportData!!.md.getDate(), lastTimestamp)
                         if (vsData != null) {
-                            requireContext().startActivity(CompareDataActivity.newIntent(requireContext(),
-                                    UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.timeStamp, vsData.timeStamp))
+                            requireContext().startActivity(CompareDataActivity.getCallIntent(requireContext(),
+                                    UserModelManager.getCurrentUser()!!.serverId, curReportData!!.md.timeStamp, vsData.timeStamp))
                         } else {
-                            requireContext().startActivity(CompareDataActivity.newIntent(requireContext(),
-                                    UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.timeStamp, -1L))
+                            requireContext().startActivity(CompareDataActivity.getCallIntent(requireContext(),
+                                    UserModelManager.getCurrentUser()!!.serverId, curReportData!!.md.timeStamp, -1L))
                         }
                     } else {
-                        requireContext().startActivity(CompareDataActivity.newIntent(requireContext(),
-                                UserModelManager.getCurrentUser()!!.serverId, curReportData!!.measuredData.timeStamp, -1L, true))
+                        requireContext().startActivity(CompareDataActivity.getCallIntent(requireContext(),
+                                UserModelManager.getCurrentUser()!!.serverId, curReportData!!.md.timeStamp, -1L, true))
                     }
                 } else if (s == requireContext().resources.getString(R.string.detection_manually)) {
-                    requireContext().startActivity(AddDataActivity.newIntent(requireContext()))
+                    requireContext().startActivity(AddDataActivity.getCallIntent(requireContext()))
                 } else if (s == requireContext().resources.getString(R.string.device_manage)) {
-                    if (presenter.hasScaleRecords()) {
-                        requireContext().startActivity(MyDeviceActivity.createIntent(requireContext()))
+                    if (presenter.hasBindDevice()) {
+                        requireContext().startActivity(MyDeviceActivity.getCallIntent(requireContext()))
                     } else {
-                        requireContext().startActivity(BindDeviceActivity.createIntent(requireContext()))
+                        requireContext().startActivity(BindDeviceActivity.getCallIntent(requireContext()))
                     }
                 }
             }
-            popup.showAtAnchor(titleBar.rightIv)
+            popup.show(titleBar.rightIv)
         }
     }
 
@@ -931,15 +932,15 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         if (checkWeight) {
             // A measurement counts if taken after the goal was set. If goal equals initial value
             // it counts regardless of time, since isGoalReached then always returns true.
-            if (curReportData!!.measuredData.timeStamp >= goalTimestamp * 1000L || goalWeight == initialWeight) {
-                if (isGoalReached(curReportData!!.measuredData.weight, goalWeight, initialWeight)) {
+            if (curReportData!!.md.timeStamp >= goalTimestamp * 1000L || goalWeight == initialWeight) {
+                if (isGoalReached(curReportData!!.md.weight, goalWeight, initialWeight)) {
                     curUser!!.reachWeightGoalFlag = 1
                     UserModelManager.updateUser(curUser!!)
-                    val allLocalUsers = userRepository.searchUsers("")
-                    val localUser = allLocalUsers.find { it.id == curUser!!.serverId }
+                    val allLocalUsers = userRepository.getAllLocalUsers("")
+                    val localUser = allLocalUsers.find { it.serverId == curUser!!.serverId }
                     if (localUser != null) {
-                        localUser.setReachGoalWeightFlag(curUser!!.reachWeightGoalFlag)
-                        localUser.setReachGoalBodyfatFlag(curUser!!.reachBodyFatGoalFlag)
+                        localUser.setReachWeightGoalFlag(curUser!!.reachWeightGoalFlag)
+                        localUser.setReachBodyFatGoalFlag(curUser!!.reachBodyFatGoalFlag)
                         userRepository.updateUser(localUser)
                     }
                     spHelper.editConfig().putBoolean("key_target_need_upload" + curUser!!.serverId, true).commit()
@@ -947,15 +948,15 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             }
         }
         if (checkBodyFat) {
-            if (curReportData!!.measuredData.timeStamp >= goalTimestamp * 1000L || bodyfatGoal == initialBodyfat) {
-                if (isGoalReached(curReportData!!.measuredData.bodyfat, bodyfatGoal, initialBodyfat)) {
+            if (curReportData!!.md.timeStamp >= goalTimestamp * 1000L || bodyfatGoal == initialBodyfat) {
+                if (isGoalReached(curReportData!!.md.bodyfat, bodyfatGoal, initialBodyfat)) {
                     curUser!!.reachBodyFatGoalFlag = 1
                     UserModelManager.updateUser(curUser!!)
-                    val allLocalUsers = userRepository.searchUsers("")
-                    val localUser = allLocalUsers.find { it.id == curUser!!.serverId }
+                    val allLocalUsers = userRepository.getAllLocalUsers("")
+                    val localUser = allLocalUsers.find { it.serverId == curUser!!.serverId }
                     if (localUser != null) {
-                        localUser.setReachGoalWeightFlag(curUser!!.reachWeightGoalFlag)
-                        localUser.setReachGoalBodyfatFlag(curUser!!.reachBodyFatGoalFlag)
+                        localUser.setReachWeightGoalFlag(curUser!!.reachWeightGoalFlag)
+                        localUser.setReachBodyFatGoalFlag(curUser!!.reachBodyFatGoalFlag)
                         userRepository.updateUser(localUser)
                     }
                     spHelper.editConfig().putBoolean("key_target_need_upload" + curUser!!.serverId, true).commit()
@@ -969,8 +970,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         if (!weightReached && !bodyFatReached) {
             return
         }
-        presenter.uploadTargetIfNeeded(curUser!!.serverId, weightReached, bodyFatReached)
-        measureDialog.setGoalsMet(weightReached, bodyFatReached)
+        presenter.updateGoalReachState(curUser!!.serverId, weightReached, bodyFatReached)
+        measureDialog.setReachState(weightReached, bodyFatReached)
         // A dialog already on screen is not shown again, but its reach state has been updated
         // above.
         if (!measureDialog.isShowing) {
@@ -985,14 +986,14 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     }
 
     private fun stopScanAndBle() {
-        scanPresenter.retryEnabled = false
-        scanPresenter.clearScannedDevices()
-        scanPresenter.onPause()
+        scanPresenter.setScanEnabled(false)
+        scanPresenter.cancelScan()
+        scanPresenter.stopScan()
         blePresenter.onPause()
         bleIv?.visibility = View.GONE
     }
 
-    override fun showEmpty() {
+    fun onBleClosed() {
         stopMeasuringAnim()
         // key_ble_is_open marks that the Bluetooth dialog has already been offered. It is shown
         // once until onBleOpen clears the flag, and only while the fragment is resumed.
@@ -1001,7 +1002,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         if (!isOpenBle) {
             SettingsStore.getInstance().editConfig().putBoolean("key_ble_is_open", true).apply()
             DebugLog.logDebug("KotlinFragment", "\u84dd\u7259\u672a\u5f00\u542f---NewMeasureFragment---2-----$resumed")
-            bleDialog = BleDialogHelper.buildBleCloseDialog(activity!!)
+            bleDialog = BleDialogHelper.createBleDialog(activity!!)
             if (bleDialog != null && !bleDialog!!.isShowing && resumed) {
                 bleDialog!!.show()
             }
@@ -1013,11 +1014,11 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     /**
      * Scanning is fully stopped, then re-enabled and restarted 800 ms later on the main thread.
      */
-    override fun refresh() {
+    fun onScanRestart() {
         stopScanAndBle()
         mainHandler.postDelayed({
-            scanPresenter.retryEnabled = true
-            scanPresenter.onDestroy()
+            scanPresenter.setScanEnabled(true)
+            scanPresenter.startScan()
             blePresenter.onResume()
         }, 800L)
     }
@@ -1030,17 +1031,17 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             // With no report, a placeholder report from an empty model (scale type 1, measure mode
             // 1) supplies the indicator cells, with the layout manager in mode 2.
             val deviceInfo = DeviceInfoModel()
-            deviceInfo.deviceType = 1
-            deviceInfo.method = 1
+            deviceInfo.scaleType = 1
+            deviceInfo.measureMode = 1
             indicatorLayoutManager.setMode(2)
             val emptyData = MeasuredDataModel()
             val emptyReport = ReportData(emptyData, deviceInfo, requireContext())
             // The header item always sits at adapter position 0, ahead of the indicator cells.
             // compareResultData must already be set (showMeasureData does this) before this runs.
             items.add(compareResultData)
-            itemDataList.addAll(emptyReport.items)
+            itemDataList.addAll(emptyReport.list)
         } else {
-            if (curReportData?.measuredData?.method == 1) {
+            if (curReportData?.md?.measureMethod == 1) {
                 indicatorLayoutManager.setMode(1)
             } else {
                 indicatorLayoutManager.setMode(3)
@@ -1048,16 +1049,16 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             items.add(compareResultData)
             // Scale types below 10 show only the listed item types. Types 10 and up show the whole
             // report list.
-            if (reportData.measuredData.scaleType < 10) {
-                itemDataList.addAll(reportData.items.filter {
+            if (reportData.md.scaleType < 10) {
+                itemDataList.addAll(reportData.list.filter {
                     it.type == 2 || it.type == 4 || it.type == 15 || it.type == 16 || it.type == 3 || it.type == 7 ||
                             it.type == 8 || it.type == 10 || it.type == 12 || it.type == 13
                 })
             } else {
-                itemDataList.addAll(reportData.items)
+                itemDataList.addAll(reportData.list)
             }
         }
-        indicatorLayoutManager.indicateList = itemDataList
+        indicatorLayoutManager.setItems(itemDataList)
         items.addAll(itemDataList)
         // 末行不足三个时用空项补齐
         val emptyCount = 3 - itemDataList.size % 3
@@ -1071,11 +1072,11 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         if (curReportData != null) {
             divideTv?.visibility = View.VISIBLE
             remarkLly?.visibility = View.VISIBLE
-            remarkTv?.text = reportData?.measuredData?.remark ?: ""
+            remarkTv?.text = reportData?.md?.remark ?: ""
             remarkLly?.setOnClickListener {
-                requireContext().startActivity(IndicateActivity.createIntent(requireContext(), reportData!!.measuredData))
+                requireContext().startActivity(IndicateActivity.getCallIntent(requireContext(), reportData!!.md))
             }
-            if (curReportData?.measuredData?.method == 1 || curReportData?.measuredData?.tempResistance == -1) {
+            if (curReportData?.md?.measureMethod == 1 || curReportData?.md?.medicalFlag == -1) {
                 medicalTv?.visibility = View.GONE
             } else {
                 medicalTv?.visibility = View.VISIBLE
@@ -1088,13 +1089,13 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
         refreshAdvertising()
         if (itemDataList.size % 3 > 0) {
-            indicatorLayoutManager.padIndicateList()
+            indicatorLayoutManager.updateLastRow()
             // Removing before adding keeps the decoration from being attached twice when this runs
             // repeatedly with a partial last row.
             indicatorRly.removeItemDecoration(indicatorDecoration)
             indicatorRly.addItemDecoration(indicatorDecoration)
         }
-        indicatorLayoutManager.refreshDecoration()
+        indicatorLayoutManager.refreshIndicator()
         measureAdapter.setItems(items)
     }
 
@@ -1107,32 +1108,32 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     fun initTitle() {
         titleBar.titleTv.textColor = Color.WHITE
         if (FeatureFlags.isNameInHeader()) {
-            nameTv?.text = UserModelManager.getCurrentUser()!!.getDisplayName()
+            nameTv?.text = UserModelManager.getCurrentUser()!!.showName
         } else {
-            titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.getDisplayName())
+            titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.showName)
         }
     }
 
-    override fun observeEnabled(): Observable<Boolean> {
+    fun canShowExceptionDialog(): Observable<Boolean> {
         // The count is read when this is called, not when subscribed. Any open exception dialog
         // (count above 0) blocks another.
         return Observable.just(measureExceptionDialogCount <= 0)
     }
 
-    override fun dismiss2() {
+    fun onExceptionDialogDismiss() {
         measureExceptionDialogCount--
     }
 
-    override fun bindData(reportData: ReportData) {
+    fun onMeasureComplete(reportData: ReportData) {
         Analytics.logEvent(ctx, "measure_weight")
         measuringAnimIv.clearAnimation()
         // Logged-in users see the finish animation before the data. Others get a plain refresh.
-        if (userRepository.hasLocalUser()) {
+        if (userRepository.isLogin()) {
             playFinishAnim(reportData)
         } else {
             presenter.refreshData(true)
         }
-        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent(NewMeasurePresenter.newMeasureAction))
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent(NewMeasurePresenter.measureFinishAction))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1148,41 +1149,41 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      */
     fun createHeaderBackground(): GradientDrawable {
         return GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                intArrayOf(appRevision, appRevision, appRevision, appRevision, appRevision and 0x99FFFFFF.toInt()))
+                intArrayOf(themeColor, themeColor, themeColor, themeColor, themeColor and 0x99FFFFFF.toInt()))
     }
 
-    override fun onStart2() {
+    fun onBleOpen() {
         // Clearing the flag lets the Bluetooth dialog appear again the next time Bluetooth is off.
         SettingsStore.getInstance().editConfig().putBoolean("key_ble_is_open", false).apply()
     }
 
-    override fun reset() {
+    fun cancelMeasureAnim() {
         measureAnim.cancel()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        blePresenter.unregister()
-        scanPresenter.onResume()
+        blePresenter.onDestroy()
+        scanPresenter.release()
         // Drops a pending clear task so it cannot run against a destroyed fragment.
         handler.removeCallbacks(clearAnimTask)
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
     }
 
     fun refreshThemeColor() {
-        titleBar.backgroundColor = appRevision
+        titleBar.backgroundColor = themeColor
         measureAdapter.notifyDataSetChanged()
     }
 
     override fun onError(code: Int, userId: String) {
         spHelper.editConfig().putBoolean("key_is_user_visitor$userId", true).commit()
-        startActivity(WspErrorActivity.createIntent(requireContext(), 1, code))
+        navigate(WspErrorActivity.getCallIntent(requireContext(), 1, code))
         activity?.overridePendingTransition(R.anim.bottom_enter, R.anim.anim_default_none)
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("broadcast_show_wsp_process_error"))
         finishMeasure()
     }
 
-    override fun setWeight(weight: Float) {
+    fun showWeight(weight: Float) {
         // Every reading schedules the clear task 3 s ahead. A non-zero reading removes all pending
         // copies, including this one. So only a run of zero readings lasting 3 s lets it fire,
         // which stops further weight display and resets the measuring animation.
@@ -1200,7 +1201,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    override fun setHeight(resId: Int) {
+    fun showBattery(resId: Int) {
         try {
             // Nothing is shown once the fragment is detached. A missing resource is logged and
             // ignored.
@@ -1238,7 +1239,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             SettingsStore.getInstance().editConfig().putBoolean("key_ble_is_open", true).apply()
             DebugLog.logDebug("KotlinFragment", "\u84dd\u7259\u672a\u5f00\u542f---NewMeasureFragment---1------$resumed")
             activity?.let {
-                bleDialog = BleDialogHelper.buildBleCloseDialog(it)
+                bleDialog = BleDialogHelper.createBleDialog(it)
                 if (bleDialog != null && !bleDialog!!.isShowing && resumed) {
                     bleDialog!!.show()
                 }
@@ -1250,25 +1251,25 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      * Paired with onExceptionDialogDismiss. Each show must be matched by one dismiss, or the count
      * never returns to 0.
      */
-    override fun show2() {
+    fun onExceptionDialogShow() {
         measureExceptionDialogCount++
     }
 
     override fun onDeviceFound(scanDevice: ScanDevice) {
         // Only the target device stops the scan for a connection. Any other device cancels the
         // scan.
-        if (blePresenter.connectDevice(scanDevice)) {
-            scanPresenter.stopBleScan()
+        if (blePresenter.isTargetDevice(scanDevice)) {
+            scanPresenter.stopForConnect()
         } else {
-            scanPresenter.clearScannedDevices()
+            scanPresenter.cancelScan()
         }
     }
 
-    override fun showEmpty2() {
+    fun refreshTitle() {
         if (FeatureFlags.isNameInHeader()) {
-            nameTv?.text = UserModelManager.getCurrentUser()!!.getDisplayName()
+            nameTv?.text = UserModelManager.getCurrentUser()!!.showName
         } else {
-            titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.getDisplayName())
+            titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.showName)
         }
     }
 
@@ -1277,7 +1278,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         measureDialog.dismiss()
     }
 
-    override fun hideLoading() {
+    fun onBleError() {
         Toast.makeText(requireActivity(), R.string.BLEError, Toast.LENGTH_SHORT).show()
         finishMeasure()
         bleIv?.visibility = View.GONE
@@ -1295,16 +1296,16 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      */
     override fun onDisconnect() {
         bleIv?.visibility = View.GONE
-        scanPresenter.clearScannedDevices()
-        if (blePresenter.isResumedWithoutDevice()) {
-            scanPresenter.resumeScan()
+        scanPresenter.cancelScan()
+        if (blePresenter.isAutoRescan()) {
+            scanPresenter.restartScan()
         }
         refreshIndicators()
         stopMeasuringAnim()
         finishMeasure()
     }
 
-    override fun showResult(imageUrl: String?, linkUrl: String?) {
+    fun showAdvertising(imageUrl: String?, linkUrl: String?) {
         advRootCdv?.visibility = View.VISIBLE
         // An empty image URL leaves the current image in place. An empty link makes taps do
         // nothing.
@@ -1320,7 +1321,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    override fun onFinish() {
+    fun onConnected() {
         bleIv?.visibility = View.VISIBLE
         indicatorRly.scrollToPosition(0)
     }
@@ -1335,7 +1336,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 curWeightTv.formatValue(weightText, curWeightTextSize, Color.WHITE, WeightUnitUtils.getWeightUnitLabel(requireContext()), 18)
             }
         } else {
-            val weightText = WeightUnitUtils.formatWeightWithLabel(weight, requireContext())
+            val weightText = WeightUnitUtils.formatWeightWithUnit(weight, requireContext())
             curWeightTv.formatValueWithUnit(weightText, bigTextSize, Color.WHITE, 18)
         }
     }
@@ -1345,17 +1346,17 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         titleBar = view.findViewById(R.id.titleBar)
         titleBar.setRightIconRes(R.drawable.measure_add_device)
         if (!FeatureFlags.isNameInHeader()) {
-            titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.getDisplayName())
+            titleBar.setCaptionText(UserModelManager.getCurrentUser()!!.showName)
         }
         titleBar.setRightClickListener {
-            if (presenter.hasScaleRecords()) {
-                context.startActivity(MyDeviceActivity.createIntent(context))
+            if (presenter.hasBindDevice()) {
+                context.startActivity(MyDeviceActivity.getCallIntent(context))
             } else {
-                context.startActivity(BindDeviceActivity.createIntent(context))
+                context.startActivity(BindDeviceActivity.getCallIntent(context))
             }
         }
-        titleBar.applyThemeColor(Color.WHITE)
-        titleBar.backgroundColor = appRevision
+        titleBar.setIconColor(Color.WHITE)
+        titleBar.backgroundColor = themeColor
         indicatorRly = view.findViewById(R.id.recyclerView)
         indicatorRly.layoutManager = indicatorLayoutManager
         indicatorRly.overScrollMode = View.OVER_SCROLL_NEVER
@@ -1363,8 +1364,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         indicatorRly.setHasFixedSize(true)
         indicatorRly.isNestedScrollingEnabled = false
         indicatorRly.addItemDecoration(indicatorDecoration)
-        indicatorLayoutManager.adapter = measureAdapter
-        indicatorLayoutManager.indicateRecyclerView = indicatorRly
+        indicatorLayoutManager.bindAdapter(measureAdapter)
+        indicatorLayoutManager.bindRecyclerView(indicatorRly)
 
         messageLayout = view.findViewById(R.id.messsageLayout)
         messageLayout.visibility = View.GONE
@@ -1387,7 +1388,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
 
         messageIv = view.findViewById(R.id.meassageIv)
         messageIv.backgroundResource = R.drawable.delete_message_read
-        messageIv.setOnClickListener { presenter.notifyRedDog() }
+        messageIv.setOnClickListener { presenter.readMessage() }
 
         remarkLly = view.findViewById(R.id.remarkLly)
         remarkTv = view.findViewById(R.id.remarkTv)
@@ -1408,21 +1409,21 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
         super.onVisibleToUser()
         blePresenter.onPause()
-        scanPresenter.onPause()
+        scanPresenter.stopScan()
         bleIv?.visibility = View.GONE
         measureDialog.dismiss()
     }
 
     override fun showScanState(state: Int) {
         if (SettingsStore.getInstance().getBoolean2("key_is_show_location", false)) {
-            startActivity(AccessLocationDescActivity.newIntent(requireContext(), state))
+            startActivity(AccessLocationDescActivity.getCallIntent(requireContext(), state))
         }
     }
 
     override fun onHiddenFromUser() {
         super.onHiddenFromUser()
         resumed = true
-        scanPresenter.onDestroy()
+        scanPresenter.startScan()
         blePresenter.onResume()
         // After a guide has been shown, the status bar colour is applied 150 ms later instead of
         // at once.
@@ -1435,31 +1436,31 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
         // Pushes the stored reach flags on each show so the presenter matches the current user.
         if (curUser != null) {
-            presenter.uploadTargetIfNeeded(curUser!!.serverId, curUser!!.reachWeightGoalFlag == 1,
+            presenter.updateGoalReachState(curUser!!.serverId, curUser!!.reachWeightGoalFlag == 1,
                     curUser!!.reachBodyFatGoalFlag == 1)
         }
-        presenter.uploadLocalMeasureRecords()
+        presenter.loadNotice()
         if (showScaleGuide) {
             showScaleGuideNow()
         }
     }
 
-    override fun hide() {
+    fun hideBattery() {
         batteryIv?.visibility = View.GONE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         blePresenter = BlePresenter(this, activity!!)
-        scanPresenter.scanId = "measure_fragment_scan"
+        scanPresenter.setScanTag("measure_fragment_scan")
         // The count restarts at 0 whenever the view is recreated.
         measureExceptionDialogCount = 0
         initTitle()
-        presenter.onCreate()
-        presenter.clearMeasureCache()
-        blePresenter.register()
-        blePresenter.setWspConnectListener(this)
-        scanPresenter.onCreate()
+        presenter.initData()
+        presenter.updateMessage()
+        blePresenter.init()
+        blePresenter.setMeasureCallback(this)
+        scanPresenter.register()
         val intentFilter = IntentFilter()
         intentFilter.addAction("action_themecolor")
         intentFilter.addAction("action_weight_unit")
@@ -1498,14 +1499,14 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         finishAnimSet.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation?) {
                 val lastTimestamp = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_timestamp_" + UserModelManager.getCurrentUser()!!.serverId, 0L, true)
-                val vsData = MeasuredDataSync.getCurrentMeasure(UserModelManager.getCurrentUser()!!.serverId, reportData.measuredData.getDate(), lastTimestamp)
+                val vsData = MeasuredDataSync.getCompareData(UserModelManager.getCurrentUser()!!.serverId, reportData.md.getDate(), lastTimestamp)
                 var result = CompareResultData()
                 // Without comparison data, or with invalid current data, an empty
                 // CompareResultData is passed on.
-                if (vsData != null && reportData.measuredData.isBodyfatValid()) {
+                if (vsData != null && reportData.md.isValidData()) {
                     result = buildCompareResult(vsData, reportData)
                 }
-                if (userRepository.hasLocalUser()) {
+                if (userRepository.isLogin()) {
                     showMeasureData(reportData, result, true)
                 } else {
                     presenter.refreshData(true)
@@ -1531,8 +1532,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         // onScanRestart.
         stopScanAndBle()
         mainHandler.postDelayed({
-            scanPresenter.retryEnabled = true
-            scanPresenter.onDestroy()
+            scanPresenter.setScanEnabled(true)
+            scanPresenter.startScan()
             blePresenter.onResume()
         }, 800L)
     }
@@ -1548,7 +1549,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    override fun onComplete() {
+    fun onMeasureSuccess() {
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("broadcast_measure_tips_success"))
     }
 
@@ -1572,13 +1573,30 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
 
     override fun onScanTimeout() {}
 
-    override fun onScanStart() {}
+    fun onScanFail() {}
 
-    override fun onRecord() {}
-
+    override fun showEmpty() = onBleClosed()
+    override fun refresh() = onScanRestart()
+    override fun observeEnabled() = canShowExceptionDialog()
+    override fun dismiss2() = onExceptionDialogDismiss()
+    override fun show2() = onExceptionDialogShow()
+    override fun bindData(data: ReportData) = onMeasureComplete(data)
+    override fun onStart2() = onBleOpen()
+    override fun reset() = cancelMeasureAnim()
+    override fun setWeight(weightF: Float) = showWeight(weightF)
+    override fun setHeight(intExtra: Int) = showBattery(intExtra)
+    override fun hide() = hideBattery()
+    override fun showEmpty2() = refreshTitle()
+    override fun hideLoading() = onBleError()
+    override fun showResult(name: String?, userGroupString: String?) = showAdvertising(name, userGroupString)
+    override fun onFinish() = onConnected()
+    override fun onComplete() = onMeasureSuccess()
+    override fun onScanStart() = onScanFail()
     override fun onBack() = onDisconnect()
-
+    override fun onRecord() {}
     override fun getPresenterModel() = curReportData
+    private val themeColor get() = appRevision
+    private fun navigate(intent: Intent) = startActivity(intent)
 
     companion object {
         /**
@@ -1593,3 +1611,77 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 }
+
+/** The names this screen was written with, for the members the classes it uses declare. */
+private val ReportData.md get() = measuredData
+private val ReportData.list get() = items
+private val MeasuredDataModel.measureMethod get() = method
+private val MeasuredDataModel.medicalFlag get() = tempResistance
+private fun MeasuredDataModel.isValidData() = isBodyfatValid()
+private val BodyMeasurement.bodyfat: Float get() = bodyFat
+private val BodyMeasurement.method: Int get() = measureMethod
+private val BodyMeasurement.userId: Long get() = bUserId
+private var CompareResultData.showBodyFat get() = isShowBodyFat; set(value) { isShowBodyFat = value }
+private var DeviceInfoModel.scaleType get() = deviceType; set(value) { deviceType = value }
+private var DeviceInfoModel.measureMode get() = method; set(value) { method = value }
+private val UserModel.showName: String get() = displayName
+private val UserProfile.serverId: Long get() = id
+private fun UserProfile.setReachWeightGoalFlag(flag: Int) = setReachGoalWeightFlag(flag)
+private fun UserProfile.setReachBodyFatGoalFlag(flag: Int) = setReachGoalBodyfatFlag(flag)
+private fun UserRepository.isLogin() = hasLocalUser()
+private fun UserRepository.getUserByServerId(serverId: Long): UserProfile? = findUserById(serverId)
+private fun UserRepository.getAllLocalUsers(keyword: String): List<UserProfile> = searchUsers(keyword)
+private fun MeasuredDataSync.getLatestBodyFatData(userId: Long) = getLatestValid(userId)
+private fun MeasuredDataSync.getLatestWeightData(userId: Long) = getLatestWeighed(userId)
+private fun MeasuredDataSync.getCompareData(userId: Long, date: Date, timeStamp: Long) = getCurrentMeasure(userId, date, timeStamp)
+private fun MeasuredDataMapper.transform(data: BodyMeasurement?) = convertItem(data)
+private fun WeightUnitUtils.formatWeightWithUnit(value: Float, context: Context) = formatWeightWithLabel(value, context)
+private fun BleDialogHelper.createBleDialog(context: Context) = buildBleCloseDialog(context)
+private fun TargetDialog.setReachState(weight: Boolean, bodyFat: Boolean) = setGoalsMet(weight, bodyFat)
+private fun TitleBar.setIconColor(color: Int) = applyThemeColor(color)
+private fun DividerItemDecoration.Builder.setInset(inset: Int) = setVerticalInset(inset)
+private fun ItemPickerPopup.setOnItemClickListener(listener: (String) -> Unit) { onItemSelected = listener }
+private fun ItemPickerPopup.show(anchor: View) = showAtAnchor(anchor)
+private fun IndicateGridLayoutManager.setItems(list: List<ReportItemData>) { indicateList = list }
+private fun IndicateGridLayoutManager.updateLastRow() = padIndicateList()
+private fun IndicateGridLayoutManager.refreshIndicator() = refreshDecoration()
+private fun IndicateGridLayoutManager.bindAdapter(adapter: IndicateAdapter) { this.adapter = adapter }
+private fun IndicateGridLayoutManager.bindRecyclerView(recyclerView: RecyclerView) { indicateRecyclerView = recyclerView }
+private fun NewMeasurePresenter.hasBindDevice() = hasScaleRecords()
+private fun NewMeasurePresenter.initData() = onCreate()
+private fun NewMeasurePresenter.initGoalData(userId: Long, weight: Float, bodyfat: Float) = updateUserBodyData(userId, weight, bodyfat)
+private fun NewMeasurePresenter.loadAdvertising() = fetchAdvInfo()
+private fun NewMeasurePresenter.loadNotice() = uploadLocalMeasureRecords()
+private fun NewMeasurePresenter.readMessage() = notifyRedDog()
+private fun NewMeasurePresenter.setFirstRefresh(first: Boolean) { firstRefresh = first }
+private fun NewMeasurePresenter.updateGoalReachState(userId: Long, weight: Boolean, bodyFat: Boolean) = uploadTargetIfNeeded(userId, weight, bodyFat)
+private fun NewMeasurePresenter.updateMessage() = clearMeasureCache()
+private val NewMeasurePresenter.Companion.measureFinishAction get() = newMeasureAction
+private fun ScanDevicePresenter.startScan() = onResume()
+private fun ScanDevicePresenter.stopScan() = onPause()
+private fun ScanDevicePresenter.cancelScan() = clearScannedDevices()
+private fun ScanDevicePresenter.restartScan() = resumeScan()
+private fun ScanDevicePresenter.release() = onDestroy()
+private fun ScanDevicePresenter.register() = onCreate()
+private fun ScanDevicePresenter.stopForConnect() = stopBleScan()
+private fun ScanDevicePresenter.setScanTag(tag: String) { scanId = tag }
+private fun ScanDevicePresenter.setScanEnabled(enabled: Boolean) { retryEnabled = enabled }
+private fun ScanDevicePresenter.setNeedReconnect(allowed: Boolean) { unboundAllowed = allowed }
+private fun BlePresenter.isTargetDevice(device: ScanDevice) = connectDevice(device)
+private fun BlePresenter.isAutoRescan() = isResumedWithoutDevice()
+private fun BlePresenter.setTemporaryUse(visitor: Boolean) = setVisitPending(visitor)
+private fun BlePresenter.init() = register()
+private fun BlePresenter.setMeasureCallback(callback: MeasureCallback) = setWspConnectListener(callback)
+private fun BlePresenter.onDestroy() = unregister()
+private fun InitialDataActivity.Companion.getCallIntent(context: Context) = createIntent(context)
+private fun UnKnownMeasureDataActivity.Companion.getCallIntent(context: Context, list: ArrayList<UnKnownData>, isWsp: Boolean) = createIntent(context, list, isWsp)
+private fun NewSystemMessageActivity.Companion.getCallIntent(context: Context) = newIntent(context)
+private fun FeedBackMessageActivity.LAUNCHER.getCallIntent(context: Context) = newIntent(context)
+private fun NewHistoryActivity.Companion.getCallIntent(context: Context, basicData: MeasuredDataModel, measureData: MeasuredDataModel, userId: Long) = createCompareIntent(context, basicData, measureData, userId)
+private fun CompareDataActivity.Companion.getCallIntent(context: Context, userId: Long, compareTime: Long, vsCompareTime: Long, isShowData: Boolean = false) = newIntent(context, userId, compareTime, vsCompareTime, isShowData)
+private fun AddDataActivity.Companion.getCallIntent(context: Context) = newIntent(context)
+private fun MyDeviceActivity.Companion.getCallIntent(context: Context) = createIntent(context)
+private fun BindDeviceActivity.LAUNCHER.getCallIntent(context: Context) = createIntent(context)
+private fun IndicateActivity.Companion.getCallIntent(context: Context, md: MeasuredDataModel) = createIntent(context, md)
+private fun WspErrorActivity.Companion.getCallIntent(context: Context, layoutIndex: Int, fullCount: Int) = createIntent(context, layoutIndex, fullCount)
+private fun AccessLocationDescActivity.Companion.getCallIntent(context: Context, locationType: Int) = newIntent(context, locationType)

@@ -17,6 +17,8 @@ import com.torravel.health.other.image.ImageUploader
 import com.dravanex.qnble.core.BleManager
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.common.FixedZone
 import rx.Observable
 import rx.Scheduler
 import rx.android.schedulers.AndroidSchedulers
@@ -39,11 +41,11 @@ object BleLogger : LogListener, BleManager.Logger {
     private val tag = "BleLoggerImpl"
     private val logBuffer = StringBuffer(2100)
     private val logFileName = "ble_debug_catalog.txt"
-    private val uploadUrl = "http://upload.qiniu.com/"
+    private val uploadUrl get() = AppConfig.uploadUrl
     private val imageUploader by lazy { ImageUploader("app-log") }
     private val userService by lazy { UserRepository() }
     private val logRegistrar by lazy { BleManager.getInstance().setLogger(this) }
-    private val uploadManager by lazy { UploadManager() }
+    private val uploadManager by lazy { UploadManager(Configuration.Builder().zone(FixedZone(arrayOf(uploadUrl.substringAfter("://")))).build()) }
     private val apiService by lazy { ApiServiceHolder() }
 
     /**

@@ -10,12 +10,12 @@ class WeightDataPresenter(view:WeightDataView):BasePresenter<WeightDataView>(vie
     fun deleteData(deleteList: List<UnKnownData>) {
         // Joins the ids with commas, so ids 5, 9 and 12 become "5,9,12". An empty list throws
         // here, so callers must pass at least one item.
-        var deleteValue = deleteList.get(0).id.toString()
+        var deleteValue = deleteList.get(0).dataId.toString()
         if(deleteList.size>1){
             for((i,unKnownData) in deleteList.withIndex()){
                 if(i==0)
                     continue
-                deleteValue += ",${unKnownData.id}"
+                deleteValue += ",${unKnownData.dataId}"
             }
         }
         MeasuredDataSync.deleteInvalidData(deleteValue).subscribe(object :ProgressSubscriber<Int>(view){
@@ -37,12 +37,12 @@ class WeightDataPresenter(view:WeightDataView):BasePresenter<WeightDataView>(vie
      * Uses the same id joining as deleteData. Every listed record goes to userId in one request.
      */
     fun assignData(deleteList: List<UnKnownData>, userId: Long) {
-        var assignValue = deleteList.get(0).id.toString()
+        var assignValue = deleteList.get(0).dataId.toString()
         if(deleteList.size>1){
             for((i,unKnownData) in deleteList.withIndex()){
                 if(i==0)
                     continue
-                assignValue += ",${unKnownData.id}"
+                assignValue += ",${unKnownData.dataId}"
             }
         }
         MeasuredDataSync.assignInvalidData(assignValue,userId).subscribe(object :ProgressSubscriber<Int>(view){
@@ -58,3 +58,5 @@ class WeightDataPresenter(view:WeightDataView):BasePresenter<WeightDataView>(vie
         })
     }
 }
+
+private val UnKnownData.dataId get() = id

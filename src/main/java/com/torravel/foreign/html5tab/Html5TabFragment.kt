@@ -90,7 +90,8 @@ class Html5TabFragment : BaseMvpFragment<ViewPresenter, ViewContract>(), Progres
     //是否重新加载页面
     private var isReloading = false
 
-    override fun createPresenter(): ViewPresenter = ViewPresenter(this)
+    fun createPresenter(): ViewPresenter = ViewPresenter(this)
+    override val presenter by lazy { createPresenter() }
 
     override fun onPickImage(module: UIModule?, type: String?, callback: JBCallback?, preview: JBCallback?) {
     }
@@ -180,7 +181,7 @@ class Html5TabFragment : BaseMvpFragment<ViewPresenter, ViewContract>(), Progres
                 EventModule(requireContext())
         ))
 
-        var function = (arguments?.getParcelable<H5TabItem>("extra_h5_tab") ?: H5TabItem()).title
+        var function = (arguments?.getParcelable<H5TabItem>("extra_h5_tab") ?: H5TabItem()).url
         if (TextUtils.isEmpty(function)) {
             function = "http://localhost:8080/"
         } else if (!function.startsWith("http")) {

@@ -26,7 +26,7 @@ class RelatedProductPresenter(view: RelatedProductView) : BasePresenter<RelatedP
         intent.action = "android.intent.action.VIEW"
         val contentUrl = Uri.parse(url)
         intent.data = contentUrl
-        view.context.startActivity(intent)
+        view.ctx.startActivity(intent)
     }
 
     fun loadRelatedProducts() {

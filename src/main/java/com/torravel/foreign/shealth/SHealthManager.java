@@ -98,7 +98,6 @@ public class SHealthManager {
           listener.onStatusChanged(true);
         } else {
           DebugLog.logBle("SHealth", "三星健康权限申请失败");
-          listener.onStatusChanged(false);
           // Request to get permissions
           if (disconnecting) {
             return;

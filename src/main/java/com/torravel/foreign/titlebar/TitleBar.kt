@@ -407,6 +407,16 @@ class TitleBar: RelativeLayout {
      */
     var originThemeColor = 0
 
+    /** The theme colour set from outside (setTheme). */
+    var themeId: Int
+        get() = originThemeColor
+        set(value) { setTheme(value) }
+
+    /** The title text (setCaptionText). */
+    var caption: String
+        get() = titleTv.text.toString()
+        set(value) { setCaptionText(value) }
+
     /**
      * Only views whose flag is set are recolored, so theming never creates hidden views. The
      * exception is bottomLineView, which is created here on first call.
@@ -457,3 +467,7 @@ class TitleBar: RelativeLayout {
 
     // endregion
 }
+
+/** Callers' forms of the caption and theme-colour setters. */
+fun TitleBar.setCaption(text: String) { caption = text }
+fun TitleBar.setThemeColor(color: Int) { setTheme(color) }

@@ -1,6 +1,8 @@
 package com.torravel.foreign.util
 
 object IdProvider {
+    @JvmField
+    val instance = this
 
     fun generateTimeBasedId(): Long {
         // Two calls within the same millisecond return the same id.

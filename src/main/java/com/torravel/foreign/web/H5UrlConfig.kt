@@ -17,6 +17,11 @@ object H5UrlConfig {
 
     private val userRepositoryLazy = lazy { UserRepository() }
 
+    /** Callers' names for this object and its base URL. */
+    val instance get() = this
+    @JvmField val Companion = this
+    val BASE_URL get() = getBaseUrl()
+
     /**
      * 获取base-url
      */

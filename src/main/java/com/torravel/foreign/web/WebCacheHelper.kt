@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 object WebCacheHelper {
     private val handlerLazy = lazy { Handler(Looper.getMainLooper()) }
     private val mainHandler get() = handlerLazy.value
+    val instance get() = this
 
     /**通过Http拦截的方式让H5 支持本地缓存*/
     fun loadWithCache(url: String, webView: WebView) {

@@ -19,6 +19,7 @@ import java.util.ArrayList
  * 封装用户相关网络接口和业务逻辑
  */
 object WspScaleUserRepository : SchedulingBase() {
+    val instance get() = this
 
     /**
      * This is created on first use, so ApiClient.getInstance() is not called until the first

@@ -2,13 +2,14 @@
 package com.samsung.android.sdk.healthdata;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Grants are kept for the process; a request is accepted for every key (the stand-in shows no prompt). */
+/** Grants are kept for the process; a request asks the user (a dialog on the activity) to allow or deny the keys. */
 public class HealthPermissionManager {
     public enum PermissionType { READ, WRITE }
 
@@ -44,7 +45,13 @@ public class HealthPermissionManager {
 
     public HealthResultHolder<PermissionResult> requestPermissions(Set<PermissionKey> keys, Activity activity) {
         if (store == null || !store.isConnected()) throw new IllegalStateException("not connected");
-        GRANTED.addAll(keys);
-        return new HealthResultHolder<>(new PermissionResult(isPermissionAcquired(keys)));
+        HealthResultHolder<PermissionResult> holder = new HealthResultHolder<>();
+        StringBuilder types = new StringBuilder();
+        for (PermissionKey k : keys) types.append('\n').append(k.getPermissionType()).append(' ').append(k.getDataType());
+        new AlertDialog.Builder(activity).setTitle("Samsung Health").setMessage("Allow access?" + types).setCancelable(false)
+                .setPositiveButton("Allow", (d, w) -> { GRANTED.addAll(keys); holder.set(new PermissionResult(isPermissionAcquired(keys))); })
+                .setNegativeButton("Deny", (d, w) -> holder.set(new PermissionResult(isPermissionAcquired(keys))))
+                .show();
+        return holder;
     }
 }

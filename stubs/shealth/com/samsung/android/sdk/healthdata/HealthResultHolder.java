@@ -1,7 +1,7 @@
 /* Stand-in for the Samsung Health data SDK: a plain in-process service written from its callers in this app. */
 package com.samsung.android.sdk.healthdata;
 
-/** A result that is ready at once; the listener gets it when set. */
+/** A result, ready at once or later (set); the listener gets it when both are there. */
 public class HealthResultHolder<T extends HealthResultHolder.BaseResult> {
     public interface ResultListener<T> {
         void onResult(T result);
@@ -16,8 +16,19 @@ public class HealthResultHolder<T extends HealthResultHolder.BaseResult> {
         public int getCount() { return count; }
     }
 
-    private final T result;
+    private T result;
+    private ResultListener<T> listener;
 
     HealthResultHolder(T result) { this.result = result; }
-    public void setResultListener(ResultListener<T> listener) { listener.onResult(result); }
+    HealthResultHolder() { }
+
+    public void setResultListener(ResultListener<T> listener) {
+        this.listener = listener;
+        if (result != null) listener.onResult(result);
+    }
+
+    void set(T result) {
+        this.result = result;
+        if (listener != null) listener.onResult(result);
+    }
 }

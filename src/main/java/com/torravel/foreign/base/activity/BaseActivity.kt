@@ -165,6 +165,8 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
         finish()
     }
 
+    fun startActivityForResult(intent: Intent) = startActivityForResult2(intent)
+
     open fun getCurrentBuildCode(): Int{
         return (application as BaseApplication).refreshThemeColor()
     }

@@ -121,8 +121,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
     private val locationHintTask = object : Runnable {
         override fun run() {
-            if (!PermissionUtils.isLocationEnabled(view.ctx)) {
-                Toast.makeText(view.ctx, R.string.android_ask_open_location_setting, Toast.LENGTH_LONG).show()
+            if (!PermissionUtils.isLocationEnabled(view.context)) {
+                Toast.makeText(view.context, R.string.android_ask_open_location_setting, Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -166,8 +166,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         intentFilter.addAction("com.dravanex.scale.constant.BROADCAST_ON_SYNC_USER_INFO_COMPLETE")
         // The same filter is registered twice: here, and on the next line with the system context,
         // where it is not exported. unregister() removes both.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).registerReceiver(this, intentFilter)
-        view.ctx.registerReceiver(this, intentFilter)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.context).registerReceiver(this, intentFilter)
+        view.context.registerReceiver(this, intentFilter)
         connectedDevice = null
         // The Samsung Health objects are created once and reused across register calls.
         if (healthManager == null) {
@@ -191,7 +191,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         if (!checkCurrentDevice(address)) {
             return
         }
-        view.onFinish()
+        view.onConnected()
 
     }
 
@@ -207,7 +207,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         if (connectTimedOut) {
             return
         }
-        view.onBack()
+        view.onDisconnected()
 
     }
 
@@ -222,7 +222,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         val scaleMethod: Int = if (deviceInfo.method == 1) {
             1
         } else {
-            BodyfatMethodResolver.resolveMeasureMethod(deviceInfo.measureMethod, userCase.getCurrentUser()!!,
+            BodyfatMethodResolver.resolveMeasureMethod(deviceInfo.measureMethod, userCase.currentUser!!,
                     device.deviceInfo.internalModel)
         }
 
@@ -230,7 +230,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         var userMethod = BodyfatMethodResolver.toInternalMethod(scaleMethod)
 
         // Users with personType 1 get the legacy form of the method.
-        if (userCase.getCurrentUser()!!.personType == 1) {
+        if (userCase.currentUser!!.personType == 1) {
             userMethod = BodyfatMethodResolver.toLegacyMethod(userMethod)
         }
 
@@ -267,9 +267,9 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // Weight unit 1 is the default. lb gives 2, and jin and st:lb both give 8.
         var weightUnit: Int = 1
-        if (WeightUnitUtils.isLb) {
+        if (WeightUnitUtils.isLb()) {
             weightUnit = 2
-        } else if (WeightUnitUtils.isJin || WeightUnitUtils.isStAndLb) {
+        } else if (WeightUnitUtils.isJin() || WeightUnitUtils.isStAndLb()) {
             weightUnit = 8
         }
 
@@ -282,20 +282,20 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         when (scaleCategory) {
             131 -> {
                 com.dravanex.qnble.utils.BleLogger.error("开启普通WSP秤")
-                com.dravanex.scale.wsp.WspConnector.start(view.ctx, bleScale, user)
+                com.dravanex.scale.wsp.WspConnector.start(view.context, bleScale, user)
             }
             120, 121, 124 -> {
                 com.dravanex.qnble.utils.BleLogger.error("开启普通蓝牙秤")
                 // For these categories nothing starts when scanResult is null or when ScaleBleUtils.isConnected()
                 // returns true.
                 if (scanDevice.scanResult != null && !com.dravanex.scale.util.ScaleBleUtils.isConnected(scanDevice.scanResult)) {
-                    AdvertiseHelper.startAdvertise(view.ctx, com.dravanex.scale.callback.ScaleConfigHolder.getInstance().config)
-                    com.dravanex.scale.broadcast3.MeasureHelper.startMeasure(view.ctx, bleScale, user, true)
+                    AdvertiseHelper.startAdvertise(view.context, com.dravanex.scale.callback.ScaleConfigHolder.getInstance().config)
+                    com.dravanex.scale.broadcast3.MeasureHelper.startMeasure(view.context, bleScale, user, true)
                 }
             }
             else -> {
                 com.dravanex.qnble.utils.BleLogger.error("else开启普通蓝牙秤")
-                com.dravanex.scale.broadcast.ble.ScaleBleHelper.connect(view.ctx, bleScale, user)
+                com.dravanex.scale.broadcast.ble.ScaleBleHelper.connect(view.context, bleScale, user)
             }
         }
 
@@ -322,13 +322,13 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
      */
     private fun stopScaleService() {
         resumed = false
-        com.dravanex.scale.broadcast.ble.ScaleBleHelper.disconnect(view.ctx)
-        com.dravanex.scale.broadcast3.MeasureHelper.stopMeasure(view.ctx)
+        com.dravanex.scale.broadcast.ble.ScaleBleHelper.disconnect(view.context)
+        com.dravanex.scale.broadcast3.MeasureHelper.stopMeasure(view.context)
         // The third scale service is stopped 500 ms after the other two, on the main handler.
         // onPause does not remove this runnable, so the stop still runs after pause.
         mainHandler.postDelayed(object : Runnable {
             override fun run() {
-                com.dravanex.scale.wsp.WspConnector.stop(view.ctx)
+                com.dravanex.scale.wsp.WspConnector.stop(view.context)
             }
         }, 500L)
         DebugLog.logDebug(tag, "停止服务")
@@ -414,7 +414,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         }
                     }
                 }
-        ).setScaleDatas(list).setUsers(users).setContext(view.ctx).create().show()
+        ).setScaleDatas(list).setUsers(users).setContext(view.context).create().show()
     }
 
     /**
@@ -430,19 +430,19 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // All records are saved under the current user's server id, whichever userId each record
         // carries.
-        MeasuredDataSync.saveAllAsync(view.ctx, userCase.getCurrentUser()!!.serverId, measuredDataModels)
+        MeasuredDataSync.saveAllAsync(view.context, userCase.currentUser!!.serverId, measuredDataModels)
 
-        val reportData = view.getPresenterModel()
+        val reportData = view.presenterModel
         var latestData = reportData?.measuredData
 
         // Third-party uploads are sent only for records that belong to the logged-in user.
         measuredDataModels.forEach {
             // 同步数据到各种第三方APP
             if (spHelper.getBoolean2("google_fit_switch", false) && userCase.isLoggedInUser(it.userId)) {
-                GoogleFitAuth.uploadWeight(view.ctx as Activity, it.weight, it.timeStamp)
+                GoogleFitAuth.uploadWeight(view.context as Activity, it.weight, it.timeStamp)
             }
             if (spHelper.getBoolean2("fit_bit_switch", false) && userCase.isLoggedInUser(it.userId)) {
-                FitbitManager.uploadWithValidity("weight", it.weight, "fat", it.bodyfat, view.ctx, it.method == 1, it.timeStamp).subscribe(FitbitWeightUploadSubscriber(it))
+                FitbitManager.uploadWithValidity("weight", it.weight, "fat", it.bodyfat, view.context, it.method == 1, it.timeStamp).subscribe(FitbitWeightUploadSubscriber(it))
             }
             if (spHelper.getBoolean2("sHealth_switch", false) && userCase.isLoggedInUser(it.userId)) {
                 // While Samsung Health is not connected, the record is not uploaded. The user gets
@@ -468,15 +468,15 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             }
             // The view is rebound only to a current-user record newer than the one already shown.
             // Example: shown 1000, records at 900 and 1200 give 1200.
-            if (it.userId == userCase.getCurrentUser()!!.serverId && (latestData?.timeStamp ?: 0L) < it.timeStamp)
+            if (it.userId == userCase.currentUser!!.serverId && (latestData?.timeStamp ?: 0L) < it.timeStamp)
                 latestData = it
         }
 
         latestData?.let {
             // A device missing from storage still gets a report through a model built from the
             // record's scale name and internal model.
-            val model = bleCase.getDeviceInfoLocal(it.scaleName, it.internalModel) ?: DeviceInfoModel.createScaleModel(it.scaleName, it.internalModel)
-            val report = ReportData(it, model, view.ctx)
+            val model = bleCase.getDeviceInfo(it.scaleName, it.internalModel) ?: DeviceInfoModel.createScaleModel(it.scaleName, it.internalModel)
+            val report = ReportData(it, model, view.context)
             view.bindData(report)
         }
     }
@@ -494,7 +494,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // uploadStatus 0 is set before saving.
         updatedMd.uploadStatus = 0
-        MeasuredDataSync.saveOne(view.ctx, updatedMd)
+        MeasuredDataSync.saveOne(view.context, updatedMd)
         syncToThirdParty(updatedMd.userId, updatedMd.weight, updatedMd.bodyfat, updatedMd.timeStamp, updatedMd.method, updatedMd.height)
         // Manual input is recognised only by this exact triple of scale name, scale type and
         // internal model.
@@ -507,21 +507,21 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     val currentUser = UserModelManager.getCurrentUser()!!
                     val measuredDataListLatest = MeasuredDataSync.getLatest(currentUser.serverId)
                     if (!measuredDataListLatest.isEmpty()) {
-                        val report = ReportData(measuredDataListLatest[0].toModel(), manualDeviceInfo, view.ctx)
+                        val report = ReportData(measuredDataListLatest[0].toModel(), manualDeviceInfo, view.context)
                         view.bindData(report)
                     }
                 }
             }, 1000L)
         } else {
-            val deviceInfoModel = bleCase.getDeviceInfoLocal(updatedMd.scaleName, updatedMd.internalModel)
+            val deviceInfoModel = bleCase.getDeviceInfo(updatedMd.scaleName, updatedMd.internalModel)
             com.dravanex.qnble.utils.BleLogger.i(tag, "showMeasuredData设备信息：$deviceInfoModel")
-            val report = ReportData(updatedMd, deviceInfoModel, view.ctx)
+            val report = ReportData(updatedMd, deviceInfoModel, view.context)
             view.bindData(report)
             // The Wi‑Fi hint follows only real scale readings, never manual input.
             showWifiHintIfNeeded(deviceInfoModel, updatedMd)
         }
         if (playVoice) {
-            VoiceDataModel.playVoice(view.ctx)
+            VoiceDataModel.playVoice(view.context)
         }
     }
 
@@ -537,11 +537,11 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 return
             }
 
-            val savedDevice = bleCase.getDeviceWithInfoById(md.mac)
+            val savedDevice = bleCase.getDeviceByMac(md.mac)
             // The setup hint applies only to a stored device that has no Wi‑Fi name.
             if (savedDevice != null && TextUtils.isEmpty(savedDevice.wifiName)) {
 
-                val loginUser = userCase.getLoggedInUser()
+                val loginUser = userCase.loginUser
                 if (loginUser != null) {
                     val serverId = loginUser.serverId
                     // The no-warn choice is stored per mac and per logged-in user.
@@ -551,7 +551,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                             override fun run() {
                                 // The dialog shows only when observeVisible() delivers true; an
                                 // error there is only logged.
-                                view.observeEnabled().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                                view.observeVisible().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                                         object : rx.functions.Action1<Boolean> {
                                             override fun call(isShow: Boolean) {
                                                 if (isShow) {
@@ -560,9 +560,9 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                                     // new mac, and show is skipped while it is already
                                                     // visible, so repeated calls never stack dialogs.
                                                     if (getWifiDialog() == null) {
-                                                        setWifiDialog(DoubleScaleDescDialog(view.ctx, themeColor, md.mac))
+                                                        setWifiDialog(DoubleScaleDescDialog(view.context, themeColor, md.mac))
                                                     } else {
-                                                        getWifiDialog()!!.mac = md.mac
+                                                        getWifiDialog()!!.updateMac(md.mac)
                                                     }
                                                     if (getWifiDialog() != null) {
                                                         val dialog = getWifiDialog()
@@ -600,15 +600,15 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
                     getHandler().post(object : Runnable {
                         override fun run() {
-                            view.observeEnabled().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                            view.observeVisible().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                                     object : rx.functions.Action1<Boolean> {
                                         override fun call(isShow: Boolean) {
                                             if (isShow) {
                                                 val themeColor = BaseApplication.getThemeColor(BaseApplication.appContext)
                                                 if (getWifiErrorDialog() == null) {
-                                                    setWifiErrorDialog(NetErrorDialog(view.ctx, themeColor, knownDevice))
+                                                    setWifiErrorDialog(NetErrorDialog(view.context, themeColor, knownDevice))
                                                 } else {
-                                                    getWifiErrorDialog()!!.device = knownDevice
+                                                    getWifiErrorDialog()!!.updateDevice(knownDevice)
                                                 }
                                                 if (getWifiErrorDialog() != null) {
                                                     val dialog = getWifiErrorDialog()
@@ -642,10 +642,10 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         // 同步数据到各种第三方APP
         if (spHelper.getBoolean2("google_fit_switch", false) && userCase.isCurrentUser()) {
             //上传数据到googlefit
-            GoogleFitAuth.uploadWeight(view.ctx as Activity, weight, timeStamp)
+            GoogleFitAuth.uploadWeight(view.context as Activity, weight, timeStamp)
         }
         if (spHelper.getBoolean2("fit_bit_switch", false) && userCase.isCurrentUser()) {
-            FitbitManager.uploadWithValidity("weight", weight, "fat", bodyfat, view.ctx, method == 1, timeStamp).subscribe(FitbitFloatUploadSubscriber(weight, bodyfat, userId, timeStamp))
+            FitbitManager.uploadWithValidity("weight", weight, "fat", bodyfat, view.context, method == 1, timeStamp).subscribe(FitbitFloatUploadSubscriber(weight, bodyfat, userId, timeStamp))
         }
         if (spHelper.getBoolean2("sHealth_switch", false) && userCase.isCurrentUser()) {
             if (samsungConnected) {
@@ -664,7 +664,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             } else {
                 // Nothing is queued while Samsung Health is disconnected; this reading is skipped
                 // and a reconnect is started.
-                ToastUtil.showToast(activity, view.ctx.resources.getString(R.string.connect_shealth_error))
+                ToastUtil.showToast(activity, view.context.resources.getString(R.string.connect_shealth_error))
                 checkSamsungConnection()
             }
         }
@@ -674,8 +674,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
      * 弹框选择了不是我，发出取消广播
      */
     private fun sendCancelBroadcast() {
-        view.reset()
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(Intent("KEY_exception_data_cancel"))
+        view.cancelMeasure()
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.context).sendBroadcast(Intent("KEY_exception_data_cancel"))
     }
 
     fun onPause() {
@@ -697,20 +697,20 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     val batteryRes = SettingsStore.getInstance().getIntFrom("key_sp_battery_resid", batteryIcons[0], true)
                     getHandler().postDelayed(object : Runnable {
                         override fun run() {
-                            view.setHeight(batteryRes)
+                            view.showBattery(batteryRes)
                         }
                     }, 200L)
                 } else {
                     getHandler().postDelayed(object : Runnable {
                         override fun run() {
-                            view.hide()
+                            view.hideBattery()
                         }
                     }, 200L)
                 }
             } else {
                 getHandler().postDelayed(object : Runnable {
                     override fun run() {
-                        view.hide()
+                        view.hideBattery()
                     }
                 }, 200L)
             }
@@ -720,10 +720,10 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
 
         //根据蓝牙是否开启来判断
-        if (com.dravanex.qnble.utils.BleUtils.isBluetoothOpen(view.ctx)) {
-            view.onStart2()
+        if (com.dravanex.qnble.utils.BleUtils.isBluetoothOpen(view.context)) {
+            view.onBleOpened()
         } else {
-            view.showEmpty()
+            view.onBleClosed()
         }
         if (SettingsStore.getInstance().getBoolean2("sHealth_switch", false)) {
             checkSamsungConnection()//检查链接三星健康
@@ -745,7 +745,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         for (bean in list) {
 
-            val users = userListCase.getLocalUsers()
+            val users = userListCase.familyListWithoutBaby
             val userCount = users?.size ?: 0
 
             val data = bean.scaleData
@@ -771,7 +771,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // Both lists are empty only when the input list is empty.
         if (matchedBeans.isEmpty() && unmatchedBeans.isEmpty()) {
-            val toast = Toast.makeText(view.ctx, R.string.do_not_dispatch_users, Toast.LENGTH_SHORT)
+            val toast = Toast.makeText(view.context, R.string.do_not_dispatch_users, Toast.LENGTH_SHORT)
             toast.show()
             return
         }
@@ -795,8 +795,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         }
 
         if (!dispatchedList.isEmpty()) {
-            val message = dispatchedList.size.toString() + " " + view.ctx.resources.getString(R.string.some_dispatch_data_dispatched)
-            ToastUtil.showToast(view.ctx, message)
+            val message = dispatchedList.size.toString() + " " + view.context.resources.getString(R.string.some_dispatch_data_dispatched)
+            ToastUtil.showToast(view.context, message)
             saveMeasuredList(dispatchedList)
         }
         // The dialog gets only entries without a unique match. When every entry matched, nothing
@@ -811,7 +811,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             return
         }
         // The dialog offers the full family list, not just the candidates found by weight.
-        val familyUsers = userListCase.getLocalUsers()
+        val familyUsers = userListCase.familyListWithoutBaby
         showDispatchDialog(measuredDataList, familyUsers)
     }
 
@@ -840,7 +840,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             if (!scanDevice.hasBind) {
                 return false
             }
-            connectedDevice = bleCase.getDeviceWithInfoById(scanDevice.mac)
+            connectedDevice = bleCase.getDeviceByMac(scanDevice.mac)
             DebugLog.logBle("connectedDevice 进行了赋值", connectedDevice)
             isNewDevice = false
         }
@@ -855,15 +855,15 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 }
 
                 override fun onNext(result: Any) {
-                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(Intent())
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.context).sendBroadcast(Intent())
                 }
             })
         }
         // Without device info, a mac or a current user nothing is started, yet the method still
         // returns true.
-        if (device?.deviceInfo != null && device.mac != null && userCase.getCurrentUser() != null) {
+        if (device?.deviceInfo != null && device.mac != null && userCase.currentUser != null) {
             DebugLog.logBle("connectedDevice 中开始链接设备")
-            val bleUser = userCase.getCurrentUser()!!.toBleUser()
+            val bleUser = userCase.currentUser!!.toBleUser()
             val hasLocalUser = userStatusManager.hasLocalUser()
             com.dravanex.qnble.utils.BleLogger.i(tag, "准备链接设备时的用户状态：$hasLocalUser")
 
@@ -875,32 +875,32 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     val scaleUser = ScaleUserInfoRepository.findByUserAndMac(userId, mac)
 
                     if (scaleUser != null) {//该用户在秤上已有绑定信息
-                        view.onRecord()
+                        view.showConnecting()
                         wspConnectListener?.onMeasureStart()
                         bleUser.setConsentCode(scaleUser.key)
                         bleUser.setUserIndex(scaleUser.index)
                         configureScale(device, scanDevice, bleUser)
                     } else if (visitPending) {
-                        view.onRecord()
+                        view.showConnecting()
                         bleUser.setVisitorMode(visitPending)
                         configureScale(device, scanDevice, bleUser)
                     } else {
-                        if (!app.base.util.net.NetworkUtils.isNetworkAvailable(view.ctx)) {//当网络不可用的时候
+                        if (!app.base.util.net.NetworkUtils.isNetworkAvailable(view.context)) {//当网络不可用的时候
                             //显示wsp网络异常界面
                             if (spHelper.getBoolean2("key_is_show_wsp_network_error", true)) {
                                 // The flag is cleared before the error screen opens, so it is
                                 // shown only once. Later offline attempts return false without any
                                 // screen.
                                 spHelper.editConfig().putBoolean("key_is_show_wsp_network_error", false).commit()
-                                view.startIntent(WspErrorActivity.createIntent(view.ctx, 0))
-                                if (view.ctx is Activity) {
-                                    (view.ctx as Activity).overridePendingTransition(R.anim.bottom_enter, R.anim.anim_default_none)
+                                view.startIntent(WspErrorActivity.createIntent(view.context, 0))
+                                if (view.context is Activity) {
+                                    (view.context as Activity).overridePendingTransition(R.anim.bottom_enter, R.anim.anim_default_none)
                                 }
-                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(Intent("broadcast_show_wsp_process_error"))
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.context).sendBroadcast(Intent("broadcast_show_wsp_process_error"))
                             }
                             return false
                         }
-                        view.onRecord()
+                        view.showConnecting()
                         wspConnectListener?.onMeasureStart()
                         val totalNumber = scanDevice.wspToTalNumber//秤最多支持的用户数
                         val wspRegisterNumber = scanDevice.wspRegisterNumber//秤上已注册的用户数
@@ -930,7 +930,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                             bleUser.setVisitorMode(true)
                                             configureScale(device, scanDevice, bleUser)
                                         } else {
-                                            wspConnectListener?.onError(totalNumber, bleUser.userId)
+                                            wspConnectListener?.onUserFull(totalNumber, bleUser.userId)
                                         }
                                     }
                                 }
@@ -946,7 +946,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                         bleUser.setVisitorMode(true)
                                         configureScale(device, scanDevice, bleUser)
                                     } else {
-                                        wspConnectListener?.onError(totalNumber, bleUser.userId)
+                                        wspConnectListener?.onUserFull(totalNumber, bleUser.userId)
                                     }
 
 
@@ -958,11 +958,11 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         }
                     }
                 } else {
-                    view.onRecord()
+                    view.showConnecting()
                     configureScale(device, scanDevice, bleUser)
                 }
             } else {
-                view.onRecord()
+                view.showConnecting()
                 bleUser.setVisitorMode(scanDevice.isWSPScale)
                 configureScale(device, scanDevice, bleUser)
             }
@@ -983,7 +983,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 // A null key or -1 counts as failure, and then the scale is not configured.
                 if (key != null && key != -1) {
                     val scaleUser = ScaleUser()
-                    scaleUser.scaleUserId = ""
+                    scaleUser.recordId = ""
                     scaleUser.userId = userId
                     scaleUser.mac = mac
                     scaleUser.key = key
@@ -999,14 +999,14 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     configureScale(device, scanDevice, bleUser)
                 } else {
                     com.dravanex.qnble.utils.BleLogger.i(tag, "获取秘钥失败:$key")
-                    wspConnectListener?.onDisconnect()
+                    wspConnectListener?.onKeyFetchFailed()
                 }
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
                 com.dravanex.qnble.utils.BleLogger.i(tag, "获取秘钥失败:$e")
-                wspConnectListener?.onDisconnect()
+                wspConnectListener?.onKeyFetchFailed()
             }
         })
     }
@@ -1018,7 +1018,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         var result = weight
         // The mac is expected to match a stored device, because the lookup result is dereferenced
         // directly.
-        val internalModel = bleCase.getDeviceWithInfoById(mac).internalModel
+        val internalModel = bleCase.getDeviceByMac(mac).internalModel
         // Only these three internal models get the conversion; every other model returns the
         // weight as received.
         if ("04B9".equals(internalModel, ignoreCase = true) || "0509".equals(internalModel, ignoreCase = true)
@@ -1079,14 +1079,14 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
     }
 
     fun unregister() {
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).unregisterReceiver(this)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.context).unregisterReceiver(this)
         // unregisterReceiver throws when this receiver is not registered with the context. The
         // catch keeps unregister() safe to call more than once.
         try {
             GoogleFitManager.disconnect()
-            view.ctx.unregisterReceiver(this)
-            val intent = Intent(view.ctx, com.dravanex.scale.broadcast.ble.ScaleBleHelper::class.java)
-            view.ctx.stopService(intent)
+            view.context.unregisterReceiver(this)
+            val intent = Intent(view.context, com.dravanex.scale.broadcast.ble.ScaleBleHelper::class.java)
+            view.context.stopService(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1149,10 +1149,10 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     val currentTimeMillis = System.currentTimeMillis()
                     if (currentTimeMillis - lastStateChangeTime > 500) {//500毫秒内多次通知只处理一次
                         lastStateChangeTime = currentTimeMillis
-                        if (com.dravanex.qnble.utils.BleUtils.isBluetoothOpen(view.ctx)) {
-                            view.onStart2()
+                        if (com.dravanex.qnble.utils.BleUtils.isBluetoothOpen(view.context)) {
+                            view.onBleOpened()
                         } else {
-                            view.showEmpty()
+                            view.onBleClosed()
                         }
                     }
                 }
@@ -1160,7 +1160,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     DebugLog.logDebug(BlePresenter::class.java.simpleName, "action:$action")
                     this.connectedDevice = null
                     connectTimedOut = true
-                    view.hideLoading()
+                    view.onConnectTimeout()
                 }
                 "android.net.conn.CONNECTIVITY_CHANGE" -> {
                     val networkInfo = intent.getParcelableExtra<NetworkInfo>("networkInfo")
@@ -1170,7 +1170,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                             // not reported.
                             if (networkInfo.type == 1 || networkInfo.type == 0) {
                                 com.dravanex.qnble.utils.BleLogger.error("TAG", "有网络连上")
-                                view.refresh()
+                                view.onNetworkConnected()
                             }
                         } else {
                             com.dravanex.qnble.utils.BleLogger.error(tag, "网络已断开")
@@ -1207,7 +1207,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     DebugLog.logDebug(tag, "BROADCAST_GET_REAL_TIME_WEIGHT--调整前weight:$weight")
                     val adjustedWeight = adjustWeight(mac, weight)
                     DebugLog.logDebug(tag, "BROADCAST_GET_REAL_TIME_WEIGHT--调整后weight:$adjustedWeight")
-                    view.setWeight(adjustedWeight.toFloat())
+                    view.showRealTimeWeight(adjustedWeight.toFloat())
                 }
                 "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA" -> {//收到最终稳定数据
                     val bean = intent.getParcelableExtra<ScaleMeasuredBean>("com.dravanex.scale.constant.EXTRA_MEASURED_DATA")
@@ -1230,7 +1230,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         return
                     }
                     val model = MeasuredDataModel()
-                    val currentUser = userCase.getCurrentUser()
+                    val currentUser = userCase.currentUser
                     // Without a current user the final reading is not shown or saved.
                     if (currentUser != null) {
                         model.updateFromScaleData(bean.scaleData, currentUser)
@@ -1318,12 +1318,12 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                     val storageBean = StorageBean()
                                     storageBean.heartRate = scaleData.heartRate
                                     storageBean.mac = scaleData.mac
-                                    storageBean.resistance = scaleData.trueResistance50
-                                    storageBean.secResistance = scaleData.trueResistance500
+                                    storageBean.resistance50 = scaleData.trueResistance50
+                                    storageBean.resistance500 = scaleData.trueResistance500
                                     val measureTime = scaleData.measureTime
                                     // StorageBean keeps seconds rather than milliseconds, so
                                     // 12,345 ms becomes 12.
-                                    storageBean.timestamp = measureTime.time / 1000L
+                                    storageBean.timeStamp = measureTime.time / 1000L
                                     storageBean.weight = scaleData.weight
                                     storageList.add(storageBean)
                                 }
@@ -1365,12 +1365,12 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         }
                         SettingsStore.getInstance().editPersistent().putInt("key_sp_battery_resid", batteryIcon).apply()
                         try {
-                            view.setHeight(batteryIcon)
+                            view.showBattery(batteryIcon)
                         } catch (e: Exception) {
                             com.dravanex.qnble.utils.BleLogger.i(tag, "资源未找到")
                         }
                     } else {
-                        view.hide()
+                        view.hideBattery()
                     }
                 }
                 // ------------------WSP秤的一些处理逻辑事件--------------------
@@ -1385,7 +1385,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         // binding as it is.
                         if (registerResult == null || !registerResult.isSuccess) {
                             com.dravanex.qnble.utils.BleLogger.i(tag, "注册秤端用户失败")
-                            wspConnectListener?.onCancel()
+                            wspConnectListener?.onRegisterFailed()
                             return
                         }
 
@@ -1413,12 +1413,12 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
                         // The connected device is saved here when it is not stored yet, so a scale
                         // first met through registration becomes known.
-                        if (bleCase.getDeviceWithInfoById(connectedDevice!!.mac) == null) {
+                        if (bleCase.getDeviceByMac(connectedDevice!!.mac) == null) {
                             bleCase.saveDevice(connectedDevice).subscribe(DataSubscriber<Any>())
                         }
-                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(Intent("broadcast_scale_user"))
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.context).sendBroadcast(Intent("broadcast_scale_user"))
 
-                        wspConnectListener?.onComplete()
+                        wspConnectListener?.onRegisterSuccess()
                     }
                 "com.dravanex.scale.constant.BROADCAST_GET_USER_DELETE_DATA" ->//删除秤端用户
                     {
@@ -1457,7 +1457,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         // A result equal to 1 reports success. Any other value passes the whole result
                         // on to the listener.
                         if (visitResult.result == 1) {
-                            wspConnectListener?.onComplete()
+                            wspConnectListener?.onVisitSuccess()
                             return
                         }
                         wspConnectListener?.onUserVisit(visitResult)
@@ -1485,18 +1485,18 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 }
                 "com.dravanex.ble.DEVICE_READY" -> {
                     val mac = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS")
-                    view.showMessage(mac)
+                    view.onDeviceReady(mac)
                 }
                 "action_pull_data" -> {
                     val measuredDataList = intent.extras?.getSerializable("list") as MutableList<MeasuredData>
                     for (measuredData in measuredDataList) {
-                        val loginUser = userCase.getLoggedInUser()
+                        val loginUser = userCase.loginUser
                         loginUser?.let {
-                            val userId = measuredData.bUserId
+                            val userId = measuredData.userId
                             // Pulled records are only synced to third parties, and only those of
                             // the logged-in user; they are not saved here.
                             if (userId != null && it.serverId == userId) {
-                                syncToThirdParty(measuredData.bUserId, measuredData.weight, measuredData.bodyFat, measuredData.timeStamp, measuredData.measureMethod, measuredData.height)
+                                syncToThirdParty(measuredData.userId, measuredData.weight, measuredData.bodyfat, measuredData.timeStamp, measuredData.method, measuredData.height)
                             }
                         }
 
@@ -1522,10 +1522,10 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         // The three checks run in order and at most one dialog is shown per reading. Each dialog
         // either saves through handleMeasuredData or cancels through sendCancelBroadcast, and the
         // Wi‑Fi hint runs when the dialog is dismissed.
-        val deviceInfoModel = this.bleCase.getDeviceInfoLocal(md.scaleName, md.internalModel)
+        val deviceInfoModel = this.bleCase.getDeviceInfo(md.scaleName, md.internalModel)
         // A last weight of 0 means no reading is bound yet, and then the weight-difference dialog
         // is skipped.
-        val lastWeight: Float = this.view.getPresenterModel()?.measuredData?.weight ?: 0.0f
+        val lastWeight: Float = this.view.presenterModel?.measuredData?.weight ?: 0.0f
 
         // 与上一次相差超过3kg,可能属于其他人
         if (lastWeight != 0.0f && Math.abs(md.weight - lastWeight) > 3) {
@@ -1533,7 +1533,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             // differ by 3.5, so the dialog shows; 63.0 differs by exactly 3, so it does not.
             val create =
                     ImageMessageDialog.ImageMessageDialogBuilder()
-                            .setTopText(this.view.ctx.resources.getString(R.string.weight_too_much))
+                            .setTopText(this.view.context.resources.getString(R.string.weight_too_much))
                             .setImageRes(R.drawable.measure_data_dialog_diff_too_much_new)
                             .setCallback(object : ImageMessageDialog.ImageMessageDialogCallback {
                                 override fun onConfirm(neverRemind: Boolean) {
@@ -1544,18 +1544,18 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                     sendCancelBroadcast()
                                 }
                             })
-                            .setItems(this.view.ctx.resources.getString(R.string.is_not_me), this.view.ctx.resources.getString(R.string.is_me))
-                            .setContext(this.view.ctx)
+                            .setItems(this.view.context.resources.getString(R.string.is_not_me), this.view.context.resources.getString(R.string.is_me))
+                            .setContext(this.view.context)
                             .create()
             create.setCanceledOnTouchOutside(false)
             create.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(di: DialogInterface) {
-                    view.show2()
+                    view.onDialogShow()
                 }
             })
             create.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(di: DialogInterface) {
-                    view.dismiss2()
+                    view.onDialogDismiss()
                     showWifiHintIfNeeded(deviceInfoModel, md)
                 }
             })
@@ -1565,11 +1565,11 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // The body fat check applies only when method is not 1 and the current user is older than
         // 10.
-        if (md.method != 1 && userCase.getCurrentUser()!!.age > 10 && !md.isBodyfatValid()) {
+        if (md.method != 1 && userCase.currentUser!!.age > 10 && !md.isBodyfatValid) {
             val create =
                     ImageMessageDialog.ImageMessageDialogBuilder()
-                            .setBottomText(this.view.ctx.resources.getString(R.string.DetectionViewController_OnlyWeight))
-                            .setBottomText1(this.view.ctx.resources.getString(R.string.DetectionViewController_measurementWay))
+                            .setMessage(this.view.context.resources.getString(R.string.DetectionViewController_OnlyWeight))
+                            .setBottomText1(this.view.context.resources.getString(R.string.DetectionViewController_measurementWay))
                             .setImageRes(R.drawable.measure_data_dialog_invalidate_new)
                             .setCallback(object : ImageMessageDialog.ImageMessageDialogCallback {
                                 override fun onConfirm(neverRemind: Boolean) {
@@ -1580,18 +1580,18 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                     sendCancelBroadcast()
                                 }
                             })
-                            .setItems(this.view.ctx.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.ctx.resources.getString(R.string.DetectionViewController_saveMessage))
-                            .setContext(this.view.ctx)
+                            .setItems(this.view.context.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.context.resources.getString(R.string.DetectionViewController_saveMessage))
+                            .setContext(this.view.context)
                             .create()
             create.setCanceledOnTouchOutside(false)
             create.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(di: DialogInterface) {
-                    view.show2()
+                    view.onDialogShow()
                 }
             })
             create.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(di: DialogInterface) {
-                    view.dismiss2()
+                    view.onDialogDismiss()
                     showWifiHintIfNeeded(deviceInfoModel, md)
                 }
             })
@@ -1605,7 +1605,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             val themeColor = BaseApplication.getThemeColor(BaseApplication.appContext)
             val create =
                     ImageMessageDialog.ImageMessageDialogBuilder()
-                            .setTopText(this.view.ctx.resources.getString(R.string.bodyfatChange))
+                            .setTopText(this.view.context.resources.getString(R.string.bodyfatChange))
                             .setMeasureColor(themeColor)
                             .setNeverRemind(true)
                             .setCallback(object : ImageMessageDialog.ImageMessageDialogCallback {
@@ -1623,23 +1623,23 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                     }
                                 }
                             })
-                            .setContext(this.view.ctx)
-                            .setItems(this.view.ctx.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.ctx.resources.getString(R.string.DetectionViewController_saveMessage))
+                            .setContext(this.view.context)
+                            .setItems(this.view.context.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.context.resources.getString(R.string.DetectionViewController_saveMessage))
                             .create()
             (create as ImageMessageDialog).rightMeasureTv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    view.ctx.startActivity(PrivacyPolicyActivity.newIntentWithMeasure(view.ctx, 2, true))
+                    view.context.startActivity(PrivacyPolicyActivity.createIntent(view.context, 2, true))
                 }
             })
             create.setCanceledOnTouchOutside(false)
             create.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(di: DialogInterface) {
-                    view.show2()
+                    view.onDialogShow()
                 }
             })
             create.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(di: DialogInterface) {
-                    view.dismiss2()
+                    view.onDialogDismiss()
                     showWifiHintIfNeeded(deviceInfoModel, md)
                 }
             })
@@ -1653,6 +1653,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         return view
     }
 
+    @JvmName("mainThreadHandler")
     fun getHandler(): Handler {
         return handler
     }
@@ -1662,7 +1663,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
     }
 
     fun getAllDevices(): List<TorraVelDeviceModel> {
-        return bleCase.loadDevicesWithInfo()
+        return bleCase.allDevice
     }
 
     fun getWifiErrorDialog(): NetErrorDialog? {
@@ -1676,3 +1677,48 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
     /** 用户与体重差值的比较项 */
     private data class CompareTemp(val userId: Long, val weightData: Double)
 }
+
+/** The view and listener names this presenter uses, for the members GirthRecordView and MeasureCallback declare. */
+private val GirthRecordView.context get() = ctx
+private val GirthRecordView.presenterModel get() = getPresenterModel()
+private fun GirthRecordView.onConnected() = onFinish()
+private fun GirthRecordView.onDisconnected() = onBack()
+private fun GirthRecordView.observeVisible() = observeEnabled()
+private fun GirthRecordView.cancelMeasure() = reset()
+private fun GirthRecordView.showBattery(resId: Int) = setHeight(resId)
+private fun GirthRecordView.hideBattery() = hide()
+private fun GirthRecordView.onBleOpened() = onStart2()
+private fun GirthRecordView.onBleClosed() = showEmpty()
+private fun GirthRecordView.showConnecting() = onRecord()
+private fun GirthRecordView.onConnectTimeout() = hideLoading()
+private fun GirthRecordView.onNetworkConnected() = refresh()
+private fun GirthRecordView.showRealTimeWeight(weight: Float) = setWeight(weight)
+private fun GirthRecordView.onDeviceReady(mac: String) = showMessage(mac)
+private fun GirthRecordView.onDialogShow() = show2()
+private fun GirthRecordView.onDialogDismiss() = dismiss2()
+private fun MeasureCallback.onUserFull(totalNumber: Int, userId: String) = onError(totalNumber, userId)
+private fun MeasureCallback.onKeyFetchFailed() = onDisconnect()
+private fun MeasureCallback.onRegisterFailed() = onCancel()
+private fun MeasureCallback.onRegisterSuccess() = onComplete()
+private fun MeasureCallback.onVisitSuccess() = onComplete()
+private val UserModelManager.currentUser get() = getCurrentUser()
+private val UserModelManager.loginUser get() = getLoggedInUser()
+private fun WeightUnitUtils.isLb() = isLb
+private fun WeightUnitUtils.isJin() = isJin
+private fun WeightUnitUtils.isStAndLb() = isStAndLb
+private fun DeviceUseCase.getDeviceInfo(scaleName: String, internalModel: String): DeviceInfoModel = getDeviceInfoLocal(scaleName, internalModel)
+private fun DeviceUseCase.getDeviceByMac(mac: String) = getDeviceWithInfoById(mac)
+private val DeviceUseCase.allDevice get() = loadDevicesWithInfo()
+private val UserApi.familyListWithoutBaby get() = localUsers
+private fun ImageMessageDialog.ImageMessageDialogBuilder.setMessage(text: String) = setBottomText(text)
+private val MeasuredDataModel.isBodyfatValid get() = isBodyfatValid()
+private fun PrivacyPolicyActivity.Companion.createIntent(context: Context, urlType: Int, lookRightMeasure: Boolean) = newIntentWithMeasure(context, urlType, lookRightMeasure)
+private val MeasuredData.userId get() = bUserId
+private val MeasuredData.bodyfat get() = bodyFat
+private val MeasuredData.method get() = measureMethod
+private var ScaleUser.recordId: String get() = scaleUserId; set(value) { scaleUserId = value }
+private fun DoubleScaleDescDialog.updateMac(mac: String) { this.mac = mac }
+private fun NetErrorDialog.updateDevice(device: TorraVelDeviceModel) { this.device = device }
+private var StorageBean.resistance50: Int get() = resistance; set(value) { resistance = value }
+private var StorageBean.resistance500: Int get() = secResistance; set(value) { secResistance = value }
+private var StorageBean.timeStamp: Long get() = timestamp; set(value) { timestamp = value }

@@ -31,7 +31,7 @@ import com.torravel.foreign.domain.units.WeightConverter
 import com.torravel.foreign.measure.bean.StorageBean
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.measure.model.MeasuredDataModel
-import com.torravel.foreign.measure.result.UnKnownResult
+import com.torravel.foreign.measure.result.UnKnownResult as UnknownResult
 import com.torravel.foreign.measure.view.activity.UnKnownMeasureDataActivity
 import com.torravel.foreign.remote.api.DeviceMarketApi
 import com.torravel.foreign.user.model.UserModel
@@ -110,7 +110,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                 val uid = intent.getLongExtra("key_user_id", 0L)
                 val currentUser = UserModelManager.getCurrentUser()
                 if (currentUser != null && uid == currentUser.serverId) {
-                    view.showEmpty2()
+                    view.showLoading()
                     DebugLog.logDebug("NewMeasurePresenter", "收到数据变化广播")
                     // Cleared so this reload shows data only from the device info callback, not
                     // also with the immediate early call.
@@ -121,7 +121,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                 vsItemChanged = true
                 latestTimestamp = intent.getLongExtra("key_measure_fragment_vs_server_id", 0L)
             } else if (intentAction == "action_user_list_update") {
-                view.showEmpty2()
+                view.showLoading()
             } else if (intentAction == "action_send_unknown_measure") {
                 // The flag must be set before onDestroy so its unknown-data result opens
                 // UnKnownMeasureDataActivity.
@@ -144,18 +144,18 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
     override fun onResume() {
         if (userRepository.hasLocalUser()) {
             // Requires a current user here, since getCurrentUser() is force-unwrapped.
-            MeasuredDataSync.startSyncIfNeeded(view.ctx, UserModelManager.getCurrentUser()!!.serverId)
-            MeasuredDataStore.getInvalidDataApi().subscribe(object : DataSubscriber<UnKnownResult>() {
+            MeasuredDataSync.startSyncIfNeeded(view.getContext(), UserModelManager.getCurrentUser()!!.serverId)
+            MeasuredDataStore.getInvalidDataApi().subscribe(object : DataSubscriber<UnknownResult>() {
 
-                override fun onNext(t: UnKnownResult) {
+                override fun onNext(t: UnknownResult) {
                     if (t.unknownDataList == null) {
                         DebugLog.logDebug("NewMeasurePresenter", "未知测量数据为null")
                         return
                     }
                     if (pendingUnknownData) {
-                        view.ctx.startActivity(
+                        view.getContext().startActivity(
                             UnKnownMeasureDataActivity.createIntent(
-                                view.ctx,
+                                view.getContext(),
                                 t.unknownDataList
                             )
                         )
@@ -194,7 +194,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
             override fun onNext(t: Any) {
                 val redDogIntent = Intent("action_red_dog")
                 redDogIntent.putExtra("key_red_dog_flag", false)
-                LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(redDogIntent)
+                LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(redDogIntent)
             }
 
         })
@@ -263,7 +263,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                 override fun onNext(t: DeviceInfoModel?) {
                     super.onNext(t)
                     if (t != null) {
-                        reportData = ReportData(model, t, view.ctx)
+                        reportData = ReportData(model, t, view.getContext())
                         latestMeasuredData = model
                         //获取上次数据对比
                         val compareDate = SettingsStore.getInstance().getLongFrom(
@@ -276,32 +276,32 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                                 reportData!!.measuredData!!.getDate(), compareDate
                             )
                         if (measureData != null && reportData != null) {
-                            compareData.hasLastMd = true
-                            compareData.lastData = measureData
-                            compareData.lastDate = Date(measureData!!.timeStamp)
+                            compareData.setHasLastMd(true)
+                            compareData.setLastData(measureData)
+                            compareData.setLastDate(Date(measureData!!.timeStamp))
                             // Items 2, 3 and 4 are read as weight, BMI and body fat, matching the
                             // setters they feed.
-                            compareData.thisWeight = reportData!!.findItem(2).value//本次的体重
-                            compareData.lastWeight = measureData!!.weight
+                            compareData.setThisWeight(reportData!!.findItem(2).value)//本次的体重
+                            compareData.setLastWeight(measureData!!.weight)
                             // This minus last, so a drop from 72.0 to 70.5 gives -1.5.
-                            compareData.weightDif = compareData.thisWeight - compareData.lastWeight
+                            compareData.setWeightDif(compareData.getThisWeight() - compareData.getLastWeight())
                             // When item 4 is absent the body fat difference keeps its default.
                             if (reportData!!.findItem(4) != null) {
-                                compareData.bodyFatDif = (
+                                compareData.setBodyFatDif(
                                     WeightConverter.roundOneDecimal(reportData!!.findItem(
                                         4).value - measureData!!.bodyFat)
                                 )
                             }
                             // Both sides are rounded before subtracting and the result is rounded
                             // again, e.g. 22.46 and 22.04 give 22.5 - 22.0 = 0.5.
-                            compareData.bmiDif = (
+                            compareData.setBmiDif(
                                 WeightConverter.roundOneDecimal(
                                     WeightConverter.roundOneDecimal(reportData!!.findItem(
                                         3).value) - WeightConverter.roundOneDecimal(measureData!!.bmi)
                                 )
                             )
                         } else {
-                            compareData.hasLastMd = false
+                            compareData.setHasLastMd(false)
                         }
                         DebugLog.logDebug("NewMeasurePresenter", "刷新一次")
                         view.showMeasureData(reportData, compareData, needRefreshAll)
@@ -349,7 +349,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
 
     private fun syncUser() {
         if (UserModelManager.getCurrentUser() != null)
-            MeasuredDataSync.startSyncIfNeeded(view.ctx, UserModelManager.getCurrentUser()!!.serverId)
+            MeasuredDataSync.startSyncIfNeeded(view.getContext(), UserModelManager.getCurrentUser()!!.serverId)
     }
 
     /**
@@ -463,3 +463,17 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
     }
 
 }
+
+/** The names this presenter was written with, for the members of its view and data classes. */
+private fun ResultView.showLoading() = showEmpty2()
+private fun ResultView.getContext() = ctx
+private fun CompareResultData.setHasLastMd(value: Boolean) { hasLastMd = value }
+private fun CompareResultData.setLastData(value: BodyMeasurement?) { lastData = value }
+private fun CompareResultData.setLastDate(value: Date) { lastDate = value }
+private fun CompareResultData.setThisWeight(value: Float) { thisWeight = value }
+private fun CompareResultData.setLastWeight(value: Float) { lastWeight = value }
+private fun CompareResultData.setWeightDif(value: Float) { weightDif = value }
+private fun CompareResultData.setBodyFatDif(value: Float) { bodyFatDif = value }
+private fun CompareResultData.setBmiDif(value: Float) { bmiDif = value }
+private fun CompareResultData.getThisWeight() = thisWeight
+private fun CompareResultData.getLastWeight() = lastWeight

@@ -111,7 +111,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
                     lastScanTime = time
                     DebugLog.logBle(
                         "蓝牙状态变化",
-                        BleUtils.getBluetoothAdapter(view.ctx).isEnabled,
+                        BleUtils.getBluetoothAdapter(view.context3).isEnabled,
                         view.javaClass.`package`
                     )
                     if (isResumed) {
@@ -153,7 +153,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
                     // Only fail code 6 leads to the no-device handling. Other codes are only
                     // logged.
                     if (code == 6) {
-                        if (!BleUtils.isBleReady(view.ctx)) {
+                        if (!BleUtils.isBleReady(view.context3)) {
                             view.showScanState(7)
                         }
 
@@ -206,7 +206,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     private val restartScanTask = object : Runnable {
         override fun run() {
             DebugLog.logBle("重启扫描")
-            ScanManager.stopScan(view.ctx, scanId)
+            ScanManager.stopScan(view.context3, scanId)
             if (retryEnabled) {
                 handler.postDelayed(object : Runnable {
                     override fun run() {
@@ -216,7 +216,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
                 }, retryDelay)
             } else {
                 // With retries off, a timeout ends the scan and only this broadcast is sent.
-                LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(Intent("broadcast_scan_over_time"))
+                LocalBroadcastManager.getInstance(view.context3).sendBroadcast(Intent("broadcast_scan_over_time"))
             }
         }
     }
@@ -239,7 +239,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     private fun openBluetoothSettings() {
         try {
             val settingsIntent = Intent(Settings.ACTION_BLUETOOTH_SETTINGS)
-            view.ctx.startActivity(settingsIntent)
+            view.context3.startActivity(settingsIntent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -280,11 +280,11 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
                 scanDevice.wspToTalNumber = ScaleBleUtils.decodeTotalCount(result)// 总数量接口
                 scanDevice.wspRegisterNumber = ScaleBleUtils.decodeRegisteredCount(result)// 已注册数量
             }
-            scanDevice.scaleCategory = scaleType
+            scanDevice.setScaleCategory(scaleType)
 
             // 已绑定的设备，使用保存的设备信息
             scanDevice.deviceInfo = deviceModel.deviceInfo
-            scanDevice.mac = deviceModel.mac
+            scanDevice.setMac(deviceModel.mac)
             scanDevice.hasBind = true
             scanDevice.alias = deviceModel.alias
             scanDevice.device = result.device
@@ -297,7 +297,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
             }
             val deviceName = scanDevice.deviceInfo?.showName ?: "Scale"
             scanDevice.scanResult = result
-            DebugLog.logBle("找到了已绑定的设备", scanDevice.mac, deviceName)
+            DebugLog.logBle("找到了已绑定的设备", scanDevice.getMac(), deviceName)
             fetchDeviceInfo(scanDevice)
         } else {
             // When unboundAllowed is false and any device is bound, new devices are skipped.
@@ -330,7 +330,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     private fun updateBoundDevice(scanDevice: ScanDevice) {
         // Saves the scanned scaleName and internalModel onto the stored record, then fetches
         // device info. The loader downloads the logo when it is a URL.
-        val deviceInModel = findDeviceByMac(scanDevice.mac)
+        val deviceInModel = findDeviceByMac(scanDevice.getMac())
         if (deviceInModel != null) {
             deviceInModel.scaleName = scanDevice.scaleName
             deviceInModel.internalModel = scanDevice.internalModel
@@ -378,8 +378,8 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
             scanDevice.wspToTalNumber = ScaleBleUtils.decodeTotalCount(result)// 总数量接口
             scanDevice.wspRegisterNumber = ScaleBleUtils.decodeRegisteredCount(result)// 已注册数量
         }
-        scanDevice.scaleCategory = scaleType
-        scanDevice.mac = mac
+        scanDevice.setScaleCategory(scaleType)
+        scanDevice.setMac(mac)
         scanDevice.scaleName = scaleName
         scanDevice.internalModel = internalModel
         scanDevice.rssi = result.rssi
@@ -392,11 +392,11 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     /** 弹出对话框，系统中有配对过的秤 */
     private fun createUnbondDialog() {
         bondDialog =
-            TextDialog.TextDialogBuilder().setText(view.ctx.resources.getString(R.string.need_unbonded))
+            TextDialog.TextDialogBuilder().setText(view.context3.resources.getString(R.string.need_unbonded))
                 .setGravity(Gravity.LEFT).setCancelOnTouchOutside(false)
-                .setContext(view.ctx).setItems(
-                view.ctx.resources.getString(R.string.cancel),
-                view.ctx.resources.getString(R.string.system_setting)
+                .setContext(view.context3).setItems(
+                view.context3.resources.getString(R.string.cancel),
+                view.context3.resources.getString(R.string.system_setting)
             ).setListener(object : BaseDialog.OnButtonClickListener {
                 override fun onButtonClick(position: Int) {
                     if (position == 1) openBluetoothSettings()
@@ -408,7 +408,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     private fun hasBondedScale(): Boolean {
         // Returns false when there is no adapter. Otherwise it returns true if any bonded device's
         // name contains "QN-Scale".
-        val btAdapter: BluetoothAdapter? = BleUtils.getBluetoothAdapter(view.ctx)
+        val btAdapter: BluetoothAdapter? = BleUtils.getBluetoothAdapter(view.context3)
         if (btAdapter != null) {
             for (bonded in btAdapter.bondedDevices) {
                 if (!TextUtils.isEmpty(bonded.name)) {
@@ -424,13 +424,13 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
 
     fun stopBleScan() {
         DebugLog.logBle("停止蓝牙扫描")
-        AdvertiseHelper.stopAdvertise(view.ctx)
+        AdvertiseHelper.stopAdvertise(view.context3)
         // Pending delayed starts and retries check scanStopped when they fire, so they become
         // no-ops.
         scanStopped = true
         handler.removeCallbacks(noDeviceTask)
         handler.removeCallbacks(restartScanTask)
-        ScanManager.stopScan(view.ctx,scanId)
+        ScanManager.stopScan(view.context3,scanId)
         view.onScanStop()
     }
 
@@ -454,10 +454,10 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
 
                     // The bound check runs again here because the list may have changed since the
                     // scan result arrived.
-                    val bondDevice = getAllDevices().find { it.mac == device.mac }
+                    val bondDevice = getAllDevices().find { it.mac == device.getMac() }
                     if (bondDevice != null) {
                         view.onDeviceFound(device)
-                        scannedDevices[device.mac] = device
+                        scannedDevices[device.getMac()] = device
                         updateBoundDevice(device)
                         BleLogger.i("ScanDevicePresenter", "已找到绑定设备：" + t?.toString())
 
@@ -466,7 +466,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
                         if (t!!.enableFlag == 1) {
                             BleLogger.i("ScanDevicePresenter", "未找到绑定设备但是设备可用")
                             view.onDeviceFound(device)
-                            scannedDevices[device.mac] = device
+                            scannedDevices[device.getMac()] = device
                             updateBoundDevice(device)
                         } else {
                             BleLogger.i("ScanDevicePresenter", "未找到绑定设备并且设备不可用")
@@ -482,8 +482,8 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     }
 
     fun unregisterReceivers() {
-        LocalBroadcastManager.getInstance(view.ctx).unregisterReceiver(scanReceiver)
-        view.ctx.unregisterReceiver(bluetoothReceiver)
+        LocalBroadcastManager.getInstance(view.context3).unregisterReceiver(scanReceiver)
+        view.context3.unregisterReceiver(bluetoothReceiver)
         DebugLog.logDebug("ScanDevicePresenter", "onDestroy--unregisterReceiver")
         DebugLog.logBle("退出绑定设备界面")
         BleLogger.flush()
@@ -502,13 +502,13 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
         if (hasLocationPermission && hasFineLocationPermission) {
             clearScannedDevices()
             DebugLog.logDebug("ScanDevicePresenter", "resumeScan")
-            if (BleUtils.isBluetoothOpen(view.ctx)) {
+            if (BleUtils.isBluetoothOpen(view.context3)) {
                 view.onScanTimeout()
                 startBleScan()
             } else {
                 view.onScanStop()
                 stopBleScan()
-                if (!BleUtils.isBluetoothOpen(view.ctx)) {
+                if (!BleUtils.isBluetoothOpen(view.context3)) {
                     view.showScanning()
                 }
             }
@@ -518,13 +518,13 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
                     if (flag) {
                         clearScannedDevices()
                         DebugLog.logDebug("ScanDevicePresenter", "resumeScan")
-                        if (BleUtils.isBluetoothOpen(view.ctx)) {
+                        if (BleUtils.isBluetoothOpen(view.context3)) {
                             view.onScanTimeout()
                             startBleScan()
                         } else {
                             view.onScanStop()
                             stopBleScan()
-                            if (!BleUtils.isBluetoothOpen(view.ctx)) {
+                            if (!BleUtils.isBluetoothOpen(view.context3)) {
                                 view.showScanning()
                             }
                         }
@@ -558,7 +558,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     override fun onCreate() {
         val btFilter = IntentFilter()
         btFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
-        view.ctx.registerReceiver(bluetoothReceiver, btFilter)
+        view.context3.registerReceiver(bluetoothReceiver, btFilter)
         DebugLog.logDebug("ScanDevicePresenter", "initData--registerReceiver")
         val intentFilter = IntentFilter()
         intentFilter.addAction(ACTION_DEVICE_APPAER)
@@ -567,7 +567,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
         intentFilter.addAction(ACTION_START_SCAN)
         // ACTION_SCAN_STOP shares its string with ACTION_STOP_SCAN, so stop broadcasts reach the
         // receiver.
-        LocalBroadcastManager.getInstance(view.ctx).registerReceiver(scanReceiver, intentFilter)
+        LocalBroadcastManager.getInstance(view.context3).registerReceiver(scanReceiver, intentFilter)
     }
 
     inner abstract class ScanTimeoutTask : Runnable
@@ -585,7 +585,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
 
     override fun onResume() {
         resumed = true
-        if (!BleUtils.isBluetoothOpen(view.ctx)) DebugLog.logDebug("ScanDevicePresenter", "蓝牙未开启")
+        if (!BleUtils.isBluetoothOpen(view.context3)) DebugLog.logDebug("ScanDevicePresenter", "蓝牙未开启")
         //若系统中有配对过的电子秤，弹出dialog
         if (hasBondedScale()) {
             if (bondDialog == null) {
@@ -601,22 +601,22 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
 
     fun bindDevice(device: ScanDevice) {
         val deviceModel = TorraVelDeviceModel()
-        deviceModel.mac = device.mac
-        deviceModel.internalModel = device.internalModel
-        deviceModel.scaleName = device.scaleName
+        deviceModel.mac = device.getMac()
+        deviceModel.internalModel = device.getInternalModel()
+        deviceModel.scaleName = device.getScaleName()
         deviceModel.scaleType = device.scaleType
         deviceModel.bindTime = DateUtils.getTodayDate()
         // Both branches make this MAC the current device. Only a newly bound device is saved to
         // the backend and gets the success toast.
         if (device.hasBind) {//说明之前绑定过
-            spHelper.editPersistent().putString("current_device", device.mac)
+            spHelper.editPersistent().putString("current_device", device.getMac())
                 .apply()//把现在重新连接的设备设为当前设备
             view.onScanStart()
         } else {
-            spHelper.editPersistent().putString("current_device", device.mac)
+            spHelper.editPersistent().putString("current_device", device.getMac())
                 .apply()
             saveDeviceAndFetchInfo(deviceModel)
-            ToastUtil.showToast(view.ctx, R.string.wifi_bind_succeed)
+            ToastUtil.showToast(view.context3, R.string.wifi_bind_succeed)
             view.onScanStart()
         }
     }
@@ -628,7 +628,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
             BleLogger.i(javaClass.simpleName, "延时扫描return")
         } else {
             val config = ScaleConfigHolder.getInstance().config
-            AdvertiseHelper.startAdvertise(view.ctx, config)
+            AdvertiseHelper.startAdvertise(view.context3, config)
             // Clearing this lets handleScanResult accept results again.
             currentScanDevice = null
             handler.removeCallbacks(noDeviceTask)
@@ -640,7 +640,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
                     // runnable.
                     if (!scanStopped) {
                         view.onScanTimeout()
-                        ScanManager.startScan(view.ctx, scanId, true)
+                        ScanManager.startScan(view.context3, scanId, true)
                     }
                 }
             }, 500)
@@ -654,13 +654,13 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
         return this.flatMap(object : Func1<ScanDevice, Observable<out ScanDevice>> {
             override fun call(device: ScanDevice?): Observable<out ScanDevice>? {
                if(device == null) return null
-                DebugLog.logDebug("NewMeasurePresenter", "蓝牙地址是:" + device.mac + "   :内部型号:  " + device.internalModel)
-                return bleCase.fetchDeviceInfo(device.scaleName, device.internalModel)
+                DebugLog.logDebug("NewMeasurePresenter", "蓝牙地址是:" + device.getMac() + "   :内部型号:  " + device.getInternalModel())
+                return bleCase.fetchDeviceInfo(device.scaleName, device.getInternalModel())
                     .map {
                         // A model not found maps to null, and the subscriber in handleScanResult
                         // drops it.
                         if (it == null) {
-                            DebugLog.logBle("找不到对应型号:", device.scaleName, device.internalModel)
+                            DebugLog.logBle("找不到对应型号:", device.scaleName, device.getInternalModel())
                             return@map null
                         }
                         device.deviceInfo = it

@@ -1,5 +1,6 @@
 package com.torravel.foreign.ble.presenter
 
+import android.content.Context
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.system.model.ble.ScanDevice
 
@@ -7,6 +8,7 @@ import com.torravel.foreign.system.model.ble.ScanDevice
  * State values passed to showScanState are plain ints and are not checked here.
  */
 interface ScanDeviceView : BasePresenter.PresenterView {
+    val context3: Context get() = ctx
     fun onScanStart()
     fun onScanStop()
     fun showScanning()

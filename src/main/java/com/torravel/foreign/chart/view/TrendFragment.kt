@@ -114,7 +114,7 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
         currentTab = tab
     }
 
-    companion object Factory {
+    companion object {
         /**
          * createView reads these arguments back under the same keys, so renaming a key
          * must change both places.

@@ -10,6 +10,10 @@ import com.torravel.foreign.measure.model.DeviceInfoModel;
  */
 public class DeviceInfoConverter extends ListConverter<DeviceInfoModel, ScaleInfo> {
     @Override
+    public DeviceInfoModel convertItem(ScaleInfo e) {
+        return convert(e);
+    }
+
     public DeviceInfoModel convert(ScaleInfo d) {
         if (d == null) {
             return null;

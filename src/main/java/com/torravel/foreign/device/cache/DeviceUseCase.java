@@ -87,7 +87,7 @@ public class DeviceUseCase extends SchedulingBase {
         final List<TorraVelDeviceModel> stage1 = new ArrayList<>();
         final List<TorraVelDeviceModel> unknownDevices = new ArrayList<>();
         for (TorraVelDeviceModel e : devices) {
-            ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.scaleName, e.internalModel);
+            ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
             DeviceInfoModel deviceInfo = deviceInfoConverter.convert(d);
             if (null == deviceInfo) {
                 // Keyed by internal model with a value of 0. Several unknown devices that share an
@@ -107,10 +107,10 @@ public class DeviceUseCase extends SchedulingBase {
                 @Override
                 public List<TorraVelDeviceModel> call(JsonObject jsonObject) {
                     for (TorraVelDeviceModel e : unknownDevices) {
-                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.scaleName, e.internalModel);
+                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
                         DeviceInfoModel deviceInfo = deviceInfoConverter.convert(d);
                         if (null == deviceInfo) {
-                            e.deviceInfo = createDeviceInfo(e.scaleName, e.internalModel);
+                            e.deviceInfo = createDeviceInfo(e.bleName, e.internalModel);
                         } else {
                             e.deviceInfo = deviceInfo;
                         }
@@ -124,10 +124,10 @@ public class DeviceUseCase extends SchedulingBase {
                 @Override
                 public List<TorraVelDeviceModel> call(Throwable throwable) {
                     for (TorraVelDeviceModel e : unknownDevices) {
-                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.scaleName, e.internalModel);
+                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
                         DeviceInfoModel deviceInfo = deviceInfoConverter.convert(d);
                         if (null == deviceInfo) {
-                            e.deviceInfo = createDeviceInfo(e.scaleName, e.internalModel);
+                            e.deviceInfo = createDeviceInfo(e.bleName, e.internalModel);
                         } else {
                             e.deviceInfo = deviceInfo;
                         }
@@ -149,7 +149,7 @@ public class DeviceUseCase extends SchedulingBase {
     public List<TorraVelDeviceModel> loadDevicesWithInfo() {
         List<TorraVelDeviceModel> array = deviceModelConverter.convertList(localDeviceStore.getUploadableDevices());
         for (TorraVelDeviceModel d : array) {
-            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.scaleName, d.internalModel);
+            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.bleName, d.internalModel);
             DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(deviceInfo);
             d.deviceInfo = deviceInfoModel;
         }
@@ -163,18 +163,18 @@ public class DeviceUseCase extends SchedulingBase {
         ScaleDevice d = localDeviceStore.getCurrentDevice();
         TorraVelDeviceModel device = deviceModelConverter.convert(d);
         // A lookup needs both names. A device missing either one gets the default model directly.
-        if (null != device && null != device.scaleName && null != device.internalModel) {
-            ScaleInfo info = deviceKeyBuilder.findDeviceInfo(device.scaleName, device.internalModel);
+        if (null != device && null != device.bleName && null != device.internalModel) {
+            ScaleInfo info = deviceKeyBuilder.findDeviceInfo(device.bleName, device.internalModel);
             DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(info);
             if (null != deviceInfoModel) {
                 device.deviceInfo = deviceInfoModel;
             } else {
-                device.deviceInfo = createDeviceInfo(device.scaleName, device.internalModel);
+                device.deviceInfo = createDeviceInfo(device.bleName, device.internalModel);
             }
         } else {
             if (null != device) {
                 final InternalModelLookup lookup = new InternalModelLookup();
-                device.deviceInfo = DeviceInfoModel.createScaleModel(device.scaleName, device.internalModel);
+                device.deviceInfo = DeviceInfoModel.createScaleModel(device.bleName, device.internalModel);
             }
         }
 
@@ -255,10 +255,10 @@ public class DeviceUseCase extends SchedulingBase {
         ScaleDevice device = localDeviceStore.findDeviceByMac(mac);
         TorraVelDeviceModel d = deviceModelConverter.convert(device);
         if (null != d) {
-            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.scaleName, d.internalModel);
+            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.bleName, d.internalModel);
             d.deviceInfo = deviceInfoConverter.convert(deviceInfo);
             if (null == d.deviceInfo) {
-                d.deviceInfo = createDeviceInfo(d.scaleName, d.internalModel);
+                d.deviceInfo = createDeviceInfo(d.bleName, d.internalModel);
             }
         }
 
@@ -291,10 +291,10 @@ public class DeviceUseCase extends SchedulingBase {
         for (ScaleDevice d : localDeviceStore.getDevicesForUser(time)) {
             TorraVelDeviceModel e = deviceModelConverter.convert(d);
             if (null != e) {
-                ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(e.scaleName, e.internalModel);
+                ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
                 e.deviceInfo = deviceInfoConverter.convert(deviceInfo);
                 if (null == e.deviceInfo) {
-                    e.deviceInfo = createDeviceInfo(e.scaleName, e.internalModel);
+                    e.deviceInfo = createDeviceInfo(e.bleName, e.internalModel);
                 }
             }
             devices.add(e);
@@ -334,25 +334,26 @@ public class DeviceUseCase extends SchedulingBase {
     public Observable<JsonObject> saveDevice(TorraVelDeviceModel model) {
         ScaleDevice device = new ScaleDevice();
         // New devices are saved with status 0.
-        device.setScaleVersion(0);
+        device.setStatus(0);
         device.setMac(model.mac);
+        device.setBleName(model.bleName);
         device.setInternalModel(model.internalModel);
         device.setScaleName(model.scaleName);
-        device.setDemo(model.alias);
+        device.setAlias(model.alias);
         if (null != model.bindTime) {
-            device.setCreatedAt(model.bindTime);
+            device.setBindDate(model.bindTime);
         } else {
             // The bind date defaults to now when the model has none.
-            device.setCreatedAt(new Date(System.currentTimeMillis()));
+            device.setBindDate(new Date(System.currentTimeMillis()));
         }
         device.setHwBleVersion(model.hwBleVersion);
         device.setHwSoftwareVersion(model.hwSoftwareVersion);
         // The device belongs to the local user when one exists. Otherwise it takes the fixed id
         // from IdProvider.
         if (measureStore.hasLocalUser()) {
-            device.setBUserId(measureStore.findLocalUser().getId());
+            device.setUserId(measureStore.findLocalUser().getUserId());
         } else {
-            device.setBUserId(IdProvider.INSTANCE.getFixedId());
+            device.setUserId(IdProvider.instance.getFixedId());
         }
         if (null != model.deviceType) {
             device.setDeviceType(model.deviceType);
@@ -361,7 +362,7 @@ public class DeviceUseCase extends SchedulingBase {
             device.setDeviceType(0);
         }
 
-        return applySchedulers(localDeviceStore.saveAndBind(device, model.toBindParams()));
+        return applySchedulers(localDeviceStore.saveAndBind(device, model.getBindParams()));
     }
 
     public void updateDeviceFlag(TorraVelDeviceModel model,
@@ -371,7 +372,7 @@ public class DeviceUseCase extends SchedulingBase {
         // Only the first device stored under this MAC is updated. No other field of the model is
         // used.
         ScaleDevice device = (ScaleDevice) dao.queryBuilder().where(TorraVelDeviceDao.Properties.Mac.eq(model.mac)).limit(1).unique();
-        device.setBatteryScale(flag);
+        device.setFlag(flag);
         dao.update(device);
 
     }

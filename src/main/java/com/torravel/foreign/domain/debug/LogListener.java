@@ -8,4 +8,14 @@ public interface LogListener {
     void onEnabled();
 
     void write(String log);
+
+    /** Uploads the log: the upload runs when the category is switched on. */
+    default void uploadLog() {
+        onEnabled();
+    }
+
+    /** The category was switched on from outside (a push): same as onEnabled. */
+    default void onChanged() {
+        onEnabled();
+    }
 }

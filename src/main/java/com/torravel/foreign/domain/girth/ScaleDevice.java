@@ -146,6 +146,40 @@ public class ScaleDevice {
         this.wifiName = wifiName;
     }
 
+    /** Names the device code uses: BLE name = scale name, alias = demo, bind date = created at, status = scale version,
+     * user = b_user_id, flag = battery scale. */
+    public String getBleName() {
+        return scaleName;
+    }
+
+    public void setBleName(String bleName) {
+        this.scaleName = bleName;
+    }
+
+    public String getAlias() {
+        return demo;
+    }
+
+    public void setAlias(String alias) {
+        this.demo = alias;
+    }
+
+    public void setBindDate(Date bindDate) {
+        this.createdAt = bindDate;
+    }
+
+    public void setStatus(Integer status) {
+        this.scaleVersion = status;
+    }
+
+    public void setUserId(Long userId) {
+        this.bUserId = userId;
+    }
+
+    public void setFlag(Boolean flag) {
+        this.batteryScale = flag;
+    }
+
     public ScaleDevice() {
     }
 

@@ -65,6 +65,10 @@ public class SettingsStore {
         return getStringFrom(key,defaultValue,false);
     }
 
+    public String getString(String key, String defaultValue) {
+        return getString2(key, defaultValue);
+    }
+
     public long getLongFrom(String key,long defaultValue,boolean persist){
         SharedPreferences sp=persist?persistentPrefs:configPrefs;
         return sp.getLong(key,defaultValue);

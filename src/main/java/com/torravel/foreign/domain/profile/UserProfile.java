@@ -148,6 +148,10 @@ public class UserProfile {
 		return sellFlag;
 	}
 
+	public Long getUserId() {
+		return id;
+	}
+
 	public Long getId() {
         return id;
     }

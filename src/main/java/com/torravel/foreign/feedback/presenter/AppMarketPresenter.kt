@@ -47,7 +47,7 @@ class AppMarketPresenter(view: MarketView) : BasePresenter<MarketView>(view) {
     fun isVoteAppInstalled(): Boolean {
         val appList = context.packageManager.getInstalledPackages(0)
         for (packageInfo in appList) {
-            if (VoteUsActivity.playPackage == packageInfo.packageName) {
+            if (VoteUsActivity.getVotePackageName() == packageInfo.packageName) {
                 return true
             }
         }

@@ -196,7 +196,7 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
                 if (userList.isEmpty()) {
                     TextDialog.TextDialogBuilder().setTextResId(R.string.scale_setGoal_tips)
                             .setContext(view.ctx)
-                            .setTextIds(R.string.cancel, R.string.sure)
+                            .setButtonTexts(R.string.cancel, R.string.sure)
                             .setListener(object : BaseDialog.OnButtonClickListener {
                                 override fun onButtonClick(button: Int) {
                                     // Only button 1 opens InitialDataActivity. Any other button
@@ -217,7 +217,7 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
                 } else {
                     TextDialog.TextDialogBuilder().setTextResId(R.string.scale_setGoal_tips)
                             .setContext(view.ctx)
-                            .setTextIds(R.string.cancel, R.string.sure)
+                            .setButtonTexts(R.string.cancel, R.string.sure)
                             .setListener(object : BaseDialog.OnButtonClickListener {
                                 override fun onButtonClick(button: Int) {
                                     if (button == 1) {
@@ -231,16 +231,16 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
 
             // 语言切换
             R.string.system_language_choose -> {
-                view.ctx.startActivity(LanguageChooseActivity.newIntent(view.ctx))
+                view.ctx.startActivity(LanguageChooseActivity.createIntent(view.ctx))
             }
 
             // 视频教程
             R.string.system_video -> {
-                view.ctx.startActivity(VideoTutorialActivity.newIntent(view.ctx))
+                view.ctx.startActivity(VideoTutorialActivity.createIntent(view.ctx))
             }
             // 客服热线
             R.string.system_service_line -> {
-                view.ctx.startActivity(ServiceHotLineActivity.newIntent(view.ctx))
+                view.ctx.startActivity(ServiceHotLineActivity.createIntent(view.ctx))
             }
 
             R.string.store_inbox_settings -> {
@@ -259,7 +259,7 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
                             .putBoolean("key_ble_debug_enable", true)
                             .commit()
 
-                    DebugLog.bleLogListener.onEnabled()
+                    DebugLog.bleLogListener.uploadLog()
                 }
             }
 

@@ -58,11 +58,11 @@ class VersionChecker: BroadcastReceiver() {
                 val jsonHistory = prefs.getString2("key_newer_version", "")
                 val historyVersion = Gson().fromJson<VersionData>(jsonHistory, VersionData::class.java)
                 // not exist, new start
-                val old = if (historyVersion != null) historyVersion.md5 else "1.3.5"
+                val old = if (historyVersion != null) historyVersion.appVersion else "1.3.5"
                 // Versions are compared as plain strings, not ordered. For example, "2.0" against
                 // "2.0.0" counts as different and shows the dialog. If hasUpdate is false, the
                 // toast shows whatever the version strings are.
-                if (versionData.hasUpdate && isDifferent(old, versionData.md5)) {
+                if (versionData.hasUpdate && isDifferent(old, versionData.appVersion)) {
                     UpgradeDialog(BaseApplication.activities.last(), versionData).show()
                 } else {
                     ToastUtil.showToast(listener?.context,listener?.context?.resources?.getString(R.string.version_is_latest))

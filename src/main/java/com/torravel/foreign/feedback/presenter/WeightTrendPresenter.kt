@@ -16,6 +16,6 @@ class WeightTrendPresenter(view: MeasureSoundHistoryView) : BasePresenter<Measur
         list.add(MeasureSoundModel(view.getContext().getString(R.string.weight_loss), false, false))
         list.add(MeasureSoundModel(view.getContext().getString(R.string.weight_constant), false, false))
 
-        view.showSoundHistory(list)
+        view.showSoundList(list)
     }
 }

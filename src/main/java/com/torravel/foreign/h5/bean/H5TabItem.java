@@ -17,6 +17,10 @@ public class H5TabItem implements Parcelable {
         return title;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -97,15 +97,15 @@ class IndicateActivity : BaseActivity(), IndicateView {
         //十岁以下，过滤体参数
         if (reportData.measuredData.age < 10) {
             // Under age ten, only these item types are shown.
-            data.addAll(reportData.items.filter { it.type == 2 || it.type == 4 || it.type == 3 || it.type == 7 || it.type == 8 || it.type == 10 || it.type == 12 || it.type == 13 })
+            data.addAll(reportData.list.filter { it.type == 2 || it.type == 4 || it.type == 3 || it.type == 7 || it.type == 8 || it.type == 10 || it.type == 12 || it.type == 13 })
         } else {
-            data.addAll(reportData.items)
+            data.addAll(reportData.list)
         }
         // Checked against the unfiltered list, so the under-ten filter does not change the layout
         // mode.
-        val hasWeightScale = reportData.items.find { it.isWeightScaleData } != null
+        val hasWeightScale = reportData.list.find { it.isWeightScaleData } != null
         indicateGridLayoutManager = IndicateGridLayoutManager(hasWeightScale, itemDecoration, this, 3)
-        indicateGridLayoutManager.indicateList = data
+        indicateGridLayoutManager.setIndicateList(data)
         indicatorAdapter = IndicateAdapter(this, null, indicateGridLayoutManager, appId)
         indicatorRly.apply {
             backgroundColor = Color.WHITE
@@ -114,7 +114,7 @@ class IndicateActivity : BaseActivity(), IndicateView {
             layoutManager = indicateGridLayoutManager
             adapter = indicatorAdapter
             // The layout manager keeps its own references to the adapter and RecyclerView.
-            indicateGridLayoutManager.adapter = indicatorAdapter
+            indicateGridLayoutManager.indicatorAdapter = indicatorAdapter
             indicateGridLayoutManager.indicateRecyclerView = indicatorRly
             addItemDecoration(itemDecoration)
         }
@@ -186,3 +186,10 @@ class IndicateActivity : BaseActivity(), IndicateView {
         }
     }
 }
+
+/** Names this screen calls, for the members ReportData and the grid layout manager declare. */
+private val ReportData.list get() = items
+private fun IndicateGridLayoutManager.setIndicateList(list: List<ReportItemData>) { indicateList = list }
+private var IndicateGridLayoutManager.indicatorAdapter: IndicateAdapter
+    get() = adapter as IndicateAdapter
+    set(value) { adapter = value }

@@ -22,6 +22,11 @@ public class VersionData implements Parcelable {
   public VersionData() {
   }
 
+  /** The offered version (app_revision). */
+  public String getAppVersion() {
+    return md5;
+  }
+
   /**
    * Persists the new-version flag first, then broadcasts locally. apply() writes to disk later but
    * updates the in-memory preferences at once, so a receiver reading them sees true.

@@ -26,6 +26,8 @@ public class TorraVelDeviceModel implements Parcelable {
     public Integer hwSoftwareVersion;
     public boolean isBatteryScale;
     public String wifiName;
+    /** BLE name of the scale (stored as its scale name). */
+    public String bleName;
 
 
     /**
@@ -82,6 +84,10 @@ public class TorraVelDeviceModel implements Parcelable {
         }
     }
 
+    public String getShortName() {
+        return getScaleShowName();
+    }
+
     public DeviceInfoModel getDeviceInfo() {
         return deviceInfo;
     }
@@ -120,6 +126,13 @@ public class TorraVelDeviceModel implements Parcelable {
     }
 
 
+    /**
+     * 双模秤（Wi-Fi配网需要服务器信息的类别11）
+     */
+    public boolean isDualMode() {
+        return isDualMode11();
+    }
+
     public TorraVelDeviceModel() {
     }
 
@@ -127,6 +140,10 @@ public class TorraVelDeviceModel implements Parcelable {
      * Builds a single form field, device_json, holding {"device_binds":[{...}]} with exactly one
      * entry for this device. alias is sent under the key "demo".
      */
+    public RequestParams getBindParams() {
+        return toBindParams();
+    }
+
     public RequestParams toBindParams() {
         JsonObject jsonObject = new JsonObject();
         JsonArray jsonArray = new JsonArray();

@@ -1,8 +1,11 @@
 package com.torravel.foreign.measure.view
 
+import android.content.Context
 import com.torravel.foreign.base.BasePresenter
 
 interface MeasureMessageView : BasePresenter.PresenterView {
+    fun getContext3(): Context = ctx
+
     /**
      * Shows a titled measurement message with the given type.
      */

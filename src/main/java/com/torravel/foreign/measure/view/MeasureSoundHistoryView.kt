@@ -10,4 +10,6 @@ interface MeasureSoundHistoryView : BasePresenter.PresenterView {
      * Receives the full sound history to display.
      */
     fun showSoundHistory(data: ArrayList<MeasureSoundModel>)
+
+    fun showSoundList(data: ArrayList<MeasureSoundModel>) = showSoundHistory(data)
 }

@@ -152,8 +152,8 @@ class ScanWaveView(context: Context, color: Int) : View(context) {
                         devices.add(device)
                     } else {
                         devices[index].scaleName = device.scaleName
-                        devices[index].internalModel = device.internalModel
-                        devices[index].deviceInfo = device.deviceInfo
+                        devices[index].setInternalModel(device.internalModel)
+                        devices[index].setDeviceInfo(device.deviceInfo)
                     }
                 }
                 // A start while already scanning is ignored, so only one timer runs.

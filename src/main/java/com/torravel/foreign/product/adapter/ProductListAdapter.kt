@@ -71,7 +71,7 @@ class ProductListAdapter(
         notifyDataSetChanged()
     }
 
-    inner class ProductViewHolder(val itemView: View) :
+    inner class ProductViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         val icon: ImageView = itemView.findViewById(R.id.product_icon) as ImageView
         val nameTv: TextView = itemView.findViewById(R.id.product_name) as TextView

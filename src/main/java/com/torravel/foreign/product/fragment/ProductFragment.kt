@@ -34,7 +34,7 @@ class ProductFragment : BaseMvpFragment<RelatedProductPresenter, RelatedProductV
     }
     lateinit var mTitleBar: TitleBar
 
-    override fun onCreateView(context: Context, inflater: LayoutInflater): View {
+    override fun createView(context: Context, inflater: LayoutInflater): View {
         // With a null parent, the root's XML layout params are not applied.
         val rootView = inflater.inflate(R.layout.old_product_fragment, null)
 
@@ -60,7 +60,9 @@ class ProductFragment : BaseMvpFragment<RelatedProductPresenter, RelatedProductV
     /**
      * Each call builds a new presenter bound to this fragment as its view.
      */
-    override fun createPresenter(): RelatedProductPresenter {
+    override val presenter by lazy { createPresenter() }
+
+    fun createPresenter(): RelatedProductPresenter {
         return RelatedProductPresenter(this)
 
     }

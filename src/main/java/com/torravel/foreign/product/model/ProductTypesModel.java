@@ -15,7 +15,7 @@ public class ProductTypesModel implements Parcelable {
     @SerializedName("product_types_ary")
     private ArrayList<ProductTypeModel> productTypes;
 
-    public List<ProductTypeModel> getProductTypes() {
+    public List<ProductTypeModel> getProductTypesAry() {
         return productTypes;
     }
 

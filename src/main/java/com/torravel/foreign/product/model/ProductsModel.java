@@ -14,7 +14,7 @@ public class ProductsModel implements Parcelable {
     @SerializedName("products_ary")
     private List<ProductModel> products;
 
-    public List<ProductModel> getProducts() {
+    public List<ProductModel> getProductsAry() {
         return products;
     }
 

@@ -33,7 +33,9 @@ class MallTabFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeView>()
     private fun setupViews() {
     }
 
-    override fun createPresenter(): ProductTypePresenter {
+    override val presenter by lazy { createPresenter() }
+
+    fun createPresenter(): ProductTypePresenter {
         return ProductTypePresenter(this)
     }
 

@@ -76,7 +76,9 @@ class ProductTypeFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeVie
         }
     }
 
-    override fun createPresenter(): ProductTypePresenter {
+    override val presenter by lazy { createPresenter() }
+
+    fun createPresenter(): ProductTypePresenter {
         return ProductTypePresenter(this)
     }
 

@@ -157,6 +157,14 @@ public  Builder setSkipFirst(boolean skipFirst){
   return this;
 }
 
+  public Builder height(int size) {
+    return setSize(size);
+  }
+
+  public Builder color(int color) {
+    return setColor(color);
+  }
+
   public Builder setSize(int size) {
     this.size = size;
     return this;

@@ -223,3 +223,6 @@ object GoogleFitManager {
         return true
     }
 }
+
+private fun GoogleFitActivity.noop() = doNothing()
+private fun android.app.Dialog?.show() = this!!.show()

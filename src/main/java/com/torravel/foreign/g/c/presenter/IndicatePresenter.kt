@@ -29,7 +29,7 @@ class IndicatePresenter(private val mView: IndicateView) : BasePresenter<Indicat
                 // The server is updated first. The local copy changes only after the upload
                 // succeeds.
                 service.checkAccount(serverId.toString(), remark)
-                        .subscribe(object : ProgressSubscriber<JsonObject>(mView) {
+                        .subscribe(object : ProgressSubscriber<JsonObject>(mView.context) {
                             override fun onNext(t: JsonObject) {
                                 super.onNext(t)
                                 DebugLog.logDebug("IndicatePresenter", "上传测量数据备注成功")
@@ -68,3 +68,5 @@ class IndicatePresenter(private val mView: IndicateView) : BasePresenter<Indicat
     val indicateView: IndicateView get() = mView
 
 }
+
+private val IndicateView.context get() = ctx

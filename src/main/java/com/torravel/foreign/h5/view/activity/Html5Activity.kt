@@ -181,7 +181,7 @@ class Html5Activity : BaseActivity(), ProgressCallback, UIModuleListener, SyncMa
         webViewContainerRly = findViewById(R.id.webView_container_Rly)
         h5ErrorLly = findViewById(R.id.h5_error_root_Lly)
         progressViewPb = findViewById(R.id.progressView_Pb)
-        val drawable = ColorDrawable(getAppId())
+        val drawable = ColorDrawable(appId)
         val progressDrawable = ClipDrawable(
             drawable,
             Gravity.START,
@@ -190,7 +190,7 @@ class Html5Activity : BaseActivity(), ProgressCallback, UIModuleListener, SyncMa
         progressViewPb.progressDrawable = progressDrawable
         //重新加载按钮
         reloadBtn = findViewById(R.id.h5_reload_btn)
-        reloadBtn.background = ShapeDrawables.solidRoundedDrawable(getAppId(), 5.0f)
+        reloadBtn.background = ShapeDrawables.solidRoundedDrawable(appId, 5.0f)
         h5ErrorBack = findViewById(R.id.h5_error_back)
         //5.0以上可能出现https跳转http资源问题,解决方法如下
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -379,7 +379,7 @@ public class MainActivity extends TabActivity implements LoadingView {
 
 
             spHelper.editPersistent().putBoolean("delete_account", false).commit();
-            getLoadingWidget().register();
+            getLoadingWidget().attach();
 
 
             PushHelper.INSTANCE.start(this);
@@ -497,7 +497,7 @@ public class MainActivity extends TabActivity implements LoadingView {
         // registered throws IllegalArgumentException, which lands here.
         try {
             deviceManager.unregisterReceivers();
-            getLoadingWidget().unregister();
+            getLoadingWidget().detach();
             com.dravanex.qnble.scanner.ScanManager.release(this);
 
             if (themeColorReceiver != null) {

@@ -44,7 +44,7 @@ class InitialDataActivity:BaseActivity(),View.OnClickListener{
     override fun onClick(v: View) {
         when(v.id) {
             R.id.manualInputBtn -> {
-                startIntent(AddDataActivity.newIntent(this))
+                startIntent(AddDataActivity.createIntent(this))
             }
             R.id.measureBtn -> {
                 startIntent(BindDeviceActivity.createIntent(this, false))
@@ -83,3 +83,5 @@ class InitialDataActivity:BaseActivity(),View.OnClickListener{
     }
 
 }
+
+private fun AddDataActivity.Companion.createIntent(context: Context) = newIntent(context)

@@ -73,7 +73,7 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
     }
 
     override fun initViews() {
-        WspScaleUserRepository.sendMeasureDisconnectBroadcast(this)
+        WspScaleUserRepository.instance.sendMeasureDisconnectBroadcast(this)
         setContentView(R.layout.activity_native_wifi_scale)
         titleBar = findViewById<TitleBar>(R.id.titleBar)
         titleBar?.run {
@@ -222,7 +222,7 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
         nativeWifiCloseRl.setVisibility(View.VISIBLE)
         nativeWifiOpenLl.setVisibility(View.GONE)
         wifiBtn.visibility=View.GONE
-        // presenter builds a new NativeWifiScalePresenter on each read. The outcome comes
+        // getPresenter() builds a new NativeWifiScalePresenter on each call. The outcome comes
         // back through onUploadSuccess or onUploadError.
         presenter.loadUserList(torraVelDeviceModel)
 

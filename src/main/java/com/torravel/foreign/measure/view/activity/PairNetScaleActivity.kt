@@ -104,7 +104,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
                             // scale's MAC; an empty key is only logged and nothing is saved.
                             32 -> {
                                 //配网秘钥写进数据库
-                                val secretKey = settings.getString2("secret_key", "")
+                                val secretKey = settings.getString("secret_key", "")
                                 if (TextUtils.isEmpty(secretKey)) {
                                     DebugLog.logBle("PairNetScaleActivity", "配网秘钥写进数据库时对应信息为空：secretKey:$secretKey")
                                 } else {
@@ -449,11 +449,11 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
      * */
     private fun sendWifiInfoWsp() {
         //获取服务器信息
-        val serverUrl = settings.getString2("server_url", "")
+        val serverUrl = settings.getString("server_url", "")
         //OTA信息
-        val otaUrl = settings.getString2("ota_url", "")
+        val otaUrl = settings.getString("ota_url", "")
         //配网密钥
-        val secretKey = settings.getString2("secret_key", "")
+        val secretKey = settings.getString("secret_key", "")
         if (TextUtils.isEmpty(serverUrl) || TextUtils.isEmpty(otaUrl) || TextUtils.isEmpty(secretKey)) {
             DebugLog.logBle("PairNetScaleActivity", "对应信息为空：" +
                     "serverUrl:$serverUrl----" +

@@ -131,7 +131,7 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
 
         // Dual-mode devices fetch network info first, and scanning starts only from
         // showNetworkInfo. If that fetch fails, showNetworkError closes the page without scanning.
-        if (torraVelDeviceModel.isDualMode11) {
+        if (torraVelDeviceModel.isDualMode) {
             scanPresenter.loadNetworkInfo(torraVelDeviceModel)
         } else {
             presenter.startBleScan()
@@ -255,7 +255,7 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
     }
 
     /**
-     * presenter returns this instance, so every `presenter` call in this class goes to it.
+     * getPresenter() returns this instance, so every `presenter` call in this class goes to it.
      */
     private val tipsPresenter = ScanDevicePresenter(this).apply {
         unboundAllowed = false

@@ -18,6 +18,7 @@ import com.torravel.foreign.other.widget.dialog.TextDialog
 import com.torravel.foreign.ui.wifi.presenter.UserAssignPresenter
 import com.torravel.foreign.ui.wifi.view.UserAssignView
 import com.torravel.foreign.user.model.UserModel
+import com.torravel.foreign.titlebar.TitleBar
 import com.qnniu.masaru.R
 
 import org.jetbrains.anko.textColor
@@ -56,7 +57,7 @@ class UnKnownAssignActivity : BaseActivity(), UserAssignView {
         dataList = intent.getParcelableArrayListExtra("extra_data")
 
         titleBar?.apply {
-            setCaptionText(getString(R.string.select_user))
+            captionText = getString(R.string.select_user)
             titleTv.textColor = Color.BLACK
         }
         recycleView = findViewById(R.id.recycleView)
@@ -98,3 +99,7 @@ class UnKnownAssignActivity : BaseActivity(), UserAssignView {
         return R.layout.activity_unknown_assign
     }
 }
+
+private var TitleBar.captionText: String
+    get() = getCaptionTv().text.toString()
+    set(value) { setCaptionText(value) }

@@ -23,6 +23,7 @@ import com.torravel.foreign.dataops.WeightDataPresenter
 import com.torravel.foreign.dataops.WeightDataView
 import com.torravel.foreign.ids.nextViewId
 import com.torravel.foreign.measure.result.UnKnownData
+import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.TextDialog
 import com.torravel.foreign.feature.sync.MeasuredDataSync
@@ -110,8 +111,8 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
             backgroundColor = Color.WHITE
             val bar = titleBar {
                 id = nextViewId()
-                setCaptionText(context.getString(R.string.unknown_measure))
-                setRightTextValue(context.getString(R.string.choose_data))//默认状态:右键可以选择
+                caption(context.getString(R.string.unknown_measure))
+                rightText(context.getString(R.string.choose_data))//默认状态:右键可以选择
                 rightTv.apply {
                     // The three title parts share the screen width as 1/4, 2/4 and 1/4, so a 1080
                     // px screen gives 270, 540 and 270 px.
@@ -124,7 +125,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
                 }
                 leftTv.maxWidth = DensityUtils.screenWidth / 4
                 leftTv.gravity = Gravity.CENTER
-                setRightClickListener {
+                rightClick {
                     // The right button's text holds the state. Choose data enters select mode,
                     // choose all checks every item, and any other text clears the whole selection.
                     if (rightTv.text == context.getString(R.string.choose_data)) {//进入选择模式
@@ -134,7 +135,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
                         unknownDataList.forEach { it.checked = true }
                         selectedData.addAll(unknownDataList)
                         updateBottomLayout()
-                        setRightTextValue(context.getString(R.string.cancel_choose_all))
+                        rightText(context.getString(R.string.cancel_choose_all))
                     } else {
                         unknownDataList.forEach { it.checked = false }
                         selectedData.clear()
@@ -143,7 +144,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
                     }
                     dataAdapter.notifyDataSetChanged()
                 }
-                setLeftClickListener {
+                leftClick {
                     selectMode = false
                     resetTitleBarToChoose()
                 }
@@ -245,9 +246,9 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
      * copy.
      */
     private fun enterChooseMode(allChecked: Boolean) {
-        titleBar!!.setRightTextValue(getString(R.string.choose_all))
+        titleBar!!.rightText(getString(R.string.choose_all))
         if (!isWsp) {
-            titleBar!!.setLeftText(getString(R.string.cancel))
+            titleBar!!.leftText(getString(R.string.cancel))
             titleBar!!.backBtn.visibility = View.GONE
             titleBar!!.backBtnFlag = false
             titleBar!!.leftTv.visibility = View.VISIBLE
@@ -263,7 +264,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
     }
 
     private fun resetTitleBarToChoose() {
-        titleBar!!.setRightTextValue(getString(R.string.choose_data))
+        titleBar!!.rightText(getString(R.string.choose_data))
         selectedData.clear()
         updateBottomLayout()
         unknownDataList.forEach {
@@ -343,3 +344,10 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
         }
     }
 }
+
+/** The title bar calls this screen was written with. */
+private fun TitleBar.caption(text: String) = setCaptionText(text)
+private fun TitleBar.rightText(text: String) = setRightTextValue(text)
+private fun TitleBar.leftText(text: String) = setLeftText(text)
+private fun TitleBar.rightClick(action: (View) -> Unit) = setRightClickListener(action)
+private fun TitleBar.leftClick(action: (View) -> Unit) = setLeftClickListener(action)

@@ -28,6 +28,7 @@ import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.TextDialog
 import com.torravel.foreign.system.model.ble.ScanDevice
 import com.torravel.foreign.system.view.activity.BleDetectionDescActivity
+import com.torravel.foreign.titlebar.setThemeColor
 import com.dravanex.qnble.utils.BleUtils
 import com.qnniu.masaru.R
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -331,7 +332,7 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
                 }
             }
             bar.id = R.id.titleBar;
-            bar.setTheme(themeColor);
+            bar.setThemeColor(themeColor);
             // The height is set from the bar's own constant instead of the wrap size given by
             // ankoView.
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT;

@@ -154,7 +154,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                         chooseImage = imageView {
                             id = nextViewId()
                             imageResource = R.drawable.choose_device_image
-                            setBackgroundColor(appId)
+                            setBackgroundColor(mAppId)
                         }.lparams(wrapContent, wrapContent) {
                             alignParentBottom()
                             alignParentEnd()
@@ -166,7 +166,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                             // while the row is being created.
                             imageBitmap = ImageUtils.replaceColorPix(
                                     context,
-                                    R.drawable.wifi, appId
+                                    R.drawable.wifi, mAppId
                             )!!
                         }.lparams(wrapContent, wrapContent) {
                             marginEnd = dip(25)
@@ -200,7 +200,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                             )
                         }
                         // The alias is preferred; an empty alias falls back to the short name.
-                        val s: String = if (StringUtils.isEmpty(device!!.alias)) device!!.scaleShowName else device!!.alias
+                        val s: String = if (StringUtils.isEmpty(device!!.alias)) device!!.shortName else device!!.alias
                         nameTv.text = s
 
                         // With feature two on, the Wi-Fi icon also needs a local user; otherwise
@@ -245,7 +245,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
         // Remove first, then reset the adapter with the shortened list, then tell the slide
         // manager, so the slide state is cleared after the rows have shifted.
         modelList.removeAt(deleteIndex)
-        adapter.setItems(modelList)
+        adapter.reset(modelList)
         slideManager.resetOpenItem()
     }
 
@@ -253,7 +253,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
         // The cast requires the presenter to pass an ArrayList; any other List type throws
         // ClassCastException here.
         modelList = list as ArrayList<TorraVelDeviceModel>
-        adapter.setItems(modelList)
+        adapter.reset(modelList)
     }
 
     private var selectedModel: TorraVelDeviceModel? = null
@@ -291,7 +291,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                 }
             }
             bar.id = R.id.titleBar
-            bar.setTheme(appId)
+            bar.setTheme(mAppId)
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT
             // The finish action is attached to the back button only when backBtnFlag is false.
             if (!bar.backBtnFlag) {

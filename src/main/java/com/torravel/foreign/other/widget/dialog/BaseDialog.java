@@ -25,6 +25,10 @@ public abstract class BaseDialog extends Dialog {
 		void onButtonClick(int index);
 	}
 
+	/** The listener name NewMeasureFragment uses. */
+	public interface ButtonClickListener extends OnButtonClickListener {
+	}
+
 	/**
 	 * Index 0 goes to onFirstButton and any other index to onOtherButton; onButtonClick is final,
 	 * so only the two hooks can be overridden.
@@ -161,6 +165,10 @@ public abstract class BaseDialog extends Dialog {
 		public BaseDialogBuilder setTextIds(int... textIds) {
 			this.textIds = textIds;
 			return this;
+		}
+
+		public BaseDialogBuilder setButtonTexts(int... textIds) {
+			return setTextIds(textIds);
 		}
 
 		public BaseDialogBuilder setItems(String... items) {

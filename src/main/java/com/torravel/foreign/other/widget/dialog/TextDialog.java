@@ -85,4 +85,35 @@ public class TextDialog extends BaseCustomDialog {
             return this;
         }
     }
+
+    /**
+     * The builder names NewMeasureFragment uses: message from a string resource, button labels from
+     * string resources, a click listener, then build.
+     */
+    public static class Builder extends TextDialogBuilder {
+        public Builder setMessage(int resId) {
+            setTextResId(resId);
+            return this;
+        }
+
+        @Override
+        public Builder setContext(Context context) {
+            super.setContext(context);
+            return this;
+        }
+
+        public Builder setButtonTexts(int... textIds) {
+            setTextIds(textIds);
+            return this;
+        }
+
+        public Builder setButtonClickListener(OnButtonClickListener listener) {
+            setListener(listener);
+            return this;
+        }
+
+        public TextDialog build() {
+            return create();
+        }
+    }
 }

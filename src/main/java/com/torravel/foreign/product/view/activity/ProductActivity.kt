@@ -47,7 +47,7 @@ class ProductActivity : PresenterActivity<ProductListPresenter, ProductListView>
      * Each call builds a new presenter. initData calls this directly, so loading runs on a fresh
      * instance.
      */
-    override fun getPresenter(): ProductListPresenter {
+    override val presenter: ProductListPresenter get() {
         return ProductListPresenter(this)
     }
 
@@ -87,7 +87,7 @@ class ProductActivity : PresenterActivity<ProductListPresenter, ProductListView>
 
             //加载对应基础信息
             progressDialog?.show()
-            getPresenter().loadProducts(it)
+            presenter.loadProducts(it)
         }
 
     }
@@ -118,6 +118,8 @@ class ProductActivity : PresenterActivity<ProductListPresenter, ProductListView>
             return Intent(context, ProductActivity::class.java)
                     .putExtra(getProductTypeExtraKey(), productTypeModel)
         }
+
+        fun newIntent(context: Context, productTypeModel: ProductTypeModel) = createIntent(context, productTypeModel)
 
         fun getProductTypeExtraKey() : String {
             return productTypeExtraKey

@@ -7,21 +7,29 @@ import com.dravanex.qnble.scanner.ScanResult
 
 class ScanDevice {
 
-    var mac = ""
-    var scaleName = ""
-    var internalModel = "0000"
+    var mac = "" @JvmName("macValue") get @JvmName("macValue") set
+    var scaleName = "" @JvmName("scaleNameValue") get
+    var internalModel = "0000" @JvmName("internalModelValue") get @JvmName("internalModelValue") set
     var device: BluetoothDevice? = null
     var rssi = 0
-    var scaleCategory = 100
+    var scaleCategory = 100 @JvmName("scaleCategoryValue") set
     var wspToTalNumber = 0
     var wspRegisterNumber = 0
     var hasBind = false
     var scanResult: ScanResult? = null
     var needReadInternalModel = false
     var alias: String? = null
-    var deviceInfo: DeviceInfoModel? = null
+    var deviceInfo: DeviceInfoModel? = null @JvmName("deviceInfoValue") set
     var scaleType = 0
     val rect = RectF()
+
+    fun getMac() = mac
+    fun setMac(mac: String) { this.mac = mac }
+    fun getScaleName() = scaleName
+    fun getInternalModel() = internalModel
+    fun setInternalModel(model: String) { internalModel = model }
+    fun setScaleCategory(category: Int) { scaleCategory = category }
+    fun setDeviceInfo(info: DeviceInfoModel?) { deviceInfo = info }
 
     /**
      * x and y are the rect's top-left corner.

@@ -81,7 +81,7 @@ class AccessLocationDescActivity : BaseActivity() {
 
                     // Outside taps are disabled, so the dialog must be left through one of its
                     // items.
-                    val textDialog = TextDialog.TextDialogBuilder()
+                    val textDialog = TextDialog.Builder()
                             .setText(s)
                             .setItems(*items)
                             .setColors(resources.getColor(android.R.color.black), currentBuildCode)
@@ -96,7 +96,7 @@ class AccessLocationDescActivity : BaseActivity() {
                                             // This opens this app's details page in system
                                             // settings, where permissions are granted.
                                             with(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName))) {
-                                                startActivityForResult2(this)
+                                                startActivityForResult(this)
                                             }
 
                                         }
@@ -109,7 +109,7 @@ class AccessLocationDescActivity : BaseActivity() {
                 } else if (locationType == 7) {
                     //去开启位置
                     with(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) {
-                        startActivityForResult2(this)
+                        startActivityForResult(this)
                     }
                 }
             }

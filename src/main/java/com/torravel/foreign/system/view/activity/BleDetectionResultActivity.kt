@@ -73,7 +73,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
         return R.layout.activity_ble_detection_result
     }
 
-    override fun getViewContext(): Context {
+    override fun getContext3(): Context {
         return this
     }
 
@@ -189,7 +189,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
                 }
             })
             SettingsStore.getInstance().editConfig().putBoolean("key_ble_debug_enable", true).apply()
-            BleLogger.onEnabled()
+            BleLogger.uploadLog()
         }
     }
 

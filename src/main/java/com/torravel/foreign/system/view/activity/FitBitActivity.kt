@@ -28,6 +28,9 @@ import com.torravel.foreign.domain.util.StringUtils
 import com.torravel.foreign.web.H5UrlConfig
 import com.torravel.foreign.other.widget.switchbutton.XSwitchButton
 import com.torravel.foreign.h5.view.activity.Html5Activity
+import com.torravel.foreign.titlebar.TitleBar
+import com.torravel.foreign.titlebar.setCaption
+import com.torravel.foreign.titlebar.setThemeColor
 import com.qnniu.masaru.R
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -207,6 +210,8 @@ class FitBitActivity : CheckableBaseView() {
         }
     }
 
+
+    private fun initTitleBar(bar: TitleBar) { titleBar = bar }
 
     override fun initViews() {
         // Registered here and unregistered in onDestroy, so results are received only while this

@@ -265,6 +265,8 @@ class GoogleFitActivity : CheckableBaseView() {
 
     fun doNothing() {}
 
+    fun getActivityContext(): Context = this
+
     override fun onDestroy() {
         super.onDestroy()
         // Reading progressDialog here creates the dialog if it was never shown.

@@ -28,7 +28,7 @@ class HeightUnitShiftActivity : BaseActivity(), UnitView {
         // Tapping the unit already in use does nothing. Otherwise only the tapped row is marked
         // chosen.
         if (WeightUnitUtils.heightUnit != data.name) {
-            for ((index: Int, unitData: UnitData) in adapter.items.withIndex()) {
+            for ((index: Int, unitData: UnitData) in adapter.dataList.withIndex()) {
                 unitData.isChoose = index == position
             }
             // The whole list is refreshed because the previously chosen row changes too.
@@ -46,15 +46,15 @@ class HeightUnitShiftActivity : BaseActivity(), UnitView {
     override fun initViews() {
         val titleBar = titleBar
         if (titleBar != null) {
-            titleBar.setCaptionText(getString(R.string.circumference_length_unit))
+            titleBar.caption = getString(R.string.circumference_length_unit)
             titleBar.setTheme(currentBuildCode)
         }
         mRecyclerView = findViewById<RecyclerView>(R.id.recycleView).apply {
             layoutManager = LinearLayoutManager(this@HeightUnitShiftActivity)
             adapter = this@HeightUnitShiftActivity.adapter
             addItemDecoration(DividerDecoration.Builder()
-                    .setSize(this@HeightUnitShiftActivity.dip(20))
-                    .setColor(this@HeightUnitShiftActivity.getContext().resources.getColor(R.color.list_divider_color))
+                    .height(this@HeightUnitShiftActivity.dip(20))
+                    .color(this@HeightUnitShiftActivity.getContext().resources.getColor(R.color.list_divider_color))
                     .build())
         }
         // Units are loaded after the adapter is attached, so showUnits fills the visible list.

@@ -41,6 +41,10 @@ public class LanguageChooseActivity extends BaseActivity implements UiContract {
         return new Intent(context, LanguageChooseActivity.class);
     }
 
+    public static Intent createIntent(Context context) {
+        return newIntent(context);
+    }
+
     @Override
     protected void onContentReady() {
         getTitleBar().setCaptionText(getString(R.string.system_language_choose))

@@ -41,7 +41,7 @@ class MeasureSoundChoiceActivity : BaseActivity(), MeasureSoundListView {
             // stored as -1.
             override fun onItemClick(model: MeasureSoundModel, position: Int) {
                 // the last item is saved as -1
-                val realPosition = if (position == adapter.soundList.size - 1) -1 else position
+                val realPosition = if (position == adapter.sounds.size - 1) -1 else position
                 // A type outside 0–2 stores and plays nothing, but the check marks below still
                 // move.
                 when (type) {
@@ -62,7 +62,7 @@ class MeasureSoundChoiceActivity : BaseActivity(), MeasureSoundListView {
                 }
                 // The check follows the raw position, so the last row shows as checked even though
                 // -1 is saved.
-                adapter.soundList.forEachIndexed { index, measureSoundModel -> measureSoundModel.isCheck = (index == position) }
+                adapter.sounds.forEachIndexed { index, measureSoundModel -> measureSoundModel.isCheck = (index == position) }
                 // Rebinds every row so the previous check is cleared.
                 adapter.notifyDataSetChanged()
             }

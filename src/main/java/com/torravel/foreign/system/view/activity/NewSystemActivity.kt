@@ -48,7 +48,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
         systemModelList = list
         datas.addAll(list)
         datas.add("注销")
-        recyclerAdapter.setItems(datas)
+        recyclerAdapter.updateData(datas)
 
     }
 
@@ -109,12 +109,12 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
                 setCaptionText(context.getString(R.string.system_setting))
             }
             bar.id = R.id.titleBar
-            bar.setTheme(appId)
+            bar.themeId = appId
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT
             if (!bar.backBtnFlag) {
                 bar.backBtn.setOnClickListener { finish() }
             }
-            mTitleBar = bar
+            titleBar = bar
             recyclerView {
                 id = nextViewId()
                 backgroundColor = context.resources.getColor(R.color.color_gray_fafafa)

@@ -66,7 +66,7 @@ class SHealthActivity : BaseActivity() {
     override fun initViews() {
         verticalLayout {
             val bar = ankoView(BaseActivity.titleBarFactory, appId) {
-                setCaptionText(string = context.resources.getString(R.string.samsung_health))
+                setCaptionText(context.resources.getString(R.string.samsung_health))
             }
             bar.id = R.id.titleBar
             bar.themeId = appId

@@ -38,6 +38,10 @@ public class ServiceHotLineActivity extends BaseActivity {
         return new Intent(context, ServiceHotLineActivity.class);
     }
 
+    public static Intent createIntent(Context context) {
+        return newIntent(context);
+    }
+
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_service_hot_line;
@@ -45,7 +49,7 @@ public class ServiceHotLineActivity extends BaseActivity {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setTheme(getThemeColor());
+        getTitleBar().setThemeColor(getThemeColor());
         callPhoneLl_en.setBackground(ShapeDrawables.pillDrawable(getThemeColor()));
         callPhoneLl_us.setBackground(ShapeDrawables.pillDrawable(getThemeColor()));
     }

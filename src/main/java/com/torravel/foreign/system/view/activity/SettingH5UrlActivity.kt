@@ -19,7 +19,7 @@ class SettingH5UrlActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViews() {
-        // The label first shows H5UrlConfig.getBaseUrl(), so it reflects the active value before any
+        // The label first shows H5UrlConfig.baseUrl, so it reflects the active value before any
         // button is pressed.
         showCurrentUrl()
         findViewById<Button>(R.id.api_url).setOnClickListener(this)
@@ -48,8 +48,8 @@ class SettingH5UrlActivity : BaseActivity(), View.OnClickListener {
     private fun showUrl(url: String) {
         val textView = this.findViewById<TextView>(R.id.test_h5_url)
         textView.text = url
-        // Only the custom URL is written. The label shows the chosen string as given rather than
-        // rereading getBaseUrl().
+        // Only customBaseUrl is written. The label shows the chosen string as given rather than
+        // rereading baseUrl.
         H5UrlConfig.setCustomBaseUrl(url)
     }
 

@@ -78,7 +78,7 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
         // Both dialogs share one field and are built only once. Because agreed is fixed, only one
         // builder ever runs here.
         if (dialog == null) {
-            dialog = TextDialog.TextDialogBuilder().setText(
+            dialog = TextDialog.Builder().setText(
                 StringUtils.formatTwoResources(
                     context,
                     R.string.agree_trems, R.string.app_name
@@ -104,7 +104,7 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
 
     private fun showDisagreeDialog() {
         if (dialog == null) {
-            dialog = TextDialog.TextDialogBuilder().setText(
+            dialog = TextDialog.Builder().setText(
                 StringUtils.formatResource(
                     context,
                     R.string.disagree_trems,

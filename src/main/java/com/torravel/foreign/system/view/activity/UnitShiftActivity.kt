@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.R
 import com.torravel.foreign.base.activity.BaseActivity
-import com.torravel.foreign.base.view.OnItemClickListener
 import com.torravel.foreign.system.view.adapter.UnitShiftAdapter
 
 class UnitShiftActivity : BaseActivity() {
@@ -27,7 +26,7 @@ class UnitShiftActivity : BaseActivity() {
 
         mAdapter = UnitShiftAdapter(this, contentList)
         // Any position other than 0 or 1 does nothing.
-        mAdapter.itemClickListener = OnItemClickListener { position, t ->
+        mAdapter.setItemClickListener { position, t ->
             if (position == 0) {
                 startActivity(WeightUnitShiftActivity.createIntent(context))
             } else if (position == 1) {

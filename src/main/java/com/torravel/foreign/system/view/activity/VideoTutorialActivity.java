@@ -28,6 +28,10 @@ public class VideoTutorialActivity extends BaseActivity {
         return new Intent(context, VideoTutorialActivity.class);
     }
 
+    public static Intent createIntent(Context context) {
+        return newIntent(context);
+    }
+
     @BindView(R.id.webView)
     WebView webView;
 
@@ -50,7 +54,7 @@ public class VideoTutorialActivity extends BaseActivity {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setTheme(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentBuildCode());
     }
 
     @Override

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torravel.foreign.R
 import com.torravel.foreign.base.activity.BaseActivity
-import com.torravel.foreign.base.view.OnItemClickListener
 import com.torravel.foreign.feedback.presenter.AppMarketPresenter
 import com.torravel.foreign.feedback.presenter.MarketView
 import com.torravel.foreign.system.model.DeviceMarketInfo
@@ -46,7 +45,7 @@ class VoteUsActivity : BaseActivity(), MarketView {
         // The presenter is created on first access here. It runs after voteUsAdapter is set, so a
         // list delivered during onCreate can reach the adapter.
         presenterLazy.onCreate()
-        voteUsAdapter.itemClickListener = OnItemClickListener { position, t ->
+        voteUsAdapter.setItemClickListener { position, t ->
             val uri = Uri.parse(t)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // Position 0 is handled as the Google Play entry. It opens only when the presenter
@@ -104,5 +103,7 @@ class VoteUsActivity : BaseActivity(), MarketView {
         // package the market link is opened with
         val playPackage: String
             get() = GOOGLE_PLAY_PACKAGE
+
+        fun getVotePackageName() = playPackage
     }
 }

@@ -156,7 +156,7 @@ public class WeighRemindActivity extends BaseActivity implements WeighRemindView
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setTheme(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentBuildCode());
         switchOne.setThemeColor(getCurrentBuildCode());
         switchTwo.setThemeColor(getCurrentBuildCode());
         switchThree.setThemeColor(getCurrentBuildCode());

@@ -65,8 +65,8 @@ class WeightUnitShiftActivity : PresenterActivity<UnitPresenter, UnitView>(), Un
             if (!bar.backBtnFlag) {
                 bar.backBtn.setOnClickListener { finish() }
             }
-            // The built bar is handed to the base activity through mTitleBar.
-            mTitleBar = bar
+            // The built bar is handed to the base activity through titleBar.
+            titleBar = bar
 
             recyclerView {
                 layoutManager = LinearLayoutManager(this@WeightUnitShiftActivity)

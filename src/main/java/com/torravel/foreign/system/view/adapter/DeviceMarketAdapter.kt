@@ -21,6 +21,10 @@ class DeviceMarketAdapter(private val context: Context, val list: ArrayList<Devi
 
     var itemClickListener: OnItemClickListener<String>? = null
 
+    fun setItemClickListener(listener: (Int, String) -> Unit) {
+        itemClickListener = OnItemClickListener { position, item -> listener(position, item) }
+    }
+
     override fun getItemCount() = list.size
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {

@@ -25,6 +25,8 @@ class MeasureSoundAdapter(private val context: Context, val soundList: ArrayList
 
     var onItemClickListener: OnItemClickListener? = null
 
+    val sounds get() = soundList
+
     override fun getItemCount(): Int {
         return soundList.size
     }

@@ -29,6 +29,8 @@ import org.jetbrains.anko.wrapContent
 class ThemeColorAdapter2(context:Context,themeColor:Int, clickListener:((UnitData, Int)->Unit)) :
       BaseListAdapter<UnitData,Any>(emptyList(), ThemeColorItemFactory(clickListener,context = context,themeColor = themeColor)){
 
+    val dataList get() = items
+
 
     class ThemeColorItemFactory(private val clickListener:((UnitData, Int)->Unit), private val context: Context,private val themeColor:Int):(Int)->ItemHolder<*>{
 
@@ -47,7 +49,7 @@ class ThemeColorAdapter2(context:Context,themeColor:Int, clickListener:((UnitDat
                  * never a color read at bind time.
                  */
                 val bitmapLazy : Bitmap by lazy {
-                    ImageUtils.replaceColorPix(context, R.drawable.system_persinalize_themecolor_cricle_red, themeColor)
+                    ImageUtils.replaceColorPix(this@ThemeColorItemFactory.context, R.drawable.system_persinalize_themecolor_cricle_red, themeColor)
                 }
 
                 override fun createView(context: Context): _LinearLayout {

@@ -21,6 +21,10 @@ class UnitShiftAdapter(private val context: Context, private val list: ArrayList
      */
     var itemClickListener : OnItemClickListener<String>?=null
 
+    fun setItemClickListener(listener: (Int, String) -> Unit) {
+        itemClickListener = OnItemClickListener { position, item -> listener(position, item) }
+    }
+
     override fun getItemCount(): Int {
        return list.size
     }

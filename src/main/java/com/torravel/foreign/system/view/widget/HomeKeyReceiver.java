@@ -86,6 +86,24 @@ public class HomeKeyReceiver extends BroadcastReceiver {
         locked=false;
     }
 
+    public void attach() {
+        register();
+    }
+
+    public void detach() {
+        unregister();
+    }
+
+    /** Lock switched off. */
+    public void hide() {
+        reset();
+    }
+
+    /** Password set: locking starts. */
+    public void dismiss() {
+        registerReceiver();
+    }
+
     public void clearFlags() {
         suppressed=false;
         resumed=false;

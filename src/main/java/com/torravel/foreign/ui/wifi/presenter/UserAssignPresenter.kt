@@ -21,11 +21,11 @@ class UserAssignPresenter(view: UserAssignView) : BasePresenter<UserAssignView>(
     fun assignUnknownData(deleteList: List<UnKnownData>, userId: Long) {
         // deleteList must not be empty, because deleteList[0] throws on an empty list. The ids are
         // joined with commas, so ids 5, 8 and 9 give "5,8,9".
-        var ids: String = deleteList[0].id.toString()
+        var ids: String = deleteList[0].dataId.toString()
         if (deleteList.size > 1) {
             deleteList.forEachIndexed { index, data ->
                 if (index != 0) {
-                    ids = "${ids},${data.id}"
+                    ids = "${ids},${data.dataId}"
                 }
             }
         }
@@ -52,3 +52,5 @@ class UserAssignPresenter(view: UserAssignView) : BasePresenter<UserAssignView>(
         })
     }
 }
+
+private val UnKnownData.dataId get() = id

@@ -9,7 +9,7 @@ import com.torravel.foreign.wspscale.WspScaleUserRepository
 
 class WifiNetworkInfoPresenter(view: WifiNetworkInfoView) : BasePresenter<WifiNetworkInfoView>(view) {
     fun loadNetworkInfo(data: TorraVelDeviceModel) {
-        WspScaleUserRepository
+        WspScaleUserRepository.instance
                 .applyWspNetworkInfo(data.scaleName, data.internalModel, data.mac)
                 .subscribe(object : DataSubscriber<WspNetWorkInfoBean>() {
                     override fun onNext(result: WspNetWorkInfoBean?) {

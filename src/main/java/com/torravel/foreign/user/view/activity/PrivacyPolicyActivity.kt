@@ -424,3 +424,8 @@ class PrivacyPolicyActivity : CheckableBaseView() {
     }
 
 }
+
+/** Names this screen calls, for the members TitleBar, the base screen and H5UrlConfig declare. */
+private fun PrivacyPolicyActivity.getThemeColor() = themeColor
+private fun TitleBar.getBackBtn() = backBtn
+private val H5UrlConfig.INSTANCE get() = this
