@@ -34,7 +34,7 @@ if [ -d src/test/java ]; then
 fi
 for d in stubs/*/; do
   [ -d "$d" ] || continue
-  case "$d" in stubs/server/|stubs/host/) continue;; esac
+  case "$d" in stubs/server/|stubs/host/|stubs/devices/) continue;; esac
   cp -r "$d". "$staged/"
 done
 

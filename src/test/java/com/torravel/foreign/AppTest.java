@@ -241,12 +241,18 @@ public abstract class AppTest {
         return answer[0].get("id").getAsLong();
     }
 
-    /** account(), its terms agreed; then the app is started again and the screen it goes to is returned (MainActivity). */
-    public static Activity signIn() {
+    /** account() with its terms agreed, then the app started again: the intent of the screen it opens (MainActivity). */
+    public static Intent signedInStart() {
         UserTermsRepository.INSTANCE.insertTerms(account(), true, 0);
         SettingsStore.getInstance().editPersistent().putString("key_version_code", AppConfig.appVersion).commit();
         start(screen("com.torravel.foreign.main.view.activity.LauncherActivity"));
-        return next();
+        return nextIntent(5000);
+    }
+
+    /** signedInStart(), the screen started (MainActivity). */
+    public static Activity signIn() {
+        Intent i = signedInStart();
+        return start(screen(i.getComponent().getClassName()), i);
     }
 
     /** Runs the action; the toast the app shows then (within 5 s; null if none). */

@@ -128,7 +128,7 @@ public class ScaleResistanceAdjuster implements MeasuredBeanProcessor {
      * Always returns null.
      */
     @Override
-    public ScaleMeasuredBean b(ScaleMeasuredBean scaleMeasuredBean, boolean b) {
+    public ScaleMeasuredBean processWithFlag(ScaleMeasuredBean scaleMeasuredBean, boolean b) {
         return null;
     }
 

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  * 设备断开广播工具类
  */
 object DeviceDisconnectBroadcaster {
+    @JvmField val instance = this
 
     /**
      * 发送设备断开广播

@@ -36,6 +36,7 @@ public abstract class BaseBleServiceManager implements BleCallbacks {
 
     protected BaseBleServiceManager(Context context) {
         this.context = context.getApplicationContext();
+        getBleManager(); // the link manager comes with the service, so release() works before any connection
     }
 
     protected abstract BaseBleManager getBleManager();

@@ -5,4 +5,9 @@ package com.torravel.foreign.base.view;
  */
 public interface TabChangeListener {
     void onTabChange(int index);
+
+    /** The name MainTabHost calls. */
+    default void onTabSelected(int index) {
+        onTabChange(index);
+    }
 }

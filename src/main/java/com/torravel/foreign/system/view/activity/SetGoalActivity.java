@@ -195,8 +195,8 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
     public void showResult(ReportData data) {
         // Replaces the weight initViews took from the user record; the bar itself is built from
         // the raw weightValue.
-        float weightValue =data.measuredData.getWeightValue();
-        bodyFat = data.measuredData.getBodyFatValue();
+        float weightValue =data.measuredData.getWeight();
+        bodyFat = data.measuredData.getBodyfat();
         if(WeightUnitUtils.isKg()){
             weight=weightValue;
         }else if(WeightUnitUtils.isLb()){

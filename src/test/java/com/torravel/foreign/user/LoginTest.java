@@ -1,0 +1,95 @@
+package com.torravel.foreign.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.JsonObject;
+import com.qnniu.masaru.R;
+import com.torravel.foreign.AppTest;
+import com.torravel.foreign.account.api.AccountApi;
+import com.torravel.foreign.domain.prefs.SettingsStore;
+import com.torravel.foreign.domain.user.repository.UserRepository;
+import com.torravel.foreign.domain.user.repository.UserTermsRepository;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** A1, A4, A5, A8, A9: log in (new and old screen), the terms, the sync guide, log out, delete the account. */
+public class LoginTest extends AppTest {
+    static final String MAIN = "com.torravel.foreign.main.view.activity.MainActivity";
+
+    /** An account on the backend, logged out of the app with the app's logout broadcast: the welcome screen. */
+    static Activity loggedOut() {
+        account();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("kit_new_action_user_logout"));
+        Activity a = next();
+        assertEquals("WelcomeActivity", a.getClass().getSimpleName());
+        assertFalse(new UserRepository().hasLocalUser() || SettingsStore.getInstance().hasSessionKey());
+        return a;
+    }
+
+    static void logIn(Activity a, String emailField, String passwordField, String password, String button) {
+        type(a, emailField, EMAIL);
+        type(a, passwordField, password);
+        click(a, button);
+    }
+
+    @Test
+    public void newLoginChecksPasswordThenTermsThenSyncGuide() {
+        Activity a = loggedOut();
+        click(a, "loginBtn");
+        Activity login = next();
+        assertEquals("Wrong password", toastAfter(() -> logIn(login, "emailEt", "pswEt", "wrong123", "login_btn")));
+        logIn(login, "emailEt", "pswEt", PASSWORD, "login_btn");
+        a = next();
+        assertEquals("UpdateWarnActivity", a.getClass().getSimpleName());
+        click(a, "agreeBtn");
+        a = next();
+        assertTrue(texts(a).contains(a.getString(R.string.fit_bit)));
+        click(a, "guideBtn");
+        assertEquals(MAIN, nextIntent(5000).getComponent().getClassName());
+        assertTrue(UserTermsRepository.INSTANCE.isAgreed() && SettingsStore.getInstance().hasSessionKey());
+    }
+
+    @Test
+    public void oldLoginScreenLogsIn() {
+        loggedOut();
+        Activity login = start(screen("com.torravel.foreign.user.view.activity.LoginActivity"));
+        assertEquals("Wrong password", toastAfter(() -> logIn(login, "loginEmailAddressEt", "loginPasswordEt", "wrong123", "loginBtn")));
+        logIn(login, "loginEmailAddressEt", "loginPasswordEt", PASSWORD, "loginBtn");
+        assertEquals("UpdateWarnActivity", next().getClass().getSimpleName());
+    }
+
+    @Test
+    public void declinedTermsLogOut() {
+        Activity a = loggedOut();
+        click(a, "loginBtn");
+        logIn(a = next(), "emailEt", "pswEt", PASSWORD, "login_btn");
+        click(next(), "cancelBtn");
+        assertEquals("RegisterActivity", next().getClass().getSimpleName());
+        assertFalse(new UserRepository().hasLocalUser() || SettingsStore.getInstance().hasSessionKey());
+    }
+
+    @Test
+    public void deletingTheAccountAsksTwiceThenLogsOut() {
+        account();
+        Activity a = start(screen("com.torravel.foreign.system.view.activity.DeleteAccountActivity"));
+        click(a, "delete_account");
+        click(a, a.getString(R.string.cancel));
+        assertNull(nextIntent(500));
+        click(a, "delete_account");
+        click(a, a.getString(R.string.MyDeviceViewController_delete));
+        click(a, a.getString(R.string.MyDeviceViewController_delete));
+        assertEquals("com.torravel.foreign.user.view.activity.WelcomeActivity", nextIntent(5000).getComponent().getClassName());
+        Throwable[] error = {null};
+        new AccountApi().verifyAccount(EMAIL, PASSWORD, "US").subscribe(j -> { }, e -> error[0] = e);
+        assertEquals("This account does not exist", await(() -> error[0], 5000).getMessage());
+    }
+}
