@@ -40,6 +40,9 @@ public class ScaleDevice extends BluetoothGattCallback {
     private int nextUserIndex = 1;
     private byte[] bodyPart2;
     private final ByteArrayOutputStream sector = new ByteArrayOutputStream();
+    /** Password of the Wi-Fi network the WSP scale joins (null: it joins with any). */
+    public String wifiPassword;
+    private final ByteArrayOutputStream joinPassword = new ByteArrayOutputStream();
     /** Firmware the update wrote, sector by sector. */
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
 
@@ -203,9 +206,14 @@ public class ScaleDevice extends BluetoothGattCallback {
         } else if (characteristic == 0xffe2 && op == 0x1F && v.length > 2) {
             notify(0xffe1, new byte[]{0x20, v[2], (byte) (v[2] == 18 ? 1 : 0)});
         } else if (characteristic == 0xffe2 && op >= 96 && op <= 114 && op % 2 == 0) {
+            if (op == 100) {
+                joinPassword.reset();
+            } else if (op == 102) {
+                joinPassword.write(v, 3, v.length - 4); // op, length, packet number, password bytes, sum
+            }
             notify(0xffe1, new byte[]{(byte) (op + 1), 0, 1});
-            if (op == 114) {
-                notify(0xffe1, new byte[]{116, 0, 1});
+            if (op == 114) { // joined the network, or not
+                notify(0xffe1, new byte[]{116, 0, (byte) (wifiPassword == null || wifiPassword.equals(joinPassword.toString()) ? 1 : 0)});
             }
         } else if (characteristic == 0x8022 && op > 0) {
             notify(0x8022, new byte[]{3, 0, (byte) op, 0, 0, 0});

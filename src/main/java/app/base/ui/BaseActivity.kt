@@ -126,7 +126,7 @@ abstract class BaseActivity(
         mTitleBar = this
         setTheme(appId).setBackClickListener { finish() }
         init()
-    }
+    }.apply { layoutParams?.height = TITLE_BAR_HEIGHT }
 
     abstract fun initViews()
 

@@ -55,7 +55,17 @@ public abstract class AppTest {
     static final String[] KEEP_STATE = {"com.torravel.foreign.domain.prefs.SettingsStore",
             "com.torravel.foreign.domain.database.DatabaseManager", "com.torravel.foreign.user.model.UserModelManager",
             "com.torravel.foreign.domain.user.repository.UserTermsRepository",
-            "com.torravel.foreign.other.widget.datapicker.HeightPickerDialog"};
+            "com.torravel.foreign.other.widget.datapicker.HeightPickerDialog",
+            "com.torravel.foreign.girth.data.GirthDataHelper", "com.torravel.foreign.girth.mapper.GirthMapper",
+            "com.dravanex.tape.ble.TapeBleService", "com.torravel.foreign.fitbit.FitbitManager",
+            "com.torravel.foreign.thirdparty.googlefit.GoogleFitManager", "com.torravel.foreign.badge.BadgeManager",
+            "com.torravel.foreign.hybrid.api.ApiClient", "com.torravel.foreign.web.H5UrlConfig", "com.torravel.foreign.push.FcmTokenManager",
+            "com.torravel.foreign.data.query.UserOptionSync", "com.torravel.foreign.data.query.MeasuredDataSync",
+            "com.torravel.foreign.data.query.DeviceInfoSync", "com.torravel.foreign.feature.sync.MeasuredDataSync",
+            "com.torravel.foreign.devicemodel.DeviceModelRepository", "com.torravel.foreign.girth.data.GirthRepository",
+            "com.torravel.foreign.other.widget.alarmreceiver.AlarmScheduler",
+            "butterknife.internal.DebouncingOnClickListener", // a click's re-enable post is lost when the test ends first
+            "com.torravel.foreign.api.UserDataApi"};
     private static Map<Field, Object> first;
 
     @Before
@@ -84,7 +94,7 @@ public abstract class AppTest {
                 BackendServer.start();
                 return;
             } catch (BindException e) { // another run on this machine holds the port
-                if (i == 300) throw e;
+                if (i == 1200) throw e; // 2 minutes
                 Thread.sleep(100);
             }
         }
@@ -93,6 +103,10 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         BackendServer.stop();
+        com.torravel.foreign.feature.sync.MeasuredDataSync.INSTANCE.getSyncSubject().clear(); // a sync cut off stays marked running
+        Field lbm = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null); // else the next test's broadcasts reach this test's screens
         Field u = Unsafe.class.getDeclaredField("theUnsafe");
         u.setAccessible(true);
         Unsafe unsafe = (Unsafe) u.get(null);
@@ -152,7 +166,7 @@ public abstract class AppTest {
 
     public static Activity next(long timeoutMs) {
         Intent i = nextIntent(timeoutMs);
-        return i == null ? null : start(screen(i.getComponent().getClassName()), i);
+        return i == null ? null : open(i);
     }
 
     /** Visible texts of the screen (then of a showing dialog), one per line, "id: text" where the view has an id. */
@@ -241,17 +255,26 @@ public abstract class AppTest {
         return answer[0].get("id").getAsLong();
     }
 
-    /** account() with its terms agreed, then the app started again: the intent of the screen it opens (MainActivity). */
-    public static Intent signedInStart() {
-        UserTermsRepository.INSTANCE.insertTerms(account(), true, 0);
+    /** The app started again, as after a log-in or registration (they store the app version): the intent it opens. */
+    public static Intent restart() {
         SettingsStore.getInstance().editPersistent().putString("key_version_code", AppConfig.appVersion).commit();
         start(screen("com.torravel.foreign.main.view.activity.LauncherActivity"));
         return nextIntent(5000);
     }
 
+    /** account() with its terms agreed, then the app started again: the intent of the screen it opens (MainActivity). */
+    public static Intent signedInStart() {
+        UserTermsRepository.INSTANCE.insertTerms(account(), true, 0);
+        return restart();
+    }
+
     /** signedInStart(), the screen started (MainActivity). */
     public static Activity signIn() {
-        Intent i = signedInStart();
+        return open(signedInStart());
+    }
+
+    /** The screen of that intent, started. */
+    public static Activity open(Intent i) {
         return start(screen(i.getComponent().getClassName()), i);
     }
 

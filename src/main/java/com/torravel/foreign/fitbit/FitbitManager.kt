@@ -33,7 +33,7 @@ object FitbitManager {
     private var appContext: Context? = null
     var userId = ""
     var tokenType = ""
-    val spHelper = SettingsStore.getInstance()
+    val spHelper get() = SettingsStore.getInstance()
     private val supportedLocales = listOf("METRIC", "en_US", "en_GB")
 
     /**

@@ -2,8 +2,8 @@ package com.torravel.foreign.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,19 +20,33 @@ import com.torravel.foreign.domain.user.repository.UserTermsRepository;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** A1, A4, A5, A8, A9: log in (new and old screen), the terms, the sync guide, log out, delete the account. */
 public class LoginTest extends AppTest {
-    static final String MAIN = "com.torravel.foreign.main.view.activity.MainActivity";
+    static final String MAIN = "com.torravel.foreign.main.view.activity.MainActivity",
+            WELCOME = "com.torravel.foreign.user.view.activity.WelcomeActivity";
 
     /** An account on the backend, logged out of the app with the app's logout broadcast: the welcome screen. */
     static Activity loggedOut() {
         account();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("kit_new_action_user_logout"));
+        broadcast("kit_new_action_user_logout");
         Activity a = next();
         assertEquals("WelcomeActivity", a.getClass().getSimpleName());
         assertFalse(new UserRepository().hasLocalUser() || SettingsStore.getInstance().hasSessionKey());
         return a;
+    }
+
+    /** The settings list of the signed-in app: main screen, Mine tab, settings icon. */
+    static Activity settings() {
+        Activity main = signIn();
+        click(main, "userRly");
+        click(main, "setLly");
+        return start(screen(landing()));
+    }
+
+    static void broadcast(String action) {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(action));
     }
 
     static void logIn(Activity a, String emailField, String passwordField, String password, String button) {
@@ -78,16 +92,42 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // the whole settings list shows, its logout row last
+    public void logOutFromSettingsThenTheOtherLogoutActions() {
+        Activity list = settings();
+        click(list, list.getString(R.string.MyViewController_logout));
+        click(list, list.getString(R.string.sure));
+        assertEquals(WELCOME, landing());
+        assertFalse(new UserRepository().hasLocalUser() || SettingsStore.getInstance().hasSessionKey());
+        broadcast("action_logout_type_no_tourist");
+        assertEquals("com.torravel.foreign.user.view.activity.RegisterActivity", landing());
+        broadcast("action_logout_type_has_tourist");
+        assertEquals(MAIN, landing());
+    }
+
+    /** The screen the app opens next, and drops the others queued: the app's logout receiver runs once per registration
+     * (MainActivity and the settings list register it again), and the main screen behind asks for location access. */
+    static String landing() {
+        String s;
+        do s = nextIntent(5000).getComponent().getClassName(); while (s.endsWith(".AccessLocationDescActivity"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return s;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
     public void deletingTheAccountAsksTwiceThenLogsOut() {
-        account();
-        Activity a = start(screen("com.torravel.foreign.system.view.activity.DeleteAccountActivity"));
+        Activity list = settings();
+        click(list, list.getString(R.string.SystemViewController_delete_account));
+        Activity a = start(screen(landing()));
         click(a, "delete_account");
         click(a, a.getString(R.string.cancel));
-        assertNull(nextIntent(500));
+        idle(500);
+        assertTrue(SettingsStore.getInstance().hasSessionKey());
         click(a, "delete_account");
         click(a, a.getString(R.string.MyDeviceViewController_delete));
         click(a, a.getString(R.string.MyDeviceViewController_delete));
-        assertEquals("com.torravel.foreign.user.view.activity.WelcomeActivity", nextIntent(5000).getComponent().getClassName());
+        assertEquals(WELCOME, landing());
         Throwable[] error = {null};
         new AccountApi().verifyAccount(EMAIL, PASSWORD, "US").subscribe(j -> { }, e -> error[0] = e);
         assertEquals("This account does not exist", await(() -> error[0], 5000).getMessage());

@@ -9,36 +9,43 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qnniu.masaru.R;
 import com.torravel.foreign.AppTest;
 import com.torravel.foreign.account.api.AccountApi;
+import com.torravel.foreign.base.widget.slide.SlideItemView;
 import com.torravel.foreign.domain.network.AppConfig;
+import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.domain.time.DateUtils;
-import com.torravel.foreign.system.view.activity.FeedBackListActivity;
+import com.torravel.foreign.domain.user.repository.UserTermsRepository;
+import com.torravel.foreign.other.image.PhotoHandler;
+import com.torravel.foreign.system.view.widget.ImagePickerAdapter;
+import com.torravel.foreign.titlebar.TitleBar;
 import com.torravel.foreign.user.model.UserModel;
 import com.torravel.foreign.user.model.UserModelManager;
-import com.torravel.foreign.user.view.activity.AddRemoteFamilyActivity;
-import com.torravel.foreign.user.view.activity.FeedBackMessageActivity;
-import com.torravel.foreign.user.view.activity.ModifyUserPwdActivity;
-import com.torravel.foreign.user.view.activity.UserEditActivity;
+import com.torravel.foreign.user.view.activity.FeedbackDetailActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import rx.Observable;
 
-/** Profile, family, message and feedback jobs (U1-U4, N1, N2, FB1) against the backend stand-in. */
+/** Profile, family, message and feedback jobs (U1-U4, N1, N2, FB1) from the app's start against the backend stand-in. */
 public class UsersTest extends AppTest {
-    static final String PW = "abc12345";
+    static final String BOB = "bob@example.com", TEXT = "The scale shows the wrong unit";
 
     /** Waits for the app's observable; its answer, or the error it ended with. */
     static Object result(Observable<?> o) {
@@ -47,27 +54,21 @@ public class UsersTest extends AppTest {
         return await(() -> r[0], 5000);
     }
 
-    /** Registers an account through the app's own AccountApi, which keeps it as the logged-in user; its session. */
-    static String signUp(String email) {
+    /** Registers bob through the app's own AccountApi (the call the register screen makes), then logs him out. */
+    static void registerBob() {
         UserModel u = new UserModel();
-        u.email = email;
-        u.accountName = email.substring(0, email.indexOf('@'));
-        u.gender = 1;
+        u.email = BOB;
+        u.accountName = "bob";
         u.height = 170;
         u.birthday = DateUtils.parseDate("1990-01-01");
-        Object r = result(new AccountApi().updateUser(u, PW, 0, "US", 0));
-        assertTrue(String.valueOf(r), r instanceof JsonObject);
-        UserModelManager.INSTANCE.refreshUser(true);
-        return ((JsonObject) r).get("terminal_user_session_key").getAsString();
+        assertTrue(result(new AccountApi().updateUser(u, PASSWORD, 0, "US", 0)) instanceof JsonObject);
+        LoginTest.broadcast("kit_new_action_user_logout");
+        assertEquals(LoginTest.WELCOME, nextIntent(5000).getComponent().getClassName());
     }
 
-    static void logIn(String email) {
-        assertTrue(result(new AccountApi().verifyAccount(email, PW, "1")) instanceof JsonObject);
-        UserModelManager.INSTANCE.refreshUser(true);
-    }
-
-    /** A backend answer read directly (checks only). */
-    static JsonObject backend(String path, String session) {
+    /** A backend answer for the app's session, read directly (checks only). */
+    static JsonObject backend(String path) {
+        String session = SettingsStore.getInstance().getString2("session_key", null);
         try (InputStreamReader in = new InputStreamReader(new URL(AppConfig.apiV2Base + path + "?terminal_user_session_key=" + session).openStream())) {
             return JsonParser.parseReader(in).getAsJsonObject();
         } catch (Exception e) {
@@ -79,64 +80,200 @@ public class UsersTest extends AppTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    @Test
-    public void profileEditWithAvatarAndPasswordChange() throws Exception {
-        String session = signUp("ann@example.com");
-        Activity edit = start(UserEditActivity.class, UserEditActivity.newIntent(RuntimeEnvironment.getApplication(), 0));
-        type(edit, "nameEt", "");
-        click(edit, "confirmBtn");
-        assertEquals(str(R.string.RegisterViewController_usernameIsEmpty), ShadowToast.getTextOfLatestToast());
+    /** Main screen on its Mine tab (screens it started before are forgotten). */
+    static Activity mine(Activity main) {
+        clearStarted();
+        click(main, "userRly");
+        return main;
+    }
 
-        File png = new File(edit.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
+    /** Logs email in through AccountApi with its terms agreed, then starts the app again: its Mine tab. */
+    static Activity mineAs(String email) {
+        assertTrue(result(new AccountApi().verifyAccount(email, PASSWORD, "US")) instanceof JsonObject);
+        UserModelManager.INSTANCE.refreshUser(true);
+        UserTermsRepository.INSTANCE.insertTerms(UserModelManager.INSTANCE.getCurrentUser().serverId, true, 0);
+        clearStarted();
+        return mine(open(restart()));
+    }
+
+    /** Forgets the screens started so far (e.g. the main screen's location notice), so next() sees the coming one. */
+    static void clearStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Taps the Mine tab's add button, then that menu entry: the screen it opens. */
+    static Activity addMenu(Activity main, int entry) {
+        click(main, "addUserLly");
+        click(main, str(entry));
+        return next();
+    }
+
+    /** Fills the new-member form (birthday and height from their pickers) and saves: the main screen the app returns to, Mine tab. */
+    static Activity saveMember(Activity form, String name) {
+        type(form, "nameEt", name);
+        click(form, "ageTv");
+        click(form, form.getString(android.R.string.ok));
+        click(form, "heightTv");
+        click(form, "confirmBtn");
+        clearStarted();
+        click(form, "confirmBtn");
+        return mine(next());
+    }
+
+    /** The user row of the Mine tab's list showing that name. */
+    static View row(Activity main, String name) {
+        View v = find(find(main, "recyclerView"), name);
+        while (!(v instanceof SlideItemView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The first row of the list with that id, once it has one. */
+    static View firstRow(Activity a, String list) {
+        return await(() -> ((ViewGroup) find(a, list)).getChildAt(0), 5000);
+    }
+
+    /** Taps the view, then answers the picker it opens with a small PNG: taken by the camera it offers, or picked from the gallery. */
+    static void pickImage(Activity a, View v, boolean camera) throws IOException {
+        v.performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File dir = new File(PhotoHandler.generateTempImagePath(a)).getParentFile();
+        Uri png = camera ? ((Intent) pick.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                : Uri.fromFile(new File(dir, "p.png"));
+        // Either Uri names a file of the app's cache (the camera's through the FileProvider paths).
+        try (OutputStream out = new FileOutputStream(new File(dir, png.getLastPathSegment()))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        click(edit, "user_head");
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        type(edit, "nameEt", "Annie");
-        click(edit, "confirmBtn");
-        assertNotNull(await(edit::isFinishing, 5000));
-        assertEquals("Annie", UserModelManager.INSTANCE.getCurrentUser().accountName);
-        assertTrue(backend("users/restore_session.json", session).get("avatar_url").getAsString().contains("avatar"));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, camera ? null : new Intent().setData(png));
+        idle(100);
+    }
 
-        Activity pwd = start(ModifyUserPwdActivity.class);
+    /** The screen a deep link the app opened resolves to, started. */
+    static Activity nextLink() {
+        Intent i = nextIntent(5000);
+        return start(screen(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name), i);
+    }
+
+    @Test
+    public void familyMemberAddedSwitchedAndDeleted() {
+        Activity form = addMenu(mine(signIn()), R.string.MyViewController_addLocalFamily);
+        assertEquals(str(R.string.RegisterViewController_birthdayIsEmpty), toastAfter(() -> click(form, "confirmBtn")));
+        Activity main = saveMember(form, "Kid");
+        row(main, "Kid").performClick();
+        assertEquals("Kid", UserModelManager.INSTANCE.getCurrentUser().getDisplayName());
+        row(mine(main), "ann").performClick();
+        clickIn(row(mine(main), "Kid"), str(R.string.MyDeviceViewController_delete));
+        click(main, str(R.string.sure));
+        click(main, str(R.string.sure));
+        assertNotNull(await(() -> !backend("users/list_group_users.json").toString().contains("Kid"), 5000));
+    }
+
+    @Test
+    public void localMemberBecomesAnAccount() {
+        Activity main = saveMember(addMenu(mine(signIn()), R.string.MyViewController_addLocalFamily), "Kid");
+        row(main, "Kid").performClick();
+        click(mine(main), "user_message");
+        click(next(), "l_reg");
+        Activity reg = next();
+        type(reg, "emailAddressEt", "kid@example.com");
+        type(reg, "registerPwdEt", "short");
+        assertEquals(str(R.string.register_password), toastAfter(() -> click(reg, "registerBtn")));
+        type(reg, "registerPwdEt", PASSWORD);
+        type(reg, "confirmPassword", PASSWORD);
+        click(reg, "registerBtn");
+        assertEquals("kid@example.com", await(() -> UserModelManager.INSTANCE.getCurrentUser().email, 5000));
+        assertTrue(result(new AccountApi().verifyAccount("kid@example.com", PASSWORD, "US")) instanceof JsonObject);
+    }
+
+    @Test
+    public void profileEditWithAvatarAthleteModeAndPassword() throws Exception {
+        click(mine(signIn()), "user_message");
+        Activity edit = next();
+        click(edit, "l_pwd");
+        Activity pwd = next();
         type(pwd, "oldPwd", "wrong123");
         type(pwd, "newPwd", "new12345");
         type(pwd, "confirmNewPwd", "new12345");
-        click(pwd, "upDatePwdBtn");
-        assertNotNull(await(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        type(pwd, "oldPwd", PW);
+        assertEquals("Wrong password", toastAfter(() -> click(pwd, "upDatePwdBtn")));
+        type(pwd, "oldPwd", PASSWORD);
         click(pwd, "upDatePwdBtn");
         assertNotNull(await(pwd::isFinishing, 5000));
+
+        type(edit, "nameEt", "");
+        assertEquals(str(R.string.RegisterViewController_usernameIsEmpty), toastAfter(() -> click(edit, "confirmBtn")));
+        pickImage(edit, find(edit, "user_head"), true);
+        click(edit, "set_athlete_model_ry");
+        click(next(), "athleteSb");
+        type(edit, "nameEt", "Annie");
+        click(edit, "confirmBtn");
+        assertNotNull(await(edit::isFinishing, 5000));
+        UserModel me = UserModelManager.INSTANCE.getCurrentUser();
+        assertEquals("Annie" + 1, me.accountName + me.personType);
+        assertTrue(backend("users/restore_session.json").get("avatar_url").getAsString().contains("avatar"));
     }
 
     @Test
-    public void remoteFamilyRequest() {
-        String bob = signUp("bob@example.com");
-        signUp("ann@example.com");
-        Activity add = start(AddRemoteFamilyActivity.class);
+    public void familyRequestSentThenAcceptedInTheMessageCentres() {
+        registerBob();
+        Activity add = addMenu(mine(signIn()), R.string.MyViewController_addRemoteFamily);
+        assertTrue(toastAfter(() -> click(add, "confirmBtn")).length() > 0);
+        type(add, "add_user_remoteEt", BOB);
         click(add, "confirmBtn");
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
-        assertEquals(0, backend("messages/list_message.json", bob).getAsJsonArray("messages_ary").size());
-        type(add, "add_user_remoteEt", "bob@example.com");
-        click(add, "confirmBtn");
-        assertNotNull(await(() -> backend("messages/list_message.json", bob).getAsJsonArray("messages_ary").size() == 1, 5000));
+        assertNotNull(await(() -> find(add, str(R.string.sure)), 5000));
+        click(add, str(R.string.sure));
+        assertTrue(add.isFinishing());
+
+        click(mineAs(BOB), "messageRly");
+        Activity inbox = next();
+        click(inbox, "Welcome");
+        assertTrue(nextIntent(5000).getComponent().getClassName().endsWith("Html5Activity"));
+        click(inbox, "message_tv");
+        firstRow(inbox, "recycleView").performClick();
+        Activity request = nextLink();
+        assertNotNull(find(request, EMAIL));
+        click(request, "agreeBtn");
+        Activity old = next();
+        assertEquals("SystemMessageActivity", old.getClass().getSimpleName());
+        firstRow(old, "messageRv").performClick();
+        assertEquals("MessageUserDetailActivity", next().getClass().getSimpleName());
     }
 
     @Test
-    public void feedbackIsSentAndListed() {
-        signUp("ann@example.com");
-        Activity centre = start(FeedBackMessageActivity.class);
+    public void feedbackWithPictureIsSentListedAndShown() throws Exception {
+        Activity main = mine(signIn());
+        click(main, "helply");
+        Activity centre = next();
         click(centre, "leaveMessage");
         Activity form = next();
-        click(form, "sendTv");
-        assertEquals(str(R.string.feedback_content_should_not_empty), ShadowToast.getTextOfLatestToast());
-        type(form, "editText", "The scale shows the wrong unit");
-        click(form, "sendTv");
-        assertNotNull(await(form::isFinishing, 5000));
-        assertEquals(str(R.string.FeedBackViewController_sendSuccess), ShadowToast.getTextOfLatestToast());
-        Activity list = start(FeedBackListActivity.class);
-        assertNotNull(await(() -> find(list, "The scale shows the wrong unit"), 5000));
+        assertEquals(str(R.string.feedback_content_should_not_empty), toastAfter(() -> click(form, "sendTv")));
+        GridView grid = (GridView) find(form, "publishImageGv");
+        pickImage(form, grid.getAdapter().getView(0, null, grid), false);
+        type(form, "editText", TEXT);
+        assertNotNull(await(((ImagePickerAdapter) grid.getAdapter())::isAllUploaded, 5000));
+        assertEquals(str(R.string.FeedBackViewController_sendSuccess), toastAfter(() -> click(form, "sendTv")));
+
+        click(main, "helply");
+        Activity replies = next();
+        firstRow(replies, "messageRv").performClick();
+        assertEquals("FeedBackMessageDetailActivity", next().getClass().getSimpleName());
+        click(replies, "leaveMessage");
+        ((TitleBar) find(next(), "titleBar")).getRightIv().performClick();
+        Activity list = next();
+        assertNotNull(await(() -> find(list, TEXT), 5000));
+        click(list, TEXT);
+        FeedbackDetailActivity detail = (FeedbackDetailActivity) next();
+        assertNotNull(find(detail, TEXT));
+        await(() -> detail.getImageGridLayout().getChildAt(0), 5000).performClick();
+        assertEquals("PhotoViewActivity", next().getClass().getSimpleName());
+    }
+
+    @Test
+    public void feedbackWithoutLoginNeedsAnEmail() {
+        click(LoginTest.loggedOut(), "loginBtn");
+        click(next(), "rightTv");
+        Activity form = next();
+        type(form, "editText", TEXT);
+        assertEquals(str(R.string.feedBack_email_address_prompt), toastAfter(() -> click(form, "sendTv")));
+        type(form, "sendEmailAddressEt", EMAIL);
+        assertEquals(str(R.string.FeedBackViewController_sendSuccess), toastAfter(() -> click(form, "sendTv")));
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,7 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Lets the user pick a picture from the gallery and saves it to the task's target file.
+ * Lets the user take a photo with the camera or pick one from the gallery, saved to the task's target file.
  */
 public class PhotoHandler {
     private static final int REQUEST_SELECT_PHOTO = 3201;
@@ -24,12 +27,17 @@ public class PhotoHandler {
 
     public void beginSelectPhoto(SelectPhotoTaskAdapter task) {
         this.task = task;
-        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_SELECT_PHOTO);
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(task.getTargetFilename())));
+        activity.startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), null)
+                .putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera}), REQUEST_SELECT_PHOTO);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_SELECT_PHOTO || resultCode != Activity.RESULT_OK || data == null || task == null) return;
-        if (copyToFile(activity, data.getData(), task.getTargetFilename())) task.onPhotoSelected();
+        if (requestCode != REQUEST_SELECT_PHOTO || resultCode != Activity.RESULT_OK || task == null) return;
+        // Without picked content the camera has written the photo to the target file itself.
+        Uri picked = data == null ? null : data.getData();
+        if (picked == null ? new File(task.getTargetFilename()).length() > 0 : copyToFile(activity, picked, task.getTargetFilename())) task.onPhotoSelected();
     }
 
     // A new file path in the app's cache.

@@ -10,7 +10,8 @@ import android.widget.Checkable;
 
 /**
  * A switch drawn as a rounded track in the theme colour (grey when off) with a white knob; a tap
- * toggles it, and every change of state is reported to the listener.
+ * toggles it and reports the change to the listener; setChecked from code reports nothing (the screens set
+ * the state they load, and set it again inside their listeners).
  */
 public class XSwitchButton extends View implements Checkable {
 
@@ -47,12 +48,12 @@ public class XSwitchButton extends View implements Checkable {
         if (this.checked == checked) return;
         this.checked = checked;
         invalidate();
-        if (listener != null) listener.onCheckedChanged(this, checked);
     }
 
     @Override
     public void toggle() {
         setChecked(!checked);
+        if (listener != null) listener.onCheckedChanged(this, checked);
     }
 
     @Override

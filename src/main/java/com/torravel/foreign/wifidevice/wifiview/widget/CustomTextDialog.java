@@ -36,6 +36,9 @@ public class CustomTextDialog extends BaseCustomDialog {
     protected void setupContent(FrameLayout contentLayout) {
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
+        TextView titleView = new TextView(getContext()); // the title ConfirmDialog styles
+        titleView.setId(R.id.tipsTv);
+        layout.addView(titleView);
         mTextView = new TextView(getContext());
         mTextView.setGravity(Gravity.CENTER);
         int padding = DensityUtils.dpToPx(15);

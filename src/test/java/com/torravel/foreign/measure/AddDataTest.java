@@ -1,0 +1,66 @@
+package com.torravel.foreign.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.qnniu.masaru.R;
+import com.torravel.foreign.AppTest;
+import com.torravel.foreign.girth.widget.GirthRulerView;
+import com.torravel.foreign.user.model.UserModelManager;
+
+import org.junit.Test;
+
+/** M6, M7: weight entered by hand from the measure tab, then a weight goal set there. */
+public class AddDataTest extends AppTest {
+
+    /** Moves the ruler to value, as a swipe does (the ruler reports its value when drawn). */
+    static void slide(Activity a, String ruler, float value) {
+        GirthRulerView r = (GirthRulerView) find(a, ruler);
+        r.setDefaultValue(value);
+        r.updateScrollBounds();
+        r.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** From the goal card of the measure tab to initial data, weight and 22 % body fat entered by hand; returns the entry screen. */
+    static Activity enterWeight(Activity main, float weight) {
+        click(main, "goalText"); // no reading yet: a goal needs initial data first
+        assertNotNull(find(main, main.getString(R.string.scale_setGoal_tips)));
+        click(main, main.getString(R.string.sure));
+        Activity initial = next();
+        click(initial, "manualInputBtn");
+        Activity add = next();
+        slide(add, "weightRulerView", weight);
+        slide(add, "fatRulerView", 22f);
+        click(add, "recodeBtn");
+        assertNotNull(await(() -> MeasureTest.latest(), 5000));
+        return add;
+    }
+
+    @Test
+    public void weightEnteredByHandIsSavedOncePerMinute() {
+        Activity add = enterWeight(MeasureTest.signInScanning(), 143.3f); // the ruler is in lb, the US default unit
+        assertEquals(65.0f, MeasureTest.latest().getWeight(), 0.01f);
+        assertEquals(22f, MeasureTest.latest().getBodyFat(), 0.01f);
+        assertTrue(add.isFinishing());
+        assertEquals(add.getString(R.string.text_same_time_measure), toastAfter(() -> click(add, "recodeBtn")));
+    }
+
+    @Test
+    public void weightGoalIsSavedOnceThereIsAReading() {
+        Activity main = MeasureTest.signInScanning();
+        enterWeight(main, 143.3f);
+        assertNotNull(await(() -> find(main, "remarkLly"), 5000)); // the entry's report is shown
+        click(main, "goalText");
+        Activity goal = next();
+        assertEquals("SetGoalActivity", goal.getClass().getSimpleName());
+        slide(goal, "rulerView", 127.9f); // 58 kg
+        click(goal, "sureBtn");
+        assertNotNull(await(() -> UserModelManager.INSTANCE.getCurrentUser().goalWeight == 58f ? true : null, 5000));
+        assertTrue(goal.isFinishing());
+    }
+}

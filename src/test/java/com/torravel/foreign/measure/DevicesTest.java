@@ -1,0 +1,205 @@
+package com.torravel.foreign.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.app.Instrumentation;
+
+import com.dravanex.scale.ScaleDevices;
+import com.qnniu.masaru.R;
+import com.torravel.foreign.AppTest;
+import com.torravel.foreign.device.cache.DeviceUseCase;
+import com.torravel.foreign.measure.model.TorraVelDeviceModel;
+import com.torravel.foreign.base.widget.slide.SlideItemView;
+import com.torravel.foreign.domain.device.TorraVelDeviceRepository;
+import com.torravel.foreign.domain.network.ApiClient;
+import com.torravel.foreign.domain.network.AppConfig;
+import com.torravel.foreign.domain.network.RequestParams;
+import com.torravel.foreign.measure.view.view.BindDeviceActivity;
+import com.torravel.foreign.measure.view.view.MyDeviceActivity;
+import com.torravel.foreign.system.model.ble.ScanDevice;
+import com.torravel.foreign.titlebar.TitleBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import devices.ScaleDevice;
+
+/** D1 bind a BLE scale, list and unbind it; D2 put a dual-mode scale on the Wi-Fi. */
+public class DevicesTest extends AppTest {
+    private ScaleDevices radio;
+
+    @Before
+    public void radio() {
+        radio = new ScaleDevices();
+    }
+
+    /** Advertisement of a scale named QN-Scale with that service and maker data (model first). */
+    private ScanResult advert(int service, int... data) {
+        byte[] head = {2, 1, 6, 9, 9, 'Q', 'N', '-', 'S', 'c', 'a', 'l', 'e', 3, 3, (byte) service, (byte) (service >> 8),
+                (byte) (data.length + 3), (byte) 0xFF, (byte) 0xA8, 1};
+        byte[] record = java.util.Arrays.copyOf(head, head.length + data.length);
+        for (int i = 0; i < data.length; i++) record[head.length + i] = (byte) data[i];
+        return new ScanResult(radio.device(ScaleDevices.MAC), ScanRecord.parseFromBytes(record), -60, SystemClock.elapsedRealtimeNanos());
+    }
+
+    /** Signed in (the main screen left in the background), from my devices ('+') to the binding screen. */
+    private BindDeviceActivity bindScreen() {
+        background(signIn());
+        ((TitleBar) start(MyDeviceActivity.class).findViewById(R.id.titleBar)).getRightIv().performClick();
+        return (BindDeviceActivity) next();
+    }
+
+    private void background(Activity a) {
+        shadowOf(radio.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        new Instrumentation().callActivityOnPause(a);
+        new Instrumentation().callActivityOnStop(a);
+        while (shadowOf(radio.app).getNextStartedActivity() != null) ;
+    }
+
+    private static View first(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = first(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static boolean bound(String mac) {
+        RequestParams p = new RequestParams();
+        p.put("mac", mac);
+        try {
+            return ApiClient.getInstance().get(AppConfig.apiV2Base + "devices/get_model.json", p) != null;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void bindsAScaleThenListsAndUnbindsIt() {
+        BindDeviceActivity bind = bindScreen();
+        idle(1000);
+        radio.advertise(advert(0xfff0, 0x02, 0x50));
+        ScanDevice found = await(() -> bind.getPresenter().getScannedDevices().get(ScaleDevices.MAC), 10000);
+        await(() -> found.getRect().width() > 0, 2000);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bind.getBleWaveView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, found.getRect().centerX(), found.getRect().centerY(), 0));
+        }
+        assertEquals("MainActivity", nextIntent(5000).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertTrue(await(() -> bound(ScaleDevices.MAC), 5000));
+
+        MyDeviceActivity list = start(MyDeviceActivity.class);
+        idle(500);
+        assertTrue(texts(list), texts(list).contains("BS-250"));
+        list.onSlideDelete((SlideItemView) first(list.getWindow().getDecorView(), SlideItemView.class), 0);
+        click(list, list.getString(R.string.sure));
+        idle(1000);
+        assertTrue(list.modelList.isEmpty());
+        assertNull(new TorraVelDeviceRepository().findDeviceByMac(ScaleDevices.MAC));
+        assertTrue(!bound(ScaleDevices.MAC));
+    }
+
+    @Test
+    public void bindingScanThatFindsNothingTimesOut() {
+        bindScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Activity dialog = next();
+        assertNotNull(dialog);
+        assertTrue(texts(dialog), texts(dialog).contains(dialog.getString(R.string.can_not_scan_any_device)));
+    }
+
+    /** Phone Wi-Fi on, joined to network "home" at that frequency, as that context's WifiManager tells it. */
+    private static void wifi(Context c, int frequency) {
+        WifiManager wifi = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("home", "02:00:00:00:00:01", "", -50, frequency)));
+    }
+
+    /** Signed in with the dual-mode Wi-Fi scale bound, on Wi-Fi: my devices, tap the scale; the Wi-Fi form once it shows. */
+    private Activity wifiScreen(int frequency) {
+        background(signIn());
+        wifi(radio.app, frequency);
+        TorraVelDeviceModel scale = new TorraVelDeviceModel();
+        scale.mac = ScaleDevices.MAC;
+        scale.scaleName = "QN-Scale";
+        scale.internalModel = "00FA";
+        boolean[] saved = {false};
+        new DeviceUseCase().saveDevice(scale).subscribe(j -> saved[0] = true);
+        await(() -> saved[0], 5000);
+        Activity list = start(MyDeviceActivity.class);
+        await(() -> find(list, "WS-0FA"), 5000);
+        click(list, "WS-0FA");
+        Intent i = nextIntent(5000);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen(i.getComponent().getClassName()), i).create();
+        wifi(c.get(), frequency); // each Robolectric context has its own WifiManager
+        Activity setup = c.start().postCreate(null).resume().visible().get();
+        await(() -> find(setup, "native_wifi_name"), 5000);
+        return setup;
+    }
+
+    /** On 2.4 GHz "home" (password secret12), the Wi-Fi form filled with that password, the scale found: the pairing screen. */
+    private Activity pairing(String password) {
+        Activity setup = wifiScreen(2412);
+        assertEquals("home", ((TextView) find(setup, "native_wifi_name")).getText().toString());
+        type(setup, "native_wifi_password", password);
+        click(setup, "wifi_btn");
+        Activity tips = next();
+        radio.plug(ScaleDevices.MAC, new ScaleDevice(ScaleDevice.WSP_SCALE)).wifiPassword = "secret12";
+        idle(1000);
+        radio.advertise(advert(0x181d, 0x00, 0xFA, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        Activity pairing = next(20000);
+        assertNotNull(texts(tips), pairing);
+        return pairing;
+    }
+
+    @Test
+    public void putsTheDualModeScaleOnTheWifi() {
+        Activity pairing = pairing("secret12");
+        assertNotNull(texts(pairing), await(() -> texts(pairing).contains(pairing.getString(R.string.connection_successful)), 30000));
+        assertEquals("home", new TorraVelDeviceRepository().findDeviceByMac(ScaleDevices.MAC).getWifiName());
+    }
+
+    @Test
+    public void wrongWifiPasswordFailsThePairing() {
+        Activity pairing = pairing("secret13");
+        assertNotNull(texts(pairing), await(() -> texts(pairing).contains(pairing.getString(R.string.wifi_device_pair_fail)), 30000));
+        assertNotEquals("home", new TorraVelDeviceRepository().findDeviceByMac(ScaleDevices.MAC).getWifiName());
+    }
+
+    @Test
+    public void fiveGhzNetworkIsRefused() {
+        Activity setup = wifiScreen(5180);
+        assertTrue(texts(setup), texts(setup).contains(setup.getString(R.string.not_support_5G)));
+    }
+}

@@ -1,0 +1,226 @@
+package com.torravel.foreign.thirdparty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dravanex.jsbridge.QNJsbridge;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbn;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fitness.HistoryClient;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.Field;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.torravel.foreign.AppTest;
+import com.torravel.foreign.R;
+import com.torravel.foreign.domain.prefs.SettingsStore;
+import com.torravel.foreign.firebase.MyFirebaseMessagingService;
+import com.torravel.foreign.fitbit.FitbitManager;
+import com.torravel.foreign.h5.view.activity.Html5Activity;
+import com.torravel.foreign.product.ui.ProductTypeFragment;
+import com.torravel.foreign.shealth.SHealthDataForInsert;
+import com.torravel.foreign.shealth.SHealthWeightWriter;
+import com.torravel.foreign.system.view.activity.FitBitActivity;
+import com.torravel.foreign.system.view.activity.GoogleFitActivity;
+import com.torravel.foreign.system.view.activity.SHealthActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** T1-T3 health sync, R1 push, H1 H5 pages with the JS bridge, P1 products (one sandbox: with Play services). */
+@Config(shadows = ThirdPartyTest.WithPlayServices.class)
+public class ThirdPartyTest extends AppTest {
+    private static Context app() { return RuntimeEnvironment.getApplication(); }
+
+    private static boolean setting(String key) { return SettingsStore.getInstance().getBoolean2(key, false); }
+
+    /** A device with Google Play services (the plain Robolectric device has none). */
+    @Implements(GoogleApiAvailability.class)
+    public static class WithPlayServices {
+        @Implementation protected int isGooglePlayServicesAvailable(Context c) { return 0; }
+        @Implementation protected int isGooglePlayServicesAvailable(Context c, int minVersion) { return 0; }
+    }
+
+    /** Answers the Google sign-in screen the app started: cancelled, or signed in granting body writes (stored as Google's screen does). */
+    private static void answerSignIn(Activity a, boolean signIn) {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(101, asked.requestCode);
+        Intent data = null;
+        if (signIn) {
+            GoogleSignInAccount account = GoogleSignInAccount.zaa("7", null, "ann@example.com", "Ann", null, null, null, Long.MAX_VALUE / 2000,
+                    "7", Collections.singleton(new Scope("https://www.googleapis.com/auth/fitness.body.write")));
+            zbn.zbc(a).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+            data = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        }
+        shadowOf(a).receiveResult(asked.intent, signIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        idle(200);
+    }
+
+    @Test
+    public void googleFitSignInThenWeightUpload() {
+        GoogleFitActivity a = start(GoogleFitActivity.class);
+        a.getSwitchBtn().performClick();
+        answerSignIn(a, false);
+        assertFalse(a.getSwitchBtn().isChecked() || setting("google_fit_switch"));
+        assertEquals(a.getString(R.string.googlefit_connect_fail), ShadowToast.getTextOfLatestToast());
+
+        a.getSwitchBtn().performClick();
+        answerSignIn(a, true);
+        assertTrue(a.getSwitchBtn().isChecked() && setting("google_fit_switch"));
+        com.torravel.foreign.thirdparty.googlefit.GoogleFitAuth.INSTANCE.uploadWeight(a, 61.5f, System.currentTimeMillis());
+        idle(100);
+        List<DataSet> sets = HistoryClient.getInsertedDataSets();
+        assertEquals(61.5f, sets.get(sets.size() - 1).getDataPoints().get(0).getValue(Field.FIELD_WEIGHT).asFloat(), 0f);
+    }
+
+    /** The browser: follows the app's authorize page to Fitbit's redirect back to the app (not followed). */
+    private static Uri browse(Uri page) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page.toString()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return Uri.parse(c.getHeaderField("Location"));
+    }
+
+    @Test
+    public void fitbitAuthorizeThenWeightAndFatLogs() throws Exception {
+        signedInStart();
+        ActivityController<FitBitActivity> c = Robolectric.buildActivity(FitBitActivity.class).setup();
+        FitBitActivity a = c.get();
+        a.getSwitchBtn().performClick();
+        Uri authorize = nextIntent(1000).getData();
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("torravel://fitbit?error=access_denied")));
+        idle(500);
+        assertFalse(a.getSwitchBtn().isChecked());
+        assertEquals(a.getString(R.string.fitbit_fail), ShadowToast.getTextOfLatestToast());
+
+        a.getSwitchBtn().performClick();
+        c.newIntent(new Intent(Intent.ACTION_VIEW, browse(nextIntent(1000).getData())));
+        assertNotNull(await(() -> a.getSwitchBtn().isChecked() && setting("fit_bit_switch") && !a.getProgressDialog().isShowing(), 5000));
+        assertEquals("/fitbit/oauth2/authorize", authorize.getPath());
+
+        List<JsonObject> logs = new ArrayList<>();
+        FitbitManager.INSTANCE.uploadWithValidity("weight", 70.2f, "fat", 21.5f, a, false, System.currentTimeMillis()).subscribe(logs::add);
+        await(() -> logs.size() == 2, 5000);
+        assertEquals(70.2, logs.stream().filter(j -> j.has("weightLog")).findFirst().get().getAsJsonObject("weightLog").get("weight").getAsDouble(), 1e-6);
+        assertEquals(21.5, logs.stream().filter(j -> j.has("fatLog")).findFirst().get().getAsJsonObject("fatLog").get("fat").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    public void samsungHealthPermissionThenWeights() {
+        signedInStart();
+        SHealthActivity a = start(SHealthActivity.class);
+        a.getSwitchBtn().performClick();
+        idle(100);
+        click(a, "Deny");
+        click(a, a.getString(R.string.cancel));
+        idle(200);
+        assertFalse(a.getSwitchBtn().isChecked() || setting("sHealth_switch"));
+
+        a.getSwitchBtn().performClick();
+        idle(100);
+        click(a, "Allow");
+        assertTrue(a.getSwitchBtn().isChecked() && setting("sHealth_switch"));
+        int[] status = {0};
+        new SHealthWeightWriter(a.getHealthPresenter().connection, (code, data) -> status[0] = code)
+                .insertWeights(Arrays.asList(new SHealthDataForInsert(4, "weight", "61.5")));
+        assertEquals(1, status[0]);
+        List<com.samsung.android.sdk.healthdata.HealthData> rows = HealthDataResolver.getInserted("com.samsung.health.weight");
+        assertEquals(61.5f, rows.get(rows.size() - 1).getFloat("weight"), 0f);
+    }
+
+    private static RemoteMessage push(String... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
+        return new RemoteMessage(b);
+    }
+
+    @Test
+    public void pushMessagesRefreshAndNotify() {
+        boolean[] redDot = {false};
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent i) { redDot[0] = i.getBooleanExtra("key_red_dog_flag", false); }
+        }, new IntentFilter("action_red_dog"));
+        MyFirebaseMessagingService s = Robolectric.setupService(MyFirebaseMessagingService.class);
+        s.onMessageReceived(push("gcm.n.e", "1", "gcm.n.title", "Ann", "gcm.n.body", "wants to share"));
+        s.onMessageReceived(push("push_type", "request_or_response_user", "push_code", "1", "gcm.n.e", "1", "gcm.n.title", "Ann", "gcm.n.body", "wants to share"));
+        idle(100);
+        assertTrue(redDot[0]);
+        List<Notification> shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Ann", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void h5PageCallsTheAppThroughTheBridge() {
+        signedInStart();
+        Html5Activity a = start(Html5Activity.class, Html5Activity.Companion.createIntent(app(), "h5/help-center/faq-home.html", false));
+        WebView web = a.findViewById(R.id.webViewRl);
+        assertEquals("http://localhost:8765/h5/help-center/faq-home.html", await(() -> shadowOf(web).getLastLoadedUrl(), 5000));
+        QNJsbridge.NativeEntry page = (QNJsbridge.NativeEntry) shadowOf(web).getJavascriptInterface("QNJsbridgeNative");
+        String ask = "{\"method\":\"GET\",\"version\":3,\"path\":\"%s\",\"params\":{}}";
+        page.call("system", "sendHttpReq", String.format(ask, "products/list_product_type.json"), "ok", "fail");
+        String answer = await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"ok\"") ? shadowOf(web).getLastEvaluatedJavascript() : null, 5000);
+        assertTrue(answer, answer.contains("\"code\":0") && answer.contains("Scales"));
+        page.call("system", "sendHttpReq", String.format(ask, "products/no_such.json"), "ok2", "fail2");
+        answer = await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"ok2\"") ? shadowOf(web).getLastEvaluatedJavascript() : null, 5000);
+        assertTrue(answer, answer.contains("\"code\":1003"));
+
+        page.call("navigate", "navigateTo", "{\"uri\":\"h5/help-center/faq-detail.html\",\"params\":{\"code\":\"wifi\"}}", "ok3", "fail3");
+        Html5Activity opened = (Html5Activity) next();
+        assertEquals("http://localhost:8765/h5/help-center/faq-detail.html?code=wifi",
+                await(() -> shadowOf((WebView) opened.findViewById(R.id.webViewRl)).getLastLoadedUrl(), 5000));
+    }
+
+    @Test
+    public void productTypesThenProductsOfAType() {
+        signedInStart();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProductTypeFragment()).commitNow();
+        assertNotNull(await(() -> find(host, "Tapes"), 5000));
+        click(host, "Scales");
+        Activity products = next();
+        assertNotNull(await(() -> find(products, "Wi-Fi Scale"), 5000));
+
+        BackendServer.stop();
+        click(host, "Tapes");
+        Activity offline = next();
+        assertNotNull(await(() -> find(offline, "No tapes yet"), 8000));
+    }
+}
