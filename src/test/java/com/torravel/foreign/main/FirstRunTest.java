@@ -1,6 +1,7 @@
 package com.torravel.foreign.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -26,6 +27,7 @@ public class FirstRunTest extends AppTest {
         assertEquals("de", store.getStringFrom("sp_key_language", "", true));
         click(a, "nextBtn");
         a = next();
+        assertTrue(texts(a).contains("Wählen Sie Ihre Gewichtseinheit")); // the unit screen in German
         click(a, a.getString(R.string.system_weight_kg));
         assertEquals(1, store.getIntFrom("unit_weight", 0, true));
         click(a, a.getString(R.string.LoginAndRegister_next));

@@ -172,7 +172,14 @@ public class SettingsTest extends AppTest {
         assertEquals("jp", store().getStringFrom("sp_key_language", "", true));
         assertEquals(1, WeightUnitUtils.getWeightUnit());
         assertEquals("cm", WeightUnitUtils.getHeightUnit());
-        assertTrue(nextIntent(5000).getComponent().getClassName().endsWith("LauncherActivity"));
+        Intent restart = nextIntent(5000);
+        assertTrue(restart.getComponent().getClassName().endsWith("LauncherActivity"));
+        open(restart);
+        Activity main = next(); // the app again, in Japanese
+        click(main, "userRly");
+        click(main, "setLly");
+        Activity list = next();
+        assertTrue(texts(list).contains("テーマカラー") && texts(list).contains("計測リマインダー"));
     }
 
     @Test
