@@ -7,18 +7,13 @@ root=$1
 out=$2
 cd "$root"
 
-# 1. Sources: src/main/java without the files listed in build/excluded.txt (and in the
-#    uncommitted work lists build/wip-*.txt of others), plus each library stand-in of stubs/.
+# 1. Sources: src/main/java without the files listed in build/excluded.txt, plus each library
+#    stand-in of stubs/.
 staged=$out/src-build
 rm -rf "$staged"
 mkdir -p "$staged"
 list=$out/excluded.list
-{ grep -hv '^\s*\(#\|$\)' "${EXCLUDED_FILE:-build/excluded.txt}" || true
-  for w in build/wip-*.txt; do
-    [ -f "$w" ] || continue
-    [ "$w" = "build/wip-${WIP_OWNER:-}.txt" ] && continue
-    grep -hv '^\s*\(#\|$\)' "$w" || true
-  done; } | sed 's/\r$//' | sort -u > "$list"
+{ grep -hv '^\s*\(#\|$\)' build/excluded.txt || true; } | sed 's/\r$//' | sort -u > "$list"
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) \
   | comm -23 - "$list" > "$out/included.list"
 (cd src/main/java && tar cf - -T "$out/included.list") | (cd "$staged" && tar xf -)

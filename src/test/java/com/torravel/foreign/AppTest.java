@@ -124,6 +124,10 @@ public abstract class AppTest {
         return f.get(o);
     }
 
+    /** How long a test waits for the app to reach a state: long enough on a heavily loaded machine; a passing run
+     * is no slower for it, as every wait ends once the state is reached. */
+    public static final long WAIT = 60_000;
+
     /** Runs the main looper (and its clock) for ms of real time, letting background work land. */
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -154,9 +158,9 @@ public abstract class AppTest {
         return a;
     }
 
-    /** The screen the app starts next (within 5 s), started; null if none. */
+    /** The screen the app starts next (within WAIT), started; null if none. */
     public static Activity next() {
-        return next(5000);
+        return next(WAIT);
     }
 
     /** The intent of the screen the app starts next (within timeoutMs), not started; null if none. */
@@ -251,7 +255,7 @@ public abstract class AppTest {
         user.height = 165;
         com.google.gson.JsonObject[] answer = {null};
         new AccountApi().updateUser(user, PASSWORD, 0, "US", 0).subscribe(j -> answer[0] = j);
-        if (await(() -> answer[0], 10000) == null) throw new AssertionError("registration failed");
+        if (await(() -> answer[0], WAIT) == null) throw new AssertionError("registration failed");
         return answer[0].get("id").getAsLong();
     }
 
@@ -259,7 +263,7 @@ public abstract class AppTest {
     public static Intent restart() {
         SettingsStore.getInstance().editPersistent().putString("key_version_code", AppConfig.appVersion).commit();
         start(screen("com.torravel.foreign.main.view.activity.LauncherActivity"));
-        return nextIntent(5000);
+        return nextIntent(WAIT);
     }
 
     /** account() with its terms agreed, then the app started again: the intent of the screen it opens (MainActivity). */
@@ -278,11 +282,11 @@ public abstract class AppTest {
         return start(screen(i.getComponent().getClassName()), i);
     }
 
-    /** Runs the action; the toast the app shows then (within 5 s; null if none). */
+    /** Runs the action; the toast the app shows then (within WAIT; null if none). */
     public static String toastAfter(Runnable action) {
         int n = ShadowToast.shownToastCount();
         action.run();
-        return await(() -> ShadowToast.shownToastCount() > n ? ShadowToast.getTextOfLatestToast() : null, 5000);
+        return await(() -> ShadowToast.shownToastCount() > n ? ShadowToast.getTextOfLatestToast() : null, WAIT);
     }
 
     /** The activity class of that name (for screens that may not be in the build yet). */

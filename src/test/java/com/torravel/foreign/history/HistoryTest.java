@@ -44,12 +44,14 @@ public class HistoryTest extends AppTest {
     private Activity main;
     private long user;
 
-    /** Signed in; weigh-ins (kg) on the 10th, 11th, ... of this month, saved as the measure screen saves them. */
+    /** Signed in; weigh-ins (kg) on the 10th, 11th, ... of the latest month in which they all lie in the past, saved as
+     * the measure screen saves them. */
     private void weighIns(float... kg) {
         main = signIn();
         user = UserModelManager.INSTANCE.getCurrentUser().serverId;
         List<MeasuredDataModel> list = new ArrayList<>();
         Calendar day = Calendar.getInstance();
+        if (day.get(Calendar.DAY_OF_MONTH) < 10 + kg.length) day.add(Calendar.MONTH, -1);
         day.set(Calendar.DAY_OF_MONTH, 10);
         day.set(Calendar.HOUR_OF_DAY, 8);
         for (float w : kg) {
@@ -68,12 +70,12 @@ public class HistoryTest extends AppTest {
             list.add(m);
         }
         MeasuredDataSync.INSTANCE.saveAllAsync(main, user, list);
-        await(() -> MeasuredDataSync.INSTANCE.listByUser(user).size() == kg.length
-                && MeasuredDataSync.INSTANCE.countOffline() == 0 && SYNC.getSyncSubject().get(user) == null, 10000);
+        assertNotNull(await(() -> MeasuredDataSync.INSTANCE.listByUser(user).size() == kg.length
+                && MeasuredDataSync.INSTANCE.countOffline() == 0 && SYNC.getSyncSubject().get(user) == null, WAIT));
     }
 
     private static int entries(Activity a) {
-        return await(() -> ((LineChartWithClick) find(a, "chart")).getData(), 5000).getEntryCount();
+        return await(() -> ((LineChartWithClick) find(a, "chart")).getData(), WAIT).getEntryCount();
     }
 
     @Test
@@ -86,7 +88,7 @@ public class HistoryTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction().replace(R.id.content_fl, ChartFragment.Companion.newInstance(false, user)).commitNow();
         idle(200);
         assertEquals(2, entries(host));
-        assertNotNull(await(() -> DeviceInfoSync.INSTANCE.getDeviceInfoRepo().findDeviceInfo(null, "00FA"), 5000)); // the scale model's info, fetched
+        assertNotNull(await(() -> DeviceInfoSync.INSTANCE.getDeviceInfoRepo().findDeviceInfo(null, "00FA"), WAIT)); // the scale model's info, fetched
         // a member without weigh-ins: no history to open
         Activity friend = start(FriendChartActivity.class, FriendChartActivity.Companion.createIntent(main, user + 1));
         click(friend, "rightImage");
@@ -115,7 +117,7 @@ public class HistoryTest extends AppTest {
         Intent share = await(() -> { // the measure tab may have asked for location first
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return i != null && Intent.ACTION_CHOOSER.equals(i.getAction()) ? i : null;
-        }, 5000);
+        }, WAIT);
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         File csv = new File(history.getCacheDir(), "csv").listFiles()[0];
         assertTrue(read(csv).contains("Weight(lb)") && read(csv).contains(",135.6,") && read(csv).contains(",137.8,")); // the user weighs in lb
@@ -125,12 +127,11 @@ public class HistoryTest extends AppTest {
         HistoryDataCompareActivity compare = (HistoryDataCompareActivity) next();
         compare.getTitleBarView().getRightIv().performClick();
         CompareDataActivity report = (CompareDataActivity) next();
-        idle(1500);
-        assertTrue(texts(report).contains(report.getString(R.string.increaseWeight)));
+        assertNotNull(await(() -> texts(report).contains(report.getString(R.string.increaseWeight)), WAIT));
         history.deleteIv.performClick();
         click(history, history.getString(R.string.sure));
         click(history, history.getString(R.string.sure));
-        assertNotNull(await(() -> MeasuredDataSync.INSTANCE.listByUser(user).size() == 1, 5000));
+        assertNotNull(await(() -> MeasuredDataSync.INSTANCE.listByUser(user).size() == 1, WAIT));
     }
 
     @Test
@@ -148,7 +149,7 @@ public class HistoryTest extends AppTest {
         assertEquals(0, MeasuredDataSync.INSTANCE.listByUser(user).size());
         shadowOf(cm).setActiveNetworkInfo(up);
         main.sendBroadcast(change); // back: the receiver syncs the user down
-        assertNotNull(await(() -> MeasuredDataSync.INSTANCE.listByUser(user).size() == 2, 10000));
+        assertNotNull(await(() -> MeasuredDataSync.INSTANCE.listByUser(user).size() == 2, WAIT));
         main.sendBroadcast(change); // again: rows already stored are not added twice
         idle(1000);
         assertEquals(2, MeasuredDataSync.INSTANCE.listByUser(user).size());

@@ -690,12 +690,15 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
     }
 
     /**
-     * This counts rows whose server id is null, while offlineQuery lists rows with server id 0 and
-     * online type 1, so the two numbers can differ.
+     * Counts the rows that offlineQuery lists: server id 0 (the mapper stores 0, never null) and
+     * online type 1.
      */
     private val offlineCountQuery: CountQuery<BodyMeasurement> by lazy {
         dao.queryBuilder()
-            .where(MeasuredDataDao.Properties.ServerId.isNull()).buildCount()
+            .where(
+                MeasuredDataDao.Properties.ServerId.eq(0),
+                MeasuredDataDao.Properties.Online_type.eq(1)
+            ).buildCount()
     }
     fun getOfflineData():List<MeasuredDataModel>{
         val iter = offlineQuery.list()

@@ -45,7 +45,7 @@ object MeasuredDataSync {
 
     private fun fetchAndSync(userId: Long) {
         // Marked before the request so overlapping calls are skipped; remove clears it on error or
-        // completion.
+        // on completion of the last pass.
         syncSubject.put(userId, true)
         //先同步离线数据
         val offlineData = com.torravel.foreign.data.query.MeasuredDataSync.getOfflineData()
@@ -54,6 +54,9 @@ object MeasuredDataSync {
         else com.torravel.foreign.data.query.MeasuredDataSync.synchronize(userId))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : DataSubscriber<MeasuredDataListResult>() {
+                    // Set when this pass starts the next one, which then keeps the user marked.
+                    private var passedOn = false
+
                     override fun onNext(t: MeasuredDataListResult) {
                         super.onNext(t)
                         //如果还[有数据]没同步完 就请求直到同步完成
@@ -61,8 +64,10 @@ object MeasuredDataSync {
                             DebugLog.logDebug("hdr", "数据没有同步完,继续同步")
                             // If the local user is gone, no further pass runs, but ACTION_UPDATE
                             // is still sent.
-                            if (store.hasLocalUser())
+                            if (store.hasLocalUser()) {
+                                passedOn = true
                                 fetchAndSync(userId)
+                            }
                             this.broadcast(ACTION_UPDATE)
                         } else {//数据已同步完
                             DebugLog.logDebug("hdr", "数据同步完成")
@@ -79,7 +84,7 @@ object MeasuredDataSync {
 
                     override fun onCompleted() {
                         super.onCompleted()
-                        syncSubject.remove(userId)
+                        if (!passedOn) syncSubject.remove(userId)
                     }
 
                     private fun broadcast(action: String) {

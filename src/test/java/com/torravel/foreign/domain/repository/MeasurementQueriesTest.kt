@@ -31,20 +31,22 @@ class MeasurementQueriesTest {
     private fun measurement(user: Long, time: Long, model: String, method: Int, fitbit: Int = 0) = BodyMeasurement().apply {
         bUserId = user; timeStamp = time; internalModel = model; scaleName = "S$model"; measureMethod = method
         weight = 60f; bodyFat = 20f; water = 50f; sportFlag = 0; dataFlag = fitbit
+        measurementId = 0; reserveFlag = 1 // not uploaded yet, as the mapper stores a new measurement
     }
 
     @Test
     fun measurementQueries() {
         val uid = 954254223303021629L
         listOf(measurement(uid, 1000, "0250", 1), measurement(uid, 3000, "0250", 4, 1), measurement(uid, 2000, "00FA", 3),
-                measurement(9, 4000, "0250", 4)).forEach(MeasuredDataSync::saveRecord)
+                measurement(9, 4000, "0250", 4), measurement(9, 5000, "0250", 4).apply { measurementId = 77 })
+                .forEach(MeasuredDataSync::saveRecord)
         assertEquals(listOf(3000L), MeasuredDataSync.getLatest(uid).map { it.timeStamp })
         assertEquals(3000L, MeasuredDataSync.findLatestByModel("0250", 0, uid)!!.timeStamp)
         assertEquals(3000L, MeasuredDataSync.findLatestByModel("00FA", 0, uid, false)!!.timeStamp)
         assertNull(MeasuredDataSync.findLatestByModel("0250", 1, uid))
         assertEquals(listOf(2000L, 1000L), MeasuredDataSync.listNotUploadedToFitbit(uid).map { it.timeStamp })
         assertEquals(mapOf("0250" to "S0250", "00FA" to "S00FA"), MeasuredDataSync.latestByModel(uid))
-        assertEquals(4L, MeasuredDataSync.countOffline())
+        assertEquals(4L, MeasuredDataSync.countOffline()) // the rows getOfflineData lists, not the uploaded one
         MeasuredDataSync.fixKnownBadMethods(uid)
         assertEquals(listOf(2, 3, 2), MeasuredDataSync.listByUser(uid).map { it.measureMethod })
     }
