@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
@@ -24,7 +25,8 @@ import java.util.UUID;
  * sits between the app's BluetoothGatt and its BluetoothGattCallback: everything the link reports
  * reaches the app later on the main looper, as from a radio, and the device answers the app's
  * writes (user slots, Wi-Fi set-up, firmware update) the way the scale does. Measurements are the
- * frames the scale sends, made from a weight.
+ * frames the scale sends, made from a weight; the GATT scale keeps readings taken while no app is
+ * connected and sends them when the app asks for its stored data.
  */
 public class ScaleDevice extends BluetoothGattCallback {
     public static final int GATT_SCALE = 0, WSP_SCALE = 1, TAPE = 2;
@@ -38,6 +40,10 @@ public class ScaleDevice extends BluetoothGattCallback {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private int nextUserIndex = 1;
+    /** Height (cm) of the user the app registered on the WSP scale, as it wrote it. */
+    private int userHeight;
+    /** GATT scale: readings kept while no app was connected, each {weight in hundredths, seconds since 2000}. */
+    private final List<long[]> stored = new ArrayList<>();
     private byte[] bodyPart2;
     private final ByteArrayOutputStream sector = new ByteArrayOutputStream();
     /** Password of the Wi-Fi network the WSP scale joins (null: it joins with any). */
@@ -82,7 +88,6 @@ public class ScaleDevice extends BluetoothGattCallback {
     public void measure(double weight) {
         int w = (int) Math.round(weight * 100);
         if (kind == GATT_SCALE) {
-            notify(0xfff1, frame(0x12, 32, 0, 0, 0, 0, 0, 0, 0, 0x01, 0, 0, 0));
             for (double part : new double[]{0.5, 0.9, 1}) {
                 int live = (int) Math.round(w * part);
                 notify(0xfff1, frame(0x10, 32, live >> 8, live, 0));
@@ -96,6 +101,7 @@ public class ScaleDevice extends BluetoothGattCallback {
             le(record, 1, raw);
             System.arraycopy(time, 0, record, 3, 7);
             record[10] = (byte) (nextUserIndex - 1);
+            le(record, 11, userHeight == 0 ? 0 : (int) Math.round(weight * 100000 / (userHeight * userHeight))); // BMI in tenths
             characteristic(0x2a9d).setValue(record);
             byte[] body = new byte[40];
             le(body, 2, 220);
@@ -118,6 +124,18 @@ public class ScaleDevice extends BluetoothGattCallback {
             bodyPart2 = java.util.Arrays.copyOfRange(body, 20, 40);
             notify(0xffe1, new byte[]{88, 0, 1});
         }
+    }
+
+    /** The scale goes to sleep, as it does a while after a measurement: the link to the app drops. */
+    public void sleep() {
+        BluetoothGatt g = gatt;
+        BluetoothGattCallback a = app;
+        radio.post(() -> a.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+    }
+
+    /** The person steps on the GATT scale while no app is connected: it keeps the reading, taken at time (ms). */
+    public void measureAway(double weight, long time) {
+        stored.add(new long[]{Math.round(weight * 100), time / 1000 - 946656000L});
     }
 
     /** A tape reading: length (cm or inch) and whether the button confirmed it. */
@@ -166,6 +184,9 @@ public class ScaleDevice extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
         radio.post(() -> app.onDescriptorWrite(g, descriptor, status));
+        if (kind == GATT_SCALE) { // the scale greets the app: device type 32, weights in hundredths
+            notify(0xfff1, frame(0x12, 32, 0, 0, 0, 0, 0, 0, 0, 0x01, 0, 0, 0));
+        }
     }
 
     @Override
@@ -203,6 +224,18 @@ public class ScaleDevice extends BluetoothGattCallback {
             notify(0x2a9f, new byte[]{0x20, 1, 1, (byte) nextUserIndex++});
         } else if (characteristic == 0x2a9f && (op == 2 || op == 3)) {
             notify(0x2a9f, new byte[]{0x20, (byte) op, 1});
+        } else if (characteristic == 0x2a8e && v.length > 1) {
+            userHeight = (v[0] & 0xFF) | (v[1] & 0xFF) << 8;
+        } else if (characteristic == 0xfff2 && (op == 0x13 || op == 0x20)) { // settings, then the time: the scale is ready
+            notify(0xfff1, frame(op == 0x13 ? 0x14 : 0x21, 32));
+        } else if (characteristic == 0xfff2 && op == 0x22) { // the app asks for the stored readings: newest first, then forgotten
+            stored.sort((a, b) -> Long.compare(b[1], a[1]));
+            for (int i = 0; i < stored.size(); i++) {
+                long w = stored.get(i)[0], t = stored.get(i)[1];
+                notify(0xfff1, frame(0x23, 32, i + 1, stored.size(), (int) t, (int) (t >> 8), (int) (t >> 16), (int) (t >> 24),
+                        (int) (w >> 8), (int) w, 400 >> 8, 400 & 0xFF, 380 >> 8, 380 & 0xFF));
+            }
+            stored.clear();
         } else if (characteristic == 0xffe2 && op == 0x1F && v.length > 2) {
             notify(0xffe1, new byte[]{0x20, v[2], (byte) (v[2] == 18 ? 1 : 0)});
         } else if (characteristic == 0xffe2 && op >= 96 && op <= 114 && op % 2 == 0) {

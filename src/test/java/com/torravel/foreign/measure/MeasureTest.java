@@ -11,14 +11,8 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.content.Intent;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dravanex.scale.ScaleDevices;
-import com.dravanex.scale.model.BleScaleData;
-import com.dravanex.scale.model.BleUser;
-import com.dravanex.scale.model.ScaleMeasuredBean;
 import com.qnniu.masaru.R;
 import com.torravel.foreign.AppTest;
 import com.torravel.foreign.data.query.MeasuredDataSync;
@@ -32,23 +26,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import devices.ScaleDevice;
 
-/** M1-M3, M5: the main tabs, a weigh-in on a BLE scale, readings the scale stored offline, a remark on a reading. */
+/** M1-M3, M5: the main tabs, a weigh-in on a BLE or Wi-Fi scale, readings the scale stored offline, a remark on a reading. */
 public class MeasureTest extends AppTest {
     static final String MAC = "C4:0A:11:22:33:44";
     ScaleDevices devices;
     ScaleDevice scale;
 
-    /** Advertisement of a GATT body scale: QN-Scale, service fff0, company 01a8, model 0250. */
-    static ScanResult gattScale(BluetoothDevice device) {
-        byte[] record = {2, 1, 6, 9, 9, 'Q', 'N', '-', 'S', 'c', 'a', 'l', 'e', 3, 3, (byte) 0xF0, (byte) 0xFF,
-                9, (byte) 0xFF, (byte) 0xA8, 1, 2, 0x50, 0, 0, 0, 0};
+    /** Advertisement of a scale named QN-Scale with that service and maker data (company 01a8, model first). */
+    static ScanResult advert(BluetoothDevice device, int service, int... data) {
+        byte[] head = {2, 1, 6, 9, 9, 'Q', 'N', '-', 'S', 'c', 'a', 'l', 'e', 3, 3, (byte) service, (byte) (service >> 8),
+                (byte) (data.length + 3), (byte) 0xFF, (byte) 0xA8, 1};
+        byte[] record = java.util.Arrays.copyOf(head, head.length + data.length);
+        for (int i = 0; i < data.length; i++) record[head.length + i] = (byte) data[i];
         return new ScanResult(device, ScanRecord.parseFromBytes(record), -60, 0);
+    }
+
+    /** Advertisement of a GATT body scale: service fff0, model 0250. */
+    static ScanResult gattScale(BluetoothDevice device) {
+        return advert(device, 0xfff0, 0x02, 0x50, 0, 0, 0, 0);
     }
 
     /** signIn() with location allowed, so the measure tab scans (else it asks for location first). */
@@ -93,20 +92,42 @@ public class MeasureTest extends AppTest {
     }
 
     @Test
-    public void storedReadingsGoToTheUserOfCloseWeight() {
-        weighIn(70.0);
-        long hourAgo = System.currentTimeMillis() - 3600_000L, halfHourAgo = hourAgo + 1800_000L;
-        ArrayList<ScaleMeasuredBean> stored = new ArrayList<>();
-        stored.add(storedReading(70.8, hourAgo));
-        sendStored(stored);
-        assertEquals(70.8f, await(() -> weightAt(hourAgo), 5000), 0.01f);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("1 "));
+    public void readingsStoredWhileTheAppWasAwayGoToTheUserOfCloseWeightOrAreAssignedInTheDialog() {
+        MainActivity main = weighIn(70.0);
+        scale.sleep();
+        long hourAgo = System.currentTimeMillis() / 1000 * 1000 - 3600_000L;
+        scale.measureAway(70.8, hourAgo);
+        scale.measureAway(71.2, hourAgo + 600_000L);
+        scale.measureAway(95.0, hourAgo + 1200_000L); // nobody weighs close to it: the app asks whose it is
+        idle(1000);
+        devices.advertise(gattScale(devices.device(MAC))); // the app connects again and asks for the stored readings
 
-        stored.clear();
-        stored.add(storedReading(95.0, halfHourAgo)); // nobody weighs close to it: the app asks whose it is
-        sendStored(stored);
-        assertNotNull(await(() -> ShadowDialog.getLatestDialog() instanceof StorageDataDispatchDialog ? true : null, 5000));
-        assertNull(weightAt(halfHourAgo));
+        assertEquals(70.8f, await(() -> weightAt(hourAgo), 60000), 0.01f);
+        assertEquals(71.2f, weightAt(hourAgo + 600_000L), 0.01f);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("2 "));
+        assertNotNull(await(() -> ShadowDialog.getLatestDialog() instanceof StorageDataDispatchDialog ? true : null, 60000));
+        assertNull(weightAt(hourAgo + 1200_000L));
+        click(main, UserModelManager.INSTANCE.getCurrentUser().getDisplayName());
+        assertEquals(95.0f, await(() -> weightAt(hourAgo + 1200_000L), 60000), 0.01f);
+    }
+
+    @Test
+    public void wifiReadingIsSavedWithTheBmiOfItsWeightAndTheUsersHeight() {
+        String state = "com.dravanex.ble.BROADCAST_CONNECTION_STATE";
+        devices = new ScaleDevices(state);
+        scale = devices.plug(MAC, new ScaleDevice(ScaleDevice.WSP_SCALE));
+        signInScanning();
+        idle(1000);
+        devices.advertise(advert(devices.device(MAC), 0x181d, 0x00, 0xFA, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)); // room for 8 users
+        assertNotNull(await(() -> devices.received.stream().anyMatch(i -> state.equals(i.getAction())
+                && i.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", -1) == 5), 60000)); // the user registered, the scale ready
+        scale.measure(64.2);
+        BodyMeasurement m = await(() -> {
+            BodyMeasurement l = latest();
+            return l != null && Math.abs(l.getWeight() - 64.2f) < 0.01f ? l : null;
+        }, 60000);
+        assertNotNull(m);
+        assertEquals(64.2f / (1.65f * 1.65f), m.getBmi(), 0.05f); // the account's height: 165 cm
     }
 
     @Test
@@ -123,24 +144,5 @@ public class MeasureTest extends AppTest {
     static Float weightAt(long time) {
         BodyMeasurement m = MeasuredDataSync.INSTANCE.getByTimeStamp(UserModelManager.INSTANCE.getCurrentUser().serverId, time);
         return m == null ? null : m.getWeight();
-    }
-
-    static ScaleMeasuredBean storedReading(double weight, long time) {
-        BleScaleData data = new BleScaleData();
-        data.setMac(MAC);
-        data.setWeight(weight);
-        data.setResistance50(400);
-        data.setMeasureTime(new Date(time));
-        ScaleMeasuredBean bean = new ScaleMeasuredBean();
-        bean.setScaleData(data);
-        bean.setUser(new BleUser());
-        return bean;
-    }
-
-    static void sendStored(ArrayList<ScaleMeasuredBean> beans) {
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
-                new Intent("com.dravanex.scale.constant.BROADCAST_GET_STORE_DATA")
-                        .putParcelableArrayListExtra("com.dravanex.scale.constant.EXTRA_STORE_DATAS", beans));
-        idle(1000);
     }
 }
