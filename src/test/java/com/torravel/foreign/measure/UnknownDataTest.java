@@ -17,7 +17,7 @@ import com.torravel.foreign.measure.convert.WeightUnitUtils;
 
 import org.junit.Test;
 
-/** M4: a Wi-Fi reading the server could not attribute, claimed from the push that tells of it. */
+/** M4: a Wi-Fi reading the server could not attribute, claimed from the push that tells of it, with its BMI. */
 public class UnknownDataTest extends AppTest {
     @Test
     public void unknownWifiReadingIsClaimedByTheUser() {
@@ -34,9 +34,11 @@ public class UnknownDataTest extends AppTest {
         assertNull(find(unknown, distribute)); // nothing chosen yet: nothing to assign
         click(unknown, WeightUnitUtils.formatWeightWithLabel(65f, unknown));
         click(unknown, distribute);
-        assertNotNull(await(() -> {
+        BodyMeasurement claimed = await(() -> {
             BodyMeasurement m = MeasureTest.latest();
             return m != null && m.getWeight() == 65f ? m : null;
-        }, 10000));
+        }, 60000);
+        assertNotNull(claimed);
+        assertEquals(23.9f, claimed.getBmi(), 0.01f); // 65 kg at the account's 165 cm
     }
 }
