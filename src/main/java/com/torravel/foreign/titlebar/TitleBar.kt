@@ -53,7 +53,7 @@ class TitleBar: RelativeLayout {
         // The bar is never shorter than the title_bar_height dimension, even when it holds no
         // views.
         minimumHeight = TITLE_BAR_HEIGHT
-        id = R.id.titleBar
+        if (id == View.NO_ID) id = R.id.titleBar
     }
 
     private var radios: Array<String>? = null

@@ -1,6 +1,7 @@
 package com.torravel.foreign.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -275,5 +277,23 @@ public class UsersTest extends AppTest {
         assertEquals(str(R.string.feedBack_email_address_prompt), toastAfter(() -> click(form, "sendTv")));
         type(form, "sendEmailAddressEt", EMAIL);
         assertEquals(str(R.string.FeedBackViewController_sendSuccess), toastAfter(() -> click(form, "sendTv")));
+    }
+
+    @Test
+    public void helpPageFromTheMineTabGoesBackThroughItsPagesThenCloses() {
+        click(mine(signIn()), "questionIv");
+        Activity help = next();
+        assertNotNull(find(help, str(R.string.mine_faq)));
+        WebView web = help.findViewById(R.id.webView);
+        String faq = web.getUrl();
+        assertTrue(faq, faq.startsWith(AppConfig.h5Base + "h5/help-center/faq-home.html?"));
+        shadowOf(web).pushEntryToHistory(faq); // the web view's history: the help page, then a page it links to
+        shadowOf(web).pushEntryToHistory(AppConfig.h5Base + "h5/help-center/faq-detail.html");
+        TitleBar bar = help.findViewById(R.id.mwebTitleBar);
+        bar.getBackBtn().performClick();
+        assertEquals(faq, web.getUrl());
+        assertFalse(help.isFinishing());
+        bar.getBackBtn().performClick();
+        assertTrue(help.isFinishing());
     }
 }
