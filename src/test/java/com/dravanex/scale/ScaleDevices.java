@@ -1,18 +1,23 @@
 package com.dravanex.scale;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
@@ -104,11 +109,20 @@ public class ScaleDevices {
         }
     }
 
-    /** Starts one of the SDK's services with an intent action, as the system would run its work. */
+    /**
+     * Starts one of the SDK's services with an intent action as a caller does (JobIntentService.enqueueWork), then runs
+     * the work as the system would: in the service that the manifest declares for the scheduled job, which must be a
+     * job service (BIND_JOB_SERVICE) and not exported. A service the manifest doesn't declare fails here.
+     */
     public void start(Class<? extends JobIntentService> service, Intent intent) throws Exception {
+        JobIntentService.enqueueWork(app, new ComponentName(app, service), 1, intent);
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        ServiceInfo declared = app.getPackageManager().getServiceInfo(jobs.getPendingJob(1).getService(), 0);
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, declared.permission);
+        assertFalse(declared.exported);
         Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         onHandleWork.setAccessible(true);
-        onHandleWork.invoke(Robolectric.buildService(service).create().get(), intent);
+        onHandleWork.invoke(Robolectric.buildService(Class.forName(declared.name).asSubclass(JobIntentService.class)).create().get(), intent);
     }
 
     public Intent last(String action) {

@@ -25,43 +25,41 @@ import java.util.List;
 
 import devices.ScaleDevice;
 
-/** K4: the Lefu, height-scale and food-scale services start from their intent actions and report measurements. */
+/** K4: the Lefu, height-scale and food-scale services, started through the manifest's declarations with their intent actions, report measurements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ServicesTest {
     static final String DATA = "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA";
+    static final String WEIGHT = "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT";
 
     @Test
-    public void lefuAndHeightScaleServicesConnectAndReport() throws Exception {
-        ScaleDevices devices = new ScaleDevices(DATA, "com.dravanex.ble.DEVICE_READY");
+    public void declaredServicesConnectAndReportWeights() throws Exception {
+        ScaleDevices devices = new ScaleDevices(DATA, WEIGHT, "com.dravanex.ble.DEVICE_READY");
         String[][] services = {{"ACTION_SCALE_BLE_START_CONNECT", "ACTION_SCALE_BLE_DISCONNECT"},
                 {"ACTION_HEIGHT_SCALE_BLE_START_CONNECT", "ACTION_HEIGHT_SCALE_BLE_DISCONNECT"}};
         List<Class<? extends BleJobIntentService>> classes = Arrays.asList(ScaleLefuBleService.class, HeightScaleBleService.class);
+        double[] weights = {81.3, 79.6};
         for (int i = 0; i < 2; i++) {
             Class<? extends BleJobIntentService> service = classes.get(i);
             ScaleDevice scale = devices.plug(ScaleDevices.MAC, new ScaleDevice(ScaleDevice.GATT_SCALE));
             devices.start(service, new Intent(services[i][0]).putExtra("com.dravanex.scale.constant.EXTRA_USER", ScaleDevices.user())
                     .putExtra("com.dravanex.scale.constant.EXTRA_SCALE", ScaleDevices.scale(100)));
 
-            assertEquals(80.5 + i, GattScaleTest.weigh(devices, scale, 80.5 + i).getWeight(), 0.001);
+            assertEquals(weights[i], GattScaleTest.weigh(devices, scale, weights[i]).getWeight(), 0.001);
             devices.start(service, new Intent(services[i][1]));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             devices.received.clear();
         }
-    }
 
-    @Test
-    public void foodScaleServiceReportsKitchenScaleWeights() throws Exception {
-        ScaleDevices devices = new ScaleDevices(DATA);
         devices.start(ScaleFoodBroadcastService.class, new Intent("ACTION_FOOD_BROADCAST_START_CONNECT"));
         BluetoothDevice kitchen = devices.device("C4:0A:55:66:77:88");
-
-        devices.advertise(ScaleDevice.kitchenScale(kitchen, 0.85, false, 1));
-        devices.advertise(ScaleDevice.kitchenScale(kitchen, 1.25, true, 2));
+        devices.advertise(ScaleDevice.kitchenScale(kitchen, 0.42, false, 1));
+        devices.advertise(ScaleDevice.kitchenScale(kitchen, 2.15, true, 2));
         devices.await(() -> devices.last(DATA) != null);
 
+        assertEquals(0.42, devices.last(WEIGHT).getDoubleExtra("com.dravanex.scale.constant.EXTRA_WEIGHT", 0), 0.001);
         ScaleMeasuredBean bean = devices.last(DATA).getParcelableExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA");
-        assertEquals(1.25, bean.getScaleData().getWeight(), 0.001);
+        assertEquals(2.15, bean.getScaleData().getWeight(), 0.001);
         assertEquals("C4:0A:55:66:77:88", bean.getScaleData().getMac());
         devices.start(ScaleFoodBroadcastService.class, new Intent("ACTION_FOOD_BROADCAST_DISCONNECT"));
     }
