@@ -45,14 +45,14 @@ public class MeasureTest extends AppTest {
     ScaleDevice scale;
 
     /** Advertisement of a GATT body scale: QN-Scale, service fff0, company 01a8, model 0250. */
-    static ScanResult gattScale(BluetoothDevice device) {
+    public static ScanResult gattScale(BluetoothDevice device) {
         byte[] record = {2, 1, 6, 9, 9, 'Q', 'N', '-', 'S', 'c', 'a', 'l', 'e', 3, 3, (byte) 0xF0, (byte) 0xFF,
                 9, (byte) 0xFF, (byte) 0xA8, 1, 2, 0x50, 0, 0, 0, 0};
         return new ScanResult(device, ScanRecord.parseFromBytes(record), -60, 0);
     }
 
     /** signIn() with location allowed, so the measure tab scans (else it asks for location first). */
-    static Activity signInScanning() {
+    public static Activity signInScanning() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         return signIn();

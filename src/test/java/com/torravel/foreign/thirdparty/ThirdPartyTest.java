@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dravanex.jsbridge.QNJsbridge;
+import com.dravanex.scale.ScaleDevices;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zbn;
@@ -30,6 +33,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.Field;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
@@ -39,6 +43,8 @@ import com.torravel.foreign.domain.prefs.SettingsStore;
 import com.torravel.foreign.firebase.MyFirebaseMessagingService;
 import com.torravel.foreign.fitbit.FitbitManager;
 import com.torravel.foreign.h5.view.activity.Html5Activity;
+import com.torravel.foreign.main.view.activity.MainActivity;
+import com.torravel.foreign.measure.MeasureTest;
 import com.torravel.foreign.product.ui.ProductTypeFragment;
 import com.torravel.foreign.shealth.SHealthDataForInsert;
 import com.torravel.foreign.shealth.SHealthWeightWriter;
@@ -46,6 +52,7 @@ import com.torravel.foreign.system.view.activity.FitBitActivity;
 import com.torravel.foreign.system.view.activity.GoogleFitActivity;
 import com.torravel.foreign.system.view.activity.SHealthActivity;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -53,22 +60,51 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import devices.ScaleDevice;
 
 /** T1-T3 health sync, R1 push, H1 H5 pages with the JS bridge, P1 products (one sandbox: with Play services). */
 @Config(shadows = ThirdPartyTest.WithPlayServices.class)
+@RunWith(ThirdPartyTest.WithContentProviders.class)
 public class ThirdPartyTest extends AppTest {
+    /** Robolectric starting the app as Android does, the manifest's content providers (Firebase's init provider) before
+     *  the application's onCreate: Robolectric has the step, off unless its test environment is told. */
+    public static class WithContentProviders extends RobolectricTestRunner {
+        public WithContentProviders(Class<?> test) throws InitializationError { super(test); }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrapped) throws Throwable {
+            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            super.beforeTest(sandbox, method, bootstrapped);
+        }
+    }
+
     private static Context app() { return RuntimeEnvironment.getApplication(); }
+
+    /** Google's sign-in store and Firebase's apps are singletons that outlive a test in this sandbox: the next test is a fresh install. */
+    @After
+    public void forgetGoogleAndFirebase() {
+        zbn.zbc(app()).zbd();
+        FirebaseApp.clearInstancesForTest();
+    }
 
     private static boolean setting(String key) { return SettingsStore.getInstance().getBoolean2(key, false); }
 
@@ -185,6 +221,49 @@ public class ThirdPartyTest extends AppTest {
         List<Notification> shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Ann", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** From sign-in with Firebase started by the manifest: Google Fit linked in the settings gets a weigh-in, and a push
+     *  that Play services hands to Firebase's receiver reaches the app's messaging service, which shows it. */
+    @Test
+    public void signInThenGoogleFitWeighInAndPushThroughFirebase() throws Exception {
+        ScaleDevices devices = new ScaleDevices("com.dravanex.ble.DEVICE_READY");
+        ScaleDevice scale = devices.plug(ScaleDevices.MAC, new ScaleDevice(ScaleDevice.GATT_SCALE));
+        Activity main = MeasureTest.signInScanning();
+        assertTrue(main instanceof MainActivity);
+        click(main, "userRly");
+        click(main, "setLly");
+        Activity settings = next();
+        click(settings, settings.getString(R.string.google_fit));
+        GoogleFitActivity fit = (GoogleFitActivity) next();
+        fit.getSwitchBtn().performClick();
+        answerSignIn(fit, true);
+        assertTrue(setting("google_fit_switch"));
+
+        int uploaded = HistoryClient.getInsertedDataSets().size();
+        click(main, "measureRly"); // back on the measure tab, which scans
+        assertNotNull(await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(), 60000));
+        devices.advertise(MeasureTest.gattScale(devices.device(ScaleDevices.MAC)));
+        assertNotNull(await(() -> devices.last("com.dravanex.ble.DEVICE_READY"), 60000));
+        scale.measure(64.5);
+        List<DataSet> sets = await(() -> HistoryClient.getInsertedDataSets().size() > uploaded ? HistoryClient.getInsertedDataSets() : null, 60000);
+        assertEquals(64.5f, sets.get(uploaded).getDataPoints().get(0).getValue(Field.FIELD_WEIGHT).asFloat(), 0.01f);
+
+        app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app().getPackageName()) // a high-priority message
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("google.message_id", "m1").putExtra("push_type", "message")
+                .putExtra("push_code", "1").putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "Ann").putExtra("gcm.n.body", "wants to share"));
+        Intent started = await(() -> { // the service that Firebase starts with the message (passing others, such as its token requests)
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null && !"com.google.firebase.MESSAGING_EVENT".equals(i.getAction())) ;
+            return i;
+        }, 60000);
+        assertEquals(MyFirebaseMessagingService.class.getName(), started.getComponent().getClassName());
+        // Android runs the service it was asked to start; Robolectric only records the request
+        Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = await(() -> shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications(), 60000);
+        assertEquals("Ann", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app().getString(R.string.app_name), shown.get(0).getChannelId()); // the app's own, not Firebase's fallback
     }
 
     @Test
