@@ -46,12 +46,12 @@ public class MeasureTest extends AppTest {
     }
 
     /** Advertisement of a GATT body scale: service fff0, model 0250. */
-    static ScanResult gattScale(BluetoothDevice device) {
+    public static ScanResult gattScale(BluetoothDevice device) {
         return advert(device, 0xfff0, 0x02, 0x50, 0, 0, 0, 0);
     }
 
     /** signIn() with location allowed, so the measure tab scans (else it asks for location first). */
-    static Activity signInScanning() {
+    public static Activity signInScanning() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         return signIn();
