@@ -51,6 +51,8 @@ public class ScaleDevice extends BluetoothGattCallback {
     private final ByteArrayOutputStream joinPassword = new ByteArrayOutputStream();
     /** Firmware the update wrote, sector by sector. */
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    /** Set once the app has subscribed to the device's notifications: what the device sends then reaches it. */
+    public volatile boolean subscribed;
 
     public ScaleDevice(int kind) {
         this.kind = kind;
@@ -184,6 +186,7 @@ public class ScaleDevice extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
         radio.post(() -> app.onDescriptorWrite(g, descriptor, status));
+        subscribed = true;
         if (kind == GATT_SCALE) { // the scale greets the app: device type 32, weights in hundredths
             notify(0xfff1, frame(0x12, 32, 0, 0, 0, 0, 0, 0, 0, 0x01, 0, 0, 0));
         }

@@ -94,16 +94,21 @@ public class ScaleDevices {
         return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
     }
 
-    /** An advertisement reaches the running scans. */
+    /** An advertisement reaches the running scans, once the app scans. */
     public void advertise(ScanResult result) {
+        try {
+            await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         for (ScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
             callback.onScanResult(1, result);
         }
     }
 
-    /** Runs the main looper (and lets background threads work) until done says so, at most 30 s of app time. */
+    /** Runs the main looper (and lets background threads work) until done says so, at most a minute. */
     public void await(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.get(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.get() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(1);
         }

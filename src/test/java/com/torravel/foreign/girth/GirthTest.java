@@ -1,6 +1,7 @@
 package com.torravel.foreign.girth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,10 +37,9 @@ public class GirthTest extends AppTest {
         ScaleDevice tape = devices.plug(TAPE, new ScaleDevice(ScaleDevice.TAPE));
         MainActivity main = (MainActivity) signIn();
         click(main, "circumference_tv");
-        idle(1000);
         devices.advertise(new ScanResult(devices.device(TAPE),
                 ScanRecord.parseFromBytes(new byte[]{8, 9, 'E', 'S', '-', 'T', 'a', 'p', 'e'}), -60, 0));
-        idle(1000);
+        assertNotNull(await(() -> tape.subscribed, WAIT));
         tape.measureGirth(36.5, false, true); // shown on the first row (neck)
         idle(500);
         tape.measureGirth(36.5, false, true); // confirmed again: the row is kept
@@ -50,15 +50,15 @@ public class GirthTest extends AppTest {
         OnGirthModel saved = await(() -> {
             OnGirthModel g = GirthRepository.INSTANCE.findLatestGirth(user);
             return g != null && g.getGirthId() > 0 ? g : null; // the backend gave it an id
-        }, 5000);
+        }, WAIT);
         assertEquals(36.5f, saved.getNeckValue(), 0.01f);
         click(main, main.getString(R.string.girth_data_has_save_sure));
 
         main.tabHost.setCurrentTab(1);
-        idle(300);
+        assertNotNull(await(() -> find(main, "circumference_tv"), WAIT));
         click(main, "circumference_tv");
         LineChartWithClick chart = (LineChartWithClick) find(main, "chart");
-        assertEquals(14.39f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f); // in the default inch unit
+        assertEquals(14.39f, await(chart::getData, WAIT).getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f); // in the default inch unit
 
         main.tabHost.setCurrentTab(0);
         idle(300);
@@ -72,6 +72,6 @@ public class GirthTest extends AppTest {
         assertEquals(goal.getString(R.string.set_goal_success), toastAfter(() -> click(goal, "sureBtn")));
         GirthRepository.INSTANCE.deleteGirthGoal("neck", user);
         GirthDataHelper.INSTANCE.downloadGirthGoals(user, goal);
-        assertEquals(13.79f, await(() -> GirthRepository.INSTANCE.findGirthGoal(user, "neck"), 5000).getGoalValue(), 0.01f);
+        assertEquals(13.79f, await(() -> GirthRepository.INSTANCE.findGirthGoal(user, "neck"), WAIT).getGoalValue(), 0.01f);
     }
 }

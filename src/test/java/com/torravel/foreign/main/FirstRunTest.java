@@ -44,7 +44,7 @@ public class FirstRunTest extends AppTest {
         Activity a = open(restart());
         assertEquals("UpdateWarnActivity", a.getClass().getSimpleName());
         click(a, "agreeBtn");
-        assertEquals(MAIN, nextIntent(5000).getComponent().getClassName());
+        assertEquals(MAIN, nextIntent(WAIT).getComponent().getClassName());
         assertEquals(MAIN, restart().getComponent().getClassName());
         SettingsStore.getInstance().editConfig().remove("session_key").commit();
         start(screen(LAUNCHER));

@@ -37,7 +37,7 @@ public class AddDataTest extends AppTest {
         slide(add, "weightRulerView", weight);
         slide(add, "fatRulerView", 22f);
         click(add, "recodeBtn");
-        assertNotNull(await(() -> MeasureTest.latest(), 5000));
+        assertNotNull(await(() -> MeasureTest.latest(), WAIT));
         return add;
     }
 
@@ -54,13 +54,13 @@ public class AddDataTest extends AppTest {
     public void weightGoalIsSavedOnceThereIsAReading() {
         Activity main = MeasureTest.signInScanning();
         enterWeight(main, 143.3f);
-        assertNotNull(await(() -> find(main, "remarkLly"), 5000)); // the entry's report is shown
+        assertNotNull(await(() -> find(main, "remarkLly"), WAIT)); // the entry's report is shown
         click(main, "goalText");
         Activity goal = next();
         assertEquals("SetGoalActivity", goal.getClass().getSimpleName());
         slide(goal, "rulerView", 127.9f); // 58 kg
         click(goal, "sureBtn");
-        assertNotNull(await(() -> UserModelManager.INSTANCE.getCurrentUser().goalWeight == 58f ? true : null, 5000));
+        assertNotNull(await(() -> UserModelManager.INSTANCE.getCurrentUser().goalWeight == 58f ? true : null, WAIT));
         assertTrue(goal.isFinishing());
     }
 }

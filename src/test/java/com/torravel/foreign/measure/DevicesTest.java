@@ -105,23 +105,20 @@ public class DevicesTest extends AppTest {
     @Test
     public void bindsAScaleThenListsAndUnbindsIt() {
         BindDeviceActivity bind = bindScreen();
-        idle(1000);
         radio.advertise(advert(0xfff0, 0x02, 0x50));
-        ScanDevice found = await(() -> bind.getPresenter().getScannedDevices().get(ScaleDevices.MAC), 10000);
-        await(() -> found.getRect().width() > 0, 2000);
+        ScanDevice found = await(() -> bind.getPresenter().getScannedDevices().get(ScaleDevices.MAC), WAIT);
+        await(() -> found.getRect().width() > 0, WAIT);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             bind.getBleWaveView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, found.getRect().centerX(), found.getRect().centerY(), 0));
         }
-        assertEquals("MainActivity", nextIntent(5000).getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertTrue(await(() -> bound(ScaleDevices.MAC), 5000));
+        assertEquals("MainActivity", nextIntent(WAIT).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertTrue(await(() -> bound(ScaleDevices.MAC), WAIT));
 
         MyDeviceActivity list = start(MyDeviceActivity.class);
-        idle(500);
-        assertTrue(texts(list), texts(list).contains("BS-250"));
+        assertNotNull(texts(list), await(() -> texts(list).contains("BS-250"), WAIT));
         list.onSlideDelete((SlideItemView) first(list.getWindow().getDecorView(), SlideItemView.class), 0);
         click(list, list.getString(R.string.sure));
-        idle(1000);
-        assertTrue(list.modelList.isEmpty());
+        assertNotNull(await(() -> list.modelList.isEmpty(), WAIT));
         assertNull(new TorraVelDeviceRepository().findDeviceByMac(ScaleDevices.MAC));
         assertTrue(!bound(ScaleDevices.MAC));
     }
@@ -156,15 +153,15 @@ public class DevicesTest extends AppTest {
         scale.internalModel = "00FA";
         boolean[] saved = {false};
         new DeviceUseCase().saveDevice(scale).subscribe(j -> saved[0] = true);
-        await(() -> saved[0], 5000);
+        await(() -> saved[0], WAIT);
         Activity list = start(MyDeviceActivity.class);
-        await(() -> find(list, "WS-0FA"), 5000);
+        await(() -> find(list, "WS-0FA"), WAIT);
         click(list, "WS-0FA");
-        Intent i = nextIntent(5000);
+        Intent i = nextIntent(WAIT);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(screen(i.getComponent().getClassName()), i).create();
         wifi(c.get(), frequency); // each Robolectric context has its own WifiManager
         Activity setup = c.start().postCreate(null).resume().visible().get();
-        await(() -> find(setup, "native_wifi_name"), 5000);
+        await(() -> find(setup, "native_wifi_name"), WAIT);
         return setup;
     }
 
@@ -178,7 +175,7 @@ public class DevicesTest extends AppTest {
         radio.plug(ScaleDevices.MAC, new ScaleDevice(ScaleDevice.WSP_SCALE)).wifiPassword = "secret12";
         idle(1000);
         radio.advertise(advert(0x181d, 0x00, 0xFA, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
-        Activity pairing = next(20000);
+        Activity pairing = next(WAIT);
         assertNotNull(texts(tips), pairing);
         return pairing;
     }
@@ -186,14 +183,14 @@ public class DevicesTest extends AppTest {
     @Test
     public void putsTheDualModeScaleOnTheWifi() {
         Activity pairing = pairing("secret12");
-        assertNotNull(texts(pairing), await(() -> texts(pairing).contains(pairing.getString(R.string.connection_successful)), 30000));
+        assertNotNull(texts(pairing), await(() -> texts(pairing).contains(pairing.getString(R.string.connection_successful)), WAIT));
         assertEquals("home", new TorraVelDeviceRepository().findDeviceByMac(ScaleDevices.MAC).getWifiName());
     }
 
     @Test
     public void wrongWifiPasswordFailsThePairing() {
         Activity pairing = pairing("secret13");
-        assertNotNull(texts(pairing), await(() -> texts(pairing).contains(pairing.getString(R.string.wifi_device_pair_fail)), 30000));
+        assertNotNull(texts(pairing), await(() -> texts(pairing).contains(pairing.getString(R.string.wifi_device_pair_fail)), WAIT));
         assertNotEquals("home", new TorraVelDeviceRepository().findDeviceByMac(ScaleDevices.MAC).getWifiName());
     }
 

@@ -67,14 +67,13 @@ public class MeasureTest extends AppTest {
         devices = new ScaleDevices("com.dravanex.ble.DEVICE_READY");
         scale = devices.plug(MAC, new ScaleDevice(ScaleDevice.GATT_SCALE));
         MainActivity main = (MainActivity) signInScanning();
-        idle(1000);
         devices.advertise(gattScale(devices.device(MAC)));
-        assertNotNull(await(() -> devices.last("com.dravanex.ble.DEVICE_READY"), 10000));
+        assertNotNull(await(() -> devices.last("com.dravanex.ble.DEVICE_READY"), WAIT));
         scale.measure(weight);
         assertNotNull(await(() -> {
             BodyMeasurement m = latest();
             return m != null && m.getMeasurementId() != null && m.getMeasurementId() > 0 ? m : null;
-        }, 10000));
+        }, WAIT));
         return main;
     }
 
@@ -82,10 +81,10 @@ public class MeasureTest extends AppTest {
     public void weighInIsSavedReportedAndUploaded() {
         MainActivity main = weighIn(72.5);
         assertEquals(72.5f, latest().getWeight(), 0.01f);
-        assertNotNull(texts(main), await(() -> texts(main).contains("159.8 lb") ? true : null, 5000)); // 72.5 kg in the US default unit
+        assertNotNull(texts(main), await(() -> texts(main).contains("159.8 lb") ? true : null, WAIT)); // 72.5 kg in the US default unit
 
         scale.measure(78.0); // more than 3 kg off the last reading: the app asks, "not me" keeps it out
-        assertNotNull(await(() -> find(main, main.getString(R.string.weight_too_much)), 5000));
+        assertNotNull(await(() -> find(main, main.getString(R.string.weight_too_much)), WAIT));
         click(main, main.getString(R.string.is_not_me));
         idle(500);
         assertEquals(72.5f, latest().getWeight(), 0.01f);
@@ -102,13 +101,13 @@ public class MeasureTest extends AppTest {
         idle(1000);
         devices.advertise(gattScale(devices.device(MAC))); // the app connects again and asks for the stored readings
 
-        assertEquals(70.8f, await(() -> weightAt(hourAgo), 60000), 0.01f);
+        assertEquals(70.8f, await(() -> weightAt(hourAgo), WAIT), 0.01f);
         assertEquals(71.2f, weightAt(hourAgo + 600_000L), 0.01f);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("2 "));
-        assertNotNull(await(() -> ShadowDialog.getLatestDialog() instanceof StorageDataDispatchDialog ? true : null, 60000));
+        assertNotNull(await(() -> ShadowDialog.getLatestDialog() instanceof StorageDataDispatchDialog ? true : null, WAIT));
         assertNull(weightAt(hourAgo + 1200_000L));
         click(main, UserModelManager.INSTANCE.getCurrentUser().getDisplayName());
-        assertEquals(95.0f, await(() -> weightAt(hourAgo + 1200_000L), 60000), 0.01f);
+        assertEquals(95.0f, await(() -> weightAt(hourAgo + 1200_000L), WAIT), 0.01f);
     }
 
     @Test
@@ -117,15 +116,14 @@ public class MeasureTest extends AppTest {
         devices = new ScaleDevices(state);
         scale = devices.plug(MAC, new ScaleDevice(ScaleDevice.WSP_SCALE));
         signInScanning();
-        idle(1000);
         devices.advertise(advert(devices.device(MAC), 0x181d, 0x00, 0xFA, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)); // room for 8 users
         assertNotNull(await(() -> devices.received.stream().anyMatch(i -> state.equals(i.getAction())
-                && i.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", -1) == 5), 60000)); // the user registered, the scale ready
+                && i.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", -1) == 5), WAIT)); // the user registered, the scale ready
         scale.measure(64.2);
         BodyMeasurement m = await(() -> {
             BodyMeasurement l = latest();
             return l != null && Math.abs(l.getWeight() - 64.2f) < 0.01f ? l : null;
-        }, 60000);
+        }, WAIT);
         assertNotNull(m);
         assertEquals(64.2f / (1.65f * 1.65f), m.getBmi(), 0.05f); // the account's height: 165 cm
     }
@@ -133,7 +131,7 @@ public class MeasureTest extends AppTest {
     @Test
     public void remarkIsSavedOnTheReading() {
         MainActivity main = weighIn(70.0);
-        assertNotNull(await(() -> find(main, "remarkLly"), 5000));
+        assertNotNull(await(() -> find(main, "remarkLly"), WAIT));
         click(main, "remarkLly");
         Activity indicate = next();
         type(indicate, "editText", "after the run");

@@ -26,7 +26,7 @@ public class UnknownDataTest extends AppTest {
         long time = System.currentTimeMillis() / 1000 - 600;
         new UserApiFacade().uploadCachedMeasurements("[{\"mac\":\"C4:0A:11:22:33:55\",\"weight\":65.0,\"timestamp\":" + time
                 + ",\"resistance\":400,\"sec_resistance\":420,\"heart_rate\":0}]").subscribe(j -> uploaded[0] = j);
-        assertNotNull(await(() -> uploaded[0], 5000));
+        assertNotNull(await(() -> uploaded[0], WAIT));
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("action_send_unknown_measure")); // its push
         Activity unknown = next();
         assertEquals("UnKnownMeasureDataActivity", unknown.getClass().getSimpleName());
@@ -37,7 +37,7 @@ public class UnknownDataTest extends AppTest {
         BodyMeasurement claimed = await(() -> {
             BodyMeasurement m = MeasureTest.latest();
             return m != null && m.getWeight() == 65f ? m : null;
-        }, 60000);
+        }, WAIT);
         assertNotNull(claimed);
         assertEquals(23.9f, claimed.getBmi(), 0.01f); // 65 kg at the account's 165 cm
     }

@@ -1,6 +1,7 @@
 package com.torravel.foreign.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ public class SettingsTest extends AppTest {
     /** The showing upgrade dialog (other screens may show their dialogs meanwhile). */
     private static View upgradeOffer() {
         return await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpgradeDialog && d.isShowing())
-                .reduce((a, b) -> b).map(d -> d.getWindow().getDecorView()).orElse(null), 5000);
+                .reduce((a, b) -> b).map(d -> d.getWindow().getDecorView()).orElse(null), WAIT);
     }
 
     private static void keys(Activity a, String digits) {
@@ -122,9 +123,8 @@ public class SettingsTest extends AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        idle(100);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertNotNull(await(() -> shadowOf(nm).getAllNotifications().size() == 1, WAIT));
         shadowOf(nm).setNotificationsEnabled(false); // notifications off: the screen asks, and Cancel leaves it
         Activity again = start(WeighRemindActivity.class);
         click(again, "Cancel");
@@ -155,7 +155,7 @@ public class SettingsTest extends AppTest {
         NewSystemActivity list = settings();
         Activity inbox = open(list, "Inbox settings");
         click(inbox, "inbox_rl");
-        assertTrue(await(() -> find(inbox, "check_status_iv"), 3000) != null);
+        assertTrue(await(() -> find(inbox, "check_status_iv"), WAIT) != null);
         assertEquals(1, new UserRepository().findCurrentUser().getAllowNotificationFlag());
         Activity terms = open(list, "Terms");
         click(terms, "terms_of_user");
@@ -163,7 +163,7 @@ public class SettingsTest extends AppTest {
         click(terms, "Disagree");
         click(terms, "Sure");
         assertFalse(UserTermsRepository.INSTANCE.isAgreed());
-        assertTrue(nextIntent(5000).getComponent().getClassName().endsWith(".RegisterActivity"));
+        assertTrue(nextIntent(WAIT).getComponent().getClassName().endsWith(".RegisterActivity"));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class SettingsTest extends AppTest {
         assertEquals("jp", store().getStringFrom("sp_key_language", "", true));
         assertEquals(1, WeightUnitUtils.getWeightUnit());
         assertEquals("cm", WeightUnitUtils.getHeightUnit());
-        Intent restart = nextIntent(5000);
+        Intent restart = nextIntent(WAIT);
         assertTrue(restart.getComponent().getClassName().endsWith("LauncherActivity"));
         open(restart);
         Activity main = next(); // the app again, in Japanese
@@ -192,10 +192,10 @@ public class SettingsTest extends AppTest {
         click(about, "newVersionLy");
         assertTrue(find(upgradeOffer(), "Version 1.4.0") != null);
         Activity vote = open(list, "Vote us");
-        assertTrue(await(() -> find(vote, "Rate us"), 3000) != null);
+        assertTrue(await(() -> find(vote, "Rate us"), WAIT) != null);
         assertEquals("Please install Google Play！", toastAfter(() -> click(vote, "Apply market"))); // no store app here
         click(vote, "Rate us");
-        assertEquals(Intent.ACTION_VIEW, nextIntent(5000).getAction());
+        assertEquals(Intent.ACTION_VIEW, nextIntent(WAIT).getAction());
     }
 
     @Test
@@ -213,6 +213,6 @@ public class SettingsTest extends AppTest {
         click(start(SettingH5UrlActivity.class), "sit_url");
         assertEquals("https://preview.scaleapp.example/", H5UrlConfig.INSTANCE.getBaseUrl());
         start(ServiceHotLineActivity.class).findViewById(R.id.call_phone_ll_en).performClick(); // its number rows are hidden
-        assertEquals(Intent.ACTION_DIAL, nextIntent(5000).getAction());
+        assertEquals(Intent.ACTION_DIAL, nextIntent(WAIT).getAction());
     }
 }

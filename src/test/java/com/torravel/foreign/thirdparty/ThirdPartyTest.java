@@ -141,9 +141,9 @@ public class ThirdPartyTest extends AppTest {
         a.getSwitchBtn().performClick();
         answerSignIn(a, true);
         assertTrue(a.getSwitchBtn().isChecked() && setting("google_fit_switch"));
+        int before = HistoryClient.getInsertedDataSets().size();
         com.torravel.foreign.thirdparty.googlefit.GoogleFitAuth.INSTANCE.uploadWeight(a, 61.5f, System.currentTimeMillis());
-        idle(100);
-        List<DataSet> sets = HistoryClient.getInsertedDataSets();
+        List<DataSet> sets = await(() -> HistoryClient.getInsertedDataSets().size() > before ? HistoryClient.getInsertedDataSets() : null, WAIT);
         assertEquals(61.5f, sets.get(sets.size() - 1).getDataPoints().get(0).getValue(Field.FIELD_WEIGHT).asFloat(), 0f);
     }
 
@@ -160,20 +160,19 @@ public class ThirdPartyTest extends AppTest {
         ActivityController<FitBitActivity> c = Robolectric.buildActivity(FitBitActivity.class).setup();
         FitBitActivity a = c.get();
         a.getSwitchBtn().performClick();
-        Uri authorize = nextIntent(1000).getData();
-        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("torravel://fitbit?error=access_denied")));
-        idle(500);
+        Uri authorize = nextIntent(WAIT).getData();
+        assertEquals(a.getString(R.string.fitbit_fail),
+                toastAfter(() -> c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("torravel://fitbit?error=access_denied")))));
         assertFalse(a.getSwitchBtn().isChecked());
-        assertEquals(a.getString(R.string.fitbit_fail), ShadowToast.getTextOfLatestToast());
 
         a.getSwitchBtn().performClick();
-        c.newIntent(new Intent(Intent.ACTION_VIEW, browse(nextIntent(1000).getData())));
-        assertNotNull(await(() -> a.getSwitchBtn().isChecked() && setting("fit_bit_switch") && !a.getProgressDialog().isShowing(), 5000));
+        c.newIntent(new Intent(Intent.ACTION_VIEW, browse(nextIntent(WAIT).getData())));
+        assertNotNull(await(() -> a.getSwitchBtn().isChecked() && setting("fit_bit_switch") && !a.getProgressDialog().isShowing(), WAIT));
         assertEquals("/fitbit/oauth2/authorize", authorize.getPath());
 
         List<JsonObject> logs = new ArrayList<>();
         FitbitManager.INSTANCE.uploadWithValidity("weight", 70.2f, "fat", 21.5f, a, false, System.currentTimeMillis()).subscribe(logs::add);
-        await(() -> logs.size() == 2, 5000);
+        await(() -> logs.size() == 2, WAIT);
         assertEquals(70.2, logs.stream().filter(j -> j.has("weightLog")).findFirst().get().getAsJsonObject("weightLog").get("weight").getAsDouble(), 1e-6);
         assertEquals(21.5, logs.stream().filter(j -> j.has("fatLog")).findFirst().get().getAsJsonObject("fatLog").get("fat").getAsDouble(), 1e-6);
     }
@@ -216,8 +215,7 @@ public class ThirdPartyTest extends AppTest {
         MyFirebaseMessagingService s = Robolectric.setupService(MyFirebaseMessagingService.class);
         s.onMessageReceived(push("gcm.n.e", "1", "gcm.n.title", "Ann", "gcm.n.body", "wants to share"));
         s.onMessageReceived(push("push_type", "request_or_response_user", "push_code", "1", "gcm.n.e", "1", "gcm.n.title", "Ann", "gcm.n.body", "wants to share"));
-        idle(100);
-        assertTrue(redDot[0]);
+        assertNotNull(await(() -> redDot[0], WAIT));
         List<Notification> shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Ann", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
@@ -242,11 +240,11 @@ public class ThirdPartyTest extends AppTest {
 
         int uploaded = HistoryClient.getInsertedDataSets().size();
         click(main, "measureRly"); // back on the measure tab, which scans
-        assertNotNull(await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(), 60000));
+        assertNotNull(await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(), WAIT));
         devices.advertise(MeasureTest.gattScale(devices.device(ScaleDevices.MAC)));
-        assertNotNull(await(() -> devices.last("com.dravanex.ble.DEVICE_READY"), 60000));
+        assertNotNull(await(() -> devices.last("com.dravanex.ble.DEVICE_READY"), WAIT));
         scale.measure(64.5);
-        List<DataSet> sets = await(() -> HistoryClient.getInsertedDataSets().size() > uploaded ? HistoryClient.getInsertedDataSets() : null, 60000);
+        List<DataSet> sets = await(() -> HistoryClient.getInsertedDataSets().size() > uploaded ? HistoryClient.getInsertedDataSets() : null, WAIT);
         assertEquals(64.5f, sets.get(uploaded).getDataPoints().get(0).getValue(Field.FIELD_WEIGHT).asFloat(), 0.01f);
 
         app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app().getPackageName()) // a high-priority message
@@ -256,12 +254,12 @@ public class ThirdPartyTest extends AppTest {
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null && !"com.google.firebase.MESSAGING_EVENT".equals(i.getAction())) ;
             return i;
-        }, 60000);
+        }, WAIT);
         assertEquals(MyFirebaseMessagingService.class.getName(), started.getComponent().getClassName());
         // Android runs the service it was asked to start; Robolectric only records the request
         Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = await(() -> shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications(), 60000);
+        List<Notification> shown = await(() -> shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications(), WAIT);
         assertEquals("Ann", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app().getString(R.string.app_name), shown.get(0).getChannelId()); // the app's own, not Firebase's fallback
     }
@@ -271,20 +269,20 @@ public class ThirdPartyTest extends AppTest {
         signedInStart();
         Html5Activity a = start(Html5Activity.class, Html5Activity.Companion.createIntent(app(), "h5/help-center/faq-home.html", false));
         WebView web = a.findViewById(R.id.webViewRl);
-        assertEquals("http://localhost:8765/h5/help-center/faq-home.html", await(() -> shadowOf(web).getLastLoadedUrl(), 5000));
+        assertEquals("http://localhost:8765/h5/help-center/faq-home.html", await(() -> shadowOf(web).getLastLoadedUrl(), WAIT));
         QNJsbridge.NativeEntry page = (QNJsbridge.NativeEntry) shadowOf(web).getJavascriptInterface("QNJsbridgeNative");
         String ask = "{\"method\":\"GET\",\"version\":3,\"path\":\"%s\",\"params\":{}}";
         page.call("system", "sendHttpReq", String.format(ask, "products/list_product_type.json"), "ok", "fail");
-        String answer = await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"ok\"") ? shadowOf(web).getLastEvaluatedJavascript() : null, 5000);
+        String answer = await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"ok\"") ? shadowOf(web).getLastEvaluatedJavascript() : null, WAIT);
         assertTrue(answer, answer.contains("\"code\":0") && answer.contains("Scales"));
         page.call("system", "sendHttpReq", String.format(ask, "products/no_such.json"), "ok2", "fail2");
-        answer = await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"ok2\"") ? shadowOf(web).getLastEvaluatedJavascript() : null, 5000);
+        answer = await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"ok2\"") ? shadowOf(web).getLastEvaluatedJavascript() : null, WAIT);
         assertTrue(answer, answer.contains("\"code\":1003"));
 
         page.call("navigate", "navigateTo", "{\"uri\":\"h5/help-center/faq-detail.html\",\"params\":{\"code\":\"wifi\"}}", "ok3", "fail3");
         Html5Activity opened = (Html5Activity) next();
         assertEquals("http://localhost:8765/h5/help-center/faq-detail.html?code=wifi",
-                await(() -> shadowOf((WebView) opened.findViewById(R.id.webViewRl)).getLastLoadedUrl(), 5000));
+                await(() -> shadowOf((WebView) opened.findViewById(R.id.webViewRl)).getLastLoadedUrl(), WAIT));
     }
 
     @Test
@@ -292,14 +290,14 @@ public class ThirdPartyTest extends AppTest {
         signedInStart();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProductTypeFragment()).commitNow();
-        assertNotNull(await(() -> find(host, "Tapes"), 5000));
+        assertNotNull(await(() -> find(host, "Tapes"), WAIT));
         click(host, "Scales");
         Activity products = next();
-        assertNotNull(await(() -> find(products, "Wi-Fi Scale"), 5000));
+        assertNotNull(await(() -> find(products, "Wi-Fi Scale"), WAIT));
 
         BackendServer.stop();
         click(host, "Tapes");
         Activity offline = next();
-        assertNotNull(await(() -> find(offline, "No tapes yet"), 8000));
+        assertNotNull(await(() -> find(offline, "No tapes yet"), WAIT));
     }
 }

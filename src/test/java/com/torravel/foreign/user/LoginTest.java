@@ -68,7 +68,7 @@ public class LoginTest extends AppTest {
         a = next();
         assertTrue(texts(a).contains(a.getString(R.string.fit_bit)));
         click(a, "guideBtn");
-        assertEquals(MAIN, nextIntent(5000).getComponent().getClassName());
+        assertEquals(MAIN, nextIntent(WAIT).getComponent().getClassName());
         assertTrue(UserTermsRepository.INSTANCE.isAgreed() && SettingsStore.getInstance().hasSessionKey());
     }
 
@@ -109,7 +109,7 @@ public class LoginTest extends AppTest {
      * (MainActivity and the settings list register it again), and the main screen behind asks for location access. */
     static String landing() {
         String s;
-        do s = nextIntent(5000).getComponent().getClassName(); while (s.endsWith(".AccessLocationDescActivity"));
+        do s = nextIntent(WAIT).getComponent().getClassName(); while (s.endsWith(".AccessLocationDescActivity"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return s;
     }
@@ -122,7 +122,7 @@ public class LoginTest extends AppTest {
         Activity a = start(screen(landing()));
         click(a, "delete_account");
         click(a, a.getString(R.string.cancel));
-        idle(500);
+        idle(500); // nothing is deleted
         assertTrue(SettingsStore.getInstance().hasSessionKey());
         click(a, "delete_account");
         click(a, a.getString(R.string.MyDeviceViewController_delete));
@@ -130,6 +130,6 @@ public class LoginTest extends AppTest {
         assertEquals(WELCOME, landing());
         Throwable[] error = {null};
         new AccountApi().verifyAccount(EMAIL, PASSWORD, "US").subscribe(j -> { }, e -> error[0] = e);
-        assertEquals("This account does not exist", await(() -> error[0], 5000).getMessage());
+        assertEquals("This account does not exist", await(() -> error[0], WAIT).getMessage());
     }
 }

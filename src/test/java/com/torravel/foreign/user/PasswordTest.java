@@ -30,11 +30,11 @@ public class PasswordTest extends AppTest {
         click(a, "forget_pwd_tv");
         Activity forget = next();
         click(forget, "getCodeBtn");
-        String code = await(() -> BackendServer.lastMail(EMAIL), 5000);
+        String code = await(() -> BackendServer.lastMail(EMAIL), WAIT);
         assertEquals(forget.getString(R.string.RegisterViewController_codeIsError),
                 toastAfter(() -> type(forget, "authCodeEt", code.equals("1234") ? "4321" : "1234")));
         type(forget, "authCodeEt", code);
-        await(() -> find(forget, "forgetPwdConfirmBtn").isEnabled(), 5000);
+        await(() -> find(forget, "forgetPwdConfirmBtn").isEnabled(), WAIT);
         click(forget, "forgetPwdConfirmBtn");
         a = next();
         type(a, "newPwdEt", NEW_PASSWORD);

@@ -27,7 +27,7 @@ public class RegisterTest extends AppTest {
         click(a, "confirmBtn");
         idle(1000); // the register button ignores a second tap within a second
         click(a, "registerBtn");
-        return nextIntent(10000).getComponent().getClassName();
+        return nextIntent(WAIT).getComponent().getClassName();
     }
 
     @Test

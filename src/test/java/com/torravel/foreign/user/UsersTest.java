@@ -53,7 +53,7 @@ public class UsersTest extends AppTest {
     static Object result(Observable<?> o) {
         Object[] r = new Object[1];
         o.subscribe(j -> r[0] = j, e -> r[0] = e);
-        return await(() -> r[0], 5000);
+        return await(() -> r[0], WAIT);
     }
 
     /** Registers bob through the app's own AccountApi (the call the register screen makes), then logs him out. */
@@ -65,7 +65,7 @@ public class UsersTest extends AppTest {
         u.birthday = DateUtils.parseDate("1990-01-01");
         assertTrue(result(new AccountApi().updateUser(u, PASSWORD, 0, "US", 0)) instanceof JsonObject);
         LoginTest.broadcast("kit_new_action_user_logout");
-        assertEquals(LoginTest.WELCOME, nextIntent(5000).getComponent().getClassName());
+        assertEquals(LoginTest.WELCOME, nextIntent(WAIT).getComponent().getClassName());
     }
 
     /** A backend answer for the app's session, read directly (checks only). */
@@ -131,7 +131,7 @@ public class UsersTest extends AppTest {
 
     /** The first row of the list with that id, once it has one. */
     static View firstRow(Activity a, String list) {
-        return await(() -> ((ViewGroup) find(a, list)).getChildAt(0), 5000);
+        return await(() -> ((ViewGroup) find(a, list)).getChildAt(0), WAIT);
     }
 
     /** Taps the view, then answers the picker it opens with a small PNG: taken by the camera it offers, or picked from the gallery. */
@@ -151,7 +151,7 @@ public class UsersTest extends AppTest {
 
     /** The screen a deep link the app opened resolves to, started. */
     static Activity nextLink() {
-        Intent i = nextIntent(5000);
+        Intent i = nextIntent(WAIT);
         return start(screen(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name), i);
     }
 
@@ -166,7 +166,7 @@ public class UsersTest extends AppTest {
         clickIn(row(mine(main), "Kid"), str(R.string.MyDeviceViewController_delete));
         click(main, str(R.string.sure));
         click(main, str(R.string.sure));
-        assertNotNull(await(() -> !backend("users/list_group_users.json").toString().contains("Kid"), 5000));
+        assertNotNull(await(() -> !backend("users/list_group_users.json").toString().contains("Kid"), WAIT));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class UsersTest extends AppTest {
         type(reg, "registerPwdEt", PASSWORD);
         type(reg, "confirmPassword", PASSWORD);
         click(reg, "registerBtn");
-        assertEquals("kid@example.com", await(() -> UserModelManager.INSTANCE.getCurrentUser().email, 5000));
+        assertEquals("kid@example.com", await(() -> UserModelManager.INSTANCE.getCurrentUser().email, WAIT));
         assertTrue(result(new AccountApi().verifyAccount("kid@example.com", PASSWORD, "US")) instanceof JsonObject);
     }
 
@@ -198,7 +198,7 @@ public class UsersTest extends AppTest {
         assertEquals("Wrong password", toastAfter(() -> click(pwd, "upDatePwdBtn")));
         type(pwd, "oldPwd", PASSWORD);
         click(pwd, "upDatePwdBtn");
-        assertNotNull(await(pwd::isFinishing, 5000));
+        assertNotNull(await(pwd::isFinishing, WAIT));
 
         type(edit, "nameEt", "");
         assertEquals(str(R.string.RegisterViewController_usernameIsEmpty), toastAfter(() -> click(edit, "confirmBtn")));
@@ -207,7 +207,7 @@ public class UsersTest extends AppTest {
         click(next(), "athleteSb");
         type(edit, "nameEt", "Annie");
         click(edit, "confirmBtn");
-        assertNotNull(await(edit::isFinishing, 5000));
+        assertNotNull(await(edit::isFinishing, WAIT));
         UserModel me = UserModelManager.INSTANCE.getCurrentUser();
         assertEquals("Annie" + 1, me.accountName + me.personType);
         assertTrue(backend("users/restore_session.json").get("avatar_url").getAsString().contains("avatar"));
@@ -220,14 +220,14 @@ public class UsersTest extends AppTest {
         assertTrue(toastAfter(() -> click(add, "confirmBtn")).length() > 0);
         type(add, "add_user_remoteEt", BOB);
         click(add, "confirmBtn");
-        assertNotNull(await(() -> find(add, str(R.string.sure)), 5000));
+        assertNotNull(await(() -> find(add, str(R.string.sure)), WAIT));
         click(add, str(R.string.sure));
         assertTrue(add.isFinishing());
 
         click(mineAs(BOB), "messageRly");
         Activity inbox = next();
         click(inbox, "Welcome");
-        assertTrue(nextIntent(5000).getComponent().getClassName().endsWith("Html5Activity"));
+        assertTrue(nextIntent(WAIT).getComponent().getClassName().endsWith("Html5Activity"));
         click(inbox, "message_tv");
         firstRow(inbox, "recycleView").performClick();
         Activity request = nextLink();
@@ -250,7 +250,7 @@ public class UsersTest extends AppTest {
         GridView grid = (GridView) find(form, "publishImageGv");
         pickImage(form, grid.getAdapter().getView(0, null, grid), false);
         type(form, "editText", TEXT);
-        assertNotNull(await(((ImagePickerAdapter) grid.getAdapter())::isAllUploaded, 5000));
+        assertNotNull(await(((ImagePickerAdapter) grid.getAdapter())::isAllUploaded, WAIT));
         assertEquals(str(R.string.FeedBackViewController_sendSuccess), toastAfter(() -> click(form, "sendTv")));
 
         click(main, "helply");
@@ -260,11 +260,11 @@ public class UsersTest extends AppTest {
         click(replies, "leaveMessage");
         ((TitleBar) find(next(), "titleBar")).getRightIv().performClick();
         Activity list = next();
-        assertNotNull(await(() -> find(list, TEXT), 5000));
+        assertNotNull(await(() -> find(list, TEXT), WAIT));
         click(list, TEXT);
         FeedbackDetailActivity detail = (FeedbackDetailActivity) next();
         assertNotNull(find(detail, TEXT));
-        await(() -> detail.getImageGridLayout().getChildAt(0), 5000).performClick();
+        await(() -> detail.getImageGridLayout().getChildAt(0), WAIT).performClick();
         assertEquals("PhotoViewActivity", next().getClass().getSimpleName());
     }
 
