@@ -10,6 +10,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the scale and girth-tape devices (GATT body scale, WSP Wi-Fi scale, tape, and the
@@ -33,7 +36,13 @@ public class ScaleDevice extends BluetoothGattCallback {
             NOTIFY = BluetoothGattCharacteristic.PROPERTY_NOTIFY, INDICATE = BluetoothGattCharacteristic.PROPERTY_INDICATE;
 
     private final int kind;
-    private final Handler radio = new Handler(Looper.getMainLooper());
+    /** The link: like a real radio, it reports nothing more once the app has closed its gatt. */
+    private final Handler radio = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void dispatchMessage(Message message) {
+            if (gatt == null || !shadowOf(gatt).isClosed()) super.dispatchMessage(message);
+        }
+    };
     private final List<BluetoothGattService> services = new ArrayList<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;

@@ -40,6 +40,7 @@ public class BleScale extends SerialParcelable {
     public byte[] getOtaData() { return otaData; }
     public WspOTAInfo getOtaInfo() { return otaInfo; }
     public WSPWiFIInfo getWifiInfo() { return wifiInfo; }
+    public void setWifiInfo(WSPWiFIInfo wifiInfo) { this.wifiInfo = wifiInfo; }
     public boolean isBowVersion() { return bowVersion; }
     public boolean isWifiScanMode() { return wifiScanMode; }
     public boolean isSyncMode() { return syncMode; }

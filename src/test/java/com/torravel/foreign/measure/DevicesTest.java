@@ -38,6 +38,8 @@ import com.torravel.foreign.measure.view.view.BindDeviceActivity;
 import com.torravel.foreign.measure.view.view.MyDeviceActivity;
 import com.torravel.foreign.system.model.ble.ScanDevice;
 import com.torravel.foreign.titlebar.TitleBar;
+import com.torravel.foreign.user.view.activity.RegisterWeightActivity;
+import com.torravel.foreign.wifidevice.wifiview.activity.PairNetWifiActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +53,7 @@ import java.util.Collections;
 
 import devices.ScaleDevice;
 
-/** D1 bind a BLE scale, list and unbind it; D2 put a dual-mode scale on the Wi-Fi. */
+/** D1 bind a BLE scale, list and unbind it; D2 put a dual-mode scale on the Wi-Fi; D3 the older AP-mode pairing. */
 public class DevicesTest extends AppTest {
     private ScaleDevices radio;
 
@@ -195,6 +197,21 @@ public class DevicesTest extends AppTest {
         Activity pairing = pairing("secret13");
         assertNotNull(texts(pairing), await(() -> texts(pairing).contains(pairing.getString(R.string.wifi_device_pair_fail)), 30000));
         assertNotEquals("home", new TorraVelDeviceRepository().findDeviceByMac(ScaleDevices.MAC).getWifiName());
+    }
+
+    /** The AP-mode pairing screen on "home": the Wi-Fi scale it finds joins the network and is bound by its MAC. */
+    @Test
+    public void apModePairingBindsTheScaleThatJoined() {
+        background(signIn());
+        radio.plug(ScaleDevices.MAC, new ScaleDevice(ScaleDevice.WSP_SCALE)).wifiPassword = "secret12";
+        start(PairNetWifiActivity.class, new Intent(radio.app, PairNetWifiActivity.class)
+                .putExtra("wifiName", "home").putExtra("password", "secret12"));
+        idle(1000);
+        radio.advertise(advert(0x181d, 0x00, 0xFA, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        Intent next = nextIntent(60000);
+        assertNotNull(next);
+        assertEquals(RegisterWeightActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(bound(ScaleDevices.MAC));
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.TextView
 import app.base.ui.BaseActivity
 import app.ui.helper.horizontalLayoutFactory
 import com.torravel.foreign.domain.network.AppConfig
+import com.torravel.foreign.titlebar.setCaption
+import com.torravel.foreign.titlebar.setThemeColor
 import com.torravel.foreign.wifidevice.widget.LVCircularRing
 import com.qnniu.masaru.R
 import org.jetbrains.anko.backgroundDrawable
@@ -82,7 +84,7 @@ class ConnectWiFiActivity : BaseActivity() {
             if (!titleBar.backBtnFlag) {
                 titleBar.backBtn.setOnClickListener { finish() }
             }
-            setupTitleBar(titleBar)
+            mTitleBar = titleBar
             ankoView(horizontalLayoutFactory, 1) {
                 promptTv = textView {
                     textSize = 14f

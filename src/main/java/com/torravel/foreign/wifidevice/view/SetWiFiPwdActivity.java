@@ -134,7 +134,7 @@ public class SetWiFiPwdActivity extends BaseActivity {
 
     @OnClick(R.id.toBleDeviceLly)
     public void onClickToBleDevice() {
-        startActivity(BindDeviceActivity.Companion.createIntent(getContext(), true));
+        startActivity(BindDeviceActivity.LAUNCHER.createIntent(getContext(), true));
     }
 
 
@@ -157,7 +157,8 @@ public class SetWiFiPwdActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        getTitleBar().setTitle(getString(R.string.connect)).setBackAction(new Runnable() {
+        getTitleBar().setTitle(getString(R.string.connect));
+        getTitleBar().setBackClickAction(new Runnable() {
             @Override
             public void run() {
                 Intent intent = MainActivity.createClearTabIntent(getContext(), 0);

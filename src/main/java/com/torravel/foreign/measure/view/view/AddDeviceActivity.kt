@@ -91,7 +91,7 @@ class AddDeviceActivity: BaseActivity() {
                     bottomMargin=dip(25)
                 }
                 onClick {
-                    startActivity(Intent(this@AddDeviceActivity.getContext(),NativeWifiSacleActivity::class.java))
+                    startActivity(Intent(this@AddDeviceActivity.context,NativeWifiSacleActivity::class.java))
                 }
             }.lparams(matchParent,dip(120)){
                 topMargin=dip(15)
@@ -106,3 +106,9 @@ class AddDeviceActivity: BaseActivity() {
 
     companion object
 }
+
+/** The title bar calls this screen was written with. */
+private var TitleBar.leftText: String
+    get() = leftTv.text.toString()
+    set(value) { setLeftText(value) }
+private fun TitleBar.onLeftClick(action: () -> Unit) = setLeftClickListener { action() }

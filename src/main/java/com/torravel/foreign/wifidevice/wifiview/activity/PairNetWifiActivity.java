@@ -139,7 +139,7 @@ public class PairNetWifiActivity extends BaseActivity
       @Override
       public void onClick(View view)
       {
-        PairNetWifiActivity.this.startActivity(PrivacyPolicyActivity.Companion.createIntent(PairNetWifiActivity.this, 8));
+        PairNetWifiActivity.this.startActivity(PrivacyPolicyActivity.Companion.newIntent(PairNetWifiActivity.this, 8));
       }
     };
     String str = "" + "  " + "";

@@ -65,6 +65,7 @@ public class CustomTextDialog extends BaseCustomDialog {
         protected int buttonColor;
         protected OnDialogClickListener listener;
         protected String[] items;
+        protected boolean cancelOnClick = true;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -92,10 +93,16 @@ public class CustomTextDialog extends BaseCustomDialog {
             return this;
         }
 
+        public Builder setCancelOnClick(boolean cancelOnClick) {
+            this.cancelOnClick = cancelOnClick;
+            return this;
+        }
+
         protected void apply(final CustomTextDialog dialog) {
             final String[] labels = items != null ? items : new String[]{context.getString(R.string.sure)};
             dialog.mTextView.setText(message);
             dialog.setItems(labels);
+            dialog.cancelOnClick = cancelOnClick;
             if (buttonColor != 0) dialog.mButtons[labels.length - 1].setTextColor(buttonColor);
             dialog.listener = index -> {
                 if (listener == null) return;
