@@ -15,6 +15,7 @@ import android.bluetooth.le.ScanResult;
 import com.dravanex.scale.ScaleDevices;
 import com.qnniu.masaru.R;
 import com.torravel.foreign.AppTest;
+import com.torravel.foreign.addmeasure.NewMeasureFragment;
 import com.torravel.foreign.data.query.MeasuredDataSync;
 import com.torravel.foreign.domain.girth.BodyMeasurement;
 import com.torravel.foreign.main.view.activity.MainActivity;
@@ -132,6 +133,8 @@ public class MeasureTest extends AppTest {
     public void remarkIsSavedOnTheReading() {
         MainActivity main = weighIn(70.0);
         assertNotNull(await(() -> find(main, "remarkLly"), WAIT));
+        NewMeasureFragment tab = androidx.fragment.app.FragmentManager.findFragment(find(main, "remarkLly"));
+        assertNotNull(await(() -> tab.getCurReportData().getMd().getServerId() > 0, WAIT)); // reloaded after the upload
         click(main, "remarkLly");
         Activity indicate = next();
         type(indicate, "editText", "after the run");
