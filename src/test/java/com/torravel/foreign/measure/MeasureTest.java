@@ -134,7 +134,7 @@ public class MeasureTest extends AppTest {
         MainActivity main = weighIn(70.0);
         assertNotNull(await(() -> find(main, "remarkLly"), WAIT));
         NewMeasureFragment tab = androidx.fragment.app.FragmentManager.findFragment(find(main, "remarkLly"));
-        assertNotNull(await(() -> tab.getCurReportData().getMd().getServerId() > 0, WAIT)); // reloaded after the upload
+        assertNotNull(await(() -> tab.getCurReportData().measuredData.getServerId() > 0, WAIT)); // reloaded after the upload
         click(main, "remarkLly");
         Activity indicate = next();
         type(indicate, "editText", "after the run");
