@@ -120,9 +120,9 @@ public class UsersTest extends AppTest {
         return mine(next());
     }
 
-    /** The user row of the Mine tab's list showing that name. */
+    /** The user row of the Mine tab's list showing that name, once the list has laid it out. */
     static View row(Activity main, String name) {
-        View v = find(find(main, "recyclerView"), name);
+        View v = await(() -> find(find(main, "recyclerView"), name), 5000);
         while (!(v instanceof SlideItemView)) v = (View) v.getParent();
         return v;
     }
