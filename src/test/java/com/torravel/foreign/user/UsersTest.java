@@ -124,7 +124,7 @@ public class UsersTest extends AppTest {
 
     /** The user row of the Mine tab's list showing that name, once the list has laid it out. */
     static View row(Activity main, String name) {
-        View v = await(() -> find(find(main, "recyclerView"), name), 5000);
+        View v = await(() -> find(find(main, "recyclerView"), name), WAIT);
         while (!(v instanceof SlideItemView)) v = (View) v.getParent();
         return v;
     }
