@@ -205,7 +205,7 @@ public class DevicesTest extends AppTest {
                 .putExtra("wifiName", "home").putExtra("password", "secret12"));
         idle(1000);
         radio.advertise(advert(0x181d, 0x00, 0xFA, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
-        Intent next = nextIntent(60000);
+        Intent next = nextIntent(WAIT);
         assertNotNull(next);
         assertEquals(RegisterWeightActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(bound(ScaleDevices.MAC));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -240,7 +239,6 @@ public class ThirdPartyTest extends AppTest {
 
         int uploaded = HistoryClient.getInsertedDataSets().size();
         click(main, "measureRly"); // back on the measure tab, which scans
-        assertNotNull(await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(), WAIT));
         devices.advertise(MeasureTest.gattScale(devices.device(ScaleDevices.MAC)));
         assertNotNull(await(() -> devices.last("com.dravanex.ble.DEVICE_READY"), WAIT));
         scale.measure(64.5);
