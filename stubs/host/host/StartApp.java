@@ -9,6 +9,8 @@ import com.torravel.foreign.AppTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp extends AppTest {
     private int count;
     private int toasts;
+    /** The screens shown and not closed, the current one first: the app's back stack. */
+    private final Deque<Activity> stack = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -40,14 +44,23 @@ public class StartApp extends AppTest {
         }
     }
 
-    /** Shows each screen started after a (a itself when none is and it was not shown yet); returns the last one. */
+    /** Shows each screen started after a (a itself when none is and it was not shown yet); when the last one is
+     * closing, the screen below it that is still open; returns the screen now on top. */
     private Activity follow(Activity a, boolean shown) throws Exception {
         for (Activity n; (n = next(3000)) != null; shown = true) a = show(n);
+        while (a.isFinishing() || a.isDestroyed()) {
+            stack.remove(a);
+            if (stack.isEmpty()) throw new AssertionError("the app closed its last screen");
+            a = stack.peek();
+            shown = false;
+        }
         return shown ? a : show(a);
     }
 
     private Activity show(Activity a) throws Exception {
         idle(300);
+        stack.remove(a);
+        stack.push(a);
         System.out.println("== " + a.getClass().getName() + "\n" + texts(a));
         if (ShadowToast.shownToastCount() > toasts) System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
         toasts = ShadowToast.shownToastCount();
