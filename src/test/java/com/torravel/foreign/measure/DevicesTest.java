@@ -211,6 +211,26 @@ public class DevicesTest extends AppTest {
         assertTrue(bound(ScaleDevices.MAC));
     }
 
+    /** A wrong password: the scale does not join, the failure layout shows, and its retry button runs the connect step again. */
+    @Test
+    public void apModePairingWithAWrongPasswordFailsAndRetries() {
+        background(signIn());
+        ScaleDevice scale = radio.plug(ScaleDevices.MAC, new ScaleDevice(ScaleDevice.WSP_SCALE));
+        scale.wifiPassword = "secret12";
+        Activity pairing = start(PairNetWifiActivity.class, new Intent(radio.app, PairNetWifiActivity.class)
+                .putExtra("wifiName", "home").putExtra("password", "wrong"));
+        radio.advertise(advert(0x181d, 0x00, 0xFA, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        assertNotNull(texts(pairing), await(() -> pairing.findViewById(R.id.pair_net_again).isShown(), WAIT));
+        assertTrue(pairing.findViewById(R.id.pair_net_failed_hint).isShown());
+        scale.wifiPassword = null; // the scale now joins with the password given
+        click(pairing, "pair_net_again");
+        assertTrue(pairing.findViewById(R.id.resetConnectLy).isShown());
+        radio.advertise(advert(0x181d, 0x00, 0xFA, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        Intent next = nextIntent(WAIT);
+        assertNotNull(next);
+        assertEquals(RegisterWeightActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void fiveGhzNetworkIsRefused() {
         Activity setup = wifiScreen(5180);

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -15,6 +17,7 @@ import com.dravanex.scale.util.ScaleBleUtils;
 import com.dravanex.scale.wsp.WspConnector;
 import com.torravel.foreign.base.DataSubscriber;
 import com.torravel.foreign.measure.bean.WspNetWorkInfoBean;
+import com.torravel.foreign.pairing.view.Callback;
 import com.torravel.foreign.user.model.UserModelManager;
 import com.torravel.foreign.wspscale.WspScaleUserRepository;
 
@@ -25,13 +28,25 @@ import java.util.List;
  * Puts a Wi-Fi scale on the phone's network. It looks for a Wi-Fi (WSP) scale over Bluetooth,
  * fetches the scale's network settings from the backend and connects to it through the scale SDK
  * with the network name and password, which the SDK hands to the scale once it is ready. When the
- * scale has joined, its MAC goes to the callback, then onCompleted; a scale that could not join
- * ends the run with onCompleted alone.
+ * scale has joined, its MAC goes to the callback, then onCompleted. A run that ends without a
+ * scale on the network (the scale could not join, or none joined within the connect step's time)
+ * tells the pairing screen's view onConnectTimeout, then the callback onCompleted.
  */
 public class WifiConnector {
     private static final String SCAN_ID = "wifi_connector_scan";
     /** Connection states the SDK reports for a scale that did not join (as PairNetScaleActivity reads them). */
     private static final List<Integer> FAILED = Arrays.asList(-1, 0, 3, 21, 25, 26, 28, 29, 31, 35, 201, 202);
+    /** The connect step's time: PairNetWifiActivity's progress reaches the pairing step (324 ticks of 166 ms). */
+    private static final long CONNECT_TIME = 324 * 166L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            finish(false);
+        }
+    };
+    private Callback view;
 
     private Context context;
     private PairCallback callback;
@@ -67,6 +82,11 @@ public class WifiConnector {
         this.callback = callback;
     }
 
+    /** The view of the pairing screen whose runs this connector does: told when one ends without a scale. */
+    public void setView(Callback view) {
+        this.view = view;
+    }
+
     public boolean isConnecting() {
         return connecting;
     }
@@ -81,6 +101,7 @@ public class WifiConnector {
         filter.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
         LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, filter);
         ScanManager.startScan(this.context, SCAN_ID, true);
+        handler.postDelayed(timeout, CONNECT_TIME);
     }
 
     public void stop() {
@@ -88,6 +109,7 @@ public class WifiConnector {
             return;
         }
         connecting = false;
+        handler.removeCallbacks(timeout);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         ScanManager.stopScan(context, SCAN_ID);
         if (mac != null) {
@@ -134,10 +156,13 @@ public class WifiConnector {
 
     private void finish(boolean joined) {
         String joinedMac = mac;
+        PairCallback callback = this.callback;
         stop();
         if (callback != null) {
             if (joined) {
                 callback.onDeviceInfo(new DeviceInfo(joinedMac.replace(":", "")));
+            } else if (view != null) {
+                view.onConnectTimeout();
             }
             callback.onCompleted();
         }

@@ -1,7 +1,9 @@
 package com.torravel.foreign.wifipair.presenter;
 
 import com.torravel.foreign.measure.model.TorraVelDeviceModel;
+import com.torravel.foreign.pairing.connector.WifiConnector;
 import com.torravel.foreign.pairing.view.Callback;
+import com.torravel.foreign.wifipair.connector.ConnectorProvider;
 import com.torravel.foreign.wifipair.view.PairView;
 
 /**
@@ -32,6 +34,11 @@ public class PairPresenter extends com.torravel.foreign.pairing.presenter.PairPr
                 view.goToMain();
             }
         });
+    }
+
+    @Override
+    protected WifiConnector connector() {
+        return ConnectorProvider.getInstance();
     }
 
     public void pairDevice(String mac) {
