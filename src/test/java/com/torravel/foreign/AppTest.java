@@ -102,6 +102,8 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() throws Exception {
+        // A sync still running ends here: its answer would otherwise be written into the next test's install.
+        await(() -> com.torravel.foreign.feature.sync.MeasuredDataSync.INSTANCE.getSyncSubject().size() == 0, WAIT);
         BackendServer.stop();
         com.torravel.foreign.feature.sync.MeasuredDataSync.INSTANCE.getSyncSubject().clear(); // a sync cut off stays marked running
         Field lbm = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");

@@ -83,6 +83,7 @@ public class MeasureTest extends AppTest {
         MainActivity main = weighIn(72.5);
         assertEquals(72.5f, latest().getWeight(), 0.01f);
         assertNotNull(texts(main), await(() -> texts(main).contains("159.8 lb") ? true : null, WAIT)); // 72.5 kg in the US default unit
+        assertNotNull(await(() -> find(main, "remarkLly"), WAIT)); // the report is shown: the next reading is compared with it
 
         scale.measure(78.0); // more than 3 kg off the last reading: the app asks, "not me" keeps it out
         assertNotNull(await(() -> find(main, main.getString(R.string.weight_too_much)), WAIT));
