@@ -156,7 +156,6 @@ public class WifiConnector {
 
     private void finish(boolean joined) {
         String joinedMac = mac;
-        PairCallback callback = this.callback;
         stop();
         if (callback != null) {
             if (joined) {
