@@ -160,7 +160,7 @@ class ImageGridView : ViewGroup {
             return
         }
 
-        val count = imageData.size
+        val count = imageCount
         if (imageData.size == 1) {
             val l0 = paddingLeft
             val t0 = paddingTop
