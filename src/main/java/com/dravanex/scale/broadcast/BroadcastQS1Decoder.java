@@ -95,13 +95,13 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
     };
 
     /**
-     * Shifts each time back by twice delta. For example, with the latest entry at now + 90,000 ms,
-     * delta is 90,000, and that entry moves to now − 90,000 ms.
+     * Shifts each time back by delta. For example, with the latest entry at now + 90,000 ms,
+     * delta is 90,000, and that entry moves to now.
      */
     private void shiftMeasureTimes(long delta) {
         for (ScaleMeasuredBean measureData : measures) {
             long time = measureData.getScaleData().getMeasureTime().getTime();
-            measureData.getScaleData().setMeasureTime(new Date(time - delta * 2));
+            measureData.getScaleData().setMeasureTime(new Date(time - delta));
         }
     }
 
