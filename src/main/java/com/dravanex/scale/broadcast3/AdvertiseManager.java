@@ -46,6 +46,9 @@ public class AdvertiseManager {
         @Override
         public void onStartFailure(int errorCode) {
             super.onStartFailure(errorCode);
+            advertising = false;
+            lastScanData = null;
+            lastSentData = null;
             callback.onDataReady();
             BleLogger.info("QNAdvertiseManager", "AdvertiseStatusCallback--onStartFailure" + ":" + errorCode);
         }
