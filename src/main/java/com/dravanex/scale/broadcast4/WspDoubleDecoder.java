@@ -1019,9 +1019,10 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                 ArrayList fotaUrlPackets = ConvertUtils.splitArray(fotaUrlByte, 16, 16);
                 this.serverUrlPackets = serverUrlPackets;
                 this.fotaUrlPackets = fotaUrlPackets;
-                // The index restarts so that a new request does not continue from an earlier
-                // request's position.
+                // The index and retry count restart so that a new request does not continue from
+                // an earlier request's position.
                 this.serverUrlIndex = 0;
+                this.wifiRetryCount = 3;
                 this.updateState(20);
                 // Posting runs the first send at once; the task then reposts itself every 2 s.
                 this.handler.post(this.wifiRetryTask);
