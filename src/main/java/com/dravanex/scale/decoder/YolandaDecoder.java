@@ -75,11 +75,8 @@ public class YolandaDecoder extends BaseScaleDevice implements WeightCallback {
                     callback.writeData(characteristicUUID, response);
                     resistance = ConvertUtils.twoBytesToInt(data[6], data[7]);
                     lastResistance = resistance;
-                    // hasImpedance is never cleared in this class, so once set it stays true for
-                    // later measurements.
-                    if (resistance > 0) {
-                        hasImpedance = true;
-                    }
+                    // hasImpedance reflects only the resistance of the current measurement.
+                    hasImpedance = resistance > 0;
                     BleLogger.info("YolandaDecoderImpl", "本次测量时是否有完整的阻抗测量：" + hasImpedance + ",阻抗值为：" + resistance);
                     byte[] request = CommandPacketBuilder.buildUserPacket(0x11, protocolVersion, user);
                     callback.writeData(characteristicUUID, request);
