@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.Condition;
@@ -146,6 +147,9 @@ public class OtaDecoder extends BaseScaleDevice implements OtaCallback {
 
     private void receiveCommandEndAck(int status) {
         BleLogger.info("OTADecoderImpl", "receiveCommandEndAck: " + status);
+        if (status != 0) {
+            listener.onSectorFailed();
+        }
     }
 
     private void postCommandEnd() {
@@ -169,7 +173,8 @@ public class OtaDecoder extends BaseScaleDevice implements OtaCallback {
         if (status == 0) {
             // Runs on its own thread because the transfer blocks on acks and write completions.
             // Nothing starts for a nonzero status.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -180,6 +185,7 @@ public class OtaDecoder extends BaseScaleDevice implements OtaCallback {
                     }
                 }
             });
+            executor.shutdown();
         }
     }
 
