@@ -122,7 +122,7 @@ public class WspBleManager extends BaseBleManager<WspBleManager.WspListener> imp
      * Pops and sends one queued command. When none is left it clears pendingCommandData, so send()
      * goes direct again.
      */
-    final void sendNextCommand() {
+    final synchronized void sendNextCommand() {
         if (!pendingScaleCommands.isEmpty()) {
             ScaleCommand command = pendingScaleCommands.poll();
             sendCommand(command.getUuid(), command.getData(), command.getType());
@@ -253,6 +253,10 @@ public class WspBleManager extends BaseBleManager<WspBleManager.WspListener> imp
         if (-1 != type) {
             notifyType = type;
         }
+        // No callback follows a failed send, so move on to the next queued command here.
+        if (!sendResult) {
+            sendNextCommand();
+        }
     }
 
     public void enableNotifications() {
@@ -307,7 +311,7 @@ public class WspBleManager extends BaseBleManager<WspBleManager.WspListener> imp
     }
 
     @Override
-    public void send(ScaleCommand command) {
+    public synchronized void send(ScaleCommand command) {
         // Sends immediately when nothing with data is pending. Otherwise it queues, and
         // WspGattCallback advances the queue.
         if (pendingCommandData == null) {
