@@ -841,8 +841,8 @@ public class WspBleServiceManager extends BaseBleServiceManager implements WspBl
         // Nulling the parser first makes late characteristic and command callbacks drop out.
         protocolParser = null;
         CallbackHub.getInstance().setWifiInfoCallback(null);
-        wspManager.removeCallback();
-        if (connected) {
+        if (wspManager != null) wspManager.removeCallback();
+        if (connected && wspManager != null) {
             wspManager.disconnect();
         }
         connected = false;
