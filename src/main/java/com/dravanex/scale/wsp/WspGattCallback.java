@@ -214,6 +214,7 @@ class WspGattCallback extends BaseBleManager<WspBleManager.WspListener>.BaseGatt
         manager.userHeightCharacteristic = null;
         manager.userBirthdayCharacteristic = null;
         manager.userAgeCharacteristic = null;
+        manager.userVendorCharacteristic = null;
         manager.weightMeasurementCharacteristic = null;
         manager.weightScaleFeatureCharacteristic = null;
         manager.bodyCompositionMeasurement = null;
