@@ -74,7 +74,13 @@ public class WspCommandSender {
         Calendar birthday = Calendar.getInstance();
         birthday.setTime(userInfo.getBirthday());
         int year = birthday.get(Calendar.YEAR);
-        int age = Calendar.getInstance().get(Calendar.YEAR) - year;
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - year;
+        if (today.get(Calendar.MONTH) < birthday.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         int weight = (int) (userInfo.getWeight() * 10);
         send("00002a8c-0000-1000-8000-00805f9b34fb", new byte[]{(byte) userInfo.getGender()}, -1);
         send("00002a8e-0000-1000-8000-00805f9b34fb", new byte[]{(byte) userInfo.getHeight(), (byte) (userInfo.getHeight() >> 8)}, -1);
