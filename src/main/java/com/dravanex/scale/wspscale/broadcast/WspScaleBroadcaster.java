@@ -50,8 +50,7 @@ public class WspScaleBroadcaster extends ScaleBroadcaster {
         scaleData.setHeartRate(rawData.getHeartRate());
         scaleData.setHeartIndex(rawData.getHeartIndex());
         // Muscle, protein and water become percent of raw weight; for example, water 30 at weight
-        // 60 gives 50. Weight must be non-zero here, and only broadcastMeasuredData drops zero
-        // weights first.
+        // 60 gives 50. Weight must be non-zero here; both callers skip zero weights first.
         scaleData.setMuscle(rawData.getMuscle() * 100 / rawData.getWeight());
         scaleData.setMuscleMass(rawData.getMuscleMass());
         scaleData.setProtein(rawData.getProtein() * 100 / rawData.getWeight());
@@ -176,8 +175,8 @@ public class WspScaleBroadcaster extends ScaleBroadcaster {
 
     /**
      * With specialty on, a null or empty list sends nothing. With it off, the list goes to
-     * sendStoreData as given, null included. Unlike broadcastMeasuredData, zero weights are not
-     * filtered here, and each recomputed bean is changed in place.
+     * sendStoreData as given, null included. Unlike broadcastMeasuredData, zero weights are sent on
+     * without recomputation, and each recomputed bean is changed in place.
      */
     public void broadcastMeasuredDataList(List<ScaleMeasuredBean> scaleMeasuredBeanList, boolean isBroadcastSpecialty) {
         if (isBroadcastSpecialty) {
@@ -186,7 +185,8 @@ public class WspScaleBroadcaster extends ScaleBroadcaster {
                 for (ScaleMeasuredBean scaleMeasuredBean : scaleMeasuredBeanList) {
                     BleUser user = scaleMeasuredBean.getUser();
                     // 用户序号为255或不大于0时，不重新计算身体数据
-                    if (user.getIndex() != 255 && user.getIndex() > 0) {
+                    if (user.getIndex() != 255 && user.getIndex() > 0
+                            && scaleMeasuredBean.getScaleData().getWeight() != 0) {
                         applySpecialtyBodyData(scaleMeasuredBean);
                     }
                     offLineBeans.add(scaleMeasuredBean);
