@@ -27,7 +27,10 @@ abstract class ItemHolder<T : Any> : ViewFactory {
 
     open var isSelected: Boolean
         get() = selected
-        set(value) = onSelectedChanged(value)
+        set(value) {
+            selected = value
+            onSelectedChanged(value)
+        }
 
     open fun onAttached() {
 
