@@ -368,6 +368,7 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
                         // The animation flag comes from the sender's extra, and a missing extra
                         // means no animation.
                         showFragment(curPageIndex, animUpdate)
+                        updateTabBackgrounds(curPageIndex)
                     }
                     "action_height_unit", "action_user_list_update", "broadcast_uer_update", "action_themecolor" -> {
                         pageIndex = SettingsStore.getInstance().getIntFrom("main_page_type", 0, true)
