@@ -409,7 +409,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                     val goalReach = UserModelManager.getCurrentUser()?.goalWeight ?: 0f
                     val goalInit = UserModelManager.getCurrentUser()?.initialWeight ?: 0f
                     val weightReach = UserModelManager.getCurrentUser() != null && UserModelManager.getCurrentUser()!!.reachWeightGoalFlag == 1
-                    val isCounter = isGoalReached(weightItem.value, goalReach, goalInit)
+                    val isCounter = weightItem != null && isGoalReached(weightItem.value, goalReach, goalInit)
                     // Weight goal is shown as complete in three cases. The stored flag may be set.
                     // The goal may equal the initial weight while this measurement predates the
                     // goal. Or the measurement may come after the goal was set and actually reach
@@ -575,6 +575,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                     stopScanAndBle()
                     handler.postDelayed({
                         SettingsStore.getInstance().editConfig().putBoolean("delay_scan", false).commit()
+                        if (!isAdded) return@postDelayed
                         scanPresenter.setScanEnabled(true)
                         scanPresenter.startScan()
                     }, 5000L)
@@ -1167,6 +1168,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         scanPresenter.release()
         // Drops a pending clear task so it cannot run against a destroyed fragment.
         handler.removeCallbacks(clearAnimTask)
+        mainHandler.removeCallbacksAndMessages(null)
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
     }
 
