@@ -11,7 +11,7 @@ import com.qnniu.masaru.R;
 public class BodyFatAnalysis extends BodyFatItem {
 
     /**
-     * Set only on the female path of buildReport; getBarDrawable and getLabels read it, so they
+     * Set on every call to buildReport; getBarDrawable and getLabels read it, so they
      * follow the most recent build.
      */
     private boolean extremelyLow;
@@ -30,6 +30,7 @@ public class BodyFatAnalysis extends BodyFatItem {
         if (measuredData.isMale()) {
             // Four cut-offs give five bands, matching the five labels used when extremelyLow is
             // false.
+            extremelyLow=false;
             stands = new float[]{6F, 13F, 17F, 25F};
 
         } else {
