@@ -31,8 +31,8 @@ object UserDataApi : ApiClient<UserDataApi.UserValidationService>() {
         // A missing measurement counts as time 0, so it is never newer and never replaces the
         // stored weight.
         val timestamp = measurement?.timeStamp ?: 0L
-        // The user's stored time is compared in Unix seconds, and a missing one counts as 0.
-        val userTimestamp = user?.timeStamp?.let { DateUtils.toUnixSeconds(it) } ?: 0L
+        // The user's stored time is compared in milliseconds, and a missing one counts as 0.
+        val userTimestamp = user?.timeStamp?.time ?: 0L
         // Only a strictly newer measurement replaces the weight; equal times keep the stored
         // values.
         if (timestamp > userTimestamp) {
