@@ -35,6 +35,7 @@ class SamsungBadgeUpdater : BadgeUpdater() {
      * Sending 0 removes the badge on the launcher.
      */
     override fun clearBadge(context: Context) {
+        badgeCount = 0
         val intent = Intent(action)
         intent.putExtra(countExtra, 0)
         intent.putExtra(packageExtra, context.packageName)
