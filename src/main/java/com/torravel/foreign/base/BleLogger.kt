@@ -137,8 +137,9 @@ object BleLogger : LogListener, BleManager.Logger {
             val id = user.id
             val email = user.email
             val errorAppearAt = DateUtils.formatWithPattern(Date(), "yyyy-MM-dd HH:mm:ss")
-            // The file is uploaded first and then reported to the server. It is deleted only after
-            // the report succeeds, so a failed step keeps the log on disk.
+            val uploadedLength = file.length()
+            // The file is uploaded first and then reported to the server. Its uploaded part is
+            // removed only after the report succeeds, so a failed step keeps the log on disk.
             uploadManager.put(file, fileKey, token, UpCompletionHandler { key, info, response ->
 
                 if (info != null && info.isOK) {
@@ -157,7 +158,7 @@ object BleLogger : LogListener, BleManager.Logger {
                                 .subscribeOn(it)
                                 .subscribe(object : DataSubscriber<ApiResult>() {
                                     override fun onNext(t: ApiResult?) {
-                                        file.delete()
+                                        it.createWorker().schedule { dropUploaded(file, uploadedLength) }
                                         DebugLog.logDebug(tag, "蓝牙日志上传服务器成功")
                                         listener?.onLogUploaded()
                                     }
@@ -169,6 +170,12 @@ object BleLogger : LogListener, BleManager.Logger {
         }
     }
 
+
+    private fun dropUploaded(file: File, length: Long) {
+        if (!file.exists()) return
+        val bytes = file.readBytes()
+        if (bytes.size > length) file.writeBytes(bytes.copyOfRange(length.toInt(), bytes.size)) else file.delete()
+    }
 
     interface ApiService {
         @retrofit2.http.FormUrlEncoded
