@@ -128,6 +128,7 @@ object FitbitDebugLogger : LogListener {
         imageUploader.uploadType = UPLOAD_URL
         imageUploader.key = buildLogFileName()
         imageUploader.lastFile = File(this.logFilePath)
+        val uploadedLength = imageUploader.lastFile.length()
         // Files under 50 bytes are not uploaded and are kept for a later attempt.
         if (imageUploader.lastFile.length() < 50) {
             return
@@ -154,9 +155,17 @@ object FitbitDebugLogger : LogListener {
                 public override fun onNext(`object`: ApiResult) {
                     DebugLog.logDebug("he", "上传fitbit调试成功")
 
-                    // The file is deleted only after the report succeeds, so a failed upload keeps
-                    // the log for the next call.
-                    File(this@FitbitDebugLogger.logFilePath).delete()
+                    // The uploaded part is removed only after the report succeeds, so a failed
+                    // upload keeps the log for the next call. Lines written since are kept.
+                    synchronized(this@FitbitDebugLogger) {
+                        val logFile = File(this@FitbitDebugLogger.logFilePath)
+                        val bytes = if (logFile.exists()) logFile.readBytes() else ByteArray(0)
+                        if (bytes.size > uploadedLength) {
+                            logFile.writeBytes(bytes.copyOfRange(uploadedLength.toInt(), bytes.size))
+                        } else {
+                            File(this@FitbitDebugLogger.logFilePath).delete()
+                        }
+                    }
 
                 }
             })
@@ -168,13 +177,15 @@ object FitbitDebugLogger : LogListener {
     /**
      * Creates the file if it does not exist, appends the buffer, then empties the buffer.
      */
+    @Synchronized
     fun flushBuffer() {
         val logFile = File(this.logFilePath)
         if (!logFile.exists()) {
             logFile.createNewFile()
         }
-        FileUtils.appendToFile(this.logFilePath, logBuffer.toString())
-        logBuffer.delete(0, logBuffer.length)
+        val content = logBuffer.toString()
+        FileUtils.appendToFile(this.logFilePath, content)
+        logBuffer.delete(0, content.length)
     }
 
 
