@@ -163,13 +163,15 @@ object GoogleFitDebugLogger : LogListener {
     val logFilePath: String
         get() = FileUtils.getFilesDirPath(BaseApplication.getAppContext()) + LOG_FILE_NAME
 
+    @Synchronized
     fun flushBuffer() {
         val logFile = File(this.logFilePath)
         if (!logFile.exists()) {
             logFile.createNewFile()
         }
-        FileUtils.appendToFile(this.logFilePath, logBuffer.toString())
-        logBuffer.delete(0, logBuffer.length)
+        val pending = logBuffer.toString()
+        FileUtils.appendToFile(this.logFilePath, pending)
+        logBuffer.delete(0, pending.length)
     }
 
 
