@@ -121,8 +121,8 @@ public class ScreenshotUtils {
     // save image to a temp file
     String filePath = PhotoHandler.generateTempImagePath(context);
 
-    // If the stream can't be opened or writing fails, the error is only printed or ignored, and
-    // the path is still shared.
+    // If the stream can't be opened or writing fails, the user is told and nothing is shared.
+    boolean saved = false;
     FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(filePath);
@@ -132,11 +132,17 @@ public class ScreenshotUtils {
     if (fos != null) {
       try {
         // PNG is lossless, so the quality argument of 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         fos.flush();
         fos.close();
       } catch (IOException e) {
+        saved = false;
       }
+    }
+    if (!saved) {
+      ToastUtil.showToast(context,
+          context.getResources().getString(R.string.AddNewUserViewController_failToSend));
+      return;
     }
     DebugLog.logError("ysq", "生成了RecyclerView图片的路径: " + filePath);
     ScreenshotUtils.shareImage(context, filePath);
