@@ -108,9 +108,11 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
 
     override fun onResume() {
         super.onResume()
-        // Both sides call refreshThemeColor(), so onContentReady reruns only when two successive
-        // calls return different values.
-        if (getCurrentBuildCode() != appBuildCode) {
+        // The cached value is compared with a fresh refreshThemeColor() read, so onContentReady
+        // reruns when the theme color changed since it was last seen.
+        val freshValue = getCurrentBuildCode()
+        if (cachedAppValue != freshValue) {
+            cachedAppValue = freshValue
             onContentReady()
         }
         if (isUserRequired) {
