@@ -69,10 +69,11 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (currentFragment != null) {
 
-            // Results go only to the visible fragment; with no current fragment they are dropped
-            // here.
+            // Results are also forwarded to the visible fragment; with no current fragment this
+            // forward is skipped.
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
