@@ -167,7 +167,11 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         // The same filter is registered twice: here, and on the next line with the system context,
         // where it is not exported. unregister() removes both.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.context).registerReceiver(this, intentFilter)
-        view.context.registerReceiver(this, intentFilter)
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            view.context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            view.context.registerReceiver(this, intentFilter)
+        }
         connectedDevice = null
         // The Samsung Health objects are created once and reused across register calls.
         if (healthManager == null) {
@@ -191,6 +195,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         if (!checkCurrentDevice(address)) {
             return
         }
+        connectTimedOut = false
         view.onConnected()
 
     }
@@ -783,9 +788,9 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             val userBean = ScaleMeasuredBean()
             userBean.scaleData = bean.scaleData
             userBean.user = userModel.toBleUser()
-            // A null from toResultBean() ends the whole method, so any later matched entries and the dialog
-            // are skipped.
-            val measuredBean = userBean.toResultBean() ?: return
+            // A null from toResultBean() skips only that entry; later matched entries and the dialog
+            // still follow.
+            val measuredBean = userBean.toResultBean() ?: continue
 
 
             val measuredDataModel = MeasuredDataModel()
@@ -1016,9 +1021,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
      */
     private fun adjustWeight(mac: String, weight: Double): Double {
         var result = weight
-        // The mac is expected to match a stored device, because the lookup result is dereferenced
-        // directly.
-        val internalModel = bleCase.getDeviceByMac(mac).internalModel
+        // A mac with no stored device has no internal model, so the weight is returned as received.
+        val internalModel = bleCase.getDeviceByMac(mac)?.internalModel
         // Only these three internal models get the conversion; every other model returns the
         // weight as received.
         if ("04B9".equals(internalModel, ignoreCase = true) || "0509".equals(internalModel, ignoreCase = true)
@@ -1141,8 +1145,8 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         if (action != null) {
 
             when (action) {
-                "action_ble_error" -> {
-                    val address = intent.getStringExtra("mac")!!
+                "com.dravanex.ble.BROADCAST_ERROR" -> {
+                    val address = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS") ?: ""
                     onScaleDisconnected(address)
                 }
                 "android.bluetooth.adapter.action.STATE_CHANGED" -> {//蓝牙状态改变
@@ -1439,13 +1443,15 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                     }
                                 }
                             }
-                            // Once a result has arrived for every user in the batch, all of them
-                            // are deleted on the server, whatever each result was. The mac comes from
+                            // Once a result has arrived for every user in the batch, only the users
+                            // whose result was 1 are deleted on the server. The mac comes from
                             // the first entry, because the whole batch was fetched for one mac.
                             if (deleteUsers!!.size == deleteResults!!.size && deleteResults!!.size > 0) {
-                                val userIds = deletes!!.joinToString(",") { it.userId }
+                                val userIds = deletes!!.filter { deleteResults!![it.index] == 1 }.joinToString(",") { it.userId }
                                 val mac = deletes[0].mac
-                                WspScaleUserRepository.deleteWspScaleUsers(userIds, mac).subscribe(BooleanSubscriber())
+                                if (userIds.isNotEmpty()) {
+                                    WspScaleUserRepository.deleteWspScaleUsers(userIds, mac).subscribe(BooleanSubscriber())
+                                }
                             }
                         }
                     }
