@@ -94,7 +94,7 @@ class MyDevicePresenter(view: MyDeviceView) :
 
                         // The current device is replaced only when the deleted device has the same
                         // mac.
-                        if (deviceModel.mac == currentDevice!!.mac) {
+                        if (currentDevice != null && deviceModel.mac == currentDevice!!.mac) {
                             //删除的是当前设备
                             if (deleteIndex > 0) {
                                 //只要不是0就递减
