@@ -250,7 +250,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
      */
     fun refreshData(needRefreshAll: Boolean = false) {
         val mPeopleDataList =
-            MeasuredDataStore.getLatest(UserModelManager.getCurrentUser()!!.serverId)
+            MeasuredDataStore.getLatest(UserModelManager.getCurrentUser()?.serverId ?: return)
         var reportData: ReportData? = null
         val compareData = CompareResultData()
 
