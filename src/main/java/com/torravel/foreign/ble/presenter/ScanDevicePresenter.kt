@@ -203,17 +203,28 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
      * restart fires at 21500 ms.
      */
     var scanTimeout = 10000L
+    private val retryScanTask = object : Runnable {
+        override fun run() {
+            // A stopBleScan during the 1500 ms gap prevents the restart.
+            if (!scanStopped) startBleScan()
+        }
+    }
+    private val delayedStartTask = object : Runnable {
+        override fun run() {
+            // Checked when the task fires, because stopBleScan does not remove this
+            // runnable.
+            if (!scanStopped) {
+                view.onScanTimeout()
+                ScanManager.startScan(view.context3, scanId, true)
+            }
+        }
+    }
     private val restartScanTask = object : Runnable {
         override fun run() {
             DebugLog.logBle("重启扫描")
             ScanManager.stopScan(view.context3, scanId)
             if (retryEnabled) {
-                handler.postDelayed(object : Runnable {
-                    override fun run() {
-                        // A stopBleScan during the 1500 ms gap prevents the restart.
-                        if (!scanStopped) startBleScan()
-                    }
-                }, retryDelay)
+                handler.postDelayed(retryScanTask, retryDelay)
             } else {
                 // With retries off, a timeout ends the scan and only this broadcast is sent.
                 LocalBroadcastManager.getInstance(view.context3).sendBroadcast(Intent("broadcast_scan_over_time"))
@@ -249,8 +260,8 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     private fun isSupportedDevice(device: ScanResult): Boolean {
         // Advertisements without a local name are never supported.
         if (device.localName == null) return false
-        if (BleConstants.supportedBleNameList.contains(device.localName) || "QN-S3".contains(device.localName)
-            || "QS1".contains(device.localName)
+        if (BleConstants.supportedBleNameList.contains(device.localName) || "QN-S3" == device.localName
+            || "QS1" == device.localName
         ) {
             return true
         }
@@ -634,16 +645,10 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
             handler.removeCallbacks(noDeviceTask)
             DebugLog.logBle("启动蓝牙扫描")
             scanStopped = false
-            handler.postDelayed(object : Runnable {
-                override fun run() {
-                    // Checked when the task fires, because stopBleScan does not remove this
-                    // runnable.
-                    if (!scanStopped) {
-                        view.onScanTimeout()
-                        ScanManager.startScan(view.context3, scanId, true)
-                    }
-                }
-            }, 500)
+            handler.removeCallbacks(delayedStartTask)
+            handler.removeCallbacks(retryScanTask)
+            handler.removeCallbacks(restartScanTask)
+            handler.postDelayed(delayedStartTask, 500)
             // stopBleScan removes this task. Without it, the scan is restarted after every
             // scanTimeout.
             handler.postDelayed(restartScanTask, scanTimeout)
