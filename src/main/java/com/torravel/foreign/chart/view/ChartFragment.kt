@@ -270,8 +270,8 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         private set
 
     /**
-     * topMarkerView is only created in setupMarkerView, so this assumes a chart update has already
-     * run.
+     * topMarkerView is only created in setupMarkerView, so its background is updated only once a
+     * chart update has run.
      */
     fun refreshThemeColor(){
         updateTimeTabs()
@@ -279,7 +279,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         rightImage.imageBitmap = ImageUtils.replaceColorPix(appRevision, BitmapFactory.decodeResource(context!!.resources,R.drawable.chart_switch_history_image))
         dayPartTv.textColor = Color.BLACK or appRevision
 
-        topMarkerView.updateBackground(appRevision)
+        if (::topMarkerView.isInitialized) topMarkerView.updateBackground(appRevision)
 
         drawChart()
         adapter.notifyDataSetChanged()
@@ -474,6 +474,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         monthTv.setOnClickListener(this)
         yearTv.setOnClickListener(this)
 
+        timeViews.clear()
         timeViews.add(weekTv)
         timeViews.add(monthTv)
         timeViews.add(yearTv)
@@ -1064,6 +1065,8 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
             measuredList = measuredDataList
             primaryList = waterDataList
             heartList = queryHeartData
+            currentList = listOf()
+            curWindowMaxDate = null
             mChart.data = null
             mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
             dateValueTv.text = ""
@@ -1127,10 +1130,14 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         super.onPause()
         Analytics.logEvent(requireContext(),"view_measure_chart")
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        localBroadcastManager.unregisterReceiver(broadcastReceiver)
+    }
     override fun onDestroy() {
         super.onDestroy()
-        // The receiver is registered in onViewCreated and stays active until the fragment itself
-        // is destroyed.
+        // The receiver is registered in onViewCreated and released when its view is destroyed;
+        // this call also releases it when the fragment itself is destroyed.
         localBroadcastManager.unregisterReceiver(broadcastReceiver)
     }
 
