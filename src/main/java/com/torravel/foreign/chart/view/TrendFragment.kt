@@ -238,6 +238,11 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(themeReceiver, filter)
     }
 
+    override fun onDestroyView() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(themeReceiver)
+        super.onDestroyView()
+    }
+
     /**
      * Switches to the weight tab and selects the given index in its chart.
      */
@@ -246,6 +251,7 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
         // created there if the field was null.
         currentTab = 0
         showTabFragment()
+        updateTabIcons()
         weightFragment?.setDataTypeByIndex(index)
     }
 }
