@@ -1035,7 +1035,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         updateTabBackgrounds()
         dayPartTv.textColor = 0xFF.shl(24) or appRevision
         //修改markview的颜色
-        mTopMarkerView.updateBackground(appRevision)
+        if (::mTopMarkerView.isInitialized) mTopMarkerView.updateBackground(appRevision)
         // The recycler is rebuilt so its holders take the new theme colour.
         drawChart()
         setupIndexRecycler()
