@@ -83,6 +83,7 @@ class ValueCell(private val textColor: Int, private val gridLayoutManager: Indic
             nameTv.leftPadding = context.dip(3)
             17
         } else {
+            nameTv.leftPadding = 0
             20
         }
         // For "st" no separate unit text is appended after the value.
