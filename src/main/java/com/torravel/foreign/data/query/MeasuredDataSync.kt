@@ -277,10 +277,9 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
     }
     
     fun queryForTimeWindow(userId: Long, currentTime: Date, maxCount: Int): MutableList<BodyMeasurement> {
-        // This splits the day at noon after adding a fixed 8 hours. For example, 05:00 of the UTC
-        // day becomes 13:00, which gives "afternoon". The SQL below uses the device offset from
-        // DateUtils instead.
-        val shiftedTime = currentTime.getTime() + (8 * 60 * 60 * 1000)
+        // This splits the day at noon after adding the device offset from DateUtils, the same
+        // offset that the SQL below uses.
+        val shiftedTime = currentTime.getTime() + (DateUtils.getTimeZoneOffsetHours() * 60 * 60 * 1000).toLong()
         var s1 = shiftedTime % (24 * 60 * 60 * 1000)
         val timeInterval = if (s1 > (12 * 60 * 60 * 1000)) {
             "afternoon"
@@ -433,14 +432,14 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
         calendar.set(Calendar.SECOND, 59)
         val endDate = calendar.getTime()
             
-        // Ascending order with limit 1 picks the earliest row with a timestamp in (0, endDate].
+        // Descending order with limit 1 picks the latest row with a timestamp in (0, endDate].
         val model = dao.queryBuilder()
             .where(
                 MeasuredDataDao.Properties.UserId.eq(userId),
                 MeasuredDataDao.Properties.TimeStamp.le(endDate.getTime()),
                 MeasuredDataDao.Properties.TimeStamp.gt(0)
             )
-            .orderAsc(MeasuredDataDao.Properties.TimeStamp)
+            .orderDesc(MeasuredDataDao.Properties.TimeStamp)
             .limit(1)
             .build()
             .unique()
