@@ -28,6 +28,7 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
         val model = MeasuredDataSync.getByUserAndTime(userId, timeStamp)
         // -1 means there is no comparison timestamp.
         val vsModel = if (vsTimeStamp != -1L) MeasuredDataSync.getByUserAndTime(userId, vsTimeStamp) else null
+        if (model == null) return
 
         // Single-record view: head labels are empty and every comparison column shows "--" or an
         // empty string.
