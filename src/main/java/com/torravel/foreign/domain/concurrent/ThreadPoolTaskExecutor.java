@@ -46,7 +46,7 @@ public class ThreadPoolTaskExecutor implements AppExecutor{
         }
 
         @Override
-        public Thread newThread(Runnable r) {
+        public synchronized Thread newThread(Runnable r) {
             // Threads are named android_0, android_1 and so on, in creation order.
             return new Thread(r, namePrefix + threadCount++);
         }
