@@ -118,12 +118,14 @@ public class DebugLog {
             if (debugMode) {
                 Log.i("FITBIT_DEBUG", logLine);
             }
-            fitbitLogListener.write(logLine);
+            if (fitbitLogListener != null) {
+                fitbitLogListener.write(logLine);
+            }
         }
     }
 
     public static void logGoogleFit(final Object... args) {
-        if (fitbitEnabled) {
+        if (googleFitEnabled) {
             final String logLine = joinArgs(args);
             if (debugMode) {
                 Log.i("GOOGLE_FIT_DEBUG", logLine);
