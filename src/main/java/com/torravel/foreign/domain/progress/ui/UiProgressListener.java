@@ -36,7 +36,7 @@ public abstract class UiProgressListener implements ProgressListener {
             // Every message carries its own ProgressModel snapshot. The handler reads it later,
             // after onProgress may already have been called again with newer numbers.
             message.obj = new ProgressModel(currentBytes, contentLength, done);
-            message.what = ProgressHandler.COMPLETE;
+            message.what = ProgressHandler.RESET;
             handler.sendMessage(message);
         }
 
