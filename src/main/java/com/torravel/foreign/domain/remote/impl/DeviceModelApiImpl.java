@@ -32,6 +32,8 @@ public class DeviceModelApiImpl implements CommonAndDeviceUrls {
                 if(object != null) {
                     subscriber.onNext(object);
                     subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new IllegalStateException("No response for device model request"));
                 }
             }
         });
