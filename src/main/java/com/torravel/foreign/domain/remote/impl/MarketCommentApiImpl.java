@@ -33,6 +33,8 @@ public class MarketCommentApiImpl implements MarketCommentUrls {
                 if(object != null) {
                     subscriber.onNext(object);
                     subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new Exception("No response for market comments"));
                 }
             }
         });
