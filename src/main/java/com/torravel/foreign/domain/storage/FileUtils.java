@@ -25,9 +25,10 @@ public class FileUtils {
         // The file is opened in append mode, so existing content is kept; an IOException is only
         // printed and never reaches the caller.
         try {
-            FileWriter writer = new FileWriter(fileName, true);
-            writer.write(fileContent);
-            writer.close();
+            try (FileWriter writer = new FileWriter(fileName, true)) {
+                writer.write(fileContent);
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -44,21 +45,23 @@ public class FileUtils {
             int length = 1444;
             // When the source does not exist, nothing happens and the target is left as it was.
             if (source.exists()) {
-                InputStream in = new FileInputStream(source);
-                if (!target.exists()){
-                    target.createNewFile();
+                try (InputStream in = new FileInputStream(source)) {
+                    if (!target.exists()){
+                        target.createNewFile();
+                    }
+                    // Opening without append truncates an existing target, so the copy replaces its
+                    // content.
+                    try (FileOutputStream out = new FileOutputStream(target)) {
+                        byte[] buffer = new byte[length];
+                        int in_read;
+                        // Only the bytes actually read are written, so a short final chunk is not padded.
+                        while ((in_read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, in_read);
+                        }
+                        in.close();
+                        out.close();
+                    }
                 }
-                // Opening without append truncates an existing target, so the copy replaces its
-                // content.
-                FileOutputStream out = new FileOutputStream(target);
-                byte[] buffer = new byte[length];
-                int in_read;
-                // Only the bytes actually read are written, so a short final chunk is not padded.
-                while ((in_read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, in_read);
-                }
-                in.close();
-                out.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
