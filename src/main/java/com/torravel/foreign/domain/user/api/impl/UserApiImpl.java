@@ -670,6 +670,8 @@ public class UserApiImpl implements UserApi {
                 if (jsonObject != null){
                     subscriber.onNext(jsonObject);
                     subscriber.onCompleted();
+                }else {
+                    subscriber.onError(new RuntimeException());
                 }
             }
 
