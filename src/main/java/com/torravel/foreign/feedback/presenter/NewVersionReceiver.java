@@ -22,7 +22,9 @@ public class NewVersionReceiver extends BroadcastReceiver {
         //接收"action_new_version"
         if (action.equals("action_new_version")) {
             boolean hasNewVersion = preferences.getBooleanFrom("key_new_version", false, true);
-            presenter.setSwitchState(hasNewVersion);
+            if (presenter != null) {
+                presenter.setSwitchState(hasNewVersion);
+            }
         }
     }
 }
