@@ -186,13 +186,13 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
 
             R.string.goal_set -> {
 
-                // This return has to come before any use of userList. Its lazy initializer calls
-                // !! on the current user and would throw when there is none.
+                // With no current user the tap does nothing.
                 val currUser = UserModelManager.getCurrentUser() ?: return
                 val measureDatas = MeasuredDataSync.getLatestValid(currUser.serverId)
+                val userList = MeasuredDataSync.getLatest(currUser.serverId)
 
-                // userList is loaded on first access and then cached for the life of this
-                // presenter, so later taps reuse that first result.
+                // userList is loaded again on every tap, so data entered since an earlier tap is
+                // seen.
                 if (userList.isEmpty()) {
                     TextDialog.TextDialogBuilder().setTextResId(R.string.scale_setGoal_tips)
                             .setContext(view.ctx)
