@@ -254,6 +254,8 @@ class HistoryCalendarView(val primaryColor: Int,
                 }
                 return
             }
+            view.visibility = View.VISIBLE
+            dayTv.visibility = View.VISIBLE
 
             val itemRadio = context.dip(3)
 
@@ -293,7 +295,7 @@ class HistoryCalendarView(val primaryColor: Int,
 
             }else{
                 //比较模式
-                if (data.isChose || selectedDays.containsKey(position)) {
+                if (data.isChose || selectedDays[position]?.let { DateUtils.isSameDay(it.date, data.date) } == true) {
                     data.isChose = true
                     selectedDays.put(position, data)
 
