@@ -472,14 +472,15 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
         when (data) {
             is MeasuredDataModel -> {
                 // For a MeasuredDataModel the cells are rebuilt once device info arrives. If the
-                // lookup fails, the error is only logged and the adapter keeps whatever items it
-                // had before.
+                // lookup fails, the error is logged, the cells are cleared and the remark is set.
                 deviceRepository.fetchDeviceInfo(data.scaleName, data.internalModel).subscribe(Action1<DeviceInfoModel> {
                     val reportData = ReportData(data, it, context)
                     bodyShapeAdapter.setItems(reportData.items)
                     remarkTv.text = data.remark
                 }, Action1<Throwable> {
                     DebugLog.logError("HistoryMeasureDataHc", "获取设备信息失败")
+                    bodyShapeAdapter.setItems(emptyList())
+                    remarkTv.text = data.remark
                 })
             }
             is OnGirthModel -> {
@@ -514,14 +515,14 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
      */
     override fun onSelectedChanged(selected: Boolean) {
         // Driven by the CAN_SELECTED_ACTION broadcast. Turning selection off shows the delete icon
-        // without consulting showDate or isReadOnly.
+        // only on rows that offer deletion.
         isSelected = selected
         if (isSelected) {
             choseImage.visibility = View.VISIBLE
             deleteImage.visibility = View.GONE
         } else {
             choseImage.visibility = View.GONE
-            deleteImage.visibility = View.VISIBLE
+            deleteImage.visibility = if (showDate || isReadOnly || isHistoryMode) View.GONE else View.VISIBLE
 
         }
     }
