@@ -17,12 +17,10 @@ interface MeasureRecord : Comparable<MeasureRecord> {
     val scaleName: String
 
     /**
-     * Newer measurements sort first. This never returns 0: equal timestamps compare as 1 in both
-     * directions.
+     * Newer measurements sort first. Equal timestamps compare as 0.
      */
     override fun compareTo(other: MeasureRecord): Int {
-        return if (getMeasureTimeStamp() - other.getMeasureTimeStamp() > 0) -1
-        else 1
+        return other.getMeasureTimeStamp().compareTo(getMeasureTimeStamp())
     }
 
 }
