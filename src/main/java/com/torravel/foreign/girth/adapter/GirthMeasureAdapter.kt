@@ -228,14 +228,15 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
 
         // The confirm step is reset only when the custom row had been saved.
         if (measureState[13]!! == 2){ //修改过自定义围度名称，需要将自定义围度名称之前的改成可修改状态
-            for(index in measureState.size - 1 until 1){
+            firstConfirm = true
+            for(index in measureState.size - 1 downTo 0){
                 if (measureState[index] != null && measureState[index] ==2 && index != 13){
                     confirmIndex = index
+                    firstConfirm = false
                     break
                 }
             }
 
-            firstConfirm = true
             refreshFlag = true
             lastTapeResult = null
         }
@@ -553,6 +554,14 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
             -1,0,2 -> {
                 //1、如果没有正在确认的围度，直接将当前的改成正在确认的围度
                 if (firstConfirm){
+                    for (index in 0 until measureState.size){
+                        if (index != position && measureState[index] == 1){
+                            measureState[index] = originalMeasureState[index]!!
+                            mapValue[index] = originalMapValue[index]!!
+                            unitValue[index] = originalUnitValue[index]!!
+                            timeValue[index] = null
+                        }
+                    }
                     measureState[position] = 1
                     val measureValue = when(measureSt){
                        // 已经选中状态
