@@ -38,14 +38,14 @@ class GirthRecordAdapter constructor(private val context: Context, private val t
      */
     private val visibilityMap by lazy {
         hashMapOf(
-                0 to View.VISIBLE,
-                1 to View.VISIBLE,
-                2 to View.VISIBLE,
-                3 to View.VISIBLE,
-                4 to View.VISIBLE,
-                5 to View.VISIBLE,
-                6 to View.VISIBLE,
-                7 to View.VISIBLE
+                0 to View.INVISIBLE,
+                1 to View.INVISIBLE,
+                2 to View.INVISIBLE,
+                3 to View.INVISIBLE,
+                4 to View.INVISIBLE,
+                5 to View.INVISIBLE,
+                6 to View.INVISIBLE,
+                7 to View.INVISIBLE
         )
     }
 
