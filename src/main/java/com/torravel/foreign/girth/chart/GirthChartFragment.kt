@@ -361,14 +361,14 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
 
     /**
      * Returns 0 when no goal exists, which suppresses the goal line. The goal is looked up for the
-     * current user, and !! throws when there is none.
+     * displayed user.
      */
     private fun getGoalValue(heightUnit: String, type: Int): Float {
 
         var goal = 0f
         //查询是否设置了目标值
         val girthGoal = GirthRepository.findGirthGoal(
-            UserModelManager.getCurrentUser()!!.serverId, GirthConst.typeStrVaules[type]
+            userId, GirthConst.typeStrVaules[type]
         )
         if (null != girthGoal) {
             val unit = girthGoal.goalUnit
@@ -516,6 +516,11 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
 
         getData(timeRange)
 
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver)
+        super.onDestroyView()
     }
 
 
@@ -795,7 +800,12 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
             if (this.girthDataList.size <= maxDataNum) {
                 maxDataNum = this.girthDataList.size
             }
-            bindChartData()
+            if (this.girthDataList.isEmpty()) {
+                entries.clear()
+                setChartData()
+            } else {
+                bindChartData()
+            }
         }
     }
 
