@@ -774,14 +774,14 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
 
     /**
      * Walks the goal types recursively from the given index, calling itself with type + 1 until
-     * the index passes 10. Each step either skips the type or shows a dialog, and the walk only
+     * the index passes 11. Each step either skips the type or shows a dialog, and the walk only
      * goes on from the dialog's button. This keeps at most one dialog open at a time.
      */
     fun checkGoalReached(data: OnGirthModel, type: Int) {
         val i: Int
 
-        // Finished goals are uploaded once, after every index up to 10 has been checked.
-        if (type > 10) {
+        // Finished goals are uploaded once, after every index up to 11 has been checked.
+        if (type > 11) {
             GirthDataHelper.instance.uploadFinishedGoals()
             return
         }
