@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class OnDownloadGirthGoalModel implements Parcelable {
      * One girth goal as the server returns it. Each value has its own unit code, so the initial,
      * goal and finish values may be in different units. Missing numeric JSON fields stay at 0.
      */
-    public static class GirthGoalsBean {
+    public static class GirthGoalsBean implements Serializable {
 
         @SerializedName("girth_goal_id")
         private long girthGoalId;
