@@ -96,9 +96,9 @@ public class OnGirthModel implements MeasureRecord, Parcelable {
     public int compareTo(MeasureRecord another) {
         // Only another OnGirthModel is ordered by time; any other MeasureRecord type gives 0.
         if (another instanceof OnGirthModel) {
-            // The difference is in milliseconds. With this at 200 s and another at 100 s, it is
-            // 200000 - 100000 = 100000 > 0, so -1 places this record first.
-            return (this.getMeasureTimeStamp() - another.getMeasureTimeStamp()) > 0 ? -1 : 1;
+            // Both values are in milliseconds. With this at 200 s and another at 100 s, 200000 is
+            // greater than 100000, so -1 places this record first; equal times give 0.
+            return Long.compare(another.getMeasureTimeStamp(), this.getMeasureTimeStamp());
         } else {
             return 0;
         }
