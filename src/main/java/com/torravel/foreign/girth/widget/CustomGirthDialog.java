@@ -66,7 +66,7 @@ public class CustomGirthDialog extends Dialog {
     }
 
     private void initListeners() {
-        inputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         //限制输入框中只能输入中文或英文字符，并且长度不超过20
         InputFilter forbidInputFilter = new InputFilter() {
             @Override
