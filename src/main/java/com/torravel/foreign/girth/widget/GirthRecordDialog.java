@@ -63,6 +63,7 @@ public class GirthRecordDialog extends Dialog {
 
     private Date startDate;
     private Date selectedDate;
+    private Date dateBeforeTimePage;
 
     private boolean canSlide = true;
 
@@ -184,6 +185,7 @@ public class GirthRecordDialog extends Dialog {
         timeCancelBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
+                selectedDate = dateBeforeTimePage;
                 showDataPage();
             }
         });
@@ -214,6 +216,7 @@ public class GirthRecordDialog extends Dialog {
     }
 
     private void showTimePage() {
+        dateBeforeTimePage = selectedDate;
         this.dataLayout.setVisibility(View.GONE);
         this.timeLayout.setVisibility(View.VISIBLE);
         setupTimePicker();
