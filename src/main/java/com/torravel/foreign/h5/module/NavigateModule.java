@@ -58,7 +58,8 @@ public class NavigateModule extends JsStaticModule {
                 //是否结束当前的界面跳转
                 if (replace == 1) {
                     ((Activity) mContext).finish();
-                } else {
+                }
+                {
                     //塑造link
                     if(url.startsWith("Examplebrand".toLowerCase())){
                         String linkUrl = constructGetParams(url, params);
@@ -93,7 +94,7 @@ public class NavigateModule extends JsStaticModule {
             //添加到URL后面
             endUrl += "?";
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                endUrl += entry.getKey() + "=" + entry.getValue() + "&";
+                endUrl += entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&";
             }
             endUrl = endUrl.substring(0, endUrl.length() - 1);
         }
