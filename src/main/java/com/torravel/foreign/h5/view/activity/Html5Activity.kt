@@ -125,7 +125,11 @@ class Html5Activity : BaseActivity(), ProgressCallback, UIModuleListener, SyncMa
     override fun setNavigationTitle(title: String, color: String) {
         titleBar.caption = title
         if (color.isNotEmpty()) {
-            titleBar.titleTv.textColor = Color.parseColor(color)
+            try {
+                titleBar.titleTv.textColor = Color.parseColor(color)
+            } catch (e: IllegalArgumentException) {
+                DebugLog.logDebug(tag, "unsupported color: $color")
+            }
         }
     }
 
@@ -194,7 +198,7 @@ class Html5Activity : BaseActivity(), ProgressCallback, UIModuleListener, SyncMa
         h5ErrorBack = findViewById(R.id.h5_error_back)
         //5.0以上可能出现https跳转http资源问题,解决方法如下
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView.settings.userAgentString = webView.settings.userAgentString + "com.qnniu.masaru"
         //js方法注册
