@@ -168,6 +168,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                 dataAdapter.deleteListener = { data, _ ->
                     val list = ArrayList<MeasureRecord>()
                     // A long press deletes only this record and does not touch selectedItems.
+                    val wasSelected = data.isHistorySelected
                     data.isHistorySelected = true
                     list.add(data)
                     val message = resources.getString(R.string.delete_history_data)
@@ -184,8 +185,12 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                                     .setListener(BaseDialog.OnButtonClickListener { confirmIndex ->
                                         if (confirmIndex == 1) {
                                             presenter.deleteRecords(list, isGirth)
+                                        } else {
+                                            data.isHistorySelected = wasSelected
                                         }
                                     }).create().show()
+                            } else {
+                                data.isHistorySelected = wasSelected
                             }
                         }).create().show()
                 }
@@ -503,7 +508,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         if (selected == items[0]){
                             // Entries with the same serverId are removed before adding the day's
                             // records, so the selection holds each record once.
-                            val loadRecordsForDate=presenter.loadRecordsForDate(curUser.getCurrentUser()!!.serverId,currentDate,isGirth)
+                            val loadRecordsForDate=presenter.loadRecordsForDate(userId,currentDate,isGirth)
                             for (record in loadRecordsForDate) {
                                 val filter=selectedItems.filter { item-> item.serverId==record.serverId }
                                 for (item in filter) {
@@ -513,7 +518,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                             selectedItems.addAll(loadRecordsForDate)
 
                         }else{
-                            selectedItems=presenter.loadAllRecords(curUser.getCurrentUser()!!.serverId,isGirth) as ArrayList<MeasureRecord>
+                            selectedItems=presenter.loadAllRecords(userId,isGirth) as ArrayList<MeasureRecord>
                         }
                         // historyList is kept as it is. showRecords only re-applies the selection
                         // flags and redraws the current day.
@@ -560,11 +565,12 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                                                 return@requestPermission
                                             }
                                             progress.show()
+                                            // Sorts selectedItems in place, so the selection
+                                            // keeps this order afterwards.
+                                            Collections.sort(selectedItems)
+                                            val exportItems = ArrayList(selectedItems)
                                             Thread {
-                                                // Sorts selectedItems in place, so the selection
-                                                // keeps this order afterwards.
-                                                Collections.sort(selectedItems)
-                                                val csvContent = presenter.buildCsvContent(selectedItems, isGirth)
+                                                val csvContent = presenter.buildCsvContent(exportItems, isGirth)
                                                 val appName = resources.getString(R.string.app_name).trim()
                                                 // The millisecond time makes each file name
                                                 // distinct. An older file with the same path is
