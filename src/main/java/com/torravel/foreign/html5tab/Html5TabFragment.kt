@@ -115,7 +115,11 @@ class Html5TabFragment : BaseMvpFragment<ViewPresenter, ViewContract>(), Progres
     override fun setNavigationTitle(title: String, color: String) {
         mTitleBar.setCaptionText(title)
         if (color.isNotEmpty()) {
-            mTitleBar.titleTv.textColor = Color.parseColor(color)
+            try {
+                mTitleBar.titleTv.textColor = Color.parseColor(color)
+            } catch (e: IllegalArgumentException) {
+                DebugLog.logDebug(logTag, "unknown title color: $color")
+            }
         }
     }
 
