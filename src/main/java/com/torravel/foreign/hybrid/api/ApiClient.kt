@@ -77,10 +77,12 @@ object ApiClient : SchedulingBase() {
             // The method is matched case-insensitively, and anything other than GET is sent as a
             // POST.
             val res = if ("GET".equals(method, ignoreCase = true)) domain().get(url, params) else domain().post(url, params)
-            // A null response emits no item and does not call onCompleted.
+            // A null response emits no item and is reported through onError.
             if (res != null) {
                 subscriber.onNext(res)
                 subscriber.onCompleted()
+            } else {
+                subscriber.onError(IllegalStateException("No response"))
             }
         }
     }
