@@ -35,9 +35,12 @@ public class ImageSaver {
         File imageFile = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(context, context.getResources().getString(R.string.saveFail));
