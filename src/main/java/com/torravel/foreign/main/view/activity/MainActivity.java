@@ -492,6 +492,10 @@ public class MainActivity extends TabActivity implements LoadingView {
             progressDialog.dismiss();
         }
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chartReceiver);
+        if (logoutReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
+        }
         // A single try covers all teardown, so the first call that throws skips every unregister
         // after it. connectivityReceiver is never null, and unregistering it when it was never
         // registered throws IllegalArgumentException, which lands here.
