@@ -80,7 +80,7 @@ public class MaskActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (pageGroups != null && pageGroups.size() != 0 ) {
-            if (pageIndex < pageGroups.size()) {
+            if (pageIndex < pageGroups.size() && pageGroups.get(pageIndex) != null) {
                 addPageView(pageGroups.get(pageIndex));
             } else {
                 finish();
