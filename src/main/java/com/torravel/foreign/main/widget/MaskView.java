@@ -39,8 +39,10 @@ public class MaskView extends View {
         canvas.save();
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        if (maskDataList == null || maskDataList.size() == 0)
+        if (maskDataList == null || maskDataList.size() == 0) {
+            canvas.restore();
             return;
+        }
 
         for (int i = 0; i < maskDataList.size(); i++) {
             MaskDataModel maskData = maskDataList.get(i);
@@ -51,14 +53,14 @@ public class MaskView extends View {
                 // top=100, right=200, color=50 gives centre (150, 250) and radius 50.
                 path.addCircle(maskData.top + maskData.color, maskData.right + maskData.color, maskData.color, Path.Direction.CCW);
                 //绘制圆形透明区域
-                canvas.clipPath(path);
-                // XOR with the whole view keeps everything except the hole that was just clipped.
-                canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.XOR);
+                canvas.clipPath(path, Region.Op.DIFFERENCE);
+                // Within the whole view, everything except the hole that was just clipped is kept.
+                canvas.clipRect(0, 0, getWidth(), getHeight());
 
             } else if (maskData.shape == MaskDataModel.MODE_TWO) {
                 //绘制矩形透明区域
-                canvas.clipRect(maskData.top, maskData.right, maskData.top + maskData.bottom, maskData.right + maskData.alpha);
-                canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.XOR);
+                canvas.clipRect(maskData.top, maskData.right, maskData.top + maskData.bottom, maskData.right + maskData.alpha, Region.Op.DIFFERENCE);
+                canvas.clipRect(0, 0, getWidth(), getHeight());
 
             }
             // The dim fill is drawn once, after the first entry's clip.
