@@ -254,6 +254,6 @@ object WeightUnitUtils {
         // round(5.6) = 6 lb, so "10st6lb".
         val stones = value.toInt()
         val pounds = Math.round((value - stones) * 14) // 1 stone = 14 pounds
-        return "${stones}st${pounds}lb"
+        return if (pounds == 14) "${stones + 1}st0lb" else "${stones}st${pounds}lb"
     }
 }
