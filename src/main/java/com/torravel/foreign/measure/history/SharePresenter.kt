@@ -49,8 +49,8 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
     private var deviceMap: HashMap<String, DeviceInfoModel> = HashMap()
 
     /**
-     * Not reset between exports. buildTitleRow replaces it only with a list at least as long as
-     * the current one.
+     * Reset by buildTitleRow at each export, then filled with the union of the records' visible
+     * types.
      */
     private var visibleIndexes: List<Int> = ArrayList()
 
@@ -209,12 +209,10 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
 
     // 为秤类体重数据
     fun buildTitleRow(datas: List<MeasuredDataModel>): String {
+        visibleIndexes = ArrayList()
         for (md in datas) {
-            // Keeps the longest visible-type list among the records. On ties the later record
-            // wins.
-            if (visibleIndexes.size <= getVisibleIndexes(md).size) {
-                visibleIndexes = getVisibleIndexes(md)
-            }
+            // Merges the visible-type lists of all records.
+            visibleIndexes = ListMerger.mergeLists(getVisibleIndexes(md), visibleIndexes)
         }
         var title: String = "";
         for (type: Int in labels.keys) {
@@ -332,9 +330,9 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
             csvRowStr = "\"$date\"" + "," + csvRowStr
             if (row.measuredData.remark != null && row.measuredData.remark != "") {
                 var str = row.measuredData.remark
-                // Commas are replaced with full-width commas so the remark stays a single CSV
-                // field.
-                str = str.replace(",", "，")
+                // Commas are replaced with full-width commas, quotes are doubled and line breaks
+                // become spaces so the remark stays a single CSV field.
+                str = str.replace(",", "，").replace("\"", "\"\"").replace("\r\n", " ").replace('\n', ' ').replace('\r', ' ')
                 csvRowStr += "," + "\"$str\""
             } else {
                 csvRowStr += "," + "--"
