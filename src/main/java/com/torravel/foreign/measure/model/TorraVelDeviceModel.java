@@ -213,6 +213,7 @@ public class TorraVelDeviceModel implements Parcelable {
         // The boolean travels as a single byte. Any nonzero byte reads back as true.
         dest.writeByte(this.isBatteryScale ? (byte) 1 : (byte) 0);
         dest.writeString(this.wifiName);
+        dest.writeString(this.bleName);
     }
 
     protected TorraVelDeviceModel(Parcel in) {
@@ -231,6 +232,7 @@ public class TorraVelDeviceModel implements Parcelable {
         this.hwSoftwareVersion = (Integer) in.readValue(Integer.class.getClassLoader());
         this.isBatteryScale = in.readByte() != 0;
         this.wifiName = in.readString();
+        this.bleName = in.readString();
     }
 
     public static final Creator<TorraVelDeviceModel> CREATOR = new Creator<TorraVelDeviceModel>() {
