@@ -42,6 +42,8 @@ class AddDataActivity : TabActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.addGirthTv).visibility = View.GONE
         rightImage.visibility = View.GONE
         addMeasureTv.text = getString(R.string.detection_manually)
+        titleViews.add(addMeasureTv)
+        titleViews.add(findViewById<TextView>(R.id.addGirthTv))
 
         findViewById<ImageView>(R.id.leftImage).setOnClickListener { finish() }
         rightImage.setOnClickListener {
