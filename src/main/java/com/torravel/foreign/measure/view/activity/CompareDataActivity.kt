@@ -117,9 +117,11 @@ class CompareDataActivity : PresenterActivity<CompareReportPresenter, CompareDat
             //然后修改大小
             var params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(mRecycleView.width, realHeight)
             DebugLog.logDebug(TAG, "realHeight:" + realHeight + ";mRecycleView.width:" + mRecycleView.width)
-            // This method runs on every tab switch, so the offset from an earlier load is cleared
-            // first.
+            // This method runs on every tab switch, so the offset and scale from an earlier load
+            // are cleared first.
             mRecycleView.translationY = 0f
+            mRecycleView.scaleX = 1f
+            mRecycleView.scaleY = 1f
             if (realHeight > frameLayout.height) {
                 // Shrinks the list evenly to fit the frame. For example, a 1500px list in a 1000px
                 // frame gives a scale of about 0.667.
