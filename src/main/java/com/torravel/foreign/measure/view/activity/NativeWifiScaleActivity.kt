@@ -171,6 +171,8 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
 
         override fun onReceive(context: Context?, intent: Intent?) {
             intent ?: return
+            // The current state at registration is handled by onResume.
+            if (isInitialStickyBroadcast) return
             //监听设备WiFi状态
             when (intent.action) {
                 WifiManager.WIFI_STATE_CHANGED_ACTION -> {
