@@ -218,6 +218,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
         isIdle = false
         pairTimeoutTimer.cancel()
         successTimer.cancel()
+        handler.removeCallbacksAndMessages(null)
 
     }
 
@@ -424,7 +425,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
     }
 
     private fun sendWifiInfoDelayed() {
-        Handler().postDelayed({
+        handler.postDelayed({
             val doubleRawDataCallback = com.dravanex.scale.callback.CallbackHub.getInstance().configCallback
             // A missing callback counts as a failed send, so the failure screen is shown.
             val isSendWIFIInfo = if (doubleRawDataCallback == null) {
@@ -460,6 +461,7 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
                     "otaUrl:$otaUrl----" +
                     "secretKey:${if (TextUtils.isEmpty(secretKey)) "" else "******"}")
             showPairFailed()
+            return
         }
         DebugLog.logBle("PairNetScaleActivity", "对应配网信息：" +
                 "wifiName:$wifiName----" +
