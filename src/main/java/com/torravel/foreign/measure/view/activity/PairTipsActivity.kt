@@ -48,7 +48,8 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
      * PairNetScaleActivity.
      */
     override fun showMessage(message: String) {
-        Handler().postDelayed({
+        showHandler.removeCallbacksAndMessages(null)
+        showHandler.postDelayed({
             val bundle = intent.getBundleExtra("extra_model")
             startActivity(PairNetScaleActivity.createIntent(this, bundle))
         }, 2000)
@@ -57,6 +58,8 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
     override fun onStart2() {
 
     }
+
+    private val showHandler = Handler()
 
 
     companion object {
@@ -263,6 +266,8 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
     }
 
     override fun onDestroy() {
+        showHandler.removeCallbacksAndMessages(null)
+        animator.cancel()
         blePresenter.unregister()
         super.onDestroy()
 
