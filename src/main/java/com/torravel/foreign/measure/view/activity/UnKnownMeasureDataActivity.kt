@@ -133,6 +133,7 @@ class UnKnownMeasureDataActivity : PresenterActivity<WeightDataPresenter, Weight
                         enterChooseMode(false)
                     } else if (rightTv.text == context.getString(R.string.choose_all)) {
                         unknownDataList.forEach { it.checked = true }
+                        selectedData.clear()
                         selectedData.addAll(unknownDataList)
                         updateBottomLayout()
                         rightText(context.getString(R.string.cancel_choose_all))
