@@ -89,7 +89,6 @@ class WspErrorActivity : BaseActivity() {
         findViewById<TextView>(R.id.wsp_full_error_desc_tv).text = sb
         confirm_full_btn.style(currentBuildCode, Color.WHITE)
         confirm_full_btn.setOnClickListener {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_temporary_use"))
             finishWithBroadcast()
         }
     }
