@@ -215,6 +215,8 @@ class BindDeviceActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView
     override fun onDestroy() {
         super.onDestroy();
 
+        dialog?.dismiss();
+
         bleWaveView.stopWaves();
 
         // A failure here is only printed, so the unregister and log below still run.
