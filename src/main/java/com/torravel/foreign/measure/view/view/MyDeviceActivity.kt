@@ -219,7 +219,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                     // These two lines run on every bind, even for an unchanged device, because a
                     // reused holder can sit at a new position and the delete dialog reads this
                     // tag.
-                    chooseImage.visibility = View.GONE
+                    chooseImage.visibility = if (selectedModel != null && selectedModel!!.mac == data.mac) View.VISIBLE else View.GONE
                     swipeItemView.setTag(position)
                 }
 
