@@ -17,7 +17,7 @@ public class CustomWordSpaceTextView extends AppCompatTextView {
      */
     private float spacing = 0.0f;
 
-    private CharSequence text = "";
+    private CharSequence text;
 
     public CustomWordSpaceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
