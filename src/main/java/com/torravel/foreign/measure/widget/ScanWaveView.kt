@@ -51,7 +51,6 @@ class ScanWaveView(context: Context, color: Int) : View(context) {
                 // Alpha falls linearly from opaque at minRadius to transparent at maxRadius, so a
                 // ring fades out as it reaches the edge.
                 var alpha = 0xff - ((radius - minRadius) / (maxRadius - minRadius) * 0xff + 0.5f).toInt()
-                alpha++
                 color = Color.argb(alpha, r, g, b)
             }
         }
@@ -143,8 +142,10 @@ class ScanWaveView(context: Context, color: Int) : View(context) {
                             device.rect.right = device.rect.left + scaleDrawable.intrinsicWidth
                             device.rect.bottom = device.rect.top + scaleDrawable.intrinsicHeight + paint.textSize
 
-                            devices.forEach {
-                                it.rect.contains(device.rect)
+                            if (devices.none {
+                                it.rect.intersects(device.rect.left, device.rect.top, device.rect.right, device.rect.bottom)
+                            }) {
+                                break
                             }
                         }
 
@@ -277,7 +278,7 @@ class ScanWaveView(context: Context, color: Int) : View(context) {
         when (event.action) {
             // Claiming the down event is what makes the up event arrive here.
             MotionEvent.ACTION_DOWN -> return true
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+            MotionEvent.ACTION_UP -> {
                 // only the first device under the touch point is reported
                 for (device in devices) {
                     if (device.rect.contains(event.x, event.y)) {
