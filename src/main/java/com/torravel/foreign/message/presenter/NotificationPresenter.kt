@@ -51,8 +51,8 @@ class NotificationPresenter(view: NotificationView) : BasePresenter<Notification
                     view.showEmptyNotifications()
                     return
                 }
-                // The first item's id becomes the cursor for the next request.
-                val lastId = notifications.first().notificationId
+                // The last item's id becomes the cursor for the next request.
+                val lastId = notifications.last().notificationId
                 // 如果一次没有获取满一页的数据，直接挂起
                 // 没有获取到上面有数据，直接挂起
                 if (notifications.size < pageSize || lastNotificationId == lastId) {
