@@ -58,6 +58,7 @@ public class MessageCenterPresenter {
             @Override
             public void onNext(Object o) {
                  ToastUtil.showToast(view.getContext(), view.getContext().getResources().getText(R.string.messageCenter_deletedAllMessage).toString());
+                 lastMessageId=0l;
                  view.refresh();
             }
         });
