@@ -90,7 +90,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         override fun onReceive(context: Context?, intent: Intent?) {
             // A unit change redraws the header and list from the cached userLists without asking
             // the presenter to reload.
-            if (intent?.action == "action_weight_unit" && mineAdapter != null && userLists != null) {
+            if (intent?.action == "action_weight_unit" && mineAdapter != null && this@MineFragment::userLists.isInitialized) {
                 showUser(UserModelManager.getCurrentUser()!!)
                 mineAdapter.setSelectedUser(UserModelManager.getCurrentUser())
                 mineAdapter.setUsers(userLists)
@@ -408,7 +408,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
                         }
                     }
                     showUser(userModel)
-                    mineAdapter.setSelectedUser(UserModelManager.getCurrentUser())
+                    mineAdapter.setSelectedUser(userModel)
 
                     // Requires the host activity to be MainActivity, since the tab switch below
                     // goes through its tabHost; any other host throws ClassCastException here.
