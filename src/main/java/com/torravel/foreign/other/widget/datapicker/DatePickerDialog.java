@@ -29,7 +29,7 @@ public class DatePickerDialog extends BaseDataPickerDialog {
     //根据选择列变化调整其他列的上下限范围
     @Override
     protected void onColumnChanged(int index, int itemValue) {
-        // A year change only re-limits the month column. Months run 1..12 unless the year equals
+        // A year change re-limits the month column, then the day column. Months run 1..12 unless the year equals
         // the year of maxDate or minDate; then that date's month caps or floors the range.
         if (index == 0) {
             int max = 12;
@@ -54,12 +54,9 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             setMinValue(1, min);
 
 
-            // February's day cap depends on the year, so it is recomputed here when the year
+            // The day bounds depend on the year, so they are recomputed here when the year
             // changes.
-            if (getSelectedValue(1) == 2) {
-                int days = isLeapYear(itemValue) ? 29 : 28;
-                setMaxValue(2, days);
-            }
+            updateDayRange(getSelectedValue(1),0,itemValue,getSelectedValue(1));
         } else if (index == 1) {
             // The new month is passed twice: once to count the days and once to compare with the
             // bound dates' months. The year goes in the max slot.
@@ -165,8 +162,9 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             monthRange.minValue = 1;
 
             DataPickerRange dayRange = new DataPickerRange();
-            // getActualMaximum(DATE) is the current month's length, for example 30 in April,
+            // getActualMaximum(DATE) is the start month's length, for example 30 in April,
             // before any bound applies.
+            calendar.set(yearRange.currentValue, monthRange.currentValue - 1, 1);
             dayRange.maxValue = calendar.getActualMaximum(Calendar.DATE);
             dayRange.currentValue = this.startDay;
             dayRange.minValue = 1;
@@ -201,12 +199,12 @@ public class DatePickerDialog extends BaseDataPickerDialog {
                 }
                 if(yearRange.currentValue == yearRange.maxValue){
                     monthRange.maxValue = calendar.get(Calendar.MONTH)+1;
-                    if(monthRange.currentValue<monthRange.maxValue){
+                    if(monthRange.currentValue>monthRange.maxValue){
                         monthRange.currentValue = monthRange.maxValue;
                     }
                     if(monthRange.currentValue == monthRange.maxValue){
                         dayRange.maxValue = calendar.get(Calendar.DATE);
-                        if(dayRange.currentValue<dayRange.maxValue){
+                        if(dayRange.currentValue>dayRange.maxValue){
                             dayRange.currentValue = dayRange.maxValue;
                         }
                     }
