@@ -17,6 +17,7 @@ public class GenderPickerDialog_ViewBinding extends BaseDataPickerDialog_ViewBin
 
   public GenderPickerDialog_ViewBinding(GenderPickerDialog target, View source) {
     super(target, source);
+    this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.confirmBtn, "method 'onConfirmClick'");
