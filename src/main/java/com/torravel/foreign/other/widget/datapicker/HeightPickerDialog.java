@@ -35,7 +35,7 @@ public class HeightPickerDialog extends heightDataPickerDialog {
      */
     static String[] heightValues = {"0", "0.5", "1", "1.5", "2", "2.5", "3", "3.5", "4", "4.5", "5", "5.5", "6", "6.5", "7", "7.5", "8", "8.5", "9", "9.5", "10", "10.5", "11", "11.5"};
     OnHeightSetListener heightListener;
-    static com.torravel.foreign.other.widget.datapicker.HeightRange unitPicker;
+    com.torravel.foreign.other.widget.datapicker.HeightRange unitPicker;
     HeightRange cmPicker;
     //0.5inch
     HeightRange[] imperialPickers;
@@ -52,9 +52,10 @@ public class HeightPickerDialog extends heightDataPickerDialog {
             unitPicker.currentValue = value;
 
             if (value == 0) {
-                // Dividing the half-inch index by 2 gives whole inches and drops any half; index 7
-                // becomes 3 inches.
-                int inch2Cm = (int) WeightConverter.feetInchesToCm(getSelectedValue(0), getSelectedValue(1) / 2);
+                // Dividing the half-inch index by 2 gives whole inches; any remaining half inch is
+                // added back in centimetres, so index 7 becomes 3.5 inches.
+                int inch2Cm = (int) (WeightConverter.feetInchesToCm(getSelectedValue(0), getSelectedValue(1) / 2)
+                        + (getSelectedValue(1) % 2) * 2.54f / 2);
                 defaultHeight = inch2Cm;
                 cmPicker.currentValue = inch2Cm;
                 showPickers(cmPicker, unitPicker);
@@ -65,6 +66,10 @@ public class HeightPickerDialog extends heightDataPickerDialog {
                 float[] arr = WeightConverter.splitFeetInches(getSelectedValue(0));
                 int feet = (int)arr[0];
                 int inches= (int) (WeightConverter.roundHalf(arr[1])*2);
+                if (inches >= heightValues.length) {
+                    feet++;
+                    inches = 0;
+                }
                 imperialPickers[0].currentValue=feet;
                 imperialPickers[1].currentValue=inches;
                 // Stored in the statics so the next dialog opens at the same height.
@@ -132,6 +137,7 @@ public class HeightPickerDialog extends heightDataPickerDialog {
             if("ja".equalsIgnoreCase(language)|| "ja".equalsIgnoreCase(mSystemLanguage)||
                     UiContract.LanguageType.JAPAN_TRAD_TYPE.locale.getCountry().equalsIgnoreCase(localLanguage)||"jp".equalsIgnoreCase(appLanguage)){
                 unitRange = new HeightRange(new String[]{"cm"});
+                unit = "cm";
             }else{
                 String unit= WeightUnitUtils.getHeightUnit();
                 if(unit.equals("cm")){
@@ -141,11 +147,10 @@ public class HeightPickerDialog extends heightDataPickerDialog {
                 }
             }
 
-            // The local unit declared above is out of scope here, so this reads the static unit
-            // set by setUnit.
-            unitRange.currentValue = unit.equals("cm") ? 0 : 1;
+            // The unit column has a single entry, so its index is always 0.
+            unitRange.currentValue = 0;
             unitRange.setCyclic(false);
-            unitPicker = unitRange;
+            heightPickerDialog.unitPicker = unitRange;
 
             HeightRange feetRange = new HeightRange();
             // Feet run from 1 to 7 and are shown with a ' suffix.
