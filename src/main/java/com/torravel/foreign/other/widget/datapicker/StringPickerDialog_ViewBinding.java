@@ -17,6 +17,7 @@ public class StringPickerDialog_ViewBinding extends BaseDataPickerDialog_ViewBin
 
   public StringPickerDialog_ViewBinding(StringPickerDialog target, View source) {
     super(target, source);
+    this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.confirmBtn, "method 'onConfirmClick'");
