@@ -17,6 +17,7 @@ public class WeightPickerDialog_ViewBinding extends BaseDataPickerDialog_ViewBin
 
   public WeightPickerDialog_ViewBinding(WeightPickerDialog target, View source) {
     super(target, source);
+    this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.confirmBtn, "method 'onConfirmClick'");
@@ -32,6 +33,7 @@ public class WeightPickerDialog_ViewBinding extends BaseDataPickerDialog_ViewBin
   @Override
   public void unbind() {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
 
     // The listener is removed before the view field is released.
     confirmBtnView.setOnClickListener(null);
