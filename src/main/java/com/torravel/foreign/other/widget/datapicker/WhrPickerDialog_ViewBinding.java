@@ -17,6 +17,7 @@ public class WhrPickerDialog_ViewBinding extends BaseDataPickerDialog_ViewBindin
 
   public WhrPickerDialog_ViewBinding(WhrPickerDialog target, View source) {
     super(target, source);
+    this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.confirmBtn, "method 'onConfirmClick'");
