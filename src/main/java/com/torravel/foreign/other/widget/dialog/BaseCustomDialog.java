@@ -60,7 +60,7 @@ public abstract class BaseCustomDialog extends BaseDialog {
 			if (textColors != null && textColors.length > 0) {
 				if (textColors.length == 1) {
 					button.setTextColor(textColors[0]);
-				} else if (i >= 0 && i  < buttonCount) {
+				} else if (i >= 0 && i < textColors.length) {
 					button.setTextColor(textColors[i]);
 				}
 			}
