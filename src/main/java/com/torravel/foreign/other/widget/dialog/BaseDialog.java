@@ -79,7 +79,7 @@ public abstract class BaseDialog extends Dialog {
 			if (textColors != null && textColors.length > 0) {
 				if (textColors.length == 1) {
 					button.setTextColor(textColors[0]);
-				} else if (i >= 0 && i  < buttonCount) {
+				} else if (i >= 0 && i  < textColors.length) {
 					button.setTextColor(textColors[i]);
 				}
 			}
@@ -128,6 +128,7 @@ public abstract class BaseDialog extends Dialog {
 			dialog.listener = listener;
 			dialog.cancelOnClick = cancelOnClick;
 			dialog.cancelOnTouchOutside = cancelOnTouchOutside;
+			dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
 		}
 
 		/**
