@@ -61,10 +61,13 @@ public class WebProgress extends Dialog {
     }
 
     /**
-     * The cancel button only dismisses the dialog.
+     * The cancel button runs the cancel action, if one is set, and dismisses the dialog.
      */
     @OnClick(R.id.cancelBtn)
     public void onCancelBtnClick() {
+        if (cancelAction != null) {
+            cancelAction.run();
+        }
         dismiss();
     }
 
