@@ -294,10 +294,12 @@ public class MainPresenter {
             DebugLog.logBle("MainPresenterImpl", "uploadEncryptionKeyError: " + e.getLocalizedMessage());
           }
 
-          // Local credentials are deleted on any onNext, whatever the Boolean. After an error they
-          // stay for a later call.
+          // Local credentials are deleted only when onNext reports true. After a false result or
+          // an error they stay for a later call.
           @Override public void onNext(Boolean aBoolean) {
-            ScaleSecretInfoRepository.INSTANCE.deleteSecretInfos(credentials);
+            if (Boolean.TRUE.equals(aBoolean)) {
+              ScaleSecretInfoRepository.INSTANCE.deleteSecretInfos(credentials);
+            }
           }
         });
   }
