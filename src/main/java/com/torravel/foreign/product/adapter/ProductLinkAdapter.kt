@@ -1,5 +1,6 @@
 package com.torravel.foreign.product.adapter
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -67,7 +68,11 @@ class ProductLinkAdapter(
         intent.action = "android.intent.action.VIEW"
         val content_url = Uri.parse(url)
         intent.data = content_url
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this url, so the tap does nothing.
+        }
     }
 
     inner class LinkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
