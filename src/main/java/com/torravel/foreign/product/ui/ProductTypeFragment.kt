@@ -65,7 +65,7 @@ class ProductTypeFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeVie
     private fun openProductType(productType: ProductTypeModel) {
         // A non-empty jumpLink opens externally through a VIEW intent. Otherwise the type opens in
         // ProductActivity.
-        if (productType.jumpLink.isNotEmpty()) {
+        if (!productType.jumpLink.isNullOrEmpty()) {
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             val contentUrl = Uri.parse(productType.jumpLink)
