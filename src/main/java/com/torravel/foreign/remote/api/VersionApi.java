@@ -77,7 +77,7 @@ public class VersionApi extends SchedulingBase {
                     data.forced = asJsonObject.get("message_flag").getAsInt()==1;
                     data.hasUpdate = asJsonObject.get("show_flag").getAsInt()==1;
                     data.md5 = asJsonObject.get("app_revision").getAsString();
-                    data.downloadUrl = asJsonObject.get("app_id").getAsString();
+                    data.downloadUrl = asJsonObject.get("download_url").getAsString();
                     data.description = asJsonObject.get("platform").getAsString();
                     return data;
                 }catch (Exception e){
