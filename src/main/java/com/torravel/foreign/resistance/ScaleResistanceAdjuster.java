@@ -38,6 +38,9 @@ public class ScaleResistanceAdjuster implements MeasuredBeanProcessor {
                 userId = Long.parseLong(user.getUserId());
             }
             DebugLog.logDebug("ScaleResistanceAdjust", "adjustResistance--userId:"+ userId);
+            if (user == null) {
+                return scaleMeasuredBean;
+            }
             String resultData = user.getScaleUserId();
             // A non-empty r() on the user returns the bean before any resistance is changed.
             if (!TextUtils.isEmpty(resultData)) {
@@ -119,9 +122,9 @@ public class ScaleResistanceAdjuster implements MeasuredBeanProcessor {
             resistance = latestFullDataResistance + anInt;
         }
         DebugLog.logBle("ScaleResistanceAdjust", "需要调整电阻的特殊型号且此次称返回的电阻值错误,人为调整后返回电阻值为calcResistance:" + resistance+";random:" + anInt);
-        // useState is 1 only on the latest-satisfying path; there the result comes from
-        // measuredResistance on the scale's resistance50, and the estimate above is only logged.
-        return (useState != 0) ? measuredResistance(scaleData.getMeasureTime(), scaleData.getResistance50(), isNearField) : resistance;
+        // useState is 1 only on the latest-satisfying path; there the estimate above is passed
+        // through measuredResistance.
+        return (useState != 0) ? measuredResistance(scaleData.getMeasureTime(), resistance, isNearField) : resistance;
     }
 
     /**
