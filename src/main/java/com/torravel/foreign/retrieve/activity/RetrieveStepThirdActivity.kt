@@ -19,8 +19,7 @@ import android.widget.Button
 class RetrieveStepThirdActivity : CheckableListView() , View.OnClickListener, SubmitDataView {
     private val retrieve_step3_btn by lazy { findViewById<Button>(R.id.retrieve_step3_btn) }
     private val rulerView by lazy { findViewById<GirthRulerView>(R.id.rulerView) }
-    // Stays 0 until the ruler listener fires. The ruler's default of 60 is not copied here, so
-    // submitting without moving the ruler sends 0.
+    // Set from the ruler's default in initViews, then updated whenever the ruler listener fires.
     private var weight = 0f
 
     private val presenter = SubmitDataPresenter(this)
@@ -79,7 +78,7 @@ class RetrieveStepThirdActivity : CheckableListView() , View.OnClickListener, Su
         // Called after all setters so the ruler draws with the configured colours, default and
         // unit.
         rulerView.updateScrollBounds()
-        rulerView.setValueChangeListener(object : GirthRulerView.OnValueChangeListener {
+        val valueChangeListener = object : GirthRulerView.OnValueChangeListener {
             override fun onValueChange(v: Float) {
                 when {
                     // Branch order matters: lb is tested first, then kg. Any other unit is treated
@@ -89,7 +88,9 @@ class RetrieveStepThirdActivity : CheckableListView() , View.OnClickListener, Su
                     else -> weight = WeightConverter.stoneToKg(v)
                 }
             }
-        })
+        }
+        rulerView.setValueChangeListener(valueChangeListener)
+        valueChangeListener.onValueChange(defaultWeight)
 
         retrieve_step3_btn.setOnClickListener(this)
     }
