@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.torravel.foreign.util.display.DensityUtils;
@@ -18,7 +19,10 @@ public class ChartTabsBottomLineView extends View {
 
     public ChartTabsBottomLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)) {
+            lineColor = value.data;
+        }
     }
 
     public ChartTabsBottomLineView setSelectedIndex(int selectedIndex) {
