@@ -216,7 +216,7 @@ public class ChartView extends View {
     }
 
     private void setParentScrollAble(boolean flag) {
-        parentScrollView.requestDisallowInterceptTouchEvent(!flag);
+        if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(!flag);
     }
 
     private boolean canScrollBackward() {
@@ -276,9 +276,9 @@ public class ChartView extends View {
             maxLabel = WeightConverter.formatOneDecimal(maxValue);
         }
 
-        // Maps minValue to bottomY. maxValue maps chartHeight above it, which is padding above the
-        // view's top, but the margins keep real values well inside.
-        scaleY = chartHeight / (maxValue - minValue);
+        // Maps minValue to bottomY and maxValue to the top line at halfPadding, where its label is
+        // drawn.
+        scaleY = (bottomY - halfPadding) / (maxValue - minValue);
 
         pointList.clear();
         firstPoint = null;
@@ -340,10 +340,9 @@ public class ChartView extends View {
     }
 
     private boolean layoutChart(float width, float height) {
-        // Re-layout runs only when the height changes, so a width-only change keeps the old
-        // geometry. The paints are created here, so buildPaths needs at least one prior layout for
-        // fillPaint.
-        if (lastHeight == height) return false;
+        // Re-layout runs only when the width or height changes. The paints are created here, so
+        // buildPaths needs at least one prior layout for fillPaint.
+        if (lastHeight == height && chartWidth == width - padding * 2) return false;
         lastHeight = height;
 
         chartWidth = width - padding * 2;
@@ -482,6 +481,7 @@ public class ChartView extends View {
     }
 
     void drawLines(Canvas canvas) {
+        if (linePath == null) return;
         Paint paint = linePaint;
         canvas.drawPath(linePath, paint);
         canvas.drawPath(fillPath, fillPaint);
@@ -528,7 +528,7 @@ public class ChartView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        layoutChart(getWidth(), getHeight());
+        if (layoutChart(getWidth(), getHeight()) && linePath != null) dirty = true;
 
         if (dirty) recalculateData();
 
@@ -620,7 +620,8 @@ public class ChartView extends View {
         System.arraycopy(data, 0, newSeries, 12, data.length);
         series = newSeries;
         nextSeries = prev;
-        recalculateData();
+        if (fillPaint == null) dirty = true;
+        else recalculateData();
         postInvalidate();
     }
 
@@ -644,7 +645,8 @@ public class ChartView extends View {
         System.arraycopy(data, 0, newSeries, 0, data.length);
         series = newSeries;
         prevSeries = next;
-        recalculateData();
+        if (fillPaint == null) dirty = true;
+        else recalculateData();
         postInvalidate();
     }
 
