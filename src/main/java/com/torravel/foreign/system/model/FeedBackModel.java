@@ -67,9 +67,9 @@ public class FeedBackModel implements Parcelable {
      * 设置头像
      */
     public void setAvatarInImageView(ImageView imageView) {
-        // Only a non-zero id uses the logged-in user's avatar. Otherwise null is passed, with the
+        // Only an id of 0 uses the logged-in user's avatar. Otherwise null is passed, with the
         // launcher icon as the fallback resource.
-        String avatarUrl = id != 0 ? UserModelManager.INSTANCE.getLoggedInUser().avatar : null;
+        String avatarUrl = id == 0 ? UserModelManager.INSTANCE.getLoggedInUser().avatar : null;
         ImageUtils.displayImage(avatarUrl, imageView, R.mipmap.ic_launcher);
     }
 
