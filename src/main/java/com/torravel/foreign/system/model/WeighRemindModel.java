@@ -37,13 +37,14 @@ public class WeighRemindModel {
         }
     }
     /**
-     * PM adds 12 to the hour, so (3, 5, true) gives "15:05". AM only pads the hour to two digits.
+     * PM adds 12 to the hour, so (3, 5, true) gives "15:05", and 12 PM stays "12". AM pads the hour
+     * to two digits, and 12 AM gives "00".
      */
     public String get24HourTime(int hour, int minute, boolean isPM) {
         if (isPM) {
-            return (hour + 12) + ":" + (minute > 9 ? minute : "0" + minute);
+            return (hour % 12 + 12) + ":" + (minute > 9 ? minute : "0" + minute);
         } else {
-            return (hour > 9 ? hour : "0" + hour) + ":" + (minute > 9 ? minute : "0" + minute);
+            return (hour > 9 && hour < 12 ? hour : "0" + hour % 12) + ":" + (minute > 9 ? minute : "0" + minute);
         }
 
     }
