@@ -198,6 +198,7 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
     override fun onDestroy() {
         DebugLog.logDebug(BleDetectionActivity::class.java.simpleName, "页面销毁")
         BleLogger.setFileLogEnabled(false)
+        handler.removeCallbacksAndMessages(null)
         resultDelivered = false
         presenter.onDestroy()
         scanHelper.onDestroy()
