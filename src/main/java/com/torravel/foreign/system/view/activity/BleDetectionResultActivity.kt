@@ -86,6 +86,8 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 
+    private var logListenerSet = false
+
     private val presenter: ScanErrorPresenter by lazy {
         ScanErrorPresenter(this)
     }
@@ -93,6 +95,12 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
     override fun onDestroy() {
         super.onDestroy()
         com.dravanex.qnble.utils.BleLogger.setFileLogEnabled(false)
+        // Only the listener this screen set is replaced, so another screen's listener stays.
+        if (logListenerSet) BleLogger.setListener(object : BleLogger.BleLogListener {
+            override fun onLogUploaded() {
+                SettingsStore.getInstance().editConfig().putBoolean("key_ble_debug_enable", false).apply()
+            }
+        })
         com.dravanex.qnble.utils.BleLogger.flush()
     }
 
@@ -175,6 +183,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
             progressDialog.show()
             // The listener is registered before the debug flag is set and the upload starts, so a
             // completion that arrives quickly is not missed.
+            logListenerSet = true
             BleLogger.setListener(object : BleLogger.BleLogListener {
                 override fun onLogUploaded() {
                     // Dismissing the dialog and navigating must run on the UI thread, so the
