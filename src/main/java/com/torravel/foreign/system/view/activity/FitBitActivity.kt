@@ -132,6 +132,7 @@ class FitBitActivity : CheckableBaseView() {
     }
 
     override fun onDestroy() {
+        authHandler.removeCallbacksAndMessages(null)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dealReceiver)
         if (progressDialog != null && progressDialog.isShowing) {
             progressDialog.dismiss()
@@ -152,13 +153,13 @@ class FitBitActivity : CheckableBaseView() {
             return
         }
 
-        val uri = intent.data ?: return
+        val uri = intent.data
 
-        val code = uri.encodedQuery ?: return
-        if (code.contains("code")) {
-            // Drops the first five characters, the length of "code=", so a query of "code=abc123"
-            // gives "abc123". This assumes the query begins with that key.
-            val result = code.subSequence(5, code.length)
+        val code = uri?.encodedQuery ?: ""
+        val result = if (code.contains("code")) uri?.getQueryParameter("code") else null
+        if (!result.isNullOrEmpty()) {
+            // Reads the value of the "code" parameter, so a query of "code=abc123&state=x"
+            // gives "abc123", wherever the key appears in the query.
             DebugLog.logDebug("he", "authorization code received")
             val editor = SettingsStore.getInstance().editConfig()
             // Stores "on" before the code exchange finishes. The handler result later overwrites
