@@ -99,7 +99,7 @@ class GoogleFitActivity : CheckableBaseView() {
 
     override fun initViews() {
         verticalLayout {
-            backgroundColor = 0xF4F3F4
+            backgroundColor = 0xFFF4F3F4.toInt()
 
 
             titleBar {
