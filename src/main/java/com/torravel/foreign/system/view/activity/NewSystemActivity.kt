@@ -69,6 +69,10 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
         logoutReceiver?.let {
             this.localBroadcastManager?.unregisterReceiver(it)
         }
+        BleLogger.setListener(object : BleLogger.BleLogListener {
+            override fun onLogUploaded() {
+            }
+        })
         super.onDestroy()
     }
 
@@ -174,6 +178,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
                 val child = parent.getChildAt(i)
                 val layoutParams = child.getLayoutParams() as RecyclerView.LayoutParams
                 val position = layoutParams.viewAdapterPosition
+                if (position == RecyclerView.NO_POSITION) continue
                 // Drawing stops at the first child whose position is past the model list; later
                 // children are not drawn.
                 if (position > activity.systemModelList.size - 1) return
