@@ -75,7 +75,7 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
     float weight;
     /**
      * Static, so it is shared by all instances and kept between launches of this screen. It starts
-     * at 60 and changes only when the weight ruler reports a value.
+     * at 60 and is set from the weight ruler's starting value and from each value it reports.
      */
     private static float goalValue = 60;
     boolean fromWeight;
@@ -356,13 +356,14 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
 
         rulerView.setThemeColor(getCurrentBuildCode());
         // A saved goal of 0 means none is set, so the ruler starts at 60.
-        rulerView.setDefaultValue(user.goalWeight == 0 ? 60 : user.goalWeight);
+        final float defaultGoal = user == null || user.goalWeight == 0 ? 60 : user.goalWeight;
+        rulerView.setDefaultValue(defaultGoal);
         rulerView.setUnit(WeightUnitUtils.getWeightUnitLabel(this));
         rulerView.updateScrollBounds();
 
         // kg readings are stored as is and lb readings go through convertKgToWeightUnit. Any other
         // unit goes through stoneToKg.
-        rulerView.setValueChangeListener(new GirthRulerView.OnValueChangeListener() {
+        GirthRulerView.OnValueChangeListener weightListener = new GirthRulerView.OnValueChangeListener() {
             @Override
             public void onValueChange(float score) {
                 if(WeightUnitUtils.isLb()){
@@ -374,7 +375,9 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
                 }
 
             }
-        });
+        };
+        rulerView.setValueChangeListener(weightListener);
+        weightListener.onValueChange(defaultGoal);
         bodyfatRulerView.setUnit("%");
         bodyfatRulerView.setThemeColor(getCurrentBuildCode());
         // The body-fat ruler spans 5-75 % and starts at 25 unless the user has a nonzero saved
@@ -382,7 +385,7 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
         bodyfatRulerView.setStartValue(5);
         bodyfatRulerView.setEndValue(75);
         bodyfatRulerView.setDefaultValue(25);
-        if(!TextUtils.isEmpty(user.bodyfatGoal)&&Float.valueOf(user.bodyfatGoal)!=0){
+        if(user != null && !TextUtils.isEmpty(user.bodyfatGoal)&&Float.valueOf(user.bodyfatGoal)!=0){
             bodyfatRulerView.setDefaultValue(Float.valueOf(user.bodyfatGoal));
         }
         bodyfatRulerView.updateScrollBounds();
