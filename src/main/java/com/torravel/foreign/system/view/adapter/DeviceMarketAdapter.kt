@@ -39,14 +39,17 @@ class DeviceMarketAdapter(private val context: Context, val list: ArrayList<Devi
                 viewHolder.backgroundView.background = context.resources.getDrawable(R.drawable.discover_reviews_bg)
             }
 
-            // Model and title are written only when non-empty; otherwise the views keep the text
-            // they already hold.
+            // Model and title are written only when non-empty; otherwise the views are cleared.
             if (!list[position].model.isNullOrEmpty()) {
                 viewHolder.nameView.text = list[position].model
+            } else {
+                viewHolder.nameView.text = ""
             }
 
             if (!list[position].title.isNullOrEmpty()) {
                 viewHolder.titleView.text = list[position].title
+            } else {
+                viewHolder.titleView.text = ""
             }
 
             // The listener captures the position from this bind. A row without jump_link ignores
