@@ -26,6 +26,7 @@ public class HomeKeyReceiver extends BroadcastReceiver {
     private boolean resumed=false;
     private boolean suppressed=false;
     private boolean locked=false;
+    private boolean registered=false;
 
     private SettingsStore preferences= SettingsStore.getInstance();
 
@@ -49,7 +50,10 @@ public class HomeKeyReceiver extends BroadcastReceiver {
         // Unregisters only while locked, so reset() must call this before clearing locked.
         if(locked){
             locked=false;
-            context.unregisterReceiver(this);
+            if(registered){
+                registered=false;
+                context.unregisterReceiver(this);
+            }
         }
     }
 
@@ -76,8 +80,10 @@ public class HomeKeyReceiver extends BroadcastReceiver {
         IntentFilter intentFilter=new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Before register() sets broadcastManager, this only sets locked. The system sends the
         // Home key event, so the receiver is registered on the context.
-        if(broadcastManager!=null)
+        if(broadcastManager!=null){
             context.registerReceiver(this,intentFilter);
+            registered=true;
+        }
     }
 
     public void reset() {
