@@ -154,7 +154,7 @@ public class ImageCompressor {
 
         // The bitmap is recycled here, so the caller must not use it after this call.
         bitMap.recycle();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(outPath);
             fos.write(baos.toByteArray());
@@ -163,8 +163,16 @@ public class ImageCompressor {
             baos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
-        // Returned even when writing failed, so the file may be missing or partial.
+        // Reached only when writing succeeded.
         return new File(outPath);
     }
 
