@@ -2,6 +2,7 @@ package com.torravel.foreign.system.view.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -101,10 +102,12 @@ public class OptionDialog extends Dialog {
     // 用于展示的内容项
     private class ItemViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
+        private ColorStateList defaultTextColors;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.index_one_tv);
+            defaultTextColors = titleView.getTextColors();
         }
 
     }
@@ -122,10 +125,11 @@ public class OptionDialog extends Dialog {
             // need an adapter refresh.
             OptionItem item = items.get(position);
             holder.titleView.setText(item.getTitle());
-            // Only sets a color when one is given. Recycled holders keep the previous item's color
-            // otherwise.
+            // Sets the given color, or restores the layout's default color when none is given.
             if (!TextUtils.isEmpty(item.getColor()))
                 holder.titleView.setTextColor(Color.parseColor(item.getColor()));
+            else
+                holder.titleView.setTextColor(holder.defaultTextColors);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
