@@ -131,6 +131,9 @@ public class CircleProgressView extends View {
                     progressAnimator.start();
                 }
             } else {
+                if (progressAnimator != null && progressAnimator.isRunning()) {
+                    progressAnimator.cancel();
+                }
                 this.progress = progress;
                 invalidate();
             }
