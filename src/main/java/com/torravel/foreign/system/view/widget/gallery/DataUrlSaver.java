@@ -52,6 +52,7 @@ public class DataUrlSaver {
 
         } catch (IOException e) {
             subscriber.onError(e);
+            return;
         } finally {
             // Also reached after the normal close; closing these streams a second time has no
             // effect.
