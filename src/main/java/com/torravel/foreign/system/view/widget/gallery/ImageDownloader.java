@@ -21,9 +21,10 @@ public class ImageDownloader {
         OutputStream output = null;
         try {
             Response resp = ApiClient.getInstance().longTimeoutClient.newCall(new Request.Builder().url(imageUrl).build()).execute();
-            // When isSuccessful() is false, the method completes without an error and writes no file.
+            // When isSuccessful() is false, the method reports an error and writes no file.
             if (!resp.isSuccessful()) {
-                subscriber.onCompleted();
+                resp.body().close();
+                subscriber.onError(new IOException("HTTP " + resp.code()));
                 return;
             }
             intput = resp.body().byteStream();
@@ -37,7 +38,9 @@ public class ImageDownloader {
             subscriber.onNext(0);
             while ((count = intput.read(data)) != -1) {
                 total += count;
-                subscriber.onNext((int) (total * 100 / fileLength));
+                if (fileLength > 0) {
+                    subscriber.onNext((int) (total * 100 / fileLength));
+                }
                 output.write(data, 0, count);
             }
             output.flush();
@@ -45,6 +48,7 @@ public class ImageDownloader {
             intput.close();
         } catch (IOException e) {
             subscriber.onError(e);
+            return;
         } finally {
             // Failures while closing are ignored.
             if (intput != null) {
