@@ -136,7 +136,7 @@ public class ImageViewerFragment extends Fragment {
             }
         });
         final String path = getArguments().getString("path");
-        getArguments().getBoolean("animationIn");
+        final boolean animationIn = getArguments().getBoolean("animationIn");
         final AnimationRect animationRect = getArguments().getParcelable("rect");
         showFlag = getArguments().getBoolean("showFlag");
         imageView.setImage(path);
@@ -153,7 +153,7 @@ public class ImageViewerFragment extends Fragment {
         imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (animationRect == null) {
+                if (animationRect == null || !animationIn) {
                     imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                     endAction.run();
                     return true;
