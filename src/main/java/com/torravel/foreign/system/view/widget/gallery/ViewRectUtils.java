@@ -39,8 +39,10 @@ public class ViewRectUtils {
             float mRatio = (widthRatio>heightRatio)?heightRatio:widthRatio;
         int dx = (layoutWidth - (int)(fromWidth * mRatio)) / 2;
         int dy = (layoutHeight - (int)(fromHeight * mRatio)) / 2;
-        screenLocation.set(screenLocation.left + dx, screenLocation.top + dy,
-                screenLocation.right - dx, screenLocation.bottom - dy);
+        screenLocation.set(screenLocation.left + v.getPaddingLeft() + dx,
+                screenLocation.top + v.getPaddingTop() + dy,
+                screenLocation.right - v.getPaddingRight() - dx,
+                screenLocation.bottom - v.getPaddingBottom() - dy);
         return screenLocation;
     }
 }
