@@ -30,19 +30,19 @@ import java.util.concurrent.TimeUnit
  */
 object GoogleFitManager {
     private var fitnessClient: GoogleApiClient? = null
+    private var connectionCallbacks: ConnectionCallbacks? = null
     lateinit var activity: FragmentActivity
     fun getClient(): GoogleApiClient? {
         return fitnessClient
     }
 
     /**
-     * Runs on ConnectTask's worker thread. sendResult is called on success and in the final
-     * branch, but the hasResolution() branch only logs.
+     * Runs on ConnectTask's worker thread. sendResult is called in the final branch, success is
+     * reported by onConnected, and the hasResolution() branch only logs.
      */
     private fun connectSync(handler: Handler?, weight: Float) {
         val connectionResult = fitnessClient?.blockingConnect(15, TimeUnit.SECONDS)
         if (connectionResult?.isSuccess==true) {
-            sendResult(true, handler)
             DebugLog.logDebug("GoogleFit", "connectSync--weight:$weight")
         } else if (connectionResult?.hasResolution()==true) {
             DebugLog.logGoogleFit("GoogleFit", "--connectSync--Google Play services connection failed." + connectionResult)
@@ -102,11 +102,12 @@ object GoogleFitManager {
     fun buildClient(activity: FragmentActivity, weight: Float, canInsert: Boolean, handler: Handler?, timeMillis: Long) {
         this.activity = activity
         DebugLog.logDebug("GoogleFit", "buildFitnessClient")
+        connectionCallbacks = ConnectionCallbacks(handler, canInsert, weight, timeMillis)
         fitnessClient = GoogleApiClient.Builder(activity)
                 .addApi(Fitness.HISTORY_API)
                 .addScope(Scope("https://www.googleapis.com/auth/fitness.activity.write"))
                 .addScope(Scope("https://www.googleapis.com/auth/fitness.body.write"))
-                .addConnectionCallbacks(ConnectionCallbacks(handler, canInsert, weight, timeMillis))
+                .addConnectionCallbacks(connectionCallbacks!!)
                 .addOnConnectionFailedListener(ConnectionFailedListener(activity, handler))
                 .build()
         connect(activity, handler, weight, canInsert, timeMillis)
@@ -122,6 +123,10 @@ object GoogleFitManager {
         // An existing client with isConnected false reconnects in the background, and a missing client
         // gets built. An existing client with isConnected true is left alone and nothing is reported.
         if (fitnessClient != null && !fitnessClient!!.isConnected) {
+            val newCallbacks = ConnectionCallbacks(handler, canInsert, weight, timeMillis)
+            connectionCallbacks?.let { fitnessClient!!.unregisterConnectionCallbacks(it) }
+            fitnessClient!!.registerConnectionCallbacks(newCallbacks)
+            connectionCallbacks = newCallbacks
             ConnectTask(handler, weight).execute()
         } else if (fitnessClient == null) {
             buildClient(activity, weight, canInsert, handler, timeMillis)
