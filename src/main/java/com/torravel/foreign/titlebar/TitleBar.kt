@@ -320,6 +320,7 @@ class TitleBar: RelativeLayout {
             tabBarLy.visibility = View.GONE
             return
         }
+        tabBarLy.visibility = View.VISIBLE
         val textViews = run {
             // Clear old tabs so calling setRadios again replaces them instead of adding more.
             tabBarLy.removeAllViews()
