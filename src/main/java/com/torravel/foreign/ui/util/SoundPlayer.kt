@@ -15,14 +15,12 @@ object SoundPlayer {
             player?.let {
                 if (it.isPlaying) {
                     it.stop()
-                    it.release()
                 }
+                it.release()
             }
             // Application context keeps the player from holding an Activity.
             player = MediaPlayer.create(context.applicationContext, resid)
-            player?.setOnPreparedListener {
-                it.start()
-            }
+            player?.start()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
