@@ -108,8 +108,8 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
                 }
             })
 
-            SettingsStore.getInstance().getLong2("key_system_last_id", 0)
-            userRepository.getUserInfo(0).subscribe(object : DataSubscriber<JsonObject>() {
+            val lastId = SettingsStore.getInstance().getLong2("key_system_last_id", 0)
+            userRepository.getUserInfo(lastId).subscribe(object : DataSubscriber<JsonObject>() {
                 override fun onNext(jsonObject: JsonObject?) {
                     if (jsonObject == null) return
 
