@@ -109,7 +109,7 @@ public class ForgetPwdActivity extends CheckableListView implements DeviceAction
                 if (authCodeEt.getEditableText().length() == 4) {
                     // The email captured here is what confirm forwards. Later edits to the field
                     // are not forwarded.
-                    email = emailAddressEt.getText().toString();
+                    email = emailAddressEt.getText().toString().trim();
                     String authCode = authCodeEt.getText().toString();
                     if (StringUtils.isEmpty(email)) {
                         ToastUtil.showToast(ForgetPwdActivity.this, R.string.RegisterViewController_emailIsEmpty);
