@@ -133,6 +133,9 @@ public class LoginActivity extends CheckableListView implements ContextView {
         updateRemindCheck(isSeleted);
         //保存数据
         SettingsStore.getInstance().editPersistent().putBoolean("KEY_REMIND_PSD", remindCheckIv.isSelected()).apply();
+        if (!remindCheckIv.isSelected()) {
+            SettingsStore.getInstance().editPersistent().remove("KEY_ACCOUNT_PSD").apply();
+        }
     }
 
     private void updateRemindCheck(boolean isSeleted) {
@@ -240,6 +243,8 @@ public class LoginActivity extends CheckableListView implements ContextView {
         boolean rememberPsd = seleted;
         if (rememberPsd == true) {
             prefs.editPersistent().putString("KEY_ACCOUNT_PSD", loginPasswordEt.getText().toString()).apply();
+        } else {
+            prefs.editPersistent().remove("KEY_ACCOUNT_PSD").apply();
         }
         //保存设置
         prefs.editPersistent().putBoolean("KEY_REMIND_PSD", rememberPsd).apply();
