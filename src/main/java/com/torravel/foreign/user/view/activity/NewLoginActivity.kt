@@ -202,6 +202,8 @@ class NewLoginActivity : CheckableListView(), ContextView {
         if (isRemindCheck) {
             preferenceHelper.editPersistent().putString("KEY_ACCOUNT_PSD", findViewById<EditTextWithClear>(R.id.pswEt).text.toString()).apply()
 
+        } else {
+            preferenceHelper.editPersistent().remove("KEY_ACCOUNT_PSD").apply()
         }
         preferenceHelper.editPersistent().putBoolean("KEY_REMIND_PSD", isRemindCheck).apply()
 
