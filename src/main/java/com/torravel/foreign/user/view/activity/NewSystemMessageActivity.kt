@@ -90,6 +90,8 @@ class NewSystemMessageActivity : BaseActivity() {
     private fun showSelectedFragment() {
         val tx = supportFragmentManager.beginTransaction()
 
+        if (notificationFragment == null) notificationFragment = supportFragmentManager.findFragmentByTag("NotificationFragment") as? NotificationFragment
+        if (messageFragment == null) messageFragment = supportFragmentManager.findFragmentByTag("SystemMessageFragment") as? SystemMessageFragment
         addFragments(tx)
 
         when (selectedTab) {
