@@ -31,7 +31,7 @@ public class ProtocolActivity extends CheckableListView implements BaseMarkerVie
         // The saved UI language code decides which notice text is fetched.
         String language = SettingsStore.getInstance().getStringFrom("sp_key_language", null, true);
         // Korean falls back to the English text
-        if(language.equals("ko")){
+        if("ko".equals(language)){
             language = "en";
         }
         // The presenter gets the language code, with Korean already mapped to English above.
