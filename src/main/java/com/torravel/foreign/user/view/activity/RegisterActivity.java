@@ -301,6 +301,12 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
     }
 
     @Override
+    protected void onDestroy() {
+        NotificationListenerHolder.INSTANCE.setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Only when AppConfig is disabled and feature two is enabled; super.onBackPressed still
         // runs afterwards in every case.
