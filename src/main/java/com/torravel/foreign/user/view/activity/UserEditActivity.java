@@ -177,6 +177,12 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
         athleteSb.setThemeColor(getCurrentBuildCode());
     }
 
+    @Override
+    protected void onDestroy() {
+        NotificationListenerHolder.INSTANCE.setListener(null);
+        super.onDestroy();
+    }
+
     //初始化运动员开关
     private void initAthleteSwitch() {
         athleteSb.setOnCheckedChangeListener(new XSwitchButton.OnCheckedChangeListener() {
@@ -256,10 +262,10 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
     @Override
     public void onBackPressed() {
         // Typing in the name field does not set modified, so the name is compared here before
-        // deciding whether to ask. This compares against accountName even when the name would be
-        // saved to nickName.
+        // deciding whether to ask. This compares against the displayed name that refreshUserInfo
+        // filled in.
         if (user != null) {
-            if (!nameEt.getText().toString().equals(user.accountName)) {
+            if (!nameEt.getText().toString().equals(user.getDisplayName())) {
                 modified = true;
             }
         }
