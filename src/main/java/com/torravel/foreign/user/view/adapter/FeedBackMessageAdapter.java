@@ -82,6 +82,7 @@ public class FeedBackMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // down by one.
                     listener.onItemDelete(messages.get(position).messageId);
                     messages.remove(position);
+                    FeedBackMessageAdapter.this.notifyDataSetChanged();
                 }
 
             }).create().show();
