@@ -33,7 +33,7 @@ class NotificationAdapter(private val context: Context, val presenter: Notificat
     fun addNotifications(tempList: List<NotificationModel>) {
         val lastIndex = notifications.size
         notifications.addAll(tempList)
-        notifyItemRangeInserted(lastIndex + 1, tempList.size)
+        notifyItemRangeInserted(lastIndex, if (lastIndex == 0 && tempList.isNotEmpty()) tempList.size + 1 else tempList.size)
     }
 
     /**
