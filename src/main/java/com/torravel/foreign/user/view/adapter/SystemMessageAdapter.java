@@ -107,7 +107,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addMessages(List<MessageModel> messages) {
         int position = this.messages.size();
         this.messages.addAll(messages);
-        notifyItemRangeInserted(position + 1, messages.size());
+        notifyItemRangeInserted(position, messages.size());
     }
 
     @Override
