@@ -70,7 +70,7 @@ public class CodeButton extends TextView implements Runnable {
                 return;
             final int current = e;
             // The text is set through a post because the countdown runs off the UI thread.
-            getHandler().post(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     if (!stopped)
@@ -83,7 +83,7 @@ public class CodeButton extends TextView implements Runnable {
                 break;
         }
 
-        getHandler().post(new Runnable() {
+        post(new Runnable() {
 
             @Override
             public void run() {
