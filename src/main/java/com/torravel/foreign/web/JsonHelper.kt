@@ -21,7 +21,7 @@ object JsonHelper {
     fun toStringMap(jsonObj: JsonObject): Map<String, String> {
         val result = HashMap<String, String>()
         for (entry in jsonObj.entrySet()) {
-            if (entry.value != null) {
+            if (entry.value != null && entry.value.isJsonPrimitive) {
                 if (!TextUtils.isEmpty(entry.value.getAsString())) {
                     result.put(entry.key, entry.value.getAsString())
                 }
