@@ -72,6 +72,7 @@ object WebCacheHelper {
                 SettingsStore.getInstance().editConfig().putString(url, JsonHelper.toJson3(it)).commit()
             }
             DebugLog.logDebug("WebviewCacheDataUtils", "statusCode     " + response.code())
+            response.close()
             mainHandler.post {
                 // Only 304 (unchanged) lets the WebView use its cache; any other code forces a
                 // fresh load.
