@@ -143,12 +143,12 @@ public class PairNetActivity extends BaseActivity implements PairView, PairCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stop is only called while the connector is running. The callback is dropped afterwards
-        // so nothing reaches the destroyed activity.
+        // Stop is only called while the connector is running. The callback is always dropped
+        // afterwards so nothing reaches the destroyed activity.
         if (wifiConnector.isRunning()) {
             wifiConnector.stop();
-            wifiConnector.setCallback(null);
         }
+        wifiConnector.setCallback(null);
     }
 
     @Override
@@ -198,6 +198,7 @@ public class PairNetActivity extends BaseActivity implements PairView, PairCallb
                 wifiConnector.connect(getApplicationContext(), wifiModel.password, wifiModel.ssid);
             } catch (Exception e) {
                 e.printStackTrace();
+                showResetState();
             }
         }
     }
