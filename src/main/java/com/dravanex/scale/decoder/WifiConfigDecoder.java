@@ -279,6 +279,7 @@ public class WifiConfigDecoder extends BleScaleDecoderImpl implements WifiConfig
 
         // State 20 is reported before the first start command is posted.
         updateState(20);
+        retryCount = 3;
         handler.post(sendRunnable);
         return true;
     }
