@@ -129,6 +129,7 @@ object GoogleFitDebugLogger : LogListener {
                         return
                     }
                 }
+                val uploadedLength = imageUploader.lastFile.length()
 
                 // this here is the logger Scheduler, so the report request is built off the main
                 // thread.
@@ -151,9 +152,18 @@ object GoogleFitDebugLogger : LogListener {
                     .subscribe(object : DataSubscriber<ApiResult>() {
                         public override fun onNext(obj: ApiResult) {
                             DebugLog.logDebug("he", "上传fitbit调试成功")
-                            // The file is deleted only when the report succeeds. On failure it is
-                            // kept and grows until the next try.
-                            File(this@GoogleFitDebugLogger.logFilePath).delete()
+                            // The uploaded part is removed only when the report succeeds. On
+                            // failure it is kept and grows until the next try. Lines written
+                            // since are kept.
+                            synchronized(this@GoogleFitDebugLogger) {
+                                val logFile = File(this@GoogleFitDebugLogger.logFilePath)
+                                val bytes = if (logFile.exists()) logFile.readBytes() else ByteArray(0)
+                                if (bytes.size > uploadedLength) {
+                                    logFile.writeBytes(bytes.copyOfRange(uploadedLength.toInt(), bytes.size))
+                                } else {
+                                    logFile.delete()
+                                }
+                            }
                         }
                     })
             }
