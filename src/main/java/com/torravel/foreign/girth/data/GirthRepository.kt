@@ -338,12 +338,14 @@ object GirthRepository : SchedulingBase() {
             val params = RequestParams()
             params.put("girth_goals", girthGoals)
             val json = apiClient.post(setupGirthGoalUrl, params)
-            // A null response emits nothing and sends no completion or error, so subscribers stay
-            // waiting. The other network methods here behave the same way.
+            // A null response is reported through onError. The other network methods here behave
+            // the same way.
             if (json != null) {
                 val model = JsonUtils.fromJson2(json, GirthUploadModel::class.java)
                 o.onNext(model)
                 o.onCompleted()
+            } else {
+                o.onError(IllegalStateException("No response"))
             }
             Unit
         }.applySchedulers()
@@ -358,6 +360,8 @@ object GirthRepository : SchedulingBase() {
             if (json != null) {
                 o.onNext(json)
                 o.onCompleted()
+            } else {
+                o.onError(IllegalStateException("No response"))
             }
             Unit
         }.applySchedulers()
@@ -382,6 +386,8 @@ object GirthRepository : SchedulingBase() {
                 val model = JsonUtils.fromJson2(json, OnDownloadGirthModel::class.java)
                 o.onNext(model)
                 o.onCompleted()
+            } else {
+                o.onError(IllegalStateException("No response"))
             }
             Unit
         }.applySchedulers()
@@ -398,6 +404,8 @@ object GirthRepository : SchedulingBase() {
                 val model = JsonUtils.fromJson2(json2, OnUploadGirthResultModel::class.java)
                 o.onNext(model)
                 o.onCompleted()
+            } else {
+                o.onError(IllegalStateException("No response"))
             }
             Unit
         }.applySchedulers()
@@ -413,6 +421,8 @@ object GirthRepository : SchedulingBase() {
                 val result = JsonUtils.fromJson2(json, ApiResult::class.java)
                 o.onNext(result)
                 o.onCompleted()
+            } else {
+                o.onError(IllegalStateException("No response"))
             }
             Unit
         }.applySchedulers()
@@ -428,6 +438,8 @@ object GirthRepository : SchedulingBase() {
             if (json != null) {
                 o.onNext(json)
                 o.onCompleted()
+            } else {
+                o.onError(IllegalStateException("No response"))
             }
             Unit
         }.applySchedulers()
@@ -443,6 +455,8 @@ object GirthRepository : SchedulingBase() {
                 val model = JsonUtils.fromJson2(json, OnDownloadGirthGoalModel::class.java)
                 o.onNext(model)
                 o.onCompleted()
+            } else {
+                o.onError(IllegalStateException("No response"))
             }
             Unit
         }.applySchedulers()
