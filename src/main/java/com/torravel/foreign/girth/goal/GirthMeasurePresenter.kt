@@ -640,6 +640,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             }
             ScanManager.startScan(view.ctx, scanId, true)
         }, 500)
+        handlerLazy.removeCallbacks(restartScanRunnable)
         handlerLazy.postDelayed(restartScanRunnable, scanTimeoutMs)
     }
 
