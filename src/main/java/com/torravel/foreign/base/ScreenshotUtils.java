@@ -131,10 +131,13 @@ public class ScreenshotUtils {
     }
     if (fos != null) {
       try {
-        // PNG is lossless, so the quality argument of 100 has no effect.
-        saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+          // PNG is lossless, so the quality argument of 100 has no effect.
+          saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+          fos.flush();
+        } finally {
+          fos.close();
+        }
       } catch (IOException e) {
         saved = false;
       }
