@@ -1,5 +1,6 @@
 package com.torravel.foreign.related
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.google.gson.JsonObject
@@ -26,7 +27,11 @@ class RelatedProductPresenter(view: RelatedProductView) : BasePresenter<RelatedP
         intent.action = "android.intent.action.VIEW"
         val contentUrl = Uri.parse(url)
         intent.data = contentUrl
-        view.ctx.startActivity(intent)
+        try {
+            view.ctx.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this url, so the tap does nothing.
+        }
     }
 
     fun loadRelatedProducts() {
