@@ -388,8 +388,8 @@ public class PairNetWifiActivity extends BaseActivity
     if (this.wifiConnector.isConnecting())
     {
       this.wifiConnector.stop();
-      this.wifiConnector.setCallback(null);
     }
+    this.wifiConnector.setCallback(null);
     if (this.timer != null)
     {
       this.timer.cancel();
