@@ -173,6 +173,7 @@ class ImageUploader(val namespace: String) {
                     // reaches onError as TokenInvalidateException and still matches the check
                     // below.
                     if (response.code() == 401) {
+                        response.close()
                         throw TokenInvalidateException()
                     }
 
