@@ -26,7 +26,7 @@ public class PasswordTest extends AppTest {
     public void forgottenPasswordIsResetWithTheEmailedCode() {
         click(LoginTest.loggedOut(), "loginBtn");
         Activity a = next();
-        type(a, "emailEt", EMAIL);
+        type(a, "emailEt", EMAIL + " "); // a trailing space: code is sent to, and checked for, the trimmed address
         click(a, "forget_pwd_tv");
         Activity forget = next();
         click(forget, "getCodeBtn");
