@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Intent;
 
 import com.dravanex.scale.ScaleDevices;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +86,36 @@ public class WspScaleTest {
         devices.await(() -> devices.last("action_ota_completed") != null);
         assertNotNull(devices.last("action_ota_completed"));
         assertArrayEquals(firmware, scale.firmware.toByteArray());
+        WspConnector.stop(devices.app);
+    }
+
+    @Test
+    public void wifiRequestAfterAnUnansweredOneSendsTheStartCommandAgain() throws Exception {
+        ScaleDevices devices = new ScaleDevices(STATE);
+        devices.plug(ScaleDevices.MAC, new ScaleDevice(ScaleDevice.WSP_SCALE));
+        BleUser user = ScaleDevices.user();
+        user.setConsentCode(1234);
+        WspConnector.start(devices.app, ScaleDevices.scale(131), user);
+        devices.await(() -> states(devices).contains(5));
+        WSPWiFIInfo wifi = new WSPWiFIInfo();
+        wifi.setWifiName("home");
+        wifi.setWifiPassword("secret-password");
+        wifi.setServerUrl("http://localhost:8765/wsp");
+        wifi.setFotaUrl("http://localhost:8765/fota");
+        wifi.setEncryptKey("0123456789abcdef");
+
+        // The start command doesn't get through to the scale, three times over: the request fails (21).
+        List<BluetoothGatt> gatts = shadowOf(devices.device(ScaleDevices.MAC)).getBluetoothGatts();
+        ShadowBluetoothGatt link = shadowOf(gatts.get(gatts.size() - 1));
+        link.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        assertTrue(CallbackHub.getInstance().getWifiInfoCallback().handleWifiInfo(wifi));
+        devices.await(() -> states(devices).contains(21));
+        // Then the scale answers: a new request sends the start command again and the scale joins the network.
+        link.setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+        assertTrue(CallbackHub.getInstance().getWifiInfoCallback().handleWifiInfo(wifi));
+        devices.await(() -> states(devices).contains(22));
+        List<Integer> states = states(devices);
+        assertTrue(states.toString(), states.indexOf(21) >= 0 && states.indexOf(21) < states.indexOf(22));
         WspConnector.stop(devices.app);
     }
 }
