@@ -129,6 +129,7 @@ object GoogleFitDebugLogger : LogListener {
                         return
                     }
                 }
+                val uploadedLength = imageUploader.lastFile.length()
 
                 // this here is the logger Scheduler, so the report request is built off the main
                 // thread.
@@ -151,9 +152,18 @@ object GoogleFitDebugLogger : LogListener {
                     .subscribe(object : DataSubscriber<ApiResult>() {
                         public override fun onNext(obj: ApiResult) {
                             DebugLog.logDebug("he", "上传fitbit调试成功")
-                            // The file is deleted only when the report succeeds. On failure it is
-                            // kept and grows until the next try.
-                            File(this@GoogleFitDebugLogger.logFilePath).delete()
+                            // The uploaded part is removed only when the report succeeds. On
+                            // failure it is kept and grows until the next try. Lines written
+                            // since are kept.
+                            synchronized(this@GoogleFitDebugLogger) {
+                                val logFile = File(this@GoogleFitDebugLogger.logFilePath)
+                                val bytes = if (logFile.exists()) logFile.readBytes() else ByteArray(0)
+                                if (bytes.size > uploadedLength) {
+                                    logFile.writeBytes(bytes.copyOfRange(uploadedLength.toInt(), bytes.size))
+                                } else {
+                                    logFile.delete()
+                                }
+                            }
                         }
                     })
             }
@@ -163,13 +173,15 @@ object GoogleFitDebugLogger : LogListener {
     val logFilePath: String
         get() = FileUtils.getFilesDirPath(BaseApplication.getAppContext()) + LOG_FILE_NAME
 
+    @Synchronized
     fun flushBuffer() {
         val logFile = File(this.logFilePath)
         if (!logFile.exists()) {
             logFile.createNewFile()
         }
-        FileUtils.appendToFile(this.logFilePath, logBuffer.toString())
-        logBuffer.delete(0, logBuffer.length)
+        val pending = logBuffer.toString()
+        FileUtils.appendToFile(this.logFilePath, pending)
+        logBuffer.delete(0, pending.length)
     }
 
 
