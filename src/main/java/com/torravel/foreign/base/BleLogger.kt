@@ -171,7 +171,8 @@ object BleLogger : LogListener, BleManager.Logger {
     }
 
 
-    private fun dropUploaded(file: File, length: Long) {
+    /** Removes the first [length] bytes, the uploaded part, and deletes the file when nothing follows them. */
+    fun dropUploaded(file: File, length: Long) {
         if (!file.exists()) return
         val bytes = file.readBytes()
         if (bytes.size > length) file.writeBytes(bytes.copyOfRange(length.toInt(), bytes.size)) else file.delete()

@@ -158,13 +158,7 @@ object FitbitDebugLogger : LogListener {
                     // The uploaded part is removed only after the report succeeds, so a failed
                     // upload keeps the log for the next call. Lines written since are kept.
                     synchronized(this@FitbitDebugLogger) {
-                        val logFile = File(this@FitbitDebugLogger.logFilePath)
-                        val bytes = if (logFile.exists()) logFile.readBytes() else ByteArray(0)
-                        if (bytes.size > uploadedLength) {
-                            logFile.writeBytes(bytes.copyOfRange(uploadedLength.toInt(), bytes.size))
-                        } else {
-                            File(this@FitbitDebugLogger.logFilePath).delete()
-                        }
+                        BleLogger.dropUploaded(File(this@FitbitDebugLogger.logFilePath), uploadedLength)
                     }
 
                 }

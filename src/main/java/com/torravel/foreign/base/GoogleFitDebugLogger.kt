@@ -156,13 +156,7 @@ object GoogleFitDebugLogger : LogListener {
                             // failure it is kept and grows until the next try. Lines written
                             // since are kept.
                             synchronized(this@GoogleFitDebugLogger) {
-                                val logFile = File(this@GoogleFitDebugLogger.logFilePath)
-                                val bytes = if (logFile.exists()) logFile.readBytes() else ByteArray(0)
-                                if (bytes.size > uploadedLength) {
-                                    logFile.writeBytes(bytes.copyOfRange(uploadedLength.toInt(), bytes.size))
-                                } else {
-                                    logFile.delete()
-                                }
+                                BleLogger.dropUploaded(File(this@GoogleFitDebugLogger.logFilePath), uploadedLength)
                             }
                         }
                     })
