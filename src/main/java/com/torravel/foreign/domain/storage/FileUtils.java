@@ -27,7 +27,6 @@ public class FileUtils {
         try {
             try (FileWriter writer = new FileWriter(fileName, true)) {
                 writer.write(fileContent);
-                writer.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -58,8 +57,6 @@ public class FileUtils {
                         while ((in_read = in.read(buffer)) != -1) {
                             out.write(buffer, 0, in_read);
                         }
-                        in.close();
-                        out.close();
                     }
                 }
             }
