@@ -91,7 +91,7 @@ public class MatchNetworkActivity extends BaseActivity implements View.OnClickLi
                 // The underline is turned off so the link shows only as coloured text.
                 ds.setUnderlineText(false);
             }
-        }, 0, content.length() - 0 + 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, content.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置文本颜色
         spannableString.setSpan(new ForegroundColorSpan(getCurrentBuildCode()), 0, content.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
