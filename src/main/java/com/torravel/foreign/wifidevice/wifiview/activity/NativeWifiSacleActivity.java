@@ -74,8 +74,8 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
         wifiPresenter.setCallback(new PairPresenter.PresenterListener() {
             @Override
             public void onConnected() {
-                // Stopping the spinner also notifies an animation listener left over from an
-                // earlier resume.
+                // The animation listener was cleared when this spinner started, so stopping it
+                // does not show the settings prompt.
                 if (null != progressBar) {
                     progressBar.stopAnimation();
                     progressBar.setVisibility(View.GONE);
@@ -223,6 +223,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
         if (isWifiOpen) {
             if (null != progressBar) {
                 progressBar.setVisibility(View.VISIBLE);
+                progressBar.setAnimationListener(null);
                 progressBar.startAnimation();
                 progressBar.setBarColor(getCurrentBuildCode());
 
@@ -298,8 +299,9 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
     protected void onDestroy() {
         super.onDestroy();
         if (null != progressBar) {
-            // Stops the animator so it no longer redraws the view; cancel delivers onAnimationEnd
-            // to any listener still set.
+            // Stops the animator so it no longer redraws the view; the listener is cleared first
+            // so the cancel does not reach onAnimationComplete.
+            progressBar.setAnimationListener(null);
             progressBar.stopAnimation();
         }
     }
