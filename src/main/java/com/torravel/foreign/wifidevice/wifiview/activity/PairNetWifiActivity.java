@@ -581,7 +581,7 @@ public class PairNetWifiActivity extends BaseActivity
             if (!PairNetWifiActivity.this.dialogShown)
               PairNetWifiActivity.this.showReconnectDialog();
           }
-          else if (state == NetworkInfo.State.CONNECTED)
+          else if ((state == NetworkInfo.State.CONNECTED) && (wifiInfo != null))
           {
             // SSIDs are reported wrapped in double quotes. They are stripped before comparing with
             // the plain wifiName.
