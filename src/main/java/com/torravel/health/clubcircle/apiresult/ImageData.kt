@@ -23,7 +23,9 @@ data class ImageData(
      */
     constructor(source: Parcel) : this(
             source.readString(),
-            source.readString().toString()
+            source.readString().toString(),
+            source.readInt(),
+            source.readInt()
     )
 
     /**
@@ -32,6 +34,8 @@ data class ImageData(
     override fun writeToParcel(dest: Parcel?, flags: Int) {
         ImageData@ dest?.writeString(enlargeUrl)
         ImageData@ dest?.writeString(thumb)
+        ImageData@ dest?.writeInt(bmWidth)
+        ImageData@ dest?.writeInt(bmHeight)
     }
 
     override fun describeContents(): Int {
