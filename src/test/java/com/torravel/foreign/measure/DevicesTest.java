@@ -1,6 +1,7 @@
 package com.torravel.foreign.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,8 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -45,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -229,6 +233,19 @@ public class DevicesTest extends AppTest {
         Intent next = nextIntent(WAIT);
         assertNotNull(next);
         assertEquals(RegisterWeightActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A network-connected broadcast without the Wi-Fi info extra, as newer systems send it, leaves the pairing running. */
+    @Test
+    public void apModePairingOutlivesAConnectedBroadcastWithoutWifiInfo() {
+        background(signIn());
+        Activity pairing = start(PairNetWifiActivity.class, new Intent(radio.app, PairNetWifiActivity.class)
+                .putExtra("wifiName", "home").putExtra("password", "secret12"));
+        radio.app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        idle(100);
+        assertFalse(pairing.isFinishing());
+        assertTrue(pairing.findViewById(R.id.resetConnectLy).isShown());
     }
 
     @Test
