@@ -43,7 +43,7 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
      * packet whose sequence matches the last one any earlier instance saw.
      */
     private static int lastSeq;
-    private static Handler handler2 = new Handler(Looper.getMainLooper());
+    private static Handler keepAliveHandler = new Handler(Looper.getMainLooper());
     private int lastIndex;
     /**
      * Holds every history entry received by this instance. sortedMeasures is rebuilt from it on
@@ -63,7 +63,7 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
         model.setScaleType(bleScale.getScaleType());
         this.callback = pairingCallback;
         //配对成功之前，定时重启广播
-        handler2.postDelayed(keepAlive3sRunnable, 3000);
+        keepAliveHandler.postDelayed(keepAlive3sRunnable, 3000);
     }
 
     /**
@@ -75,7 +75,7 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
         public void run() {
             if (Build.VERSION.SDK_INT >= 21) {
                 AdvertiseManager.getInstance(BroadcastQS1Decoder.this).setForceRestart(true);
-                handler2.postDelayed(keepAlive3sRunnable, 3000);
+                keepAliveHandler.postDelayed(keepAlive3sRunnable, 3000);
             }
         }
     };
@@ -89,7 +89,7 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
         public void run() {
             if (Build.VERSION.SDK_INT >= 21) {
                 AdvertiseManager.getInstance(BroadcastQS1Decoder.this).setForceRestart(true);
-                handler2.postDelayed(keepAlive2sRunnable, 2000);
+                keepAliveHandler.postDelayed(keepAlive2sRunnable, 2000);
             }
         }
     };
@@ -120,17 +120,17 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
     }
 
     @Override
-    public void writeToCharacteristic(UUID UUID, byte[] data) {
-        BaseBroadcastData dataB = BaseBroadcastData.parse(data, 124);
-        if (dataB == null) {
+    public void writeToCharacteristic(UUID uuid, byte[] data) {
+        BaseBroadcastData broadcastData = BaseBroadcastData.parse(data, 124);
+        if (broadcastData == null) {
             return;
         }
         String macAddress = MacAddressSource.getMacAddress();
-        final String[] macAarry = (macAddress).split(":");
+        final String[] macParts = (macAddress).split(":");
         // This needs at least six colon-separated parts. The match key is the last three octets in
         // reverse order, so "11:22:33:44:55:66" gives "665544".
-        String phoneMac = macAarry[5] + macAarry[4] + macAarry[3];
-        BleLogger.info("BroadcastQS1DecoderImpl", "scaleMac=" + dataB.getScaleMac() + ",matchMac=" + phoneMac + ",phoneMac=" + Arrays.toString(macAarry));
+        String phoneMac = macParts[5] + macParts[4] + macParts[3];
+        BleLogger.info("BroadcastQS1DecoderImpl", "scaleMac=" + broadcastData.getScaleMac() + ",matchMac=" + phoneMac + ",phoneMac=" + Arrays.toString(macParts));
         //一对一配对
         if (Build.VERSION.SDK_INT >= 21) {
             // Phones that cannot advertise are paired without checking the scale's address.
@@ -143,7 +143,7 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
             } else {
                 // "FFFFFF" means no phone holds the pairing, so it is accepted just like this
                 // phone's own address.
-                if (dataB.getScaleMac().equals(phoneMac) || dataB.getScaleMac().equals("FFFFFF")) {
+                if (broadcastData.getScaleMac().equals(phoneMac) || broadcastData.getScaleMac().equals("FFFFFF")) {
                     if (!paired) {
                         callback.onPaired();
                         paired = true;
@@ -152,7 +152,7 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
                 }
                 // A packet claimed by another phone clears paired and is dropped before any state
                 // update or advertising.
-                if (!dataB.getScaleMac().equals("FFFFFF") && !dataB.getScaleMac().equals(phoneMac)) {
+                if (!broadcastData.getScaleMac().equals("FFFFFF") && !broadcastData.getScaleMac().equals(phoneMac)) {
                     BleLogger.info("一对一已被其他设备连接");
                     paired = false;
                     callback.onPairRejected();
@@ -168,21 +168,21 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
         }
         // The 3 s keep-alive stops only when the scale echoes this phone's address, not when it
         // reports "FFFFFF".
-        if (dataB.getScaleMac().equals(phoneMac)) {
-            handler2.removeCallbacks(keepAlive3sRunnable);
+        if (broadcastData.getScaleMac().equals(phoneMac)) {
+            keepAliveHandler.removeCallbacks(keepAlive3sRunnable);
         }
-        boolean stable = dataB.isStable();
-        int scaleState = dataB.getScaleState();
-        pendingState = dataB.getPendingState();
+        boolean stable = broadcastData.isStable();
+        int scaleState = broadcastData.getScaleState();
+        pendingState = broadcastData.getPendingState();
         model.setPendingState(pendingState);
-        pendingResult = dataB.getPendingResult();
+        pendingResult = broadcastData.getPendingResult();
         model.setPendingResult(pendingResult);
         ScaleDataCallback dataCallback = ScaleDataCallbackHolder.getInstance().getDataCallback();
         if (dataCallback != null) {
             // Resistance support changes how state 0 is mapped, so it must be passed to both
             // calls.
-            if (model != null && model.getState() != ScaleStatusMapper.toWireState(scaleState, dataB.isResistanceSupported())) {
-                model.setState(ScaleStatusMapper.toWireState(scaleState, dataB.isResistanceSupported()));
+            if (model != null && model.getState() != ScaleStatusMapper.toWireState(scaleState, broadcastData.isResistanceSupported())) {
+                model.setState(ScaleStatusMapper.toWireState(scaleState, broadcastData.isResistanceSupported()));
                 dataCallback.onScaleData(model);
             }
         }
@@ -190,7 +190,7 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
             BleScaleConfig config = ScaleConfigHolder.getInstance().getConfig();
             // Advertising echoes stability, the history flag and the index, and runs before the
             // paired check.
-            AdvertiseManager.getInstance(this).advertiseQs1(context, scale.getMac(), scale.getModelId(), ScaleStatusMapper.toScaleState(config.getStateFlag(), dataB.isResistanceSupported()), dataB.isStable(), dataB.isHistoryData(), dataB.getIndex());
+            AdvertiseManager.getInstance(this).advertiseQs1(context, scale.getMac(), scale.getModelId(), ScaleStatusMapper.toScaleState(config.getStateFlag(), broadcastData.isResistanceSupported()), broadcastData.isStable(), broadcastData.isHistoryData(), broadcastData.getIndex());
         }
 
         //未配对，则不进入
@@ -198,23 +198,23 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
             return;
         }
 
-        double weightKg = dataB.getWeight();
-        if (dataB.isHistoryData()) {
-            BleLogger.debug("当前数据：" + dataB.getIndex() + ",总数据:" + dataB.getTotal());
-            handler2.removeCallbacks(keepAlive2sRunnable);
-            handler2.postDelayed(keepAlive2sRunnable, 2000);
-            int index = dataB.getIndex();
+        double weightKg = broadcastData.getWeight();
+        if (broadcastData.isHistoryData()) {
+            BleLogger.debug("当前数据：" + broadcastData.getIndex() + ",总数据:" + broadcastData.getTotal());
+            keepAliveHandler.removeCallbacks(keepAlive2sRunnable);
+            keepAliveHandler.postDelayed(keepAlive2sRunnable, 2000);
+            int index = broadcastData.getIndex();
             // Index 0 and a repeat of the previous index are both ignored. lastIndex starts at 0.
             if (lastIndex == index || index == 0) {
                 return;
             }
             lastIndex = index;
-            int resistance = dataB.getResistance();
-            ScaleMeasuredBean measuredBean = createMeasuredBean(createScaleData(weightKg, dataB.getMeasureTime(), resistance, 0, false), user);
+            int resistance = broadcastData.getResistance();
+            ScaleMeasuredBean measuredBean = createMeasuredBean(createScaleData(weightKg, broadcastData.getMeasureTime(), resistance, 0, false), user);
             measures.add(measuredBean);
             // A total of 1 closes the batch: times are corrected, a copy is delivered, and the 2 s
             // keep-alive is released.
-            if (dataB.getTotal() == 1) {
+            if (broadcastData.getTotal() == 1) {
                 long now = System.currentTimeMillis();
                 long maxTime = latestMeasureTime();
                 long shiftVal = maxTime - now;
@@ -229,15 +229,15 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
                 sortedMeasures.addAll(measures);
                 listener.onHistoryMeasured(sortedMeasures);
                 //释放
-                handler2.removeCallbacks(keepAlive2sRunnable);
+                keepAliveHandler.removeCallbacks(keepAlive2sRunnable);
             }
         } else if (stable) {
-            int seq = dataB.getMeasureSeq();
+            int seq = broadcastData.getMeasureSeq();
             if (lastSeq == seq) {
                 return;
             }
             lastSeq = seq;
-            int resistance = dataB.getResistance();
+            int resistance = broadcastData.getResistance();
             // State 7 is set here even when resistance is 0.
             updateState(7);
             ScaleMeasuredBean measuredBean = createMeasuredBean(createScaleData(weightKg, Calendar.getInstance().getTime(), resistance, 0, false), user);

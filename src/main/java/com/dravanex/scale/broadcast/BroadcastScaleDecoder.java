@@ -52,15 +52,15 @@ public class BroadcastScaleDecoder extends BaseScaleDevice implements ScaleConne
     public void writeToCharacteristic(UUID uuid, byte[] data) {
         // A null result means the packet could not be parsed, so it is dropped with no state
         // change.
-        BaseBroadcastData dataB = BaseBroadcastData.parse(data, 121);
-        if (dataB == null) {
+        BaseBroadcastData broadcastData = BaseBroadcastData.parse(data, 121);
+        if (broadcastData == null) {
             return;
         }
-        boolean stable = dataB.isStable();
-        int scaleState = dataB.getScaleState();
-        pendingState = dataB.getPendingState();
+        boolean stable = broadcastData.isStable();
+        int scaleState = broadcastData.getScaleState();
+        pendingState = broadcastData.getPendingState();
         model.setPendingState(pendingState);
-        pendingResult = dataB.getPendingResult();
+        pendingResult = broadcastData.getPendingResult();
         model.setPendingResult(pendingResult);
         ScaleDataCallback dataCallback = ScaleDataCallbackHolder.getInstance().getDataCallback();
         if (dataCallback != null) {
@@ -77,16 +77,16 @@ public class BroadcastScaleDecoder extends BaseScaleDevice implements ScaleConne
             // flag from the shared config.
             AdvertiseManager.getInstance(this).advertise(context, scale.getMac(), scale.getModelId(), ScaleStatusMapper.toScaleState(config.getStateFlag()));
         }
-        double weightKg = dataB.getWeight();
+        double weightKg = broadcastData.getWeight();
         if (stable) {
-            int seq = dataB.getMeasureSeq();
+            int seq = broadcastData.getMeasureSeq();
             // Stable packets repeat with the same sequence number, and only the first one is
             // reported. lastSeq starts at 0, so a first stable packet with sequence 0 is skipped.
             if (this.lastSeq == seq) {
                 return;
             }
             this.lastSeq = seq;
-            int resistance = dataB.getResistance();
+            int resistance = broadcastData.getResistance();
             if (resistance > 0) {
                 // State 7 is set only when resistance was measured. State 9 always follows
                 // onMeasured.
