@@ -286,7 +286,7 @@ public class BroadcastMeasurer implements PairingCallback, ScaleEventListener {
         } else {
             // An existing decoder is reused with the new scale and user, even if the device type
             // changed.
-            decoder.setScale2(scale);
+            decoder.setScale(scale);
             decoder.setUser(user);
         }
     }

@@ -37,7 +37,7 @@ public class BaseBroadcastData {
             return null;
         }
         BaseBroadcastData result = new BaseBroadcastData();
-        int o = type == 124 ? base - 1 : base;
+        int offset = type == 124 ? base - 1 : base;
         if (type == 124) {
             result.scaleMac = String.format("%02X%02X%02X", data[base + 14], data[base + 13], data[base + 12]);
             result.index = data[base + 15] & 0xFF;
@@ -48,11 +48,11 @@ public class BaseBroadcastData {
             result.scaleMac = String.format("%02X%02X%02X%02X%02X%02X", data[base], data[base + 1], data[base + 2],
                     data[base + 3], data[base + 4], data[base + 5]);
         }
-        result.flags = data[o + 6] & 0xFF;
-        result.weight = ConvertUtils.twoBytesToInt(data[o + 7], data[o + 8]) / 100.0;
-        result.resistance = ConvertUtils.twoBytesToInt(data[o + 9], data[o + 10]);
-        result.measureSeq = data[o + 11] & 0xFF;
-        result.pending = data[o + 12] & 0xFF;
+        result.flags = data[offset + 6] & 0xFF;
+        result.weight = ConvertUtils.twoBytesToInt(data[offset + 7], data[offset + 8]) / 100.0;
+        result.resistance = ConvertUtils.twoBytesToInt(data[offset + 9], data[offset + 10]);
+        result.measureSeq = data[offset + 11] & 0xFF;
+        result.pending = data[offset + 12] & 0xFF;
         return result;
     }
 

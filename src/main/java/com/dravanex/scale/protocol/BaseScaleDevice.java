@@ -55,11 +55,11 @@ public abstract class BaseScaleDevice implements BleWriteCallback {
      * @param r500K        500k阻抗值
      * @return 测量数据
      */
-    protected BleScaleData createScaleData(double weight, Date date, int r50K, int r500K, boolean isRightStand) {
+    protected BleScaleData createScaleData(double weight, Date date, int r50K, int r500K, boolean hasMeasured) {
         // Raw and "true" resistances start equal; scale must be non-null because mac and method
         // are read from it.
         BleScaleData scaleData = new BleScaleData();
-        scaleData.setHasMeasured(isRightStand);
+        scaleData.setHasMeasured(hasMeasured);
         scaleData.setWeight(weight);
         scaleData.setMeasureTime(date);
         scaleData.setResistance50(r50K);
@@ -121,7 +121,7 @@ public abstract class BaseScaleDevice implements BleWriteCallback {
     /**
      * Replaces the scale used by later createScaleData calls; data already built is not changed.
      */
-    public void setScale2(BleScale scale) {
+    public void setScale(BleScale scale) {
         this.scale = scale;
     }
 

@@ -47,12 +47,12 @@ public class CommandPacketBuilder {
      * mac must decode to at least six values, or the indexing below throws.
      */
     public static byte[] buildDeviceInfoPacket(int cmd, String mac, long time) {
-        int[] k = encodeTimestamp(time);
+        int[] timeBytes = encodeTimestamp(time);
         int[] macDecode = ConvertUtils.macToIntArray(mac);
         // XOR of the four timestamp bytes.
-        int info1 = k[0] ^ k[1];
-        info1 = info1 ^ k[2];
-        info1 = info1 ^ k[3];
+        int info1 = timeBytes[0] ^ timeBytes[1];
+        info1 = info1 ^ timeBytes[2];
+        info1 = info1 ^ timeBytes[3];
         // The first three MAC bytes are weighted by 4 and the last three by 2; only the low 8 bits
         // of the total reach the packet.
         int info2 = macDecode[0] << 2;
@@ -77,7 +77,7 @@ public class CommandPacketBuilder {
      * Height is clamped to 60..220 and age to 6..80, so 50 becomes 60 and 90 becomes 80. fatMode
      * is always 1.
      */
-    public static byte[] buildUserPacket(int perfix, int cmd, BleUser user) {
+    public static byte[] buildUserPacket(int prefix, int cmd, BleUser user) {
         int height = user.getHeight();
         int age = user.getAge();
         int sex = user.getGender();
@@ -92,7 +92,7 @@ public class CommandPacketBuilder {
         } else if (age > 80) {
             age = 80;
         }
-        return buildPacket(perfix, cmd, height, age, sex, fatMode);
+        return buildPacket(prefix, cmd, height, age, sex, fatMode);
     }
 
     /**
@@ -106,12 +106,12 @@ public class CommandPacketBuilder {
     public static int[] encodeTimestamp(long time) {
         // Milliseconds become seconds, minus a fixed offset. Times before that offset give a
         // negative value, sent as two's complement bytes.
-        long time1 = (time / 1000) - 946656000;
+        long seconds = (time / 1000) - 946656000;
         int[] outData = new int[4];
         for (int i = 0; i < outData.length; i++) {
             // Little-endian, low byte first: 0x01020304 becomes {0x04, 0x03, 0x02, 0x01}; bits
             // above 32 are dropped.
-            outData[i] = (int) (time1 >> (i * 8));
+            outData[i] = (int) (seconds >> (i * 8));
             outData[i] = outData[i] & 0xff;
         }
         return outData;
