@@ -404,20 +404,20 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                         // earlier packet is lost, the values from the previous measurement stay in
                         // place.
                         if (count == currentIdx) {//说明全部发送完毕
-                            int rl100 = ConvertUtils.twoBytesToInt(value[7], value[8]);
-                            resistanceLF100 = rl100 * resistanceScale;
+                            int rawLF100 = ConvertUtils.twoBytesToInt(value[7], value[8]);
+                            resistanceLF100 = rawLF100 * resistanceScale;
 
-                            int rr20 = ConvertUtils.twoBytesToInt(value[9], value[10]);
-                            resistanceRF20 = rr20 * resistanceScale;
+                            int rawRF20 = ConvertUtils.twoBytesToInt(value[9], value[10]);
+                            resistanceRF20 = rawRF20 * resistanceScale;
 
-                            int rr100 = ConvertUtils.twoBytesToInt(value[11], value[12]);
-                            resistanceRF100 = rr100 * resistanceScale;
+                            int rawRF100 = ConvertUtils.twoBytesToInt(value[11], value[12]);
+                            resistanceRF100 = rawRF100 * resistanceScale;
 
-                            int tr20 = ConvertUtils.twoBytesToInt(value[13], value[14]);
-                            resistanceT20 = tr20 * resistanceScale;
+                            int rawT20 = ConvertUtils.twoBytesToInt(value[13], value[14]);
+                            resistanceT20 = rawT20 * resistanceScale;
 
-                            int tr100 = ConvertUtils.twoBytesToInt(value[15], value[16]);
-                            resistanceT100 = tr100 * resistanceScale;
+                            int rawT100 = ConvertUtils.twoBytesToInt(value[15], value[16]);
+                            resistanceT100 = rawT100 * resistanceScale;
 
                             BleLogger.info(TAG, "解析到的电阻 LH100K => " + resistanceLF100);
                             BleLogger.info(TAG, "解析到的电阻 RH20K => " + resistanceRF20);
@@ -425,15 +425,15 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                             BleLogger.info(TAG, "解析到的电阻 T20K => " + resistanceT20);
                             BleLogger.info(TAG, "解析到的电阻 T100K => " + resistanceT100);
 
-                            long currentWeightTime = System.currentTimeMillis() - lastWeightTime;
+                            long sinceLastWeight = System.currentTimeMillis() - lastWeightTime;
                             BleLogger.info(TAG, "上次体重 => " + lastWeight);
                             BleLogger.info(TAG, "本次体重 => " + weight);
-                            BleLogger.info(TAG, "时间差值 => " + currentWeightTime);
+                            BleLogger.info(TAG, "时间差值 => " + sinceLastWeight);
                             boolean hasWeightAndR = false;
                             // A full measurement needs two things: the weight must equal the last
                             // live weight exactly, and that live weight must have arrived at least
                             // 4500 ms ago.
-                            if (lastWeight == weight && currentWeightTime >= 4500L) {
+                            if (lastWeight == weight && sinceLastWeight >= 4500L) {
                                 hasWeightAndR = true;
                             }
 
@@ -455,20 +455,20 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                                 }
                             }, 200);
                         } else {
-                            int rl20 = ConvertUtils.twoBytesToInt(value[7], value[8]);
-                            resistanceLH20 = rl20 * resistanceScale;
+                            int rawLH20 = ConvertUtils.twoBytesToInt(value[7], value[8]);
+                            resistanceLH20 = rawLH20 * resistanceScale;
 
-                            int rr100 = ConvertUtils.twoBytesToInt(value[9], value[10]);
-                            resistanceLH100 = rr100 * resistanceScale;
+                            int rawLH100 = ConvertUtils.twoBytesToInt(value[9], value[10]);
+                            resistanceLH100 = rawLH100 * resistanceScale;
 
-                            int rl20K = ConvertUtils.twoBytesToInt(value[11], value[12]);
-                            resistanceRH20 = rl20K * resistanceScale;
+                            int rawRH20 = ConvertUtils.twoBytesToInt(value[11], value[12]);
+                            resistanceRH20 = rawRH20 * resistanceScale;
 
-                            int rl100K = ConvertUtils.twoBytesToInt(value[13], value[14]);
-                            resistanceRH100 = rl100K * resistanceScale;
+                            int rawRH100 = ConvertUtils.twoBytesToInt(value[13], value[14]);
+                            resistanceRH100 = rawRH100 * resistanceScale;
 
-                            int rr20K = ConvertUtils.twoBytesToInt(value[15], value[16]);
-                            resistanceLF20 = rr20K * resistanceScale;
+                            int rawLF20 = ConvertUtils.twoBytesToInt(value[15], value[16]);
+                            resistanceLF20 = rawLF20 * resistanceScale;
 
                             BleLogger.info(TAG, "解析到的电阻 LF20K => " + resistanceLH20);
                             BleLogger.info(TAG, "解析到的电阻 LF100K => " + resistanceLH100);
@@ -504,8 +504,8 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                         }
 
                         BleLogger.info(TAG, "本次测量时是否有完整的阻抗测量：" + hasWeightAndR);
-                        Date date2 = Calendar.getInstance().getTime();
-                        BleScaleData data = createScaleData(weight, date2, rr20, rr100, hasWeightAndR);
+                        Date measureDate = Calendar.getInstance().getTime();
+                        BleScaleData data = createScaleData(weight, measureDate, rr20, rr100, hasWeightAndR);
 
                         if (value[1] == 14 && value.length > 12) {
                             double leftWeight = normalizeValue(ConvertUtils.twoBytesToInt(value[11], value[12]), weightDivisor);
@@ -553,17 +553,17 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                     }
 
                     BleLogger.info(TAG, "本次测量时是否有完整的阻抗测量：" + hasWeightAndR);
-                    final BleScaleData data3 = createScaleData(weight, Calendar.getInstance().getTime(), rr20, rr100, hasWeightAndR);
+                    final BleScaleData data = createScaleData(weight, Calendar.getInstance().getTime(), rr20, rr100, hasWeightAndR);
                     if (value[1] == 14 && value.length > 12) {
                         double leftWeight = normalizeValue(ConvertUtils.twoBytesToInt(value[11], value[12]), weightDivisor);
-                        data3.setLeftWeight(leftWeight);
+                        data.setLeftWeight(leftWeight);
                     }
 
-                    data3.setHeartRate(value[10] & 0xFF);//心率
-                    final ScaleMeasuredBean measuredBean3 = createMeasuredBean(data3, parseUser(value));
+                    data.setHeartRate(value[10] & 0xFF);//心率
+                    final ScaleMeasuredBean measuredBean = createMeasuredBean(data, parseUser(value));
                     if (state != 9) {
                         updateState(9);
-                        callback.onMeasured(measuredBean3);
+                        callback.onMeasured(measuredBean);
                     }
                 }
                 return;
@@ -634,18 +634,18 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                 if (value.length < 15) {
                     return;
                 }
-                double weight2 = normalizeValue(ConvertUtils.twoBytesToInt(value[9], value[10]), weightDivisor);
-                if (weight2 == 0) {
+                double storedWeight = normalizeValue(ConvertUtils.twoBytesToInt(value[9], value[10]), weightDivisor);
+                if (storedWeight == 0) {
                     return;
                 }
 
-                long unixTime2 = 0;
+                long unixTime = 0;
                 for (int k = 0; k < 4; k++) {
-                    unixTime2 |= ((long) value[5 + k] & 0xFF) << (8 * k);
+                    unixTime |= ((long) value[5 + k] & 0xFF) << (8 * k);
                 }
 
                 long currentUnixTime = System.currentTimeMillis();
-                long recordUnixTime = (unixTime2 + 946656000L) * 1000;
+                long recordUnixTime = (unixTime + 946656000L) * 1000;
                 // This is the same check as in parseStoredRecord: no future times and nothing
                 // older than 365 days.
                 if (currentUnixTime < recordUnixTime || currentUnixTime - recordUnixTime > 365 * 24 * 3600 * 1000L) {
@@ -663,15 +663,15 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                 }
                 //组装数据
 
-                BleScaleData data2 = createScaleData(weight2, new Date(recordUnixTime), rr20, rr100, false);
+                BleScaleData storedData = createScaleData(storedWeight, new Date(recordUnixTime), rr20, rr100, false);
                 if (isHeartRateEnabled() && value.length > 15) {
-                    data2.setHeartRate(value[15] & 0xFF);//心率
+                    storedData.setHeartRate(value[15] & 0xFF);//心率
                 }
                 if (value[1] == 14 && value.length > 17) {
                     double leftWeight = normalizeValue(ConvertUtils.twoBytesToInt(value[16], value[17]), weightDivisor);
-                    data2.setLeftWeight(leftWeight);
+                    storedData.setLeftWeight(leftWeight);
                 }
-                ScaleMeasuredBean measuredBean = createMeasuredBean(data2, this.user);
+                ScaleMeasuredBean measuredBean = createMeasuredBean(storedData, this.user);
                 if (measureSettings != null && measureSettings.getDisplayUnit() != 0) {
                     measuredBean.setDisplayUnit(measureSettings.getDisplayUnit());
                 }
