@@ -727,11 +727,10 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                 // Bits 1 and 2 of value[10] are resistance capability flags. Either bit enables
                 // split resistance, bit 2 alone enables sub resistance, and full resistance needs
                 // both.
-                boolean isSplitOrSplit_6 = ((value[10] >> 1) & 1) == 1 || ((value[10] >> 2) & 1) == 1;
-                hasSplitResistance = isSplitOrSplit_6;
-                boolean split_6 = ((value[10] >> 2) & 1) == 1;
-                hasSubResistance = split_6;
-                hasFullResistance = (((value[10] >> 1) & 1) == 1 && split_6);
+                hasSplitResistance = ((value[10] >> 1) & 1) == 1 || ((value[10] >> 2) & 1) == 1;
+                boolean subResistanceBit = ((value[10] >> 2) & 1) == 1;
+                hasSubResistance = subResistanceBit;
+                hasFullResistance = (((value[10] >> 1) & 1) == 1 && subResistanceBit);
                 // These flags are read only when deviceType is 0xFF. Otherwise they keep their
                 // earlier values.
                 if (deviceType == 0xFF) {
