@@ -326,10 +326,10 @@ public class BroadcastMeasurer implements PairingCallback, ScaleEventListener {
     }
 
     @Override
-    public void onWeightUpdate(double weight, double stableWeight) {
+    public void onWeightUpdate(double weight, double leftWeight) {
         // Data is forwarded only after pairing and only while a broadcaster exists.
         if (broadcaster != null && measuring) {
-            broadcaster.sendRealTimeWeight(weight, stableWeight);
+            broadcaster.sendRealTimeWeight(weight, leftWeight);
         }
     }
 

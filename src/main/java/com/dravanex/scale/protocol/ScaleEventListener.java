@@ -18,14 +18,14 @@ public interface ScaleEventListener {
     /**
      * 测量中回调
      */
-    void onWeightUpdate(double weightInt, double weightFract);
+    void onWeightUpdate(double weight, double leftWeight);
 
     /**
      * 测量完成之后回调
      *
-     * @param b 成员测量数据
+     * @param measuredBean 成员测量数据
      */
-    void onMeasured(ScaleMeasuredBean b);
+    void onMeasured(ScaleMeasuredBean measuredBean);
 
     /**
      * 历史测量结果回调

@@ -664,9 +664,9 @@ public class WspBleServiceManager extends BaseBleServiceManager implements WspBl
     }
 
     @Override
-    public void onWeightUpdate(double firstValue, double secondValue) {
+    public void onWeightUpdate(double weight, double leftWeight) {
         if (scaleCallback != null) {
-            scaleCallback.sendRealTimeWeight(firstValue, secondValue);
+            scaleCallback.sendRealTimeWeight(weight, leftWeight);
         }
     }
 
