@@ -23,7 +23,7 @@ public interface DecoderCallback extends ScaleEventListener {
 
     void onWeight(double currentWeight);
 
-    void onWifiResult(String wifiSsid, String wifiPwd);
+    void onWifiResult(String macAddress, String scaleModel);
 
     void sendData(UUID characteristicUUID, byte[] data);
 
