@@ -822,12 +822,12 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
     };
 
     @Override
-    public void sendMeasureData(final UUID serviceUUID, double weight, int isScaleDouble, double leftWeight, int useBodyFatInfo) {
-        // The weights are scaled to tenths, truncated, and split into a high byte and a low byte.
+    public void sendMeasureData(final UUID serviceUUID, double bodyfat, int bodyfatLevel, double bmi, int bmiLevel) {
+        // The values are scaled to tenths, truncated, and split into a high byte and a low byte.
         // For example, 65.43 becomes 654 = 0x028E, sent as 0x02 then 0x8E.
-        int adjustedWeight = (int) (weight * 10);
-        int rightWeight = (int) (leftWeight * 10);
-        byte[] packet = CommandPacketBuilder.buildPacket(31, deviceType, 16, adjustedWeight >> 8, adjustedWeight & 0xFF, isScaleDouble, rightWeight >> 8, rightWeight & 0xFF, useBodyFatInfo);
+        int bodyfatTenths = (int) (bodyfat * 10);
+        int bmiTenths = (int) (bmi * 10);
+        byte[] packet = CommandPacketBuilder.buildPacket(31, deviceType, 16, bodyfatTenths >> 8, bodyfatTenths & 0xFF, bodyfatLevel, bmiTenths >> 8, bmiTenths & 0xFF, bmiLevel);
         callback.writeData(serviceUUID, packet);
     }
 

@@ -10,5 +10,5 @@ import java.util.UUID;
 public interface WeightCallback extends ScaleDecoder {
 
     /** 发送测量数据 */
-    void sendMeasureData(UUID characteristicUUID, double weight, int curTime, double accuracy, int accuracyFactor);
+    void sendMeasureData(UUID characteristicUUID, double bodyfat, int bodyfatLevel, double bmi, int bmiLevel);
 }

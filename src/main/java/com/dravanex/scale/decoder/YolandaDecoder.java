@@ -125,14 +125,14 @@ public class YolandaDecoder extends BaseScaleDevice implements WeightCallback {
     }
 
     @Override
-    public void sendMeasureData(UUID characteristicUUID, double weight, int curTime, double accuracy, int accuracyFactor) {
+    public void sendMeasureData(UUID characteristicUUID, double bodyfat, int bodyfatLevel, double bmi, int bmiLevel) {
         // Values are scaled by 10 and truncated, then split high and low. For example, 72.35
         // becomes 723, sent as 0x02, 0xD3.
-        int weightData = (int) (weight * 10);
-        int decimalData = (int) (accuracy * 10);
+        int bodyfatData = (int) (bodyfat * 10);
+        int bmiData = (int) (bmi * 10);
         byte[] data = CommandPacketBuilder.buildPacket(0x1F, protocolVersion, 0x10,
-                weightData >> 8, weightData & 0xff, curTime,
-                decimalData >> 8, decimalData & 0xff, accuracyFactor);
+                bodyfatData >> 8, bodyfatData & 0xff, bodyfatLevel,
+                bmiData >> 8, bmiData & 0xff, bmiLevel);
         callback.writeData(characteristicUUID, data);
     }
 }

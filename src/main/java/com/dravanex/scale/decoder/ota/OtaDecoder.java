@@ -330,6 +330,6 @@ public class OtaDecoder extends BaseScaleDevice implements OtaCallback {
     }
 
     @Override
-    public void sendMeasureData(UUID characteristicUUID, double weight, int puid, double weightInLbs, int tag) {
+    public void sendMeasureData(UUID characteristicUUID, double bodyfat, int bodyfatLevel, double bmi, int bmiLevel) {
     }
 }
