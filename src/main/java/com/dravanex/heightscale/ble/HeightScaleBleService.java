@@ -50,8 +50,8 @@ public class HeightScaleBleService extends BleJobIntentService {
             //开始连接
             case 0:
                 // A missing extra comes back as null and is passed to connect as it is.
-                BleUser user = (BleUser) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_USER");
-                BleScale scale = (BleScale) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_SCALE");
+                BleUser user = intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_USER");
+                BleScale scale = intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_SCALE");
                 ScaleBleServiceManager.getInstance(getApplicationContext()).connect(getApplicationContext(), scale, user);
                 break;
             //断开连接

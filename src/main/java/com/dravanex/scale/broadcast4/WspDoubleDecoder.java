@@ -786,7 +786,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                                 }
                             }
 
-                            Byte[] array = (Byte[]) bytelist.toArray(new Byte[bytelist.size()]);
+                            Byte[] array = bytelist.toArray(new Byte[bytelist.size()]);
                             byte[] byteData = new byte[array.length];
 
                             for (int i = 0; i < byteData.length; ++i) {

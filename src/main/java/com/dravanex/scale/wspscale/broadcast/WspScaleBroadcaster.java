@@ -39,7 +39,7 @@ public class WspScaleBroadcaster extends ScaleBroadcaster {
 
         // The clone must be taken before calcSpecialtyBodyData, which may overwrite the fields
         // read back from rawData.
-        final BleScaleData rawData = (BleScaleData) scaleData.clone();
+        final BleScaleData rawData = scaleData.clone();
 
         scaleData.calcSpecialtyBodyData(user);
         scaleData.setBmi(rawData.getBmi());

@@ -48,8 +48,8 @@ public class ScaleLefuBleService extends BleJobIntentService {
             //开始连接
             case 0:
                 // A missing user or scale extra is null and reaches connect unchanged.
-                BleUser user = (BleUser) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_USER");
-                BleScale scale = (BleScale) intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_SCALE");
+                BleUser user = intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_USER");
+                BleScale scale = intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_SCALE");
                 ScaleBleServiceManager.getInstance(getApplicationContext()).connect(getApplicationContext(), scale, user);
                 break;
             //断开连接
