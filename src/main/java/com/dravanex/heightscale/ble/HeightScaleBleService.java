@@ -21,32 +21,32 @@ public class HeightScaleBleService extends BleJobIntentService {
             return;
         }
         String action = intent.getAction();
-        char c;
+        char actionIndex;
         // Each hash case is confirmed with equals, so another action that shares the hash gets
         // 65535, the no-match value.
         switch (action.hashCode()) {
             //开始连接
             case -500382203:
                 if (action.equals("ACTION_HEIGHT_SCALE_BLE_START_CONNECT")) {
-                    c = 0;
+                    actionIndex = 0;
                     break;
                 }
-                c = 65535;
+                actionIndex = 65535;
                 break;
             //断开连接
             case -1363394716:
                 if (action.equals("ACTION_HEIGHT_SCALE_BLE_DISCONNECT")) {
-                    c = 1;
+                    actionIndex = 1;
                     break;
                 }
-                c = 65535;
+                actionIndex = 65535;
                 break;
             default:
-                c = 65535;
+                actionIndex = 65535;
                 break;
         }
         // 65535 matches neither case, so unknown actions do nothing.
-        switch (c) {
+        switch (actionIndex) {
             //开始连接
             case 0:
                 // A missing extra comes back as null and is passed to connect as it is.

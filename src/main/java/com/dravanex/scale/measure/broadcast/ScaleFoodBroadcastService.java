@@ -17,31 +17,31 @@ public class ScaleFoodBroadcastService extends JobIntentService {
             return;
         }
         String action = intent.getAction();
-        char c;
+        char actionIndex;
         // Each hash case is confirmed with equals, so another string with the same hash maps to
         // 65535 and nothing runs.
         switch (action.hashCode()) {
             //开始广播
             case 1586941751:
                 if (action.equals("ACTION_FOOD_BROADCAST_START_CONNECT")) {
-                    c = 0;
+                    actionIndex = 0;
                     break;
                 }
-                c = 65535;
+                actionIndex = 65535;
                 break;
             //断开广播
             case -1730669710:
                 if (action.equals("ACTION_FOOD_BROADCAST_DISCONNECT")) {
-                    c = 1;
+                    actionIndex = 1;
                     break;
                 }
-                c = 65535;
+                actionIndex = 65535;
                 break;
             default:
-                c = 65535;
+                actionIndex = 65535;
                 break;
         }
-        switch (c) {
+        switch (actionIndex) {
             //开始广播
             case 0:
                 // When the extra is absent, the double function flag defaults to false.

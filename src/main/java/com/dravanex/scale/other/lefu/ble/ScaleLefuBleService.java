@@ -19,32 +19,32 @@ public class ScaleLefuBleService extends BleJobIntentService {
             return;
         }
         String action = intent.getAction();
-        char c;
+        char actionIndex;
         // Actions are matched by hashCode and then confirmed with equals; any other action,
         // including one sharing a hash, gets 65535.
         switch (action.hashCode()) {
             //开始连接
             case -1673388309:
                 if (action.equals("ACTION_SCALE_BLE_START_CONNECT")) {
-                    c = 0;
+                    actionIndex = 0;
                     break;
                 }
-                c = 65535;
+                actionIndex = 65535;
                 break;
             //断开连接
             case 1546780734:
                 if (action.equals("ACTION_SCALE_BLE_DISCONNECT")) {
-                    c = 1;
+                    actionIndex = 1;
                     break;
                 }
-                c = 65535;
+                actionIndex = 65535;
                 break;
             default:
-                c = 65535;
+                actionIndex = 65535;
                 break;
         }
         // 65535 has no case here, so unmatched actions make no call to ScaleBleServiceManager.
-        switch (c) {
+        switch (actionIndex) {
             //开始连接
             case 0:
                 // A missing user or scale extra is null and reaches connect unchanged.
