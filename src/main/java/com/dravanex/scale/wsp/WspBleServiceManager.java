@@ -657,9 +657,9 @@ public class WspBleServiceManager extends BaseBleServiceManager implements WspBl
 
 
     @Override
-    public void onRealTimeWeight(double realWeight, boolean lowPower, double mass) {
+    public void onRealTimeWeight(double weight, boolean pregnantWoman, double leftWeight) {
         if (scaleCallback != null) {
-            scaleCallback.broadcastRealTimeWeight(realWeight, lowPower, mass);
+            scaleCallback.broadcastRealTimeWeight(weight, pregnantWoman, leftWeight);
         }
     }
 

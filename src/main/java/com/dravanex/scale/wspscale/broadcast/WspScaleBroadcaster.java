@@ -115,10 +115,10 @@ public class WspScaleBroadcaster extends ScaleBroadcaster {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public void broadcastWifiInfo(WSPWiFIInfo WSPWiFIInfo) {
+    public void broadcastWifiInfo(WSPWiFIInfo wifiInfo) {
         final Intent intent = new Intent("broadcast_wsp_wifi_info");
         intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
-        intent.putExtra("extra_wsp_wifi_info", WSPWiFIInfo);
+        intent.putExtra("extra_wsp_wifi_info", wifiInfo);
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -150,13 +150,13 @@ public class WspScaleBroadcaster extends ScaleBroadcaster {
      * The boolean goes out under EXTRA_IS_PREGNANT_WOMAN and the second weight under
      * EXTRA_WEIGHT_LEFT; receivers read them by those keys. Connection state is always sent as 1.
      */
-    public void broadcastRealTimeWeight(double weight, boolean weightLeft, double weightRight) {
+    public void broadcastRealTimeWeight(double weight, boolean pregnantWoman, double leftWeight) {
         final Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT");
         intent.putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", 1);
         intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_WEIGHT", weight);
-        intent.putExtra("com.dravanex.scale.constant.EXTRA_IS_PREGNANT_WOMAN", weightLeft);
-        intent.putExtra("com.dravanex.scale.constant.EXTRA_WEIGHT_LEFT", weightRight);
+        intent.putExtra("com.dravanex.scale.constant.EXTRA_IS_PREGNANT_WOMAN", pregnantWoman);
+        intent.putExtra("com.dravanex.scale.constant.EXTRA_WEIGHT_LEFT", leftWeight);
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }

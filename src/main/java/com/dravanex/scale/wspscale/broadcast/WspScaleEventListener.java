@@ -31,10 +31,10 @@ public interface WspScaleEventListener extends ScaleEventListener {
     void onUserRegister(UserRegisterResult userRegisterResult);
 
     /**
-     * weight is the total reading, leftOrRight a flag, and weightLeft a second weight value sent
+     * weight is the total reading, pregnantWoman a flag, and leftWeight a second weight value sent
      * alongside the total.
      */
-    void onRealTimeWeight(double weight, boolean leftOrRight, double weightLeft);
+    void onRealTimeWeight(double weight, boolean pregnantWoman, double leftWeight);
 
     void onBowSerialNumber(String bowSerialNumber);
 
@@ -50,7 +50,7 @@ public interface WspScaleEventListener extends ScaleEventListener {
 
     void onMeasuring(boolean isMeasuring);
 
-    void onError(ScaleErrorInfo erro);
+    void onError(ScaleErrorInfo errorInfo);
 
     void onUserVisit(UserVisitResult userVisitResult);
 
