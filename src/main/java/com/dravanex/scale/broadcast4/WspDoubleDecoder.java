@@ -156,10 +156,10 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
      * true sends the next name packet (98) and false the next password packet (102). An empty list
      * sends one packet without payload. An index past the list logs and sends nothing.
      */
-    private void sendWifiParam(boolean isWifiPasswordZero) {
+    private void sendWifiParam(boolean isWifiName) {
         int cmd;
         ArrayList wifiParamPackets;
-        if (isWifiPasswordZero) {
+        if (isWifiName) {
             cmd = 98;
             wifiParamPackets = this.wifiNamePackets;
             BleLogger.i("WspDoubleDecoderImpl", new Object[]{"发送设置wifi名称命令"});
@@ -969,7 +969,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
         String wifiPassword = info.getWifiPassword();
         String serverUrl = info.getServerUrl();
         String fotaUrl = info.getFotaUrl();
-        String encrptyKey = info.getEncryptKey();
+        String encryptKey = info.getEncryptKey();
         BleLogger.i("WspDoubleDecoderImpl", new Object[]{"设置的wifi名称为：" + wifiName + "，密码为：******" + ",serverUrl:" + serverUrl + ",fotaUrl:" + fotaUrl});
         if (wifiName == null) {
             BleLogger.i("WspDoubleDecoderImpl", new Object[]{"WIFI名称为空，不能设置"});
@@ -997,7 +997,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                 BleLogger.i("WspDoubleDecoderImpl", new Object[]{"WIFI配置OTA地址为空"});
                 this.updateState(28);
                 return false;
-            } else if (TextUtils.isEmpty(encrptyKey)) {
+            } else if (TextUtils.isEmpty(encryptKey)) {
                 BleLogger.i("WspDoubleDecoderImpl", new Object[]{"WIFI配置加密密钥为空"});
                 this.updateState(29);
                 return false;
@@ -1012,7 +1012,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
 
                 this.wifiNamePackets = wifiNamePackets;
                 this.wifiPasswordPackets = wifiPasswordPackets;
-                this.encryptKey = encrptyKey;
+                this.encryptKey = encryptKey;
                 byte[] serverUrlByte = ConvertUtils.stringToBytes(serverUrl);
                 byte[] fotaUrlByte = ConvertUtils.stringToBytes(fotaUrl);
                 ArrayList serverUrlPackets = ConvertUtils.splitArray(serverUrlByte, 16, 16);

@@ -46,7 +46,7 @@ public interface WspScaleEventListener extends ScaleEventListener {
 
     void onWspReset(boolean isSuccess);
 
-    void onOtaProgress(int progress);
+    void onOtaProgress(int errorCode);
 
     void onMeasuring(boolean isMeasuring);
 
