@@ -200,17 +200,16 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
         // example, 235 becomes 23.5.
         double fat = (double) ConvertUtils.twoBytesToInt(rawData[3], rawData[2]) * 0.1D;
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, ConvertUtils.twoBytesToInt(rawData[5], rawData[4]));
+        calendar.set(Calendar.YEAR, ConvertUtils.twoBytesToInt(rawData[5], rawData[4]));
         // Calendar months are zero-based, so a wire month of 1 becomes 0.
-        calendar.set(2, rawData[6] - 1);
-        calendar.set(5, rawData[7]);
-        calendar.set(11, rawData[8]);
-        calendar.set(12, rawData[9]);
-        calendar.set(13, rawData[10]);
-        // Fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and
-        // SECOND. Adding ZONE_OFFSET plus DST_OFFSET milliseconds moves the instant later by the
-        // local offset, for example 8 hours at UTC+8.
-        calendar.add(14, calendar.get(15) + calendar.get(16));
+        calendar.set(Calendar.MONTH, rawData[6] - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, rawData[7]);
+        calendar.set(Calendar.HOUR_OF_DAY, rawData[8]);
+        calendar.set(Calendar.MINUTE, rawData[9]);
+        calendar.set(Calendar.SECOND, rawData[10]);
+        // Adding ZONE_OFFSET plus DST_OFFSET milliseconds moves the instant later by the local
+        // offset, for example 8 hours at UTC+8.
+        calendar.add(Calendar.MILLISECOND, calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET));
         long currentTime = System.currentTimeMillis();
         Date date;
         long measureTime;
@@ -244,12 +243,11 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
             // 1.5*r50 - r500. For example, r50=401 and r500=300 give 298.5 and 301.5, which round
             // to 299 and 302.
             String s50 = String.valueOf((double) (rawResistance500 * 3) - scaledResistance50);
-            // setScale(0, 4) is ROUND_HALF_UP. The BigDecimal is built from the double's decimal
-            // text (String.valueOf), so the rounding works on that text and not on the double's
-            // exact binary value.
-            resistance50 = (new BigDecimal(s50)).setScale(0, 4).intValue();
+            // The BigDecimal is built from the double's decimal text (String.valueOf), so the
+            // rounding works on that text and not on the double's exact binary value.
+            resistance50 = (new BigDecimal(s50)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
             String s500 = String.valueOf(scaledResistance50 - (double) rawResistance500);
-            resistance500 = (new BigDecimal(s500)).setScale(0, 4).intValue();
+            resistance500 = (new BigDecimal(s500)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         } else {
             resistance50 = ConvertUtils.twoBytesToInt(rawData[23], rawData[22]);
             resistance500 = ConvertUtils.twoBytesToInt(rawData[25], rawData[24]);
@@ -524,15 +522,15 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                     } else {
                         double bmi = (double) ConvertUtils.twoBytesToInt(data[12], data[11]) * 0.1D;
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(1, ConvertUtils.twoBytesToInt(data[4], data[3]));
-                        calendar.set(2, data[5] - 1);
-                        calendar.set(5, data[6]);
-                        calendar.set(11, data[7]);
-                        calendar.set(12, data[8]);
-                        calendar.set(13, data[9]);
+                        calendar.set(Calendar.YEAR, ConvertUtils.twoBytesToInt(data[4], data[3]));
+                        calendar.set(Calendar.MONTH, data[5] - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, data[6]);
+                        calendar.set(Calendar.HOUR_OF_DAY, data[7]);
+                        calendar.set(Calendar.MINUTE, data[8]);
+                        calendar.set(Calendar.SECOND, data[9]);
                         // Same shift as in the composition record: the local zone and daylight
                         // offsets are added to the assembled time.
-                        calendar.add(14, calendar.get(15) + calendar.get(16));
+                        calendar.add(Calendar.MILLISECOND, calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET));
                         int userIndex = data[10] & 255;
                         long currentTime = System.currentTimeMillis();
                         Date date;
@@ -793,9 +791,8 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                                 byteData[i] = array[i];
                             }
 
-                            // Flag 2 is Base64.NO_WRAP. The decoded bytes become a String in the
-                            // platform default charset.
-                            each.append(new String(Base64.decode(byteData, 2)));
+                            // The decoded bytes become a String in the platform default charset.
+                            each.append(new String(Base64.decode(byteData, Base64.NO_WRAP)));
                         } else {
                             this.wifiPacketQueue.clear();
                         }
@@ -980,7 +977,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
             byte[] wifiPasswordByte = TextUtils.isEmpty(wifiPassword) ? new byte[0] : ConvertUtils.stringToBytes(wifiPassword);
             // The name is sent Base64 encoded, but the 32 limit below checks the unencoded
             // character count. For example, a 32-character ASCII name encodes to 44 bytes.
-            byte[] wifiNameByte = ConvertUtils.stringToBytes(Base64.encodeToString(wifiName.getBytes(), 2));
+            byte[] wifiNameByte = ConvertUtils.stringToBytes(Base64.encodeToString(wifiName.getBytes(), Base64.NO_WRAP));
             if (info.getWifiName().length() > 32) {
                 BleLogger.i("WspDoubleDecoderImpl", new Object[]{"WIFI名称超过32位"});
                 this.updateState(201);
