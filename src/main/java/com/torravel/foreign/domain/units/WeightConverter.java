@@ -191,10 +191,9 @@ public class WeightConverter {
     public static double roundDouble(double value, int scale) {
         double res;
         try {
-            // Mode 4 is ROUND_HALF_UP. Going through String.valueOf rounds the printed value, so
-            // 2.675 becomes 2.68 rather than 2.67. NaN or infinity throws NumberFormatException
-            // and yields 0.
-            res = new BigDecimal(String.valueOf(value)).setScale(scale, 4).doubleValue();
+            // Going through String.valueOf rounds the printed value, so 2.675 becomes 2.68 rather
+            // than 2.67. NaN or infinity throws NumberFormatException and yields 0.
+            res = new BigDecimal(String.valueOf(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
         } catch (NumberFormatException e) {
             res = 0.0d;
         }
@@ -246,7 +245,7 @@ public class WeightConverter {
     public static float roundToOneDecimalFloat(double value) {
         float rounded;
         try {
-            rounded = new BigDecimal(String.valueOf(value)).setScale(1, 4).floatValue();
+            rounded = new BigDecimal(String.valueOf(value)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         } catch (NumberFormatException e) {
             rounded = 0.0f;
         }
