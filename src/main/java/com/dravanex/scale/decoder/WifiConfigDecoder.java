@@ -225,8 +225,8 @@ public class WifiConfigDecoder extends BleScaleDecoderImpl implements WifiConfig
             BleLogger.info("DoubleDecoderImpl", "构建WIFI配网命令条数异常");
             return;
         }
-        byte[] ssidPart = chunks.get(chunkIndex);
-        int[] intData = ConvertUtils.toIntArray(ssidPart);
+        byte[] chunk = chunks.get(chunkIndex);
+        int[] intData = ConvertUtils.toIntArray(chunk);
         byte[] packetData = CommandPacketBuilder.buildPacket(flag, chunkIndex + 1, intData);
         callback.writeData(characteristicUUID, packetData);
         // Incremented only after a write, so chunkIndex always equals the number of chunks sent in

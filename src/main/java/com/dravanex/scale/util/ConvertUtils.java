@@ -197,10 +197,10 @@ public class ConvertUtils {
      * Mac地址格式为 11:22:33:FF:FF:FF，要把他从String转成int[]格式进行存储
      */
     public static int[] macToIntArray(String mac) {
-        String[] tt = mac.split(":");
-        int[] result = new int[tt.length];
-        for (int i = 0; i < tt.length; i++) {
-            result[i] = Integer.parseInt(tt[i], 16);
+        String[] macParts = mac.split(":");
+        int[] result = new int[macParts.length];
+        for (int i = 0; i < macParts.length; i++) {
+            result[i] = Integer.parseInt(macParts[i], 16);
         }
 
         return result;

@@ -289,19 +289,19 @@ public class WspBleManager extends BaseBleManager<WspBleManager.WspListener> imp
      * one not found on the device, is logged and dropped.
      */
     public void writeData(UUID uuid, byte[] data) {
-        BluetoothGattCharacteristic bgc = null;
+        BluetoothGattCharacteristic characteristic = null;
         if (ExtraBleUuids.extendedCharacteristic20.equals(uuid)) {
-            bgc = firstWriteCharacteristic;
+            characteristic = firstWriteCharacteristic;
         } else if (ExtraBleUuids.extendedCharacteristic21.equals(uuid)) {
-            bgc = secondWriteCharacteristic;
+            characteristic = secondWriteCharacteristic;
         } else if (ExtraBleUuids.extendedCharacteristic22.equals(uuid)) {
-            bgc = thirdWriteCharacteristic;
+            characteristic = thirdWriteCharacteristic;
         } else if (ExtraBleUuids.extendedCharacteristic23.equals(uuid)) {
-            bgc = fourthWriteCharacteristic;
+            characteristic = fourthWriteCharacteristic;
         }
-        if (bgc != null) {
+        if (characteristic != null) {
             BleWritePacket packet = new BleWritePacket();
-            packet.setCharacteristic(bgc);
+            packet.setCharacteristic(characteristic);
             packet.setData(data);
             pendingOtaPackets.add(packet);
             sendNextOtaData();

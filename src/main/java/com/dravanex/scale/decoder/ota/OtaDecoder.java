@@ -193,19 +193,19 @@ public class OtaDecoder extends BaseScaleDevice implements OtaCallback {
         boolean ret = false;
         try {
             // Blocks with no timeout until an ack arrives.
-            byte[] took = ackQueue.take();
+            byte[] ack = ackQueue.take();
             BleLogger.debug("OTADecoderImpl", "takeSectorAck: Got index: " + sectorIndex);
-            BleLogger.debug("OTADecoderImpl", "takeSectorAck: Got data: " + ConvertUtils.toSpacedHexString(took));
+            BleLogger.debug("OTADecoderImpl", "takeSectorAck: Got data: " + ConvertUtils.toSpacedHexString(ack));
 
             // Ack layout is the sector index in bytes 0-1 and the status in bytes 2-3, both
             // little-endian. A different index counts as failure.
-            int theSectorIndex = took[0] & 0xFF | ((took[1] << 8) & 0xFF00);
-            if (theSectorIndex != sectorIndex) {
-                BleLogger.debug("OTADecoderImpl", "takeSectorAck: Receive error index: " + theSectorIndex + " expect: " + sectorIndex);
+            int ackSectorIndex = ack[0] & 0xFF | ((ack[1] << 8) & 0xFF00);
+            if (ackSectorIndex != sectorIndex) {
+                BleLogger.debug("OTADecoderImpl", "takeSectorAck: Receive error index: " + ackSectorIndex + " expect: " + sectorIndex);
                 ret = false;
             } else {
-                int status = took[2] & 0xFF | ((took[3] << 8) & 0xFF00);
-                BleLogger.debug("OTADecoderImpl", "takeSectorAck: index= " + theSectorIndex + ", status= " + status);
+                int status = ack[2] & 0xFF | ((ack[3] << 8) & 0xFF00);
+                BleLogger.debug("OTADecoderImpl", "takeSectorAck: index= " + ackSectorIndex + ", status= " + status);
                 ret = status == 0;
             }
         } catch (InterruptedException e) {
