@@ -269,10 +269,8 @@ public class WifiConfigDecoder extends BleScaleDecoderImpl implements WifiConfig
             return false;
         }
 
-        ArrayList<byte[]> ssidParts = ConvertUtils.splitArray(ssidData, 16, 16);
-        ArrayList<byte[]> passwordParts = ConvertUtils.splitArray(passwordData, 16, 16);
-        this.ssidChunks = ssidParts;
-        this.passwordChunks = passwordParts;
+        this.ssidChunks = ConvertUtils.splitArray(ssidData, 16, 16);
+        this.passwordChunks = ConvertUtils.splitArray(passwordData, 16, 16);
         this.encryptMode = encryptMode;
         // The token is kept as pairMode and sent with the password start command.
         this.pairMode = token;

@@ -99,8 +99,7 @@ public class CommandPacketBuilder {
      * Gives an 8-byte packet: prefix 0x20, length 8, cmd, four time bytes, sum.
      */
     public static byte[] buildTimePacket(int cmd, long currentTime) {
-        int[] temp = encodeTimestamp(currentTime);
-        return buildPacket(0x20, cmd, temp);
+        return buildPacket(0x20, cmd, encodeTimestamp(currentTime));
     }
 
     public static int[] encodeTimestamp(long time) {
