@@ -60,7 +60,7 @@ abstract class BaseActivity(
         }
     val ctx: Context get() = this
 
-    private var appComponent: HomeKeyReceiver? = null
+    private var homeKeyReceiver: HomeKeyReceiver? = null
 
     /**
      * Reads mTitleBar on first access and keeps that instance. mTitleBar must be assigned by then
@@ -91,11 +91,11 @@ abstract class BaseActivity(
                 CacheManager.getInstance(context).remove("key_cache_user_list")
                 LocalBroadcastManager.getInstance(context).sendBroadcast(
                         Intent("kit_new_action_user_logout"))
-                // Returns before appComponent, the status bar, initViews and initData are set up.
+                // Returns before homeKeyReceiver, the status bar, initViews and initData are set up.
                 return
             }
         }
-        appComponent = (application as BaseApplication).widget
+        homeKeyReceiver = (application as BaseApplication).widget
 
         setupStatusBar()
 
@@ -114,8 +114,8 @@ abstract class BaseActivity(
     override fun onResume() {
         super.onResume()
         if (isLoginRequired) {
-            // appComponent stays null when onCreate returned early, so no lock screen starts then.
-            appComponent?.startLockActivity()
+            // homeKeyReceiver stays null when onCreate returned early, so no lock screen starts then.
+            homeKeyReceiver?.startLockActivity()
         }
         DebugLog.logDebug(this.javaClass.simpleName,
                 "onConfigurationChanged:" + resources.configuration.locale.language)

@@ -23,14 +23,14 @@ data class HistoryCalendarData(
         calendar.set(Calendar.DAY_OF_MONTH, 1)
         val firstDay = calendar.time
         //计算出第一天是星期几
-        val firstDayWeatDay = calendar.get(Calendar.DAY_OF_WEEK)
+        val firstDayWeekDay = calendar.get(Calendar.DAY_OF_WEEK)
         val monthSize = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
 
         //前一个月的日期
         //补齐空缺数据
-        for (i in 0..firstDayWeatDay - 2) {
+        for (i in 0..firstDayWeekDay - 2) {
             // With 3 leading cells this gives offsets -3, -2, -1 from the first day.
-            val offset = i - (firstDayWeatDay - 1)
+            val offset = i - (firstDayWeekDay - 1)
             val preMonthDay = DateUtils.addDays(firstDay, offset)
             dataList.add(HistoryCalendarItemData(preMonthDay).apply { isCurMonth = false })
         }

@@ -31,7 +31,7 @@ class ImageGridView : ViewGroup {
     private var rowCount = 0
 
     private val longImageRatio = 0.4f //长宽比
-    private val wideImageScale = 0.8f
+    private val longImageWidthRatio = 0.8f
     var onItemClickListener: ((item: LongImageView, allData: List<ImageData>, imageViews: List<ImageView>, position: Int) -> Unit)? = null
 
 
@@ -219,7 +219,7 @@ class ImageGridView : ViewGroup {
                     // Very tall images (ratio < 0.4) get width itemHeight * 0.8. Other tall images
                     // use their own ratio.
                     if (bmRatio < longImageRatio) {
-                        ratio = wideImageScale
+                        ratio = longImageWidthRatio
                     }
                     height = itemHeight
                     width = (itemHeight * ratio).toInt()
