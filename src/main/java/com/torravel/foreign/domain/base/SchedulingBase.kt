@@ -10,7 +10,7 @@ import rx.subscriptions.Subscriptions
  * Both schedulers default to ThreadHelper's threads, so subclasses may pass neither or replace
  * either.
  */
-public abstract class SchedulingBase(private val ioScheduler: Scheduler = ThreadHelper.ioThread, private val uiScheduler: Scheduler = ThreadHelper.uiThread.createClient()) {
+public abstract class SchedulingBase(private val ioScheduler: Scheduler = ThreadHelper.ioThread, private val uiScheduler: Scheduler = ThreadHelper.uiThread.mainThreadScheduler()) {
     private var subscriptions: Subscription = Subscriptions.empty()
 
     //把异步放到IO线程里执行,把结果放到主线程

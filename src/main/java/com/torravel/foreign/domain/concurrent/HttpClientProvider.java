@@ -7,7 +7,7 @@ public class HttpClientProvider {
     /**
      * Returns the Android main-thread scheduler, not an HTTP client.
      */
-    public Scheduler createClient(){
+    public Scheduler mainThreadScheduler(){
         return AndroidSchedulers.mainThread();
     }
 }
