@@ -31,15 +31,15 @@ public class DebugLog {
     }
 
     public static void loadDebugFlags(final Context context) {
-        ApplicationInfo ai;
+        ApplicationInfo appInfo;
         try {
-            ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (final PackageManager.NameNotFoundException exception) {
-            ai = null;
+            appInfo = null;
         }
         // Replaces the default of true with the manifest DEBUG_MODE meta-data; a failed package
         // lookup turns debug mode off.
-        debugMode = ai != null && ai.metaData.getBoolean("DEBUG_MODE");
+        debugMode = appInfo != null && appInfo.metaData.getBoolean("DEBUG_MODE");
         // SettingsStore.initInstance must have run first, because getInstance returns the stored
         // instance as is.
         bleDebugEnabled = SettingsStore.getInstance().getBoolean2("key_ble_debug_enable", false);
@@ -89,11 +89,11 @@ public class DebugLog {
         // A trailing Throwable is passed to Log.e as the stack trace only when at least one other
         // argument precedes it; a lone Throwable is joined as text.
         if (args.length >= 2 && args[args.length - 1] instanceof Throwable) {
-            final Throwable t = (Throwable) args[args.length - 1];
-            final Object[] ig = new Object[args.length - 1];
-            System.arraycopy(args, 0, ig, 0, ig.length);
-            final String joinedVal = joinArgs(ig);
-            Log.e(tag, joinedVal, t);
+            final Throwable throwable = (Throwable) args[args.length - 1];
+            final Object[] messageArgs = new Object[args.length - 1];
+            System.arraycopy(args, 0, messageArgs, 0, messageArgs.length);
+            final String joinedVal = joinArgs(messageArgs);
+            Log.e(tag, joinedVal, throwable);
         } else {
             final String joinedVal = joinArgs(args);
             Log.e(tag, joinedVal);

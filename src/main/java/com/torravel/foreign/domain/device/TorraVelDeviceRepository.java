@@ -32,7 +32,7 @@ public class TorraVelDeviceRepository {
     TorraVelDeviceDao deviceDao = DatabaseManager.daoSession.getTorraVelDeviceDao();
     DeviceBindApiImpl deviceBindApi = new DeviceBindApiImpl(ApiClient.getInstance());
     ScaleDeviceParser deviceParser = new ScaleDeviceParser();
-    private UserRepository serverSwitch = new UserRepository();
+    private UserRepository userRepository = new UserRepository();
 
 
     /**
@@ -57,7 +57,7 @@ public class TorraVelDeviceRepository {
                 .executeDeleteWithoutDetachingEntities();
         deviceDao.insert(device);
         // hasLocalUser decides between binding through the server and binding only locally.
-        if(serverSwitch.hasLocalUser()){
+        if(userRepository.hasLocalUser()){
             return deviceBindApi.bindDevice(bindParams).doOnNext(new Action1<JsonObject>() {
                 @Override
                 public void call(JsonObject jsonObject) {
@@ -88,27 +88,27 @@ public class TorraVelDeviceRepository {
     //vserion = -1
     public Observable<JsonObject> unbindDevice(final String mac){
         // An unknown MAC returns a stream built from an empty JsonObject, and no request is made.
-        final ScaleDevice tmp = findDeviceByMac(mac);
-        if(tmp == null)
+        final ScaleDevice device = findDeviceByMac(mac);
+        if(device == null)
             return Observable.just(new JsonObject());
 
         // The row is marked -1 and saved before any request is made, and is deleted only
         // afterwards.
-        tmp.setScaleVersion(-1);
-        tmp.setDemo(null);
-        deviceDao.update(tmp);
-        if(serverSwitch.hasLocalUser()) {
+        device.setScaleVersion(-1);
+        device.setDemo(null);
+        deviceDao.update(device);
+        if(userRepository.hasLocalUser()) {
             return deviceBindApi.queryDeviceByMac(mac).doOnCompleted(new Action0() {
                 @Override
                 public void call() {
-                    deviceDao.delete(tmp);
+                    deviceDao.delete(device);
                 }
             });
         }else{
             return Observable.create(new Observable.OnSubscribe<JsonObject>() {
                 @Override
                 public void call(Subscriber<? super JsonObject> subscriber) {
-                    deviceDao.delete(tmp);
+                    deviceDao.delete(device);
                     subscriber.onCompleted();
                 }
             });
@@ -128,7 +128,7 @@ public class TorraVelDeviceRepository {
      * rows.
      */
     public List<ScaleDevice> getUploadableDevices(){
-        if(serverSwitch.hasLocalUser()) {
+        if(userRepository.hasLocalUser()) {
             return deviceDao.queryBuilder().where(TorraVelDeviceDao.Properties.UploadStatus.notEq(-1),
                     TorraVelDeviceDao.Properties.UseId.notEq(guestUseId)).build().forCurrentThread().list();
         }else{
@@ -145,7 +145,7 @@ public class TorraVelDeviceRepository {
         ScaleDevice ret = findDeviceByMac(mac);
         //User use none current device.
         if(ret == null){
-            if(serverSwitch.hasLocalUser()) {
+            if(userRepository.hasLocalUser()) {
                 ret = deviceDao.queryBuilder().where(TorraVelDeviceDao.Properties.UploadStatus.notEq(-1),
                         TorraVelDeviceDao.Properties.UseId.notEq(guestUseId)).limit(1).unique();
             }else{
@@ -169,7 +169,7 @@ public class TorraVelDeviceRepository {
     public ScaleDevice findDeviceByMac(String mac) {
         // Uses the same filters as getUploadableDevices narrowed to one MAC, and returns null when
         // nothing matches.
-        if(serverSwitch.hasLocalUser()) {
+        if(userRepository.hasLocalUser()) {
             return deviceDao.queryBuilder().where(TorraVelDeviceDao.Properties.Mac.eq(mac),
                                                 TorraVelDeviceDao.Properties.UploadStatus.notEq(-1),
                                                 TorraVelDeviceDao.Properties.UseId.notEq(guestUseId)).limit(1).unique();
@@ -184,9 +184,9 @@ public class TorraVelDeviceRepository {
     /**
      * Unlike the other lookups, this takes the user id directly and keeps only upload status 0.
      */
-    public List<ScaleDevice> getDevicesForUser(long usId) {
+    public List<ScaleDevice> getDevicesForUser(long userId) {
         return deviceDao.queryBuilder()
-                .where(TorraVelDeviceDao.Properties.UseId.eq(usId),TorraVelDeviceDao.Properties.UploadStatus.eq(0)).list();
+                .where(TorraVelDeviceDao.Properties.UseId.eq(userId),TorraVelDeviceDao.Properties.UploadStatus.eq(0)).list();
     }
 
     public void saveDeviceList(JsonArray deviceArray) {
@@ -196,22 +196,22 @@ public class TorraVelDeviceRepository {
         // Only when no current device is stored does the last parsed device become current, so
         // with three devices it is index 2.
         if(preferences.getStringFrom("current_device","", true).isEmpty()){
-            String lastestMac = devices.get(devices.size() - 1).getMac();
+            String latestMac = devices.get(devices.size() - 1).getMac();
             SharedPreferences.Editor editor = preferences.editPersistent();
-            editor.putString("current_device",lastestMac);
+            editor.putString("current_device",latestMac);
             editor.apply();
         }
     }
 
 
-    public void saveDevice(ScaleDevice tmpDevice, long usId) {
+    public void saveDevice(ScaleDevice device, long userId) {
         // Carries over the stored scale id for the same MAC and user, so the saved row keeps that
         // id.
-        ScaleDevice dbDevice = deviceDao.queryBuilder().where(TorraVelDeviceDao.Properties.Mac.eq(tmpDevice.getMac()),
-                TorraVelDeviceDao.Properties.UseId.eq(usId)).limit(1).unique();
+        ScaleDevice dbDevice = deviceDao.queryBuilder().where(TorraVelDeviceDao.Properties.Mac.eq(device.getMac()),
+                TorraVelDeviceDao.Properties.UseId.eq(userId)).limit(1).unique();
         if(dbDevice != null){
-            tmpDevice.setScaleId(dbDevice.getScaleId());
+            device.setScaleId(dbDevice.getScaleId());
         }
-        deviceDao.insertOrReplace(tmpDevice);
+        deviceDao.insertOrReplace(device);
     }
 }

@@ -36,19 +36,19 @@ public class HeaderInterceptor implements Interceptor {
         }
 
         //去掉协议前缀得到host
-        String protocol = "";
+        String host = "";
         if (AppConfig.serverHost.startsWith("https://")) {
-            protocol = AppConfig.serverHost.replace("https://", "");
+            host = AppConfig.serverHost.replace("https://", "");
         }
         // If serverHost starts with neither prefix, the header value stays at its initial value.
         if (AppConfig.serverHost.startsWith("http://")) {
-            protocol = AppConfig.serverHost.replace("http://", "");
+            host = AppConfig.serverHost.replace("http://", "");
         }
         // The host header always names the configured server, even when the request URL points to
         // another host.
         Request request = originalRequest.newBuilder()
                 .method(originalRequest.method(), originalRequest.body())
-                .url(builder.build()).addHeader("host", protocol).build();
+                .url(builder.build()).addHeader("host", host).build();
         return chain.proceed(request);
     }
 }
