@@ -52,10 +52,10 @@ public class FileUtils {
                     // content.
                     try (FileOutputStream out = new FileOutputStream(target)) {
                         byte[] buffer = new byte[length];
-                        int in_read;
+                        int bytesRead;
                         // Only the bytes actually read are written, so a short final chunk is not padded.
-                        while ((in_read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, in_read);
+                        while ((bytesRead = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, bytesRead);
                         }
                     }
                 }

@@ -22,10 +22,10 @@ public class ScaleModelParser extends BaseJsonParser<ScaleInfo> {
         ScaleInfo scaleInfo = new ScaleInfo();
         scaleInfo.setName(item.get("scale_name").getAsString());
         scaleInfo.setImageUrl(item.get("internal_model").getAsString());
-        JsonObject brand_info = item.getAsJsonObject("brand_info");
-        scaleInfo.setSerialNumber(brand_info.get("logo").getAsString());
-        scaleInfo.setMacAddress(brand_info.get("logo_ico").getAsString());
-        scaleInfo.setFirmwareVersion(brand_info.get("company_name").getAsString());
+        JsonObject brandInfo = item.getAsJsonObject("brand_info");
+        scaleInfo.setSerialNumber(brandInfo.get("logo").getAsString());
+        scaleInfo.setMacAddress(brandInfo.get("logo_ico").getAsString());
+        scaleInfo.setFirmwareVersion(brandInfo.get("company_name").getAsString());
         // An empty profile version falls back to 0
         String bleProfile = item.get("ble_profile_version").getAsString();
         if (!bleProfile.equals("")) {
@@ -36,13 +36,13 @@ public class ScaleModelParser extends BaseJsonParser<ScaleInfo> {
             scaleInfo.setScaleType(0);
         }
         scaleInfo.setHardwareVersion(item.get("model").getAsString());
-        String measrueMth = item.get("method").getAsString();
+        String method = item.get("method").getAsString();
         // An empty method string falls back to 0. Any other value goes through parseInt, which
         // throws on non-numeric text.
-        if (measrueMth.length() == 0) {
+        if (method.length() == 0) {
             scaleInfo.setStatus(0);
         } else {
-            scaleInfo.setStatus(Integer.parseInt(measrueMth));
+            scaleInfo.setStatus(Integer.parseInt(method));
         }
 
         scaleInfo.setAccuracy(item.get("body_shape").getAsInt());

@@ -19,7 +19,7 @@ public class MarketCommentApiImpl implements MarketCommentUrls {
     /**
      * The GET is sent inside call, each time call runs, and not when this method returns.
      */
-    public Observable<JsonObject> listMarketComments(final String area_code){
+    public Observable<JsonObject> listMarketComments(final String appId){
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
@@ -28,7 +28,7 @@ public class MarketCommentApiImpl implements MarketCommentUrls {
                 // string when unset.
                 params.put("area_code", SettingsStore.getInstance().getString2("sp_key_area_code",""));
                 // The caller's argument is sent under app_id exactly as given.
-                params.put("app_id",area_code);
+                params.put("app_id",appId);
                 JsonObject object = client.get(marketCommentsListUrl, params);
                 if(object != null) {
                     subscriber.onNext(object);

@@ -47,13 +47,13 @@ public class SessionService implements FitbitEndpoints{
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 // userId goes into the path as given, with no encoding.
-                String infoType = AppConfig.fitbitApiBase+"1/user/"+userId+"/body/log/weight.json";
+                String url = AppConfig.fitbitApiBase+"1/user/"+userId+"/body/log/weight.json";
                 // Only the exact string "fat" selects the fat log; any other value, including
                 // "Fat", posts to the weight log. A null type throws.
                 if(type.equals("fat")) {
-                    infoType = AppConfig.fitbitApiBase + "1/user/" + userId + "/body/log/fat.json";
+                    url = AppConfig.fitbitApiBase + "1/user/" + userId + "/body/log/fat.json";
                 }
-                subscriber.onNext(client.uploadFitbitValue(infoType, params, accessToken, tokenType));
+                subscriber.onNext(client.uploadFitbitValue(url, params, accessToken, tokenType));
                 subscriber.onCompleted();
             }
         });
