@@ -586,8 +586,8 @@ public class UserApiImpl implements UserApi {
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams requestParams = new RequestParams();
                 requestParams.putString("email", email);
-                String s = RsaEncryptor.encrypt(password);
-                requestParams.putString("password",s );
+                String encryptedPassword = RsaEncryptor.encrypt(password);
+                requestParams.putString("password",encryptedPassword );
                 requestParams.putInt("secure_flag", 1);
                 // The stored device_info_version is sent here under the key version.
                 // uploadDeviceData sends the same value as device_version.
