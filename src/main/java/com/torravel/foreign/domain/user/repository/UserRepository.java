@@ -141,10 +141,9 @@ public class UserRepository {
     public UserProfile findLocalUser() {
         // The same condition as hasLocalUser. limit(1) keeps unique() from failing when more than
         // one row matches.
-        UserProfile user = userDao.queryBuilder()
+        return userDao.queryBuilder()
                 .where(UserDao.Properties.UserType.eq(0), UserDao.Properties.AccountType.eq(0))
                 .limit(1).unique();
-        return user;
     }
 
     /**
@@ -193,11 +192,10 @@ public class UserRepository {
     }
 
     public List<UserProfile> listUsersByServerIds(List<Long> ids) {
-        List<UserProfile> users = userDao.queryBuilder()
+        return userDao.queryBuilder()
                 .where(UserDao.Properties.ServerId.in(ids),
                         UserDao.Properties.UserType.notEq(2))
                 .list();
-        return users;
     }
 
     public UserProfile findCurrentUser() {
@@ -221,13 +219,12 @@ public class UserRepository {
     }
 
     public UserProfile findMainUser() {
-        UserProfile user = userDao
+        return userDao
                 .queryBuilder()
                 .where(UserDao.Properties.UserType.eq(0),
                         UserDao.Properties.AccountType.eq(1))
                 .limit(1)
                 .unique();
-        return user;
     }
 
     public void repairUsers() {
