@@ -298,12 +298,12 @@ public class UserRepository {
         return userApi.removeDevices(param);
     }
 
-    public Observable<JsonObject> setNotificationAllowed(int param) {
-        return userApi.setNotificationAllowed(param);
+    public Observable<JsonObject> setNotificationAllowed(int allowed) {
+        return userApi.setNotificationAllowed(allowed);
     }
 
-    public Observable<JsonObject> syncUserData(long param1, boolean param2, boolean param3) {
-        return userApi.updateGoalReachFlags(param1, param2, param3);
+    public Observable<JsonObject> syncUserData(long userId, boolean isFinishWeight, boolean isFinishBodyFat) {
+        return userApi.updateGoalReachFlags(userId, isFinishWeight, isFinishBodyFat);
     }
 
     public Observable<UserProfile> updateGoal(final UserGoalBean goal) {
