@@ -41,9 +41,8 @@ object ScaleUserInfoRepository {
     }
 
     fun listNotUploaded(): List<ScaleBinding> {
-        val scaleUserInfoList = scaleUserInfoDao.queryBuilder()
+        return scaleUserInfoDao.queryBuilder()
                 .where(ScaleUserInfoDao.Properties.HasUpload.eq(false)).build().list() ?: listOf()
-        return scaleUserInfoList
     }
 
 
@@ -58,9 +57,8 @@ object ScaleUserInfoRepository {
 
 
     fun listByUser(userId: String): List<ScaleBinding> {
-        val scaleUserInfoList = scaleUserInfoDao.queryBuilder()
+        return scaleUserInfoDao.queryBuilder()
             .where(ScaleUserInfoDao.Properties.User_id.eq(userId)).build().list() ?: listOf()
-        return scaleUserInfoList
 
     }
 

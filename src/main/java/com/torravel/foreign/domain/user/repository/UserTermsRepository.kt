@@ -42,9 +42,8 @@ object UserTermsRepository {
     }
 
     fun listNotUploaded(): List<PrivacyAgreement>? {
-        val userTermsList = userTermsDao.queryBuilder()
+        return userTermsDao.queryBuilder()
                 .where(UserTermsDao.Properties.Upload_status.eq(0)).build().list()
-        return userTermsList
     }
 
 
