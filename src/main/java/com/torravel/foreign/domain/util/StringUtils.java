@@ -27,8 +27,8 @@ public class StringUtils {
     // Enlarges and colours the leading run of digits and dots.
     public static SpannableStringBuilder styleLeadingNumber(String base,int baseColor){
         SpannableStringBuilder spannable=new SpannableStringBuilder(base);
-        ForegroundColorSpan gspan=new ForegroundColorSpan(baseColor);
-        RelativeSizeSpan sspan=new RelativeSizeSpan(1.3f);
+        ForegroundColorSpan colorSpan=new ForegroundColorSpan(baseColor);
+        RelativeSizeSpan sizeSpan=new RelativeSizeSpan(1.3f);
         int count=0;
         for (int i=0;i<base.length();i++){
             char element=base.charAt(i);
@@ -38,8 +38,8 @@ public class StringUtils {
                 break;
             }
         }
-        spannable.setSpan(sspan,0,count, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannable.setSpan(gspan,0,count, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(sizeSpan,0,count, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(colorSpan,0,count, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannable;
     }
 

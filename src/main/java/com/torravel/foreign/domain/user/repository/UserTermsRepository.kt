@@ -51,12 +51,12 @@ object UserTermsRepository {
     /**
      * Stamps the record with the current time, so isAgreed sees it as the newest for that user.
      */
-    fun insertTerms(userID: Long, terms: Boolean, uploadStatus: Int) {
+    fun insertTerms(userID: Long, agreed: Boolean, uploadStatus: Int) {
         val userTerms = PrivacyAgreement()
 
         userTerms.userId = userID
 
-        userTerms.agree = terms
+        userTerms.agree = agreed
         userTerms.timeStamp = System.currentTimeMillis()
         userTerms.uploadStatus = uploadStatus
         userTermsDao.insertOrReplace(userTerms)
