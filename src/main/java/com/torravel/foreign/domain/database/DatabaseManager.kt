@@ -130,13 +130,13 @@ public object DatabaseManager {
      */
     private fun hasColumn(db: SQLiteDatabase, tableName: String, columnName: String): Boolean {
         var exists = false
-        var cur: Cursor? = null
+        var cursor: Cursor? = null
         try {
             // LIMIT 0 returns no rows, but the cursor still lists every column, so the schema is
             // read without scanning data.
-            cur = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0",
+            cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0",
                     null)
-            exists = if (null != cur && cur.getColumnIndex(columnName) != -1)
+            exists = if (null != cursor && cursor.getColumnIndex(columnName) != -1)
                 true
             else
                 false
@@ -146,8 +146,8 @@ public object DatabaseManager {
         } finally {
             // The cursor is closed in finally, so it is released on the success path and on the
             // exception path alike.
-            if (null != cur && !cur.isClosed()) {
-                cur.close();
+            if (null != cursor && !cursor.isClosed()) {
+                cursor.close();
             }
         }
         return exists
@@ -160,19 +160,19 @@ public object DatabaseManager {
      */
     private fun hasTable(db: SQLiteDatabase, tableName: String): Boolean {
         var exists = false
-        var cur: Cursor? = null
+        var cursor: Cursor? = null
         try {
             // A missing table makes rawQuery throw, so reaching the next line means the table
             // exists.
-            cur = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0",
+            cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0",
                     null)
             exists = true
         } catch (e: Exception) {
             Log.e("xyz", "checkColumnExists1..." + e.message)
             return false
         } finally {
-            if (null != cur && !cur.isClosed()) {
-                cur.close();
+            if (null != cursor && !cursor.isClosed()) {
+                cursor.close();
             }
         }
         return exists
@@ -186,7 +186,7 @@ public object DatabaseManager {
     }
 
     public fun clearDeviceData() {
-        getDeviceManager().deleteGuestUsers()
+        getUserRepository().deleteGuestUsers()
     }
 
     public fun clearDeviceCache() {
@@ -197,12 +197,12 @@ public object DatabaseManager {
      * The default Kotlin lazy is synchronized, so one UserRepository is built on first use and
      * then reused.
      */
-    private val deviceManagerLazy = lazy {
+    private val userRepositoryLazy = lazy {
         UserRepository()
     }
 
-    private fun getDeviceManager(): UserRepository {
-        return deviceManagerLazy.value
+    private fun getUserRepository(): UserRepository {
+        return userRepositoryLazy.value
     }
 
     public fun initDaoSession(context: Context) {
