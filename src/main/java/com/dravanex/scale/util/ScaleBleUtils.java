@@ -41,8 +41,8 @@ public class ScaleBleUtils {
                         if (byteStr.equals("0201060609")) {//判断属于广播秤分组下的成员
                             // The &1 discards sign extension, so this is just the top bit of raw
                             // byte 20.
-                            int bod = (sourceBytes[20] >> 7) & 1;
-                            if (1 == bod) {
+                            int twoWayBit = (sourceBytes[20] >> 7) & 1;
+                            if (1 == twoWayBit) {
                                 scaleType = 121;
                             } else {
                                 scaleType = 120;
@@ -61,13 +61,13 @@ public class ScaleBleUtils {
                 if (isCompanyIdMatch(scanResult)) {
                     byte[] sourceBytes = scanResult.getScanRecord().getBytes();
                     if (sourceBytes != null && sourceBytes.length > 8) {
-                        String byteStr2 = String.format("%02X%02X%02X%02X%02X", sourceBytes[0], sourceBytes[1], sourceBytes[2], sourceBytes[3], sourceBytes[4]);
+                        String byteStr = String.format("%02X%02X%02X%02X%02X", sourceBytes[0], sourceBytes[1], sourceBytes[2], sourceBytes[3], sourceBytes[4]);
 
                         // The raw record must start with 02 01 06 1B FF and carry AABB or AACC at
                         // bytes 7 and 8.
-                        if (byteStr2.equals("0201061BFF")) {
-                            String byteStr3 = String.format("%02X%02X", sourceBytes[7], sourceBytes[8]);
-                            if (byteStr3.equals("AABB") || byteStr3.equals("AACC")) {
+                        if (byteStr.equals("0201061BFF")) {
+                            String markerStr = String.format("%02X%02X", sourceBytes[7], sourceBytes[8]);
+                            if (markerStr.equals("AABB") || markerStr.equals("AACC")) {
                                 scaleType = 124;
                             }
                         }
@@ -136,18 +136,18 @@ public class ScaleBleUtils {
                         } else {
                             // Falls back to 100, then refines it by byte 11 of the first
                             // manufacturer data entry.
-                            byte[] gibberish = parserArray.valueAt(0);
+                            byte[] manufacturerData = parserArray.valueAt(0);
                             scaleType = 100;//普通设备
-                            if (null != gibberish && gibberish.length > 11) {
-                                if (gibberish[11] == 0x30 || gibberish[11] == 0x31) {
+                            if (null != manufacturerData && manufacturerData.length > 11) {
+                                if (manufacturerData[11] == 0x30 || manufacturerData[11] == 0x31) {
                                     scaleType = 130;
-                                } else if (gibberish[11] == 0x21) {
+                                } else if (manufacturerData[11] == 0x21) {
                                     scaleType = 101;
-                                } else if (gibberish[11] == 0x50) {
+                                } else if (manufacturerData[11] == 0x50) {
                                     scaleType = 127;
-                                } else if (gibberish[11] == 0x60) {
+                                } else if (manufacturerData[11] == 0x60) {
                                     scaleType = 128;
-                                } else if (gibberish[11] == 0x61) {
+                                } else if (manufacturerData[11] == 0x61) {
                                     scaleType = 129;
                                 }
                             }
@@ -189,11 +189,11 @@ public class ScaleBleUtils {
                 String deviceId = String.format("%02X%02X%02X", sourceBytes[21], sourceBytes[20], sourceBytes[19]);
                 String macStr = MacAddressSource.getMacAddress();
                 String[] macStrs = macStr.split(":");
-                String tempMacStr = macStrs[5] + macStrs[4] + macStrs[3];
+                String phoneMac = macStrs[5] + macStrs[4] + macStrs[3];
                 //FFFFFF为未连接
                 if (deviceId.equals("FFFFFF")) {
                     isConnected = false;//未连接
-                } else if (!deviceId.equals("FFFFFF") && !deviceId.equals(tempMacStr)) {
+                } else if (!deviceId.equals("FFFFFF") && !deviceId.equals(phoneMac)) {
                     //非手机连接
                     isConnected = true;//已连接
                 }
@@ -207,11 +207,11 @@ public class ScaleBleUtils {
                 String deviceId = String.format("%02X%02X%02X", sourceBytes[18], sourceBytes[17], sourceBytes[16]);
                 String macStr = MacAddressSource.getMacAddress();
                 String[] macStrs = macStr.split(":");
-                String tempMacStr = macStrs[5] + macStrs[4] + macStrs[3];
+                String phoneMac = macStrs[5] + macStrs[4] + macStrs[3];
                 //FFFFFF为未连接
                 if (deviceId.equals("FFFFFF")) {
                     isConnected = false;//未连接
-                } else if (!deviceId.equals("FFFFFF") && !deviceId.equals(tempMacStr)) {
+                } else if (!deviceId.equals("FFFFFF") && !deviceId.equals(phoneMac)) {
                     //非手机连接
                     isConnected = true;//已连接
                 }
@@ -340,9 +340,9 @@ public class ScaleBleUtils {
         int count = 0;
         int scaleType = getScaleType(scanResult);
         if (scaleType == 131 || scaleType == 132) {
-            byte[] fad = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
-            count = fad[3];
-            BleLogger.info("ScaleBleUtils", "wsp广播为：" + ConvertUtils.toSpacedHexString(fad) + ",已注册数为：" + count);
+            byte[] manufacturerData = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
+            count = manufacturerData[3];
+            BleLogger.info("ScaleBleUtils", "wsp广播为：" + ConvertUtils.toSpacedHexString(manufacturerData) + ",已注册数为：" + count);
         }
         return count;
     }
@@ -354,9 +354,9 @@ public class ScaleBleUtils {
         int count = 0;
         int scaleType = getScaleType(scanResult);
         if (scaleType == 131 || scaleType == 132) {
-            byte[] fad = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
-            count = fad[2];
-            BleLogger.info("ScaleBleUtils", "wsp广播为：" + ConvertUtils.toSpacedHexString(fad) + ",总数为：" + count);
+            byte[] manufacturerData = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
+            count = manufacturerData[2];
+            BleLogger.info("ScaleBleUtils", "wsp广播为：" + ConvertUtils.toSpacedHexString(manufacturerData) + ",总数为：" + count);
         }
         return count;
     }
