@@ -818,12 +818,12 @@ public class WspBleServiceManager extends BaseBleServiceManager implements WspBl
      * otherwise. Any other unit passes through unchanged. Example: (16, false) gives 2, (16, true)
      * gives 5, and (1, x) gives 1.
      */
-    private int convertUnit(int configUnit, boolean errorInfo) {
+    private int convertUnit(int configUnit, boolean stJinSupported) {
         switch (configUnit) {
             case 8:
                 return 0x03;
             case 16:
-                return errorInfo ? 0x05 : 0x02;
+                return stJinSupported ? 0x05 : 0x02;
             default:
                 return configUnit;
         }
