@@ -89,164 +89,164 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
      * Unit 0 is taken as cm and returned unchanged. Any other unit is treated as inches and
      * converted to cm.
      */
-    private fun convertValue(i: Int, f: Float): Float {
-        if (i == 0) {
-            return f
+    private fun convertValue(unit: Int, value: Float): Float {
+        if (unit == 0) {
+            return value
         }
-        return WeightConverter.inchesToCm(f)
+        return WeightConverter.inchesToCm(value)
     }
 
     /**
      * Builds a summary record rather than an average. For each body part it copies the first list
      * entry with a positive value, so the list order decides which record wins. A part with no
-     * positive value gets 0 in the fallback unit i.
+     * positive value gets 0 in fallbackUnit.
      */
-    private fun buildAverageModel(list: List<OnGirthModel>, i: Int, model: UserModel): OnGirthModel {
-        val onGirthModel = OnGirthModel()
-        onGirthModel.girthId = 0
-        onGirthModel.setUserId(model.serverId)
-        onGirthModel.setScaleName("")
-        onGirthModel.setInternalModel("")
-        onGirthModel.mac = ""
+    private fun buildAverageModel(list: List<OnGirthModel>, fallbackUnit: Int, model: UserModel): OnGirthModel {
+        val summary = OnGirthModel()
+        summary.girthId = 0
+        summary.setUserId(model.serverId)
+        summary.setScaleName("")
+        summary.setInternalModel("")
+        summary.mac = ""
         // The id, device and time fields are blanked because the result is a composite, not a
         // stored record.
-        onGirthModel.timeStamp = 0
-        onGirthModel.timeZone = ""
-        val arrayList = list.filter { it.neckValue > 0 }
-        if (arrayList.isNotEmpty()) {
-            val onGirthModel2 = arrayList.first()
-            onGirthModel.neckValue = onGirthModel2.neckValue
-            onGirthModel.neckUnit = onGirthModel2.neckUnit
+        summary.timeStamp = 0
+        summary.timeZone = ""
+        val withNeck = list.filter { it.neckValue > 0 }
+        if (withNeck.isNotEmpty()) {
+            val source = withNeck.first()
+            summary.neckValue = source.neckValue
+            summary.neckUnit = source.neckUnit
         } else {
-            onGirthModel.neckValue = 0.0f
-            onGirthModel.neckUnit = i
+            summary.neckValue = 0.0f
+            summary.neckUnit = fallbackUnit
         }
-        val arrayList2 = list.filter { it.shoulderValue > 0 }
-        if (arrayList2.isNotEmpty()) {
-            val onGirthModel3 = arrayList2.first()
-            onGirthModel.shoulderValue = onGirthModel3.shoulderValue
-            onGirthModel.shoulderUnit = onGirthModel3.shoulderUnit
+        val withShoulder = list.filter { it.shoulderValue > 0 }
+        if (withShoulder.isNotEmpty()) {
+            val source = withShoulder.first()
+            summary.shoulderValue = source.shoulderValue
+            summary.shoulderUnit = source.shoulderUnit
         } else {
-            onGirthModel.shoulderValue = 0.0f
-            onGirthModel.shoulderUnit = i
+            summary.shoulderValue = 0.0f
+            summary.shoulderUnit = fallbackUnit
         }
-        val arrayList3 = list.filter { it.chestValue > 0 }
-        if (arrayList3.isNotEmpty()) {
-            val onGirthModel4 = arrayList3.first()
-            onGirthModel.chestValue = onGirthModel4.chestValue
-            onGirthModel.chestUnit = onGirthModel4.chestUnit
+        val withChest = list.filter { it.chestValue > 0 }
+        if (withChest.isNotEmpty()) {
+            val source = withChest.first()
+            summary.chestValue = source.chestValue
+            summary.chestUnit = source.chestUnit
         } else {
-            onGirthModel.chestValue = 0.0f
-            onGirthModel.chestUnit = i
+            summary.chestValue = 0.0f
+            summary.chestUnit = fallbackUnit
         }
-        val arrayList4 = list.filter { it.abdomenValue > 0 }
-        if (arrayList4.isNotEmpty()) {
-            val onGirthModel5 = arrayList4.first()
-            onGirthModel.abdomenValue = onGirthModel5.abdomenValue
-            onGirthModel.abdomenUnit = onGirthModel5.abdomenUnit
+        val withAbdomen = list.filter { it.abdomenValue > 0 }
+        if (withAbdomen.isNotEmpty()) {
+            val source = withAbdomen.first()
+            summary.abdomenValue = source.abdomenValue
+            summary.abdomenUnit = source.abdomenUnit
         } else {
-            onGirthModel.abdomenValue = 0.0f
-            onGirthModel.abdomenUnit = i
+            summary.abdomenValue = 0.0f
+            summary.abdomenUnit = fallbackUnit
         }
-        val arrayList5 = list.filter { it.leftArmValue > 0 }
-        if (arrayList5.isNotEmpty()) {
-            val onGirthModel6 = arrayList5.first()
-            onGirthModel.leftArmValue = onGirthModel6.leftArmValue
-            onGirthModel.leftArmUnit = onGirthModel6.leftArmUnit
+        val withLeftArm = list.filter { it.leftArmValue > 0 }
+        if (withLeftArm.isNotEmpty()) {
+            val source = withLeftArm.first()
+            summary.leftArmValue = source.leftArmValue
+            summary.leftArmUnit = source.leftArmUnit
         } else {
-            onGirthModel.leftArmValue = 0.0f
-            onGirthModel.leftArmUnit = i
+            summary.leftArmValue = 0.0f
+            summary.leftArmUnit = fallbackUnit
         }
-        val arrayList6 = list.filter { it.rightArmValue > 0 }
-        if (arrayList6.isNotEmpty()) {
-            val onGirthModel7 = arrayList6.first()
-            onGirthModel.rightArmValue = onGirthModel7.rightArmValue
-            onGirthModel.rightArmUnit = onGirthModel7.rightArmUnit
+        val withRightArm = list.filter { it.rightArmValue > 0 }
+        if (withRightArm.isNotEmpty()) {
+            val source = withRightArm.first()
+            summary.rightArmValue = source.rightArmValue
+            summary.rightArmUnit = source.rightArmUnit
         } else {
-            onGirthModel.rightArmValue = 0.0f
-            onGirthModel.rightArmUnit = i
+            summary.rightArmValue = 0.0f
+            summary.rightArmUnit = fallbackUnit
         }
-        val arrayList7 = list.filter { it.waistValue > 0 }
-        if (arrayList7.isNotEmpty()) {
-            val onGirthModel8 = arrayList7.first()
-            onGirthModel.waistValue = onGirthModel8.waistValue
-            onGirthModel.waistUnit = onGirthModel8.waistUnit
+        val withWaist = list.filter { it.waistValue > 0 }
+        if (withWaist.isNotEmpty()) {
+            val source = withWaist.first()
+            summary.waistValue = source.waistValue
+            summary.waistUnit = source.waistUnit
         } else {
-            onGirthModel.waistValue = 0.0f
-            onGirthModel.waistUnit = i
+            summary.waistValue = 0.0f
+            summary.waistUnit = fallbackUnit
         }
-        val arrayList8 = list.filter { it.hipValue > 0 }
-        if (arrayList8.isNotEmpty()) {
-            val onGirthModel9 = arrayList8.first()
-            onGirthModel.hipValue = onGirthModel9.hipValue
-            onGirthModel.hipUnit = onGirthModel9.hipUnit
+        val withHip = list.filter { it.hipValue > 0 }
+        if (withHip.isNotEmpty()) {
+            val source = withHip.first()
+            summary.hipValue = source.hipValue
+            summary.hipUnit = source.hipUnit
         } else {
-            onGirthModel.hipValue = 0.0f
-            onGirthModel.hipUnit = i
+            summary.hipValue = 0.0f
+            summary.hipUnit = fallbackUnit
         }
-        val arrayList9 = list.filter { it.leftThighValue > 0 }
-        if (arrayList9.isNotEmpty()) {
-            val onGirthModel10 = arrayList9.first()
-            onGirthModel.leftThighValue = onGirthModel10.leftThighValue
-            onGirthModel.leftThighUnit = onGirthModel10.leftThighUnit
+        val withLeftThigh = list.filter { it.leftThighValue > 0 }
+        if (withLeftThigh.isNotEmpty()) {
+            val source = withLeftThigh.first()
+            summary.leftThighValue = source.leftThighValue
+            summary.leftThighUnit = source.leftThighUnit
         } else {
-            onGirthModel.leftThighValue = 0.0f
-            onGirthModel.leftThighUnit = i
+            summary.leftThighValue = 0.0f
+            summary.leftThighUnit = fallbackUnit
         }
-        val arrayList10 = list.filter { it.rightThighValue > 0 }
-        if (arrayList10.isNotEmpty()) {
-            val onGirthModel11 = arrayList10.first()
-            onGirthModel.rightThighValue = onGirthModel11.rightThighValue
-            onGirthModel.rightThighUnit = onGirthModel11.rightThighUnit
+        val withRightThigh = list.filter { it.rightThighValue > 0 }
+        if (withRightThigh.isNotEmpty()) {
+            val source = withRightThigh.first()
+            summary.rightThighValue = source.rightThighValue
+            summary.rightThighUnit = source.rightThighUnit
         } else {
-            onGirthModel.rightThighValue = 0.0f
-            onGirthModel.rightThighUnit = i
+            summary.rightThighValue = 0.0f
+            summary.rightThighUnit = fallbackUnit
         }
-        val arrayList11 = list.filter { it.leftCalfValue > 0 }
-        if (arrayList11.isNotEmpty()) {
-            val onGirthModel12 = arrayList11.first()
-            onGirthModel.leftCalfValue = onGirthModel12.leftCalfValue
-            onGirthModel.leftCalfUnit = onGirthModel12.leftCalfUnit
+        val withLeftCalf = list.filter { it.leftCalfValue > 0 }
+        if (withLeftCalf.isNotEmpty()) {
+            val source = withLeftCalf.first()
+            summary.leftCalfValue = source.leftCalfValue
+            summary.leftCalfUnit = source.leftCalfUnit
         } else {
-            onGirthModel.leftCalfValue = 0.0f
-            onGirthModel.leftCalfUnit = i
+            summary.leftCalfValue = 0.0f
+            summary.leftCalfUnit = fallbackUnit
         }
-        val arrayList12 = list.filter { it.rightCalfValue > 0 }
-        if (arrayList12.isNotEmpty()) {
-            val onGirthModel13 = arrayList12.first()
-            onGirthModel.rightCalfValue = onGirthModel13.rightCalfValue
-            onGirthModel.rightCalfUnit = onGirthModel13.rightCalfUnit
+        val withRightCalf = list.filter { it.rightCalfValue > 0 }
+        if (withRightCalf.isNotEmpty()) {
+            val source = withRightCalf.first()
+            summary.rightCalfValue = source.rightCalfValue
+            summary.rightCalfUnit = source.rightCalfUnit
         } else {
-            onGirthModel.rightCalfValue = 0.0f
-            onGirthModel.rightCalfUnit = i
+            summary.rightCalfValue = 0.0f
+            summary.rightCalfUnit = fallbackUnit
         }
         // The waist-to-hip ratio has no unit field, so only the value is copied.
-        val arrayList13 = list.filter { it.whrValue > 0 }
-        if (arrayList13.isNotEmpty()) {
-            onGirthModel.whrValue = arrayList13.first().whrValue
+        val withWhr = list.filter { it.whrValue > 0 }
+        if (withWhr.isNotEmpty()) {
+            summary.whrValue = withWhr.first().whrValue
         } else {
-            onGirthModel.whrValue = 0.0f
+            summary.whrValue = 0.0f
         }
         // A custom value is taken only from records whose custom name equals the user's current
         // one. Records saved under an earlier name are ignored.
         val custom = model.custom
         if (custom.isNullOrEmpty()) {
-            onGirthModel.custom = ""
-            onGirthModel.customValue = 0.0f
-            onGirthModel.customUnit = i
+            summary.custom = ""
+            summary.customValue = 0.0f
+            summary.customUnit = fallbackUnit
         } else {
-            val arrayList14 = list.filter { it.custom == model.custom && it.customValue > 0 }
-            onGirthModel.custom = model.custom
-            if (arrayList14.isNotEmpty()) {
-                val onGirthModel14 = arrayList14.first()
-                onGirthModel.customValue = onGirthModel14.customValue
-                onGirthModel.customUnit = onGirthModel14.customUnit
+            val withCustom = list.filter { it.custom == model.custom && it.customValue > 0 }
+            summary.custom = model.custom
+            if (withCustom.isNotEmpty()) {
+                val source = withCustom.first()
+                summary.customValue = source.customValue
+                summary.customUnit = source.customUnit
             } else {
-                onGirthModel.customValue = 0.0f
-                onGirthModel.customUnit = i
+                summary.customValue = 0.0f
+                summary.customUnit = fallbackUnit
             }
         }
-        return onGirthModel
+        return summary
     }
 
     /**
