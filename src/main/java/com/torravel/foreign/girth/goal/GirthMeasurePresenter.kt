@@ -779,7 +779,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
      * goes on from the dialog's button. This keeps at most one dialog open at a time.
      */
     fun checkGoalReached(data: OnGirthModel, type: Int) {
-        val i: Int
+        val unit: Int
 
         // Finished goals are uploaded once, after every index up to 11 has been checked.
         if (type > 11) {
@@ -787,8 +787,8 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             return
         }
 
-        val mTargetTypes = GirthConst.typeStrVaules
-        val girthGoal = GirthRepository.findGirthGoal(data.userId, mTargetTypes[type]) ?: run {
+        val targetTypes = GirthConst.typeStrVaules
+        val girthGoal = GirthRepository.findGirthGoal(data.userId, targetTypes[type]) ?: run {
             checkGoalReached(data, type + 1)
             return
         }
@@ -801,70 +801,70 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
 
         // Goal and reading both go through convertValue, so the comparison is made in cm whatever
         // units each was stored in.
-        val f3 = convertValue(girthGoal.initialUnit, girthGoal.initialValue)
-        val f5 = convertValue(girthGoal.goalUnit, girthGoal.goalValue)
+        val initialCm = convertValue(girthGoal.initialUnit, girthGoal.initialValue)
+        val goalCm = convertValue(girthGoal.goalUnit, girthGoal.goalValue)
 
-        var f = 0.0f
+        var value = 0.0f
         // Index 4 has no branch and falls to the else case with value 0, which the check below
         // treats as not reached.
         when (type) {
             0 -> {
-                f = data.neckValue
-                i = data.neckUnit
+                value = data.neckValue
+                unit = data.neckUnit
             }
             1 -> {
-                f = data.shoulderValue
-                i = data.shoulderUnit
+                value = data.shoulderValue
+                unit = data.shoulderUnit
             }
             2 -> {
-                f = data.chestValue
-                i = data.chestUnit
+                value = data.chestValue
+                unit = data.chestUnit
             }
             3 -> {
-                f = data.waistValue
-                i = data.waistUnit
+                value = data.waistValue
+                unit = data.waistUnit
             }
             5 -> {
-                f = data.hipValue
-                i = data.hipUnit
+                value = data.hipValue
+                unit = data.hipUnit
             }
             6 -> {
-                f = data.leftArmValue
-                i = data.leftArmUnit
+                value = data.leftArmValue
+                unit = data.leftArmUnit
             }
             7 -> {
-                f = data.rightArmValue
-                i = data.rightArmUnit
+                value = data.rightArmValue
+                unit = data.rightArmUnit
             }
             8 -> {
-                f = data.leftThighValue
-                i = data.leftThighUnit
+                value = data.leftThighValue
+                unit = data.leftThighUnit
             }
             9 -> {
-                f = data.rightThighValue
-                i = data.rightThighUnit
+                value = data.rightThighValue
+                unit = data.rightThighUnit
             }
             10 -> {
-                f = data.leftCalfValue
-                i = data.leftCalfUnit
+                value = data.leftCalfValue
+                unit = data.leftCalfUnit
             }
             11 -> {
-                f = data.rightCalfValue
-                i = data.rightCalfUnit
+                value = data.rightCalfValue
+                unit = data.rightCalfUnit
             }
-            else -> i = 0
+            else -> unit = 0
         }
-        val f7 = convertValue(i, f)
+        val valueCm = convertValue(unit, value)
 
         // The goal counts as reached once the measured value has crossed the goal value
         // in the direction from the initial value.
-        if (!(f7 > 0 && (f3 > f5 && f7 <= f5 || f3 < f5 && f7 >= f5))) {
+        if (!(valueCm > 0 && (initialCm > goalCm && valueCm <= goalCm || initialCm < goalCm && valueCm >= goalCm))) {
             checkGoalReached(data, type + 1)
         } else {
             girthGoal.finishGoalAt = DateUtils.toUnixSeconds(Date())
             // The finish value is stored in the reading's own unit, not the converted cm value.
-            girthGoal.finishValue = f
-            girthGoal.finishUnit = i
+            girthGoal.finishValue = value
+            girthGoal.finishUnit = unit
             girthGoal.status = 0
             GirthRepository.saveGirthGoal(girthGoal)
             // Outside taps cannot dismiss the dialog, because that would skip the button callback
