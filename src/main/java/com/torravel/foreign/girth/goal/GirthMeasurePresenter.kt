@@ -514,12 +514,12 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
         val listGirths = GirthRepository.listGirths(curUser.serverId)
         // The flag reports whether any stored record exists, since an all-zero summary cannot show
         // that.
-        val z = listGirths.isNotEmpty()
+        val hasRecords = listGirths.isNotEmpty()
         // Unit 1 is used whenever the height unit is not cm, otherwise 0. It is the fallback unit
         // for empty parts and the unit the result is converted to.
-        val i = if (WeightUnitUtils.heightUnit != "cm") 1 else 0
-        val buildAverageModel = buildAverageModel(listGirths, i, curUser)
-        return Pair(GirthMapper.convertModelUnits(buildAverageModel, i), z)
+        val unit = if (WeightUnitUtils.heightUnit != "cm") 1 else 0
+        val summary = buildAverageModel(listGirths, unit, curUser)
+        return Pair(GirthMapper.convertModelUnits(summary, unit), hasRecords)
     }
 
     fun buildWhrChart(): ReportItemData {
