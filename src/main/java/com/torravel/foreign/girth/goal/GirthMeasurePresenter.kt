@@ -677,20 +677,20 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             }
 
             override fun onNext(jsonObject: JsonObject?) {
-                jsonObject?.let { jsonObject1 ->
+                jsonObject?.let { json ->
                     if (jsonObject.has("banner")) {
-                        val asJsonObject = jsonObject1.getAsJsonObject("banner")
-                        if (asJsonObject.has("picture")) {
-                            val picture = asJsonObject.get("picture")
-                            var str: String? = null
+                        val banner = json.getAsJsonObject("banner")
+                        if (banner.has("picture")) {
+                            val picture = banner.get("picture")
+                            var pictureUrl: String? = null
                             if (picture != null) {
-                                str = picture.asString
+                                pictureUrl = picture.asString
                             }
-                            var str2: String? = null
-                            asJsonObject.get("jump_link")?.let {
-                                str2 = it.asString
+                            var jumpLink: String? = null
+                            banner.get("jump_link")?.let {
+                                jumpLink = it.asString
                             }
-                            view.showTapeData(str, str2)
+                            view.showTapeData(pictureUrl, jumpLink)
                             return@let
                         }
                         BleLogger.i("fetchAdvInfo", "围度尺首页广告没有对应的picture")
