@@ -318,29 +318,29 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
 
             override fun onReceive(context: Context?, intent: Intent?) {
                 intent ?: return
-                val fr = this@GirthMeasurePresenter
+                val presenter = this@GirthMeasurePresenter
                 if (intent.getAction() == "android.bluetooth.adapter.action.STATE_CHANGED") {
                     DebugLog.logDebug("broadCaseReceiver", "收到蓝牙状态变化的广播")
                     intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_STATE", -1)
-                    val intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1)
+                    val state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1)
                     // State 10 is the adapter's off state. Any open tape connection is dropped
                     // first.
-                    if (intExtra == 10) {
+                    if (state == 10) {
                         DebugLog.logDebug("broadCaseReceiver", "收到蓝牙状态变化的广播-----蓝牙关闭")
-                        if (fr.tapeUser != null) {
-                            TapeBleService.stopConnect(fr.view.ctx)
+                        if (presenter.tapeUser != null) {
+                            TapeBleService.stopConnect(presenter.view.ctx)
                         }
                         val currentTimeMillis = System.currentTimeMillis()
                         // Bluetooth-off events less than 500 ms after the last recorded one do not
                         // hide the loading view again.
                         if (currentTimeMillis - lastBluetoothOffTime > 500) {
-                            fr.lastBluetoothOffTime = currentTimeMillis
-                            fr.mView.hideLoading()
+                            presenter.lastBluetoothOffTime = currentTimeMillis
+                            presenter.mView.hideLoading()
                         }
                     }
                     // Every adapter state change reaches resumeScan, which scans when Bluetooth is
                     // on and stops scanning otherwise.
-                    fr.resumeScan()
+                    presenter.resumeScan()
                 }
             }
 
@@ -352,28 +352,28 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             object : BroadcastReceiver() {
 
                 override fun onReceive(context: Context, intent: Intent) {
-                    val forTape = this@GirthMeasurePresenter
+                    val presenter = this@GirthMeasurePresenter
                     val action = intent.getAction() ?: return
                     when (action) {
                         "action_device_appear" -> {
                             DebugLog.logDebug("GirthMeasureFragment", "2----------")
-                            DebugLog.logDebug("GirthMeasurePresenter", "扫描到设备--------${forTape.visible}")
+                            DebugLog.logDebug("GirthMeasurePresenter", "扫描到设备--------${presenter.visible}")
                             // Results are forwarded only while the page is visible and this
                             // presenter's scan is running.
-                            if (forTape.visible && forTape.scanning) {
-                                val parcelableExtra = intent.getParcelableExtra<ScanResult>("extra_device_appear")
-                                if (parcelableExtra != null) {
-                                    forTape.onScanResult(parcelableExtra)
+                            if (presenter.visible && presenter.scanning) {
+                                val scanResult = intent.getParcelableExtra<ScanResult>("extra_device_appear")
+                                if (scanResult != null) {
+                                    presenter.onScanResult(scanResult)
                                 }
                             }
                         }
 
                         "action_scan_fail" -> {
                             DebugLog.logDebug("GirthMeasureFragment", "1----------")
-                            val intExtra = intent.getIntExtra("extra_scan_fail_type", 0)
-                            DebugLog.logDebug(javaClass.getSimpleName(), "code:$intExtra")
-                            if (intExtra == 6 && !BleUtils.isLocationEnabled(forTape.view.ctx)) {
-                                forTape.mView.onTapeStatus(7)
+                            val failType = intent.getIntExtra("extra_scan_fail_type", 0)
+                            DebugLog.logDebug(javaClass.getSimpleName(), "code:$failType")
+                            if (failType == 6 && !BleUtils.isLocationEnabled(presenter.view.ctx)) {
+                                presenter.mView.onTapeStatus(7)
                             }
                         }
 
@@ -381,41 +381,41 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
                             DebugLog.logDebug("GirthMeasureFragment", "4----------")
                             // Only broadcasts carrying this presenter's scanId change the scanning
                             // flag, so other scans leave it alone.
-                            if (intent.getStringExtra("extra_scan_id").equals(forTape.scanId)) {
-                                forTape.scanning = false
+                            if (intent.getStringExtra("extra_scan_id").equals(presenter.scanId)) {
+                                presenter.scanning = false
                             }
                         }
 
                         "action_start_scan" -> {
                             DebugLog.logDebug("GirthMeasureFragment", "3----------")
-                            if (intent.getStringExtra("extra_scan_id").equals(forTape.scanId)) {
-                                forTape.scanning = true
+                            if (intent.getStringExtra("extra_scan_id").equals(presenter.scanId)) {
+                                presenter.scanning = true
                             }
                         }
 
                         "com.dravanex.ble.BROADCAST_CONNECTION_STATE" -> {
                             DebugLog.logDebug("GirthMeasureFragment", "5----------")
-                            val intExtra2 = intent.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", -1)
+                            val connectionState = intent.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", -1)
                             // The log tags state 0 as disconnected, 1 as connected and 2 as
                             // connecting.
-                            if (intExtra2 == 0) {
+                            if (connectionState == 0) {
                                 BleLogger.i("GirthMeasurePresenter", "断开连接")
-                                TapeBleService.stopConnect(forTape.view.ctx)
-                                forTape.view.onTapeConnected()
+                                TapeBleService.stopConnect(presenter.view.ctx)
+                                presenter.view.onTapeConnected()
                                 // After a disconnect the scan comes back after 1 s unless
                                 // resetStatus has run.
-                                if (forTape.shouldRestartScan) {
-                                    forTape.handlerLazy.postDelayed({ forTape.startScan() }, 1000)
+                                if (presenter.shouldRestartScan) {
+                                    presenter.handlerLazy.postDelayed({ presenter.startScan() }, 1000)
                                 }
-                            } else if (intExtra2 == 1) {
+                            } else if (connectionState == 1) {
                                 BleLogger.i("GirthMeasurePresenter", "已连接")
-                                forTape.connected = true
-                                forTape.stopBleScan()
-                                val tapeUser = forTape.tapeUser
+                                presenter.connected = true
+                                presenter.stopBleScan()
+                                val tapeUser = presenter.tapeUser
                                 if (tapeUser != null) {
-                                    forTape.view.showTapeUser(tapeUser)
+                                    presenter.view.showTapeUser(tapeUser)
                                 }
-                            } else if (intExtra2 == 2) {
+                            } else if (connectionState == 2) {
                                 BleLogger.i("GirthMeasurePresenter", "正在连接")
                             }
                         }
@@ -425,14 +425,14 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
                             BleLogger.i("GirthMeasurePresenter", "连接超时------" + intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS"))
                             // A connection timeout resets the session and scans again, whatever
                             // shouldRestartScan holds.
-                            forTape.startScan()
+                            presenter.startScan()
                         }
 
                         "com.dravanex.tape.ACTION_GET_TAPE_MEASURE_DATA" -> {
                             DebugLog.logDebug("GirthMeasureFragment", "7----------")
-                            val parcelableExtra2 = intent.getParcelableExtra<TapeMeasureResult>("com.dravanex.tape.EXTRA_TAPE_MEASURE_DATA") ?: return
-                            DebugLog.logDebug("GirthMeasurePresenter", "收到围度测量数据------" + parcelableExtra2.value + "----单位为----" + (if (parcelableExtra2.unit == 0) "cm" else "inch"))
-                            forTape.view.showTapeResult(parcelableExtra2)
+                            val measureResult = intent.getParcelableExtra<TapeMeasureResult>("com.dravanex.tape.EXTRA_TAPE_MEASURE_DATA") ?: return
+                            DebugLog.logDebug("GirthMeasurePresenter", "收到围度测量数据------" + measureResult.value + "----单位为----" + (if (measureResult.unit == 0) "cm" else "inch"))
+                            presenter.view.showTapeResult(measureResult)
                         }
                     }
                 }
