@@ -261,18 +261,18 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
     }
 
     fun registerReceivers() {
-        val intentFilter = IntentFilter()
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
-        mView.ctx.registerReceiver(this.stateReceiverLazy, intentFilter)
-        val intentFilter2 = IntentFilter()
-        intentFilter2.addAction("action_device_appear")
-        intentFilter2.addAction("action_scan_fail")
-        intentFilter2.addAction("action_stop_scan")
-        intentFilter2.addAction("action_start_scan")
-        intentFilter2.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE")
-        intentFilter2.addAction("com.dravanex.ble.BROADCAST_CONNECT_OUTTIME")
-        intentFilter2.addAction("com.dravanex.tape.ACTION_GET_TAPE_MEASURE_DATA")
-        LocalBroadcastManager.getInstance(view.ctx).registerReceiver(this.scanReceiver, intentFilter2)
+        val stateFilter = IntentFilter()
+        stateFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
+        mView.ctx.registerReceiver(this.stateReceiverLazy, stateFilter)
+        val scanFilter = IntentFilter()
+        scanFilter.addAction("action_device_appear")
+        scanFilter.addAction("action_scan_fail")
+        scanFilter.addAction("action_stop_scan")
+        scanFilter.addAction("action_start_scan")
+        scanFilter.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE")
+        scanFilter.addAction("com.dravanex.ble.BROADCAST_CONNECT_OUTTIME")
+        scanFilter.addAction("com.dravanex.tape.ACTION_GET_TAPE_MEASURE_DATA")
+        LocalBroadcastManager.getInstance(view.ctx).registerReceiver(this.scanReceiver, scanFilter)
         DebugLog.logDebug("GirthMeasurePresenter", "initData--registerReceiver")
         // Stamping the off time here lets the receiver skip a second hideLoading for an off
         // broadcast arriving within 500 ms.
@@ -469,11 +469,11 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
     }
 
     private fun resumeScan() {
-        val isPermissionGranted = PermissionUtils.isPermissionGranted("android.permission.ACCESS_COARSE_LOCATION")
-        val isPermissionGranted2 = PermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")
+        val coarseLocationGranted = PermissionUtils.isPermissionGranted("android.permission.ACCESS_COARSE_LOCATION")
+        val fineLocationGranted = PermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")
 
         // Scanning needs both location permissions.
-        if (isPermissionGranted && isPermissionGranted2) {
+        if (coarseLocationGranted && fineLocationGranted) {
             DebugLog.logDebug("GirthMeasurePresenter", "resumeScan")
             if (BleUtils.isBluetoothEnabled(view.ctx)) {
                 DebugLog.logDebug("GirthMeasureFragment", "resumeScan---1")
