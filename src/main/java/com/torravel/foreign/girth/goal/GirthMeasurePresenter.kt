@@ -297,8 +297,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             UserModelManager.loadCurrentUser(curUser.serverId)
             LocalBroadcastManager.getInstance(view.ctx)
                     .sendBroadcast(Intent("broadcast_custom_girth_data_update"))
-            val a2 = SettingsStore.getInstance()
-            val edit = a2.editPersistent()
+            val edit = SettingsStore.getInstance().editPersistent()
             // The upload flag is cleared so the renamed custom girth is sent again. Both keys are
             // scoped by the user's server id.
             edit.putBoolean("sp_custom_girth_has_upload" + curUser.serverId, false)
@@ -307,8 +306,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             GirthDataHelper.instance.createCustomGirth(curUser.serverId)
             // Clearing the name also deletes the goal stored under entry 13 of typeStrVaules.
             if (custom.isEmpty()) {
-                val s = GirthConst.typeStrVaules[13]
-                GirthRepository.deleteGirthGoal(s, user.id)
+                GirthRepository.deleteGirthGoal(GirthConst.typeStrVaules[13], user.id)
             }
         }
     }
@@ -787,8 +785,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             return
         }
 
-        val targetTypes = GirthConst.typeStrVaules
-        val girthGoal = GirthRepository.findGirthGoal(data.userId, targetTypes[type]) ?: run {
+        val girthGoal = GirthRepository.findGirthGoal(data.userId, GirthConst.typeStrVaules[type]) ?: run {
             checkGoalReached(data, type + 1)
             return
         }
