@@ -60,7 +60,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
     private val handlerLazy: Handler by lazy { Handler(Looper.myLooper()) }
     private val restartDelayMs: Long = 1500
     private var scanTimeoutMs: Long = 10000
-    private val girthDaoLazy: UserRepository by lazy { UserRepository() }
+    private val userRepoLazy: UserRepository by lazy { UserRepository() }
     private val apiLazy: DeviceMarketApi by lazy { DeviceMarketApi() }
 
     private var scanStopped = false
@@ -288,12 +288,12 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
     fun updateCustomName(custom: String) {
         val curUser = UserModelManager.getCurrentUser()
         if (curUser != null) {
-            val user = this.girthDaoLazy.loadUserById(curUser.serverId)
+            val user = this.userRepoLazy.loadUserById(curUser.serverId)
             if (user == null) {
                 return
             }
             user.setCustom(custom)
-            this.girthDaoLazy.updateUser(user)
+            this.userRepoLazy.updateUser(user)
             UserModelManager.loadCurrentUser(curUser.serverId)
             LocalBroadcastManager.getInstance(view.ctx)
                     .sendBroadcast(Intent("broadcast_custom_girth_data_update"))
