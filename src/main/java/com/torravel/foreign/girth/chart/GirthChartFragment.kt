@@ -368,7 +368,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         var goal = 0f
         //查询是否设置了目标值
         val girthGoal = GirthRepository.findGirthGoal(
-            userId, GirthConst.typeStrVaules[type]
+            userId, GirthConst.typeStrValues[type]
         )
         if (null != girthGoal) {
             val unit = girthGoal.goalUnit

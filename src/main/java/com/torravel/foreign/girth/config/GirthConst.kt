@@ -154,7 +154,7 @@ object GirthConst {
      * circumference_bicep. Adding or reordering a key needs the same change in those three arrays.
      * Unlike them, this is a mutable ArrayList, so the shared list can be changed at runtime.
      */
-    val typeStrVaules = arrayListOf(
+    val typeStrValues = arrayListOf(
         "neck",
         "shoulder",
         "chest",

@@ -87,8 +87,8 @@ class GirthGoalPresenter(val mView: GirthGoalView) : BasePresenter<GirthGoalView
         // Throws if there is no current user.
         val user = UserModelManager.getCurrentUser()!!
         val user_id = user.serverId
-        // Type must be a valid index into typeStrVaules.
-        val strType = GirthConst.typeStrVaules[type]
+        // Type must be a valid index into typeStrValues.
+        val strType = GirthConst.typeStrValues[type]
         val girthGoal = GirthRepository.findGirthGoal(user_id, strType)
         val goalDisplayValue: Float
         if (girthGoal != null) {
@@ -164,7 +164,7 @@ class GirthGoalPresenter(val mView: GirthGoalView) : BasePresenter<GirthGoalView
             val goalList = ArrayList<OnUploadGirthGoalModel>()
             val girth = OnUploadGirthGoalModel()
             girth.user_id = user_id
-            girth.girth_type = GirthConst.typeStrVaules[type]
+            girth.girth_type = GirthConst.typeStrValues[type]
 
             girth.setup_goal_at = DateUtils.toUnixSeconds(Date())
             var initialVale = 0f

@@ -304,9 +304,9 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             edit.putString("sp_custom_girth_name" + curUser.serverId, custom)
             edit.commit()
             GirthDataHelper.instance.createCustomGirth(curUser.serverId)
-            // Clearing the name also deletes the goal stored under entry 13 of typeStrVaules.
+            // Clearing the name also deletes the goal stored under entry 13 of typeStrValues.
             if (custom.isEmpty()) {
-                GirthRepository.deleteGirthGoal(GirthConst.typeStrVaules[13], user.id)
+                GirthRepository.deleteGirthGoal(GirthConst.typeStrValues[13], user.id)
             }
         }
     }
@@ -785,7 +785,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
             return
         }
 
-        val girthGoal = GirthRepository.findGirthGoal(data.userId, GirthConst.typeStrVaules[type]) ?: run {
+        val girthGoal = GirthRepository.findGirthGoal(data.userId, GirthConst.typeStrValues[type]) ?: run {
             checkGoalReached(data, type + 1)
             return
         }
