@@ -167,27 +167,27 @@ class GirthGoalPresenter(val mView: GirthGoalView) : BasePresenter<GirthGoalView
             girth.girth_type = GirthConst.typeStrValues[type]
 
             girth.setup_goal_at = DateUtils.toUnixSeconds(Date())
-            var initialVale = 0f
-            var toValueFromUnit1 = 0f;
+            var convertedInitial = 0f
+            var convertedGoal = 0f;
 
             // The first record returned by the repository becomes the initial value.
             val onGirthModel = data[0]
-            val buildValueMap = buildValueMap(type, onGirthModel)
+            val values = buildValueMap(type, onGirthModel)
 
             // This runs at most once. With an empty map the initial value stays 0.
-            for ((unit, decVale) in buildValueMap.entries) {
-                girth.initial_value = decVale
+            for ((unit, value) in values.entries) {
+                girth.initial_value = value
                 girth.initial_unit = unit
-                initialVale = if (type == 12) {
-                    decVale
+                convertedInitial = if (type == 12) {
+                    value
                 } else {
-                    convertUnit(unit, decVale)
+                    convertUnit(unit, value)
                 }
             }
 
             // Both sides are brought to centimetres, or left raw for type 12. This lets an inch
             // goal be compared with a centimetre start.
-            toValueFromUnit1 = if (type == 12) {
+            convertedGoal = if (type == 12) {
                 goalValue
             } else {
                 convertUnit(goalUnit, goalValue)
@@ -198,7 +198,7 @@ class GirthGoalPresenter(val mView: GirthGoalView) : BasePresenter<GirthGoalView
             goalList.add(girth)
 
             // Exact float equality, so values that are nearly equal still pass.
-            if (toValueFromUnit1 == initialVale) {
+            if (convertedGoal == convertedInitial) {
                 mView.showSameGoalError()
                 return
             }
