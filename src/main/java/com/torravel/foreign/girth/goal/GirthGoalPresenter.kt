@@ -21,13 +21,13 @@ import java.util.Date
 
 class GirthGoalPresenter(val mView: GirthGoalView) : BasePresenter<GirthGoalView>(mView) {
 
-    private val goalModel by lazy { UserRepository() }
+    private val userRepo by lazy { UserRepository() }
 
     /**
      * Unit 0 is centimetres. Any other unit is treated as inches and converted with inchesToCm.
      */
-    private fun convertUnit(type: Int, value: Float): Float {
-        return if (type == 0) value else WeightConverter.inchesToCm(value)
+    private fun convertUnit(unit: Int, value: Float): Float {
+        return if (unit == 0) value else WeightConverter.inchesToCm(value)
     }
 
     /**
@@ -205,7 +205,7 @@ class GirthGoalPresenter(val mView: GirthGoalView) : BasePresenter<GirthGoalView
 
             // A local user uploads the goal and keeps the server id, with status 1. Otherwise the
             // goal is saved locally with the current millis as id and status 0.
-            if (goalModel.hasLocalUser()) {
+            if (userRepo.hasLocalUser()) {
                 GirthRepository.setupGirthGoal(JsonHelper.toJson3(goalList)).subscribe(object : ProgressSubscriber<GirthUploadModel>(mView) {
 
                     override fun onNext(t: GirthUploadModel) {
