@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class LanguageAdapter extends BaseAdapter<LanguageAdapter.LanguageItem, LanguageAdapter.LanguageViewHolder> {
     private int selectedIndex;
-    private List<LanguageItem> items4;
+    private List<LanguageItem> languageItems;
 
     public class LanguageItem {
         String name;
@@ -38,14 +38,14 @@ public class LanguageAdapter extends BaseAdapter<LanguageAdapter.LanguageItem, L
         this.themeColor = themeColor;
         // This order must follow UiContract.LanguageType, because an entry is matched by the
         // ordinal of the stored code's type.
-        String[] items4 = new String[]{"English", "中文(简体)", "中文(繁體)", "한국어", "日本語", "Deutsch", "Français", "Русский", "español", "português", "العربية", "Čeština", "Italiano", "Polski", "Magyar"};
+        String[] languageNames = new String[]{"English", "中文(简体)", "中文(繁體)", "한국어", "日本語", "Deutsch", "Français", "Русский", "español", "português", "العربية", "Čeština", "Italiano", "Polski", "Magyar"};
         this.enabled = enabled;
-        this.items4 = new ArrayList<>(15);
+        this.languageItems = new ArrayList<>(15);
         // A null result means no language is stored yet, and the second entry is then selected.
         String language = settingsStore.getStringFrom("sp_key_language",null,true);
-        for (int i = 0; i < items4.length; i++) {
+        for (int i = 0; i < languageNames.length; i++) {
             LanguageItem item = new LanguageItem();
-            item.name = items4[i];
+            item.name = languageNames[i];
             item.selected = false;
             // An ordinal outside 0..14 marks no entry and leaves selectedIndex at 0.
             if (language!=null&&i == UiContract.LanguageType.fromCode(language).ordinal()){
@@ -55,9 +55,9 @@ public class LanguageAdapter extends BaseAdapter<LanguageAdapter.LanguageItem, L
                 item.selected = true;
                 selectedIndex = i;
             }
-            this.items4.add(item);
+            this.languageItems.add(item);
         }
-        setItems(this.items4);
+        setItems(this.languageItems);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class LanguageAdapter extends BaseAdapter<LanguageAdapter.LanguageItem, L
      */
     public void setSelectedIndex(int selectedIndex) {
         if (selectedIndex != this.selectedIndex){
-            for (int i = 0; i < items4.size(); i++) {
-                items4.get(i).selected = i==selectedIndex;
+            for (int i = 0; i < languageItems.size(); i++) {
+                languageItems.get(i).selected = i==selectedIndex;
             }
             this.selectedIndex = selectedIndex;
             notifyDataSetChanged();
