@@ -79,17 +79,17 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
     override fun initData() {
         presenter.onCreate()
         this.localBroadcastManager = LocalBroadcastManager.getInstance(this)
-        val filter = IntentFilter()
-        filter.addAction("action_new_version")
-        filter.addAction("action_themecolor")
-        this.localBroadcastManager?.registerReceiver(versionReceiver, filter)
+        val versionFilter = IntentFilter()
+        versionFilter.addAction("action_new_version")
+        versionFilter.addAction("action_themecolor")
+        this.localBroadcastManager?.registerReceiver(versionReceiver, versionFilter)
         //注册注销事件广播
         logoutReceiver = (applicationContext as? BaseApplication)?.getLogoutReceiver()
-        val filter2 = IntentFilter()
-        filter2.addAction("kit_new_action_user_logout")
-        filter2.addAction("action_logout_type_no_tourist")
-        filter2.addAction("action_logout_type_has_tourist")
-        logoutReceiver?.let { this.localBroadcastManager?.registerReceiver(it, filter2) }
+        val logoutFilter = IntentFilter()
+        logoutFilter.addAction("kit_new_action_user_logout")
+        logoutFilter.addAction("action_logout_type_no_tourist")
+        logoutFilter.addAction("action_logout_type_has_tourist")
+        logoutReceiver?.let { this.localBroadcastManager?.registerReceiver(it, logoutFilter) }
         // Replaces any earlier BleLogger listener with one that shows a toast on this activity
         // after each log upload.
         BleLogger.setListener(object : BleLogger.BleLogListener {
