@@ -135,10 +135,10 @@ public class UpgradeActivity extends BaseActivity {
         border.setCornerRadius(DensityUtils.dpToPx(5.0F));
         cancelBtn.setBackground(border);
 
-        GradientDrawable drawable1 = new GradientDrawable();
-        drawable1.setColor(getCurrentBuildCode()); //设置背景色
-        drawable1.setCornerRadius(DensityUtils.dpToPx(5.0F));
-        confirmBtn.setBackground(drawable1);
+        GradientDrawable fill = new GradientDrawable();
+        fill.setColor(getCurrentBuildCode()); //设置背景色
+        fill.setCornerRadius(DensityUtils.dpToPx(5.0F));
+        confirmBtn.setBackground(fill);
 
     }
 }

@@ -74,15 +74,15 @@ public class CircleProgressView extends View {
         int r = Math.min(w, h);// 圆直径
         int left = (w - r) / 2;
         int top = (h - r) / 2;
-        RectF oval3 = new RectF(left, top, left + r, top + r);// 用于定义的圆弧的形状和大小的界限
+        RectF oval = new RectF(left, top, left + r, top + r);// 用于定义的圆弧的形状和大小的界限
         // At 360 degrees or more, a full transparent sector is drawn, so finished progress shows
         // nothing.
         if (getProgress() < 360) {
             paint.setColor(drawColor);
-            canvas.drawArc(oval3, 180, getProgress(), true, paint); // 绘制一个扇形
+            canvas.drawArc(oval, 180, getProgress(), true, paint); // 绘制一个扇形
         } else {
             paint.setColor(Color.TRANSPARENT);
-            canvas.drawArc(oval3, 180, 360, true, paint); // 绘制一个扇形
+            canvas.drawArc(oval, 180, 360, true, paint); // 绘制一个扇形
         }
     }
 
