@@ -59,9 +59,9 @@ public class CustomGirthDialog extends Dialog {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setAttributes(lp);
         }
-        inputEditText = (EditText) findViewById(R.id.customGirthEdt);
-        cancelButton = (Button) findViewById(R.id.cancelBtn);
-        sureButton = (Button) findViewById(R.id.sureBtn);
+        inputEditText = findViewById(R.id.customGirthEdt);
+        cancelButton = findViewById(R.id.cancelBtn);
+        sureButton = findViewById(R.id.sureBtn);
         initListeners();
     }
 

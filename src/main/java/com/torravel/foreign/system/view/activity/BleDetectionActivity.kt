@@ -64,7 +64,7 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
     private object IgnoreMessageCallback : Handler.Callback {
         override fun handleMessage(msg: Message): Boolean = false
     }
-    private val presenter by lazy { FeedbackPresenter(this as MeasureBaseView) }
+    private val presenter by lazy { FeedbackPresenter(this) }
     private val scanHelper = ScanDevicePresenter(this).apply {
         unboundAllowed = false
         scanId = "ble_detection_activity_scan"

@@ -53,7 +53,7 @@ public class UpgradeActivity extends BaseActivity {
     protected void initViews() {
         // Without the extra there is nothing to show, so the screen closes at once. The return
         // keeps the rest of setup from reading a null model.
-        versionData = (VersionData) getIntent().getParcelableExtra("data");
+        versionData = getIntent().getParcelableExtra("data");
         if (versionData == null) {
             finish();
             return;

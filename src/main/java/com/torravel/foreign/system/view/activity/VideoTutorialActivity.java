@@ -48,7 +48,7 @@ public class VideoTutorialActivity extends BaseActivity {
         loadingDialog.setCancelable(true);
         // The transparent window background leaves only the dialog layout visible.
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView textView = (TextView) loadingDialog.findViewById(R.id.id_tv_loadingmsg);
+        TextView textView = loadingDialog.findViewById(R.id.id_tv_loadingmsg);
         textView.setText(getString(R.string.HistoryViewController_loading));
     }
 

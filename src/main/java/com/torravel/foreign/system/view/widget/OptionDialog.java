@@ -58,9 +58,9 @@ public class OptionDialog extends Dialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_h5, null);
         setContentView(view);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        indexThreeLayout = (RelativeLayout) view.findViewById(R.id.index_three_rl);
-        indexThreeText = (TextView) view.findViewById(R.id.index_three_tv);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        indexThreeLayout = view.findViewById(R.id.index_three_rl);
+        indexThreeText = view.findViewById(R.id.index_three_tv);
         // headerItem must be non-null. A non-empty color must be parseable by Color.parseColor or
         // it throws.
         indexThreeText.setText(headerItem.getTitle());
@@ -106,7 +106,7 @@ public class OptionDialog extends Dialog {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.index_one_tv);
+            titleView = itemView.findViewById(R.id.index_one_tv);
             defaultTextColors = titleView.getTextColors();
         }
 

@@ -135,7 +135,7 @@ public class PhotoViewActivity extends CheckableListView {
     pager.setOffscreenPageLimit(1);
     pager.setPageTransformer(true, new GalleryPageTransformer());
 
-    TextView sum = (TextView) findViewById(R.id.sum);
+    TextView sum = findViewById(R.id.sum);
     // A single image needs no "n / total" counter, so the counter and its divider are hidden.
     if (urls.size() == 1) {
       positionTv.setVisibility(View.GONE);

@@ -127,7 +127,7 @@ public class ImageViewerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.gallery_general_layout, container, false);
-        imageView = (IntensifyImageView) v.findViewById(R.id.intensify_image);
+        imageView = v.findViewById(R.id.intensify_image);
         // A single tap calls onBackPressed on getActivity(), and does nothing when getActivity() returns null.
         imageView.setOnSingleTapListener(new IntensifyImage.OnSingleTapListener() {
             @Override
