@@ -393,20 +393,20 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
                 //左边
                 6, 8, 10 -> {
                     holder.valueView.visibility = View.VISIBLE
-                    val str = when (measureState[position]!!) {
+                    val labelHtml = when (measureState[position]!!) {
                         -1 -> "<font color=\"#3EB1ED\">L:</font>"
                         else -> "<font color=\"#3EB1ED\">L:</font> $displayValue$unitType"
                     }
-                    holder.valueView.text = Html.fromHtml(str)
+                    holder.valueView.text = Html.fromHtml(labelHtml)
                 }
                 //右边
                 7, 9, 11 -> {
                     holder.valueView.visibility = View.VISIBLE
-                    val str = when (measureState[position]!!) {
+                    val labelHtml = when (measureState[position]!!) {
                         -1 -> "<font color=\"#EB6100\">R:</font>"
                         else -> "<font color=\"#EB6100\">R:</font> $displayValue$unitType"
                     }
-                    holder.valueView.text = Html.fromHtml(str)
+                    holder.valueView.text = Html.fromHtml(labelHtml)
                 }
                 else -> {
                     holder.valueView.text = "$displayValue$unitType"

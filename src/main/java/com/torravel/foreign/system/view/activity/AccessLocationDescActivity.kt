@@ -56,11 +56,11 @@ class AccessLocationDescActivity : BaseActivity() {
         // plain text is shown with no tap handling.
         val idxBT = reasonForAddressPermissionStr.indexOf(BLUETOOTHSCANURL)
         if (idxBT >= 0) {
-            val stringBuilder = SpannableString(reasonForAddressPermissionStr)
-            stringBuilder.setSpan(spanBT, idxBT, idxBT + BLUETOOTHSCANURL.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            val spannable = SpannableString(reasonForAddressPermissionStr)
+            spannable.setSpan(spanBT, idxBT, idxBT + BLUETOOTHSCANURL.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             // The URLSpan responds to taps only with LinkMovementMethod set.
             locationDescTv.movementMethod = LinkMovementMethod.getInstance()
-            locationDescTv.text = stringBuilder
+            locationDescTv.text = spannable
         } else {
             locationDescTv.text = reasonForAddressPermissionStr
         }
