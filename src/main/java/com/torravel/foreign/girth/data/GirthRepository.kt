@@ -399,9 +399,9 @@ object GirthRepository : SchedulingBase() {
             val params = RequestParams()
             val json = JsonUtils.toJson2(list)
             params.put("girths", json)
-            val json2 = apiClient.post(createGirthUrl, params)
-            if (json2 != null) {
-                val model = JsonUtils.fromJson2(json2, OnUploadGirthResultModel::class.java)
+            val responseJson = apiClient.post(createGirthUrl, params)
+            if (responseJson != null) {
+                val model = JsonUtils.fromJson2(responseJson, OnUploadGirthResultModel::class.java)
                 o.onNext(model)
                 o.onCompleted()
             } else {
