@@ -19,7 +19,7 @@ import java.util.Date
 object GirthMapper {
 
     /** 延迟创建的用户仓库 */
-    private val settingsLazy = lazy { UserRepository() }
+    private val userRepoLazy = lazy { UserRepository() }
 
     /** 从体围尺收到数据后创建体围记录. */
     fun createRecordFromTape(
@@ -77,7 +77,7 @@ object GirthMapper {
         girthRecord.girthFlag = 0
         // reserved is 0 when a local user exists, otherwise 1. createRecordFromValues applies the
         // same rule.
-        if (getSettings().hasLocalUser()) {
+        if (getUserRepo().hasLocalUser()) {
             girthRecord.reserved = 0
         } else {
             girthRecord.reserved = 1
@@ -137,7 +137,7 @@ object GirthMapper {
         // Right-side parts, abdomen, the ratio, custom fields and syncState are not set here and
         // keep GirthRecord's defaults.
         record.girthFlag = 0
-        if (getSettings().hasLocalUser()) {
+        if (getUserRepo().hasLocalUser()) {
             record.reserved = 0
         } else {
             record.reserved = 1
@@ -353,7 +353,7 @@ object GirthMapper {
         return model
     }
 
-    private fun getSettings(): UserRepository = settingsLazy.value
+    private fun getUserRepo(): UserRepository = userRepoLazy.value
 
     /** 将数值从 fromUnit 换算到 toUnit, 单位相同时原样返回. */
     fun convertValue(toUnit: Int, fromUnit: Int, value: Float): Float {
