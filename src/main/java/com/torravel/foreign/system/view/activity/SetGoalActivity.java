@@ -89,17 +89,17 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
      * reportData must be non-null.
      */
     private ReportItemData buildReportBar(ReportItemData reportData, float value, boolean isWeight) {
-        ReportItemData ret = new ReportItemData();
-        ret.setBarResId(R.drawable.set_goal_bar);
-        ret.setPointerResId(reportData.getPointerResId());
+        ReportItemData bar = new ReportItemData();
+        bar.setBarResId(R.drawable.set_goal_bar);
+        bar.setPointerResId(reportData.getPointerResId());
         int level = 3;
         float min;
         float max;
-        String[] levelstr = new String[3];
-        levelstr[0] = getContext().getString(R.string.scale_target_low);
-        levelstr[1] = getContext().getString(R.string.scale_target_standard);
-        levelstr[2] = getContext().getString(R.string.scale_target_hight);
-        ret.setLevelNames(levelstr);
+        String[] levelNames = new String[3];
+        levelNames[0] = getContext().getString(R.string.scale_target_low);
+        levelNames[1] = getContext().getString(R.string.scale_target_standard);
+        levelNames[2] = getContext().getString(R.string.scale_target_hight);
+        bar.setLevelNames(levelNames);
 
         // Which pair of boundaries forms the target range depends on the region and on whether
         // this is weight or body fat.
@@ -128,44 +128,44 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
                 }
             }
         }
-        ret.setBoundaries(new float[]{min, max});
+        bar.setBoundaries(new float[]{min, max});
 
         // Values outside the range get the red pointer; values inside get the cyan one.
         if (value < min) {
-            ret.setPointerResId(R.drawable.bar_red);
+            bar.setPointerResId(R.drawable.bar_red);
             level = 0;
         } else if (value > max) {
-            ret.setPointerResId(R.drawable.bar_red);
+            bar.setPointerResId(R.drawable.bar_red);
             level = 7;
         } else {
             // the standard range is split into six equal steps
-            float m = (max - min);
+            float range = (max - min);
             // && binds tighter than ||. The first band otherwise excludes its lower edge, so value
             // == min is added to level 1. value == max lands in level 6.
-            if (value > min && value <= min + m / 6 || value == min) {
-                ret.setPointerResId(R.drawable.bar_cyan);
+            if (value > min && value <= min + range / 6 || value == min) {
+                bar.setPointerResId(R.drawable.bar_cyan);
                 level = 1;
-            } else if (value > min + m / 6 && value <= min + m / 3) {
-                ret.setPointerResId(R.drawable.bar_cyan);
+            } else if (value > min + range / 6 && value <= min + range / 3) {
+                bar.setPointerResId(R.drawable.bar_cyan);
                 level = 2;
-            } else if (value > min + m / 3 && value <= min + m / 2) {
-                ret.setPointerResId(R.drawable.bar_cyan);
+            } else if (value > min + range / 3 && value <= min + range / 2) {
+                bar.setPointerResId(R.drawable.bar_cyan);
                 level = 3;
-            } else if (value > min + m / 2 && value <= min + m * 4 / 6) {
-                ret.setPointerResId(R.drawable.bar_cyan);
+            } else if (value > min + range / 2 && value <= min + range * 4 / 6) {
+                bar.setPointerResId(R.drawable.bar_cyan);
                 level = 4;
-            } else if (value > min + m * 4 / 6 && value <= min + m * 5 / 6) {
-                ret.setPointerResId(R.drawable.bar_cyan);
+            } else if (value > min + range * 4 / 6 && value <= min + range * 5 / 6) {
+                bar.setPointerResId(R.drawable.bar_cyan);
                 level = 5;
-            } else if (value > min + m * 5 / 6 && value <= max) {
-                ret.setPointerResId(R.drawable.bar_cyan);
+            } else if (value > min + range * 5 / 6 && value <= max) {
+                bar.setPointerResId(R.drawable.bar_cyan);
                 level = 6;
             } else {
                 level = 0;
             }
         }
-        ret.setLevel(level);
-        return ret;
+        bar.setLevel(level);
+        return bar;
     }
     private void setViewVisible(View view,boolean isVisible){
         if(isVisible){
