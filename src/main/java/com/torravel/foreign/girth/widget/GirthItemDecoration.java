@@ -29,7 +29,7 @@ public class GirthItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         try {
             int childPos = parent.getChildAdapterPosition(view);
-            int i = childPos % spanCount;
+            int column = childPos % spanCount;
             int itemSpace;
             // Positions 0 to 11 use the screen width left after 270dp, and later items use a fixed
             // 15dp.
@@ -43,11 +43,11 @@ public class GirthItemDecoration extends RecyclerView.ItemDecoration {
             String lang = SettingsStore.getInstance().getStringFrom("sp_key_language", "", true);
             // For Arabic the left and right insets swap, mirroring the grid.
             if ((!lang.equals(LanguageType.ARABIC_TRAD_TYPE.code))&& (!lang.equals("ar"))) {
-                outRect.left = itemSpace * i / spanCount;
-                outRect.right = itemSpace - (i + 1) * itemSpace / spanCount;
+                outRect.left = itemSpace * column / spanCount;
+                outRect.right = itemSpace - (column + 1) * itemSpace / spanCount;
             }else {
-                outRect.right = itemSpace * i / spanCount;
-                outRect.left = itemSpace - (i + 1) * itemSpace / spanCount;
+                outRect.right = itemSpace * column / spanCount;
+                outRect.left = itemSpace - (column + 1) * itemSpace / spanCount;
             }
             // Only items below the first row get top spacing, equal to (screen width minus 230dp)
             // divided by 7.

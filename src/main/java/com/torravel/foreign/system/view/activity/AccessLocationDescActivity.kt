@@ -75,14 +75,14 @@ class AccessLocationDescActivity : BaseActivity() {
             setOnClickListener {
                 if (locationType == 5) {
                     // The app name fills the placeholder in the message.
-                    val s = String.format(getString(R.string.requires_turn_on_position), getString(R.string.app_name))
+                    val message = String.format(getString(R.string.requires_turn_on_position), getString(R.string.app_name))
                     val items: Array<String> = arrayOf(context.resources.getString(R.string.position_permission_cancel),
                             context.resources.getString(R.string.position_permission_authorize))
 
                     // Outside taps are disabled, so the dialog must be left through one of its
                     // items.
                     val textDialog = TextDialog.Builder()
-                            .setText(s)
+                            .setText(message)
                             .setItems(*items)
                             .setColors(resources.getColor(android.R.color.black), currentBuildCode)
                             .setContext(context)

@@ -32,7 +32,7 @@ class MeasureSoundAdapter(private val context: Context, val soundList: ArrayList
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val y = soundList[position]
+        val sound = soundList[position]
 
         // The saved index is read again on every bind, so a changed preference shows after the
         // next bind.
@@ -51,17 +51,17 @@ class MeasureSoundAdapter(private val context: Context, val soundList: ArrayList
         // A match only sets isCheck; other rows keep their value. A negative saved index checks
         // only the last row, for example row 3 of 4.
         if (position == type) {
-            y.isCheck = true
+            sound.isCheck = true
         } else if (type < 0) {
-            y.isCheck = position == soundList.size-1
+            sound.isCheck = position == soundList.size-1
         }
 
         if (holder is SoundViewHolder) {
-            holder.nameText.text = y.name
+            holder.nameText.text = sound.name
             // Rows without a check mark show the arrow instead, and the check stays hidden.
-            if (y.isShowCheck) {
+            if (sound.isShowCheck) {
                 holder.arrowImage.visibility = View.GONE
-                if (y.isCheck) {
+                if (sound.isCheck) {
                     holder.checkImage.visibility = View.VISIBLE
                 } else {
                     holder.checkImage.visibility = View.GONE
@@ -74,7 +74,7 @@ class MeasureSoundAdapter(private val context: Context, val soundList: ArrayList
             holder.itemLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Reports the position captured at bind time.
-                    onItemClickListener?.onItemClick(y, position)
+                    onItemClickListener?.onItemClick(sound, position)
                 }
             })
         }
