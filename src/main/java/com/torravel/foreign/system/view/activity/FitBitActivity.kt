@@ -118,8 +118,7 @@ class FitBitActivity : CheckableBaseView() {
 
     companion object {
         fun createIntent(context: Context): Intent {
-            val i = Intent(context, FitBitActivity::class.java)
-            return i
+            return Intent(context, FitBitActivity::class.java)
         }
     }
 
