@@ -45,8 +45,7 @@ public class AboutActivity extends BaseActivity implements MeasureToggleView {
     SettingsStore settingsStore = SettingsStore.getInstance();
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, AboutActivity.class);
-        return intent;
+        return new Intent(context, AboutActivity.class);
     }
 
 

@@ -119,8 +119,7 @@ class WeightUnitShiftActivity : PresenterActivity<UnitPresenter, UnitView>(), Un
     companion object {
 
         fun createIntent(context: Context): Intent {
-            val intent = Intent(context, WeightUnitShiftActivity::class.java)
-            return intent
+            return Intent(context, WeightUnitShiftActivity::class.java)
         }
     }
 
