@@ -71,13 +71,13 @@ public class CustomGirthDialog extends Dialog {
         InputFilter forbidInputFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String fitlerNum = "[\u4e00-\u9fa5]+";//将内容限制为中文字符
-                String filterEngAndNum = "[a-zA-Z_\\-]+";//将内容限制为英文字符
-                Pattern p = Pattern.compile(fitlerNum);
-                Matcher m = p.matcher(source.toString());
-                Pattern g = Pattern.compile(filterEngAndNum);
-                Matcher h = g.matcher(source.toString());
-                if (m.matches() || h.matches()) {
+                String chineseRegex = "[\u4e00-\u9fa5]+";//将内容限制为中文字符
+                String latinRegex = "[a-zA-Z_\\-]+";//将内容限制为英文字符
+                Pattern chinesePattern = Pattern.compile(chineseRegex);
+                Matcher chineseMatcher = chinesePattern.matcher(source.toString());
+                Pattern latinPattern = Pattern.compile(latinRegex);
+                Matcher latinMatcher = latinPattern.matcher(source.toString());
+                if (chineseMatcher.matches() || latinMatcher.matches()) {
                     return source.toString();
                 } else {
                     return "";
