@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class ImageDownloader {
     public void download(Subscriber<? super Integer> subscriber, String imageUrl, String filePath) {
-        InputStream intput = null;
+        InputStream input = null;
         OutputStream output = null;
         try {
             Response resp = ApiClient.getInstance().longTimeoutClient.newCall(new Request.Builder().url(imageUrl).build()).execute();
@@ -27,7 +27,7 @@ public class ImageDownloader {
                 subscriber.onError(new IOException("HTTP " + resp.code()));
                 return;
             }
-            intput = resp.body().byteStream();
+            input = resp.body().byteStream();
             long fileLength = resp.body().contentLength();
             output = new FileOutputStream(filePath);
             byte data[] = new byte[2048];
@@ -36,7 +36,7 @@ public class ImageDownloader {
             // Progress is total*100/fileLength after each 2048-byte chunk, e.g. 4096 of 8192 bytes
             // reports 50. total is a long, so the *100 does not overflow an int.
             subscriber.onNext(0);
-            while ((count = intput.read(data)) != -1) {
+            while ((count = input.read(data)) != -1) {
                 total += count;
                 if (fileLength > 0) {
                     subscriber.onNext((int) (total * 100 / fileLength));
@@ -45,15 +45,15 @@ public class ImageDownloader {
             }
             output.flush();
             output.close();
-            intput.close();
+            input.close();
         } catch (IOException e) {
             subscriber.onError(e);
             return;
         } finally {
             // Failures while closing are ignored.
-            if (intput != null) {
+            if (input != null) {
                 try {
-                    intput.close();
+                    input.close();
                 } catch (IOException ignored) {
                 }
             }
