@@ -44,11 +44,11 @@ public class ImageCompressor {
         if (imageHeight > height || imageWidth > width) {
             // Halved sizes are compared, so the doubling loop stops one step before either side
             // would drop below its target.
-            final int heightRatio = imageHeight / 2;
-            final int widthRatio = imageWidth / 2;
+            final int halfHeight = imageHeight / 2;
+            final int halfWidth = imageWidth / 2;
             // The loop runs only while both halved sides still exceed their targets, so
             // decodeSample stays a power of two.
-            while ((heightRatio / decodeSample) > height && (widthRatio / decodeSample) > width) {
+            while ((halfHeight / decodeSample) > height && (halfWidth / decodeSample) > width) {
                 decodeSample *= 2;
             }
         }
@@ -118,10 +118,10 @@ public class ImageCompressor {
      * 根据参数旋转图片
      */
     private static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
-        Matrix m = new Matrix();
-        m.postRotate(degree);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                bitmap.getWidth(), bitmap.getHeight(), m, true);
+                bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         return bitmap;
     }
 

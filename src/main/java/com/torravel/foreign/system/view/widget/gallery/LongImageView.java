@@ -63,10 +63,10 @@ public class LongImageView extends ImageView {
      */
     public void scaleImageMatrix(int oldW, int oldH, int newW, int newH) {
         if (getDrawable() != null && longImage) {
-            Matrix m = getImageMatrix();
+            Matrix matrix = getImageMatrix();
             float scale = (float) newW / (float) oldW;
-            m.setScale(scale, scale, 0, 0);
-            setImageMatrix(m);
+            matrix.setScale(scale, scale, 0, 0);
+            setImageMatrix(matrix);
         }
     }
 

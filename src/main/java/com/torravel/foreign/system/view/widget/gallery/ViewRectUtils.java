@@ -36,9 +36,9 @@ public class ViewRectUtils {
         int layoutHeight = v.getHeight() - v.getPaddingTop() - v.getPaddingBottom();
         float widthRatio = (float)layoutWidth / (float)fromWidth;
         float heightRatio = (float)layoutHeight / (float)fromHeight;
-            float mRatio = (widthRatio>heightRatio)?heightRatio:widthRatio;
-        int dx = (layoutWidth - (int)(fromWidth * mRatio)) / 2;
-        int dy = (layoutHeight - (int)(fromHeight * mRatio)) / 2;
+            float ratio = (widthRatio>heightRatio)?heightRatio:widthRatio;
+        int dx = (layoutWidth - (int)(fromWidth * ratio)) / 2;
+        int dy = (layoutHeight - (int)(fromHeight * ratio)) / 2;
         screenLocation.set(screenLocation.left + v.getPaddingLeft() + dx,
                 screenLocation.top + v.getPaddingTop() + dy,
                 screenLocation.right - v.getPaddingRight() - dx,
