@@ -23,7 +23,7 @@ class GirthPagerAdapter : PagerAdapter() {
     lateinit var prepareTitleView: TextView
     lateinit var girthPrepareDesc: TextView
     lateinit var methodTitleView: TextView
-    lateinit var girthMthodDesc: TextView
+    lateinit var girthMethodDesc: TextView
     lateinit var girthIndicator: ImageView
 
     private val indicatorIcons = arrayOf(R.drawable.indicator_first, R.drawable.indicator_second,
@@ -60,12 +60,12 @@ class GirthPagerAdapter : PagerAdapter() {
         prepareTitleView = view.findViewById<TextView>(R.id.girth_prepare_title)
         girthPrepareDesc = view.findViewById<TextView>(R.id.girth_prepare_desc)
         methodTitleView = view.findViewById<TextView>(R.id.girth_method_title)
-        girthMthodDesc = view.findViewById<TextView>(R.id.girth_method_desc)
+        girthMethodDesc = view.findViewById<TextView>(R.id.girth_method_desc)
         girthIndicator = view.findViewById<ImageView>(R.id.girth_indicator)
 
         nameGirth.text = container.context.resources.getString(GirthConst.titleIds[position])
         girthPrepareDesc.text = container.context.resources.getString(prepareDescIds[position])
-        girthMthodDesc.text = container.context.resources.getString(methodDescIds[position])
+        girthMethodDesc.text = container.context.resources.getString(methodDescIds[position])
         iconGirth.setImageResource(GirthConst.iconIds[position]);
         girthIndicator.setImageResource(indicatorIcons[position])
 

@@ -77,8 +77,8 @@ object GirthDataHelper {
                 it.deletedGirthIds.forEach { girthId ->
                     GirthRepository.deleteGirthByGirthId(girthId)
                 }
-                it.girths.forEach { girththModel ->
-                    val girthRecord = GirthMapper.recordFromModel(girththModel)
+                it.girths.forEach { girthModel ->
+                    val girthRecord = GirthMapper.recordFromModel(girthModel)
                     GirthRepository.saveGirthIfNew(girthRecord)
                 }
                 // The timestamp is stored per user and only after the local store has been

@@ -73,25 +73,25 @@ class GoogleFitActivity : CheckableBaseView() {
         LocalBroadcastManager.getInstance(this).registerReceiver(fitReceiver, filter)
     }
 
-    class SwitchChcekListener(private val switchView: XSwitchButton, private val activty: GoogleFitActivity) : XSwitchButton.OnCheckedChangeListener {
+    class SwitchChcekListener(private val switchView: XSwitchButton, private val activity: GoogleFitActivity) : XSwitchButton.OnCheckedChangeListener {
 
         override fun onCheckedChanged(buttonView: XSwitchButton, isChecked: Boolean) {
             // The progress dialog stays up until resultHandler or fitReceiver dismisses it. With
             // no signed-in account, sign-in runs first; otherwise only the permission request is
             // made.
             if (isChecked) {
-                activty.progressDialog.show()
+                activity.progressDialog.show()
                 // The flag is cleared while a request is pending and set again when any result
                 // arrives.
-                activty.setLoading(false)
+                activity.setLoading(false)
                 if (GoogleFitAuth.getLastSignedInAccount(switchView.context) == null) {
-                    GoogleFitAuth.startSignIn(activty)
+                    GoogleFitAuth.startSignIn(activity)
                 } else {
-                    GoogleFitAuth.requestFitPermissions(activty)
+                    GoogleFitAuth.requestFitPermissions(activity)
                 }
             } else {
                 // Turning the switch off only stores false; there is no sign-out on this path.
-                activty.saveSwitchState(false)
+                activity.saveSwitchState(false)
             }
         }
 

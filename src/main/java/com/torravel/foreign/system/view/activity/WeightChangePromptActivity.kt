@@ -32,8 +32,8 @@ class WeightChangePromptActivity : BaseActivity() {
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.weight_change_light)
         // The light image is decoded and recolored from currentBuildCode each time content is
         // ready, and then used as the image view's background.
-        val blueBit = ImageUtils.replaceColorPixExceptWhite(bitmap, currentBuildCode)
-        val background = BitmapDrawable(blueBit)
+        val tintedBitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, currentBuildCode)
+        val background = BitmapDrawable(tintedBitmap)
         findViewById<ImageView>(R.id.promptIv).apply {
             setBackground(background)
         }
