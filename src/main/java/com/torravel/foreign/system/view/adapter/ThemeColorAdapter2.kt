@@ -48,7 +48,7 @@ class ThemeColorAdapter2(context:Context,themeColor:Int, clickListener:((UnitDat
                  * uses the factory's context and the theme color fixed when the adapter was built,
                  * never a color read at bind time.
                  */
-                val bitmapLazy : Bitmap by lazy {
+                val checkBitmap : Bitmap by lazy {
                     ImageUtils.replaceColorPix(this@ThemeColorItemFactory.context, R.drawable.system_persinalize_themecolor_cricle_red, themeColor)
                 }
 
@@ -73,7 +73,7 @@ class ThemeColorAdapter2(context:Context,themeColor:Int, clickListener:((UnitDat
                                 // is true and hides it otherwise, so recycled rows cannot keep a
                                 // stale check.
                                 visibility=View.GONE
-                                setImageBitmap(bitmapLazy)
+                                setImageBitmap(checkBitmap)
                             }.lparams(width = wrapContent, height = wrapContent) {
                                 marginEnd = dip(30)
                                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
