@@ -718,22 +718,22 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
     }
 
     inner class MeasureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val rootLayout = itemView.findViewById<View>(R.id.girthRly) as RelativeLayout
-        val nameView = itemView.findViewById<View>(R.id.girthNameTv) as TextView
-        val valueView = itemView.findViewById<View>(R.id.girthValueTv) as TextView
-        val saveIcon = itemView.findViewById<View>(R.id.girthSaveDataIv) as ImageView
+        val rootLayout = itemView.findViewById<RelativeLayout>(R.id.girthRly)
+        val nameView = itemView.findViewById<TextView>(R.id.girthNameTv)
+        val valueView = itemView.findViewById<TextView>(R.id.girthValueTv)
+        val saveIcon = itemView.findViewById<ImageView>(R.id.girthSaveDataIv)
     }
 
     inner class OtherMeasureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-        val rootLayout = itemView.findViewById<View>(R.id.girthOtherRly) as RelativeLayout
-        val clickLayout = itemView.findViewById<View>(R.id.girthOtherClickRly) as RelativeLayout
-        val nameView = itemView.findViewById<View>(R.id.girthOtherNameTv) as TextView
-        val valueView = itemView.findViewById<View>(R.id.girthOtherValueTv) as TextView
-        val iconView = itemView.findViewById<View>(R.id.girthOtherIconIv) as ImageView
-        val customView = itemView.findViewById<View>(R.id.girthCustomTv) as TextView
-        val customIcon = itemView.findViewById<View>(R.id.girthCustomIv) as ImageView
-        val iconLayout = itemView.findViewById<View>(R.id.girthOtherIconRly) as RelativeLayout
-        val saveIcon = itemView.findViewById<View>(R.id.girthSaveDataIv) as ImageView
+        val rootLayout = itemView.findViewById<RelativeLayout>(R.id.girthOtherRly)
+        val clickLayout = itemView.findViewById<RelativeLayout>(R.id.girthOtherClickRly)
+        val nameView = itemView.findViewById<TextView>(R.id.girthOtherNameTv)
+        val valueView = itemView.findViewById<TextView>(R.id.girthOtherValueTv)
+        val iconView = itemView.findViewById<ImageView>(R.id.girthOtherIconIv)
+        val customView = itemView.findViewById<TextView>(R.id.girthCustomTv)
+        val customIcon = itemView.findViewById<ImageView>(R.id.girthCustomIv)
+        val iconLayout = itemView.findViewById<RelativeLayout>(R.id.girthOtherIconRly)
+        val saveIcon = itemView.findViewById<ImageView>(R.id.girthSaveDataIv)
     }
 
     //测量监听

@@ -233,10 +233,10 @@ class GirthRecordAdapter constructor(private val context: Context, private val t
     }
 
     inner class GirthViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val nameView = itemView.findViewById<View>(R.id.girth_record_name) as TextView
-        val iconView = itemView.findViewById<View>(R.id.girth_record_icon) as ImageView
-        val rulerView = itemView.findViewById<View>(R.id.girth_rulerview) as GirthRulerView
-        val valueView = itemView.findViewById<View>(R.id.girth_record_value) as TextView
-        val deleteView = itemView.findViewById<View>(R.id.girth_record_delete) as TextView
+        val nameView = itemView.findViewById<TextView>(R.id.girth_record_name)
+        val iconView = itemView.findViewById<ImageView>(R.id.girth_record_icon)
+        val rulerView = itemView.findViewById<GirthRulerView>(R.id.girth_rulerview)
+        val valueView = itemView.findViewById<TextView>(R.id.girth_record_value)
+        val deleteView = itemView.findViewById<TextView>(R.id.girth_record_delete)
     }
 }

@@ -89,7 +89,7 @@ class FitBitActivity : CheckableBaseView() {
         // Not cancelable, so only the code paths above can close it.
         dialog.setCancelable(false)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-        val tipView = dialog.findViewById<View>(R.id.id_tv_loadingmsg) as TextView
+        val tipView = dialog.findViewById<TextView>(R.id.id_tv_loadingmsg)
         // Hides the message line, leaving only the spinner layout.
         tipView.visibility = View.GONE
         return@lazy dialog

@@ -71,9 +71,9 @@ class DeviceMarketAdapter(private val context: Context, val list: ArrayList<Devi
     }
 
     inner class ReviewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val reviewsLayout = itemView.findViewById<View>(R.id.rl_reviews) as RelativeLayout
-        val backgroundView = itemView.findViewById<View>(R.id.iv_background) as ImageView
-        val nameView = itemView.findViewById<View>(R.id.tv_name_reviews) as TextView
-        val titleView = itemView.findViewById<View>(R.id.tv_title) as TextView
+        private val reviewsLayout = itemView.findViewById<RelativeLayout>(R.id.rl_reviews)
+        val backgroundView = itemView.findViewById<ImageView>(R.id.iv_background)
+        val nameView = itemView.findViewById<TextView>(R.id.tv_name_reviews)
+        val titleView = itemView.findViewById<TextView>(R.id.tv_title)
     }
 }

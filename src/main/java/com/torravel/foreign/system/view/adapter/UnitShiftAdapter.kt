@@ -54,7 +54,7 @@ class UnitShiftAdapter(private val context: Context, private val list: ArrayList
         /**
          * The cast throws if item_unit_shift lacks a name_tv, or if that view is not a TextView.
          */
-        val nameTv = itemView.findViewById<View>(R.id.name_tv) as TextView
+        val nameTv = itemView.findViewById<TextView>(R.id.name_tv)
     }
 
 
