@@ -111,8 +111,7 @@ public class VoiceDataModel implements Parcelable {
         UserModel user = UserModelManager.INSTANCE.getCurrentUser();
         if (user != null) {
             //查询数据是否为2条
-            long sAId = user.serverId;
-            List<BodyMeasurement> bodyMeasurements = MeasuredDataSync.INSTANCE.getLatestOrFirst(sAId);
+            List<BodyMeasurement> bodyMeasurements = MeasuredDataSync.INSTANCE.getLatestOrFirst(user.serverId);
             //判断是腰体重的增长l率
             if (bodyMeasurements.size() == 2) {
                 BodyMeasurement latest = bodyMeasurements.get(0);
