@@ -292,17 +292,17 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
     //获取已经有数据的围度
     fun getSelectedValues() : LinkedHashMap<Int , Float> {
         // Only saved rows (state 2) are returned, with their live values from mapValue.
-        val valueMap = LinkedHashMap<Int ,Int>()
+        val savedStates = LinkedHashMap<Int ,Int>()
         //找到已有测量值的围度
         for(entry in measureState){
             if (entry.value == 2){
-                valueMap[entry.key] = entry.value
+                savedStates[entry.key] = entry.value
             }
         }
 
         //找到围度值
         val result = LinkedHashMap<Int ,Float>()
-        for(entry in valueMap){
+        for(entry in savedStates){
             result[entry.key] = mapValue[entry.key]!!
         }
 
@@ -642,15 +642,15 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
                 lastMeasureValue = data.value
                 lastMeasureTime = System.currentTimeMillis()
                 //是否所有围度都是未选中状态
-                var flag = true
+                var allUnselected = true
 
-                // flag stays true only if every checked row is in state 0. Whenever the loop
-                // breaks, the row that caused it was not 0, so flag is already false. The row-0
+                // allUnselected stays true only if every checked row is in state 0. Whenever the loop
+                // breaks, the row that caused it was not 0, so allUnselected is already false. The row-0
                 // fallback below therefore runs only after a full pass.
                 for (index in 0 until measureState.size){
                     if ((measureState[index] != 0 && index <=11) || (measureState[index] != 0 && index == 13 && customGirth.isNotEmpty())){
                         //存在不是未选中的围度
-                        flag = false
+                        allUnselected = false
                     }
 
                     //未显示的围度：数据显示在该围度上，状态改为正在选中，并通知外部
@@ -683,7 +683,7 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
                 }
 
                 //身体围度数据全是未选中的情况
-                if (flag && data.isSave){
+                if (allUnselected && data.isSave){
                     DebugLog.logDebug("GirthMeasureAdapter","都是显示状态")
                     val index = 0
                     mapValue[index] = data.value.toFloat()
