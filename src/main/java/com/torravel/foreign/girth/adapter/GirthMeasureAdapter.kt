@@ -532,8 +532,7 @@ class GirthMeasureAdapter(private val context: Context) : RecyclerView.Adapter<R
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        var viewHolder : RecyclerView.ViewHolder = if (viewType == 0) MeasureViewHolder(LayoutInflater.from(context).inflate(R.layout.user_girth_measure_item, parent, false)) else OtherMeasureViewHolder(LayoutInflater.from(context).inflate(R.layout.user_girth_measure_other_item, parent, false))
-        return viewHolder
+        return if (viewType == 0) MeasureViewHolder(LayoutInflater.from(context).inflate(R.layout.user_girth_measure_item, parent, false)) else OtherMeasureViewHolder(LayoutInflater.from(context).inflate(R.layout.user_girth_measure_other_item, parent, false))
     }
 
     override fun getItemViewType(position: Int): Int {
