@@ -9,9 +9,9 @@ import com.torravel.foreign.user.model.UserModelManager
 class GirthFilterPresenter(view: GirthFilterView) : BasePresenter<GirthFilterView>(view) {
 
     /**
-     * @param sideDupType 为 2 时同月的连续记录只保留最后一条，其余按同一天处理
+     * @param timeRange 为 2 时同月的连续记录只保留最后一条，其余按同一天处理
      */
-    fun filterGirth(user_id: Long, type: Int, sideDupType: Int) {
+    fun filterGirth(user_id: Long, type: Int, timeRange: Int) {
         // Without a current user the method returns early and the view is never updated.
         val user = UserModelManager.getCurrentUser() ?: return
         val allGirths = GirthRepository.listGirthsAscending(user_id) as ArrayList<OnGirthModel>
@@ -40,7 +40,7 @@ class GirthFilterPresenter(view: GirthFilterView) : BasePresenter<GirthFilterVie
         /**
          * 同一天（或同一月）的连续记录只保留最后一条
          */
-        val sideList = ArrayList<OnGirthModel>()
+        val keptGirths = ArrayList<OnGirthModel>()
         val lastIndex = allGirthList.lastIndex
         for (index in 0..lastIndex) {
             var removeFlag = false
@@ -49,7 +49,7 @@ class GirthFilterPresenter(view: GirthFilterView) : BasePresenter<GirthFilterVie
                 // Only neighbours are compared, so this relies on the ascending date order. For
                 // example, records dated the 1st, the 1st and the 3rd keep the second 1st and the
                 // 3rd.
-                when (sideDupType) {
+                when (timeRange) {
                     2 -> removeFlag =
                         DateUtils.isSameMonth(allGirthList[index + 1].getDate(), allGirthList[index].getDate())
 
@@ -60,11 +60,11 @@ class GirthFilterPresenter(view: GirthFilterView) : BasePresenter<GirthFilterVie
                 }
             }
             if (!removeFlag) {
-                sideList.add(allGirthList[index])
+                keptGirths.add(allGirthList[index])
             }
         }
 
 
-        view.showGirthList(sideList)
+        view.showGirthList(keptGirths)
     }
 }
