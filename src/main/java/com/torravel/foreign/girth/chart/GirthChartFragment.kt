@@ -122,7 +122,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         arrayListOf<Entry>()
     }
 
-    private var chartSettings = UnitValueFormatter(context, true)
+    private var unitFormatter = UnitValueFormatter(context, true)
 
     /**
      * 时间轴格式化
@@ -394,9 +394,9 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         if (!entries.isNullOrEmpty()) {
             dateValueTv.visibility = View.VISIBLE
             DebugLog.logDebug(GirthChartFragment::class.java.simpleName,"setChartData--showNum${showNum},dataNum${dataNum}")
-            chartSettings.setUnitType(typeIndex)
+            unitFormatter.setUnitType(typeIndex)
             //-------分组显示数据&右侧Y轴设置
-            ChartHelper.drawLineChart(mChart, appRevision, entries, dataNum, showNum, chartSettings, timeRange == 0)
+            ChartHelper.drawLineChart(mChart, appRevision, entries, dataNum, showNum, unitFormatter, timeRange == 0)
            // Without a custom range the text follows the visible window; with one it shows the
            // picked range. A single-day range shows only one date.
            if (startTime ==0L&& endTime ==0L){
