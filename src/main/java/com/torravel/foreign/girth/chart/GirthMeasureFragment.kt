@@ -111,10 +111,10 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
     private var noDeviceLayout: LinearLayout? = null
     lateinit var mRecodeBtn: Button
-    private val measureView by lazy {
+    private val recordDialog by lazy {
         GirthRecordDialog(context, adapter)
     }
-    private val markerView by lazy { GirthWhrDialog(context) }
+    private val whrDialog by lazy { GirthWhrDialog(context) }
     private var tapeUser: TapeUser? = null//腰尺用户信息
     lateinit var girthMeasureTimeTv: TextView
     lateinit var mGirthMeasureIv: ImageView
@@ -123,8 +123,8 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
      * Being lazy, this Handler binds to the looper of whichever thread first touches it.
      */
     private val mainHandler by lazy { Handler(Looper.myLooper()) }
-    private val goalView by lazy { CustomGirthDialog(context) }
-    private val girthPopup by lazy { GirthRecordTipsDialog(context) }
+    private val customGirthDialog by lazy { CustomGirthDialog(context) }
+    private val recordTipsDialog by lazy { GirthRecordTipsDialog(context) }
     //当前是否为测量状态
     private var isMeasuring = false
     //标记记录状态
@@ -163,8 +163,8 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     override fun onVisibleToUser() {
         super.onVisibleToUser()
         DebugLog.logDebug("GirthMeasureFragment", "onHidden")
-        if (girthPopup.isShowing) {
-            girthPopup.dismiss()
+        if (recordTipsDialog.isShowing) {
+            recordTipsDialog.dismiss()
         }
         if(dialog!=null&&dialog!!.isShowing)
         dialog!!.dismiss()
@@ -337,8 +337,8 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                         startIntent(intent)
                     }else if(it== context.resources.getString(R.string.girth_guide)){
                         process=false
-                        if (!girthPopup.isShowing) {
-                            girthPopup.show()
+                        if (!recordTipsDialog.isShowing) {
+                            recordTipsDialog.show()
                         }
                     }
                 }
@@ -364,7 +364,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
             bleIcon?.setImageResource(R.drawable.girth_ble_icon)
             bindClickListeners()
             presenter.onCreate()
-            goalView.setCallback(presenter)
+            customGirthDialog.setCallback(presenter)
             adapter.setListener(object : GirthMeasureAdapter.MeasureListener {
                 override fun onMeasured(
                     inMeasure: Boolean,
@@ -373,7 +373,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                     fromTape: Boolean
                 ) {
                     this@GirthMeasureFragment.isMeasuring = inMeasure
-                    measureView.apply {
+                    recordDialog.apply {
                         // While the value comes from the tape, the dialog cannot be dragged.
                         // Manual entry keeps dragging as it was.
                         if (fromTape) {
@@ -391,7 +391,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                     // The dialog is stopped only when measuring ends. A tape value arriving
                     // mid-measure just updates it.
                     if (!inMeasure)
-                        measureView.dismissIfShowing()
+                        recordDialog.dismissIfShowing()
                 }
 
                 override fun onMeasureStart(measureType: Int) {
@@ -435,11 +435,11 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                     dialog.show()
                 }
                 override fun onCustomAdd() {
-                    goalView.showSafely()
+                    customGirthDialog.showSafely()
                 }
 
                 override fun onWhrAboutClick() {
-                    markerView.showIfNotShowing()
+                    whrDialog.showIfNotShowing()
                 }
 
                 // The enabled state and its background must stay in step. refreshColors applies
@@ -472,7 +472,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
 
         noDeviceLayout?.visibility = View.GONE
         adapter.setItemData(record)
-        markerView.setRecord(record)
+        whrDialog.setRecord(record)
     }
 
     /**
@@ -481,14 +481,14 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
      */
     override fun showTapeUser(bean: TapeUser) {
         adapter.setManualMode(false)
-        measureView.setCanSlide(false)
+        recordDialog.setCanSlide(false)
         bleLayout?.visibility=View.VISIBLE
         tapeUser=bean
     }
 
     override fun onTapeConnected() {
         adapter.setManualMode(true)
-        measureView.setCanSlide(true)
+        recordDialog.setCanSlide(true)
         bleLayout?.visibility=View.INVISIBLE
     }
 
@@ -599,8 +599,8 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         adapter.setBackgroundColor(color)
         adapter.notifyDataSetChanged()
         titleBar.rightIv.setColorFilter(color)
-        measureView.setThemeColor(color)
-        goalView.setThemeColor(color)
+        recordDialog.setThemeColor(color)
+        customGirthDialog.setThemeColor(color)
     }
 
     private fun setStatusBarWhite(){
@@ -660,7 +660,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         }
         // The dialog values are cleared before the adapter is rebound to the latest stored girth,
         // so stale values do not reappear.
-        measureView.resetDates()// 重置弹窗的数据
+        recordDialog.resetDates()// 重置弹窗的数据
         val updateData = presenter.getLatestGirth()
         adapter.bindModel(updateData.first)
         applyMeasureState(presenter.buildWhrChart() ,updateData.second)//更新数据
@@ -683,7 +683,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         // The adapter always receives the result first. The dialog is updated only while measuring
         // and only if it is on screen.
         if (isMeasuring) {
-            measureView.apply {
+            recordDialog.apply {
                 if (isShowing)
                     setValueAndUnit(data.value.toFloat(),unit)
             }
