@@ -110,7 +110,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         GirthMeasureAdapter(context)
     }
     private var noDeviceLayout: LinearLayout? = null
-    lateinit var mRecodeBtn: Button
+    lateinit var mRecordBtn: Button
     private val recordDialog by lazy {
         GirthRecordDialog(context, adapter)
     }
@@ -147,10 +147,10 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         bleLayout = view.findViewById(R.id.girthBleRly)
         bleIcon = view.findViewById(R.id.girthBleIv)
         girthMeasureTimeTv = view.findViewById(R.id.girthMeasureTimeTv)
-        mRecodeBtn = view.findViewById(R.id.recodeBtn)
+        mRecordBtn = view.findViewById(R.id.recodeBtn)
         // The button stays disabled until the adapter reports a savable state through
         // onSaveEnabledChanged.
-        mRecodeBtn.isEnabled = false//默认为不可点击
+        mRecordBtn.isEnabled = false//默认为不可点击
         mGirthMeasureIv = view.findViewById(R.id.girthMeasureExplainIv)
         noDeviceLayout = view.findViewById(R.id.noDeviceLly)
         advCard = view.findViewById(R.id.adv_root_cdv)
@@ -445,11 +445,11 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                 // The enabled state and its background must stay in step. refreshColors applies
                 // the same theme/grey rule on theme changes.
                 override fun onSaveEnabledChanged(enabled: Boolean) {
-                    mRecodeBtn.isEnabled=enabled
-                    if (mRecodeBtn.isEnabled){
-                        mRecodeBtn.background=ShapeDrawables.pillDrawable(appRevision)
+                    mRecordBtn.isEnabled=enabled
+                    if (mRecordBtn.isEnabled){
+                        mRecordBtn.background=ShapeDrawables.pillDrawable(appRevision)
                     }else{
-                        mRecodeBtn.background=ShapeDrawables.pillDrawable(ContextCompat.getColor(context,R.color.color_FFD7D7D7))
+                        mRecordBtn.background=ShapeDrawables.pillDrawable(ContextCompat.getColor(context,R.color.color_FFD7D7D7))
                     }
                 }
             })
@@ -493,7 +493,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     private fun bindClickListeners() {
-        mRecodeBtn.setOnClickListener {
+        mRecordBtn.setOnClickListener {
             val selected = adapter.getSelectedValues()
             val unit = adapter.unitValue
             val measureTime = adapter.timeValue
@@ -590,10 +590,10 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         val color = appRevision
         // A disabled button stays grey whatever the theme color. Only the enabled state takes the
         // new color.
-        if (mRecodeBtn.isEnabled){
-            mRecodeBtn.background= ShapeDrawables.pillDrawable(color)
+        if (mRecordBtn.isEnabled){
+            mRecordBtn.background= ShapeDrawables.pillDrawable(color)
         }else{
-            mRecodeBtn.background= ShapeDrawables.pillDrawable(ContextCompat.getColor(context,R.color.color_FFD7D7D7))
+            mRecordBtn.background= ShapeDrawables.pillDrawable(ContextCompat.getColor(context,R.color.color_FFD7D7D7))
         }
         bleIcon?.setColorFilter(color)
         adapter.setBackgroundColor(color)
