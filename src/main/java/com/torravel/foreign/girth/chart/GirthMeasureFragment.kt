@@ -247,10 +247,10 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                         // 1,000,000 ms. The seconds value must be wide enough that multiplying by
                         // 1000 does not overflow.
                         var date=Date(girthData!!.timeStamp * 1000)
-                        val formatter = DateUtils.formatDateStyled(date,
+                        val timeText = DateUtils.formatDateStyled(date,
                                 1) + " " + DateUtils.formatTimeStyled(date,
                                 3)
-                        girthMeasureTimeTv.text = formatter
+                        girthMeasureTimeTv.text = timeText
                     }else{
                         girthMeasureTimeTv.visibility=View.GONE
                     }
@@ -297,11 +297,11 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
             if (girthData != null) {
                 girthMeasureTimeTv.visibility = View.GONE
                 var date = Date(girthData!!.timeStamp * 1000)
-                val formatter = DateUtils.formatDateStyled(
+                val timeText = DateUtils.formatDateStyled(
                     date,
                     1
                 ) + " " + DateUtils.formatTimeStyled(date, 3)
-                girthMeasureTimeTv.text = formatter
+                girthMeasureTimeTv.text = timeText
             } else {
                 girthMeasureTimeTv.visibility = View.GONE
             }
@@ -640,11 +640,11 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         // 更新本地的数据状态
         girthMeasureTimeTv.visibility = View.GONE
         var date = Date(record.timeStamp * 1000)
-        val formatter = DateUtils.formatDateStyled(
+        val timeText = DateUtils.formatDateStyled(
             date,
             1
         ) + " " + DateUtils.formatTimeStyled(date, 3)
-        girthMeasureTimeTv.text = formatter
+        girthMeasureTimeTv.text = timeText
         // 提示成功后，恢复界面上的数据，
         isMeasuring = false
         // The measuring and recorded flags and tapeUser are reset. The next manual save then
