@@ -708,7 +708,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         }
     }
 
-    override fun hideLoading() {
+    override fun showBluetoothOffDialog() {
         DebugLog.logDebug("KotlinFragment", "蓝牙未开启---GirthMeasureFragment---3")
         dialog=BleDialogHelper.buildBleCloseDialog(activity!!,true)
         if (dialog!=null){

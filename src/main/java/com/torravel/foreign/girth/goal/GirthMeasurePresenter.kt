@@ -274,11 +274,11 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
         scanFilter.addAction("com.dravanex.tape.ACTION_GET_TAPE_MEASURE_DATA")
         LocalBroadcastManager.getInstance(view.ctx).registerReceiver(this.scanReceiver, scanFilter)
         DebugLog.logDebug("GirthMeasurePresenter", "initData--registerReceiver")
-        // Stamping the off time here lets the receiver skip a second hideLoading for an off
+        // Stamping the off time here lets the receiver skip a second Bluetooth-off dialog for an off
         // broadcast arriving within 500 ms.
         if (!BleUtils.isBluetoothEnabled(view.ctx)) {
             this.lastBluetoothOffTime = System.currentTimeMillis()
-            mView.hideLoading()
+            mView.showBluetoothOffDialog()
         }
     }
 
@@ -330,10 +330,10 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
                         }
                         val currentTimeMillis = System.currentTimeMillis()
                         // Bluetooth-off events less than 500 ms after the last recorded one do not
-                        // hide the loading view again.
+                        // show the Bluetooth-off dialog again.
                         if (currentTimeMillis - lastBluetoothOffTime > 500) {
                             presenter.lastBluetoothOffTime = currentTimeMillis
-                            presenter.mView.hideLoading()
+                            presenter.mView.showBluetoothOffDialog()
                         }
                     }
                     // Every adapter state change reaches resumeScan, which scans when Bluetooth is

@@ -17,7 +17,7 @@ interface TapeMeasureView : BasePresenter.PresenterView {
 
     fun showGirthResult(girth: OnGirthModel)
 
-    fun hideLoading()
+    fun showBluetoothOffDialog()
 
     fun showTapeUser(tapeUser: TapeUser)
 
