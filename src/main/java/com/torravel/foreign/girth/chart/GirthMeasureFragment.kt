@@ -566,13 +566,13 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     private fun updateAdvertising() {
-        val last = UserModelManager.getLoggedInUser()?.let {
+        val showAdvert = UserModelManager.getLoggedInUser()?.let {
             // The advert preference is kept per logged-in user by serverId and defaults to true.
             // With no logged-in user the card is hidden.
             SettingsStore.getInstance().getBoolean2("key_is_show_advertising_girth${it.serverId}", true)
         }?:false
 
-        if (last) {
+        if (showAdvert) {
             advCloseIcon?.setOnClickListener {
                 // Closing persists false only for the user logged in at click time, so other
                 // accounts still see the advert.
