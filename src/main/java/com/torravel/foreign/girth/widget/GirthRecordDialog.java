@@ -111,23 +111,23 @@ public class GirthRecordDialog extends Dialog {
                 // valueTv nor the adapter.
                 if (canSlide && handSlide){
                     int type = 1;
-                    boolean isLbs = false;
-                    double num;
+                    boolean save = false;
+                    double roundedValue;
                     String strValue;
                     // cm keeps one decimal place and every other unit keeps two, for both the text
                     // and the reported number. type is 0 for cm and 1 otherwise.
                     if (unit.equalsIgnoreCase("cm")){
                         type = 0;
                         strValue = WeightConverter.formatFixed(val, 1);
-                        num = WeightConverter.roundToOneDecimalFloat(val);
+                        roundedValue = WeightConverter.roundToOneDecimalFloat(val);
                     }else {
                         strValue = WeightConverter.formatFixed(val, 2);
-                        num = WeightConverter.roundTwoDecimalsFloat(val);
+                        roundedValue = WeightConverter.roundTwoDecimalsFloat(val);
                     }
                         TapeMeasureResult result = new TapeMeasureResult();
                         result.setUnit(type);
-                        result.setValue(num);
-                        result.setSave(isLbs);
+                        result.setValue(roundedValue);
+                        result.setSave(save);
                         valueTv.setText(GirthHelper.INSTANCE.buildUnitSpan(strValue,unit, 25, 15));
                         if (listener != null) listener.onMeasureResult(result);
 
