@@ -255,13 +255,13 @@ public class GirthRecordDialog extends Dialog {
      * Returns the date's own millis. For null it returns today at 08:00:00.000 in the device time
      * zone.
      */
-    public long getMeasureTimeMillis(Date timeStampSecond) {
-        Calendar cl = Calendar.getInstance();
-        cl.set(Calendar.HOUR_OF_DAY, 8);// 时
-        cl.set(Calendar.SECOND, 0);// 秒
-        cl.set(Calendar.MINUTE, 0);// 分
-        cl.set(Calendar.MILLISECOND, 0);// 毫秒
-        return timeStampSecond == null ? cl.getTimeInMillis() : timeStampSecond.getTime();
+    public long getMeasureTimeMillis(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 8);// 时
+        calendar.set(Calendar.SECOND, 0);// 秒
+        calendar.set(Calendar.MINUTE, 0);// 分
+        calendar.set(Calendar.MILLISECOND, 0);// 毫秒
+        return date == null ? calendar.getTimeInMillis() : date.getTime();
     }
 
     public void resetDates(){
