@@ -52,8 +52,8 @@ class UserGuideDescDialog(context: Context, private val textColor: Int, val begi
                 val scaleGuideDialog = ScaleGuideDialog(textView.context)
                 scaleGuideDialog.show()
             } else {
-                val scaleGuideDialog = GirthGuideDialog(textView.context)
-                scaleGuideDialog.show()
+                val girthGuideDialog = GirthGuideDialog(textView.context)
+                girthGuideDialog.show()
             }
         }
 
