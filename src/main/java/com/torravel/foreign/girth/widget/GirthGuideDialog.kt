@@ -14,7 +14,7 @@ import com.qnniu.masaru.R
 class GirthGuideDialog(context: Context) : Dialog(context, R.style.dialogActivity) {
     private lateinit var closeIv: ImageView
     private lateinit var tipsVP: ViewPager
-    private lateinit var mGuideViewPager: GirthGuideAdapter
+    private lateinit var guideAdapter: GirthGuideAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,8 +26,8 @@ class GirthGuideDialog(context: Context) : Dialog(context, R.style.dialogActivit
         closeIv = findViewById(R.id.closeIv)
         tipsVP = findViewById(R.id.guide_viewpager)
         // The pages shown come from GirthGuideAdapter.
-        mGuideViewPager = GirthGuideAdapter(context)
-        tipsVP.adapter = mGuideViewPager
+        guideAdapter = GirthGuideAdapter(context)
+        tipsVP.adapter = guideAdapter
 
         closeIv.setOnClickListener { dismiss() }
     }

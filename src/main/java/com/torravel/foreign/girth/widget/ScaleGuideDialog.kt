@@ -15,7 +15,7 @@ import com.qnniu.masaru.R
 class ScaleGuideDialog(context: Context) : Dialog(context, R.style.dialogActivity) {
     private lateinit var closeIv: ImageView
     private lateinit var tipsVP: ViewPager
-    private lateinit var mGuideViewPager: ScaleGuideAdapter
+    private lateinit var guideAdapter: ScaleGuideAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,8 +27,8 @@ class ScaleGuideDialog(context: Context) : Dialog(context, R.style.dialogActivit
         closeIv = findViewById(R.id.closeIv)
         tipsVP = findViewById(R.id.guide_viewpager)
         // The pages shown come from ScaleGuideAdapter.
-        mGuideViewPager = ScaleGuideAdapter(context)
-        tipsVP.adapter = mGuideViewPager
+        guideAdapter = ScaleGuideAdapter(context)
+        tipsVP.adapter = guideAdapter
 
         closeIv.setOnClickListener { dismiss() }
     }
