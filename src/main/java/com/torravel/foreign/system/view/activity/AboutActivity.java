@@ -55,10 +55,10 @@ public class AboutActivity extends BaseActivity implements MeasureToggleView {
     }
 
     @Override
-    public void setSoundOn(boolean flag) {
+    public void setSoundOn(boolean hasNewVersion) {
         // Shows or hides the new-version marker when the checker registered in initViews calls
         // back.
-        newVersionIv.setVisibility(flag ? View.VISIBLE : View.GONE);
+        newVersionIv.setVisibility(hasNewVersion ? View.VISIBLE : View.GONE);
     }
 
     @Override
