@@ -68,11 +68,11 @@ public class ThemeColorActivity extends BaseActivity implements ThemeColorView {
         themeColorRecyclerView.setAdapter(themeAdapter);
         themeAdapter.setOnItemClickListener(new OnItemClickListener<ThemeColorModel>() {
             @Override
-            public void onItemClick(int pos, ThemeColorModel obj) {
+            public void onItemClick(int pos, ThemeColorModel model) {
                 // commit writes to disk before returning, unlike apply. The colour and its grid
                 // position are stored together.
                 SharedPreferences.Editor editor = SettingsStore.getInstance().editPersistent();
-                editor.putInt("theme_color", obj.color);
+                editor.putInt("theme_color", model.color);
                 editor.putInt("theme_color_index", pos);
                 editor.commit();
 
