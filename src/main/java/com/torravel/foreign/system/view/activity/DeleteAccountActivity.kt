@@ -76,9 +76,6 @@ class DeleteAccountActivity : BaseActivity(), View.OnClickListener, AccountDelet
         findViewById<Button>(R.id.delete_account).setOnClickListener(this)
     }
 
-
-    val context3: Context get() = this
-
     override fun getLayoutResId(): Int {
         return R.layout.delete_account_activity
     }
@@ -92,18 +89,18 @@ class DeleteAccountActivity : BaseActivity(), View.OnClickListener, AccountDelet
                     confirmDialog = TextDialog.TextDialogBuilder()
                             .setTextResId(R.string.delete_account_warn_again)
                             .setTextIds(R.string.cancel, R.string.MyDeviceViewController_delete)
-                            .setContext(context3)
+                            .setContext(context)
                             .setListener(object : BaseDialog.OnButtonClickListener {
                                 override fun onButtonClick(buttonId: Int) {
                                     // Button 1 is treated as the delete choice. A second, stronger
                                     // warning must also be accepted before presenter.deleteAccount
                                     // runs.
                                     if (buttonId == 1) {
-                                        val tips = context3.getResources().getString(R.string.careful_delete_account)
+                                        val tips = context.getResources().getString(R.string.careful_delete_account)
                                         val dialog = TextDialog.TextDialogBuilder()
                                                 .setText(tips)
                                                 .setTextIds(R.string.cancel, R.string.MyDeviceViewController_delete)
-                                                .setContext(context3)
+                                                .setContext(context)
                                                 .setListener(object : BaseDialog.OnButtonClickListener {
                                                     override fun onButtonClick(buttonId: Int) {
                                                         //删除账号的操作
