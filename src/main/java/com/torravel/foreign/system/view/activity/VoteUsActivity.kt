@@ -45,8 +45,8 @@ class VoteUsActivity : BaseActivity(), MarketView {
         // The presenter is created on first access here. It runs after voteUsAdapter is set, so a
         // list delivered during onCreate can reach the adapter.
         presenterLazy.onCreate()
-        voteUsAdapter.setItemClickListener { position, t ->
-            val uri = Uri.parse(t)
+        voteUsAdapter.setItemClickListener { position, link ->
+            val uri = Uri.parse(link)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // Position 0 is handled as the Google Play entry. It opens only when the presenter
             // reports the app is installed, and a missing handler is caught and printed. Other
