@@ -257,8 +257,7 @@ class GoogleFitActivity : CheckableBaseView() {
      */
     fun saveSwitchState(switchON: Boolean) {
         switchBtn.isChecked = switchON
-        val sp = SettingsStore.getInstance()
-        val editor = sp.editConfig()
+        val editor = SettingsStore.getInstance().editConfig()
         editor.putBoolean("google_fit_switch", switchON)
         editor.apply()
     }
