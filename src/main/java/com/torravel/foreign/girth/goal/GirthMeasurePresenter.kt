@@ -481,8 +481,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
                 stopBleScan()
             }
         } else {
-            val sharedInstance = SettingsStore.getInstance()
-            val showLocation = sharedInstance.getBoolean2("key_is_show_location", false)
+            val showLocation = SettingsStore.getInstance().getBoolean2("key_is_show_location", false)
             // Without both permissions the user is asked only when this preference is set.
             // Otherwise nothing starts.
             if (showLocation) {
