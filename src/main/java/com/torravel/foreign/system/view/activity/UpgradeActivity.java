@@ -25,9 +25,9 @@ import com.qnniu.masaru.R;
  */
 public class UpgradeActivity extends BaseActivity {
 
-    SettingsStore userManager = SettingsStore.getInstance();
+    SettingsStore settingsStore = SettingsStore.getInstance();
 
-    ApiClient configManager = ApiClient.getInstance();
+    ApiClient apiClient = ApiClient.getInstance();
 
     @BindView(R.id.contentTv)
     TextView contentTv;
@@ -84,7 +84,7 @@ public class UpgradeActivity extends BaseActivity {
         if (versionData.forced) {
             finish();
         } else {
-            versionData.markNewVersion(this, userManager);
+            versionData.markNewVersion(this, settingsStore);
             finish();
         }
     }
