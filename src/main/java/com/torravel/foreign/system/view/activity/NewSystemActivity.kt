@@ -104,7 +104,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
 
     }
 
-    private val domainService: UserRepository by lazy { UserRepository() }
+    private val userRepo: UserRepository by lazy { UserRepository() }
     override fun initViews() {
         relativeLayout {
             layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
@@ -127,7 +127,7 @@ class NewSystemActivity : PresenterActivity<SystemPresenter, SystemView>(),
                 // The decoration keeps the RecyclerView only to convert dp to pixels.
                 addItemDecoration(DividerDecoration(this, this@NewSystemActivity))
                 recyclerAdapter =
-                    SystemAdapter(appId, presenter, domainService.hasLocalUser())
+                    SystemAdapter(appId, presenter, userRepo.hasLocalUser())
                 adapter = recyclerAdapter
             }.lparams(matchParent, wrapContent) {
                 below(bar)
