@@ -3,6 +3,7 @@ package com.torravel.foreign.system.view.activity
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
@@ -37,8 +38,7 @@ class BleDetectionDescActivity : BaseActivity() {
     override fun initViews() {
         titleBar?.let {
             it.titleTv.text = getString(R.string.ble_detection)
-            // -0x1000000 is ARGB 0xFF000000, which is opaque black.
-            it.titleTv.textColor = -0x1000000
+            it.titleTv.textColor = Color.BLACK
         }
 
         mDetectionDescLl = findViewById(R.id.ble_detection_desc_ll)
