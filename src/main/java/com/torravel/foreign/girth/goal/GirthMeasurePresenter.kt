@@ -1,5 +1,6 @@
 package com.torravel.foreign.girth.goal
 
+import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -321,9 +322,8 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
                     DebugLog.logDebug("broadCaseReceiver", "收到蓝牙状态变化的广播")
                     intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_STATE", -1)
                     val state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1)
-                    // State 10 is the adapter's off state. Any open tape connection is dropped
-                    // first.
-                    if (state == 10) {
+                    // When the adapter turns off, any open tape connection is dropped first.
+                    if (state == BluetoothAdapter.STATE_OFF) {
                         DebugLog.logDebug("broadCaseReceiver", "收到蓝牙状态变化的广播-----蓝牙关闭")
                         if (presenter.tapeUser != null) {
                             TapeBleService.stopConnect(presenter.view.ctx)
