@@ -488,7 +488,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
                 PermissionUtils.requestLocationPermission {
                     if (!it) {
                         // A refusal is reported to the view only on API 23 and above.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             view.onTapeStatus(5)
                         }
                     } else {
