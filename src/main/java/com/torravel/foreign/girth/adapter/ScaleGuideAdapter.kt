@@ -81,8 +81,7 @@ class ScaleGuideAdapter(context: Context): PagerAdapter() {
         val back = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.guide_step_four)
         val front = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.guide_step_four_front)
         //取当前主题颜色
-        val merged = ImageUtils.mergeBitmapsWiththemeColor(back, front, (appContext.getApplicationContext() as BaseApplication).refreshThemeColor())
-        merged
+        ImageUtils.mergeBitmapsWiththemeColor(back, front, (appContext.getApplicationContext() as BaseApplication).refreshThemeColor())
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
