@@ -142,28 +142,28 @@ public class UserRegisterActivity extends CheckableListView implements BaseMarke
     passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
     surePwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-    String str1 = getContext().getResources().getString(R.string.LoginNextClick);
-    String str2 = getContext().getResources().getString(R.string.RegisterViewController_approval);
+    String nextClickText = getContext().getResources().getString(R.string.LoginNextClick);
+    String approvalText = getContext().getResources().getString(R.string.RegisterViewController_approval);
     int color = getCurrentBuildCode();
-    SpannableStringBuilder builder = new SpannableStringBuilder(str1);
-    ForegroundColorSpan span = new ForegroundColorSpan(Color.BLACK);
+    SpannableStringBuilder builder = new SpannableStringBuilder(nextClickText);
+    ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
     // The end-inclusive flag lets the appends below extend this black span over the space and
-    // str2. The size span below is end-exclusive, so it stays on str1 only.
-    builder.setSpan(span, 0, str1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+    // approvalText. The size span below is end-exclusive, so it stays on nextClickText only.
+    builder.setSpan(blackSpan, 0, nextClickText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
     // true makes 15 a dip value.
-    AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(15, true);
-    builder.setSpan(span2, 0, str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan(15, true);
+    builder.setSpan(smallSizeSpan, 0, nextClickText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
     builder.append(" ");
-    builder.append(str2);
+    builder.append(approvalText);
 
-    // Covers the space and str2. It is added after the black span, so it is applied later over the
-    // shared range and this part shows in the theme color at 18dp. Example: a str1 of 10 chars
+    // Covers the space and approvalText. It is added after the black span, so it is applied later over the
+    // shared range and this part shows in the theme color at 18dp. Example: a nextClickText of 10 chars
     // gives 0 to 10 at 15dp and 10 to the end at 18dp.
-    ForegroundColorSpan span1 = new ForegroundColorSpan(color);
-    builder.setSpan(span1, str1.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-    AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(18, true);
-    builder.setSpan(span3, str1.length(), builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    ForegroundColorSpan themeColorSpan = new ForegroundColorSpan(color);
+    builder.setSpan(themeColorSpan, nextClickText.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+    AbsoluteSizeSpan largeSizeSpan = new AbsoluteSizeSpan(18, true);
+    builder.setSpan(largeSizeSpan, nextClickText.length(), builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     agreementYolandaTv.setText(builder);
   }
 
