@@ -76,11 +76,11 @@ class WspErrorActivity : BaseActivity() {
         val sb = SpannableStringBuilder()
         // Defaults to 8 when the caller gives no count.
         val count = intent.getIntExtra("extra_full_count", 8)
-        val str = resources.getString(R.string.recommend_someone_unbinding)
-        val str1 = String.format(str, getString(R.string.app_name), count.toString())
-        sb.append(str1)
+        val template = resources.getString(R.string.recommend_someone_unbinding)
+        val message = String.format(template, getString(R.string.app_name), count.toString())
+        sb.append(message)
         // The count inside the message is shown bold and larger
-        val start = str1.indexOf(count.toString())
+        val start = message.indexOf(count.toString())
         val bold = StyleSpan(Typeface.BOLD)
         val bigText = AbsoluteSizeSpan(DensityUtils.dpToPx(20f).toInt())
         // EXCLUSIVE_INCLUSIVE extends the style to text inserted right after the digits.
