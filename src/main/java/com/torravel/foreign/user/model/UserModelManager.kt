@@ -17,7 +17,7 @@ object UserModelManager {
 
     private var needsRefresh = false
 
-    private val userRepository = UserConverter()
+    private val userConverter = UserConverter()
 
     /**
      * The repository is created on first use, not when the object loads.
@@ -32,7 +32,7 @@ object UserModelManager {
      */
     fun loadUser(id: Long): UserModel? {
         val u = service.loadUserById(id)
-        return userRepository.toUserModel(u)
+        return userConverter.toUserModel(u)
     }
 
     fun getCurrentUser(): UserModel? = currentUser
@@ -49,7 +49,7 @@ object UserModelManager {
 
     fun loadCurrentUser(id: Long) {
         val u = service.loadUserById(id)
-        currentUser = userRepository.toUserModel(u)
+        currentUser = userConverter.toUserModel(u)
     }
 
     /**
@@ -86,7 +86,7 @@ object UserModelManager {
         }
 
         val u = service.findCurrentUser()
-        currentUser = userRepository.toUserModel(u)
+        currentUser = userConverter.toUserModel(u)
         loggedInUser = currentUser
         needsRefresh = false
 

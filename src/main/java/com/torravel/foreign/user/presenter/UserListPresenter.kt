@@ -26,7 +26,7 @@ import com.torravel.foreign.util.toast.ToastUtil
  * then reload users filtered by the view's search text.
  */
 class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) {
-    private val userRepository: UserApi
+    private val userApi: UserApi
     private val serviceLazy by lazy { UserRepository() }
     private val domainService: UserRepository
         get() = serviceLazy
@@ -64,7 +64,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
     }
 
     init {
-        this.userRepository = UserApi()
+        this.userApi = UserApi()
     }
 
     /**
@@ -95,7 +95,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
         refreshLastMessage()
         // Server calls run only when a local user exists.
         if (domainService.hasLocalUser()) {
-            userRepository.currentUser.subscribe(object : DataSubscriber<JsonObject>() {
+            userApi.currentUser.subscribe(object : DataSubscriber<JsonObject>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     DebugLog.logError("hr", "请求用户列表数据出错", e)
@@ -109,7 +109,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
             })
 
             val lastId = SettingsStore.getInstance().getLong2("key_system_last_id", 0)
-            userRepository.getUserInfo(lastId).subscribe(object : DataSubscriber<JsonObject>() {
+            userApi.getUserInfo(lastId).subscribe(object : DataSubscriber<JsonObject>() {
                 override fun onNext(jsonObject: JsonObject?) {
                     if (jsonObject == null) return
 
@@ -139,7 +139,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
 
     //删除用户
     fun deleteUser(userModel: UserModel) {
-        userRepository.getUserDetail(userModel.serverId).subscribe(object : DataSubscriber<JsonObject>() {
+        userApi.getUserDetail(userModel.serverId).subscribe(object : DataSubscriber<JsonObject>() {
             // Runs only when the call finishes without error.
             override fun onCompleted() {
                 //设置当前用户
@@ -175,7 +175,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
     }
 
     fun loadUsers(likePattern: String = "") {
-        userRepository.findLocalUser(likePattern).subscribe(UserListSubscriber())
+        userApi.findLocalUser(likePattern).subscribe(UserListSubscriber())
     }
 
     inner class UserListSubscriber : DataSubscriber<List<UserModel>>() {
