@@ -80,15 +80,15 @@ public class UserModel implements Cloneable, Parcelable {
 
     @Override
     public Object clone() {
-        UserModel stu = null;
+        UserModel copy = null;
         try {
             // The class implements Cloneable, so the catch below does not run and the result is
             // not null.
-            stu = (UserModel) super.clone();
+            copy = (UserModel) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return stu;
+        return copy;
     }
 
     public BleUser toBleUser() {
