@@ -256,9 +256,9 @@ public class StorageDataDispatchDialog extends BaseCustomDialog {
 
             public DataViewHolder(View item) {
                 super(item);
-                chooseIv = (ImageView)item.findViewById(R.id.chooseDataIv);
-                weightTv = (TextView)item.findViewById(R.id.dataWeightTv);
-                timeTv = (TextView)item.findViewById(R.id.dataTimeTv);
+                chooseIv = item.findViewById(R.id.chooseDataIv);
+                weightTv = item.findViewById(R.id.dataWeightTv);
+                timeTv = item.findViewById(R.id.dataTimeTv);
             }
         }
 

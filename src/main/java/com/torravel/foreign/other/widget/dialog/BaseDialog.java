@@ -209,7 +209,7 @@ public abstract class BaseDialog extends Dialog {
 		super(context, themeResId);
 		setContentView(getLayoutId());
 		setCancelable(false);
-		contentLayout = (FrameLayout) findViewById(R.id.contentView);
+		contentLayout = findViewById(R.id.contentView);
 		setupContent(contentLayout);
 		setCanceledOnTouchOutside(cancelOnTouchOutside);
 		ButterKnife.bind(this);

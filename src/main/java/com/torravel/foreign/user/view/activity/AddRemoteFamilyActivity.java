@@ -53,7 +53,7 @@ public class AddRemoteFamilyActivity extends BaseActivity implements SyncCallbac
         presenter.setView(this);
         getTitleBar().setTitle(getContext().getResources().getString(R.string.MyViewController_addRemoteFamily));
         Analytics.logEvent(this, "send_friend_request");
-        TextView add_user_remote_infoTv = (TextView) findViewById(R.id.add_user_remote_infoTv);
+        TextView add_user_remote_infoTv = findViewById(R.id.add_user_remote_infoTv);
         add_user_remote_infoTv.setText(StringUtils.formatTwoResources(this, R.string.AddNewUserViewController_text3, R.string.app_name));
         addUserRemoteEt.setHint(StringUtils.formatTwoResources(this, R.string.AddNewUserViewController_text1, R.string.app_name));
     }

@@ -125,7 +125,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
                 startActivity(SetAthleteModeActivity.newIntent(UserEditActivity.this, athlete, true));
             }
         });
-        TextView createAccountTv = (TextView) findViewById(R.id.create_account);
+        TextView createAccountTv = findViewById(R.id.create_account);
         createAccountTv.setText(StringUtils.formatTwoResources(this, R.string.UserInfoViewController_accountRegistration, R.string.app_name));
         unitName = WeightUnitUtils.getHeightUnit();
         // A missing extra means 0, which is the edit mode with the exit confirmation.
