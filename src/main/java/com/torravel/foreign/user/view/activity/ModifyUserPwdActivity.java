@@ -41,20 +41,19 @@ public class ModifyUserPwdActivity extends BaseActivity implements BaseMarkerVie
 
     @OnClick(R.id.upDatePwdBtn)
     void onConfirmClick() {
-        // s1 is the old password, s2 the new one, s3 its confirmation.
-        String s1 = oldPwdEd.getText().toString();
-        String s2 = newPwdEd.getText().toString();
-        String s3 = confirmNewPwd.getText().toString();
+        String oldPwd = oldPwdEd.getText().toString();
+        String newPwd = newPwdEd.getText().toString();
+        String confirmPwd = confirmNewPwd.getText().toString();
         // Checks run in order: validity, then match, then differs from old. The next branch
-        // requires s2 equal to s3, so this test in effect rejects a new password that fails
+        // requires newPwd equal to confirmPwd, so this test in effect rejects a new password that fails
         // isValidPassword or has an invalid character.
-        if ((!StringUtils.isValidPassword(s3) && !StringUtils.isValidPassword(s2)) ||
-                StringUtils.hasInvalidChar(s2)) {
+        if ((!StringUtils.isValidPassword(confirmPwd) && !StringUtils.isValidPassword(newPwd)) ||
+                StringUtils.hasInvalidChar(newPwd)) {
             ToastUtil.showToast(this, R.string.register_password);
-        } else if (!s2.equals(s3)) {
+        } else if (!newPwd.equals(confirmPwd)) {
             ToastUtil.showToast(this, R.string.register_password);
-        } else if (!s3.equals(s1) && !s2.equals(s1)) {
-            presenter.changePassword(s1, s2);
+        } else if (!confirmPwd.equals(oldPwd) && !newPwd.equals(oldPwd)) {
+            presenter.changePassword(oldPwd, newPwd);
         } else {
             ToastUtil.showToast(this, R.string.RegisterViewController_passwordIsSame);
 
