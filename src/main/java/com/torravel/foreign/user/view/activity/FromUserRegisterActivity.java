@@ -47,7 +47,7 @@ public class FromUserRegisterActivity extends BaseActivity implements BaseMarker
         userModel.email= emailAddressEt.getText().toString();
         userModel.accountName=registerUsernameEt.getText().toString();
         String pwd=registerPwdEt.getText().toString();//密码
-        String conFirmPwd= confirmPassword.getText().toString();//确认密码
+        String confirmPwd= confirmPassword.getText().toString();//确认密码
         String tipStr=null;
         if(StringUtils.isEmpty(userModel.email)){
             tipStr=getResources().getString(R.string.RegisterViewController_emailIsEmpty);
@@ -61,11 +61,11 @@ public class FromUserRegisterActivity extends BaseActivity implements BaseMarker
             tipStr=getResources().getString(R.string.RegisterViewController_birthdayIsEmpty);
         }else if(userModel.height==0){
             tipStr=getResources().getString(R.string.RegisterViewController_heightIsEmpty);
-        }else if(pwd.equals(conFirmPwd)&&!StringUtils.isValidPassword(pwd)){
+        }else if(pwd.equals(confirmPwd)&&!StringUtils.isValidPassword(pwd)){
             tipStr=getResources().getString(R.string.register_password);
         }else if(!StringUtils.isEmpty(pwd)&&!StringUtils.isValidPassword(pwd)){
             tipStr=getResources().getString(R.string.password_format_error);
-        }else if(!pwd.equals(conFirmPwd)){
+        }else if(!pwd.equals(confirmPwd)){
             tipStr=getResources().getString(R.string.RegisterViewController_passwordIsSame);
         }
         if(tipStr!=null){

@@ -129,8 +129,8 @@ public class LoginActivity extends CheckableListView implements ContextView {
 
     @OnClick(R.id.remindPsdLay)
     public void onClickRemindPsdLay() {
-        boolean isSeleted = remindCheckIv.isSelected();
-        updateRemindCheck(isSeleted);
+        boolean isSelected = remindCheckIv.isSelected();
+        updateRemindCheck(isSelected);
         //保存数据
         SettingsStore.getInstance().editPersistent().putBoolean("KEY_REMIND_PSD", remindCheckIv.isSelected()).apply();
         if (!remindCheckIv.isSelected()) {
@@ -138,8 +138,8 @@ public class LoginActivity extends CheckableListView implements ContextView {
         }
     }
 
-    private void updateRemindCheck(boolean isSeleted) {
-        if (isSeleted) {
+    private void updateRemindCheck(boolean isSelected) {
+        if (isSelected) {
             remindCheckIv.setSelected(false);
             remindCheckIv.setImageResource(R.drawable.icon_nochecked);
         } else {
@@ -236,11 +236,11 @@ public class LoginActivity extends CheckableListView implements ContextView {
     @Override
     public void onLoginSuccess() {
 
-        boolean seleted = false;
+        boolean selected = false;
         if (remindCheckIv != null) {
-            seleted = remindCheckIv.isSelected();
+            selected = remindCheckIv.isSelected();
         }
-        boolean rememberPsd = seleted;
+        boolean rememberPsd = selected;
         if (rememberPsd == true) {
             prefs.editPersistent().putString("KEY_ACCOUNT_PSD", loginPasswordEt.getText().toString()).apply();
         } else {
