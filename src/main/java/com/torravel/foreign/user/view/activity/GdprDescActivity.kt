@@ -19,7 +19,7 @@ import com.qnniu.masaru.R
  * toggled on.
  */
 class GdprDescActivity : CheckableListView() {
-    private val viewModel by lazy<UserRepository> {
+    private val userRepository by lazy<UserRepository> {
         UserRepository()
     }
 
@@ -82,7 +82,7 @@ class GdprDescActivity : CheckableListView() {
             setOnClickListener {
                 // With no main user stored, registration opens with empty fields; otherwise the
                 // user goes straight to the main screen.
-                if (viewModel.findMainUser() == null) {
+                if (userRepository.findMainUser() == null) {
                     startIntent(RegisterActivity.newIntentWithUserModel(this@GdprDescActivity, "", "", false, 0))
                 } else {
                     startMainActivity()
