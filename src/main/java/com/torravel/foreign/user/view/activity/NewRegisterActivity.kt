@@ -117,7 +117,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
         }
 
         // The password format hint is shown only while the password field has focus, and starts
-        // hidden at 112.
+        // hidden.
         findViewById<EditTextWithClear>(R.id.pswEt).clearFocus()
         findViewById<EditTextWithClear>(R.id.pswEt).apply {
             transformationMethod = PasswordTransformationMethod.getInstance()
@@ -156,7 +156,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
         }
 
         // Consent starts unchecked, so the user must tick it before registering. "Keep" starts
-        // checked at 148.
+        // checked.
         findViewById<ImageView>(R.id.policy_iv).apply {
             isSelected = false
             setOnClickListener { toggleCheck(findViewById<ImageView>(R.id.policy_iv)) }

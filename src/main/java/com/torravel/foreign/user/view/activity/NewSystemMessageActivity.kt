@@ -147,8 +147,8 @@ class NewSystemMessageActivity : BaseActivity() {
             }
         }
 
-        // Runs before tabViews is filled. updateTabIcons at 350 calls this again;
-        // notificationFragment is set by then, so it goes through tx.n instead of creating another
+        // Runs before tabViews is filled. updateTabIcons below calls this again;
+        // notificationFragment is set by then, so it goes through tx.show instead of creating another
         // instance.
         showSelectedFragment()
 
