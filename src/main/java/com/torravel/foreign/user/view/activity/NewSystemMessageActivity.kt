@@ -32,7 +32,7 @@ class NewSystemMessageActivity : BaseActivity() {
         }
     }
 
-    private fun addFragments(transaction: FragmentTransaction) {
+    private fun hideFragments(transaction: FragmentTransaction) {
         // Runs hide on every fragment already created, before the selected tab is handled.
         notificationFragment?.apply { transaction.hide(this) }
         messageFragment?.apply { transaction.hide(this) }
@@ -92,15 +92,15 @@ class NewSystemMessageActivity : BaseActivity() {
 
         if (notificationFragment == null) notificationFragment = supportFragmentManager.findFragmentByTag("NotificationFragment") as? NotificationFragment
         if (messageFragment == null) messageFragment = supportFragmentManager.findFragmentByTag("SystemMessageFragment") as? SystemMessageFragment
-        addFragments(tx)
+        hideFragments(tx)
 
         when (selectedTab) {
             0 -> {
-                val numFragment = notificationFragment
-                val fragment = if (numFragment == null) {
+                val existingFragment = notificationFragment
+                val fragment = if (existingFragment == null) {
                     null
                 } else {
-                    tx.show(numFragment)
+                    tx.show(existingFragment)
                 }
                 // A null here means no fragment exists yet, so a new one is created and added to
                 // content_fl under its tag.
@@ -114,11 +114,11 @@ class NewSystemMessageActivity : BaseActivity() {
             }
 
             1 -> {
-                val numFragment = messageFragment
-                val fragment = if (numFragment == null) {
+                val existingFragment = messageFragment
+                val fragment = if (existingFragment == null) {
                     null
                 } else {
-                    tx.show(numFragment)
+                    tx.show(existingFragment)
                 }
                 if (fragment == null) {
                     messageFragment = SystemMessageFragment.newInstance()
