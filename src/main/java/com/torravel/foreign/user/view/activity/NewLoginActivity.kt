@@ -71,8 +71,8 @@ class NewLoginActivity : CheckableListView(), ContextView {
             var bmp = BitmapFactory.decodeResource(resources, AppR.drawable.new_check)
             bmp = ImageUtils.replaceColorPixExceptWhite(bmp, currentBuildCode)
             findViewById<ImageView>(R.id.remind_check_iv).setImageBitmap(bmp)
-            val account_pass = preferenceHelper.getStringFrom("KEY_ACCOUNT_PSD", "", true)
-            findViewById<EditTextWithClear>(R.id.pswEt).setText(account_pass)
+            val savedPassword = preferenceHelper.getStringFrom("KEY_ACCOUNT_PSD", "", true)
+            findViewById<EditTextWithClear>(R.id.pswEt).setText(savedPassword)
         } else if (!TextUtils.isEmpty(savedAccount)) {
             findViewById<ImageView>(R.id.remind_check_iv).isSelected = false
             findViewById<ImageView>(R.id.remind_check_iv).setImageResource(AppR.drawable.new_uncheck)
@@ -146,11 +146,11 @@ class NewLoginActivity : CheckableListView(), ContextView {
         var versionName: String? = ""
         if (TextUtils.isEmpty(AppConfig.appVersion)) {
             DebugLog.logFitbit("KEY_NEED_CLEAR_UPGRADE_DATA--获取版本号信息失败")
-            val pi = AppConfig.getPackageInfo(this)
-            if (pi == null) {
+            val packageInfo = AppConfig.getPackageInfo(this)
+            if (packageInfo == null) {
                 DebugLog.logFitbit("获取版本号信息失败")
             }
-            versionName = if (pi != null) AppConfig.getPackageInfo(this)!!.versionName else ""
+            versionName = if (packageInfo != null) AppConfig.getPackageInfo(this)!!.versionName else ""
             AppConfig.appVersion = versionName
         }
         edit.putString("key_version_code", AppConfig.appVersion)
