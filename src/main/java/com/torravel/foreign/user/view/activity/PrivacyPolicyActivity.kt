@@ -81,8 +81,8 @@ class PrivacyPolicyActivity : CheckableBaseView() {
      * disables the register button; false selects it, tints the checked icon and the button with
      * the theme color, and enables the button.
      */
-    private fun updateAgreeState(agreen: Boolean) {
-        if (agreen) {
+    private fun updateAgreeState(agreed: Boolean) {
+        if (agreed) {
             findViewById<ImageView>(R.id.agreenCheckIv).setSelected(false)
             findViewById<Button>(R.id.loginBtn).background = ShapeDrawables.greyStrokeRoundedDrawable(resources.getColor(R.color.color_gray_808080), 80f)
 
@@ -90,12 +90,12 @@ class PrivacyPolicyActivity : CheckableBaseView() {
             findViewById<Button>(R.id.loginBtn).isEnabled = false
         } else {
             findViewById<ImageView>(R.id.agreenCheckIv).setSelected(true)
-            var btn_normal = BitmapFactory.decodeResource(resources, R.drawable.checkbox_background_checked)
-            var btn_new = ImageUtils.replaceColorPixExceptWhite(btn_normal, getThemeColor())
+            var checkedBitmap = BitmapFactory.decodeResource(resources, R.drawable.checkbox_background_checked)
+            var tintedBitmap = ImageUtils.replaceColorPixExceptWhite(checkedBitmap, getThemeColor())
             findViewById<Button>(R.id.loginBtn).background = ShapeDrawables.greyStrokeRoundedDrawable(getThemeColor(), 80f)
             findViewById<Button>(R.id.loginBtn).isEnabled = true
 
-            findViewById<ImageView>(R.id.agreenCheckIv).setImageBitmap(btn_new)
+            findViewById<ImageView>(R.id.agreenCheckIv).setImageBitmap(tintedBitmap)
         }
     }
 
@@ -124,8 +124,8 @@ class PrivacyPolicyActivity : CheckableBaseView() {
         // Re-applies the stored app language to this activity's resources. The stored index must
         // be a valid LanguageType ordinal; the default 0 picks the first entry.
         val type = SettingsStore.getInstance().getIntFrom("sp_key_locale", 0, true);
-        val local_type = UiContract.LanguageType.values().get(type);
-        LocaleUtils.updateResourcesLocale(resources, local_type.locale);
+        val languageType = UiContract.LanguageType.values().get(type);
+        LocaleUtils.updateResourcesLocale(resources, languageType.locale);
 
     }
 
@@ -197,11 +197,11 @@ class PrivacyPolicyActivity : CheckableBaseView() {
         }
 
 
-        val tb_webtitle = findViewById<TitleBar>(R.id.mwebTitleBar)
-        tb_webtitle.getBackBtn().setVisibility(View.VISIBLE)
+        val webTitleBar = findViewById<TitleBar>(R.id.mwebTitleBar)
+        webTitleBar.getBackBtn().setVisibility(View.VISIBLE)
         // The title-bar back button follows the same rule as the system back key: web history
         // first, then finish.
-        tb_webtitle.getBackBtn().setOnClickListener(object :View.OnClickListener{
+        webTitleBar.getBackBtn().setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (findViewById<WebView>(R.id.webView).canGoBack()) {
                     findViewById<WebView>(R.id.webView).goBack()
@@ -215,11 +215,11 @@ class PrivacyPolicyActivity : CheckableBaseView() {
 
         if (urlType == 0) {
             val title = resources.getString(R.string.RegisterViewController_approval)
-            tb_webtitle.setCaptionText(title);
+            webTitleBar.setCaptionText(title);
 
         } else {
             var title = resources.getString(R.string.mine_faq)
-            tb_webtitle.setCaptionText(title);
+            webTitleBar.setCaptionText(title);
 
         }
 
