@@ -330,8 +330,8 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
         Date initDate = birthday == null ? DateUtils.parseDate("1990-01-01") : birthday;
 
         Date minDate = DateUtils.addYears(DateUtils.getTodayDate(), -100);
-        Calendar calender = Calendar.getInstance();
-        calender.setTime(initDate);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(initDate);
         DatePickerDialog.Builder builder = new DatePickerDialog.Builder(new
                 DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -353,12 +353,12 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
                         birthdayEt.setText(DateUtils.formatWithPattern(selectedDate, getContext().getResources().getString(R.string.date_format_day)));
                         userModel.birthday = selectedDate;
                     }
-                }, calender.get(Calendar.YEAR),
-                calender.get(Calendar.MONTH),
-                calender.get(Calendar.DAY_OF_MONTH));
+                }, calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
 
-        calender.setTime(minDate);
-        int minYear = calender.get(Calendar.YEAR);
+        calendar.setTime(minDate);
+        int minYear = calendar.get(Calendar.YEAR);
         // The year range runs from 100 years ago up to the current year. For example, if today
         // falls in year Y, the picker offers Y-100 to Y.
         int maxYear = minYear + 100;
