@@ -163,7 +163,7 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
         long timeD;
         long time = System.currentTimeMillis();
         timeD = time - lastClickTime;
-        if (0 < timeD && timeD < 1000) {
+        if (0 < timeD && timeD < clickInterval) {
             return true;
         }
         lastClickTime = time;
