@@ -52,20 +52,20 @@ public class RequestActivity extends BaseActivity implements BaseMarkerViewFive 
 
     @Override
     protected void onContentReady() {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(Color.WHITE);
+        GradientDrawable cancelDrawable = new GradientDrawable();
+        cancelDrawable.setColor(Color.WHITE);
         // Cancel gets a white fill with a 1dp theme-colour stroke; confirm is filled with the
         // theme colour. Both use 5dp corners.
-        drawable.setStroke(DensityUtils.dpToPx(1.0f), getCurrentBuildCode());
-        drawable.setCornerRadius(DensityUtils.dpToPx(5.0f));
-        cancelBtn.setBackground(drawable);
+        cancelDrawable.setStroke(DensityUtils.dpToPx(1.0f), getCurrentBuildCode());
+        cancelDrawable.setCornerRadius(DensityUtils.dpToPx(5.0f));
+        cancelBtn.setBackground(cancelDrawable);
 
 
-        GradientDrawable drawable1 = new GradientDrawable();
-        drawable1.setColor(getCurrentBuildCode());
+        GradientDrawable confirmDrawable = new GradientDrawable();
+        confirmDrawable.setColor(getCurrentBuildCode());
 
-        drawable1.setCornerRadius(DensityUtils.dpToPx(5.0f));
-        confirmBtn.setBackground(drawable1);
+        confirmDrawable.setCornerRadius(DensityUtils.dpToPx(5.0f));
+        confirmBtn.setBackground(confirmDrawable);
     }
 
     @OnClick(R.id.cancelBtn)
