@@ -64,7 +64,7 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
     private var logoutReceiver: BroadcastReceiver? = null
     private var localBroadcastManager: LocalBroadcastManager? = null
 
-    private val mainUserManager: UserRepository by lazy { UserRepository() }
+    private val userRepository: UserRepository by lazy { UserRepository() }
 
     private val userWarnPresenter: ViewHolder by lazy { ViewHolder() }
 
@@ -167,7 +167,7 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
                     startActivity(i)
                 } else if (gotoType == UpdateWarnActivity.TYPE_SYNC) {
                     //jump to sync
-                    val user: UserProfile = mainUserManager.findLocalUser()
+                    val user: UserProfile = userRepository.findLocalUser()
                     val userId = user.getId()
                     // Acceptance is stored first. uploadUserTerms takes no arguments, so it can
                     // only send what is already saved.
@@ -177,8 +177,8 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
                 } else if (gotoType == UpdateWarnActivity.TYPE_LOGIN_CHECK) {
                     // Without a local user the login cannot continue, so the session is torn down
                     // through the generic logout action.
-                    if (mainUserManager.hasLocalUser()) {
-                        val user = mainUserManager.findLocalUser()
+                    if (userRepository.hasLocalUser()) {
+                        val user = userRepository.findLocalUser()
                         if (user != null) {
                             val userId = user.getId()
                             UserTermsRepository.insertTerms(userId, true, 0)
@@ -198,7 +198,7 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
 
                     // With no main user, cancelling reopens registration; with one, it goes to the
                     // main screen in a cleared task.
-                    if (null == mainUserManager.findMainUser()) {
+                    if (null == userRepository.findMainUser()) {
                         val i = RegisterActivity.newIntentByJumpType(this, false, 1)
                         startActivity(i)
                     } else {
@@ -208,7 +208,7 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
 
                     // Declining is stored as false for the local user, when there is one, and
                     // uploaded before logout.
-                    val user: UserProfile? = mainUserManager.findLocalUser()
+                    val user: UserProfile? = userRepository.findLocalUser()
                     if (user != null) {
                         val userId = user.getId()
                         UserTermsRepository.insertTerms(userId, false, 0)
@@ -216,7 +216,7 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
                     }
                     // The presence of a main user decides between the no-tourist and has-tourist
                     // logout actions.
-                    if (null == mainUserManager.findMainUser()) {
+                    if (null == userRepository.findMainUser()) {
                         logoutNoTourist()
                     } else {
                         logoutHasTourist()
