@@ -91,9 +91,9 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
     LinearLayout nameLly;
 
     UserSettingPresenter presenter = new UserSettingPresenter();//个人信息逻辑控制类
-    UserRepository registerConfig = new UserRepository();//用户信息仓库
+    UserRepository userRepository = new UserRepository();//用户信息仓库
     SettingsStore preferences = SettingsStore.getInstance();//设置信息仓库
-    UserModelManager modelConstants = UserModelManager.INSTANCE;//用户model管理
+    UserModelManager userModelManager = UserModelManager.INSTANCE;//用户model管理
 
     private final int REQUEST_CODE = 1000;
     private int heightFeet;
@@ -203,7 +203,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
         if (user.userType == -1) {
             lPwd.setVisibility(View.GONE);
             // The register row is shown only when a local user already exists.
-            if (registerConfig.hasLocalUser()) {
+            if (userRepository.hasLocalUser()) {
                 lReg.setVisibility(View.VISIBLE);
             } else {
                 lReg.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
             refreshUserInfo();
         } else if (user.userType == 0) {
             lReg.setVisibility(View.GONE);
-            if (registerConfig.hasLocalUser()) {
+            if (userRepository.hasLocalUser()) {
                 lPwd.setVisibility(View.VISIBLE);
             } else {
                 lPwd.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
             refreshUserInfo();
 
         } else {
-            if (registerConfig.hasLocalUser()) {
+            if (userRepository.hasLocalUser()) {
                 lReg.setVisibility(View.VISIBLE);
             } else {
                 lReg.setVisibility(View.GONE);
