@@ -343,27 +343,27 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
 
             HeightPickerDialog.HeightPickerBuilder heightPickerBuilder = new HeightPickerDialog.HeightPickerBuilder().setListener(new HeightPickerDialog.OnHeightSetListener() {
                 @Override
-                public void onHeightSet(int dialogValue1, int dialogValue2) {
+                public void onHeightSet(int feetOrHeight, int inches) {
                     // Feet never go above 11, so any first value above 11 is read as centimetres.
                     // Otherwise the second value counts half inches: 5 and 7 give 5'3.5", a
                     // stature of 63.5 inches and a height converted to cm.
-                    if (dialogValue1 > 11) {
-                        heightTv.setText(dialogValue1 + "cm");
-                        user.height = dialogValue1;
+                    if (feetOrHeight > 11) {
+                        heightTv.setText(feetOrHeight + "cm");
+                        user.height = feetOrHeight;
                         user.heightUnit = 0;
                     } else {
-                        heightFeet = dialogValue1;
-                        heightInches = dialogValue2 / 2.0f;
-                        String feetStr = dialogValue1 + "'" + WeightConverter.formatNoTrailingZeros(WeightConverter.roundOneDecimal(heightInches)) + "\"";
+                        heightFeet = feetOrHeight;
+                        heightInches = inches / 2.0f;
+                        String feetStr = feetOrHeight + "'" + WeightConverter.formatNoTrailingZeros(WeightConverter.roundOneDecimal(heightInches)) + "\"";
                         heightTv.setText(feetStr);
-                        user.height = (int) WeightConverter.feetInchesToCm(dialogValue1, heightInches);
-                        user.stature = dialogValue1 * 12.0f + heightInches;
+                        user.height = (int) WeightConverter.feetInchesToCm(feetOrHeight, heightInches);
+                        user.stature = feetOrHeight * 12.0f + heightInches;
                         user.heightUnit = 1;
                     }
                     modified = true;
                     // The unit follows the last pick and is sent with the save, so it can differ
                     // from the unit read in initViews.
-                    unitName = dialogValue1 > 11 ? "cm" : "inch";
+                    unitName = feetOrHeight > 11 ? "cm" : "inch";
                 }
             });
             heightUnit = WeightUnitUtils.getHeightUnit();
