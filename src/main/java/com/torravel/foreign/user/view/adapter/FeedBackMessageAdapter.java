@@ -59,8 +59,7 @@ public class FeedBackMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 listener.onItemClick(messages.get(tag));
             }
         });
-        MessageViewHolder mth = new MessageViewHolder(slideItemView);
-        return mth;
+        return new MessageViewHolder(slideItemView);
     }
 
     @Override

@@ -228,8 +228,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // TYPE_EMPTY only occurs at position 0 and inflates empty_item as the header.
         if (viewType == TYPE_EMPTY) {
             View view = LayoutInflater.from(context).inflate(R.layout.empty_item, parent, false);
-            EmptyViewHolder emptyViewHolder = new EmptyViewHolder(view);
-            return emptyViewHolder;
+            return new EmptyViewHolder(view);
         } else {
             // create a new view
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -247,8 +246,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     listener.onUserClick(users.get(tag));
                 }
             });
-            MineUserViewHolder muh = new MineUserViewHolder(slideItemView);
-            return muh;
+            return new MineUserViewHolder(slideItemView);
         }
     }
 

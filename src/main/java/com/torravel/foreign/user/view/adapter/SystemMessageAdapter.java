@@ -128,8 +128,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 listener.onItemClick(messages.get(tag));
             }
         });
-        MessageViewHolder mth = new MessageViewHolder(slideItemView);
-        return mth;
+        return new MessageViewHolder(slideItemView);
     }
 
 
