@@ -49,7 +49,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     Boolean selectMode = false;
     private UserModel selectedUser;
     SwipeManager slideHelper = new SwipeManager();
-    private UserRepository memberState = new UserRepository();
+    private UserRepository userRepository = new UserRepository();
     /**
      * Only position 0 gets TYPE_EMPTY (the header). Every later position is a user row.
      */
@@ -82,10 +82,10 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (users != null && users.size() > 0) {
             final UserModel user = users.get(position);
 
-            int utp = user.userType;
+            int userType = user.userType;
             // userType 2 needs one confirmation. userType 1 goes through two dialogs via
             // DeleteUserDialogCallback. Any other type opens no dialog.
-            if (utp == 2) {
+            if (userType == 2) {
                 new TextDialog.TextDialogBuilder().setText(context.getResources().getString(R.string.unbind_remote_family)).setContext(slideView.getContext()).setListener(new BaseDialog.ButtonClickAdapter() {
                     @Override
                     public void onFirstButton() {
@@ -99,7 +99,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
 
                 }).setCancelOnTouchOutside(false).create().show();
-            } else if (utp == 1) {
+            } else if (userType == 1) {
                 new TextDialog.TextDialogBuilder().setText(context.getResources().getString(R.string.delete_family_user_first)).setContext(slideView.getContext()).setListener(new DeleteUserDialogCallback(MineAdapter.this, slideView, user)).setCancelOnTouchOutside(false).create().show();
             }
         }
