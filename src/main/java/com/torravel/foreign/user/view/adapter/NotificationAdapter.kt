@@ -21,8 +21,8 @@ import java.util.Date
  */
 class NotificationAdapter(private val context: Context, val presenter: NotificationPresenter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val _TYPE_NORMAL = 0
-    private val _TYPE_LOAD_MORE = 1
+    private val TYPE_NORMAL = 0
+    private val TYPE_LOAD_MORE = 1
     val notifications = arrayListOf<NotificationModel>()
 
     private var showLoadMore = true
@@ -70,8 +70,8 @@ class NotificationAdapter(private val context: Context, val presenter: Notificat
      */
     override fun getItemViewType(position: Int): Int {
         val size = notifications.size
-        if (size != 0 && position >= size) return _TYPE_LOAD_MORE
-        else return _TYPE_NORMAL
+        if (size != 0 && position >= size) return TYPE_LOAD_MORE
+        else return TYPE_NORMAL
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
@@ -112,12 +112,12 @@ class NotificationAdapter(private val context: Context, val presenter: Notificat
     /**
      * Any view type other than load-more falls back to the normal notification layout.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var viewHolder: RecyclerView.ViewHolder
-        if (i == _TYPE_NORMAL) {
+        if (viewType == TYPE_NORMAL) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_notification, parent, false)
             viewHolder = NotificationViewHolder(view)
-        } else if (i == _TYPE_LOAD_MORE) {
+        } else if (viewType == TYPE_LOAD_MORE) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_notification_load_more, parent, false)
             viewHolder = LoadMoreViewHolder(view)
         } else {
