@@ -61,14 +61,14 @@ public class CodeButton extends TextView implements Runnable {
     @Override
     public void run() {
         // Counts down from 119 seconds, updating the label once per second on the UI thread
-        int e = 119;
+        int secondsLeft = 119;
         while (counting) {
             SystemClock.sleep(1000);
             // Checked right after the sleep, so a stop() during the sleep ends the thread before
             // it posts anything.
             if (stopped)
                 return;
-            final int current = e;
+            final int current = secondsLeft;
             // The text is set through a post because the countdown runs off the UI thread.
             post(new Runnable() {
                 @Override
@@ -77,9 +77,9 @@ public class CodeButton extends TextView implements Runnable {
                         setText(current + "");
                 }
             });
-            // Starting at 119, the labels read 119, 118, …, 1, one per second. When e reaches 0
+            // Starting at 119, the labels read 119, 118, …, 1, one per second. When secondsLeft reaches 0
             // the loop exits and the resend state is shown.
-            if (--e == 0)
+            if (--secondsLeft == 0)
                 break;
         }
 
