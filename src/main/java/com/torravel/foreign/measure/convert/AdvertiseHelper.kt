@@ -33,7 +33,7 @@ object AdvertiseHelper {
     }
 
     /**
-     * b logs the success message and h logs the failure message; neither retries or reports back
+     * onConnected logs the success message and onDataReady logs the failure message; neither retries or reports back
      * to the caller.
      */
     internal class AdvertiseStartCallback : com.dravanex.scale.protocol.ScaleConnectionCallback {
