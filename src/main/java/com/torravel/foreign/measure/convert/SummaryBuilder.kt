@@ -18,7 +18,7 @@ object SummaryBuilder {
 
     private val helperLazy = lazy { DeviceUseCase() }
     private val recordStoreLazy = lazy { DeviceInfoRepository() }
-    private val deviceStoreLazy = lazy { DeviceInfoConverter() }
+    private val deviceConverterLazy = lazy { DeviceInfoConverter() }
 
     fun createSummaryItems(userId: Long, context: Context): ArrayList<IndexData> {
         val deviceInfos = getDeviceInfoList(userId)
@@ -317,7 +317,7 @@ object SummaryBuilder {
             } else {
                 // The map value is passed first and the key second.
                 val deviceRecord = recordStore.findDeviceInfo(it.value, it.key)
-                val searchModel = deviceStore.convert(deviceRecord)
+                val searchModel = deviceConverter.convert(deviceRecord)
                 // When the converter returns null, a scale model is built from the same value and
                 // key, so an entry is never dropped.
                 model = searchModel ?: DeviceInfoModel.createScaleModel(it.value, it.key)
@@ -353,5 +353,5 @@ object SummaryBuilder {
     /**
      * Built lazily like recordStore and first used in the same branch.
      */
-    private val deviceStore: DeviceInfoConverter by deviceStoreLazy
+    private val deviceConverter: DeviceInfoConverter by deviceConverterLazy
 }
