@@ -33,7 +33,7 @@ import java.util.Date
  */
 class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
 
-    private val deviceInfoRepository = DeviceUseCase()
+    private val deviceUseCase = DeviceUseCase()
 
     private var selectedIndex = 0
 
@@ -395,7 +395,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
             scaleKeys.put(i, scaleName + internalModel)
 
             if (!deviceMap.containsKey(scaleName + internalModel)) {
-                val info = deviceInfoRepository.getDeviceInfoLocal(scaleName, internalModel)
+                val info = deviceUseCase.getDeviceInfoLocal(scaleName, internalModel)
                 deviceMap.put(scaleName + internalModel, info)
             }
         }
