@@ -127,8 +127,8 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
      * Deletes the given records. For girths, records that have a server id are deleted on the
      * server first. Local rows are then removed by user and timestamp.
      */
-    fun deleteRecords(records: List<MeasureRecord>, isGrith: Boolean) {
-        if (isGrith) {
+    fun deleteRecords(records: List<MeasureRecord>, isGirth: Boolean) {
+        if (isGirth) {
             val girths = records.filter { it is OnGirthModel }.map { it as OnGirthModel }
             // 先删除服务器数据
             val ids = girths.filter { it.girthId != 0L }.map { it.girthId }.joinToString(",")
@@ -138,7 +138,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
                 for (g in girths) {
                     GirthRepository.deleteGirthByTime(g.userId, g.timeStamp)
                 }
-                view.onSaveDone(isGrith)
+                view.onSaveDone(isGirth)
             } else {
                 // 删除服务器相关数据
                 GirthRepository.deleteGirths(ids).subscribe(object : ProgressSubscriber<ApiResult>(view) {
@@ -148,7 +148,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
                         for (g in girths) {
                             GirthRepository.deleteGirthByTime(g.userId, g.timeStamp)
                         }
-                        view.onSaveDone(isGrith)
+                        view.onSaveDone(isGirth)
                     }
 
                     override fun onCompleted() {
@@ -162,7 +162,7 @@ class SharePresenter(view : ShareView) : BasePresenter<ShareView>(view) {
                 // onSaveDone runs only on completion, never after onError.
                 override fun onCompleted() {
                     super.onCompleted()
-                    view.onSaveDone(isGrith)
+                    view.onSaveDone(isGirth)
                 }
 
                 override fun onError(e: Throwable) {
