@@ -7,5 +7,5 @@ import com.torravel.foreign.base.view.ActivityView;
  */
 public interface SwitchView extends ActivityView {
 
-    void setSwitchState(boolean b);
+    void setSwitchState(boolean isOn);
 }
