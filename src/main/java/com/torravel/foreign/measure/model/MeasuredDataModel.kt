@@ -231,8 +231,8 @@ data class MeasuredDataModel(
                 // Thresholds are tighter inside 30 minutes (30 * 60 * 1000 = 1,800,000 ms): a diff
                 // of 60 or more is rejected there, while outside it a diff up to 99 can still be
                 // averaged.
-                val datatimediff = currentTime.time - latestMeasureData.timeStamp
-                if (datatimediff <= 30 * 60 * 1000) {
+                val timeSinceLatest = currentTime.time - latestMeasureData.timeStamp
+                if (timeSinceLatest <= 30 * 60 * 1000) {
                     if (diffVal < 30) {
                         step = 1
                     } else if (30 <= diffVal && 59 >= diffVal) {
@@ -309,14 +309,14 @@ data class MeasuredDataModel(
                 finalResistance = -1
             }
             4 -> {
-                val cc = Calendar.getInstance()
-                cc.time = currentTime
-                val hourOfToday = cc.get(Calendar.HOUR_OF_DAY)
+                val calendar = Calendar.getInstance()
+                calendar.time = currentTime
+                val hourOfToday = calendar.get(Calendar.HOUR_OF_DAY)
                 // Replaces the hour with 24 minus the current hour, so 09:xx becomes 15:xx.
                 // Calendar is lenient by default, so at hour 0 the value 24 rolls over to 00:00 of
                 // the next day.
-                cc.set(Calendar.HOUR_OF_DAY, 24 - hourOfToday)
-                val yesDate = cc.time
+                calendar.set(Calendar.HOUR_OF_DAY, 24 - hourOfToday)
+                val yesDate = calendar.time
                 val betweenData = MeasuredDataSync.queryForTimeWindow(userId, yesDate, mins)
 
                 var sum = 0
