@@ -44,7 +44,7 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
      */
     private var passwordVisible: Boolean = true
 
-    private var wifiConnected = false
+    private var wifiEnabled = false
 
     private lateinit var torraVelDeviceModel:TorraVelDeviceModel
 
@@ -134,7 +134,7 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
     private fun updateWifiInfo() {
         val wifiName = WifiUtils.getSsid(applicationContext)
         // The 5 GHz check is done on the SSID just read.
-        val  isFood5gWifi= WifiUtils.isFiveGhzNetwork(this,wifiName)
+        val  is5gWifi= WifiUtils.isFiveGhzNetwork(this,wifiName)
         val normalDrawable = resources.getDrawable(R.drawable.native_wifi_point)
         val redDrawable = resources.getDrawable(R.drawable.native_wifi_red_point)
 
@@ -152,7 +152,7 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
 
             // The dialog is shown every time this runs, so once per successful upload while on a 5
             // GHz network.
-            isFood5gWifi ->{
+            is5gWifi ->{
                 nativeWifiNameTv.setText(wifiName)
                 nativeWifiNonsupport5gTv.setTextColor(resources.getColor(R.color.color_gray_f74c31))
                 showNonSupport5gDialog()
@@ -283,8 +283,8 @@ class NativeWifiScaleActivity :PresenterActivity<NativeWifiScalePresenter,Native
         super.onResume()
         // This runs on every resume, so coming back from the system Wi-Fi settings shows the
         // current state again.
-        wifiConnected = WifiUtils.isWifiEnabled(applicationContext)
-        if (wifiConnected) {
+        wifiEnabled = WifiUtils.isWifiEnabled(applicationContext)
+        if (wifiEnabled) {
             showCheckingState()
         } else {
             showSettingWifiState()
