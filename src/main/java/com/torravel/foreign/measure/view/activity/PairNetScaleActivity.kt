@@ -320,12 +320,12 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
 
     private fun showProgress(progress: Int) {
         // For example, 162 / 360 * 100 = 45, giving "45%".
-        val progress_str = Math.round((progress.toFloat() / 360.toFloat()) * 100f).toString() + "%"
-        val builder = SpannableStringBuilder(progress_str)
+        val percentText = Math.round((progress.toFloat() / 360.toFloat()) * 100f).toString() + "%"
+        val builder = SpannableStringBuilder(percentText)
         // The digits are drawn at 36sp and the trailing "%" at 18sp; for "90%" that is [0, 2) and
         // [2, 3).
-        builder.setSpan(AbsoluteSizeSpan(36, true), 0, progress_str.length - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        builder.setSpan(AbsoluteSizeSpan(18, true), progress_str.length - 1, progress_str.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        builder.setSpan(AbsoluteSizeSpan(36, true), 0, percentText.length - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        builder.setSpan(AbsoluteSizeSpan(18, true), percentText.length - 1, percentText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         progressText.text = builder
     }
 
@@ -426,13 +426,13 @@ class PairNetScaleActivity : PresenterActivity<WifiScaleSimplePresenter, WifiSca
 
     private fun sendWifiInfoDelayed() {
         handler.postDelayed({
-            val doubleRawDataCallback = com.dravanex.scale.callback.CallbackHub.getInstance().configCallback
+            val configCallback = com.dravanex.scale.callback.CallbackHub.getInstance().configCallback
             // A missing callback counts as a failed send, so the failure screen is shown.
-            val isSendWIFIInfo = if (doubleRawDataCallback == null) {
+            val isSendWIFIInfo = if (configCallback == null) {
                 DebugLog.logError("PairNetScaleActivity", "doubleDecoderAdapter为null")
                 false
             } else {
-                doubleRawDataCallback.configWifi(wifiName, wifiPsw, 3, 4)
+                configCallback.configWifi(wifiName, wifiPsw, 3, 4)
             }
             DebugLog.logError("PairNetScaleActivity", "isSendWIFIInfo:$isSendWIFIInfo")
 
