@@ -135,7 +135,7 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
         // Dual-mode devices fetch network info first, and scanning starts only from
         // showNetworkInfo. If that fetch fails, showNetworkError closes the page without scanning.
         if (torraVelDeviceModel.isDualMode) {
-            scanPresenter.loadNetworkInfo(torraVelDeviceModel)
+            networkInfoPresenter.loadNetworkInfo(torraVelDeviceModel)
         } else {
             presenter.startBleScan()
         }
@@ -288,7 +288,7 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
     /**
      * Created only when the dual-mode branch first uses it.
      */
-    private val scanPresenter by lazy { WifiNetworkInfoPresenter(this) }
+    private val networkInfoPresenter by lazy { WifiNetworkInfoPresenter(this) }
 
     //收到结束广播时关闭此页面
     private val finishReceiver = object : BroadcastReceiver() {
