@@ -80,8 +80,6 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
      * dp and back, 300 ms each way, repeating until the screen closes.
      */
     private val animator: ObjectAnimator by lazy {
-        val pairTipIv = pairTipIv
-
         ObjectAnimator.ofFloat(pairTipIv, "translationY", 0f, DensityUtils.dpToPx(20f) * 1f).apply {
             duration = 300
             repeatCount = ObjectAnimator.INFINITE
