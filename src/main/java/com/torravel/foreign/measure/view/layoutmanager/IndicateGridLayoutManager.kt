@@ -149,9 +149,9 @@ class IndicateGridLayoutManager(val indicatorFirst: Boolean, private val gridIte
             }
             if (indicatorFirst) {
                 // Adds one to every no-divider position to step past the header at position 0.
-                val indicateTemp = gridItemDecoration.bottomExcludedPositions.map { it + 1 }
+                val shiftedPositions = gridItemDecoration.bottomExcludedPositions.map { it + 1 }
                 gridItemDecoration.bottomExcludedPositions.clear()
-                gridItemDecoration.bottomExcludedPositions.addAll(indicateTemp)
+                gridItemDecoration.bottomExcludedPositions.addAll(shiftedPositions)
             }
         }
         // Re-attaching the decoration makes the list redraw it
