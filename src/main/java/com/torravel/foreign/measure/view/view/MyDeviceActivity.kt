@@ -62,7 +62,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
         setSlideListener(this@MyDeviceActivity)
     }
 
-    private val deviceService: UserRepository by lazy {
+    private val userRepository: UserRepository by lazy {
         UserRepository()
     }
     private val deviceInfoRepository: TorraVelDeviceRepository by lazy {
@@ -71,16 +71,16 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
 
     var deleteIndex = 0
 
-    override fun onSlideDelete(b: SlideItemView?, i: Int) {
+    override fun onSlideDelete(slideView: SlideItemView?, clickIndex: Int) {
         TextDialog.TextDialogBuilder()
                 .setText(resources.getString(R.string.HistoryViewController_doDelete))
                 .setCancelOnTouchOutside(false)
                 .setContext(this)
                 .setListener(object : BaseDialog.OnButtonClickListener {
-                    override fun onButtonClick(i: Int) {
-                        if (i == 1) {
+                    override fun onButtonClick(which: Int) {
+                        if (which == 1) {
                             //删除数据
-                            deleteIndex = b?.tag.toString().toInt()
+                            deleteIndex = slideView?.tag.toString().toInt()
 
                             // Deleting is skipped when the list is empty, so no index is read from
                             // an empty list.
@@ -206,7 +206,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                         // With feature two on, the Wi-Fi icon also needs a local user; otherwise
                         // only the dual-mode check decides.
                         if (BaseApplication.isFeatureTwo()) {
-                            if (deviceService.hasLocalUser()) {
+                            if (userRepository.hasLocalUser()) {
                                 setWifiVisibility(true)
                             } else {
                                 setWifiVisibility(false)
@@ -228,7 +228,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
 
                     // The device is always selected first; the Wi-Fi scale screen opens only for
                     // dual-mode-11 devices when a local user exists.
-                    if (data.isDualMode11 && deviceService.hasLocalUser()) {
+                    if (data.isDualMode11 && userRepository.hasLocalUser()) {
                         startActivity(
                                 NativeWifiScaleActivity.createIntent(
                                         context,
