@@ -200,8 +200,7 @@ class MyDeviceActivity : PresenterActivity<MyDevicePresenter, MyDeviceView>(), M
                             )
                         }
                         // The alias is preferred; an empty alias falls back to the short name.
-                        val s: String = if (StringUtils.isEmpty(device!!.alias)) device!!.shortName else device!!.alias
-                        nameTv.text = s
+                        nameTv.text = if (StringUtils.isEmpty(device!!.alias)) device!!.shortName else device!!.alias
 
                         // With feature two on, the Wi-Fi icon also needs a local user; otherwise
                         // only the dual-mode check decides.
