@@ -71,17 +71,17 @@ public class ArrowPopupWindow extends PopupWindow {
         View contentView = getContentView();
 
         // Holds 5dp. It is used both as the corner radius and as the base padding.
-        int tenPixels = dpToPx(5);
+        int cornerRadius = dpToPx(5);
 
         int arrowHeight = dpToPx(8);
         int borderPaddingDP = dpToPx(3);
         // The arrow's height is added to the padding on the side where the arrow is drawn.
-        int topPadding = tenPixels + (fromTop ? arrowHeight : 0);
-        int bottomPadding = tenPixels + (fromTop ? 0 : arrowHeight);
+        int topPadding = cornerRadius + (fromTop ? arrowHeight : 0);
+        int bottomPadding = cornerRadius + (fromTop ? 0 : arrowHeight);
 
         // apply padding on the content view to take care about arrow and rounded corners
-        getContentView().setPadding(borderPaddingDP + tenPixels, borderPaddingDP + topPadding,
-                borderPaddingDP + tenPixels, borderPaddingDP + bottomPadding);
+        getContentView().setPadding(borderPaddingDP + cornerRadius, borderPaddingDP + topPadding,
+                borderPaddingDP + cornerRadius, borderPaddingDP + bottomPadding);
 
         // compute popup width and height dimension
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -139,8 +139,8 @@ public class ArrowPopupWindow extends PopupWindow {
             // moves the arrow space to the top.
             yOffset = 0;
             // inverse the padding for the final popup window
-            getContentView().setPadding(borderPaddingDP + tenPixels, borderPaddingDP + bottomPadding,
-                    borderPaddingDP + tenPixels, borderPaddingDP + topPadding);
+            getContentView().setPadding(borderPaddingDP + cornerRadius, borderPaddingDP + bottomPadding,
+                    borderPaddingDP + cornerRadius, borderPaddingDP + topPadding);
         }
 
         // check that the popup does not reach the display bottom margin
@@ -149,26 +149,26 @@ public class ArrowPopupWindow extends PopupWindow {
             yOffset = -(popupHeight + intViewHeight);
             // Swapping the padding moves the arrow space to the bottom, matching the popup above
             // the anchor.
-            getContentView().setPadding(borderPaddingDP + tenPixels, borderPaddingDP + bottomPadding,
-                    borderPaddingDP + tenPixels, borderPaddingDP + topPadding);
+            getContentView().setPadding(borderPaddingDP + cornerRadius, borderPaddingDP + bottomPadding,
+                    borderPaddingDP + cornerRadius, borderPaddingDP + topPadding);
         }
 
 
         // create a new drawable backgroud, it cannot be shared since the arrow offset
         // will be apply for each call of showAt, so the arrow offset have to be recompute each time
-        final BubbleDrawable BubbleDrawable = new BubbleDrawable();
-        BubbleDrawable.setRadius(tenPixels);
-        BubbleDrawable.setArrowWidth(arrowHeight);
+        final BubbleDrawable bubbleDrawable = new BubbleDrawable();
+        bubbleDrawable.setRadius(cornerRadius);
+        bubbleDrawable.setArrowWidth(arrowHeight);
         // The arrow direction follows the final yOffset, not fromTop. The arrow offset is measured
         // from the popup's left edge: width 100 and xOffsetOrg -50 put the tip at x = 100, under
         // the anchor centre.
-        BubbleDrawable.setArrowUp(yOffset >= 0);
+        bubbleDrawable.setArrowUp(yOffset >= 0);
         // for arrow offset xOffset is inverted and centered around 0 and
         // half the intViewWidth
-        BubbleDrawable.setArrowOffset((intViewWidth / 2) - xOffsetOrg);
+        bubbleDrawable.setArrowOffset((intViewWidth / 2) - xOffsetOrg);
 
         // set the background of the window
-        setBackgroundDrawable(BubbleDrawable);
+        setBackgroundDrawable(bubbleDrawable);
 
         // display the final popup
         showAsDropDown(view, xOffsetOrg, yOffset);
