@@ -33,7 +33,7 @@ class ScanWaveView(context: Context, color: Int) : View(context) {
 
     val STEP_WIDTH by lazy { DensityUtils.dpToPx(2f) }
     val ANNULAR_WIDTH by lazy { DensityUtils.dpToPx(100f) }
-    val rd by lazy { Random() }
+    val random by lazy { Random() }
 
     val MIN_RSSI = 55
     val MAX_RSSI = 90
@@ -136,8 +136,8 @@ class ScanWaveView(context: Context, color: Int) : View(context) {
                         for (i in 0..29) {
                             // nextInt needs a positive bound, so the view must be measured and
                             // wider than the icon first.
-                            device.rect.left = rd.nextInt(maxX).toFloat()
-                            device.rect.top = minY + rd.nextInt(scaleDrawable.intrinsicHeight * 3)
+                            device.rect.left = random.nextInt(maxX).toFloat()
+                            device.rect.top = minY + random.nextInt(scaleDrawable.intrinsicHeight * 3)
 
                             device.rect.right = device.rect.left + scaleDrawable.intrinsicWidth
                             device.rect.bottom = device.rect.top + scaleDrawable.intrinsicHeight + paint.textSize
