@@ -285,7 +285,7 @@ public class StorageDataDispatchDialog extends BaseCustomDialog {
                         for(ScaleMeasuredBean scaleData:selectedDatas){
                             scaleData.setUser(item.toBleUser());
                             ScaleMeasuredBean scaleDataFromServer = scaleData.toResultBean();
-                            // A model is added only when e() is not null. The record is removed
+                            // A model is added only when toResultBean() is not null. The record is removed
                             // below either way.
                             if(scaleDataFromServer!=null){
                                 MeasuredDataModel dataModel = new MeasuredDataModel();
