@@ -85,19 +85,19 @@ public class NewReportBarView extends View {
         minValue = values[0];
         maxValue = values[values.length - 1];
         for (int i = 0; i < valueLabels.length; i++) {
-            String temp;
+            String label;
             // Value type 1 truncates toward zero before appending the unit, so 65.8 shows as
             // "65" plus the unit. Types 15 and 16 show the raw float text.
             if (reportItemData.getValueType() == 1) {
-                temp = (int) reportItemData.getBoundaries()[i] + WeightUnitUtils.normalizeUnit(reportItemData.getUnit(), context);
+                label = (int) reportItemData.getBoundaries()[i] + WeightUnitUtils.normalizeUnit(reportItemData.getUnit(), context);
             } else if (reportItemData.getType() == 15 || reportItemData.getType() == 16) {
-                temp = String.valueOf(reportItemData.getBoundaries()[i]);
+                label = String.valueOf(reportItemData.getBoundaries()[i]);
             } else {
                 String thirdUnit = WeightUnitUtils.normalizeUnit(reportItemData.getUnit(), context);
-                temp = WeightUnitUtils.formatWeightWithUnit(reportItemData.getBoundaries()[i], thirdUnit, reportItemData.getType(), context);
+                label = WeightUnitUtils.formatWeightWithUnit(reportItemData.getBoundaries()[i], thirdUnit, reportItemData.getType(), context);
             }
 
-            valueLabels[i] = temp;
+            valueLabels[i] = label;
         }
         selectedIndex = reportItemData.getLevel();
 

@@ -72,8 +72,7 @@ public class WhrReportBarView extends View {
         minValue = values[0];
         maxValue = values[values.length - 1];
         for (int i = 0; i < valueLabels.length; i++) {
-            String temp = WeightConverter.formatFixed(reportItemData.getBoundaries()[i],2);
-            valueLabels[i] = temp;
+            valueLabels[i] = WeightConverter.formatFixed(reportItemData.getBoundaries()[i],2);
         }
         selectedIndex = reportItemData.getLevel();
 
