@@ -54,18 +54,18 @@ public class HeightPickerDialog extends heightDataPickerDialog {
             if (value == 0) {
                 // Dividing the half-inch index by 2 gives whole inches; any remaining half inch is
                 // added back in centimetres, so index 7 becomes 3.5 inches.
-                int inch2Cm = (int) (WeightConverter.feetInchesToCm(getSelectedValue(0), getSelectedValue(1) / 2)
+                int heightCm = (int) (WeightConverter.feetInchesToCm(getSelectedValue(0), getSelectedValue(1) / 2)
                         + (getSelectedValue(1) % 2) * 2.54f / 2);
-                defaultHeight = inch2Cm;
-                cmPicker.currentValue = inch2Cm;
+                defaultHeight = heightCm;
+                cmPicker.currentValue = heightCm;
                 showPickers(cmPicker, unitPicker);
             } else {
 
                 // Column 0 holds centimetres here. The inches are rounded to the nearest half and
                 // doubled to get the column index, so 5.5 inches becomes index 11.
-                float[] arr = WeightConverter.splitFeetInches(getSelectedValue(0));
-                int feet = (int)arr[0];
-                int inches= (int) (WeightConverter.roundHalf(arr[1])*2);
+                float[] feetAndInches = WeightConverter.splitFeetInches(getSelectedValue(0));
+                int feet = (int)feetAndInches[0];
+                int inches= (int) (WeightConverter.roundHalf(feetAndInches[1])*2);
                 if (inches >= heightValues.length) {
                     feet++;
                     inches = 0;
@@ -126,16 +126,16 @@ public class HeightPickerDialog extends heightDataPickerDialog {
 
             Context context=this.context;
             Locale locale = LocaleUtils.getContextLocale(context, context.getResources().getConfiguration());
-            String mSystemLanguage=SettingsStore.getInstance().getStringFrom("sp_key_system_language", "", true);
-            String localLanguage=locale.getCountry();
+            String systemLanguage=SettingsStore.getInstance().getStringFrom("sp_key_system_language", "", true);
+            String country=locale.getCountry();
             String language=locale.getLanguage();
             String appLanguage=SettingsStore.getInstance().getStringFrom("sp_key_language", "", true);
-            DebugLog.logError("LauncherPresenterImpl", "地区："+localLanguage+"------语言：$"+language+"-----app语言:$"+ appLanguage);
+            DebugLog.logError("LauncherPresenterImpl", "地区："+country+"------语言：$"+language+"-----app语言:$"+ appLanguage);
             HeightRange unitRange;
             // A Japanese device language, system language, country or app language forces a
             // cm-only unit column. Otherwise the stored height unit picks the label.
-            if("ja".equalsIgnoreCase(language)|| "ja".equalsIgnoreCase(mSystemLanguage)||
-                    UiContract.LanguageType.JAPAN_TRAD_TYPE.locale.getCountry().equalsIgnoreCase(localLanguage)||"jp".equalsIgnoreCase(appLanguage)){
+            if("ja".equalsIgnoreCase(language)|| "ja".equalsIgnoreCase(systemLanguage)||
+                    UiContract.LanguageType.JAPAN_TRAD_TYPE.locale.getCountry().equalsIgnoreCase(country)||"jp".equalsIgnoreCase(appLanguage)){
                 unitRange = new HeightRange(new String[]{"cm"});
                 unit = "cm";
             }else{
@@ -185,19 +185,19 @@ public class HeightPickerDialog extends heightDataPickerDialog {
     }
 
     /**
-     * value1 is column 0 (cm or feet). value2 is column 1: the unit index in the cm layout, or the
-     * half-inch index in the imperial one.
+     * firstColumn is column 0 (cm or feet). secondColumn is column 1: the unit index in the cm
+     * layout, or the half-inch index in the imperial one.
      */
     public interface OnHeightSetListener {
-        void onHeightSet(int value1, int value2);
+        void onHeightSet(int firstColumn, int secondColumn);
     }
 
     @OnClick(R.id.confirmBtn)
     public void onConfirmClick() {
         if (heightListener != null) {
-            int x = getSelectedValue(0); //身高值
-            int y = getSelectedValue(1);
-            heightListener.onHeightSet(x, y);
+            int firstColumn = getSelectedValue(0); //身高值
+            int secondColumn = getSelectedValue(1);
+            heightListener.onHeightSet(firstColumn, secondColumn);
 
         }
         dismiss();
