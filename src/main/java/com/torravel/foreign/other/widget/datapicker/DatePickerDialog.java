@@ -59,7 +59,7 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             updateDayRange(getSelectedValue(1),0,itemValue,getSelectedValue(1));
         } else if (index == 1) {
             // The new month is passed twice: once to count the days and once to compare with the
-            // bound dates' months. The year goes in the max slot.
+            // bound dates' months. The year goes in the year slot.
             updateDayRange(itemValue,0,getSelectedValue(0),itemValue);
         }else if (index == 2){
             // A day change recomputes the day bounds from the selected year and month.
@@ -81,18 +81,18 @@ public class DatePickerDialog extends BaseDataPickerDialog {
     /**
      * @param month 当前月份
      * @param min 未使用
-     * @param max 当前年份,用于判断闰年
-     * @param currentYear 当前月份,与最大/最小日期的月份比较
+     * @param year 当前年份,用于判断闰年
+     * @param selectedMonth 当前月份,与最大/最小日期的月份比较
      */
-    public void updateDayRange(int month, int min, int max,int currentYear) {
+    public void updateDayRange(int month, int min, int year,int selectedMonth) {
         //更新最大选择日
         int dayMax = 31;
         // The month has 31 days by default, 30 for April, June, September and November, and 28 for
-        // February, or 29 when max is a leap year.
+        // February, or 29 when year is a leap year.
         switch (month){
             case 2:
                 dayMax = 28;
-                if (isLeapYear(max))
+                if (isLeapYear(year))
                     dayMax = 29;
                 break;
             case 4:
@@ -109,7 +109,7 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             calendar.setTime(maxDate);
             // The day range narrows only when the selected year and month both equal maxDate's;
             // otherwise the whole month stays open.
-            if (getSelectedValue(0) == calendar.get(Calendar.YEAR) && currentYear == calendar.get(Calendar.MONTH)+1) {
+            if (getSelectedValue(0) == calendar.get(Calendar.YEAR) && selectedMonth == calendar.get(Calendar.MONTH)+1) {
                 maxDay = calendar.get(Calendar.DAY_OF_MONTH);
             }
         }
@@ -117,7 +117,7 @@ public class DatePickerDialog extends BaseDataPickerDialog {
         if (minDate != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(minDate);
-            if (getSelectedValue(0) == calendar.get(Calendar.YEAR) && currentYear == calendar.get(Calendar.MONTH)+1) {
+            if (getSelectedValue(0) == calendar.get(Calendar.YEAR) && selectedMonth == calendar.get(Calendar.MONTH)+1) {
                 minDay = calendar.get(Calendar.DAY_OF_MONTH);
             }
         }
