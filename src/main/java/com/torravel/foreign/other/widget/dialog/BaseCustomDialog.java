@@ -53,7 +53,7 @@ public abstract class BaseCustomDialog extends BaseDialog {
 		buttons = new Button[buttonCount];
 		int textSize = 14;
 		int maxHeight = 0;
-		int additionHeight = 0;
+		int extraLines = 0;
 		for (int i = 0; i < buttonCount; i++) {
 			Button button = createButton();
 			button.setText(items[i]);
@@ -74,20 +74,20 @@ public abstract class BaseCustomDialog extends BaseDialog {
 			// gives 18 px per character, so 6 characters come to 108.
 			int sumFontLength = items[i].length() * (int) (textHeight * 0.618);
 			button.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			int screenWidth = allDialogLl.getMeasuredWidth();
+			int dialogWidth = allDialogLl.getMeasuredWidth();
 			if (maxHeight < button.getMeasuredHeight()) {
 				maxHeight = button.getMeasuredHeight();
 			}
 			// One pixel per gap between buttons is deducted, e.g. width 600 and 2 buttons give
 			// (600 - 2 + 1) / 2 = 299.
-			int btnWidth = (screenWidth - buttonCount + 1) / buttonCount;
+			int btnWidth = (dialogWidth - buttonCount + 1) / buttonCount;
 			//按钮宽度不够时增加额外高度
 			while (true) {
-				sumFontLength -= additionHeight * btnWidth;
+				sumFontLength -= extraLines * btnWidth;
 				if (btnWidth >= sumFontLength) {
 					break;
 				}
-				additionHeight ++;
+				extraLines ++;
 				maxHeight += (int)textHeight + (int)Math.ceil(fontMetrics.descent - fontMetrics.top);
 			}
 			button.setTag(i);
