@@ -173,8 +173,8 @@ public class ImageMessageDialog extends BaseCustomDialog {
 	public void onNeverRemindClick(){
 		neverRemind = !neverRemind;
 		int resId = neverRemind ? R.drawable.icon_checked : R.drawable.icon_nochecked;
-		BitmapDrawable drable = (BitmapDrawable) getContext().getResources().getDrawable(resId);
-		drable.setBounds(0, 0, drable.getIntrinsicWidth(), drable.getIntrinsicHeight());
-		neverRemindTv.setCompoundDrawablesRelative(drable, null, null, null);
+		BitmapDrawable drawable = (BitmapDrawable) getContext().getResources().getDrawable(resId);
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		neverRemindTv.setCompoundDrawablesRelative(drawable, null, null, null);
 	}
 }

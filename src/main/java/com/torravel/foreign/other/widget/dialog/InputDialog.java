@@ -102,19 +102,19 @@ public class InputDialog extends BaseCustomDialog{
 
         @Override
         public InputDialog create() {
-            InputDialog listDialog=new InputDialog(context);
+            InputDialog inputDialog=new InputDialog(context);
             // Cancel is first and confirm second, matching which == 1 as confirm in the button
             // handler.
-            listDialog.setItems(new String[]{context.getResources().getString(R.string.cancel),context.getResources().getString(R.string.sure)});
-            listDialog.setText(text);
-            listDialog.setTitle(title);
-            listDialog.editText.setGravity(gravity);
-            listDialog.editText.setTextSize(textSize);
+            inputDialog.setItems(new String[]{context.getResources().getString(R.string.cancel),context.getResources().getString(R.string.sure)});
+            inputDialog.setText(text);
+            inputDialog.setTitle(title);
+            inputDialog.editText.setGravity(gravity);
+            inputDialog.editText.setTextSize(textSize);
             // Turned off so a button tap does not close the dialog by itself; the InputListener's
             // return value decides.
-            listDialog.cancelOnClick=false;
-            listDialog.inputListener = inputListener;
-            return listDialog;
+            inputDialog.cancelOnClick=false;
+            inputDialog.inputListener = inputListener;
+            return inputDialog;
         }
 
         public InputDialogBuilder setText(String text) {
