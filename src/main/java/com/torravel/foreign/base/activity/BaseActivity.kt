@@ -27,14 +27,14 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
 
     private val widgetLazy = lazy { (application as BaseApplication).widget }
     private val requiresUser = true
-    private var cachedAppValue: Int = 0
+    private var cachedThemeColor: Int = 0
 
     lateinit var curUser: UserModelManager
     open var titleBar: TitleBar? = null
 
-    protected val appBuildCode: Int get() = (application as BaseApplication).refreshThemeColor()
+    protected val refreshedThemeColor: Int get() = (application as BaseApplication).refreshThemeColor()
 
-   protected val appVersionCode: Int get() = (application as BaseApplication).themeColor
+   protected val appThemeColor: Int get() = (application as BaseApplication).themeColor
 
     open val isUserRequired get() = requiresUser
     /**
@@ -47,8 +47,8 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
     override fun getContext(): Context = this
     override val ctx: Context get() = this
     val currentBuildCode: Int @JvmName("currentBuildCodeValue") get() = getCurrentBuildCode()
-    fun getThemeColor(): Int = appVersionCode
-    val themeColor: Int @JvmName("themeColorValue") get() = appVersionCode
+    fun getThemeColor(): Int = appThemeColor
+    val themeColor: Int @JvmName("themeColorValue") get() = appThemeColor
 
     /**
      * The locale is applied to the base context before super, so every resource lookup in this
@@ -91,7 +91,7 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
                 }
             }
         }
-        cachedAppValue = appVersionCode
+        cachedThemeColor = appThemeColor
         setupStatusBar()
         initViews()
         onContentReady()
@@ -111,8 +111,8 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
         // The cached value is compared with a fresh refreshThemeColor() read, so onContentReady
         // reruns when the theme color changed since it was last seen.
         val freshValue = getCurrentBuildCode()
-        if (cachedAppValue != freshValue) {
-            cachedAppValue = freshValue
+        if (cachedThemeColor != freshValue) {
+            cachedThemeColor = freshValue
             onContentReady()
         }
         if (isUserRequired) {
