@@ -41,9 +41,9 @@ object BodyfatMethodResolver {
         birth:     Date,
         gender:    Int,
         sportFlag: Int,
-        w:         Double,
-        r1:        Int,
-        r2:        Int
+        weight:    Double,
+        resistance50:  Int,
+        resistance500: Int
     ): Int {
         val user = BleUser().apply {
             setHeight(height)
@@ -56,9 +56,9 @@ object BodyfatMethodResolver {
         val methodToError = HashMap<Int, Double>()
         for (method in methods) {
             val bleScaleData = BleScaleData().apply {
-                setWeight(w)
-                setResistance50(r1)
-                setResistance500(r2)
+                setWeight(weight)
+                setResistance50(resistance50)
+                setResistance500(resistance500)
             }
             // Each method gets a fresh BleScaleData with the same weight and both resistances, so
             // the only thing that varies between runs is the method.
