@@ -104,7 +104,7 @@ object FitbitDebugLogger : LogListener {
                     }
                 }
                 .subscribeOn(logScheduler)
-                .doOnError { obj: Throwable -> obj.printStackTrace() }
+                .doOnError { error: Throwable -> error.printStackTrace() }
                 .subscribe()
         }
     }
@@ -152,7 +152,7 @@ object FitbitDebugLogger : LogListener {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DataSubscriber<ApiResult>() {
-                public override fun onNext(`object`: ApiResult) {
+                public override fun onNext(result: ApiResult) {
                     DebugLog.logDebug("he", "上传fitbit调试成功")
 
                     // The uploaded part is removed only after the report succeeds, so a failed

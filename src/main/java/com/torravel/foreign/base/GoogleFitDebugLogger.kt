@@ -99,7 +99,7 @@ object GoogleFitDebugLogger : LogListener {
                     }
                 }
                 .subscribeOn(this)
-                .doOnError { obj -> obj.printStackTrace() }
+                .doOnError { error -> error.printStackTrace() }
                 .subscribe()
         }
     }
@@ -150,7 +150,7 @@ object GoogleFitDebugLogger : LogListener {
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : DataSubscriber<ApiResult>() {
-                        public override fun onNext(obj: ApiResult) {
+                        public override fun onNext(result: ApiResult) {
                             DebugLog.logDebug("he", "上传fitbit调试成功")
                             // The uploaded part is removed only when the report succeeds. On
                             // failure it is kept and grows until the next try. Lines written
