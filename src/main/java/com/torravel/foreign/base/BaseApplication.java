@@ -74,7 +74,7 @@ public class BaseApplication extends Application {
   private SettingsStore preferences;
   private int themeColor;
   private int contrastColor;
-  private ApiClient sessionManager;
+  private ApiClient apiClient;
   private int startedActivityCount;
 
   /**
@@ -212,10 +212,10 @@ public class BaseApplication extends Application {
     // Debug flags load before the loggers are attached. logger is kept for the start() call
     // further down.
     preferences = SettingsStore.initInstance(this);BleLogger logger;DebugLog.loadDebugFlags(this);DebugLog.setBleLogListener(logger=BleLogger.INSTANCE);BleManager.getInstance().setLogger(logger);DebugLog.setFitbitLogListener(FitbitDebugLogger.INSTANCE);DebugLog.setGoogleFitLogListener(GoogleFitDebugLogger.INSTANCE);
-    sessionManager = ApiClient.create(this, CacheManager.getInstance(this));
+    apiClient = ApiClient.create(this, CacheManager.getInstance(this));
 
     // The HTTP layer shares the client created by ApiClient, so ApiClient must be created first.
-    app.base.ui.ApiClient.Companion.setOkHttpClient(sessionManager.getHttpClient());
+    app.base.ui.ApiClient.Companion.setOkHttpClient(apiClient.getHttpClient());
 
     // Opens the database session. This must come before the DatabaseManager calls below.
     initSdk();
@@ -372,79 +372,79 @@ public class BaseApplication extends Application {
 
   /**
    * The first matching branch wins. A country alone is enough to select a language, e.g. language
-   * "en" with country "DE" gives German. mIndex must equal the LanguageType ordinal, because
+   * "en" with country "DE" gives German. index must equal the LanguageType ordinal, because
    * updateLanguage reads values()[index]. Anything unmatched falls back to English with index 0.
    */
   private LanguageModel matchLanguage(String language, String country) {
-    int mIndex = 0;
-    UiContract.LanguageType mLanguageType1 = null;
+    int index = 0;
+    UiContract.LanguageType languageType = null;
 
     DebugLog.logDebug("BaseApplication", "地区是:" + country + ":语言:" + language);
 
     if (language.equals(UiContract.LanguageType.CHINESE_SIMPLE_TYPE.code)
         ||language.equals("zh_CN")
         || country.equals("CN")) {
-      mIndex = 1;
-      mLanguageType1 = UiContract.LanguageType.CHINESE_SIMPLE_TYPE;
+      index = 1;
+      languageType = UiContract.LanguageType.CHINESE_SIMPLE_TYPE;
     } else if (language.equals(UiContract.LanguageType.CHINESE_SIMPLE_TYPE.code)
         ||language.equals("zh_TW")||country.equals("TW")) {
-      mIndex = 2;
-      mLanguageType1 = UiContract.LanguageType.CHINESE_TRAD_TYPE;
+      index = 2;
+      languageType = UiContract.LanguageType.CHINESE_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.KOREAN_TRAD_TYPE.code)
         ||language.equals("ko")||country.equals("KR")) {
-      mIndex = 3;
-      mLanguageType1 = UiContract.LanguageType.KOREAN_TRAD_TYPE;
+      index = 3;
+      languageType = UiContract.LanguageType.KOREAN_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.JAPAN_TRAD_TYPE.code)
         ||language.equals("ja")||country.equals("JP")) {
-      mIndex = 4;
-      mLanguageType1 = UiContract.LanguageType.JAPAN_TRAD_TYPE;
+      index = 4;
+      languageType = UiContract.LanguageType.JAPAN_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.GERMAN_TRAD_TYPE.code)
         ||language.equals("de")||country.equals("DE")) {
-      mIndex = 5;
-      mLanguageType1 = UiContract.LanguageType.GERMAN_TRAD_TYPE;
+      index = 5;
+      languageType = UiContract.LanguageType.GERMAN_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.FRANCE_TRAD_TYPE.code)
         ||language.equals("fr")||country.equals("FR")) {
-      mIndex = 6;
-      mLanguageType1 = UiContract.LanguageType.FRANCE_TRAD_TYPE;
+      index = 6;
+      languageType = UiContract.LanguageType.FRANCE_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.RUSSIAN_TRAD_TYPE.code)
         ||language.equals("rus")||country.equals("RU")) {
-      mIndex = 7;
-      mLanguageType1 = UiContract.LanguageType.RUSSIAN_TRAD_TYPE;
+      index = 7;
+      languageType = UiContract.LanguageType.RUSSIAN_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.SPANISH_TRAD_TYPE.code)
         ||language.equals("es")||country.equals("ES")) {
-      mIndex = 8;
-      mLanguageType1 = UiContract.LanguageType.SPANISH_TRAD_TYPE;
+      index = 8;
+      languageType = UiContract.LanguageType.SPANISH_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.PORTUGUESE_TRAD_TYPE.code)
         ||language.equals("pt")||country.equals("PT")) {
-      mIndex = 9;
-      mLanguageType1 = UiContract.LanguageType.PORTUGUESE_TRAD_TYPE;
+      index = 9;
+      languageType = UiContract.LanguageType.PORTUGUESE_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.ARABIC_TRAD_TYPE.code)
         ||language.equals("ar")||country.equals("EG")) {
-      mIndex = 10;
-      mLanguageType1 = UiContract.LanguageType.ARABIC_TRAD_TYPE;
+      index = 10;
+      languageType = UiContract.LanguageType.ARABIC_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.CZECH_TRAD_TYPE.code)
         ||language.equals("cs")||country.equals("CZ")) {
-      mIndex = 11;
-      mLanguageType1 = UiContract.LanguageType.CZECH_TRAD_TYPE;
+      index = 11;
+      languageType = UiContract.LanguageType.CZECH_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.ITALIAN_TRAD_TYPE.code)
         ||language.equals("it")||country.equals("IT")) {
-      mIndex = 12;
-      mLanguageType1 = UiContract.LanguageType.ITALIAN_TRAD_TYPE;
+      index = 12;
+      languageType = UiContract.LanguageType.ITALIAN_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.POLSKI_TRAD_TYPE.code)
         ||language.equals("pl")||country.equals("PL")) {
-      mIndex = 13;
-      mLanguageType1 = UiContract.LanguageType.POLSKI_TRAD_TYPE;
+      index = 13;
+      languageType = UiContract.LanguageType.POLSKI_TRAD_TYPE;
     } else if (language.equals(UiContract.LanguageType.HUNGARY_TRAD_TYPE.code)
         ||language.equals("hu")||country.equals("HU")) {
-      mIndex = 14;
-      mLanguageType1 = UiContract.LanguageType.HUNGARY_TRAD_TYPE;
+      index = 14;
+      languageType = UiContract.LanguageType.HUNGARY_TRAD_TYPE;
     } else {
-      mIndex = 0;
-      mLanguageType1 = UiContract.LanguageType.ENGLISH_TYPE;
+      index = 0;
+      languageType = UiContract.LanguageType.ENGLISH_TYPE;
     }
     LanguageModel model = new LanguageModel();
-    model.setIndex(mIndex);
-    model.setLanguageType(mLanguageType1);
+    model.setIndex(index);
+    model.setLanguageType(languageType);
     return model;
   }
 
@@ -563,12 +563,12 @@ public class BaseApplication extends Application {
       DebugLog.logDebug("BaseApplication", "没有手动设置过语言");
 
       // 没有手动设置过
-      String langLanguageType = preferences.getStringFrom("sp_key_language", "", true);
+      String savedLanguageCode = preferences.getStringFrom("sp_key_language", "", true);
       LanguageModel languageModel = matchLanguage(systemLocale.getLanguage(), systemLanguageArea);
       // Relies on the index from matchLanguage being the enum ordinal.
       String code = LanguageType.values()[languageModel.getIndex()].code;
       // 检查旧语言与现在的匹配的语言
-      if (!langLanguageType.equalsIgnoreCase(code)) {
+      if (!savedLanguageCode.equalsIgnoreCase(code)) {
           String session = preferences.getString2("session_key", "");
           DebugLog.logDebug("BaseApplication",  "session:"+(TextUtils.isEmpty(session) ? "" : "***")+":systemNextLanguage:"+code+ "   :国家代码:  " + systemLanguageArea);
 
