@@ -51,12 +51,12 @@ public class ScreenshotUtils {
    * px give 350. Returns 0 without an adapter.
    */
   public static int measureRecyclerViewHeight(RecyclerView recyclerView) {
-    int h = 0;
+    int totalHeight = 0;
     RecyclerView.Adapter adapter = recyclerView.getAdapter();
     if (adapter != null) {
       int count = adapter.getItemCount();
-      int memoryClass = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
-      LruCache<String, Bitmap> mMemoryCache = new LruCache<>(memoryClass);
+      int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
+      LruCache<String, Bitmap> memoryCache = new LruCache<>(cacheSize);
 
       for (int i = 0; i < count; i++) {
         int type = adapter.getItemViewType(i);
@@ -72,12 +72,12 @@ public class ScreenshotUtils {
         Bitmap drawingCache = holder.itemView.getDrawingCache();
 
         if (drawingCache != null) {
-          mMemoryCache.put(String.valueOf(i), drawingCache);
+          memoryCache.put(String.valueOf(i), drawingCache);
         }
-        h += holder.itemView.getMeasuredHeight();
+        totalHeight += holder.itemView.getMeasuredHeight();
       }
     }
-    return h;
+    return totalHeight;
   }
 
   /**
