@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class TabActivity extends BaseActivity implements TabChangeListener {
 
-    private UserRepository settings = new UserRepository();
+    private UserRepository userRepository = new UserRepository();
 
     protected BaseMvpFragment[] fragments;
     protected BaseMvpFragment currentFragment;
@@ -130,7 +130,7 @@ public class TabActivity extends BaseActivity implements TabChangeListener {
     @Override
     public void setupStatusBar() {
         // A guest means feature two is on and there is no local user.
-        boolean isGuest = BaseApplication.isFeatureTwo() && !settings.hasLocalUser();
+        boolean isGuest = BaseApplication.isFeatureTwo() && !userRepository.hasLocalUser();
         switch (this.currentTab) {
             // Tab 0 sets no color here. It only sends the status-bar-color-update intent.
             case 0:
