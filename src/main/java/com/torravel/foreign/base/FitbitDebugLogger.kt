@@ -34,7 +34,7 @@ object FitbitDebugLogger : LogListener {
             "app-log"
         )
     }
-    private val fitDataClient: UserRepository by lazy { UserRepository() }
+    private val userRepository: UserRepository by lazy { UserRepository() }
     private val errorApi: ErrorServiceHolder by lazy { ErrorServiceHolder() }
 
     private var logScheduler: Scheduler? = null
@@ -115,7 +115,7 @@ object FitbitDebugLogger : LogListener {
     override fun onEnabled() {
         // 1.上传文件
         val scheduler = logScheduler ?: return
-        val user = fitDataClient.findCurrentUser()
+        val user = userRepository.findCurrentUser()
         if (user == null) {
             return
         }

@@ -33,7 +33,7 @@ object GoogleFitDebugLogger : LogListener {
             "app-log"
         )
     }
-    private val fitDataClient: UserRepository by lazy { UserRepository() }
+    private val userRepository: UserRepository by lazy { UserRepository() }
     private val errorApi: GoogleFitErrorServiceHolder by lazy { GoogleFitErrorServiceHolder() }
 
     private var logScheduler: Scheduler? = null
@@ -110,7 +110,7 @@ object GoogleFitDebugLogger : LogListener {
     override fun onEnabled() {
         // 1.上传文件
         logScheduler?.run {
-            fitDataClient.findCurrentUser()?.let {
+            userRepository.findCurrentUser()?.let {
                 val userId = it.id
                 val mail = it.email
                 val currentTime = DateUtils.formatWithPattern(
