@@ -56,8 +56,8 @@ public class MainActivity extends TabActivity implements LoadingView {
     UserModelManager userManager = UserModelManager.INSTANCE;
     SettingsStore spHelper = SettingsStore.getInstance();
     NetworkChangeReceiver connectivityReceiver = new NetworkChangeReceiver();
-    MainPresenter deviceManager = new MainPresenter();
-    VersionChecker statistics = new VersionChecker();
+    MainPresenter mainPresenter = new MainPresenter();
+    VersionChecker versionChecker = new VersionChecker();
     /**
      * Taken from the application in initViews, so every screen that registers it shares one logout
      * receiver.
@@ -97,7 +97,7 @@ public class MainActivity extends TabActivity implements LoadingView {
                     }
                     break;
                 case "broadcast_scale_user"://上传秤user
-                    deviceManager.uploadScaleUsers();
+                    mainPresenter.uploadScaleUsers();
                     break;
                 case "key_update_message":
                     reportAppInfo();
@@ -292,7 +292,7 @@ public class MainActivity extends TabActivity implements LoadingView {
     private void reportAppInfo() {
         String language = spHelper.getString2("sp_key_language", "");
         String version = "1.3.5";
-        statistics.checkVersion(version, "Velmora", "android", language);
+        versionChecker.checkVersion(version, "Velmora", "android", language);
     }
 
     /**
@@ -358,9 +358,9 @@ public class MainActivity extends TabActivity implements LoadingView {
             // selecting tab 0.
             selectTab(0);
 
-            deviceManager.setView(this);
-            deviceManager.registerReceivers();
-            deviceManager.refreshVersion();
+            mainPresenter.setView(this);
+            mainPresenter.registerReceivers();
+            mainPresenter.refreshVersion();
 
             // An explicit app language is stored as "jp", while the system locale reports the ISO
             // code "ja"; each path checks its own form.
@@ -394,9 +394,9 @@ public class MainActivity extends TabActivity implements LoadingView {
             // than the local manager. It is only registered when a current user exists.
             registerReceiver(connectivityReceiver, intentFilter);
 
-            deviceManager.syncUserLocation();
+            mainPresenter.syncUserLocation();
             //同步Fitbit上传
-            deviceManager.uploadFitbitData();
+            mainPresenter.uploadFitbitData();
             //同步设备信息
             DeviceInfoSync.INSTANCE.uploadAllDevices();
         } else {
@@ -500,7 +500,7 @@ public class MainActivity extends TabActivity implements LoadingView {
         // after it. connectivityReceiver is never null, and unregistering it when it was never
         // registered throws IllegalArgumentException, which lands here.
         try {
-            deviceManager.unregisterReceivers();
+            mainPresenter.unregisterReceivers();
             getLoadingWidget().detach();
             com.dravanex.qnble.scanner.ScanManager.release(this);
 
@@ -561,9 +561,9 @@ public class MainActivity extends TabActivity implements LoadingView {
     protected void onResume() {
         super.onResume();
         // Runs on every return to the foreground, not only at first launch.
-        deviceManager.syncDevicesIfLoggedIn();
-        deviceManager.uploadEncryptionKeys();
-        deviceManager.uploadScaleUsers();
+        mainPresenter.syncDevicesIfLoggedIn();
+        mainPresenter.uploadEncryptionKeys();
+        mainPresenter.uploadScaleUsers();
         BadgeManager.INSTANCE.clearBadge(this);
     }
 
