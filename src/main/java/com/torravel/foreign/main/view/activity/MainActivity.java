@@ -66,7 +66,7 @@ public class MainActivity extends TabActivity implements LoadingView {
     public MainTabHost tabHost;
     private boolean isRegister = false;
 
-    private BaseMvpFragment currentFragment2;
+    private BaseMvpFragment chartTabFragment;
     private ProgressDialog progressDialog;
     private FitDialog fitbitDialog;//fitbit如果授权失败
     private FitDialog googleFitDialog;//google如果授权失败
@@ -88,12 +88,12 @@ public class MainActivity extends TabActivity implements LoadingView {
                     // Tab 1 always holds the chart or trend fragment, so the switch happens before
                     // forwarding the chart name to it.
                     tabHost.setCurrentTab(1);
-                    // currentFragment2 is replaced on every createFragments call, so this checks
+                    // chartTabFragment is replaced on every createFragments call, so this checks
                     // whichever instance the last rebuild created.
-                    if (currentFragment2 instanceof ChartFragment) {
-                        ((ChartFragment) currentFragment2).setIndexTypeByPosition(java.util.Arrays.asList(app.report.index.ReportIndex.Companion.getTitles()).indexOf(chartName));
-                    } else if (currentFragment2 instanceof TrendFragment) {
-                        ((TrendFragment) currentFragment2).updateWeightIndex(chartName);
+                    if (chartTabFragment instanceof ChartFragment) {
+                        ((ChartFragment) chartTabFragment).setIndexTypeByPosition(java.util.Arrays.asList(app.report.index.ReportIndex.Companion.getTitles()).indexOf(chartName));
+                    } else if (chartTabFragment instanceof TrendFragment) {
+                        ((TrendFragment) chartTabFragment).updateWeightIndex(chartName);
                     }
                     break;
                 case "broadcast_scale_user"://上传秤user
@@ -183,9 +183,9 @@ public class MainActivity extends TabActivity implements LoadingView {
             measureFragment = new NewMeasureFragment();
         }
         if (FeatureFlags.AppConfig.isNewUi()) {
-            currentFragment2 = TrendFragment.Companion.newInstance(false, UserModelManager.INSTANCE.getLoggedInUser().serverId);
+            chartTabFragment = TrendFragment.Companion.newInstance(false, UserModelManager.INSTANCE.getLoggedInUser().serverId);
         } else {
-            currentFragment2 = new ChartFragment();
+            chartTabFragment = new ChartFragment();
         }
         MineFragment mineFragment = new MineFragment();
         // The user is a tourist only when isFeatureTwo holds and there is no local user.
@@ -199,26 +199,26 @@ public class MainActivity extends TabActivity implements LoadingView {
         }
 
         if (BaseApplication.isDefaultOff() && !isTourist) {
-            BaseMvpFragment morFragment;
+            BaseMvpFragment productFragment;
             // Values 1, 2 and 3 choose the product fragment; any other value falls back to
             // ProductFragment.
             switch (BaseApplication.getDefaultValue()) {
                 case 1:
-                    morFragment = new ProductFragment();
+                    productFragment = new ProductFragment();
                     break;
                 case 2:
-                    morFragment = new MallTabFragment();
+                    productFragment = new MallTabFragment();
                     break;
                 case 3:
-                    morFragment = new ProductTypeFragment();
+                    productFragment = new ProductTypeFragment();
                     break;
                 default:
-                    morFragment = new ProductFragment();
+                    productFragment = new ProductFragment();
                     break;
             }
-            return new BaseMvpFragment[]{measureFragment, currentFragment2, morFragment, mineFragment};
+            return new BaseMvpFragment[]{measureFragment, chartTabFragment, productFragment, mineFragment};
         } else {
-            return new BaseMvpFragment[]{measureFragment, currentFragment2, mineFragment};
+            return new BaseMvpFragment[]{measureFragment, chartTabFragment, mineFragment};
         }
     }
 
