@@ -332,13 +332,13 @@ public class MainActivity extends TabActivity implements LoadingView {
         logoutReceiver = ((BaseApplication) getApplicationContext()).getLogoutReceiver();
         //注册用户退出广播
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext().getApplicationContext());
-        IntentFilter filterTwo = new IntentFilter();
-        filterTwo.addAction("kit_new_action_user_logout");
-        filterTwo.addAction("action_logout_type_no_tourist");
-        filterTwo.addAction("action_logout_type_has_tourist");
+        IntentFilter logoutFilter = new IntentFilter();
+        logoutFilter.addAction("kit_new_action_user_logout");
+        logoutFilter.addAction("action_logout_type_no_tourist");
+        logoutFilter.addAction("action_logout_type_has_tourist");
         // Registered before the current-user check, so it is active even on the branch that
         // broadcasts a logout.
-        localBroadcastManager.registerReceiver(logoutReceiver, filterTwo);
+        localBroadcastManager.registerReceiver(logoutReceiver, logoutFilter);
 
         //注册刷新图表广播
         IntentFilter filter = new IntentFilter();
@@ -437,13 +437,13 @@ public class MainActivity extends TabActivity implements LoadingView {
         filter.addAction("action_themecolor");
         localBroadcastManager.registerReceiver(themeColorReceiver, filter);
 
-        IntentFilter f = new IntentFilter();
-        f.addAction("DEAL_FITBIT_ACTION");
-        f.addAction("DEAL_GOOGLE_ACTION");
-        f.addAction(MeasuredDataSync.getActionUpdateError());
-        f.addAction(MeasuredDataSync.getActionUpdate());
-        f.addAction(MeasuredDataSync.getActionUpdateAll());
-        localBroadcastManager.registerReceiver(healthReceiver, f);
+        IntentFilter healthFilter = new IntentFilter();
+        healthFilter.addAction("DEAL_FITBIT_ACTION");
+        healthFilter.addAction("DEAL_GOOGLE_ACTION");
+        healthFilter.addAction(MeasuredDataSync.getActionUpdateError());
+        healthFilter.addAction(MeasuredDataSync.getActionUpdate());
+        healthFilter.addAction(MeasuredDataSync.getActionUpdateAll());
+        localBroadcastManager.registerReceiver(healthReceiver, healthFilter);
     }
 
     @Override
