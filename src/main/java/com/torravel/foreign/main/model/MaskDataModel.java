@@ -10,14 +10,14 @@ import android.os.Parcelable;
 public class MaskDataModel implements Parcelable {
   public int shape;
   public int[] position = new int[2];
-  public int left;
-  public int top;
-  public int right;
-  public int bottom;
-  public int alpha;
-  public int color;
-  public static int MODE_ONE = 1;
-  public static int MODE_TWO = 2;
+  public int imageResId;
+  public int holeLeft;
+  public int holeTop;
+  public int holeWidth;
+  public int holeHeight;
+  public int holeRadius;
+  public static int MODE_CIRCLE = 1;
+  public static int MODE_RECT = 2;
 
   @Override
   public int describeContents() {
@@ -30,12 +30,12 @@ public class MaskDataModel implements Parcelable {
     // Written with its length, so createIntArray restores an array of the same size. A null array
     // comes back as null.
     dest.writeIntArray(this.position);
-    dest.writeInt(this.left);
-    dest.writeInt(this.top);
-    dest.writeInt(this.right);
-    dest.writeInt(this.bottom);
-    dest.writeInt(this.alpha);
-    dest.writeInt(this.color);
+    dest.writeInt(this.imageResId);
+    dest.writeInt(this.holeLeft);
+    dest.writeInt(this.holeTop);
+    dest.writeInt(this.holeWidth);
+    dest.writeInt(this.holeHeight);
+    dest.writeInt(this.holeRadius);
   }
 
   public MaskDataModel() {
@@ -44,12 +44,12 @@ public class MaskDataModel implements Parcelable {
   protected MaskDataModel(Parcel in) {
     this.shape = in.readInt();
     this.position = in.createIntArray();
-    this.left = in.readInt();
-    this.top = in.readInt();
-    this.right = in.readInt();
-    this.bottom = in.readInt();
-    this.alpha = in.readInt();
-    this.color = in.readInt();
+    this.imageResId = in.readInt();
+    this.holeLeft = in.readInt();
+    this.holeTop = in.readInt();
+    this.holeWidth = in.readInt();
+    this.holeHeight = in.readInt();
+    this.holeRadius = in.readInt();
   }
 
   public static final Parcelable.Creator<MaskDataModel> CREATOR = new Parcelable.Creator<MaskDataModel>() {

@@ -46,20 +46,20 @@ public class MaskView extends View {
 
         for (int i = 0; i < maskDataList.size(); i++) {
             MaskDataModel maskData = maskDataList.get(i);
-            if (maskData.shape == MaskDataModel.MODE_ONE) {
+            if (maskData.shape == MaskDataModel.MODE_CIRCLE) {
 
                 Path path = new Path();
-                // The circle's centre is offset by its radius from (top, right). For example,
-                // top=100, right=200, color=50 gives centre (150, 250) and radius 50.
-                path.addCircle(maskData.top + maskData.color, maskData.right + maskData.color, maskData.color, Path.Direction.CCW);
+                // The circle's centre is offset by its radius from (holeLeft, holeTop). For example,
+                // holeLeft=100, holeTop=200, holeRadius=50 gives centre (150, 250) and radius 50.
+                path.addCircle(maskData.holeLeft + maskData.holeRadius, maskData.holeTop + maskData.holeRadius, maskData.holeRadius, Path.Direction.CCW);
                 //绘制圆形透明区域
                 canvas.clipPath(path, Region.Op.DIFFERENCE);
                 // Within the whole view, everything except the hole that was just clipped is kept.
                 canvas.clipRect(0, 0, getWidth(), getHeight());
 
-            } else if (maskData.shape == MaskDataModel.MODE_TWO) {
+            } else if (maskData.shape == MaskDataModel.MODE_RECT) {
                 //绘制矩形透明区域
-                canvas.clipRect(maskData.top, maskData.right, maskData.top + maskData.bottom, maskData.right + maskData.alpha, Region.Op.DIFFERENCE);
+                canvas.clipRect(maskData.holeLeft, maskData.holeTop, maskData.holeLeft + maskData.holeWidth, maskData.holeTop + maskData.holeHeight, Region.Op.DIFFERENCE);
                 canvas.clipRect(0, 0, getWidth(), getHeight());
 
             }
@@ -75,9 +75,9 @@ public class MaskView extends View {
 
         for (MaskDataModel maskData : maskDataList) {
             paint.setColor(getContext().getResources().getColor(R.color.white));
-            // maskData.left is used as a drawable resource id; each bitmap is decoded on every
+            // maskData.imageResId is used as a drawable resource id; each bitmap is decoded on every
             // draw.
-            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), maskData.left);
+            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), maskData.imageResId);
             // position holds the bitmap's left and top in view pixels.
             canvas.drawBitmap(bitmap, maskData.position[0], maskData.position[1], paint);
         }
