@@ -60,7 +60,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
     @BindView(R.id.mineRedDot)
     ImageView mineRedDot;
     SettingsStore spHelper;
-    private UserRepository session;
+    private UserRepository userRepository;
     private ImageView[] tabIconViews;
     private TextView[] tabTextViews;
     private ViewGroup[] tabContainers;
@@ -82,7 +82,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
      */
     public MainTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
-        session = new UserRepository();
+        userRepository = new UserRepository();
         // Custom background: a 0.5dp gray line across the top, and white from 1dp down to the
         // bottom.
         setBackground(new Drawable() {
@@ -119,7 +119,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
         ButterKnife.bind(this, viewRoot);
         // The product tab is shown only when isDefaultOff() is true and this is false; in every
         // other case it is removed.
-        boolean isProductTabHide = BaseApplication.isFeatureTwo() && !session.hasLocalUser();//为true时隐藏产品tab
+        boolean isProductTabHide = BaseApplication.isFeatureTwo() && !userRepository.hasLocalUser();//为true时隐藏产品tab
         // tabIcons and tabCheckedIcons are static, so every new instance overwrites them for all
         // instances. They must stay index-aligned with tabIconViews, tabTextViews and
         // tabContainers.
