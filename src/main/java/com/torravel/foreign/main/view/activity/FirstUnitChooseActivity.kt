@@ -34,7 +34,7 @@ class FirstUnitChooseActivity : CheckableBaseView(), UnitView {
      * The stored weight unit is 1-based while list positions are 0-based, so position 0
      * corresponds to unit 1.
      */
-    private var selectedIndex: Int = WeightUnitUtils.weightUnit
+    private var selectedWeightUnit: Int = WeightUnitUtils.weightUnit
 
     val adapter by lazy {
         ThemeColorAdapter2(this, appId) { item, pos ->
@@ -103,12 +103,12 @@ class FirstUnitChooseActivity : CheckableBaseView(), UnitView {
 
         // Example: tapping position 2 compares against and saves unit 3. Tapping the row matching
         // the stored unit does nothing.
-        if (selectedIndex != (pos + 1)) {
+        if (selectedWeightUnit != (pos + 1)) {
             // Sets only the tapped row's flag. The full redraw is needed because the old row's
             // mark also changes.
             adapter.items.forEachIndexed { index, unitData -> unitData.isChoose = index == pos }
             adapter.notifyDataSetChanged()
-            selectedIndex = pos + 1
+            selectedWeightUnit = pos + 1
             presenter.saveWeightUnit(pos + 1)
         }
     }
