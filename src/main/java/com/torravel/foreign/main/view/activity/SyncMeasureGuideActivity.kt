@@ -36,9 +36,9 @@ class SyncMeasureGuideActivity: CheckableListView(), SyncView {
     private val adapter by lazy {
         // The row index picks the screen: 0 opens FitBitActivity, 1 GoogleFitActivity, 2
         // SHealthActivity. The item order from the presenter has to match this mapping.
-        SyncItemAdapter(this, getThemeColor()) { data, i ->
+        SyncItemAdapter(this, getThemeColor()) { data, position ->
             val intent =
-                when (i) {
+                when (position) {
                     0-> FitBitActivity.createIntent(getViewContext())
                     1-> GoogleFitActivity.createIntent(getViewContext())
                     2-> SHealthActivity.createIntent(getViewContext())
