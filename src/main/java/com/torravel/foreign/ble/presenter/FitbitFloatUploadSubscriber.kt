@@ -17,11 +17,11 @@ class FitbitFloatUploadSubscriber(
         DebugLog.logBle("FITBIT_DEBUG", "fitbit上传数据失败：" + e.message)
     }
 
-    override fun onNext(any: JsonObject?) {
-        if (any == null) return
+    override fun onNext(response: JsonObject?) {
+        if (response == null) return
         // Errors with any code other than 429 fall through silently.
-        if (any.has("errors")) {
-            if (any.has("code") && any.get("code").getAsInt() == 429) {
+        if (response.has("errors")) {
+            if (response.has("code") && response.get("code").getAsInt() == 429) {
                 DebugLog.logBle("FITBIT_DEBUG", "fitbit请求过多")
                 // Saves the current time under key_last_timestamp, using the same key as the
                 // weight subscriber.
@@ -31,10 +31,10 @@ class FitbitFloatUploadSubscriber(
             DebugLog.logBle("FITBIT_DEBUG", "weight=" + weight + "成功上传数据到fitbit")
             DebugLog.logBle("FITBIT_DEBUG", "bodyfat=" + bodyfat + "成功上传数据到fitbit")
             // Sets dataFlag to 1 only when a stored record matches both userId and timeStamp.
-            val user = MeasuredDataSync.getByUserAndTime(userId, timeStamp)
-            if (user != null) {
-                user.dataFlag = 1
-                MeasuredDataSync.saveRecord(user)
+            val record = MeasuredDataSync.getByUserAndTime(userId, timeStamp)
+            if (record != null) {
+                record.dataFlag = 1
+                MeasuredDataSync.saveRecord(record)
             }
         }
     }

@@ -14,14 +14,14 @@ class FitbitWeightUploadSubscriber(private val model: MeasuredDataModel) : DataS
         DebugLog.logBle("FITBIT_DEBUG", "fitbit上传数据失败：" + e.message)
     }
 
-    override fun onNext(any: JsonObject?) {
+    override fun onNext(response: JsonObject?) {
         // A null response is ignored with no log and no state change.
-        any ?: return
+        response ?: return
         
         // A body containing errors never marks the record; only when code is 429 is the current
         // time saved.
-        if (any.has("errors")) {
-            if (any.has("code") && any.get("code").asInt == 429) {
+        if (response.has("errors")) {
+            if (response.has("code") && response.get("code").asInt == 429) {
                 DebugLog.logBle("FITBIT_DEBUG", "fitbit请求过多")
                 // commit writes synchronously, so the timestamp is stored before onNext returns.
                 SettingsStore.getInstance().editConfig().putLong("key_last_timestamp", System.currentTimeMillis()).commit()
@@ -32,10 +32,10 @@ class FitbitWeightUploadSubscriber(private val model: MeasuredDataModel) : DataS
             
             // The record is found by user and timestamp; if none matches, the successful upload
             // leaves nothing marked.
-            val user = MeasuredDataSync.getByUserAndTime(model.userId, model.timeStamp)
-            if (user != null) {
-                user.dataFlag = 1
-                MeasuredDataSync.saveRecord(user)
+            val record = MeasuredDataSync.getByUserAndTime(model.userId, model.timeStamp)
+            if (record != null) {
+                record.dataFlag = 1
+                MeasuredDataSync.saveRecord(record)
             }
         }
     }
