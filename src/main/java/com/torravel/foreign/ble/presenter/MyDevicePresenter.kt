@@ -126,16 +126,16 @@ class MyDevicePresenter(view: MyDeviceView) :
             })
     }
 
-    fun selectDevice(mDevice: TorraVelDeviceModel) {
+    fun selectDevice(device: TorraVelDeviceModel) {
         // This is an identity check, so an equal but distinct instance still rewrites the
         // preference.
-        if (currentDevice === mDevice) return
+        if (currentDevice === device) return
         spHelper.editPersistent().run {
-            putString("current_device", mDevice.mac)
+            putString("current_device", device.mac)
             apply()
         }
 
-        currentDevice = mDevice
+        currentDevice = device
         view.showCurrentDevice(currentDevice)
     }
 }
