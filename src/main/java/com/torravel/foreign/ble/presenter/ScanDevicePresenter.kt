@@ -341,13 +341,13 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     private fun updateBoundDevice(scanDevice: ScanDevice) {
         // Saves the scanned scaleName and internalModel onto the stored record, then fetches
         // device info. The loader downloads the logo when it is a URL.
-        val deviceInModel = findDeviceByMac(scanDevice.getMac())
-        if (deviceInModel != null) {
-            deviceInModel.scaleName = scanDevice.scaleName
-            deviceInModel.internalModel = scanDevice.internalModel
-            bleCase.saveDevice(deviceInModel)
+        val storedDevice = findDeviceByMac(scanDevice.getMac())
+        if (storedDevice != null) {
+            storedDevice.scaleName = scanDevice.scaleName
+            storedDevice.internalModel = scanDevice.internalModel
+            bleCase.saveDevice(storedDevice)
                 .flatMap(object : Func1<JsonObject, Observable<out DeviceInfoModel>> {
-                    override fun call(aVoid: JsonObject?): Observable<out DeviceInfoModel> {
+                    override fun call(saveResponse: JsonObject?): Observable<out DeviceInfoModel> {
                         return bleCase.fetchDeviceInfo(scanDevice.scaleName, scanDevice.internalModel)
                     }
                 }).subscribe(BoundDeviceImageLoader())
@@ -454,14 +454,14 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     fun fetchDeviceInfo(device: ScanDevice) {
         bleCase.fetchDeviceInfo(device.scaleName, device.internalModel)
             .subscribe(object : DataSubscriber<DeviceInfoModel>() {
-                override fun onNext(t: DeviceInfoModel?) {
-                    super.onNext(t)
-                    device.deviceInfo = t
+                override fun onNext(deviceInfo: DeviceInfoModel?) {
+                    super.onNext(deviceInfo)
+                    device.deviceInfo = deviceInfo
                     if (device.deviceInfo == null) {
                         DebugLog.logBle("当前设备不支持")
                         return
                     }
-                    BleLogger.i("ScanDevicePresenter", "当前获取的设备信息：" + t?.toString())
+                    BleLogger.i("ScanDevicePresenter", "当前获取的设备信息：" + deviceInfo?.toString())
 
                     // The bound check runs again here because the list may have changed since the
                     // scan result arrived.
@@ -470,11 +470,11 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
                         view.onDeviceFound(device)
                         scannedDevices[device.getMac()] = device
                         updateBoundDevice(device)
-                        BleLogger.i("ScanDevicePresenter", "已找到绑定设备：" + t?.toString())
+                        BleLogger.i("ScanDevicePresenter", "已找到绑定设备：" + deviceInfo?.toString())
 
                     } else {
                         // Unbound devices are shown only when enableFlag is 1.
-                        if (t!!.enableFlag == 1) {
+                        if (deviceInfo!!.enableFlag == 1) {
                             BleLogger.i("ScanDevicePresenter", "未找到绑定设备但是设备可用")
                             view.onDeviceFound(device)
                             scannedDevices[device.getMac()] = device
@@ -555,7 +555,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
     fun saveDeviceAndFetchInfo(deviceModel: TorraVelDeviceModel) {
         bleCase.saveDevice(deviceModel)
             .flatMap(object : Func1<JsonObject, Observable<out DeviceInfoModel>> {
-                override fun call(aVoid: JsonObject?): Observable<out DeviceInfoModel> {
+                override fun call(saveResponse: JsonObject?): Observable<out DeviceInfoModel> {
                     return bleCase.fetchDeviceInfo(deviceModel.scaleName, deviceModel.internalModel)
                 }
             }).subscribe(DeviceModelImageLoader())
