@@ -47,7 +47,7 @@ import java.util.Date
 class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
     val preferences: SettingsStore = SettingsStore.getInstance()!!
 
-    private val recordRepo: DeviceRepository by lazy {
+    private val deviceRepository: DeviceRepository by lazy {
         DeviceRepository()
     }
     private val goalApi: UserApi by lazy {
@@ -62,7 +62,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
     private val userRepository: UserRepository by lazy {
         UserRepository()
     }
-    private val userModelRepo: UserConverter by lazy {
+    private val userConverter: UserConverter by lazy {
         UserConverter()
     }
     var latestTimestamp: Long? = 0L
@@ -147,8 +147,8 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
             MeasuredDataSync.startSyncIfNeeded(view.getContext(), UserModelManager.getCurrentUser()!!.serverId)
             MeasuredDataStore.getInvalidDataApi().subscribe(object : DataSubscriber<UnknownResult>() {
 
-                override fun onNext(t: UnknownResult) {
-                    if (t.unknownDataList == null) {
+                override fun onNext(result: UnknownResult) {
+                    if (result.unknownDataList == null) {
                         DebugLog.logDebug("NewMeasurePresenter", "未知测量数据为null")
                         return
                     }
@@ -156,7 +156,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                         view.getContext().startActivity(
                             UnKnownMeasureDataActivity.createIntent(
                                 view.getContext(),
-                                t.unknownDataList
+                                result.unknownDataList
                             )
                         )
                         DebugLog.logDebug("NewMeasurePresenter", "receiverUnKnownData==" + pendingUnknownData)
@@ -165,7 +165,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                     } else {
                         DebugLog.logDebug("NewMeasurePresenter", "receiverUnKnownData++" + pendingUnknownData)
                         // The first argument is true only when the list has entries.
-                        view.showUnknownData(t.unknownDataList.size > 0, t.unknownDataList)
+                        view.showUnknownData(result.unknownDataList.size > 0, result.unknownDataList)
                     }
                 }
 
@@ -212,10 +212,10 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                 BleLogger.i("fetchAdvInfo", "体重秤首页广告获取失败：$e")
             }
 
-            override fun onNext(t: JsonObject?) {
-                if (t != null) {
-                    if (t.has("banner")) {
-                        val banner = t.getAsJsonObject("banner")
+            override fun onNext(response: JsonObject?) {
+                if (response != null) {
+                    if (response.has("banner")) {
+                        val banner = response.getAsJsonObject("banner")
                         if (banner.has("picture")) {
                             val advUrl = banner.get("picture")?.asString
                             // jump_link is optional, so advLinks may be null while advUrl is set.
@@ -238,7 +238,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
     /**
      * A null device list counts as no records.
      */
-    fun hasScaleRecords() = recordRepo.getUploadableDevices()?.size?.let { it > 0 } ?: false
+    fun hasScaleRecords() = deviceRepository.getUploadableDevices()?.size?.let { it > 0 } ?: false
 
     /**
      * 刷新数据
@@ -249,21 +249,21 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
      * empty comparison at once; otherwise it waits for the device info callback.
      */
     fun refreshData(needRefreshAll: Boolean = false) {
-        val mPeopleDataList =
+        val latestDataList =
             MeasuredDataStore.getLatest(UserModelManager.getCurrentUser()?.serverId ?: return)
         var reportData: ReportData? = null
         val compareData = CompareResultData()
 
-        if (mPeopleDataList.isNotEmpty()) {
-            val model = mPeopleDataList[0].toModel()
+        if (latestDataList.isNotEmpty()) {
+            val model = latestDataList[0].toModel()
             val mag = deviceInfoLoader.fetchDeviceInfo(model.scaleName, model.internalModel)
             mag.subscribe(object : DataSubscriber<DeviceInfoModel?>() {
 
 
-                override fun onNext(t: DeviceInfoModel?) {
-                    super.onNext(t)
-                    if (t != null) {
-                        reportData = ReportData(model, t, view.getContext())
+                override fun onNext(deviceInfo: DeviceInfoModel?) {
+                    super.onNext(deviceInfo)
+                    if (deviceInfo != null) {
+                        reportData = ReportData(model, deviceInfo, view.getContext())
                         latestMeasuredData = model
                         //获取上次数据对比
                         val compareDate = SettingsStore.getInstance().getLongFrom(
@@ -364,7 +364,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
             userEntity.initialBodyfat = initialBodyfat
         userRepository.updateUser(userEntity)
         // The cached user model is replaced only when conversion gives a non-null model.
-        userModelRepo.toUserModel(userEntity)?.also {
+        userConverter.toUserModel(userEntity)?.also {
             UserModelManager.updateUser(it)
         }
         if (userRepository.hasLocalUser()) {
@@ -447,9 +447,9 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
 
                 }
 
-                override fun onNext(t: JsonObject?) {
-                    if (t != null && t.has("status_code")) {
-                        val statusCode = t.get("status_code").asString
+                override fun onNext(response: JsonObject?) {
+                    if (response != null && response.has("status_code")) {
+                        val statusCode = response.get("status_code").asString
                         // The flag is cleared only on status code "20000"; any other reply or an
                         // error leaves it set, so a later call tries again.
                         if (statusCode == "20000") {
