@@ -256,8 +256,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
 
         if (latestDataList.isNotEmpty()) {
             val model = latestDataList[0].toModel()
-            val mag = deviceInfoLoader.fetchDeviceInfo(model.scaleName, model.internalModel)
-            mag.subscribe(object : DataSubscriber<DeviceInfoModel?>() {
+            deviceInfoLoader.fetchDeviceInfo(model.scaleName, model.internalModel).subscribe(object : DataSubscriber<DeviceInfoModel?>() {
 
 
                 override fun onNext(deviceInfo: DeviceInfoModel?) {
