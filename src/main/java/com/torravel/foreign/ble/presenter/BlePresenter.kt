@@ -356,17 +356,17 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
     /**
      * 校验存储数据的先后顺序，并去掉过旧的数据
      */
-    fun compatStoreData(storeList1: ArrayList<ScaleMeasuredBean>): Boolean {
+    fun compatStoreData(storeList: ArrayList<ScaleMeasuredBean>): Boolean {
         try {
             val internalModel: String = connectedDevice?.internalModel!!
-            val scaleType = storeList1[0].scaleData.method
+            val scaleType = storeList[0].scaleData.method
             val productIdList = ProductIdList()
             val scaleTypeList = ScaleTypeList()
             // The order check and the age filter run only when both the device model and the first
             // entry's method are in the listed sets. Any other batch is accepted as it is.
             if (productIdList.contains(internalModel) && scaleTypeList.contains(scaleType)) {
                 var inOrder = true
-                val size = storeList1.size
+                val size = storeList.size
 
                 for (index in 0 until size) {
                     val previousIndex = index - 1
@@ -374,7 +374,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     // entries with equal times or any rise in time make the whole batch count as
                     // out of order, and the caller then drops all of it.
                     if (previousIndex >= 0) {
-                        inOrder = storeList1[previousIndex].scaleData.measureTime.time > storeList1[index].scaleData.measureTime.time
+                        inOrder = storeList[previousIndex].scaleData.measureTime.time > storeList[index].scaleData.measureTime.time
                     }
                     if (!inOrder) {
                         return false
@@ -386,7 +386,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                 // Entries more than 20 days older than now are removed from the caller's list
                 // itself, so the caller continues with the shortened list. If every entry is that
                 // old, the caller is left with an empty list.
-                val iterator = storeList1.iterator()
+                val iterator = storeList.iterator()
                 while (iterator.hasNext()) {
                     val data = iterator.next()
                     val measureTime = data.scaleData.measureTime
@@ -1537,7 +1537,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         if (lastWeight != 0.0f && Math.abs(md.weight - lastWeight) > 3) {
             // Only a difference strictly above 3 asks the user. Example: last 60.0 and new 63.5
             // differ by 3.5, so the dialog shows; 63.0 differs by exactly 3, so it does not.
-            val create =
+            val dialog =
                     ImageMessageDialog.ImageMessageDialogBuilder()
                             .setTopText(this.view.context.resources.getString(R.string.weight_too_much))
                             .setImageRes(R.drawable.measure_data_dialog_diff_too_much_new)
@@ -1553,26 +1553,26 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                             .setItems(this.view.context.resources.getString(R.string.is_not_me), this.view.context.resources.getString(R.string.is_me))
                             .setContext(this.view.context)
                             .create()
-            create.setCanceledOnTouchOutside(false)
-            create.setOnShowListener(object : DialogInterface.OnShowListener {
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(di: DialogInterface) {
                     view.onDialogShow()
                 }
             })
-            create.setOnDismissListener(object : DialogInterface.OnDismissListener {
+            dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(di: DialogInterface) {
                     view.onDialogDismiss()
                     showWifiHintIfNeeded(deviceInfoModel, md)
                 }
             })
-            create.show()
+            dialog.show()
             return
         }
 
         // The body fat check applies only when method is not 1 and the current user is older than
         // 10.
         if (md.method != 1 && userCase.currentUser!!.age > 10 && !md.isBodyfatValid) {
-            val create =
+            val dialog =
                     ImageMessageDialog.ImageMessageDialogBuilder()
                             .setMessage(this.view.context.resources.getString(R.string.DetectionViewController_OnlyWeight))
                             .setBottomText1(this.view.context.resources.getString(R.string.DetectionViewController_measurementWay))
@@ -1589,19 +1589,19 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                             .setItems(this.view.context.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.context.resources.getString(R.string.DetectionViewController_saveMessage))
                             .setContext(this.view.context)
                             .create()
-            create.setCanceledOnTouchOutside(false)
-            create.setOnShowListener(object : DialogInterface.OnShowListener {
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(di: DialogInterface) {
                     view.onDialogShow()
                 }
             })
-            create.setOnDismissListener(object : DialogInterface.OnDismissListener {
+            dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(di: DialogInterface) {
                     view.onDialogDismiss()
                     showWifiHintIfNeeded(deviceInfoModel, md)
                 }
             })
-            create.show()
+            dialog.show()
             return
         }
 
@@ -1609,7 +1609,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         // every later reading.
         if (md.method != 1 && md.tempResistance == -1 && !spHelper.getBoolean2("key_show_bodyfat_change_great_dialog", false)) {
             val themeColor = BaseApplication.getThemeColor(BaseApplication.appContext)
-            val create =
+            val dialog =
                     ImageMessageDialog.ImageMessageDialogBuilder()
                             .setTopText(this.view.context.resources.getString(R.string.bodyfatChange))
                             .setMeasureColor(themeColor)
@@ -1632,24 +1632,24 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                             .setContext(this.view.context)
                             .setItems(this.view.context.resources.getString(R.string.DetectionViewController_reMeasurement), this.view.context.resources.getString(R.string.DetectionViewController_saveMessage))
                             .create()
-            (create as ImageMessageDialog).rightMeasureTv.setOnClickListener(object : View.OnClickListener {
+            (dialog as ImageMessageDialog).rightMeasureTv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     view.context.startActivity(PrivacyPolicyActivity.createIntent(view.context, 2, true))
                 }
             })
-            create.setCanceledOnTouchOutside(false)
-            create.setOnShowListener(object : DialogInterface.OnShowListener {
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(di: DialogInterface) {
                     view.onDialogShow()
                 }
             })
-            create.setOnDismissListener(object : DialogInterface.OnDismissListener {
+            dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(di: DialogInterface) {
                     view.onDialogDismiss()
                     showWifiHintIfNeeded(deviceInfoModel, md)
                 }
             })
-            create.show()
+            dialog.show()
             return
         }
         handleMeasuredData(md)
