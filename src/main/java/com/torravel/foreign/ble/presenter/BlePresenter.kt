@@ -1221,11 +1221,9 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     }
                     val data = bean.scaleData
                     val mac = data.mac
-                    val weightData = bean.scaleData
-                    val weight = weightData.weight
+                    val weight = data.weight
                     val adjustedWeight = adjustWeight(mac, weight)
-                    val targetData = bean.scaleData
-                    targetData.weight = adjustedWeight
+                    data.weight = adjustedWeight
                     DebugLog.logDebug(tag, "BROADCAST_GET_REAL_TIME_DATA--data:$bean")
                     // The weight is adjusted first, but while Wi‑Fi setup is running the final
                     // reading is dropped.
@@ -1254,11 +1252,9 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     for (bean in storeList) {
                         val data = bean.scaleData
                         val mac = data.mac
-                        val weightData = bean.scaleData
-                        val weight = weightData.weight
+                        val weight = data.weight
                         val adjustedWeight = adjustWeight(mac, weight)
-                        val targetData = bean.scaleData
-                        targetData.weight = adjustedWeight
+                        data.weight = adjustedWeight
                     }
                     DebugLog.logDebug(tag, "BROADCAST_GET_STORE_DATA--datas:" + storeList.size + " -》 " + storeList)
                     val hasLocalUser = userStatusManager.hasLocalUser()
