@@ -117,7 +117,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
     private var wifiDialog: DoubleScaleDescDialog? = null
 
 
-    private val userStatusManager: UserRepository by lazy { UserRepository() }
+    private val userRepository: UserRepository by lazy { UserRepository() }
 
     private val locationHintTask = object : Runnable {
         override fun run() {
@@ -535,7 +535,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
      */
     private fun showWifiHintIfNeeded(model: DeviceInfoModel, md: MeasuredDataModel) {
         // Without a local user no Wi‑Fi dialog is shown.
-        val hasLocalUser = userStatusManager.hasLocalUser()
+        val hasLocalUser = userRepository.hasLocalUser()
         if (hasLocalUser) {
             // Only dual-mode devices, 11 or 8, can need the Wi‑Fi setup hint.
             if (!model.isDualMode11 && !model.isDualMode8) {
@@ -869,7 +869,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         if (device?.deviceInfo != null && device.mac != null && userCase.currentUser != null) {
             DebugLog.logBle("connectedDevice 中开始链接设备")
             val bleUser = userCase.currentUser!!.toBleUser()
-            val hasLocalUser = userStatusManager.hasLocalUser()
+            val hasLocalUser = userRepository.hasLocalUser()
             com.dravanex.qnble.utils.BleLogger.i(tag, "准备链接设备时的用户状态：$hasLocalUser")
 
             if (hasLocalUser) {
@@ -1257,7 +1257,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                         data.weight = adjustedWeight
                     }
                     DebugLog.logDebug(tag, "BROADCAST_GET_STORE_DATA--datas:" + storeList.size + " -》 " + storeList)
-                    val hasLocalUser = userStatusManager.hasLocalUser()
+                    val hasLocalUser = userRepository.hasLocalUser()
                     com.dravanex.qnble.utils.BleLogger.i(tag, "存储数据逻辑下的状态：$hasLocalUser")
                     if (hasLocalUser) {
                         var wspStoreBean: ScaleMeasuredBean? = null
