@@ -38,26 +38,26 @@ object ChartHelper {
         // The range covers xDate entries ending just before index. With 10 dates, index 5 and
         // xDate 3, it runs from dateArray[2] to dateArray[4]. Both ends are clamped into
         // 0..size-1.
-        var startTime = index - xDate //起点时间
+        var startIndex = index - xDate //起点时间
         when {
-            startTime < 0 ->
-                startTime = 0
-            startTime >= dateArray.size - 1 ->
-                startTime = dateArray.size - 1
+            startIndex < 0 ->
+                startIndex = 0
+            startIndex >= dateArray.size - 1 ->
+                startIndex = dateArray.size - 1
         }
-        var endTime = index - 1
+        var endIndex = index - 1
         when {
-            endTime < 0 -> endTime = 0
-            endTime >= dateArray.size - 1 -> endTime = dateArray.size - 1
+            endIndex < 0 -> endIndex = 0
+            endIndex >= dateArray.size - 1 -> endIndex = dateArray.size - 1
         }
-        val startDate = dateArray[startTime]
-        val endDate = dateArray[endTime]
+        val startDate = dateArray[startIndex]
+        val endDate = dateArray[endIndex]
         DebugLog.logDebug("WeightFragment", "initDataTime--" + "初始化时间" + startDate.time + "     " + endDate.time)
-        var show = DateUtils.formatDateStyled(startDate, 3)
-        val show2 = DateUtils.formatDateStyled(endDate, 3)
+        var label = DateUtils.formatDateStyled(startDate, 3)
+        val endLabel = DateUtils.formatDateStyled(endDate, 3)
         // When both ends format to the same text, a single date is shown instead of "a ~ a".
-        show = if (show == show2) show else show + " ~ " + show2
-        return show
+        label = if (label == endLabel) label else label + " ~ " + endLabel
+        return label
     }
 
     /**
@@ -109,8 +109,8 @@ object ChartHelper {
 
     fun setupChart(context: Context, chart: LineChartWithClick, xAxisFormatter: IAxisValueFormatter, onChartGestureListener: OnChartGestureListener) {
         chart.setDrawGridBackground(false)
-        val d = chart.description
-        d.isEnabled = false
+        val description = chart.description
+        description.isEnabled = false
         // 没有数据的时候显示的文字
         chart.setNoDataText(context.resources.getString(R.string.no_data_for_now))
         chart.setTouchEnabled(true)
@@ -147,10 +147,10 @@ object ChartHelper {
         // 左侧Y轴不显示刻度文字
         leftAxis.valueFormatter = IAxisValueFormatter { _, _ -> "" }
         chart.setDragDecelerationEnabled(true)
-        val l = chart.legend
-        l.form = Legend.LegendForm.LINE
+        val legend = chart.legend
+        legend.form = Legend.LegendForm.LINE
 
-        l.isEnabled = false
+        legend.isEnabled = false
         chart.invalidate()
     }
 
@@ -178,11 +178,11 @@ object ChartHelper {
     fun drawLineChart(chart: LineChartWithClick, color: Int, values: ArrayList<Entry>, position: Int
                       , rangeCount: Int
                       , chartValueFormatter: UnitValueFormatter, isPlot: Boolean) {
-        val set1 = LineDataSet(values, "Brightscale")
+        val dataSet = LineDataSet(values, "Brightscale")
 
-        set1.setCircleColors(color)
+        dataSet.setCircleColors(color)
         // 设置折线的颜色
-        set1.color = color
+        dataSet.color = color
 
         // A gradient fill is used only above API 18. It runs from fully transparent at the bottom
         // to the opaque line colour at the top. Older versions get no fill.
@@ -190,47 +190,47 @@ object ChartHelper {
             val start = Color.argb(0, Color.red(color), Color.green(color), Color.blue(color))
             val end = Color.argb(255, Color.red(color), Color.green(color), Color.blue(color))
             val drawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(start, end))
-            set1.fillDrawable = drawable
+            dataSet.fillDrawable = drawable
         } else {
-            set1.fillColor = Color.TRANSPARENT
-            set1.fillAlpha = 0
+            dataSet.fillColor = Color.TRANSPARENT
+            dataSet.fillAlpha = 0
         }
         // A dash of 10 with zero gap draws a solid line.
-        set1.enableDashedLine(10f, 0f, 0f) // 中间是实线
+        dataSet.enableDashedLine(10f, 0f, 0f) // 中间是实线
         // 手指移动显示虚线
-        set1.enableDashedHighlightLine(10f, 10f, 0f)
+        dataSet.enableDashedHighlightLine(10f, 10f, 0f)
         // Data is plotted against the right axis. The left axis shows no tick text, only
         // limit-line labels.
-        set1.axisDependency = YAxis.AxisDependency.RIGHT
-        set1.highlightLineWidth = 1.2f
-        set1.highLightColor = color
-        set1.valueTextColor = color
-        set1.lineWidth = 1f
-        set1.circleRadius = 3f
-        set1.setDrawCircleHole(true)
-        set1.valueTextSize = 9f
-        set1.setDrawFilled(true)
+        dataSet.axisDependency = YAxis.AxisDependency.RIGHT
+        dataSet.highlightLineWidth = 1.2f
+        dataSet.highLightColor = color
+        dataSet.valueTextColor = color
+        dataSet.lineWidth = 1f
+        dataSet.circleRadius = 3f
+        dataSet.setDrawCircleHole(true)
+        dataSet.valueTextSize = 9f
+        dataSet.setDrawFilled(true)
 
         //手指移动到点的时候,画一条线
-        set1.setDrawHighlightIndicators(true)
-        set1.setDrawHorizontalHighlightIndicator(false)
-        set1.setDrawVerticalHighlightIndicator(true)
-        set1.setDrawCircles(true)
+        dataSet.setDrawHighlightIndicators(true)
+        dataSet.setDrawHorizontalHighlightIndicator(false)
+        dataSet.setDrawVerticalHighlightIndicator(true)
+        dataSet.setDrawCircles(true)
 
-        set1.setCubicIntensity(0.15f)
+        dataSet.setCubicIntensity(0.15f)
 
-        set1.mode = LineDataSet.Mode.CUBIC_BEZIER
+        dataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
 
         if (isPlot) {
-            set1.setDrawValues(true)//重量上面的值显示
-            set1.valueFormatter = chartValueFormatter
+            dataSet.setDrawValues(true)//重量上面的值显示
+            dataSet.valueFormatter = chartValueFormatter
         } else {
-            set1.setDrawValues(false) // 不显示重量上面的值
+            dataSet.setDrawValues(false) // 不显示重量上面的值
         }
 
         val dataSets = ArrayList<ILineDataSet>()
 
-        dataSets.add(set1) // add the datasets
+        dataSets.add(dataSet) // add the datasets
 
         // create a data object with the datasets
         val data = LineData(dataSets)
