@@ -120,12 +120,12 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
          * must change both places.
          */
         fun newInstance(isFriend: Boolean, userId: Long): TrendFragment {
-            val f = TrendFragment()
+            val fragment = TrendFragment()
             val args = Bundle()
             args.putBoolean("key_is_friend", isFriend)
             args.putLong("key_user_id", userId)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 
@@ -134,11 +134,11 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
      * their icon and use black text.
      */
     private fun updateTabIcons() {
-        val dwIcon = context.themeColorBitmap(appRevision, R.drawable.chart_cur_date)
-        val ddIcon = BitmapDrawable(context.resources, dwIcon)
+        val iconBitmap = context.themeColorBitmap(appRevision, R.drawable.chart_cur_date)
+        val iconDrawable = BitmapDrawable(context.resources, iconBitmap)
         tabViews.forEachIndexed { index, textView ->
             if (index == currentTab) {
-                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, ddIcon)
+                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, iconDrawable)
                 textView.textColor = appRevision
             } else {
                 textView.setCompoundDrawablesRelative(null, null, null, null)
