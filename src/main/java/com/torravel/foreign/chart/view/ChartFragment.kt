@@ -695,18 +695,18 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         rightAxis.valueFormatter = IAxisValueFormatter { _, _ -> "" }
         // The non-null assertions hold because currentList was checked as non-empty above, so
         // values has the same non-zero size.
-        val descValue = values.min()!!
-        val ascValue = values.max()!!
+        val dataMin = values.min()!!
+        val dataMax = values.max()!!
         // The y range is padded by 5% on each side. With min 60 and max 70, the right axis runs
         // from 57.0 to 73.5 and the left axis is rounded outward to 57..74. buildLimitLines and
         // addGoalLine repeat the same 0.95/1.05 factors, so all three must change together.
-        rightAxis.axisMaximum = ascValue *1.05f
-        rightAxis.axisMinimum = descValue * 0.95f
+        rightAxis.axisMaximum = dataMax *1.05f
+        rightAxis.axisMinimum = dataMin * 0.95f
 
-        mChart.axisLeft.axisMaximum = WeightConverter.ceilInt(ascValue*1.05).toFloat()
-        mChart.axisLeft.axisMinimum = WeightConverter.floorInt(descValue*0.95).toFloat()
+        mChart.axisLeft.axisMaximum = WeightConverter.ceilInt(dataMax*1.05).toFloat()
+        mChart.axisLeft.axisMinimum = WeightConverter.floorInt(dataMin*0.95).toFloat()
 
-        val limitLines = buildLimitLines(descValue,ascValue,curIndexType)
+        val limitLines = buildLimitLines(dataMin,dataMax,curIndexType)
         for (limitLine in limitLines) {
             rightAxis.addLimitLine(limitLine)
         }
@@ -827,10 +827,10 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
      * converted span above 4 gives four lines, a span in (3, 4] gives three, and anything else
      * gives only the top and bottom lines.
      */
-    private fun buildLimitLines(descValue : Float,ascValue : Float,indexType : Int):ArrayList<LimitLine>{
+    private fun buildLimitLines(dataMin : Float,dataMax : Float,indexType : Int):ArrayList<LimitLine>{
         var rightLimitLines = ArrayList<LimitLine>()
-        val showMax = ascValue*1.05f
-        val showMin = descValue*0.95f
+        val showMax = dataMax*1.05f
+        val showMin = dataMin*0.95f
         val maxValue = WeightUnitUtils.convertForUnit(indexType,showMax)
         val minValue = WeightUnitUtils.convertForUnit(indexType,showMin)
 
@@ -896,13 +896,13 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
             // the user's own chart.
             if(indexType==ReportIndex.weight){//如果选中体重，有设定目标值
                 if(userModel.hasGoalWeight()){
-                    addGoalLine(goalWeight,rightLimitLines,ascValue,descValue,rangeValue)
+                    addGoalLine(goalWeight,rightLimitLines,dataMax,dataMin,rangeValue)
                 }
             }else if(indexType==ReportIndex.bodyFat&&!TextUtils.isEmpty(bodyFatGoal)) {
                 // An empty or zero body-fat goal draws no goal line. A non-numeric string would
                 // throw here.
                 if (bodyFatGoal.toDouble() != 0.0) {
-                    addGoalLine(bodyFatGoal.toFloat(),rightLimitLines,ascValue,descValue,rangeValue)
+                    addGoalLine(bodyFatGoal.toFloat(),rightLimitLines,dataMax,dataMin,rangeValue)
                 }
             }
         }
@@ -927,9 +927,9 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
     /**
      * 目标线，超出显示范围时贴近上下边界绘制
      */
-    private fun addGoalLine(goalValue : Float, limitLines : ArrayList<LimitLine>, ascValue : Float, descValue : Float, rangeValue : Float){
-        val showMax = ascValue*1.05f
-        val showMin = 0.95f*descValue
+    private fun addGoalLine(goalValue : Float, limitLines : ArrayList<LimitLine>, dataMax : Float, dataMin : Float, rangeValue : Float){
+        val showMax = dataMax*1.05f
+        val showMin = 0.95f*dataMin
         val yMax = WeightConverter.ceilInt(WeightUnitUtils.convertForUnit(curIndexType,showMax).toDouble()).toFloat()
         val yMin = WeightConverter.floorInt(WeightUnitUtils.convertForUnit(curIndexType,showMin).toDouble()).toFloat()
         var position = LimitLine.LimitBitmapPosition.LEFT_TOP
@@ -958,7 +958,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
                 tempValue = showMin-0.1f
             }
         }
-        DebugLog.logDebug("NewChartFragment","showMin$showMin   min$descValue     Ymin$yMin    tempValue$tempValue")
+        DebugLog.logDebug("NewChartFragment","showMin$showMin   min$dataMin     Ymin$yMin    tempValue$tempValue")
         val goalLine = LimitLine(tempValue, "")
         goalLine.enableDashedLine(10f, 10f, 0f)
         goalLine.lineColor = resources.getColor(R.color.color_gray_999999)
