@@ -1046,12 +1046,10 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
 
         dayPartTv.text = context!!.resources.getString(R.string.ChartViewController_dataSourch) + ": " + choseStr
         val waterDataList = historyPresenter.queryWaterData(userId, timeStrs[curTimeIndex], choseStr)
-        val queryMeasuredData = historyPresenter.queryMeasuredData(userId, timeStrs[curTimeIndex], choseStr)
-        val measuredDataList = queryMeasuredData as ArrayList<MeasuredDataModel>
+        val measuredDataList = historyPresenter.queryMeasuredData(userId, timeStrs[curTimeIndex], choseStr) as ArrayList<MeasuredDataModel>
         val queryHeartData = historyPresenter.queryHeartData(userId, timeStrs[curTimeIndex], choseStr)
 
-        val filteredData = historyPresenter.queryMeasuredDataWithFilters(userId,timeStrs[curTimeIndex],choseStr)
-        val filteredDataList = filteredData as ArrayList<MeasuredDataModel>
+        val filteredDataList = historyPresenter.queryMeasuredDataWithFilters(userId,timeStrs[curTimeIndex],choseStr) as ArrayList<MeasuredDataModel>
 
         hasHeartData = queryHeartData.isNotEmpty()
 
