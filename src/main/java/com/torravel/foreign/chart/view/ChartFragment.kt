@@ -1147,8 +1147,8 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
                 textView.setCompoundDrawablesRelative(null, null, null, null)
                 textView.textColor = Color.BLACK
             } else {
-                val frag = context!!.themeColorBitmap(appRevision, R.drawable.chart_cur_date)
-                val drawable = BitmapDrawable(context!!.resources,frag)
+                val iconBitmap = context!!.themeColorBitmap(appRevision, R.drawable.chart_cur_date)
+                val drawable = BitmapDrawable(context!!.resources,iconBitmap)
 
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, drawable)
                 textView.textColor = appRevision
