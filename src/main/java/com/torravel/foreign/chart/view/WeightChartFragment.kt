@@ -161,23 +161,23 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             val dateStrMap =
                 baseDataList.map({ DateUtils.startOfDay(it.getDate()).time to it.getDate() }).toMap()
             HotelDatePopup.Builder(requireActivity(), baseDataList.last().getDate(), view, appRevision, dateStrMap)
-                .setSelection(pickerYear, pickerDay, pickerMonth, pickerWeek)
+                .setSelection(pickerStartMonth, pickerStartDay, pickerEndMonth, pickerEndDay)
                 .setListener(object : SelectionListener {
                     override fun onRangeSelected(
-                        s: String?,
-                        s1: String?,
-                        year: Int,
-                        day: Int,
-                        month: Int,
-                        monthDay: Int
+                        startDateStr: String?,
+                        endDateStr: String?,
+                        startMonthIndex: Int,
+                        startDayIndex: Int,
+                        endMonthIndex: Int,
+                        endDayIndex: Int
                     ) {
                         // The picker selection is kept so the popup reopens on the same range.
-                        pickerYear = year
-                        pickerDay = day
-                        pickerMonth = month
-                        pickerWeek = monthDay
-                        val startCalendar = CalendarUtils.parseCalendar(s)
-                        val endCalendar = CalendarUtils.parseCalendar(s1)
+                        pickerStartMonth = startMonthIndex
+                        pickerStartDay = startDayIndex
+                        pickerEndMonth = endMonthIndex
+                        pickerEndDay = endDayIndex
+                        val startCalendar = CalendarUtils.parseCalendar(startDateStr)
+                        val endCalendar = CalendarUtils.parseCalendar(endDateStr)
                         // If either end fails to parse, both stamps return to 0, which the rest of
                         // the code reads as no picked range.
                         if (startCalendar != null && endCalendar != null) {
@@ -243,8 +243,8 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         val choseStr = oneDayPartStrs[curDayPartIndex]
         loadChartData(choseStr)
         indexRlyAdapter.notifyDataSetChanged()
-        indexRlyAdapter.items.find({ it.type == curDataType })?.let { p0 ->
-            val index = indexRlyAdapter.items.indexOf(p0)
+        indexRlyAdapter.items.find({ it.type == curDataType })?.let { item ->
+            val index = indexRlyAdapter.items.indexOf(item)
             indexRlv.scrollToPosition(index)
         }
     }
@@ -288,10 +288,10 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         // A tab press drops any picked range, and -1 marks every picker field as unset.
         startTimeStamp = 0
         endTimeStamp = 0
-        pickerYear = -1
-        pickerMonth = -1
-        pickerDay = -1
-        pickerWeek = -1
+        pickerStartMonth = -1
+        pickerEndMonth = -1
+        pickerStartDay = -1
+        pickerEndDay = -1
         updateTabBackgrounds()
         val choseStr = oneDayPartStrs[curDayPartIndex]
         loadChartData(choseStr)
@@ -360,7 +360,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
     private var secondDataList: List<MeasuredDataModel> = arrayListOf()
     private var thirdDataList: List<MeasuredDataModel> = arrayListOf()
     private var fourthDataList: List<MeasuredDataModel> = arrayListOf()
-    private val chartEntryBuilder: UnitValueFormatter = UnitValueFormatter(context)
+    private val unitValueFormatter: UnitValueFormatter = UnitValueFormatter(context)
     private var floatValues: Array<Float> = emptyArray()//折线图数据列表
     /**
      * One list is reused; refreshChartData clears it before every fill.
@@ -368,10 +368,10 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
     val chartEntries: ArrayList<Entry> by lazy {
         ArrayList<Entry>()
     } //折线图数据列表
-    private var pickerYear = -1
-    private var pickerMonth = -1
-    private var pickerDay = -1
-    private var pickerWeek = -1
+    private var pickerStartMonth = -1
+    private var pickerEndMonth = -1
+    private var pickerStartDay = -1
+    private var pickerEndDay = -1
 
     private fun setupChart() {
         val listener = object : OnChartGestureListener {
@@ -771,14 +771,14 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         }
         dateValueTv.visibility = View.VISIBLE
         DebugLog.logDebug(WeightChartFragment::class.java.simpleName, "setChartData--showNum" + showNum + ",dataNum" + dataNum)
-        chartEntryBuilder.setUnitType(curDataType)
+        unitValueFormatter.setUnitType(curDataType)
         ChartHelper.drawLineChart(
             this.mChart,
             appRevision,
             chartEntries,
             dataNum,
             showNum,
-            chartEntryBuilder,
+            unitValueFormatter,
             curTimeIndex == 0
         )
         // The label shows either the visible window's dates or the picked range, whichever is
@@ -1006,18 +1006,18 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             "WeightFragment",
             "showMin" + showMin + "   min" + minValue + "     Ymin" + yMin + "    tempValue" + tempValue
         )
-        val ll = LimitLine(tempValue, "")
-        ll.enableDashedLine(10f, 10f, 0f)
-        ll.lineColor = resources.getColor(R.color.color_gray_999999)
-        ll.lineWidth = 1f
-        ll.bitmapPosition = markerBitmapPosition
-        ll.bitmap =
+        val goalLine = LimitLine(tempValue, "")
+        goalLine.enableDashedLine(10f, 10f, 0f)
+        goalLine.lineColor = resources.getColor(R.color.color_gray_999999)
+        goalLine.lineWidth = 1f
+        goalLine.bitmapPosition = markerBitmapPosition
+        goalLine.bitmap =
             BitmapFactory.decodeResource(
                 resources,
                 R.drawable.chart_weight_goal_icon
             )
 
-        limitLines.add(ll)
+        limitLines.add(goalLine)
     }
 
     fun openHistory() {
