@@ -689,10 +689,9 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         chartEntries.clear()
         //非正值不画点，但仍占用x轴位置
         var index = 0
-        for (element in floatValues) {
-            val tempValue = element
-            if (tempValue > 0) {
-                chartEntries.add(Entry(index.toFloat(), tempValue))
+        for (value in floatValues) {
+            if (value > 0) {
+                chartEntries.add(Entry(index.toFloat(), value))
             }
             index++
         }
