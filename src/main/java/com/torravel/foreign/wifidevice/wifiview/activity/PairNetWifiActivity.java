@@ -239,21 +239,21 @@ public class PairNetWifiActivity extends BaseActivity
 
   private void showPairFailed()
   {
-    this.mResetConnectLy.setVisibility(8);
-    this.mPairNetFailedHint.setVisibility(0);
+    this.mResetConnectLy.setVisibility(View.GONE);
+    this.mPairNetFailedHint.setVisibility(View.VISIBLE);
     setupPrivacyText();
-    this.mWifiPairFailIv.setVisibility(0);
-    this.mProgressText.setVisibility(8);
-    this.mPairNetAgain.setVisibility(0);
+    this.mWifiPairFailIv.setVisibility(View.VISIBLE);
+    this.mProgressText.setVisibility(View.GONE);
+    this.mPairNetAgain.setVisibility(View.VISIBLE);
   }
 
   private void showPairing()
   {
-    this.mResetConnectLy.setVisibility(0);
-    this.mPairNetFailedHint.setVisibility(8);
-    this.mWifiPairFailIv.setVisibility(8);
-    this.mProgressText.setVisibility(0);
-    this.mPairNetAgain.setVisibility(8);
+    this.mResetConnectLy.setVisibility(View.VISIBLE);
+    this.mPairNetFailedHint.setVisibility(View.GONE);
+    this.mWifiPairFailIv.setVisibility(View.GONE);
+    this.mProgressText.setVisibility(View.VISIBLE);
+    this.mPairNetAgain.setVisibility(View.GONE);
   }
 
   /**
@@ -348,7 +348,7 @@ public class PairNetWifiActivity extends BaseActivity
     this.progress = 360;
     Intent intent = MainActivity.createClearTabIntent(this, 0);
     // FLAG_ACTIVITY_CLEAR_TOP, so the main screen is reused with the activities above it cleared.
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);
     finish();
   }
@@ -373,7 +373,7 @@ public class PairNetWifiActivity extends BaseActivity
   {
     getTitleBar().setTheme(getCurrentBuildCode());
     getTitleBar().setCaptionText(getResources().getString(R.string.connect));
-    getTitleBar().getBottomLineView().setVisibility(0);
+    getTitleBar().getBottomLineView().setVisibility(View.VISIBLE);
     this.mPairNetAgain.setBackground(ShapeDrawables.greyStrokeRoundedDrawable(getCurrentBuildCode(), 80.0F));
     this.mCheckNow.setTextColor(getCurrentBuildCode());
   }
@@ -476,7 +476,7 @@ public class PairNetWifiActivity extends BaseActivity
     registerWifiReceiver();
   }
 
-  @OnClick({2131231361})
+  @OnClick({R.id.pair_net_again})
   public void onViewClicked(View view)
   {
     // A timeout restarts from the connect step. A pairing failure restarts the ticker at 324 and
