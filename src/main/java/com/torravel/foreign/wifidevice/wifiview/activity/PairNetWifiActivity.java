@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
@@ -158,9 +159,9 @@ public class PairNetWifiActivity extends BaseActivity
         super.updateDrawState(paint);
         paint.setUnderlineText(false);
       }
-    }, 0, 0, 33);
-    spannable.setSpan(new ForegroundColorSpan(getCurrentBuildCode()), 0, 2, 33);
-    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF808080")), 0, 0, 33);
+    }, 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannable.setSpan(new ForegroundColorSpan(getCurrentBuildCode()), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF808080")), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     return spannable;
   }
 
@@ -337,8 +338,8 @@ public class PairNetWifiActivity extends BaseActivity
   {
     String str = Math.round(value / 360.0F * 100.0F) + "%";
     SpannableStringBuilder builder = new SpannableStringBuilder(str);
-    builder.setSpan(new AbsoluteSizeSpan(36, true), 0, -1 + str.length(), 17);
-    builder.setSpan(new AbsoluteSizeSpan(18, true), -1 + str.length(), str.length(), 17);
+    builder.setSpan(new AbsoluteSizeSpan(36, true), 0, -1 + str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    builder.setSpan(new AbsoluteSizeSpan(18, true), -1 + str.length(), str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     this.mProgressText.setText(builder);
   }
 
