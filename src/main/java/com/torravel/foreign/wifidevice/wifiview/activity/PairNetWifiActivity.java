@@ -336,10 +336,10 @@ public class PairNetWifiActivity extends BaseActivity
    */
   private void updateProgressText(int value)
   {
-    String str = Math.round(value / 360.0F * 100.0F) + "%";
-    SpannableStringBuilder builder = new SpannableStringBuilder(str);
-    builder.setSpan(new AbsoluteSizeSpan(36, true), 0, -1 + str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-    builder.setSpan(new AbsoluteSizeSpan(18, true), -1 + str.length(), str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    String percentText = Math.round(value / 360.0F * 100.0F) + "%";
+    SpannableStringBuilder builder = new SpannableStringBuilder(percentText);
+    builder.setSpan(new AbsoluteSizeSpan(36, true), 0, -1 + percentText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    builder.setSpan(new AbsoluteSizeSpan(18, true), -1 + percentText.length(), percentText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     this.mProgressText.setText(builder);
   }
 
@@ -413,9 +413,9 @@ public class PairNetWifiActivity extends BaseActivity
     DebugLog.logDebug("wifipair", "mWifiMac==" + deviceInfo.getMac());
     DebugLog.logDebug("wifipair", "获取Mac==" + System.currentTimeMillis());
     StringBuffer buffer = new StringBuffer();
-    String str = deviceInfo.getMac();
+    String mac = deviceInfo.getMac();
     // Turn the 12 hex digits into colon-separated pairs
-    this.macAddress = buffer.append(str.substring(0, 2)).append(":").append(str.substring(2, 4)).append(":").append(str.substring(4, 6)).append(":").append(str.substring(6, 8)).append(":").append(str.substring(8, 10)).append(":").append(str.substring(10, 12)).toString();
+    this.macAddress = buffer.append(mac.substring(0, 2)).append(":").append(mac.substring(2, 4)).append(":").append(mac.substring(4, 6)).append(":").append(mac.substring(6, 8)).append(":").append(mac.substring(8, 10)).append(":").append(mac.substring(10, 12)).toString();
     // The connect step is done, so progress jumps to 324 (90%), and the last 36 ticks cover
     // pairing.
     this.progress = 324;
