@@ -190,8 +190,8 @@ class ConnectWiFiActivity : BaseActivity() {
                 startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                 // The receiver is registered only when the user is sent to settings, so Wi-Fi
                 // changes made there update this screen.
-                val intent = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-                registerReceiver(receiver, intent)
+                val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                registerReceiver(receiver, filter)
             }
         }
     }
