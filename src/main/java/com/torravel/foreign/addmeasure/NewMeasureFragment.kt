@@ -781,13 +781,11 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
             // Japanese (either code) puts the "come from" text after the date. Every other
             // language puts it before.
             if (language != UiContract.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
-                val str = requireContext().resources.getString(R.string.come_from) + " " +
+                lastMeasureTimeTv.text = requireContext().resources.getString(R.string.come_from) + " " +
                         DateUtils.formatDateStyled(data.lastDate, 1) + " " + DateUtils.formatTimeStyled(data.lastDate, 3)
-                lastMeasureTimeTv.text = str
             } else {
-                val str = DateUtils.formatDateStyled(data.lastDate, 1) + " " + DateUtils.formatTimeStyled(data.lastDate, 3) + " " +
+                lastMeasureTimeTv.text = DateUtils.formatDateStyled(data.lastDate, 1) + " " + DateUtils.formatTimeStyled(data.lastDate, 3) + " " +
                         requireContext().resources.getString(R.string.come_from)
-                lastMeasureTimeTv.text = str
             }
             // The weight difference is computed as an absolute value below, so the sign has to be
             // added here. Example: last 71.0, this 70.2 → "-" + 0.8.
