@@ -49,9 +49,9 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
 
     override fun createView(context: Context, inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.fragment_type_measure, null)
-        fragmentContainer = view.findViewById(R.id.fragmentContainer) as FrameLayout
-        weightTv = view.findViewById(R.id.weight_tv) as TextView
-        circumferenceTv = view.findViewById(R.id.circumference_tv) as TextView
+        fragmentContainer = view.findViewById(R.id.fragmentContainer)
+        weightTv = view.findViewById(R.id.weight_tv)
+        circumferenceTv = view.findViewById(R.id.circumference_tv)
         // 初始化切换按钮
         tabs.add(weightTv)
         // The list position is compared with curPageIndex in updateTabBackgrounds, so weightTv
