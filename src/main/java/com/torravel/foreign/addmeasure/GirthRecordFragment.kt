@@ -68,10 +68,10 @@ class GirthRecordFragment : BaseMvpFragment<GirthPresenter,GirthView>(),GirthVie
             val circumferenceValues=adapter.getSelectedValues()
             // at least one circumference must be greater than zero
             var isWarning=true
-            for (i in circumferenceValues){
+            for (value in circumferenceValues){
                 // A null entry throws here. An empty list leaves isWarning true, so the reminder
                 // toast shows.
-                if(i!!>0)isWarning=false
+                if(value!!>0)isWarning=false
             }
             if(isWarning){
                 ToastUtil.showToast(context,context.resources.getString(R.string.record_a_circumference))
