@@ -288,45 +288,45 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
         val isRtl = lang == UiContract.LanguageType.ARABIC_TRAD_TYPE.code || lang == "ar"
         if (showPageIndex == 0) {
             for (i in this.tabs.indices) {
-                val tabViews = this.tabs[i]
+                val tabView = this.tabs[i]
                 if (i != this.curPageIndex) {
                     if (isRtl) {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
                     } else {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     }
-                    tabViews.textColor = -1
-                    tabViews.setAlpha(0.7f)
+                    tabView.textColor = -1
+                    tabView.setAlpha(0.7f)
                 } else {
                     if (isRtl) {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, -1, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, -1, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     } else {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, -1, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, -1, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
                     }
-                    tabViews.textColor = appRevision
-                    tabViews.setAlpha(1.0f)
+                    tabView.textColor = appRevision
+                    tabView.setAlpha(1.0f)
                 }
             }
         } else {
             for (i in this.tabs.indices) {
-                val tabViews = this.tabs[i]
+                val tabView = this.tabs[i]
                 if (i != this.curPageIndex) {
                     if (isRtl) {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     } else {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
                     }
-                    tabViews.textColor = appRevision
-                    tabViews.setAlpha(0.7f)
+                    tabView.textColor = appRevision
+                    tabView.setAlpha(0.7f)
                 } else {
                     if (isRtl) {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
 
                     } else {
-                        tabViews.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     }
-                    tabViews.textColor = -1
-                    tabViews.setAlpha(1.0f)
+                    tabView.textColor = -1
+                    tabView.setAlpha(1.0f)
                 }
             }
         }
