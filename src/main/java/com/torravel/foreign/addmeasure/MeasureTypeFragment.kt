@@ -334,7 +334,7 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
 
     /**
      * The fields are cleared first so the next showFragment builds fresh pages instead of reusing
-     * detached ones. Every current child gets k in a single transaction.
+     * detached ones. Every current child is removed in a single transaction.
      */
     private fun detachChildFragments() {
         this.mGirthMeasureFragment = null
