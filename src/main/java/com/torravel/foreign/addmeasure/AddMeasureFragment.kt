@@ -124,8 +124,7 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
             when {
                 WeightUnitUtils.isLb() -> {
                     // 将weight的值转换为Kg单位
-                    var weightFloat = WeightConverter.convertKgToWeightUnit(weight)
-                    this@AddMeasureFragment.weightValue = weightFloat
+                    this@AddMeasureFragment.weightValue = WeightConverter.convertKgToWeightUnit(weight)
 
                 }
                 WeightUnitUtils.isKg() -> {
@@ -185,8 +184,7 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
         // getCurrentUser()!! throws if no user is logged in.
         val user = UserModelManager.getCurrentUser()!!
         weightRecord = MeasuredDataSync.getLatestWeighed(user.serverId)
-        val fat = UserModelManager.getCurrentUser()!!
-        fatRecord = MeasuredDataSync.getLatestValid(fat.serverId)
+        fatRecord = MeasuredDataSync.getLatestValid(UserModelManager.getCurrentUser()!!.serverId)
 
         // With no fat record the switch starts selected, which makes the fat ruler visible.
         if (fatRecord==null) {
