@@ -405,26 +405,26 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         curWeightTv.formatValue("00.00", curWeightTextSize, Color.WHITE, "", 18)
                     }
                     // 目标设置之后的测量才参与达成判断
-                    val goalTime = reportData.md.timeStamp >= goalTimestamp * 1000L
-                    val goalReach = UserModelManager.getCurrentUser()?.goalWeight ?: 0f
-                    val goalInit = UserModelManager.getCurrentUser()?.initialWeight ?: 0f
-                    val weightReach = UserModelManager.getCurrentUser() != null && UserModelManager.getCurrentUser()!!.reachWeightGoalFlag == 1
-                    val isCounter = weightItem != null && isGoalReached(weightItem.value, goalReach, goalInit)
+                    val measuredAfterGoal = reportData.md.timeStamp >= goalTimestamp * 1000L
+                    val weightGoal = UserModelManager.getCurrentUser()?.goalWeight ?: 0f
+                    val initialWeight = UserModelManager.getCurrentUser()?.initialWeight ?: 0f
+                    val weightReached = UserModelManager.getCurrentUser() != null && UserModelManager.getCurrentUser()!!.reachWeightGoalFlag == 1
+                    val weightGoalMet = weightItem != null && isGoalReached(weightItem.value, weightGoal, initialWeight)
                     // Weight goal is shown as complete in three cases. The stored flag may be set.
                     // The goal may equal the initial weight while this measurement predates the
                     // goal. Or the measurement may come after the goal was set and actually reach
                     // it.
-                    if (weightReach || (goalReach != 0f && goalReach == goalInit && !goalTime) || (goalTime && goalReach != 0f && isCounter)) {
+                    if (weightReached || (weightGoal != 0f && weightGoal == initialWeight && !measuredAfterGoal) || (measuredAfterGoal && weightGoal != 0f && weightGoalMet)) {
                         goalText.text = context.resources.getString(R.string.weight_goal_complete)
                         goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.set_goal, 0)
                     }
                     val bodyFatItem = reportData.findItem(4)
-                    val bodyfatGoalReach = UserModelManager.getCurrentUser()?.getBodyfatGoal() ?: 0f
+                    val bodyfatGoal = UserModelManager.getCurrentUser()?.getBodyfatGoal() ?: 0f
                     if (bodyFatItem != null) {
                         val bodyfatReached = UserModelManager.getCurrentUser() != null && UserModelManager.getCurrentUser()!!.reachBodyFatGoalFlag == 1
-                        val bodyfatGoalInit = UserModelManager.getCurrentUser()?.initialBodyfat ?: 0f
-                        val isBodyfatCounter = isGoalReached(bodyFatItem.value, bodyfatGoalReach, bodyfatGoalInit)
-                        if (bodyfatReached || (bodyfatGoalReach != 0f && bodyfatGoalReach == bodyfatGoalInit && !goalTime) || (goalTime && bodyfatGoalReach != 0f && isBodyfatCounter)) {
+                        val initialBodyfat = UserModelManager.getCurrentUser()?.initialBodyfat ?: 0f
+                        val bodyfatGoalMet = isGoalReached(bodyFatItem.value, bodyfatGoal, initialBodyfat)
+                        if (bodyfatReached || (bodyfatGoal != 0f && bodyfatGoal == initialBodyfat && !measuredAfterGoal) || (measuredAfterGoal && bodyfatGoal != 0f && bodyfatGoalMet)) {
                             bodyFatGoalText.text = context.resources.getString(R.string.bodyfat_goal_complete)
                             bodyFatGoalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.set_goal, 0)
                         }
