@@ -742,24 +742,24 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      * is read as weight, 3 as BMI and 4 as body fat. Without an earlier measurement only hasLastMd
      * = false is set.
      */
-    private fun buildCompareResult(lastSecondData: BodyMeasurement?, reportData: ReportData): CompareResultData {
+    private fun buildCompareResult(earlierData: BodyMeasurement?, reportData: ReportData): CompareResultData {
         val result = CompareResultData()
-        if (lastSecondData != null) {
+        if (earlierData != null) {
             result.hasLastMd = true
-            result.lastData = lastSecondData
+            result.lastData = earlierData
             // The earlier measurement's timeStamp is used as milliseconds.
-            result.lastDate = Date(lastSecondData.timeStamp)
+            result.lastDate = Date(earlierData.timeStamp)
             result.thisWeight = reportData.findItem(2).value
-            result.lastWeight = lastSecondData.weight
+            result.lastWeight = earlierData.weight
             result.weightDif = result.thisWeight - result.lastWeight
             val thisBmi = WeightConverter.roundOneDecimal(reportData.findItem(3).value)
-            result.bmiDif = WeightConverter.roundOneDecimal(thisBmi - WeightConverter.roundOneDecimal(lastSecondData.bmi))
+            result.bmiDif = WeightConverter.roundOneDecimal(thisBmi - WeightConverter.roundOneDecimal(earlierData.bmi))
             // Body fat differences are skipped if either measurement used method 1, the method for
             // which body fat goals and cells are hidden in this fragment. They are also skipped if
             // either body fat value is 0.
-            val noBodyFat = lastSecondData.method == 1 || reportData.md.measureMethod == 1
+            val noBodyFat = earlierData.method == 1 || reportData.md.measureMethod == 1
             val thisBodyFat = reportData.findItem(4)?.value ?: 0f
-            val lastBodyFat = lastSecondData.bodyfat ?: 0f
+            val lastBodyFat = earlierData.bodyfat ?: 0f
             if (thisBodyFat != 0f && lastBodyFat != 0f && !noBodyFat) {
                 result.bodyFatDif = WeightConverter.roundOneDecimal(thisBodyFat - lastBodyFat)
             } else {
@@ -767,7 +767,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 result.bodyFatDif = 0f
             }
             val bmi = WeightConverter.roundOneDecimal(reportData.findItem(3).value)
-            result.bmiDif = WeightConverter.roundOneDecimal(bmi - WeightConverter.roundOneDecimal(lastSecondData.bmi))
+            result.bmiDif = WeightConverter.roundOneDecimal(bmi - WeightConverter.roundOneDecimal(earlierData.bmi))
         } else {
             result.hasLastMd = false
         }
@@ -871,8 +871,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                 items.add(Pair(R.drawable.unable_share_image, requireContext().resources.getString(R.string.share)))
             }
             val popup = ItemPickerPopup(requireContext(), themeColor, items, "")
-            popup.setOnItemClickListener itemClick@{ s: String ->
-                if (s == requireContext().resources.getString(R.string.share)) {
+            popup.setOnItemClickListener itemClick@{ itemName: String ->
+                if (itemName == requireContext().resources.getString(R.string.share)) {
                     if (curReportData == null) {
                         return@itemClick
                     }
@@ -890,9 +890,9 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
                         requireContext().startActivity(CompareDataActivity.getCallIntent(requireContext(),
                                 UserModelManager.getCurrentUser()!!.serverId, curReportData!!.md.timeStamp, -1L, true))
                     }
-                } else if (s == requireContext().resources.getString(R.string.detection_manually)) {
+                } else if (itemName == requireContext().resources.getString(R.string.detection_manually)) {
                     requireContext().startActivity(AddDataActivity.getCallIntent(requireContext()))
-                } else if (s == requireContext().resources.getString(R.string.device_manage)) {
+                } else if (itemName == requireContext().resources.getString(R.string.device_manage)) {
                     if (presenter.hasBindDevice()) {
                         requireContext().startActivity(MyDeviceActivity.getCallIntent(requireContext()))
                     } else {
