@@ -81,10 +81,10 @@ public class FatFreeWeightItem extends ReportItem {
 
     @Override
     public String[] getLabels() {
-        String[] strs = new String[]{
+        String[] labels = new String[]{
                 context.getResources().getString(R.string.scale_target_qualified),
         };
-        return strs;
+        return labels;
     }
 
     /**

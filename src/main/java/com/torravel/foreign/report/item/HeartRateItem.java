@@ -71,13 +71,13 @@ public class HeartRateItem extends ReportItem {
 
     @Override
     public String[] getLabels() {
-        String[] strs = new String[]{
+        String[] labels = new String[]{
                 context.getResources().getString(R.string.tooLow),
                 context.getResources().getString(R.string.scale_target_low),
                 context.getResources().getString(R.string.normality),
                 context.getResources().getString(R.string.scale_target_hight),
                 context.getResources().getString(R.string.tooHigh)
         };
-        return strs;
+        return labels;
     }
 }

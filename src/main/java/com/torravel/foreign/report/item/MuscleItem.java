@@ -40,12 +40,12 @@ public class MuscleItem extends ReportItem {
 
     @Override
     public String[] getLabels() {
-        String[] strs = new String[]{
+        String[] labels = new String[]{
                 context.getResources().getString(R.string.scale_target_low),
                 context.getResources().getString(R.string.scale_target_qualified),
                 context.getResources().getString(R.string.scale_target_hight)
         };
-        return  strs;
+        return labels;
     }
 
     @Override

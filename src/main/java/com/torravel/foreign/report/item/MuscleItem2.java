@@ -38,11 +38,11 @@ public class MuscleItem2 extends ReportItem {
 
     @Override
     public String[] getLabels() {
-        String[] a = new String[3];
-        a[0] = context.getResources().getString(R.string.report_skeleta_muscle_inadequate);
-        a[1] = context.getResources().getString(R.string.scale_target_qualified);
-        a[2] = context.getResources().getString(R.string.scale_target_enough);
-        return a;
+        String[] labels = new String[3];
+        labels[0] = context.getResources().getString(R.string.report_skeleta_muscle_inadequate);
+        labels[1] = context.getResources().getString(R.string.scale_target_qualified);
+        labels[2] = context.getResources().getString(R.string.scale_target_enough);
+        return labels;
     }
 
     @Override
@@ -70,28 +70,28 @@ public class MuscleItem2 extends ReportItem {
         // Height bands for males are below 160, 160 to 170 inclusive, and above 170. For females
         // they are below 150, 150 to 160 inclusive, and above 160. Each band yields an ascending
         // pair.
-        float[] buf = null;
+        float[] standards = null;
         if (data.isMale()) {
             if (data.getHeight() < 160) {
-                buf = new float[]{adjustValue(38.5f), adjustValue(46.5f)};
+                standards = new float[]{adjustValue(38.5f), adjustValue(46.5f)};
             } else if (data.getHeight() <= 170) {
-                buf = new float[]{adjustValue(44f), adjustValue(52.4f)};
+                standards = new float[]{adjustValue(44f), adjustValue(52.4f)};
             } else {
-                buf = new float[]{adjustValue(50.4f), adjustValue(59.4f)};
+                standards = new float[]{adjustValue(50.4f), adjustValue(59.4f)};
             }
         } else {
             if (data.getHeight() < 150) {
-                buf = new float[]{adjustValue(29.1f), adjustValue(34.7f)};
+                standards = new float[]{adjustValue(29.1f), adjustValue(34.7f)};
             } else if (data.getHeight() <= 160) {
-                buf = new float[]{adjustValue(33f), adjustValue(37.5f)};
+                standards = new float[]{adjustValue(33f), adjustValue(37.5f)};
             } else {
-                buf = new float[]{adjustValue(36.5f), adjustValue(42.5f)};
+                standards = new float[]{adjustValue(36.5f), adjustValue(42.5f)};
             }
         }
         // The level compares the raw measurement, not the rounded display value, against
         // boundaries that went through the same rounding rule. A value equal to the upper boundary
         // stays at level 1.
-        applyDirectedThresholds(report, buf, new int[]{1, 0}, data.getSkeletalMuscle(), 1);
+        applyDirectedThresholds(report, standards, new int[]{1, 0}, data.getSkeletalMuscle(), 1);
         // The level is never negative, so this is true for levels 1 and 2.
         report.setCustomFlag(report.getLevel() != 0);
         report.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_sinew));

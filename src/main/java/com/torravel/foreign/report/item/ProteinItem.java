@@ -38,11 +38,11 @@ public class ProteinItem extends ReportItem {
 
     @Override
     public String[] getLabels() {
-        String[] a = new String[3];
-        a[0] = context.getResources().getString(R.string.report_skeleta_muscle_inadequate);
-        a[1] = context.getResources().getString(R.string.scale_target_qualified);
-        a[2] = context.getResources().getString(R.string.scale_target_enough);
-        return a;
+        String[] labels = new String[3];
+        labels[0] = context.getResources().getString(R.string.report_skeleta_muscle_inadequate);
+        labels[1] = context.getResources().getString(R.string.scale_target_qualified);
+        labels[2] = context.getResources().getString(R.string.scale_target_enough);
+        return labels;
     }
 
     @Override
@@ -57,11 +57,11 @@ public class ProteinItem extends ReportItem {
         report.setValue(data.getProtein());
         // The female boundaries sit two points below the male ones. Both pairs must stay
         // ascending, because the level count stops at the first boundary the value does not pass.
-        float[] buf = data.isMale() ? new float[]{16, 18} : new float[]{14, 16};
+        float[] standards = data.isMale() ? new float[]{16, 18} : new float[]{14, 16};
         // With the male pair {16, 18}, 15.9 gives level 0 and 16 gives level 1. 18 still gives
         // level 1, because direction 0 keeps an equal value below the upper boundary. 18.1 gives
         // level 2.
-        applyDirectedThresholds(report, buf, new int[]{1, 0}, data.getProtein(), 1);
+        applyDirectedThresholds(report, standards, new int[]{1, 0}, data.getProtein(), 1);
         // True for levels 1 and 2.
         report.setCustomFlag(report.getLevel() > 0);
         report.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_protein));

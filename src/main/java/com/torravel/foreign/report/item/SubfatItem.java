@@ -37,11 +37,11 @@ public class SubfatItem extends ReportItem {
     public String[] getLabels() {
         // There are three labels, one for each level from 0 to 2 that the two boundaries below can
         // produce.
-        String[] a = new String[3];
-        a[0] = context.getResources().getString(R.string.scale_target_low);
-        a[1] = context.getResources().getString(R.string.scale_target_qualified);
-        a[2] = context.getResources().getString(R.string.scale_target_hight);
-        return a;
+        String[] labels = new String[3];
+        labels[0] = context.getResources().getString(R.string.scale_target_low);
+        labels[1] = context.getResources().getString(R.string.scale_target_qualified);
+        labels[2] = context.getResources().getString(R.string.scale_target_hight);
+        return labels;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class SubfatItem extends ReportItem {
         report.setValue(data.getSubfat());
         // Level 1 covers the closed range. For males, 8.6 and 16.7 both give level 1, 8.5 gives
         // level 0 and 16.8 gives level 2.
-        final float[] buf = data.isMale() ? new float[]{8.6f, 16.7f} : new float[]{18.5f, 26.7f};
-        applyDirectedThresholds(report, buf, new int[]{1, 0}, data.getSubfat(), 1);
+        final float[] standards = data.isMale() ? new float[]{8.6f, 16.7f} : new float[]{18.5f, 26.7f};
+        applyDirectedThresholds(report, standards, new int[]{1, 0}, data.getSubfat(), 1);
         report.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_subfat));
         return report;
     }
