@@ -27,7 +27,7 @@ public class ChartDateHelper {
                 // Each month owns six slots, so the month offset is scaled by 6 before the slot
                 // within the month is added.
                 int xIndex = DateUtils.getMonthsBetween(startDate, endDate) * 6;
-                int day = (int) endDate.getDate();
+                int day = endDate.getDate();
                 // Days 1-30 become 0-29 and day 31 becomes 29, so day / 5 stays within 0..5. For
                 // example, day 6 gives slot 1, and days 30 and 31 both give slot 5.
                 if (day < 31) {
@@ -38,7 +38,7 @@ public class ChartDateHelper {
                 xIndex += day / 5;
                 return xIndex;
             case YEAR:
-                int month = (int) DateUtils.getMonthsBetween(startDate, endDate);
+                int month = DateUtils.getMonthsBetween(startDate, endDate);
                 // Two months per slot: months 0-1 give slot 0 and months 10-11 give slot 5.
                 return month / 2;
             default:
