@@ -10,50 +10,50 @@ import com.torravel.foreign.measure.model.DeviceInfoModel;
  */
 public class DeviceInfoConverter extends ListConverter<DeviceInfoModel, ScaleInfo> {
     @Override
-    public DeviceInfoModel convertItem(ScaleInfo e) {
-        return convert(e);
+    public DeviceInfoModel convertItem(ScaleInfo scaleInfo) {
+        return convert(scaleInfo);
     }
 
-    public DeviceInfoModel convert(ScaleInfo d) {
-        if (d == null) {
+    public DeviceInfoModel convert(ScaleInfo scaleInfo) {
+        if (scaleInfo == null) {
             return null;
         }
         DeviceInfoModel model = new DeviceInfoModel();
-        model.id = d.getId();
-        model.scaleName = d.getName();
-        model.internalModel = d.getImageUrl();
-        model.logo = d.getSerialNumber();
-        model.icon = d.getMacAddress();
-        model.company = d.getFirmwareVersion();
-        model.decoderType = d.getScaleType();
-        model.showName = d.getHardwareVersion();
-        model.method = d.getStatus();
-        model.bodyshape = d.getAccuracy();
-        model.ffm = d.getSortOrder();
-        model.weight = d.getWeightUnit();
-        model.bmi = d.getProfileId();
-        model.bodyfat = d.getSensorType();
-        model.subfat = d.getSequence();
-        model.visfat = d.getPrecision();
-        model.water = d.getMode();
-        model.muscle = d.getChannel();
-        model.bone = d.getBrightness();
-        model.skeletalMuscle = d.getBatteryLevel();
-        model.protein = d.getLastSeen();
-        model.bmr = d.getVolume();
-        model.bodyage = d.getDisplayMode();
+        model.id = scaleInfo.getId();
+        model.scaleName = scaleInfo.getName();
+        model.internalModel = scaleInfo.getImageUrl();
+        model.logo = scaleInfo.getSerialNumber();
+        model.icon = scaleInfo.getMacAddress();
+        model.company = scaleInfo.getFirmwareVersion();
+        model.decoderType = scaleInfo.getScaleType();
+        model.showName = scaleInfo.getHardwareVersion();
+        model.method = scaleInfo.getStatus();
+        model.bodyshape = scaleInfo.getAccuracy();
+        model.ffm = scaleInfo.getSortOrder();
+        model.weight = scaleInfo.getWeightUnit();
+        model.bmi = scaleInfo.getProfileId();
+        model.bodyfat = scaleInfo.getSensorType();
+        model.subfat = scaleInfo.getSequence();
+        model.visfat = scaleInfo.getPrecision();
+        model.water = scaleInfo.getMode();
+        model.muscle = scaleInfo.getChannel();
+        model.bone = scaleInfo.getBrightness();
+        model.skeletalMuscle = scaleInfo.getBatteryLevel();
+        model.protein = scaleInfo.getLastSeen();
+        model.bmr = scaleInfo.getVolume();
+        model.bodyage = scaleInfo.getDisplayMode();
         // A missing update time becomes 0.
-        model.updatedStamp = d.getUpdatedAt() == null ? 0l : d.getUpdatedAt();
+        model.updatedStamp = scaleInfo.getUpdatedAt() == null ? 0l : scaleInfo.getUpdatedAt();
         // The optional keys are copied only when present, so a null leaves the model's own initial
         // value.
-        if (null != d.getFlags()) {
-            model.forceFlag = d.getFlags();
+        if (null != scaleInfo.getFlags()) {
+            model.forceFlag = scaleInfo.getFlags();
         }
-        if (null != d.getCategory()) {
-            model.category = d.getCategory();
+        if (null != scaleInfo.getCategory()) {
+            model.category = scaleInfo.getCategory();
         }
-        if (null != d.getEnableFlag()) {
-            model.enableFlag = d.getEnableFlag();
+        if (null != scaleInfo.getEnableFlag()) {
+            model.enableFlag = scaleInfo.getEnableFlag();
         }
         return model;
     }

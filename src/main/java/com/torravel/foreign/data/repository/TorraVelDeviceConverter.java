@@ -13,8 +13,8 @@ import java.util.List;
 public class TorraVelDeviceConverter extends ListConverter<TorraVelDeviceModel, ScaleDevice> {
 
     @Override
-    public TorraVelDeviceModel convertItem(ScaleDevice e) {
-        return convert(e);
+    public TorraVelDeviceModel convertItem(ScaleDevice scaleDevice) {
+        return convert(scaleDevice);
     }
 
     public List<TorraVelDeviceModel> convertList(List<ScaleDevice> list) {
