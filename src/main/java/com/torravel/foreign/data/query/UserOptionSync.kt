@@ -19,7 +19,7 @@ object UserOptionSync {
     private val termsService: AccountApi by lazy { AccountApi() }
     private val unitService: DeviceMarketApi by lazy { DeviceMarketApi() }
 
-    private val userTermsRepo: UserRepository by lazy { UserRepository() }
+    private val userRepository: UserRepository by lazy { UserRepository() }
 
     private fun uploadTerms(json: String) {
         val obs = termsService.getAccountInfo(json)
@@ -57,7 +57,7 @@ object UserOptionSync {
     {
 
         // Returns early when there is no local user; the current user is read with !! just below.
-        if(!userTermsRepo.hasLocalUser())
+        if(!userRepository.hasLocalUser())
         {
             return
         }
