@@ -36,8 +36,7 @@ object DeviceInfoSync : SchedulingBase() {
                 updateBodies.add(buildUpdateMap(it.key,it.value))
             }
             val updateJson = GsonBuilder().create().toJson(updateBodies)
-            val obs = deviceInfoRepo.syncDeviceModels(updateJson)
-            applySchedulers(obs).subscribe(UploadDeviceInfoSubscriber())
+            applySchedulers(deviceInfoRepo.syncDeviceModels(updateJson)).subscribe(UploadDeviceInfoSubscriber())
         }
     }
 
@@ -67,9 +66,7 @@ object DeviceInfoSync : SchedulingBase() {
             updateBodies.add(buildUpdateMap(it.key,it.value))
         }
 
-        val gson = GsonBuilder().create()
-        val updateJson = gson.toJson(updateBodies)
-        return updateJson
+        return GsonBuilder().create().toJson(updateBodies)
     }
 
     /**
@@ -110,8 +107,7 @@ object DeviceInfoSync : SchedulingBase() {
 
 
             val updateJson = GsonBuilder().create().toJson(updateBodies)
-            val obs = deviceInfoRepo.syncDeviceModels(updateJson)
-            applySchedulers(obs).subscribe(UploadAllDevicesSubscriber())
+            applySchedulers(deviceInfoRepo.syncDeviceModels(updateJson)).subscribe(UploadAllDevicesSubscriber())
         }
     }
 }

@@ -22,8 +22,7 @@ object UserOptionSync {
     private val userRepository: UserRepository by lazy { UserRepository() }
 
     private fun uploadTerms(json: String) {
-        val obs = termsService.getAccountInfo(json)
-        obs.subscribe(UploadTermsSubscriber())
+        termsService.getAccountInfo(json).subscribe(UploadTermsSubscriber())
     }
 
     private fun buildTermsMap(userTerms : PrivacyAgreement) : Map<String,Any>{
@@ -81,9 +80,8 @@ object UserOptionSync {
                 "height_unit" to if (heightUnit == "cm") "0" else "1"
             )
 
-            val saveUnitObs = unitService.uploadData(requestMap)
             // The flag is set only on success, so a failed upload is tried again on the next call.
-            saveUnitObs.subscribe(SaveUnitSubscriber(editor))
+            unitService.uploadData(requestMap).subscribe(SaveUnitSubscriber(editor))
         }
     }
 
