@@ -280,8 +280,8 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
         // This splits the day at noon after adding the device offset from DateUtils, the same
         // offset that the SQL below uses.
         val shiftedTime = currentTime.getTime() + (DateUtils.getTimeZoneOffsetHours() * 60 * 60 * 1000).toLong()
-        var s1 = shiftedTime % (24 * 60 * 60 * 1000)
-        val timeInterval = if (s1 > (12 * 60 * 60 * 1000)) {
+        var timeOfDay = shiftedTime % (24 * 60 * 60 * 1000)
+        val timeInterval = if (timeOfDay > (12 * 60 * 60 * 1000)) {
             "afternoon"
         } else {
             "morning"
@@ -700,9 +700,9 @@ object MeasuredDataSync : ApiClient<MeasuredDataSync.MeasuredDataApi>() {
             ).buildCount()
     }
     fun getOfflineData():List<MeasuredDataModel>{
-        val iter = offlineQuery.list()
-        val offlineList = ArrayList<MeasuredDataModel>(iter.size)
-        iter.forEach { offlineList.add(converter.convertItem(it)!!) }
+        val entities = offlineQuery.list()
+        val offlineList = ArrayList<MeasuredDataModel>(entities.size)
+        entities.forEach { offlineList.add(converter.convertItem(it)!!) }
 
         return offlineList
     }
