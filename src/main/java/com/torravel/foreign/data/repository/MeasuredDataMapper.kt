@@ -18,7 +18,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, BodyMeasurement>() {
     /**
      * Created on first use. Only toEntity reads it, to set reserveFlag.
      */
-    private val settings by lazy {  UserRepository() }
+    private val userRepository by lazy {  UserRepository() }
 
     /**
      * Keys differ from model names. For example, skeletalMuscle is sent as "sinew", resistance500
@@ -123,7 +123,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, BodyMeasurement>() {
         // A null remark is stored as an empty string. convertItem does the same on read.
         data.remark = model.remark ?: ""
         // This is evaluated at conversion time: 1 if a local user exists, otherwise 0.
-        data.reserveFlag = if (settings.hasLocalUser()) {
+        data.reserveFlag = if (userRepository.hasLocalUser()) {
             1
         } else {
             0
