@@ -53,7 +53,7 @@ class CompareItemHolder(context: Context) : ItemHolder<CompareItemModel>() {
      * Row layout: the item name on top, and below it one horizontal line with status 1, the
      * compare icon, then status 2 plus the value.
      */
-    private fun createView2(context: Context): RelativeLayout = context.relativeLayout {
+    private fun createRowView(context: Context): RelativeLayout = context.relativeLayout {
         gravity = Gravity.CENTER_VERTICAL
         //项目名称
         txItemName = textView {
@@ -162,22 +162,22 @@ class CompareItemHolder(context: Context) : ItemHolder<CompareItemModel>() {
         //状态一
         txItemStatus1.text = model.vsItemStatus
         //状态一颜色
-        val color1 = if (model.vsItemShapeColor != 0)
+        val vsStatusColor = if (model.vsItemShapeColor != 0)
             model.vsItemShapeColor
         else
             context.gray_4d4d4d
-        styleStatus(txItemStatus1, model.vsItemStatus, txItemName.text.toString(), color1)
-        applyBorder(txItemStatus1, color1)
+        styleStatus(txItemStatus1, model.vsItemStatus, txItemName.text.toString(), vsStatusColor)
+        applyBorder(txItemStatus1, vsStatusColor)
         //状态二
         txItemStatus2.text = model.itemStatus
 
-        val color = if (model.itemShapeColor != 0)
+        val statusColor = if (model.itemShapeColor != 0)
             model.itemShapeColor
         else
             context.gray_4d4d4d
         //状态二颜色
-        styleStatus(txItemStatus2, model.itemStatus, txItemName.text.toString(), color)
-        applyBorder(txItemStatus2,color)
+        styleStatus(txItemStatus2, model.itemStatus, txItemName.text.toString(), statusColor)
+        applyBorder(txItemStatus2,statusColor)
 
         // "--" means there is no value to compare. The value and unit are cleared so a reused row
         // does not keep the previous row's numbers.
@@ -211,7 +211,7 @@ class CompareItemHolder(context: Context) : ItemHolder<CompareItemModel>() {
         v.textAlignment=View.TEXT_ALIGNMENT_CENTER
     }
 
-    override fun createView(context: Context) = createView2(context)
+    override fun createView(context: Context) = createRowView(context)
 
     override fun bind(data: CompareItemModel, pos: Int) {
         bindModel(data, pos)
