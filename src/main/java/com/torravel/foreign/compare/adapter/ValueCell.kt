@@ -50,10 +50,10 @@ class ValueCell(private val textColor: Int, private val gridLayoutManager: Indic
 
     override fun bind(data: ReportItemData, position: Int) {
         // A pointerColor of 0 means none was set, so dark gray is used instead.
-        val textColor = if (data.pointerColor != 0) data.pointerColor else context.gray_4d4d4d
+        val pointerColor = if (data.pointerColor != 0) data.pointerColor else context.gray_4d4d4d
         var unit = ""
         var value = "--"
-        var displayTextColor = textColor
+        var displayTextColor = pointerColor
         // types 2 and 3 without a value are shown as empty
         val noValue = (data.type == 2 || data.type == 3) && data.value == 0.0f
         if (!data.isValid || noValue) {
