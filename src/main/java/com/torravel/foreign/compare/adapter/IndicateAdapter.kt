@@ -9,23 +9,23 @@ import com.torravel.foreign.report.ReportItemData
 import org.jetbrains.anko.frameLayout
 
 class IndicateAdapter(private val context: Context, private val cells: ItemHolder<CompareResultData>?,
-                      private val gridLayoutManager: IndicateGridLayoutManager, indicateIndex:Int,
+                      private val gridLayoutManager: IndicateGridLayoutManager, themeColor:Int,
                       private val highlight: Boolean = false)
     : BaseListAdapter<Any, Any>(emptyList<Any>(),
-        CellFactory(indicateIndex, highlight, cells, gridLayoutManager),
+        CellFactory(themeColor, highlight, cells, gridLayoutManager),
         CellTypeSelector) {
 
-    private var indicateIndex: Int = indicateIndex
+    private var themeColor: Int = themeColor
 
-    private class CellFactory(val indicateIndex: Int, val highlight: Boolean, val cells: ItemHolder<CompareResultData>?, val gridLayoutManager: IndicateGridLayoutManager) : Function1<Int, ItemHolder<*>> {
+    private class CellFactory(val themeColor: Int, val highlight: Boolean, val cells: ItemHolder<CompareResultData>?, val gridLayoutManager: IndicateGridLayoutManager) : Function1<Int, ItemHolder<*>> {
         override fun invoke(type: Int): ItemHolder<*> {
             return when (type) {
                 // Type 0 always returns the single holder passed in, so cells must be non-null
                 // whenever the list holds CompareResultData, or this throws.
                 0 -> cells!!
-                1 -> ValueCell(indicateIndex, gridLayoutManager)
+                1 -> ValueCell(themeColor, gridLayoutManager)
                 2 -> ReportItemViewHolder(gridLayoutManager, highlight)
-                3 -> ReportItemCell(indicateIndex, highlight)
+                3 -> ReportItemCell(themeColor, highlight)
                 else -> PlaceholderCell()
             }
         }

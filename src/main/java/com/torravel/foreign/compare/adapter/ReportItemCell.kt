@@ -16,7 +16,7 @@ import com.torravel.foreign.measure.widget.report.NewReportBarView
 import com.torravel.foreign.report.ReportItemData
 import com.qnniu.masaru.R
 
-class ReportItemCell(private val level: Int, private val showChart: Boolean) : ItemHolder<ReportItemData>() {
+class ReportItemCell(private val themeColor: Int, private val showChart: Boolean) : ItemHolder<ReportItemData>() {
     lateinit var rootLl: LinearLayout
     lateinit var nameTv: TextView
     lateinit var valueTv: TextView
