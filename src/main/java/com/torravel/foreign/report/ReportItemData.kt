@@ -60,8 +60,8 @@ data class ReportItemData(
         get() {
             // Invalid items and missing or empty levelNames give an empty string.
             if (isValid) {
-                val i = levelNames
-                if (i != null && i.isNotEmpty()) {
+                val names = levelNames
+                if (names != null && names.isNotEmpty()) {
                     // level must be a valid index into levelNames, or this throws.
                     return levelNames!![level]
                 }
