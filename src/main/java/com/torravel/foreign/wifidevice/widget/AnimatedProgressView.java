@@ -117,12 +117,12 @@ public abstract class AnimatedProgressView extends View {
     /**
      * 动画更新时回调
      */
-    protected abstract void onAnimationUpdate2(ValueAnimator animator);
+    protected abstract void onAnimatorUpdate(ValueAnimator animator);
 
     /**
      * 动画重复时回调
      */
-    protected abstract void onAnimationRepeat2(Animator animation);
+    protected abstract void onAnimatorRepeat(Animator animation);
 
     private ValueAnimator animateValue(float startVal, float endVal, long duration) {
         // A new animator is made on every start, and the listeners below belong to this instance
@@ -143,7 +143,7 @@ public abstract class AnimatedProgressView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                onAnimationUpdate2(animator);
+                onAnimatorUpdate(animator);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -158,7 +158,7 @@ public abstract class AnimatedProgressView extends View {
 
             public void onAnimationRepeat(Animator animator) {
                 super.onAnimationRepeat(animator);
-                onAnimationRepeat2(animator);
+                onAnimatorRepeat(animator);
             }
 
             public void onAnimationStart(Animator animator) {

@@ -74,7 +74,7 @@ public class LVCircularRing extends AnimatedProgressView {
     }
 
     @Override
-    protected void onAnimationUpdate2(ValueAnimator animator) {
+    protected void onAnimatorUpdate(ValueAnimator animator) {
         // The value runs 0→1, so the arc start sweeps 0→360 degrees; e.g. 0.25 gives 90, which
         // Canvas measures clockwise from 3 o'clock.
         startAngle = (float) (animator.getAnimatedValue()) * 360;
@@ -82,7 +82,7 @@ public class LVCircularRing extends AnimatedProgressView {
     }
 
     @Override
-    protected void onAnimationRepeat2(Animator animator) {
+    protected void onAnimatorRepeat(Animator animator) {
 
     }
 
