@@ -776,8 +776,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // Both lists are empty only when the input list is empty.
         if (matchedBeans.isEmpty() && unmatchedBeans.isEmpty()) {
-            val toast = Toast.makeText(view.context, R.string.do_not_dispatch_users, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(view.context, R.string.do_not_dispatch_users, Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -794,8 +793,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
 
             val measuredDataModel = MeasuredDataModel()
-            val data = measuredBean.scaleData
-            measuredDataModel.updateFromScaleData(data, userModel)
+            measuredDataModel.updateFromScaleData(measuredBean.scaleData, userModel)
             dispatchedList.add(measuredDataModel)
         }
 
