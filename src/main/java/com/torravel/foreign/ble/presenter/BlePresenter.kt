@@ -1109,13 +1109,13 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
             // class's properties changes what is read here.
             val (_, _, _, _, userId, modelWeight) = model
 
-            val compareTemp = CompareTemp(userId, Math.abs(modelWeight - weight).toDouble())
+            val weightDiff = CompareTemp(userId, Math.abs(modelWeight - weight).toDouble())
             var insertIndex = 0
-            while (insertIndex < list.size && list[insertIndex].weightData <= compareTemp.weightData) {
+            while (insertIndex < list.size && list[insertIndex].diff <= weightDiff.diff) {
                 insertIndex++
             }
 
-            list.add(insertIndex, compareTemp)
+            list.add(insertIndex, weightDiff)
         }
 
         var index = 0
@@ -1124,7 +1124,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         // records of 60.0, 61.5 and 63.0 against a reading of 61.0 give differences 1.0, 0.5 and
         // 2.0. They sort to 0.5, 1.0, 2.0, so with maxCount 2 the users of 61.5 and 60.0 are
         // returned.
-        while (index < list.size && index < maxCount && list[index].weightData <= 2.0) {
+        while (index < list.size && index < maxCount && list[index].diff <= 2.0) {
             userIds.add(list[index].userId)
             index++
         }
@@ -1675,7 +1675,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
     }
 
     /** 用户与体重差值的比较项 */
-    private data class CompareTemp(val userId: Long, val weightData: Double)
+    private data class CompareTemp(val userId: Long, val diff: Double)
 }
 
 /** The view and listener names this presenter uses, for the members GirthRecordView and MeasureCallback declare. */
