@@ -356,10 +356,10 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
     var curDataType: Int = ReportIndex.indexes[0]
     var baseDataList: List<MeasuredDataModel> = arrayListOf()
     private var chartDataList: List<MeasuredDataModel> = arrayListOf()
-    private var monthDataList: List<MeasuredDataModel> = arrayListOf()
-    private var secondDataList: List<MeasuredDataModel> = arrayListOf()
-    private var thirdDataList: List<MeasuredDataModel> = arrayListOf()
-    private var fourthDataList: List<MeasuredDataModel> = arrayListOf()
+    private var measuredList: List<MeasuredDataModel> = arrayListOf()
+    private var heartList: List<MeasuredDataModel> = arrayListOf()
+    private var filteredList: List<MeasuredDataModel> = arrayListOf()
+    private var waterList: List<MeasuredDataModel> = arrayListOf()
     private val unitValueFormatter: UnitValueFormatter = UnitValueFormatter(context)
     private var floatValues: Array<Float> = emptyArray()//折线图数据列表
     /**
@@ -467,10 +467,10 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         //2.根据不同的时间段，在展示中取特定值，保存在新的列表中
         if (waterDataList.isEmpty()) {
             //当获取的数据为空时，清空图表，并显示相应提示
-            thirdDataList = filterDataList
-            secondDataList = heartDataList
-            fourthDataList = waterDataList
-            monthDataList = baseDataList
+            filteredList = filterDataList
+            heartList = heartDataList
+            waterList = waterDataList
+            measuredList = baseDataList
             this.mChart.data = null
             this.mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
             dateValueTv.text = ""
@@ -485,61 +485,61 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             // leave Jan 20 and Feb 5.
             if (this.curTimeIndex == 2 && waterDataList.size > 0) {
                 //年视图下，同一个月只保留该月的最后一条数据
-                val tempList = arrayListOf<MeasuredDataModel>()
+                val filteredByMonth = arrayListOf<MeasuredDataModel>()
                 for (i in filterDataList.indices) {
                     if (i < filterDataList.lastIndex) {
                         val isSameMonth = DateUtils.isSameMonth(filterDataList[i + 1].getDate(), filterDataList[i].getDate())
                         if (!isSameMonth) {
-                            tempList.add(filterDataList[i])
+                            filteredByMonth.add(filterDataList[i])
                         }
                     }
                 }
                 //最后一个数据取出来，保存
                 if (filterDataList.size != 0) {
-                    tempList.add(filterDataList[filterDataList.lastIndex])
+                    filteredByMonth.add(filterDataList[filterDataList.lastIndex])
                 }
-                thirdDataList = tempList
+                filteredList = filteredByMonth
 
-                val tempList2 = arrayListOf<MeasuredDataModel>()
+                val waterByMonth = arrayListOf<MeasuredDataModel>()
                 for (i in 0 until waterDataList.lastIndex) {
                     val isSameMonth = DateUtils.isSameMonth(waterDataList[i + 1].getDate(), waterDataList[i].getDate())
                     if (!isSameMonth) {
-                        tempList2.add(waterDataList[i])
+                        waterByMonth.add(waterDataList[i])
                     }
                 }
                 if (waterDataList.size > 0) {
-                    tempList2.add(waterDataList[waterDataList.lastIndex])
+                    waterByMonth.add(waterDataList[waterDataList.lastIndex])
                 }
-                fourthDataList = tempList2
+                waterList = waterByMonth
 
-                val tempList3 = arrayListOf<MeasuredDataModel>()
+                val measuredByMonth = arrayListOf<MeasuredDataModel>()
                 for (i in 0 until baseDataList.lastIndex) {
                     val isSameMonth = DateUtils.isSameMonth(baseDataList[i + 1].getDate(), baseDataList[i].getDate())
                     if (!isSameMonth) {
-                        tempList3.add(baseDataList[i])
+                        measuredByMonth.add(baseDataList[i])
                     }
                 }
                 if (baseDataList.size > 0) {
-                    tempList3.add(baseDataList[baseDataList.lastIndex])
+                    measuredByMonth.add(baseDataList[baseDataList.lastIndex])
                 }
-                monthDataList = tempList3
+                measuredList = measuredByMonth
 
-                val tempList4 = arrayListOf<MeasuredDataModel>()
+                val heartByMonth = arrayListOf<MeasuredDataModel>()
                 for (i in 0 until heartDataList.lastIndex) {
                     val isSameMonth = DateUtils.isSameMonth(heartDataList[i + 1].getDate(), heartDataList[i].getDate())
                     if (!isSameMonth) {
-                        tempList4.add(heartDataList[i])
+                        heartByMonth.add(heartDataList[i])
                     }
                 }
                 if (heartDataList.size > 0) {
-                    tempList4.add(heartDataList[heartDataList.lastIndex])
+                    heartByMonth.add(heartDataList[heartDataList.lastIndex])
                 }
-                secondDataList = tempList4
+                heartList = heartByMonth
             } else {
-                thirdDataList = filterDataList
-                monthDataList = baseDataList
-                fourthDataList = waterDataList
-                secondDataList = heartDataList
+                filteredList = filterDataList
+                measuredList = baseDataList
+                waterList = waterDataList
+                heartList = heartDataList
             }
         }
 
@@ -843,13 +843,13 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         // and heart index read the heart query, body fat reads the base query, and every other
         // index reads the filtered query.
         if (curDataType == ReportIndex.weight || curDataType == ReportIndex.bmi) {
-            chartDataList = fourthDataList
+            chartDataList = waterList
         } else if (curDataType == ReportIndex.heartRate || curDataType == ReportIndex.calcHeartIndex) {
-            chartDataList = secondDataList
+            chartDataList = heartList
         } else if (curDataType == ReportIndex.bodyFat) {
-            chartDataList = monthDataList
+            chartDataList = measuredList
         } else {
-            chartDataList = thirdDataList
+            chartDataList = filteredList
         }
         //只保留指标值有效且年龄满足要求的数据
         if (curDataType == ReportIndex.weight) {
