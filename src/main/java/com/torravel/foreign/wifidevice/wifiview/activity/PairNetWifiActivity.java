@@ -234,7 +234,7 @@ public class PairNetWifiActivity extends BaseActivity
   private void setupPrivacyText()
   {
     this.mCheckNow.setText(createPrivacyLinkText());
-    this.mCheckNow.setHighlightColor(0);
+    this.mCheckNow.setHighlightColor(Color.TRANSPARENT);
     this.mCheckNow.setMovementMethod(LinkMovementMethod.getInstance());
   }
 
