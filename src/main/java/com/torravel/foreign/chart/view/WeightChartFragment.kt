@@ -979,14 +979,14 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
     }
 
     private fun addGoalLimitLine(
-        goalStrValue: Float,
+        goalValue: Float,
         limitLines: ArrayList<LimitLine>,
         maxValue: Float,
         minValue: Float,
         axisRangeVal: Float
     ) {
         //目标值超出显示范围时，限制线贴边显示
-        var tempValue = goalStrValue
+        var lineValue = goalValue
         // The goal is clamped into the padded axis range so its line stays visible. For example,
         // with data from 60 to 70 the top is 73.5, so a goal of 80 is drawn at 73.5 with the icon
         // moved below the line.
@@ -995,17 +995,17 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         WeightConverter.ceilInt(WeightUnitUtils.convertForUnit(curDataType, showMax).toDouble())
         val yMin = WeightConverter.floorInt(WeightUnitUtils.convertForUnit(curDataType, showMin).toDouble())
         var markerBitmapPosition = LimitLine.LimitBitmapPosition.LEFT_TOP
-        if (tempValue > showMax) {
+        if (lineValue > showMax) {
             markerBitmapPosition = LimitLine.LimitBitmapPosition.LEFT_BOTTOM
-            tempValue = showMax
-        } else if (tempValue < showMin) {
-            tempValue = showMin
+            lineValue = showMax
+        } else if (lineValue < showMin) {
+            lineValue = showMin
         }
         DebugLog.logDebug(
             "WeightFragment",
-            "showMin" + showMin + "   min" + minValue + "     Ymin" + yMin + "    tempValue" + tempValue
+            "showMin" + showMin + "   min" + minValue + "     Ymin" + yMin + "    tempValue" + lineValue
         )
-        val goalLine = LimitLine(tempValue, "")
+        val goalLine = LimitLine(lineValue, "")
         goalLine.enableDashedLine(10f, 10f, 0f)
         goalLine.lineColor = resources.getColor(R.color.color_gray_999999)
         goalLine.lineWidth = 1f
