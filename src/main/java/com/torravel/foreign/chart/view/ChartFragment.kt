@@ -933,33 +933,33 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         val yMax = WeightConverter.ceilInt(WeightUnitUtils.convertForUnit(curIndexType,showMax).toDouble()).toFloat()
         val yMin = WeightConverter.floorInt(WeightUnitUtils.convertForUnit(curIndexType,showMin).toDouble()).toFloat()
         var position = LimitLine.LimitBitmapPosition.LEFT_TOP
-        var tempValue = goalValue
+        var lineValue = goalValue
         // A goal above the top label is pulled back inside the chart: it is averaged with showMax
         // and capped at showMax - 0.1. With showMax 73.5, yMax 74 and a goal of 80, (80/74*73.5 +
         // 73.5)/2 = 76.5, which is capped to 73.4. When the converted span is under 3, it is
         // placed just above showMax instead.
-        if(tempValue>yMax){
-            tempValue = (tempValue/yMax*showMax+showMax)*0.5f
+        if(lineValue>yMax){
+            lineValue = (lineValue/yMax*showMax+showMax)*0.5f
             // The icon is drawn below the line here, so it stays on screen when the line hugs the
             // top edge.
             position = LimitLine.LimitBitmapPosition.LEFT_BOTTOM
-            if(tempValue>showMax){
-                tempValue = showMax-0.1f
+            if(lineValue>showMax){
+                lineValue = showMax-0.1f
             }
             if(rangeValue<3){
-                tempValue = showMax+0.1f
+                lineValue = showMax+0.1f
             }
-        }else if(tempValue<yMin){
-            tempValue = (tempValue/yMin*showMin+showMin)*0.5f
-            if(tempValue<showMin){
-                tempValue = showMin+0.1f
+        }else if(lineValue<yMin){
+            lineValue = (lineValue/yMin*showMin+showMin)*0.5f
+            if(lineValue<showMin){
+                lineValue = showMin+0.1f
             }
             if(rangeValue<3){
-                tempValue = showMin-0.1f
+                lineValue = showMin-0.1f
             }
         }
-        DebugLog.logDebug("NewChartFragment","showMin$showMin   min$dataMin     Ymin$yMin    tempValue$tempValue")
-        val goalLine = LimitLine(tempValue, "")
+        DebugLog.logDebug("NewChartFragment","showMin$showMin   min$dataMin     Ymin$yMin    tempValue$lineValue")
+        val goalLine = LimitLine(lineValue, "")
         goalLine.enableDashedLine(10f, 10f, 0f)
         goalLine.lineColor = resources.getColor(R.color.color_gray_999999)
         goalLine.lineWidth = 1f
