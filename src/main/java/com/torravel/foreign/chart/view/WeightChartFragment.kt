@@ -375,32 +375,32 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
 
     private fun setupChart() {
         val listener = object : OnChartGestureListener {
-            override fun onChartGestureStart(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
             }
 
-            override fun onChartGestureEnd(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                 //滑动完成后需要更新日期
                 if (startTimeStamp == 0L && endTimeStamp == 0L) {
                     updateDateLabel()
                 }
             }
 
-            override fun onChartLongPressed(p0: MotionEvent?) {
+            override fun onChartLongPressed(me: MotionEvent?) {
             }
 
-            override fun onChartDoubleTapped(p0: MotionEvent?) {
+            override fun onChartDoubleTapped(me: MotionEvent?) {
             }
 
-            override fun onChartSingleTapped(p0: MotionEvent?) {
+            override fun onChartSingleTapped(me: MotionEvent?) {
             }
 
-            override fun onChartFling(p0: MotionEvent?, p1: MotionEvent?, p2: Float, p3: Float) {
+            override fun onChartFling(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {
             }
 
-            override fun onChartScale(p0: MotionEvent?, p1: Float, p2: Float) {
+            override fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float) {
             }
 
-            override fun onChartTranslate(p0: MotionEvent?, p1: Float, p2: Float) {
+            override fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float) {
                 var visibleMaxIndex = mChart.highestVisibleX.toInt()
                 var visibleMinIndex =
                     if (mChart.lowestVisibleX > mChart.lowestVisibleX.toInt()) mChart.lowestVisibleX.toInt() + 1 else mChart.lowestVisibleX.toInt()
