@@ -41,7 +41,7 @@ import java.util.List;
 public class DeviceUseCase extends SchedulingBase {
 
     private TorraVelDeviceRepository localDeviceStore;
-    private DeviceInfoRepository deviceKeyBuilder;
+    private DeviceInfoRepository deviceInfoRepository;
     private TorraVelDeviceConverter deviceModelConverter;
     private DeviceInfoConverter deviceInfoConverter;
     /**
@@ -53,7 +53,7 @@ public class DeviceUseCase extends SchedulingBase {
 
     public DeviceUseCase() {
         localDeviceStore = new TorraVelDeviceRepository();
-        deviceKeyBuilder = new DeviceInfoRepository();
+        deviceInfoRepository = new DeviceInfoRepository();
         measureStore = new UserRepository();
         deviceModelConverter = new TorraVelDeviceConverter();
         deviceInfoConverter = new DeviceInfoConverter();
@@ -84,10 +84,10 @@ public class DeviceUseCase extends SchedulingBase {
         // batch sync covers them all.
         final List<TorraVelDeviceModel> devices = deviceModelConverter.convertList(localDeviceStore.getUploadableDevices());
         final HashMap<String, Long> params = new HashMap<>();
-        final List<TorraVelDeviceModel> stage1 = new ArrayList<>();
+        final List<TorraVelDeviceModel> devicesWithInfo = new ArrayList<>();
         final List<TorraVelDeviceModel> unknownDevices = new ArrayList<>();
         for (TorraVelDeviceModel e : devices) {
-            ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
+            ScaleInfo d = deviceInfoRepository.findDeviceInfo(e.bleName, e.internalModel);
             DeviceInfoModel deviceInfo = deviceInfoConverter.convert(d);
             if (null == deviceInfo) {
                 // Keyed by internal model with a value of 0. Several unknown devices that share an
@@ -96,27 +96,27 @@ public class DeviceUseCase extends SchedulingBase {
                 unknownDevices.add(e);
             } else {
                 e.deviceInfo = deviceInfo;
-                stage1.add(e);
+                devicesWithInfo.add(e);
             }
         }
         if (params.size() > 0) {
             String json = DeviceInfoSync.INSTANCE.buildBatchJson(params);
             // After the sync, local info is read again for each unknown device. Devices that are
             // still unknown get the default, so every device ends up with non-null info.
-            return applySchedulers(deviceKeyBuilder.syncDeviceModels(json).map(new rx.functions.Func1<JsonObject, List<TorraVelDeviceModel>>() {
+            return applySchedulers(deviceInfoRepository.syncDeviceModels(json).map(new rx.functions.Func1<JsonObject, List<TorraVelDeviceModel>>() {
                 @Override
                 public List<TorraVelDeviceModel> call(JsonObject jsonObject) {
                     for (TorraVelDeviceModel e : unknownDevices) {
-                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
+                        ScaleInfo d = deviceInfoRepository.findDeviceInfo(e.bleName, e.internalModel);
                         DeviceInfoModel deviceInfo = deviceInfoConverter.convert(d);
                         if (null == deviceInfo) {
                             e.deviceInfo = createDeviceInfo(e.bleName, e.internalModel);
                         } else {
                             e.deviceInfo = deviceInfo;
                         }
-                        stage1.add(e);
+                        devicesWithInfo.add(e);
                     }
-                    return stage1;
+                    return devicesWithInfo;
                 }
             }).onErrorReturn(new rx.functions.Func1<Throwable, List<TorraVelDeviceModel>>() {
                 // Given the Throwable, this does the same re-read and fallback as the success path
@@ -124,21 +124,21 @@ public class DeviceUseCase extends SchedulingBase {
                 @Override
                 public List<TorraVelDeviceModel> call(Throwable throwable) {
                     for (TorraVelDeviceModel e : unknownDevices) {
-                        ScaleInfo d = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
+                        ScaleInfo d = deviceInfoRepository.findDeviceInfo(e.bleName, e.internalModel);
                         DeviceInfoModel deviceInfo = deviceInfoConverter.convert(d);
                         if (null == deviceInfo) {
                             e.deviceInfo = createDeviceInfo(e.bleName, e.internalModel);
                         } else {
                             e.deviceInfo = deviceInfo;
                         }
-                        stage1.add(e);
+                        devicesWithInfo.add(e);
                     }
-                    return stage1;
+                    return devicesWithInfo;
                 }
             }));
         } else {
             // Nothing to sync because every device already has stored info.
-            return Observable.just(stage1);
+            return Observable.just(devicesWithInfo);
         }
     }
 
@@ -149,7 +149,7 @@ public class DeviceUseCase extends SchedulingBase {
     public List<TorraVelDeviceModel> loadDevicesWithInfo() {
         List<TorraVelDeviceModel> array = deviceModelConverter.convertList(localDeviceStore.getUploadableDevices());
         for (TorraVelDeviceModel d : array) {
-            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.bleName, d.internalModel);
+            ScaleInfo deviceInfo = deviceInfoRepository.findDeviceInfo(d.bleName, d.internalModel);
             DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(deviceInfo);
             d.deviceInfo = deviceInfoModel;
         }
@@ -164,7 +164,7 @@ public class DeviceUseCase extends SchedulingBase {
         TorraVelDeviceModel device = deviceModelConverter.convert(d);
         // A lookup needs both names. A device missing either one gets the default model directly.
         if (null != device && null != device.bleName && null != device.internalModel) {
-            ScaleInfo info = deviceKeyBuilder.findDeviceInfo(device.bleName, device.internalModel);
+            ScaleInfo info = deviceInfoRepository.findDeviceInfo(device.bleName, device.internalModel);
             DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(info);
             if (null != deviceInfoModel) {
                 device.deviceInfo = deviceInfoModel;
@@ -191,13 +191,13 @@ public class DeviceUseCase extends SchedulingBase {
             return applySchedulers(Observable.just(DeviceInfoModel.createManualInputModel()));
         }
         DebugLog.logBle("BleCase", "蓝牙名是:" + blename + "-----------设备内部型号是:" + internalmodel);
-        ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(blename, internalmodel);
-        DeviceInfoModel total = deviceInfoConverter.convert(deviceInfo);
+        ScaleInfo deviceInfo = deviceInfoRepository.findDeviceInfo(blename, internalmodel);
+        DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(deviceInfo);
         // Only a local miss triggers a sync, for this single internal model. A hit returns without
         // any network call.
-        if (null == total) {
+        if (null == deviceInfoModel) {
             String json = DeviceInfoSync.INSTANCE.buildUpdateJson(internalmodel, 0l);
-            return applySchedulers(deviceKeyBuilder.syncDeviceModels(json).map(new rx.functions.Func1<JsonObject, DeviceInfoModel>() {
+            return applySchedulers(deviceInfoRepository.syncDeviceModels(json).map(new rx.functions.Func1<JsonObject, DeviceInfoModel>() {
                 @Override
                 public DeviceInfoModel call(JsonObject jsonObject) {
                     // The status is compared to "20000" ignoring case. Any other status, or a null
@@ -213,7 +213,7 @@ public class DeviceUseCase extends SchedulingBase {
                             DebugLog.logBle("BleCase", "getDeviceInfoByInternalmodel 成功返回: ");
                             // Re-read locally, since the sync is expected to have stored the
                             // returned model.
-                            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(blename, internalmodel);
+                            ScaleInfo deviceInfo = deviceInfoRepository.findDeviceInfo(blename, internalmodel);
                             return deviceInfoConverter.convert(deviceInfo);
                         }
                     } else {
@@ -230,7 +230,7 @@ public class DeviceUseCase extends SchedulingBase {
                 }
             });
         }
-        return applySchedulers(Observable.just(total));
+        return applySchedulers(Observable.just(deviceInfoModel));
     }
 
     /**
@@ -238,12 +238,12 @@ public class DeviceUseCase extends SchedulingBase {
      * given names.
      */
     public DeviceInfoModel getDeviceInfoOrDefault(String blename, String internalModel) {
-        ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(blename, internalModel);
-        DeviceInfoModel total = deviceInfoConverter.convert(deviceInfo);
-        if (null == total) {
-            total = createDeviceInfo(blename, internalModel);
+        ScaleInfo deviceInfo = deviceInfoRepository.findDeviceInfo(blename, internalModel);
+        DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(deviceInfo);
+        if (null == deviceInfoModel) {
+            deviceInfoModel = createDeviceInfo(blename, internalModel);
         }
-        return total;
+        return deviceInfoModel;
     }
 
 
@@ -255,7 +255,7 @@ public class DeviceUseCase extends SchedulingBase {
         ScaleDevice device = localDeviceStore.findDeviceByMac(mac);
         TorraVelDeviceModel d = deviceModelConverter.convert(device);
         if (null != d) {
-            ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(d.bleName, d.internalModel);
+            ScaleInfo deviceInfo = deviceInfoRepository.findDeviceInfo(d.bleName, d.internalModel);
             d.deviceInfo = deviceInfoConverter.convert(deviceInfo);
             if (null == d.deviceInfo) {
                 d.deviceInfo = createDeviceInfo(d.bleName, d.internalModel);
@@ -273,14 +273,14 @@ public class DeviceUseCase extends SchedulingBase {
         if ("MANUALINPUT".equals(blename) && "0000".equals(internalmodel)) {
             return DeviceInfoModel.createManualInputModel();
         }
-        ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(blename, internalmodel);
-        DeviceInfoModel total = deviceInfoConverter.convert(deviceInfo);
-        if (null == total) {
+        ScaleInfo deviceInfo = deviceInfoRepository.findDeviceInfo(blename, internalmodel);
+        DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(deviceInfo);
+        if (null == deviceInfoModel) {
             // Unlike the other lookups, a miss here falls back to a generic UNKNOW / 0000 model
             // instead of the caller's names.
-            total = createDeviceInfo("UNKNOW", "0000");
+            deviceInfoModel = createDeviceInfo("UNKNOW", "0000");
         }
-        return total;
+        return deviceInfoModel;
     }
 
     /**
@@ -291,7 +291,7 @@ public class DeviceUseCase extends SchedulingBase {
         for (ScaleDevice d : localDeviceStore.getDevicesForUser(time)) {
             TorraVelDeviceModel e = deviceModelConverter.convert(d);
             if (null != e) {
-                ScaleInfo deviceInfo = deviceKeyBuilder.findDeviceInfo(e.bleName, e.internalModel);
+                ScaleInfo deviceInfo = deviceInfoRepository.findDeviceInfo(e.bleName, e.internalModel);
                 e.deviceInfo = deviceInfoConverter.convert(deviceInfo);
                 if (null == e.deviceInfo) {
                     e.deviceInfo = createDeviceInfo(e.bleName, e.internalModel);

@@ -11,10 +11,10 @@ import com.torravel.foreign.measure.model.DeviceInfoModel;
  */
 public class InternalModelLookup extends SchedulingBase {
 
-    DeviceInfoRepository deviceKeyBuilder;
+    DeviceInfoRepository deviceInfoRepository;
     DeviceInfoConverter deviceInfoConverter;
     public InternalModelLookup() {
-        deviceKeyBuilder = new DeviceInfoRepository();
+        deviceInfoRepository = new DeviceInfoRepository();
         deviceInfoConverter = new DeviceInfoConverter();
     }
 
@@ -27,7 +27,7 @@ public class InternalModelLookup extends SchedulingBase {
             return DeviceInfoModel.createManualInputModel();
         }
         // Returns null when nothing is stored for the pair. No default is built here.
-        ScaleInfo scaleInfo = deviceKeyBuilder.findDeviceInfo(blename, internalmodel);
+        ScaleInfo scaleInfo = deviceInfoRepository.findDeviceInfo(blename, internalmodel);
         DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(scaleInfo);
         return deviceInfoModel;
     }
