@@ -25,8 +25,7 @@ class RelatedProductPresenter(view: RelatedProductView) : BasePresenter<RelatedP
     private fun openUrl(url: String) {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
-        val contentUrl = Uri.parse(url)
-        intent.data = contentUrl
+        intent.data = Uri.parse(url)
         try {
             view.ctx.startActivity(intent)
         } catch (e: ActivityNotFoundException) {

@@ -28,8 +28,7 @@ public class InternalModelLookup extends SchedulingBase {
         }
         // Returns null when nothing is stored for the pair. No default is built here.
         ScaleInfo scaleInfo = deviceInfoRepository.findDeviceInfo(blename, internalmodel);
-        DeviceInfoModel deviceInfoModel = deviceInfoConverter.convert(scaleInfo);
-        return deviceInfoModel;
+        return deviceInfoConverter.convert(scaleInfo);
     }
 
 }

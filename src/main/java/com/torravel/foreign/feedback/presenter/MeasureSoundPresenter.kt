@@ -28,13 +28,11 @@ class MeasureSoundPresenter(view: MeasureSoundListView) : BasePresenter<MeasureS
      * 0 means gain, 1 means loss, 2 means constant. Any other value falls back to the gain text.
      */
     fun getTrendText(flag: Int): String {
-        val text: String
-        text = when (flag) {
+        return when (flag) {
             0 -> view.getContext().getString(R.string.weight_gain)
             1 -> view.getContext().getString(R.string.weight_loss)
             2 -> view.getContext().getString(R.string.weight_constant)
             else -> view.getContext().getString(R.string.weight_gain)
         }
-        return text
     }
 }

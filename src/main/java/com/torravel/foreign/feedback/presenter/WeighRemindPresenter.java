@@ -17,13 +17,11 @@ public class WeighRemindPresenter {
      * Uses the same key scheme as loadRemindList, so clock 2 reads "clock_status_2".
      */
     public boolean isClockEnabled(int clockId) {
-        boolean enabled = preferences.getBoolean2("clock_status_" + clockId, false);
-        return enabled;
+        return preferences.getBoolean2("clock_status_" + clockId, false);
     }
 
     public String getClockTime(int clockId, String defaultTime) {
-        String time = preferences.getString2("clock_time_" + clockId, defaultTime);
-        return time;
+        return preferences.getString2("clock_time_" + clockId, defaultTime);
     }
 
     //加载称重提醒列表，提醒编号从1开始

@@ -66,8 +66,7 @@ class ProductLinkAdapter(
     private fun openUrl(url: String) {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
-        val content_url = Uri.parse(url)
-        intent.data = content_url
+        intent.data = Uri.parse(url)
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {

@@ -68,8 +68,7 @@ class ProductTypeFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeVie
         if (!productType.jumpLink.isNullOrEmpty()) {
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
-            val contentUrl = Uri.parse(productType.jumpLink)
-            intent.data = contentUrl
+            intent.data = Uri.parse(productType.jumpLink)
             requireContext().startActivity(intent)
         } else {
             requireContext().startActivity(ProductActivity.newIntent(requireContext(), productType))

@@ -17,8 +17,7 @@ public class DeviceMarketConverter {
     private Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
     public DeviceMarketInfo parseDeviceMarketInfo(JsonElement element){
-        DeviceMarketInfo result = gson.fromJson(element, DeviceMarketInfo.class);
-        return result;
+        return gson.fromJson(element, DeviceMarketInfo.class);
     }
 
     public List<DeviceMarketInfo> parseDeviceMarketInfoList(JsonArray array){
