@@ -16,10 +16,10 @@ public class ThemeColorPresenter {
     public void loadThemeColors() {
         // This order is the display order. Each entry must be a valid #RRGGBB string or
         // Color.parseColor throws; "#03a9f4" gives the opaque 0xFF03A9F4.
-        String all_colors = "#03a9f4,#006baf,#89ce5c,#ff7143,#d14683,#9b539c,#00ca9d,#ffa827,#8682a5,#f64c73,#f194bd,#30308a";
-        String[] color_colors = all_colors.split(",");
-        List<ThemeColorModel> list = new ArrayList<>(color_colors.length);
-        for (String color : color_colors) {
+        String allColors = "#03a9f4,#006baf,#89ce5c,#ff7143,#d14683,#9b539c,#00ca9d,#ffa827,#8682a5,#f64c73,#f194bd,#30308a";
+        String[] colors = allColors.split(",");
+        List<ThemeColorModel> list = new ArrayList<>(colors.length);
+        for (String color : colors) {
             ThemeColorModel model = new ThemeColorModel();
             model.color = Color.parseColor(color);
             list.add(model);

@@ -26,14 +26,14 @@ public class WeighRemindPresenter {
 
     //加载称重提醒列表，提醒编号从1开始
     public void loadRemindList() {
-        // size must not exceed default_times.length. Reminder ids run from 1, and clock i+1 falls
-        // back to default_times[i], so clock 2 defaults to "13:00".
+        // size must not exceed defaultTimes.length. Reminder ids run from 1, and clock i+1 falls
+        // back to defaultTimes[i], so clock 2 defaults to "13:00".
         int size = 3;
         List<WeighRemindModel> list = new ArrayList<>(size);
-        String[] default_times = new String[]{"07:00", "13:00", "19:00"};
+        String[] defaultTimes = new String[]{"07:00", "13:00", "19:00"};
         for (int i = 0; i < size; i++) {
             WeighRemindModel model = new WeighRemindModel();
-            model.time = preferences.getString2("clock_time_" + (i + 1), default_times[i]);
+            model.time = preferences.getString2("clock_time_" + (i + 1), defaultTimes[i]);
             model.remind = preferences.getBoolean2("clock_status_" + (i + 1), false);
             list.add(model);
         }

@@ -24,17 +24,17 @@ public class SystemMessagePresenter {
                         String avatar = result.get("avatar").getAsString();
 
                         String email = result.get("email").getAsString();
-                        String account_name = result.get("account_name").getAsString();
+                        String accountName = result.get("account_name").getAsString();
                         int gender = result.get("gender").getAsInt();
                         String content = result.get("content").getAsString();
 
-                        view.onUploadResult(avatar, email, account_name, gender, content);
+                        view.onUploadResult(avatar, email, accountName, gender, content);
                     }
                 });
     }
 
-    public void submitFeedback(String email, int device_type){
-        api.deleteMessages(email, device_type)
+    public void submitFeedback(String email, int deviceType){
+        api.deleteMessages(email, deviceType)
 
                 .subscribe(new DataSubscriber<Object>() {
                     @Override

@@ -45,9 +45,9 @@ public class DeviceMarketApi extends SchedulingBase {
         return applySchedulers(commentService.exchangeAuthCode(code));
     }
     //得到marketcomment通过参数 params
-    public Observable<JsonObject> getMarketCommentByParams(RequestParams params,String code,String model_number,
-                                                           String internal_model,String md5){
-        return applySchedulers(commentService.logWeight(code,model_number,internal_model,md5,params));
+    public Observable<JsonObject> getMarketCommentByParams(RequestParams params,String code,String modelNumber,
+                                                           String internalModel,String md5){
+        return applySchedulers(commentService.logWeight(code,modelNumber,internalModel,md5,params));
     }
 
     //获取该设备的市面语句
@@ -89,8 +89,8 @@ public class DeviceMarketApi extends SchedulingBase {
     }
     //通过参数获取，评论的相关信息
     public Observable getCommentsByParams(RequestParams params,String code,
-                                      String band,String internal_model){
-        return applySchedulers(commentService.fetchUserProfile(params,internal_model,band,code));
+                                      String band,String internalModel){
+        return applySchedulers(commentService.fetchUserProfile(params,internalModel,band,code));
     }
     //获取相应code状态码的详细信息
     public Observable<JsonObject> getDetailInfo(String code){
@@ -101,9 +101,9 @@ public class DeviceMarketApi extends SchedulingBase {
         return applySchedulers(commentService.revokeToken(md5));
     }
     //提交评论星级
-    public Observable submitRating(String band,String internal_model,
+    public Observable submitRating(String band,String internalModel,
                                    String content,int rating){
-        return applySchedulers(commentService.sendFeedback(band,internal_model,content,rating));
+        return applySchedulers(commentService.sendFeedback(band,internalModel,content,rating));
     }
 
     //上传蓝牙设备信息
@@ -113,7 +113,7 @@ public class DeviceMarketApi extends SchedulingBase {
     }
 
     public Observable getRecords(RequestParams params,String band,
-                                   String internal_model,String lang_type){
-        return applySchedulers(commentService.fetchUserProfileDirect(params,lang_type,internal_model,band));
+                                   String internalModel,String langType){
+        return applySchedulers(commentService.fetchUserProfileDirect(params,langType,internalModel,band));
     }
 }

@@ -57,8 +57,8 @@ public class VersionApi extends SchedulingBase {
         }));
     }
     //获取版本检查
-    public Observable<VersionData> getVersionByParams(String first_code,String last_code,String first_version,String last_version){
-        return applySchedulers(service.fetchRevisionFor(first_code,last_code,first_version,last_version).map(new rx.functions.Func1<JsonObject, VersionData>() {
+    public Observable<VersionData> getVersionByParams(String appRevision,String appId,String platform,String locale){
+        return applySchedulers(service.fetchRevisionFor(appRevision,appId,platform,locale).map(new rx.functions.Func1<JsonObject, VersionData>() {
             @Override
             public VersionData call(JsonObject jsonObject) {
                 int flag = 0;
