@@ -4,7 +4,7 @@ import com.torravel.foreign.base.view.ActivityView;
 
 public interface UploadView extends ActivityView {
     /**
-     * One upload result. Every value except method arrives as a string.
+     * One upload result. Every value except gender arrives as a string.
      */
-    void onUploadResult(String values, String userPid, String loginAccount, int method, String weight);
+    void onUploadResult(String avatar, String email, String accountName, int gender, String content);
 }

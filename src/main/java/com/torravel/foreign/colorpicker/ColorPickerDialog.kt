@@ -44,7 +44,7 @@ class ColorPickerDialog(context: Context, val imageRes: Array<Int>,
     }
 
 
-    fun setupAdapter(bigColor: Int, smallColor: Int) {
+    fun setupAdapter(tintColor: Int, selectedIndex: Int) {
         val adapter = SingleSectionAdapter(names.asList()) {
             object : ItemHolder<String>() {
                 lateinit var label: TextView
@@ -72,11 +72,11 @@ class ColorPickerDialog(context: Context, val imageRes: Array<Int>,
 
                     var colorBitmap = BitmapFactory.decodeResource(context.resources, imageRes[i])
                     // The selected entry is tinted with the given color
-                    if (smallColor == i) {
+                    if (selectedIndex == i) {
                         // OR-ing in 0xff000000 forces full alpha, so a color passed without alpha,
                         // e.g. 0x3366CC, is drawn as 0xFF3366CC.
-                        label.setTextColor(bigColor or 0xff000000.toInt())
-                        colorBitmap = ImageUtils.replaceColorPix(bigColor, colorBitmap)
+                        label.setTextColor(tintColor or 0xff000000.toInt())
+                        colorBitmap = ImageUtils.replaceColorPix(tintColor, colorBitmap)
 
                     } else {
                         // Holders are reused, so the gray color must be reset here or a previously

@@ -36,10 +36,10 @@ class WeightDataPresenter(view:WeightDataView):BasePresenter<WeightDataView>(vie
     /**
      * Uses the same id joining as deleteData. Every listed record goes to userId in one request.
      */
-    fun assignData(deleteList: List<UnKnownData>, userId: Long) {
-        var assignValue = deleteList.get(0).dataId.toString()
-        if(deleteList.size>1){
-            for((i,unKnownData) in deleteList.withIndex()){
+    fun assignData(assignList: List<UnKnownData>, userId: Long) {
+        var assignValue = assignList.get(0).dataId.toString()
+        if(assignList.size>1){
+            for((i,unKnownData) in assignList.withIndex()){
                 if(i==0)
                     continue
                 assignValue += ",${unKnownData.dataId}"

@@ -38,10 +38,10 @@ object PushHelper {
         }
     }
 
-    fun handlePush(context: Context, pushType: String, s: String?) {
+    fun handlePush(context: Context, pushType: String, pushCode: String?) {
         // A null or empty payload is dropped before pushType is checked, even for types that never
         // read it.
-        if (s.isNullOrEmpty())
+        if (pushCode.isNullOrEmpty())
             return
         when (pushType) {
             "message" -> {
@@ -55,7 +55,7 @@ object PushHelper {
                 })            }
             "wifi_api" -> {
                 // For wifi_api the payload picks the broadcast, and any other value sends nothing.
-                when (s) {
+                when (pushCode) {
                     "measurement" -> {
                         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
                         localBroadcastManager.sendBroadcast(Intent("action_send_known_measure"))

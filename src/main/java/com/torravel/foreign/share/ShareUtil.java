@@ -17,15 +17,15 @@ public class ShareUtil {
     shareFileWithTimestamp(context, filePath, 0, 0);
   }
 
-  public static void shareFileWithTimestamp(Context context, String filePath, int userId, long starTime) {
-    shareCsvFile(context, filePath, userId, starTime, null);
+  public static void shareFileWithTimestamp(Context context, String filePath, int userId, long startTime) {
+    shareCsvFile(context, filePath, userId, startTime, null);
   }
 
   /**
-   * Shares the file as text/csv through the system chooser; a non-empty api is added as the
+   * Shares the file as text/csv through the system chooser; a non-empty text is added as the
    * message text.
    */
-  public static void shareCsvFile(Context context, String filePath, int userId, long startTime, String api) {
+  public static void shareCsvFile(Context context, String filePath, int userId, long startTime, String text) {
     Intent intent = new Intent(Intent.ACTION_SEND);
     File file = new File(filePath);
     intent.setType("text/csv");
@@ -36,8 +36,8 @@ public class ShareUtil {
     intent.putExtra(Intent.EXTRA_STREAM, uri);
     intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.measure_data));
     intent.putExtra(Intent.EXTRA_TITLE, context.getResources().getString(R.string.app_name));
-    if (!TextUtils.isEmpty(api)) {
-      intent.putExtra(Intent.EXTRA_TEXT, api);
+    if (!TextUtils.isEmpty(text)) {
+      intent.putExtra(Intent.EXTRA_TEXT, text);
     }
     // NEW_TASK lets this start from a Context that is not an Activity.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,7 +15,7 @@ public class UserApi extends SchedulingBase {
 
     UserRepository userService = new UserRepository();
 
-    UserConverter userDao = new UserConverter();
+    UserConverter userConverter = new UserConverter();
 
     public Observable<JsonObject> getUserInfo(long serverId) {
         return applySchedulers(userService.fetchRemoteUser(serverId));
@@ -33,18 +33,18 @@ public class UserApi extends SchedulingBase {
      * Synchronous local read, unlike the observable methods, so it runs on the caller's thread.
      */
     public List<UserModel> getLocalUsers() {
-        return userDao.toUserModels(userService.listUsers());
+        return userConverter.toUserModels(userService.listUsers());
     }
 
     /**
      * The search is deferred until subscription. It emits exactly one list, possibly empty, and
      * then completes.
      */
-    public Observable<List<UserModel>> findLocalUser(final String x) {
+    public Observable<List<UserModel>> findLocalUser(final String keyword) {
         return applySchedulers(Observable.create(new Observable.OnSubscribe<List<UserModel>>() {
             @Override
             public void call(Subscriber<? super List<UserModel>> subscriber) {
-                subscriber.onNext(userDao.toUserModels(userService.searchUsers(x)));
+                subscriber.onNext(userConverter.toUserModels(userService.searchUsers(keyword)));
                 subscriber.onCompleted();
             }
         }));
@@ -55,7 +55,7 @@ public class UserApi extends SchedulingBase {
      * converter.
      */
     public List<UserModel> getUsersByIds(List<Long> userIds) {
-        return userDao.toUserModels(userService.listUsersByServerIds(userIds));
+        return userConverter.toUserModels(userService.listUsersByServerIds(userIds));
     }
 
     public Observable<JsonObject> setUserFlags(long serverId, boolean isFollow, boolean isFriend) {

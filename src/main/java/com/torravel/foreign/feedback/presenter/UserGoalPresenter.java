@@ -33,8 +33,8 @@ import java.util.List;
 public class UserGoalPresenter {
     UserApiFacade userApi = new UserApiFacade();
     UserApi measureApi = new UserApi();
-    InternalModelLookup recordService = new InternalModelLookup();
-    UserRepository goalService = new UserRepository();
+    InternalModelLookup internalModelLookup = new InternalModelLookup();
+    UserRepository userRepository = new UserRepository();
     ResultView view;
     UserConverter userMapper = new UserConverter();
 
@@ -78,9 +78,9 @@ public class UserGoalPresenter {
         List<BodyMeasurement> records = MeasuredDataSync.INSTANCE.getLatest(goalId);
         if (records.size() != 0) {
             MeasuredDataModel bodyRecord = new MeasuredDataMapper().convertItem(records.get(0));
-            DeviceInfoModel devicesInfo = recordService.getDeviceInfo(records.get(0).getScaleName(),records.get(0).getInternalModel());
-            if (devicesInfo != null) {
-                ReportData reportData = new ReportData(bodyRecord, devicesInfo, view.getContext());
+            DeviceInfoModel deviceInfo = internalModelLookup.getDeviceInfo(records.get(0).getScaleName(),records.get(0).getInternalModel());
+            if (deviceInfo != null) {
+                ReportData reportData = new ReportData(bodyRecord, deviceInfo, view.getContext());
                 view.showResult(reportData);
             }
         }
@@ -89,17 +89,17 @@ public class UserGoalPresenter {
     public void saveGoal(UserGoalBean goal) {
         // When hasLocalUser() is true the goal is sent to the server; otherwise the stored profile
         // is edited and saved locally.
-        if (goalService.hasLocalUser()) {
+        if (userRepository.hasLocalUser()) {
             submitGoal(goal);
         } else {
-            UserProfile userInfo = goalService.loadUserById(goal.goalId);
+            UserProfile userInfo = userRepository.loadUserById(goal.goalId);
             userInfo.setWeightGoal(goal.targetWeight);
             userInfo.setBodyfatGoal(String.valueOf(goal.targetBodyFat));
             userInfo.setReachGoalWeightFlag(goal.targetType);
             userInfo.setReachGoalBodyfatFlag(goal.targetDays);
             // The goal time is stored in Unix seconds.
             userInfo.setSetGoalAt(DateUtils.toUnixSeconds(new Date()));
-            goalService.updateUser(userInfo);
+            userRepository.updateUser(userInfo);
             // The cached UserModel is rebuilt from the saved profile, so both paths finish with
             // the same cache update, intent and showEmpty.
             UserModel userModel = userMapper.toUserModel(userInfo);

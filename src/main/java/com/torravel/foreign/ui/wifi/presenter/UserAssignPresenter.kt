@@ -18,12 +18,12 @@ class UserAssignPresenter(view: UserAssignView) : BasePresenter<UserAssignView>(
         view.showUserList(repository.getLocalUsers() as ArrayList<UserModel>)
     }
 
-    fun assignUnknownData(deleteList: List<UnKnownData>, userId: Long) {
-        // deleteList must not be empty, because deleteList[0] throws on an empty list. The ids are
+    fun assignUnknownData(assignList: List<UnKnownData>, userId: Long) {
+        // assignList must not be empty, because assignList[0] throws on an empty list. The ids are
         // joined with commas, so ids 5, 8 and 9 give "5,8,9".
-        var ids: String = deleteList[0].dataId.toString()
-        if (deleteList.size > 1) {
-            deleteList.forEachIndexed { index, data ->
+        var ids: String = assignList[0].dataId.toString()
+        if (assignList.size > 1) {
+            assignList.forEachIndexed { index, data ->
                 if (index != 0) {
                     ids = "${ids},${data.dataId}"
                 }
