@@ -26,9 +26,9 @@ public class WeightAnalysis extends WeightItem {
         if (LocaleThemeChecker.INSTANCE.isJapaneseLocale(context)) {
 
             float displayValue = WeightConverter.roundTwoDecimalsFloat(measuredData.getWeight());
-            String sDiaplay = String.valueOf(displayValue);
+            String sDisplayValue = String.valueOf(displayValue);
 
-            if (sDiaplay.endsWith("0")) {
+            if (sDisplayValue.endsWith("0")) {
                 report.setValue(WeightConverter.roundOneDecimal(measuredData.getWeight()));
             } else {
                 report.setValue(measuredData.getWeight());

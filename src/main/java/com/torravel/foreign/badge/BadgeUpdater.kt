@@ -86,17 +86,17 @@ abstract class BadgeUpdater {
 
 
         //快捷方式打开后跳转的显示页面
-        val intent1 = Intent()
+        val launchIntent = Intent()
         // An explicit launcher component with MAIN/LAUNCHER and RESET_TASK_IF_NEEDED makes opening
         // act like a tap on the app icon.
-        intent1.setComponent(ComponentName(context, LauncherActivity::class.java))
-        intent1.setAction(Intent.ACTION_MAIN)
-        intent1.addCategory(Intent.CATEGORY_LAUNCHER)
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent1.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+        launchIntent.setComponent(ComponentName(context, LauncherActivity::class.java))
+        launchIntent.setAction(Intent.ACTION_MAIN)
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
         // Fixed request code 1111 with flags 0, so an equal existing PendingIntent is reused
         // rather than a new one made.
-        builder.setContentIntent(PendingIntent.getActivity(context, 1111, intent1, 0))
+        builder.setContentIntent(PendingIntent.getActivity(context, 1111, launchIntent, 0))
 
         // The id is read before the increment. For example, a stored 5 posts with id 5 and leaves
         // 6 for the next call.

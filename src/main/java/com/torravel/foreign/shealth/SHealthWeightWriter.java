@@ -50,15 +50,15 @@ public class SHealthWeightWriter extends SHealthDataSource {
           weight.putBlob(forInsert.getKey(), forInsert.getValue().getBytes());
           break;
         case 4:
-          float val = Float.parseFloat(forInsert.getValue());
+          float value = Float.parseFloat(forInsert.getValue());
           // body_fat is written only in (0, 75]; 0 or 80 leaves the key out, while other float
           // keys are written whatever their value.
           if (forInsert.getKey().equalsIgnoreCase("body_fat")) {
-            if ((0.0f) < val && val <= 75) {
-              weight.putFloat(forInsert.getKey(), val);
+            if ((0.0f) < value && value <= 75) {
+              weight.putFloat(forInsert.getKey(), value);
             }
           } else {
-            weight.putFloat(forInsert.getKey(), val);
+            weight.putFloat(forInsert.getKey(), value);
           }
           break;
         case 5:

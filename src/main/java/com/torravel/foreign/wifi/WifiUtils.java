@@ -36,14 +36,14 @@ public class WifiUtils {
      */
     public static boolean isFiveGhzNetwork(Context context,String ssid) {
         WifiManager wifiManager = getWifiManager(context);
-        String mBSSID = wifiManager.getConnectionInfo().getBSSID();
-        Log.e("WFX", "mBSSID is " + mBSSID);
+        String connectedBssid = wifiManager.getConnectionInfo().getBSSID();
+        Log.e("WFX", "mBSSID is " + connectedBssid);
         List<ScanResult> scanResults = wifiManager.getScanResults();
         for (int i = 0; i < scanResults.size(); i++) {
             ScanResult scanResult = scanResults.get(i);
             // Matching the BSSID as well as the SSID picks the access point actually connected,
             // not another one that shares the name on a different band.
-            if (scanResult.SSID.equals(ssid) && scanResult.BSSID.equals(mBSSID)) {
+            if (scanResult.SSID.equals(ssid) && scanResult.BSSID.equals(connectedBssid)) {
                 int frequency = scanResult.frequency;
                 Log.e("WFX", "BSSID is " + scanResult.BSSID +
                         "\nSSID is " + scanResult.SSID + "\nfreqyency is " + String.valueOf(frequency));

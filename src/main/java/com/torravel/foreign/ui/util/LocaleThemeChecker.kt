@@ -88,8 +88,8 @@ object LocaleThemeChecker {
         val languageCode = currentLocale.language
 
         // 取系统预留语言与APP语言
-        val countryCode2 = SettingsStore.getInstance().getStringFrom("sp_key_system_language", "", true)
-        val languageCode2 = SettingsStore.getInstance().getStringFrom("sp_key_language", "", true)
+        val systemCountryCode = SettingsStore.getInstance().getStringFrom("sp_key_system_language", "", true)
+        val appLanguageCode = SettingsStore.getInstance().getStringFrom("sp_key_language", "", true)
 
         // Also matches the country of the app's Japanese language type.
         val japanTag = UiContract.LanguageType.JAPAN_TRAD_TYPE.locale
@@ -99,10 +99,10 @@ object LocaleThemeChecker {
                 "JP".equals(countryCode, ignoreCase = true) ||
                 "JP".equals(languageCode, ignoreCase = true) ||
                 "JA".equals(languageCode, ignoreCase = true) ||
-                "JP".equals(countryCode2, ignoreCase = true) ||
-                "JA".equals(countryCode2, ignoreCase = true) ||
-                "JP".equals(languageCode2, ignoreCase = true) ||
-                "JA".equals(languageCode2, ignoreCase = true)
+                "JP".equals(systemCountryCode, ignoreCase = true) ||
+                "JA".equals(systemCountryCode, ignoreCase = true) ||
+                "JP".equals(appLanguageCode, ignoreCase = true) ||
+                "JA".equals(appLanguageCode, ignoreCase = true)
     }
 
     /**
