@@ -107,12 +107,10 @@ class RetrieveStepSecondActivity : CheckableListView(), View.OnClickListener, Su
                 heightDialog!!.show()
             }
             R.id.retrieve_step2_btn -> {
-                val date = birthday_tv
-                val birthday = date.text.toString()
-                val maniv = step2_man_iv
+                val birthday = birthday_tv.text.toString()
                 // Reads the man image's selected state, which selectGender keeps in step with the
                 // woman image. The gender is never unset because initViews selects man.
-                val gender = if (maniv.isSelected) "1" else "0"
+                val gender = if (step2_man_iv.isSelected) "1" else "0"
 
                 // Birthday is checked before height, so only the first missing field is reported.
                 if (TextUtils.isEmpty(birthday)) {
