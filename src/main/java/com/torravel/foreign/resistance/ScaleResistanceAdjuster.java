@@ -41,9 +41,9 @@ public class ScaleResistanceAdjuster implements MeasuredBeanProcessor {
             if (user == null) {
                 return scaleMeasuredBean;
             }
-            String resultData = user.getScaleUserId();
+            String scaleUserId = user.getScaleUserId();
             // A non-empty r() on the user returns the bean before any resistance is changed.
-            if (!TextUtils.isEmpty(resultData)) {
+            if (!TextUtils.isEmpty(scaleUserId)) {
                 return scaleMeasuredBean;
             }
 
@@ -70,20 +70,20 @@ public class ScaleResistanceAdjuster implements MeasuredBeanProcessor {
         MeasuredDataModel measuredDataModel = new MeasuredDataModel();
         // A result of -1 keeps the scale's value, but for the far-field call the -1 still becomes
         // resistanceState.
-        int cal = measuredDataModel.calculateResistance(date, 30, resistance, userId, nearResistance);
+        int calculated = measuredDataModel.calculateResistance(date, 30, resistance, userId, nearResistance);
         if (!nearResistance) {
-            resistanceState = cal;
+            resistanceState = calculated;
         }
-        return cal != -1 ? cal : resistance;
+        return calculated != -1 ? calculated : resistance;
     }
 
     /**
      * 称未返回电阻时人为估算电阻值
      * @param scaleData 体脂称返回的测量数据
-     * @param bodyFat      为0时默认值取500，否则取400
+     * @param gender       为0时默认值取500，否则取400
      * @param isNearField 是否为临近阻抗
      */
-    private int resolveResistance(BleScaleData scaleData, int bodyFat, boolean isNearField) {
+    private int resolveResistance(BleScaleData scaleData, int gender, boolean isNearField) {
         int resistance;
         MeasuredDataSync dataSync = MeasuredDataSync.INSTANCE;
         long timeDif = 0;
@@ -92,10 +92,10 @@ public class ScaleResistanceAdjuster implements MeasuredBeanProcessor {
         BodyMeasurement latestFullData = dataSync.getLatestFullData(userId);
         // The random offset is added only on the fallback paths, never when a record from the last
         // 30 minutes is reused.
-        int anInt = WeightConverter.randomOffset(20);  //阻抗上加随机数
+        int randomOffset = WeightConverter.randomOffset(20);  //阻抗上加随机数
 
-        // A bodyFat of 0 gives a base of 500, anything else 400; the offset is added to this base.
-        if (bodyFat == 0) {
+        // A gender of 0 gives a base of 500, anything else 400; the offset is added to this base.
+        if (gender == 0) {
             latestFullDataResistance = 500;
         } else {
             latestFullDataResistance = 400;
@@ -111,17 +111,17 @@ public class ScaleResistanceAdjuster implements MeasuredBeanProcessor {
             } else {
                 BodyMeasurement latestData = dataSync.getLatestSatisfying(userId);
                 if (latestData != null) {
-                    resistance = (isNearField ? latestData.getActualSecResistance() : latestData.getActualResistance()) + anInt;
-                    DebugLog.logBle("ScaleResistanceAdjust", "使用最近一次真实有效的真实电阻值--random:"+ anInt);
+                    resistance = (isNearField ? latestData.getActualSecResistance() : latestData.getActualResistance()) + randomOffset;
+                    DebugLog.logBle("ScaleResistanceAdjust", "使用最近一次真实有效的真实电阻值--random:"+ randomOffset);
                     useState = 1;
                 } else {
-                    resistance = latestFullDataResistance + anInt;
+                    resistance = latestFullDataResistance + randomOffset;
                 }
             }
         } else {
-            resistance = latestFullDataResistance + anInt;
+            resistance = latestFullDataResistance + randomOffset;
         }
-        DebugLog.logBle("ScaleResistanceAdjust", "需要调整电阻的特殊型号且此次称返回的电阻值错误,人为调整后返回电阻值为calcResistance:" + resistance+";random:" + anInt);
+        DebugLog.logBle("ScaleResistanceAdjust", "需要调整电阻的特殊型号且此次称返回的电阻值错误,人为调整后返回电阻值为calcResistance:" + resistance+";random:" + randomOffset);
         // useState is 1 only on the latest-satisfying path; there the estimate above is passed
         // through measuredResistance.
         return (useState != 0) ? measuredResistance(scaleData.getMeasureTime(), resistance, isNearField) : resistance;
