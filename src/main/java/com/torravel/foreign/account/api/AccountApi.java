@@ -55,7 +55,7 @@ public class AccountApi extends SchedulingBase {
         }
     };
 
-    public Observable<JsonObject> updateUser(UserModel newUser, String password, int loginType, String tempToken, int sellFlag) {
+    public Observable<JsonObject> updateUser(UserModel newUser, String password, int loginType, String areaCode, int sellFlag) {
         RequestParams params = new RequestParams();
         // The avatar is a local file path. It is uploaded only when that file exists; otherwise
         // the field is left out.
@@ -97,7 +97,7 @@ public class AccountApi extends SchedulingBase {
         params.addInt("hip", newUser.hip);
         params.addInt("height", newUser.height);
         params.addInt("weight_unit", newUser.weightUnit);
-        params.addString("area_code", tempToken);
+        params.addString("area_code", areaCode);
         params.addInt("person_type", newUser.personType);
         params.addInt("sell_flag", sellFlag);
         params.addDouble("stature", newUser.stature);

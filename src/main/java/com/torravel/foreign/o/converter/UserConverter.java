@@ -31,18 +31,18 @@ public class UserConverter {
 
     //UserModel---->UserProfile
     // The guest is the device's own user (user type 0) of account type 1, the row findMainUser finds.
-    public static UserProfile createDomainUser(UserModel mUserModel) {
-        long time = IdProvider.INSTANCE.generateTimeBasedId();
+    public static UserProfile createDomainUser(UserModel userModel) {
+        long id = IdProvider.INSTANCE.generateTimeBasedId();
         UserProfile user = new UserProfile();
-        user.setId(time);
-        user.setAvatarUrl(mUserModel.avatar);
-        user.setGender(mUserModel.gender);
-        user.setHeight(mUserModel.height);
-        user.setStature(mUserModel.stature);
-        user.setAccountName(mUserModel.accountName);
-        user.setNickName(mUserModel.nickName);
-        user.setBirthday(mUserModel.birthday);
-        user.setPersonType(mUserModel.personType);
+        user.setId(id);
+        user.setAvatarUrl(userModel.avatar);
+        user.setGender(userModel.gender);
+        user.setHeight(userModel.height);
+        user.setStature(userModel.stature);
+        user.setAccountName(userModel.accountName);
+        user.setNickName(userModel.nickName);
+        user.setBirthday(userModel.birthday);
+        user.setPersonType(userModel.personType);
         user.setEmail("");
         user.setHeightUnit(0);
         user.setHip(0);
@@ -56,17 +56,17 @@ public class UserConverter {
         return user;
     }
 
-    public static UserProfile createDecodedDomainUser(UserModel mUserModel) {
-        long time = IdProvider.INSTANCE.getFixedId();
+    public static UserProfile createDecodedDomainUser(UserModel userModel) {
+        long id = IdProvider.INSTANCE.getFixedId();
         UserProfile user = new UserProfile();
-        user.setId(time);
-        user.setAvatarUrl(Uri.decode(mUserModel.avatar));
-        user.setGender(mUserModel.gender);
-        user.setHeight(mUserModel.height);
-        user.setStature(mUserModel.stature);
-        user.setAccountName(mUserModel.accountName);
-        user.setBirthday(mUserModel.birthday);
-        user.setPersonType(mUserModel.personType);
+        user.setId(id);
+        user.setAvatarUrl(Uri.decode(userModel.avatar));
+        user.setGender(userModel.gender);
+        user.setHeight(userModel.height);
+        user.setStature(userModel.stature);
+        user.setAccountName(userModel.accountName);
+        user.setBirthday(userModel.birthday);
+        user.setPersonType(userModel.personType);
 
         user.setEmail("");
         user.setHeightUnit(0);

@@ -29,7 +29,7 @@ object PermissionUtils {
      * Maps each permission name to its last request time in ms. It lives in memory only and is
      * empty again after a process restart.
      */
-    private val grantedTimes = HashMap<String, Long>()
+    private val requestTimes = HashMap<String, Long>()
 
     /**
      * 请求权限
@@ -56,12 +56,12 @@ object PermissionUtils {
         if (perGranted) {
             // 权限已授予，直接回调
             callback(true)
-        } else if (wasRecentlyGranted(permission)) {
+        } else if (wasRecentlyRequested(permission)) {
             // 最近已申请过该权限，避免重复请求
             DebugLog.logBle("刚才 已经申请过权限了")
         } else {
             // 记录权限请求时间
-            grantedTimes[permission] = System.currentTimeMillis()
+            requestTimes[permission] = System.currentTimeMillis()
             
             // 创建请求权限的Observable
             val requestObservable = rxPermissions.request(permission)
@@ -123,13 +123,13 @@ object PermissionUtils {
      * @return 10秒内是否已申请过
      */
     @JvmStatic
-    private fun wasRecentlyGranted(permission: String): Boolean {
-        val lastGrantedTime = grantedTimes[permission]
-        return if (lastGrantedTime != null) {
+    private fun wasRecentlyRequested(permission: String): Boolean {
+        val lastRequestTime = requestTimes[permission]
+        return if (lastRequestTime != null) {
             val now = System.currentTimeMillis()
-            DebugLog.logBle("上一次时间:${lastGrantedTime} 现在:$now 差值:${ now - lastGrantedTime}")
+            DebugLog.logBle("上一次时间:${lastRequestTime} 现在:$now 差值:${ now - lastRequestTime}")
             // Math.abs makes a clock set back by less than 10 s still count as recent.
-            Math.abs(System.currentTimeMillis() - lastGrantedTime) < 10000 // 10秒内不重复请求
+            Math.abs(System.currentTimeMillis() - lastRequestTime) < 10000 // 10秒内不重复请求
         } else {
             false
         }
@@ -189,7 +189,7 @@ object PermissionUtils {
     fun clearGrantedTimes() {
         // After clearing, the next requestPermission call prompts immediately instead of waiting
         // out the 10 s window.
-        grantedTimes.clear()
+        requestTimes.clear()
     }
 
     /**
