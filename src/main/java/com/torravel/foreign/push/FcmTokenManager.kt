@@ -27,9 +27,9 @@ object FcmTokenManager : SchedulingBase() {
             // and no retry is scheduled.
             if(token.isNullOrEmpty()) return
             DebugLog.logDebug("registerFcmToken","token-------------$token")
-            val ob = mApi.verifyToken(token)
+            val verifyRequest = mApi.verifyToken(token)
             // The result is only logged; a failed registration is not retried.
-            applySchedulers(ob).subscribe(object : DataSubscriber<JsonObject?>() {
+            applySchedulers(verifyRequest).subscribe(object : DataSubscriber<JsonObject?>() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -52,8 +52,8 @@ object FcmTokenManager : SchedulingBase() {
             val token = instanceId.token
             if(token.isNullOrEmpty()) return
             DebugLog.logDebug("deleteFcmToken", "token-------------$token")
-            val ob = mApi.logout(token)
-            applySchedulers(ob).subscribe(object : DataSubscriber<JsonObject?>() {
+            val logoutRequest = mApi.logout(token)
+            applySchedulers(logoutRequest).subscribe(object : DataSubscriber<JsonObject?>() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)

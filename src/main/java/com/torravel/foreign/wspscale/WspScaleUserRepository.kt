@@ -75,8 +75,8 @@ object WspScaleUserRepository : SchedulingBase() {
     /**
      *  删除用户
      */
-    fun deleteWspScaleUsers(scale_user_ids: String, mac: String): Observable<Boolean> {
-        return prepareThread(api.bindScaleUsers(scale_user_ids, mac))
+    fun deleteWspScaleUsers(scaleUserIds: String, mac: String): Observable<Boolean> {
+        return prepareThread(api.bindScaleUsers(scaleUserIds, mac))
             .map(DeleteUsersResultMapper)
     }
 

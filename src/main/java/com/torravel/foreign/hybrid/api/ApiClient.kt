@@ -68,18 +68,18 @@ object ApiClient : SchedulingBase() {
             // The JSONObject is reparsed with Gson and flattened to a string map. A null json
             // sends empty parameters.
             params = if (json != null) {
-                val obj = parser().parse(json.toString())
-                val map = JsonHelper.toStringMap(obj.asJsonObject)
+                val jsonElement = parser().parse(json.toString())
+                val map = JsonHelper.toStringMap(jsonElement.asJsonObject)
                 RequestParams(map)
             } else {
                 RequestParams()
             }
             // The method is matched case-insensitively, and anything other than GET is sent as a
             // POST.
-            val res = if ("GET".equals(method, ignoreCase = true)) domain().get(url, params) else domain().post(url, params)
+            val response = if ("GET".equals(method, ignoreCase = true)) domain().get(url, params) else domain().post(url, params)
             // A null response emits no item and is reported through onError.
-            if (res != null) {
-                subscriber.onNext(res)
+            if (response != null) {
+                subscriber.onNext(response)
                 subscriber.onCompleted()
             } else {
                 subscriber.onError(IllegalStateException("No response"))

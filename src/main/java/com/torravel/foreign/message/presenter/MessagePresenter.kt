@@ -39,14 +39,14 @@ class MessagePresenter(view: MessageView) : BasePresenter<MessageView>(view) {
                 lastMessageId = result.get("last_id").asLong
                 val spHelperEdit = spHelper.editConfig()
                 // Stored newest id, or 0 when nothing has been stored yet.
-                val key = spHelper.getLong2("key_system_last_id", 0)
+                val storedLastId = spHelper.getLong2("key_system_last_id", 0)
 
                 val messages = MessageParser.parseMessages(result.get("messages_ary").asJsonArray)
 
                 if (messages.isEmpty()) {
                     setHasMore(false)
                     // On an empty page, last_id is saved only if no key existed before.
-                    if (key == 0L) {
+                    if (storedLastId == 0L) {
                         spHelperEdit.putLong("key_system_last_id", lastMessageId).apply()
                     }
                     return
@@ -54,9 +54,9 @@ class MessagePresenter(view: MessageView) : BasePresenter<MessageView>(view) {
                 if (!messages.isEmpty()) {
                     // The first element's id is taken as the newest. The stored key only grows:
                     // with 40 stored, 42 replaces it, but 38 leaves 40.
-                    val newKey = result.get("messages_ary").asJsonArray[0].asJsonObject.get("id").asLong
-                    if (newKey > key) {
-                        spHelperEdit.putLong("key_system_last_id", newKey).apply()
+                    val newestId = result.get("messages_ary").asJsonArray[0].asJsonObject.get("id").asLong
+                    if (newestId > storedLastId) {
+                        spHelperEdit.putLong("key_system_last_id", newestId).apply()
                     }
                 }
                 view.showMessages(messages)

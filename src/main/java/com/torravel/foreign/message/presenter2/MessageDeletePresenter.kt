@@ -25,8 +25,8 @@ class MessageDeletePresenter(deleteMessageView: MessageDeleteView) : BasePresent
     }
 
     private class DeleteSubscriber : DataSubscriber<Any>() {
-        override fun onNext(`object`: Any?) {
-            super.onNext(`object`)
+        override fun onNext(result: Any?) {
+            super.onNext(result)
         }
     }
 }

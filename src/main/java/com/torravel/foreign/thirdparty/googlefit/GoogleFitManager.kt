@@ -166,14 +166,14 @@ object GoogleFitManager {
     }
 
     class ConnectionCallbacks(val handler: Handler?, val canInsert: Boolean, val weight: Float, val timeMillis: Long) : GoogleApiClient.ConnectionCallbacks {
-        override fun onConnectionSuspended(i: Int) {
+        override fun onConnectionSuspended(cause: Int) {
             // Network loss is reported as a failure, while service disconnection is only logged.
-            if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
+            if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
                 // If your connection to the sensor gets lost at some point,
                 // you'll be able to determine the reason and react to it here.
                 sendResult(false, handler,"Connection lost.Cause: Network Lost.")
                 DebugLog.logGoogleFit("GoogleFit","Connection lost.Cause: Network Lost.")
-            } else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
+            } else if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
                 DebugLog.logGoogleFit("GoogleFit","Connection lost.  Reason: Service Disconnected")
             }
         }
