@@ -177,10 +177,8 @@ public class LauncherPresenter {
     Observable<Integer>
         observable = Observable.create(new Observable.OnSubscribe<Integer>() {
       @Override public void call(Subscriber<? super Integer> subscriber) {
-        SettingsStore mPreferences = preferences;
-
         String lastVersion =
-            mPreferences.getStringFrom("key_version_code", null, true);
+            preferences.getStringFrom("key_version_code", null, true);
         // Default route. Every branch below overwrites it before onNext.
         int type = ROUTE_LOGIN;
         //类型：0表示升级更新，1表示登录，2表示主界面，3表示第一次打开
