@@ -138,12 +138,12 @@ class SystemPresenter(view: SystemView) : BasePresenter<SystemView>(view) {
 
     /**
      * 列表项点击事件
-     * position为每一项标题的字符串资源id
+     * titleId为每一项标题的字符串资源id
      */
-    fun openItem(position: Int) {
-        // position is a string resource id, not a list index. Ids with no branch fall to else and
+    fun openItem(titleId: Int) {
+        // titleId is a string resource id, not a list index. Ids with no branch fall to else and
         // do nothing.
-        when (position) {
+        when (titleId) {
 
             R.string.circumference_change_unit -> view.ctx.startActivity(UnitShiftActivity.createIntent(view.ctx))
 

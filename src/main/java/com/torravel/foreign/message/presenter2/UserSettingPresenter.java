@@ -61,13 +61,13 @@ public class UserSettingPresenter {
     }
 
     /**
-     * heightUnint is passed unchanged to navigateAfterSave, which stores it.
+     * heightUnit is passed unchanged to navigateAfterSave, which stores it.
      */
-    private void updateUserRemote(final UserModel userModel, final String heightUnint){
+    private void updateUserRemote(final UserModel userModel, final String heightUnit){
         userApi.editUser(userModel).subscribe(new ProgressSubscriber<UserModel>(view.getContext()) {
             @Override
-            public void onNext(UserModel userModel2) {
-                userCache.updateUser(userModel2);
+            public void onNext(UserModel updatedUser) {
+                userCache.updateUser(updatedUser);
             }
 
             @Override
@@ -87,16 +87,16 @@ public class UserSettingPresenter {
                         }else{
                             method = BodyfatMethodResolver.INSTANCE.resolveMeasureMethod(device.getDeviceInfo().method, userModel, device.getDeviceInfo().internalModel);
                         }
-                        int methodId2 = BodyfatMethodResolver.INSTANCE.toInternalMethod(method);
+                        int bindingMethod = BodyfatMethodResolver.INSTANCE.toInternalMethod(method);
                         // For personType 1, the internal method is mapped again to its legacy
                         // form.
                         if(userModel.personType==1){
-                            methodId2 = BodyfatMethodResolver.INSTANCE.toLegacyMethod(methodId2);
+                            bindingMethod = BodyfatMethodResolver.INSTANCE.toLegacyMethod(bindingMethod);
                         }
                         // Only bindings whose method changed are written. They are flagged as not
                         // uploaded.
-                        if(bind.getMethod()!=methodId2) {
-                            bind.setMethod(methodId2);
+                        if(bind.getMethod()!=bindingMethod) {
+                            bind.setMethod(bindingMethod);
                             bind.setHasUpload(false);
                             ScaleUserInfoRepository.INSTANCE.saveUserInfo(bind);
                         }
@@ -105,7 +105,7 @@ public class UserSettingPresenter {
                 }
                 // Navigation runs only on completion. On the error path the user sees a toast and
                 // stays on the screen.
-                navigateAfterSave(userModel, heightUnint);
+                navigateAfterSave(userModel, heightUnit);
             }
 
             @Override
@@ -122,9 +122,9 @@ public class UserSettingPresenter {
         });
     }
 
-    private void navigateAfterSave(UserModel userModel, String heightUnint) {
+    private void navigateAfterSave(UserModel userModel, String heightUnit) {
         SharedPreferences.Editor editor = SettingsStore.getInstance().editPersistent();
-        editor.putString("unit_height", heightUnint);
+        editor.putString("unit_height", heightUnit);
         // commit is synchronous, so the height unit is stored before any navigation starts.
         editor.commit();
         // serverId 0 opens the main activity at tab 0. Any other id closes this screen, and a
@@ -149,8 +149,8 @@ public class UserSettingPresenter {
         // The device is saved only after the user edit succeeds. A null device skips that step.
         userApi.editUser(user).subscribe(new ProgressSubscriber<UserModel>(view.getContext()) {
             @Override
-            public void onNext(UserModel userModel2) {
-                userCache.updateUser(userModel2);
+            public void onNext(UserModel updatedUser) {
+                userCache.updateUser(updatedUser);
                 if(device!=null){
                     saveCurrentDevice(device);
                 }
@@ -173,19 +173,19 @@ public class UserSettingPresenter {
      * 2. 未登录但已注册(老的未登录用户)：local update+更新缓存+navigateAfterSave
      * 3. 已登录：远程更新+更新缓存+navigateAfterSave
      */
-    public void saveUser(final UserModel user, final String heightUnint){
+    public void saveUser(final UserModel user, final String heightUnit){
         if(userDb.hasLocalUser()){
             //已登录
             if (TextUtils.isEmpty(user.avatar)) {
-                updateUserRemote(user, heightUnint);
+                updateUserRemote(user, heightUnit);
             } else {
                 // The avatar is compressed first. The remote update then runs in the callback,
                 // with user.avatar replaced by the compressed result.
                 ImageCompressor.INSTANCE.compressImage(view.getContext(), user.avatar, new Function1<String, Unit>() {
                     @Override
-                    public Unit invoke(String s) {
-                        user.avatar=s;
-                        updateUserRemote(user, heightUnint);
+                    public Unit invoke(String compressedPath) {
+                        user.avatar=compressedPath;
+                        updateUserRemote(user, heightUnit);
                         return null;
                     }
                 });
@@ -220,7 +220,7 @@ public class UserSettingPresenter {
                 ToastUtil.showToast(view.getContext(),view.getContext().getResources().getString(R.string.change_data));
             }
             // Both offline branches save synchronously, then navigate.
-            navigateAfterSave(user, heightUnint);
+            navigateAfterSave(user, heightUnit);
         }
     }
 
