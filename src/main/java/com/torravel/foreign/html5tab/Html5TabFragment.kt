@@ -185,16 +185,16 @@ class Html5TabFragment : BaseMvpFragment<ViewPresenter, ViewContract>(), Progres
                 EventModule(requireContext())
         ))
 
-        var function = (arguments?.getParcelable<H5TabItem>("extra_h5_tab") ?: H5TabItem()).url
-        if (TextUtils.isEmpty(function)) {
-            function = "http://localhost:8080/"
-        } else if (!function.startsWith("http")) {
-            function = H5UrlConfig.BASE_URL + function
+        var url = (arguments?.getParcelable<H5TabItem>("extra_h5_tab") ?: H5TabItem()).url
+        if (TextUtils.isEmpty(url)) {
+            url = "http://localhost:8080/"
+        } else if (!url.startsWith("http")) {
+            url = H5UrlConfig.BASE_URL + url
         }
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)//硬件加速
-        DebugLog.logDebug(logTag, function)
-        mUrl = function
+        DebugLog.logDebug(logTag, url)
+        mUrl = url
         WebCacheHelper.loadWithCache(mUrl, webView)
     }
 

@@ -285,9 +285,9 @@ public class MainPresenter {
       hashMap.put("secret_key", credential.getSecretKey());
       list.add(hashMap);
     }
-    String juceStr = new Gson().toJson(list);
+    String secretKeysJson = new Gson().toJson(list);
     DebugLog.logDebug("MainPresenterImpl", "uploadEncryptionKey: " + list.size());
-    WspScaleUserRepository.INSTANCE.updateSecretKey(juceStr)
+    WspScaleUserRepository.INSTANCE.updateSecretKey(secretKeysJson)
         .subscribe(new DataSubscriber<Boolean>() {
           @Override public void onError(Throwable e) {
             super.onError(e);
@@ -337,11 +337,11 @@ public class MainPresenter {
       }
     }
 
-    long lastTiStamp =
+    long lastTimestamp =
         SettingsStore.getInstance().getLong2("key_last_timestamp", 0);
     // 0 means no rate limit was ever recorded. After a 429, every upload is skipped until more
     // than 3600000 ms (one hour) have passed.
-    if (lastTiStamp == 0 || System.currentTimeMillis() - lastTiStamp > 3600000) {
+    if (lastTimestamp == 0 || System.currentTimeMillis() - lastTimestamp > 3600000) {
       for (BodyMeasurement measurement : measurements) {
         float weight = measurement.getWeight();
         float bodyFat = measurement.getBodyFat();
@@ -366,8 +366,8 @@ public class MainPresenter {
                   // than 429 leave it pending and set no cooldown.
                   if (jsonObject.has("errors")) {
                     if (jsonObject.has("code")) {
-                      int asInt = jsonObject.get("code").getAsInt();
-                      if (asInt == 429) {
+                      int code = jsonObject.get("code").getAsInt();
+                      if (code == 429) {
                         DebugLog.logBle("FITBIT_DEBUG", "fitbit请求过多");
                         SettingsStore.getInstance().editConfig()
                             .putLong("key_last_timestamp", System.currentTimeMillis())

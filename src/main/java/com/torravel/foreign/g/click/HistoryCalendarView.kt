@@ -71,8 +71,8 @@ class HistoryCalendarView(val primaryColor: Int,
     override fun createView(context: Context): View {
         val view = context.relativeLayout {
             val headers = ArrayList<String>()
-            val names2 = DateUtils.getDisplayNames2(Calendar.DAY_OF_WEEK, Calendar.SHORT)
-            val calendarNames = DateUtils.sortAndInvert(names2)
+            val weekdayNames = DateUtils.getDisplayNames2(Calendar.DAY_OF_WEEK, Calendar.SHORT)
+            val calendarNames = DateUtils.sortAndInvert(weekdayNames)
             DebugLog.logDebug("HistoryCalendarHc", "大小: ${calendarNames.size}")
             for ((key, value) in calendarNames) {
                 DebugLog.logDebug("HistoryCalendarHc", "  周:  $key")
@@ -176,8 +176,8 @@ class HistoryCalendarView(val primaryColor: Int,
         val year = DateUtils.getCalendarField(data.date, Calendar.YEAR)
         val month = DateUtils.getCalendarField(data.date, Calendar.MONTH)
 
-        val names2 = DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT)
-        val headers = DateUtils.sortAndInvert(names2)
+        val monthNames = DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT)
+        val headers = DateUtils.sortAndInvert(monthNames)
         // Calendar.MONTH is zero-based (January is 0), and it is used directly as the key into
         // headers.
         val str = "" + year + "   " + headers[month]

@@ -242,15 +242,15 @@ class Html5Activity : BaseActivity(), ProgressCallback, UIModuleListener, SyncMa
         }
     }
 
-    override fun onProgress(i: Int) {
-        DebugLog.logDebug("Html5Activity", "进度-------$i")
-        if (i == 100) {
+    override fun onProgress(progress: Int) {
+        DebugLog.logDebug("Html5Activity", "进度-------$progress")
+        if (progress == 100) {
             progressViewPb.visibility = View.GONE
         } else {
             if (progressViewPb.visibility == View.GONE) {
                 progressViewPb.visibility = View.VISIBLE
             }
-            progressViewPb.progress = i
+            progressViewPb.progress = progress
         }
     }
 
@@ -299,10 +299,10 @@ class Html5Activity : BaseActivity(), ProgressCallback, UIModuleListener, SyncMa
         h5ErrorLly.visibility = View.GONE
     }
 
-    override fun onTitle(s: String?) {
-        if (!TextUtils.isEmpty(s)) {
-            DebugLog.logDebug(tag, s!!)
-            titleBar.caption = s
+    override fun onTitle(title: String?) {
+        if (!TextUtils.isEmpty(title)) {
+            DebugLog.logDebug(tag, title!!)
+            titleBar.caption = title
         } else {
             titleBar.caption = ""
         }
