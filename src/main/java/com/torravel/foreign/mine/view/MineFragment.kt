@@ -82,7 +82,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
 
     private val userManager = UserModelManager
     fun getUserManager(): UserModelManager { return userManager }
-    private val domainModel by lazy { UserRepository() }
+    private val userRepository by lazy { UserRepository() }
 
     override val presenter = UserListPresenter(this)
 
@@ -138,7 +138,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         }
         // Only hidden when isFeatureTwo is set and there is no local user; otherwise the icon
         // stays visible.
-        if (BaseApplication.isFeatureTwo() && !domainModel.hasLocalUser()) {
+        if (BaseApplication.isFeatureTwo() && !userRepository.hasLocalUser()) {
             messageIv.visibility = View.GONE
         }
 
@@ -152,7 +152,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         tintIcons()
         // INVISIBLE rather than GONE keeps the message area's space, so the header layout stays
         // the same with or without a local user.
-        if (domainModel.hasLocalUser()) messageRly.visibility = View.VISIBLE else messageRly.visibility = View.INVISIBLE
+        if (userRepository.hasLocalUser()) messageRly.visibility = View.VISIBLE else messageRly.visibility = View.INVISIBLE
         searchEt.setOnTextChangeListener(object : EditTextSearch.OnTextChangeListener {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Every text change reloads the list with the current text as the filter.
@@ -311,7 +311,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         if (userManager.isCurrentUser()) {
             // Menu order must match onItemClick: index 0 is always the local family entry, and
             // index 1 exists only when a local user is present.
-            val addMenus = if (domainModel.hasLocalUser()) {
+            val addMenus = if (userRepository.hasLocalUser()) {
                 arrayOf(context.resources.getString(R.string.MyViewController_addLocalFamily), context.resources.getString(R.string.MyViewController_addRemoteFamily))
             } else {
                 arrayOf(context.resources.getString(R.string.MyViewController_addLocalFamily))
@@ -343,7 +343,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         // With isFeatureTwo set and no local user, the no-login feedback screen opens; in every
         // other case the message screen opens.
         if (BaseApplication.isFeatureTwo()) {
-            if (domainModel.hasLocalUser()) {
+            if (userRepository.hasLocalUser()) {
                 context.startActivity(FeedBackMessageActivity.newIntent(context))
             } else {
                 context.startActivity(FeedBackNoLoginActivity.newIntent(context))
@@ -399,8 +399,8 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
                     // Reads the current user before updateUser() below replaces it, so the
                     // server-id comparison sees the user being switched away from. Moving this
                     // after updateUser() would make the comparison always equal.
-                    val oledUser = UserModelManager.getCurrentUser()!!
-                    if (oledUser.serverId != userModel.serverId) {
+                    val currentUser = UserModelManager.getCurrentUser()!!
+                    if (currentUser.serverId != userModel.serverId) {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_uer_update"))
                         if (FeatureFlags.isSyncEnabled) {
                             GirthDataHelper.syncGirths(userModel.serverId, context)
