@@ -437,8 +437,6 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
      * drawable's own bitmap.
      */
     fun tintBitmap(bd: BitmapDrawable, color: Int): Bitmap {
-        val src = bd.bitmap
-        val tintBitmap = ImageUtils.replaceColorPixExceptWhite(src, color)
-        return tintBitmap
+        return ImageUtils.replaceColorPixExceptWhite(bd.bitmap, color)
     }
 }
