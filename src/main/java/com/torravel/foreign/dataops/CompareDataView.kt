@@ -7,7 +7,7 @@ import java.util.ArrayList
 
 interface CompareDataView:BasePresenter.PresenterView,BasePresenter.ActivityPresenterView{
     /**
-     * Hands the view one compared user's header, its row items, and the date text.
+     * Hands the view one compared user's header, its row items, and the remark text.
      */
-    fun showCompareData(comparedUser: CompareHeadModel,dataSource:ArrayList<CompareItemModel>, date: String)
+    fun showCompareData(comparedUser: CompareHeadModel,dataSource:ArrayList<CompareItemModel>, remark: String)
 }

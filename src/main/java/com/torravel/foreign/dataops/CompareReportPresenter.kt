@@ -22,7 +22,7 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
     /**
      * Device info lookup held per presenter instance.
      */
-    private val deviceInfoCache = InternalModelLookup()
+    private val internalModelLookup = InternalModelLookup()
 
     fun loadCompareData(userId: Long, timeStamp: Long, vsTimeStamp: Long) {
         val model = MeasuredDataSync.getByUserAndTime(userId, timeStamp)
@@ -34,7 +34,7 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
         // empty string.
         if (model == null || vsModel == null) {
             val measuredModel = model!!.toModel()
-            val deviceInfo = deviceInfoCache.getDeviceInfo(
+            val deviceInfo = internalModelLookup.getDeviceInfo(
                 measuredModel.scaleName, measuredModel.internalModel
             ) ?: DeviceInfoModel.createScaleModel(measuredModel.scaleName, measuredModel.internalModel)
             val data = ReportData(measuredModel, deviceInfo, view.ctx)
@@ -86,10 +86,10 @@ class CompareReportPresenter(view: CompareDataView) : BasePresenter<CompareDataV
 
         val measuredModel = model.toModel()
         val vsMeasuredModel = vsModel.toModel()
-        val deviceInfo = deviceInfoCache.getDeviceInfo(
+        val deviceInfo = internalModelLookup.getDeviceInfo(
             measuredModel.scaleName, measuredModel.internalModel
         ) ?: DeviceInfoModel.createScaleModel(measuredModel.scaleName, measuredModel.internalModel)
-        val deviceInfoVs = deviceInfoCache.getDeviceInfo(
+        val deviceInfoVs = internalModelLookup.getDeviceInfo(
             vsMeasuredModel.scaleName, vsMeasuredModel.internalModel
         ) ?: DeviceInfoModel.createScaleModel(
             vsMeasuredModel.scaleName,

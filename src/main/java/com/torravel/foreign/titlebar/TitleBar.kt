@@ -241,8 +241,8 @@ class TitleBar: RelativeLayout {
         return this
     }
 
-    fun setLeftClickListener(backClickAction: (View) -> Unit): TitleBar {
-        leftTv.setOnClickListener() { backClickAction(it); }
+    fun setLeftClickListener(leftClickAction: (View) -> Unit): TitleBar {
+        leftTv.setOnClickListener() { leftClickAction(it); }
         return this
     }
 
@@ -369,8 +369,8 @@ class TitleBar: RelativeLayout {
         if (radioTvs == null) {
             return
         }
-        val hightLightImg = context.themeColorBitmap(themeColor, R.mipmap.title_bar_cur_tab);
-        val hightLightDrawable = BitmapDrawable(context.resources, hightLightImg)
+        val highlightImg = context.themeColorBitmap(themeColor, R.mipmap.title_bar_cur_tab);
+        val highlightDrawable = BitmapDrawable(context.resources, highlightImg)
         for ((index, tv) in radioTvs!!.withIndex()) {
             if (index != curRadioIndex) {
                 tv.setCompoundDrawablesRelative(null, null, null, null)
@@ -378,7 +378,7 @@ class TitleBar: RelativeLayout {
             }
             else {
                 // 选中状态
-                tv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, hightLightDrawable)
+                tv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, highlightDrawable)
                 tv.textColor = themeColor
             }
         }
