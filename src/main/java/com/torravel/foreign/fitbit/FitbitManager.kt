@@ -204,12 +204,12 @@ object FitbitManager {
 
             // Fat is sent only when isConnect is false and fatPercent is within 5 to 75 inclusive.
             // For example, 4.9 or 80 uploads weight alone.
-            val params2 = RequestParams()
-            params2.put("date", dateString)
-            params2.put("time", time)
-            params2.put(fatName, fatPercent)
+            val fatParams = RequestParams()
+            fatParams.put("date", dateString)
+            fatParams.put("time", time)
+            fatParams.put(fatName, fatPercent)
             val fatObservable = marketApi.getMarketCommentByParams(
-                params2,
+                fatParams,
                 fatName, accessToken,
                 "-", tokenType
             )
@@ -254,14 +254,14 @@ object FitbitManager {
             spHelper.getString2("fit_bit_access_token", "")
         var refreshToken =
             spHelper.getString2("fit_bit_refresh_token", "")
-        var expires_in =
+        var expiresIn =
             spHelper.getLong2("fit_bit_refresh_token_time", 0L)
         userId = spHelper.getString2("FIT_BIT_USERID", "")
         tokenType = spHelper.getString2("FIT_BIT_BEAR", "")
 
         DebugLog.logDebug(
             "FITBIT_DEBUG",
-            "fitbitUploadWithValidity--refreshToken:" + maskToken(refreshToken) + ",expires_in:" + expires_in + ",fitbitUserId:" + userId + ",bearer:" + tokenType
+            "fitbitUploadWithValidity--refreshToken:" + maskToken(refreshToken) + ",expires_in:" + expiresIn + ",fitbitUserId:" + userId + ",bearer:" + tokenType
         )
 
         val marketApi = DeviceMarketApi()
@@ -270,7 +270,7 @@ object FitbitManager {
         // isAuthorized, an empty userId does not block it.
         if (accessToken.length > 0 && refreshToken.length > 0 && tokenType.length > 0) {
             // 已授权，查看 token 是否过期(临近过期提前一段时间方式一直的过期)
-            if (System.currentTimeMillis() > expires_in - 3600000L) {
+            if (System.currentTimeMillis() > expiresIn - 3600000L) {
 
                 DebugLog.logDebug(
                     "FITBIT_DEBUG",
@@ -293,7 +293,7 @@ object FitbitManager {
                             t.get("access_token").asString
                         refreshToken =
                             t.get("refresh_token").asString
-                        expires_in = t.get("expires_in").asLong
+                        expiresIn = t.get("expires_in").asLong
                         tokenType = t.get("token_type").asString
                         userId = t.get("user_id").asString
 
@@ -311,7 +311,7 @@ object FitbitManager {
                         // expires_in 单位为秒
                         editor.putLong(
                             "fit_bit_refresh_token_time",
-                            System.currentTimeMillis() + expires_in * 1000
+                            System.currentTimeMillis() + expiresIn * 1000
                         )
                         editor.putString("FIT_BIT_USERID", userId)
                         editor.putString("FIT_BIT_BEAR", tokenType)
@@ -440,14 +440,14 @@ object FitbitManager {
             spHelper.getString2("fit_bit_access_token", "")
         var refreshToken =
             spHelper.getString2("fit_bit_refresh_token", "")
-        var expires_in =
+        var expiresIn =
             spHelper.getLong2("fit_bit_refresh_token_time", 0L)
         userId = spHelper.getString2("FIT_BIT_USERID", "")
         tokenType = spHelper.getString2("FIT_BIT_BEAR", "")
 
         DebugLog.logDebug(
             "FITBIT_DEBUG",
-            "refreshUserWithValidity:" + maskToken(refreshToken) + ",expires_in:" + expires_in
+            "refreshUserWithValidity:" + maskToken(refreshToken) + ",expires_in:" + expiresIn
         )
 
         val marketApi = DeviceMarketApi()
@@ -456,7 +456,7 @@ object FitbitManager {
         // stored values unchanged and skips the profile sync.
         if (accessToken.length > 0 && refreshToken.length > 0 && userId.length > 0 && tokenType.length > 0) {
             // 已授权，查看 token 是否过期(临近过期提前一段时间方式一直的过期)
-            if (System.currentTimeMillis() > expires_in - 3600000L) {
+            if (System.currentTimeMillis() > expiresIn - 3600000L) {
 
                 DebugLog.logDebug(
                     "FITBIT_DEBUG",
@@ -477,7 +477,7 @@ object FitbitManager {
                                 t.get("access_token").asString
                             refreshToken =
                                 t.get("refresh_token").asString
-                            expires_in = t.get("expires_in").asLong
+                            expiresIn = t.get("expires_in").asLong
                             tokenType = t.get("token_type").asString
                             userId = t.get("user_id").asString
 
@@ -493,7 +493,7 @@ object FitbitManager {
                             // expires_in 单位为秒
                             editor.putLong(
                                 "fit_bit_refresh_token_time",
-                                System.currentTimeMillis() + expires_in * 1000
+                                System.currentTimeMillis() + expiresIn * 1000
                             )
 
                             editor.commit()
@@ -541,14 +541,14 @@ object FitbitManager {
             spHelper.getString2("fit_bit_access_token", "")
         var refreshToken =
             spHelper.getString2("fit_bit_refresh_token", "")
-        var expires_in =
+        var expiresIn =
             spHelper.getLong2("fit_bit_refresh_token_time", 0L)
         userId = spHelper.getString2("FIT_BIT_USERID", "")
         tokenType = spHelper.getString2("FIT_BIT_BEAR", "")
 
         DebugLog.logDebug(
             "FITBIT_DEBUG",
-            "revokeAuthorization--refreshToken:" + maskToken(refreshToken) + ",expires_in:" + expires_in
+            "revokeAuthorization--refreshToken:" + maskToken(refreshToken) + ",expires_in:" + expiresIn
         )
 
         val marketApi = DeviceMarketApi()
@@ -556,7 +556,7 @@ object FitbitManager {
         // All four stored values must be non-empty, including userId.
         if (accessToken.length > 0 && refreshToken.length > 0 && userId.length > 0 && tokenType.length > 0) {
             // 已授权，查看 token 是否过期(临近过期提前一段时间方式一直的过期)
-            if (System.currentTimeMillis() > expires_in - 3600000L) {
+            if (System.currentTimeMillis() > expiresIn - 3600000L) {
 
                 DebugLog.logDebug(
                     "FITBIT_DEBUG",
@@ -577,7 +577,7 @@ object FitbitManager {
                                 t.get("access_token").asString
                             refreshToken =
                                 t.get("refresh_token").asString
-                            expires_in = t.get("expires_in").asLong
+                            expiresIn = t.get("expires_in").asLong
                             tokenType = t.get("token_type").asString
                             userId = t.get("user_id").asString
 
@@ -593,7 +593,7 @@ object FitbitManager {
                             // expires_in 单位为秒
                             editor.putLong(
                                 "fit_bit_refresh_token_time",
-                                System.currentTimeMillis() + expires_in * 1000
+                                System.currentTimeMillis() + expiresIn * 1000
                             )
                             editor.commit()
                             // Uses the token just obtained, since the old one may already be
@@ -625,8 +625,8 @@ object FitbitManager {
     /**
      * Lets refreshUser broadcast the switch-off even when no upload has run yet.
      */
-    fun setContext(mContext: Context) {
-        appContext = mContext
+    fun setContext(context: Context) {
+        appContext = context
     }
 
     // 日志中不输出 token 明文
