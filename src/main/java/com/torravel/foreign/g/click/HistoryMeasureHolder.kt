@@ -107,7 +107,7 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
     /* recyclerView 滑动事件 */
     var scrollListener: ((RecyclerView, Int, Int) -> Unit)? = null
     /* 数据 */
-    private var md: BodyMeasurement? = null
+    private var comparedMeasure: BodyMeasurement? = null
     /* 空值占位 */
     val emptyValue = "--"
     private val deviceRepository = DeviceUseCase()
@@ -246,15 +246,15 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
      * take the row colour.
      */
     val chooseBackground by lazy {
-        val newMap = BitmapFactory.decodeResource(context.resources, R.drawable.choose_background)
-        ImageUtils.replaceColorPixExceptWhite(newMap, color)
+        val rawBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.choose_background)
+        ImageUtils.replaceColorPixExceptWhite(rawBitmap, color)
     }
 
     private val selectionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // A broadcast without the extra is read as false and leaves selection mode.
-            val can_selected = intent.getBooleanExtra("KEY_CAN_SELECTED", false)
-            onSelectedChanged(can_selected)
+            val canSelected = intent.getBooleanExtra("KEY_CAN_SELECTED", false)
+            onSelectedChanged(canSelected)
         }
     }
 
@@ -437,16 +437,16 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
             // In history mode a row counts as the comparison record when its serverId equals the
             // current measurement's measurementId. Both must be non-zero, so two unsynced records
             // never match by id.
-            if (isHistoryMode && md != null && data.serverId != 0L &&data.serverId == md!!.measurementId ) {
-                DebugLog.logDebug("HistoryMeasureDataHc", "initData--md:${md!!.measurementId}")
+            if (isHistoryMode && comparedMeasure != null && data.serverId != 0L &&data.serverId == comparedMeasure!!.measurementId ) {
+                DebugLog.logDebug("HistoryMeasureDataHc", "initData--md:${comparedMeasure!!.measurementId}")
                 deleteImage.visibility = View.GONE
                 choseImage.visibility = View.VISIBLE
                 choseImage.setImageBitmap(chooseBackground)
                 // Binding the matched row also flags the record itself as history-selected, so
                 // updateChoseImage below keeps its icon.
                 data.isHistorySelected = true//直接设置此字段为true
-            } else if (isHistoryMode && data.serverId == 0L && md != null && md!!.measurementId == 0L) {
-                if (data.getMeasureTimeStamp() ==md!!.timeStamp) {
+            } else if (isHistoryMode && data.serverId == 0L && comparedMeasure != null && comparedMeasure!!.measurementId == 0L) {
+                if (data.getMeasureTimeStamp() ==comparedMeasure!!.timeStamp) {
                     choseImage.visibility = View.VISIBLE
                     choseImage.setImageBitmap(chooseBackground)
                     deleteImage.visibility = View.GONE
@@ -534,11 +534,11 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
     /* 更新当前数据 */
     fun updateMeasureData(curDate: Date) {
         // Only history mode loads a comparison measurement. This needs a current user, since the
-        // `!!` throws when there is none. Call it before bindData, because bindData reads md to
+        // `!!` throws when there is none. Call it before bindData, because bindData reads comparedMeasure to
         // pick the selected row.
         if (isHistoryMode) {
             val vsTimeStamp = SettingsStore.getInstance().getLongFrom("key_measure_fragment_vs_timestamp_${UserModelManager.getCurrentUser()!!.serverId}", 0, true)
-            md = MeasuredDataSync.getCurrentMeasure(timeStamp, curDate, vsTimeStamp)
+            comparedMeasure = MeasuredDataSync.getCurrentMeasure(timeStamp, curDate, vsTimeStamp)
         }
     }
 
@@ -556,12 +556,12 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
         val hip = GirthHelper.getGirthValue(3, model)
         val waist = GirthHelper.getGirthValue(4, model)
         val shoulder = GirthHelper.getGirthValue(5, model)
-        val arm_l = GirthHelper.getGirthValue(6, model)
-        val arm_r = GirthHelper.getGirthValue(7, model)
-        val thigh_l = GirthHelper.getGirthValue(8, model)
-        val thigh_r = GirthHelper.getGirthValue(9, model)
-        val calf_l = GirthHelper.getGirthValue(10, model)
-        val calf_r = GirthHelper.getGirthValue(11, model)
+        val armLeft = GirthHelper.getGirthValue(6, model)
+        val armRight = GirthHelper.getGirthValue(7, model)
+        val thighLeft = GirthHelper.getGirthValue(8, model)
+        val thighRight = GirthHelper.getGirthValue(9, model)
+        val calfLeft = GirthHelper.getGirthValue(10, model)
+        val calfRight = GirthHelper.getGirthValue(11, model)
         val proportion = GirthHelper.getGirthValue(12, model)
         val custom = GirthHelper.getGirthValue(13, model)
         val unit =WeightUnitUtils.heightUnit
@@ -596,35 +596,35 @@ class HistoryMeasureHolder(val color: Int, private val showDate: Boolean = false
         } else {
             items.add(context.getString(GirthConst.nameResIds[5]) to emptyValue)
         }
-        if (arm_l != 0f) {
+        if (armLeft != 0f) {
             // Indices 6 to 11 are paired limbs, and the "L-" and "R-" prefixes tell the two sides
             // apart under a shared name.
-            items.add("L-" + context.getString(GirthConst.nameResIds[6]) to "$arm_l$unit")
+            items.add("L-" + context.getString(GirthConst.nameResIds[6]) to "$armLeft$unit")
         } else {
             items.add("L-" + context.getString(GirthConst.nameResIds[6]) to emptyValue)
         }
-        if (arm_r != 0f) {
-            items.add("R-" + context.getString(GirthConst.nameResIds[7]) to "$arm_r$unit")
+        if (armRight != 0f) {
+            items.add("R-" + context.getString(GirthConst.nameResIds[7]) to "$armRight$unit")
         } else {
             items.add("R-" + context.getString(GirthConst.nameResIds[7]) to emptyValue)
         }
-        if (thigh_l != 0f) {
-            items.add("L-" + context.getString(GirthConst.nameResIds[8]) to "$thigh_l$unit")
+        if (thighLeft != 0f) {
+            items.add("L-" + context.getString(GirthConst.nameResIds[8]) to "$thighLeft$unit")
         } else {
             items.add("L-" + context.getString(GirthConst.nameResIds[8]) to emptyValue)
         }
-        if (thigh_r != 0f) {
-            items.add("R-" + context.getString(GirthConst.nameResIds[9]) to "$thigh_r$unit")
+        if (thighRight != 0f) {
+            items.add("R-" + context.getString(GirthConst.nameResIds[9]) to "$thighRight$unit")
         } else {
             items.add("R-" + context.getString(GirthConst.nameResIds[9]) to emptyValue)
         }
-        if (calf_l != 0f) {
-            items.add("L-" + context.getString(GirthConst.nameResIds[10]) to "$calf_l$unit")
+        if (calfLeft != 0f) {
+            items.add("L-" + context.getString(GirthConst.nameResIds[10]) to "$calfLeft$unit")
         } else {
             items.add("L-" + context.getString(GirthConst.nameResIds[10]) to emptyValue)
         }
-        if (calf_r != 0f) {
-            items.add("R-" + context.getString(GirthConst.nameResIds[11]) to "$calf_r$unit")
+        if (calfRight != 0f) {
+            items.add("R-" + context.getString(GirthConst.nameResIds[11]) to "$calfRight$unit")
         } else {
             items.add("R-" + context.getString(GirthConst.nameResIds[11]) to emptyValue)
         }
