@@ -143,18 +143,18 @@ public class HotelDatePopup extends PopupWindow {
             selectedCal.add(Calendar.DATE, 1);
             String dest = selectedCal.get(Calendar.YEAR) + "-" + (selectedCal.get(Calendar.MONTH) + 1) + "-" + selectedCal.get(Calendar.DATE);
             boolean stopFlag = false;
-            for (int z = 0; z < months.size(); z++) {
-                CalendarDay datas = months.get(z).getDays().get(months.get(z).getDays().size() - 1);
-                if (!TextUtils.isEmpty(datas.getLabel())) {
-                    Integer daysYear = Integer.valueOf(datas.getLabel().split("-")[0]);
-                    Integer DaysMonth = Integer.valueOf(datas.getLabel().split("-")[1]);
+            for (int monthIndex = 0; monthIndex < months.size(); monthIndex++) {
+                CalendarDay lastDay = months.get(monthIndex).getDays().get(months.get(monthIndex).getDays().size() - 1);
+                if (!TextUtils.isEmpty(lastDay.getLabel())) {
+                    Integer daysYear = Integer.valueOf(lastDay.getLabel().split("-")[0]);
+                    Integer daysMonth = Integer.valueOf(lastDay.getLabel().split("-")[1]);
                     if (daysYear == selectedCal.get(Calendar.YEAR)
-                            && DaysMonth == selectedCal.get(Calendar.MONTH) + 1
+                            && daysMonth == selectedCal.get(Calendar.MONTH) + 1
                     ) {
-                        for (int j = 0; j < months.get(z).getDays().size(); j++) {
-                            if (months.get(z).getDays().get(j).getLabel().equals(dest)) {
+                        for (int dayIndex = 0; dayIndex < months.get(monthIndex).getDays().size(); dayIndex++) {
+                            if (months.get(monthIndex).getDays().get(dayIndex).getLabel().equals(dest)) {
                                 stopFlag = true;
-                                months.get(z).getDays().get(j).setToday(v);
+                                months.get(monthIndex).getDays().get(dayIndex).setToday(v);
                                 break;
                             }
                         }
@@ -162,7 +162,7 @@ public class HotelDatePopup extends PopupWindow {
                 }
 
                 if (stopFlag) {
-                    monthAdapter.notifyItemChanged(z);
+                    monthAdapter.notifyItemChanged(monthIndex);
                     break;
                 }
             }
@@ -183,8 +183,8 @@ public class HotelDatePopup extends PopupWindow {
             e.printStackTrace();
         }
 
-        Date startP = new Date();
-        long s = CalendarUtils.timeMillis(startP);
+        Date today = new Date();
+        long todayMillis = CalendarUtils.timeMillis(today);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
         int i = calendar.get(Calendar.MONTH);
@@ -231,20 +231,20 @@ public class HotelDatePopup extends PopupWindow {
                     data.setSelected(true);
                     Date toDate = CalendarUtils.toDate(data.getLabel());
                     //是否当前日（今日）
-                    if (CalendarUtils.timeMillis(toDate) == s) {
+                    if (CalendarUtils.timeMillis(toDate) == todayMillis) {
                         data.setWeekend(true);
                     }
                 } else {
                     data.setSelected(true);
                     Date toDate = CalendarUtils.toDate(data.getLabel());
                     long time = CalendarUtils.timeMillis(toDate);
-                    if (time > s) {
+                    if (time > todayMillis) {
                         data.setHasEvent(true);
                     } else {
                         data.setHasEvent(false);
                     }
                     //是否当前日（今日）
-                    if (time == s) {
+                    if (time == todayMillis) {
                         data.setWeekend(true);
                     }
                 }
@@ -266,7 +266,7 @@ public class HotelDatePopup extends PopupWindow {
             group.setDays(dayList);
             months.add(group);
         }
-        int monthSize = monthsBetween(startDate, startP);
+        int monthSize = monthsBetween(startDate, today);
         for (int index = 1; index <= monthSize; index++) {
             calendar.add(Calendar.MONTH, 1);
             CalendarGroup group = new CalendarGroup();
@@ -303,13 +303,13 @@ public class HotelDatePopup extends PopupWindow {
                 }
                 long label = CalendarUtils.timeMillis(CalendarUtils.toDate(data.getLabel()));
                 data.setMarked(specialDates.containsKey(label));
-                if (label > s) {
+                if (label > todayMillis) {
                     data.setHasEvent(true);
                 } else {
                     data.setHasEvent(false);
                 }
                 //是当前日（今日）
-                if (label == s) {
+                if (label == todayMillis) {
                     data.setWeekend(true);
                 }
                 dayList.add(data);
