@@ -6,21 +6,21 @@ package com.torravel.foreign.calendar;
 public class CalendarDay {
 
     private String label;
-    private boolean selected;
+    private boolean inMonth;
     private String date;
     /**
      * Starts at 0, so a day that was never placed looks like position 0.
      */
     private int position = 0;
-    private boolean sameMonth;
+    private boolean saturday;
     private boolean marked;
-    private boolean hasEvent;
-    private boolean today;
-    private boolean disabled;
+    private boolean future;
+    private boolean inRange;
+    private boolean sunday;
     /**
      * Each flag is stored independently; no setter clears or sets another flag.
      */
-    private boolean weekend;
+    private boolean today;
 
     public String getLabel() {
         return label;
@@ -34,44 +34,44 @@ public class CalendarDay {
         return position;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isInMonth() {
+        return inMonth;
     }
 
-    public boolean isHasEvent() {
-        return hasEvent;
+    public boolean isFuture() {
+        return future;
     }
 
     public boolean isMarked() {
         return marked;
     }
 
-    public boolean isSameMonth() {
-        return sameMonth;
+    public boolean isSaturday() {
+        return saturday;
+    }
+
+    public boolean isInRange() {
+        return inRange;
+    }
+
+    public boolean isSunday() {
+        return sunday;
     }
 
     public boolean isToday() {
         return today;
     }
 
-    public boolean isDisabled() {
-        return disabled;
-    }
-
-    public boolean isWeekend() {
-        return weekend;
-    }
-
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setInMonth(boolean inMonth) {
+        this.inMonth = inMonth;
     }
 
-    public void setHasEvent(boolean hasEvent) {
-        this.hasEvent = hasEvent;
+    public void setFuture(boolean future) {
+        this.future = future;
     }
 
     public void setMarked(boolean marked) {
@@ -82,23 +82,23 @@ public class CalendarDay {
         this.date = date;
     }
 
-    public void setSameMonth(boolean sameMonth) {
-        this.sameMonth = sameMonth;
+    public void setSaturday(boolean saturday) {
+        this.saturday = saturday;
     }
 
-    public void setToday(boolean today) {
-        this.today = today;
+    public void setInRange(boolean inRange) {
+        this.inRange = inRange;
     }
 
     public void setPosition(int position) {
         this.position = position;
     }
 
-    public void setDisabled(boolean disabled) {
-        this.disabled = disabled;
+    public void setSunday(boolean sunday) {
+        this.sunday = sunday;
     }
 
-    public void setWeekend(boolean weekend) {
-        this.weekend = weekend;
+    public void setToday(boolean today) {
+        this.today = today;
     }
 }

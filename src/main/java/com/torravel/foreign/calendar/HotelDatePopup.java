@@ -154,7 +154,7 @@ public class HotelDatePopup extends PopupWindow {
                         for (int dayIndex = 0; dayIndex < months.get(monthIndex).getDays().size(); dayIndex++) {
                             if (months.get(monthIndex).getDays().get(dayIndex).getLabel().equals(dest)) {
                                 stopFlag = true;
-                                months.get(monthIndex).getDays().get(dayIndex).setToday(v);
+                                months.get(monthIndex).getDays().get(dayIndex).setInRange(v);
                                 break;
                             }
                         }
@@ -207,7 +207,7 @@ public class HotelDatePopup extends PopupWindow {
             while (offsetIndex < offset) {
                 CalendarDay data = new CalendarDay();
                 data.setDate("");
-                data.setSelected(false);
+                data.setInMonth(false);
                 data.setLabel("");
                 dayList.add(data);
                 offsetIndex++;
@@ -226,37 +226,37 @@ public class HotelDatePopup extends PopupWindow {
                     startPos = dayList.size();
                 }
                 if (now < currentDay) {
-                    data.setSelected(true);
+                    data.setInMonth(true);
                 } else if (now == currentDay) {
-                    data.setSelected(true);
+                    data.setInMonth(true);
                     Date toDate = CalendarUtils.toDate(data.getLabel());
                     //是否当前日（今日）
                     if (CalendarUtils.timeMillis(toDate) == todayMillis) {
-                        data.setWeekend(true);
+                        data.setToday(true);
                     }
                 } else {
-                    data.setSelected(true);
+                    data.setInMonth(true);
                     Date toDate = CalendarUtils.toDate(data.getLabel());
                     long time = CalendarUtils.timeMillis(toDate);
                     if (time > todayMillis) {
-                        data.setHasEvent(true);
+                        data.setFuture(true);
                     } else {
-                        data.setHasEvent(false);
+                        data.setFuture(false);
                     }
                     //是否当前日（今日）
                     if (time == todayMillis) {
-                        data.setWeekend(true);
+                        data.setToday(true);
                     }
                 }
                 int weekday = CalendarUtils.weekdayOf(data.getLabel());
                 //是周日
                 if (weekday == 1) {
-                    data.setDisabled(true);
+                    data.setSunday(true);
                 }
 
                 //是周六
                 if (weekday == 7) {
-                    data.setSameMonth(true);
+                    data.setSaturday(true);
                 }
                 long label = CalendarUtils.timeMillis(CalendarUtils.toDate(data.getLabel()));
                 data.setMarked(specialDates.containsKey(label));
@@ -281,7 +281,7 @@ public class HotelDatePopup extends PopupWindow {
             while (offsetIndex < offset) {
                 CalendarDay data = new CalendarDay();
                 data.setDate("");
-                data.setSelected(false);
+                data.setInMonth(false);
                 data.setLabel("");
                 dayList.add(data);
                 offsetIndex++;
@@ -290,27 +290,27 @@ public class HotelDatePopup extends PopupWindow {
             while (now < dayMax) {
                 CalendarDay data = new CalendarDay();
                 data.setDate("" + (now + 1));
-                data.setSelected(true);
+                data.setInMonth(true);
                 data.setLabel(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + (now + 1));
                 int weekday = CalendarUtils.weekdayOf(data.getLabel());
                 //是周日
                 if (weekday == 1) {
-                    data.setDisabled(true);
+                    data.setSunday(true);
                 }
                 //是周六
                 if (weekday == 7) {
-                    data.setSameMonth(true);
+                    data.setSaturday(true);
                 }
                 long label = CalendarUtils.timeMillis(CalendarUtils.toDate(data.getLabel()));
                 data.setMarked(specialDates.containsKey(label));
                 if (label > todayMillis) {
-                    data.setHasEvent(true);
+                    data.setFuture(true);
                 } else {
-                    data.setHasEvent(false);
+                    data.setFuture(false);
                 }
                 //是当前日（今日）
                 if (label == todayMillis) {
-                    data.setWeekend(true);
+                    data.setToday(true);
                 }
                 dayList.add(data);
                 now++;
@@ -447,8 +447,8 @@ public class HotelDatePopup extends PopupWindow {
         @Override
         protected void convert(BaseViewHolder helper, CalendarDay item) {
             String tvData = item.getDate();
-            final boolean isToday = item.isToday();
-            boolean selected = item.isSelected();
+            final boolean inRange = item.isInRange();
+            boolean inMonth = item.isInMonth();
             int position = item.getPosition();
             helper.setText(R.id.tv_date, tvData);
             LinearLayout llBg = helper.getView(R.id.ll_bg);
@@ -463,15 +463,15 @@ public class HotelDatePopup extends PopupWindow {
             }
 
             if (position == 0) {
-                if (isToday) {
+                if (inRange) {
                     helper.getView(R.id.tv_date).setVisibility(View.VISIBLE);
                     helper.getView(R.id.tv_dateDel).setVisibility(View.GONE);
                     TextView tv = helper.getView(R.id.tv_date);
                     tv.setTextColor(activity.getResources().getColor(R.color.white));
                     LinearLayout backgroundLL = helper.getView(R.id.ll_bg);
-                    if (item.isSameMonth()) {
+                    if (item.isSaturday()) {
                         bgFl.setBackground(rightBg);
-                    } else if (item.isDisabled()) {
+                    } else if (item.isSunday()) {
                         bgFl.setBackground(leftBg);
                     } else {
                         bgFl.setBackground(midBg);
@@ -508,8 +508,8 @@ public class HotelDatePopup extends PopupWindow {
                     dataIv.setVisibility(View.GONE);
                 }
             }
-            if (!isToday && position == 0) {
-                if (!selected) {
+            if (!inRange && position == 0) {
+                if (!inMonth) {
                     TextView dateTv = helper.getView(R.id.tv_dateDel);
                     if (TextUtils.isEmpty(tvData)) {
                         dateTv.setVisibility(View.GONE);
@@ -527,9 +527,9 @@ public class HotelDatePopup extends PopupWindow {
                 }
             }
             TextView tv = helper.getView(R.id.tv_date);
-            if (item.isWeekend()) {
+            if (item.isToday()) {
                 tv.setTextColor(themeColor);
-            } else if (!item.isHasEvent()) {
+            } else if (!item.isFuture()) {
                 tv.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
                 tv.setTextColor(activity.getResources().getColor(R.color.stroke_bg));
@@ -583,13 +583,13 @@ public class HotelDatePopup extends PopupWindow {
 
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    boolean selected = item.getDays().get(position).isSelected();
-                    if (!selected) {
+                    boolean inMonth = item.getDays().get(position).isInMonth();
+                    if (!inMonth) {
                         return;
                     }
 
-                    boolean hasEvent = item.getDays().get(position).isHasEvent();
-                    if (hasEvent) return;
+                    boolean future = item.getDays().get(position).isFuture();
+                    if (future) return;
 
                     String date = item.getDays().get(position).getDate();
                     if (TextUtils.isEmpty(date)) return;
@@ -598,7 +598,7 @@ public class HotelDatePopup extends PopupWindow {
                     if (TextUtils.isEmpty(label)) return;
 
                     final int pos = item.getDays().get(position).getPosition();
-                    if (pos == 1 && startMonthIdx > -1 && startDayIdx > -1 && item.getDays().get(position).isSelected()) {
+                    if (pos == 1 && startMonthIdx > -1 && startDayIdx > -1 && item.getDays().get(position).isInMonth()) {
                         //清空本体已标记的start和end,需要清空markRange内的所有已标记的天
                         months.get(startMonthIdx).getDays().get(startDayIdx).setPosition(0);
                         monthAdapter.notifyItemChanged(startMonthIdx);
@@ -618,7 +618,7 @@ public class HotelDatePopup extends PopupWindow {
                         dateTipTv.setText(R.string.please_select_start_date);
                         disableConfirm();
                         return;
-                    } else if (pos == 0 && startMonthIdx == -1 && startDayIdx == -1 && item.getDays().get(position).isSelected()) {
+                    } else if (pos == 0 && startMonthIdx == -1 && startDayIdx == -1 && item.getDays().get(position).isInMonth()) {
                         item.getDays().get(position).setPosition(1);
                         adapter.notifyItemChanged(position);
                         startMonthIdx = holder.getAdapterPosition();
