@@ -182,9 +182,9 @@ public class ChartView extends View {
                 startDate = prevStartDate;
                 prevStartDate = DateUtils.addDays(prevEndDate, 1);
                 prevEndDate = endDate;
-                Date s = DateUtils.addDays(endDate, 1);
-                endDate = ChartDateHelper.periodEnd(s, timeUnit);
-                listener.onScrolledForward(s, endDate);
+                Date nextStart = DateUtils.addDays(endDate, 1);
+                endDate = ChartDateHelper.periodEnd(nextStart, timeUnit);
+                listener.onScrolledForward(nextStart, endDate);
             }
         }, -chartWidth - pointSpacing);
     }
@@ -416,8 +416,8 @@ public class ChartView extends View {
             // Speed in dp per millisecond since ACTION_DOWN. A 5 dp move in 10 ms gives 0.5, which
             // passes the 0.3 threshold. A zero elapsed time gives Infinity, which also counts as a
             // fling.
-            float r = Math.abs(diff) / DensityUtils.dpToPx(1) / (System.currentTimeMillis() - lastTouchTime);
-            if (Math.abs(diff) > DensityUtils.dpToPx(10) || r > 0.3) {
+            float speed = Math.abs(diff) / DensityUtils.dpToPx(1) / (System.currentTimeMillis() - lastTouchTime);
+            if (Math.abs(diff) > DensityUtils.dpToPx(10) || speed > 0.3) {
                 flag = true;
             }
             if (flag) {
