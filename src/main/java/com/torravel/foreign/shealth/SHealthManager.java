@@ -89,10 +89,10 @@ public class SHealthManager {
         Log.d("SHealth","onConnected" + hasPermissions());
         // dataCallback gets the local device only when every permission is already held.
         if (hasPermissions()) {
-          HealthDevice node = new HealthDeviceManager(connection).getLocalDevice();
+          HealthDevice localDevice = new HealthDeviceManager(connection).getLocalDevice();
           // Permission has already been granted
           if (dataCallback != null) {
-            dataCallback.setDevice(node);
+            dataCallback.setDevice(localDevice);
           }
           DebugLog.logBle("SHealth", "三星健康权限申请成功");
           listener.onStatusChanged(true);
@@ -126,10 +126,10 @@ public class SHealthManager {
 
 
   private boolean hasPermissions() {
-    HealthPermissionManager pmsManager = new HealthPermissionManager(connection);
+    HealthPermissionManager permissionManager = new HealthPermissionManager(connection);
     try {
       // Check whether the permissions that this application needs are acquired
-      Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = pmsManager.isPermissionAcquired(permissions);
+      Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = permissionManager.isPermissionAcquired(permissions);
       // Any key still false, or any exception, counts as missing permissions.
       return !resultMap.values().contains(Boolean.FALSE);
     } catch (Exception e) {
@@ -245,10 +245,10 @@ public class SHealthManager {
 
 
   public void requestPermissions() {
-    HealthPermissionManager pmsManager = new HealthPermissionManager(connection);
+    HealthPermissionManager permissionManager = new HealthPermissionManager(connection);
     try {
       // Show user permission UI for allowing user to change options
-      pmsManager.requestPermissions(permissions, activity).setResultListener(permissionCallback);
+      permissionManager.requestPermissions(permissions, activity).setResultListener(permissionCallback);
     } catch (Exception e) {
 
       ToastUtil.showToast(this.activity, activity.getString(R.string.connect_shealth_error));
