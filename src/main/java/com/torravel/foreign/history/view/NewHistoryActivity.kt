@@ -79,20 +79,20 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
     /**
      * Created on first use with the theme colour and currentDate as they are at that moment.
      */
-    val historyModel by lazy {
-        val calendarAdapter = HistoryCalendarView(appId, currentDate)
-        calendarAdapter.onDayClickListener = {
+    val calendarHolder by lazy {
+        val calendarView = HistoryCalendarView(appId, currentDate)
+        calendarView.onDayClickListener = {
             currentDate = it.date
             refreshDayItems()
         }
-        calendarAdapter.onMonthChangedListener = {
+        calendarView.onMonthChangedListener = {
             currentDate = it
             // userId 0 means none is known, so the current user's id is used. This throws if there
             // is no current user.
             val id = if (userId != 0L) userId else UserModelManager.getCurrentUser()!!.serverId
             presenter.loadRecords(id, currentDate, isGirth)
         }
-        calendarAdapter
+        calendarView
     }
     /**
      * 0 marks "no user" here. initViews replaces it only with a nonzero id from the intent.
@@ -130,9 +130,9 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
         HeaderedAdapter<HistoryCalendarData, MeasureRecord>(
             HistoryCalendarData(currentDate),
             emptyList(),
-            { historyModel },
+            { calendarHolder },
             {
-                val dataAdapter = HistoryMeasureHolder(
+                val measureHolder = HistoryMeasureHolder(
                     appId,
                     isHistoryMode = compareMode,
                     timeStamp = userId,
@@ -140,8 +140,8 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                     isListMode = isGirth,
                     isReadOnly = isFromFriend
                 )
-                dataAdapter.updateMeasureData(measureDate)
-                dataAdapter.itemClickListener = { data, _ ->
+                measureHolder.updateMeasureData(measureDate)
+                measureHolder.itemClickListener = { data, _ ->
                     if (canSelected || compareMode) {
                         data.isHistorySelected = !data.isHistorySelected
                         adapter.notifyDataSetChanged()
@@ -165,7 +165,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         ToastUtil.showToast(ctx, resources.getString(R.string.please_open_chose_mode))
                     }
                 }
-                dataAdapter.deleteListener = { data, _ ->
+                measureHolder.deleteListener = { data, _ ->
                     val list = ArrayList<MeasureRecord>()
                     // A long press deletes only this record and does not touch selectedItems.
                     val wasSelected = data.isHistorySelected
@@ -195,7 +195,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         }).create().show()
                 }
                 // 横向滑动时同步其他可见行内的列表
-                dataAdapter.scrollListener = { recyclerView, dx, dy ->
+                measureHolder.scrollListener = { recyclerView, dx, dy ->
                     var first = layoutManager.findFirstVisibleItemPosition()
                     if (first == 0) {
                         // Position 0 is the calendar header, so syncing starts at the first record
@@ -223,7 +223,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         }
                     }
                 }
-                dataAdapter
+                measureHolder
             }
         )
     }
@@ -278,7 +278,7 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                     // stays set, and the next showRecords also keeps historyList as it is.
                     if (reloadPending) {
                         // 同步日历
-                        historyModel.adapter.notifyDataSetChanged()
+                        calendarHolder.adapter.notifyDataSetChanged()
                         reloadPending = false
                     }
 
@@ -508,14 +508,14 @@ class NewHistoryActivity : PresenterActivity<SharePresenter, ShareView>(), Share
                         if (selected == items[0]){
                             // Entries with the same serverId are removed before adding the day's
                             // records, so the selection holds each record once.
-                            val loadRecordsForDate=presenter.loadRecordsForDate(userId,currentDate,isGirth)
-                            for (record in loadRecordsForDate) {
-                                val filter=selectedItems.filter { item-> item.serverId==record.serverId }
-                                for (item in filter) {
+                            val dayRecords=presenter.loadRecordsForDate(userId,currentDate,isGirth)
+                            for (record in dayRecords) {
+                                val alreadySelected=selectedItems.filter { item-> item.serverId==record.serverId }
+                                for (item in alreadySelected) {
                                     selectedItems.remove(item)
                                 }
                             }
-                            selectedItems.addAll(loadRecordsForDate)
+                            selectedItems.addAll(dayRecords)
 
                         }else{
                             selectedItems=presenter.loadAllRecords(userId,isGirth) as ArrayList<MeasureRecord>
