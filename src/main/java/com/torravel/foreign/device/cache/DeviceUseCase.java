@@ -49,12 +49,12 @@ public class DeviceUseCase extends SchedulingBase {
      * exist before this class is created.
      */
     private SQLiteDatabase database = DatabaseManager.daoSession.getDatabase();
-    private UserRepository measureStore;
+    private UserRepository userRepository;
 
     public DeviceUseCase() {
         localDeviceStore = new TorraVelDeviceRepository();
         deviceInfoRepository = new DeviceInfoRepository();
-        measureStore = new UserRepository();
+        userRepository = new UserRepository();
         deviceModelConverter = new TorraVelDeviceConverter();
         deviceInfoConverter = new DeviceInfoConverter();
     }
@@ -350,8 +350,8 @@ public class DeviceUseCase extends SchedulingBase {
         device.setHwSoftwareVersion(model.hwSoftwareVersion);
         // The device belongs to the local user when one exists. Otherwise it takes the fixed id
         // from IdProvider.
-        if (measureStore.hasLocalUser()) {
-            device.setUserId(measureStore.findLocalUser().getUserId());
+        if (userRepository.hasLocalUser()) {
+            device.setUserId(userRepository.findLocalUser().getUserId());
         } else {
             device.setUserId(IdProvider.instance.getFixedId());
         }
