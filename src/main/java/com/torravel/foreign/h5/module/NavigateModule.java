@@ -45,13 +45,13 @@ public class NavigateModule extends JsStaticModule {
             int replace = obj.getInt("replace");
             int immersion = obj.getInt("immersion");
             String title = obj.getString("defaultTitle");
-            int outer = obj.getInt("external");
+            int external = obj.getInt("external");
             //外链跳转 1：调用其他APP打开
-            if (outer == 1) {
+            if (external == 1) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri outerLink = Uri.parse(url);
-                intent.setData(outerLink);
+                Uri externalLink = Uri.parse(url);
+                intent.setData(externalLink);
                 mContext.startActivity(intent);
             } else {
                 //内部跳转

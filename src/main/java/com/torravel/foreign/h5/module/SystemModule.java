@@ -116,11 +116,11 @@ public class SystemModule extends JsStaticModule {
             String httpUrl = obj.getString("img");
 
             //分享参数
-            ShareBean mShareBean = new ShareBean();
-            mShareBean.setType(type);
-            mShareBean.setTitle(title);
-            mShareBean.setContent(content);
-            mShareBean.setThumb(httpUrl);
+            ShareBean shareBean = new ShareBean();
+            shareBean.setType(type);
+            shareBean.setTitle(title);
+            shareBean.setContent(content);
+            shareBean.setThumb(httpUrl);
         } catch (Exception e) {
             e.printStackTrace();
             responseError(success, 1003);
