@@ -116,14 +116,14 @@ public class ChartContainer extends RelativeLayout implements ChartView.OnChartL
         this.loadData(startDate, endDate, 1);
         // Going backward, the earlier neighbour is passed along with the new slots; forward passes
         // the later one.
-        chartView.appendData(datas, prev);
+        chartView.addPreviousPeriod(datas, prev);
 
     }
 
     @Override
     public void onScrolledForward(Date startDate, Date endDate) {
         this.loadData(startDate, endDate, 1);
-        chartView.prependData(datas, next);
+        chartView.addNextPeriod(datas, next);
 
     }
 

@@ -605,7 +605,7 @@ public class ChartView extends View {
      * highest-indexed one of them becomes prevSeries. data goes into slots 12-17, so more than six
      * entries overruns the 18-slot array and arraycopy throws.
      */
-    public void prependData(ChartData[] data, ChartData prev) {
+    public void addNextPeriod(ChartData[] data, ChartData next) {
         ChartData[] newSeries = new ChartData[series.length];
         ChartData oldPrev = null;
         for (int i = 0; i < series.length; i++) {
@@ -619,18 +619,18 @@ public class ChartView extends View {
         if (oldPrev != null) prevSeries = oldPrev;
         System.arraycopy(data, 0, newSeries, 12, data.length);
         series = newSeries;
-        nextSeries = prev;
+        nextSeries = next;
         if (fillPaint == null) dirty = true;
         else recalculateData();
         postInvalidate();
     }
 
     /**
-     * Mirror of prependData. Entries move six slots up and the last third is dropped. Walking
+     * Mirror of addNextPeriod. Entries move six slots up and the last third is dropped. Walking
      * downward makes the lowest-indexed dropped entry the new nextSeries. data is copied from slot
      * 0, so more than six entries overwrites shifted ones.
      */
-    public void appendData(ChartData[] data, ChartData next) {
+    public void addPreviousPeriod(ChartData[] data, ChartData prev) {
         ChartData[] newSeries = new ChartData[series.length];
         ChartData oldNext = null;
         for (int i = series.length - 1; i >= 0; i--) {
@@ -644,7 +644,7 @@ public class ChartView extends View {
         if (oldNext != null) nextSeries = oldNext;
         System.arraycopy(data, 0, newSeries, 0, data.length);
         series = newSeries;
-        prevSeries = next;
+        prevSeries = prev;
         if (fillPaint == null) dirty = true;
         else recalculateData();
         postInvalidate();
