@@ -58,12 +58,12 @@ class RetrieveStepFirstActivity : CheckableListView(), SubmitDataView {
             // The email is checked before the user name. The first empty field shows a toast and
             // stops the submit.
             if (TextUtils.isEmpty(emailAddressStr)) {
-                ToastUtil.showToast(context2, getString(R.string.feedBack_email_address_prompt))
+                ToastUtil.showToast(context, getString(R.string.feedBack_email_address_prompt))
                 return@setOnClickListener
             }
 
             if (TextUtils.isEmpty(userNameStr)) {
-                ToastUtil.showToast(context2, getString(R.string.RegisterViewController_usernameIsEmpty))
+                ToastUtil.showToast(context, getString(R.string.RegisterViewController_usernameIsEmpty))
                 return@setOnClickListener
             }
             // Set before submitting so the success callback persists the address that was actually
@@ -75,8 +75,6 @@ class RetrieveStepFirstActivity : CheckableListView(), SubmitDataView {
 
     }
 
-    val context2: Context get() = context
-
 
     // The user name is read from the field again, not from the submitted list. Both values are
     // saved before the second step opens.
@@ -84,6 +82,6 @@ class RetrieveStepFirstActivity : CheckableListView(), SubmitDataView {
         val spHelper = SettingsStore.getInstance()
         spHelper.editPersistent().putString("key_user_email", userEmail)
                 .putString("key_user_name", loginUserName.text.toString()).apply()
-        startActivityForResult2(RetrieveStepSecondActivity.createIntent(context2))
+        startActivityForResult2(RetrieveStepSecondActivity.createIntent(context))
     }
 }

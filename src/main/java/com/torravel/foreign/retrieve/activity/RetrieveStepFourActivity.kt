@@ -34,8 +34,6 @@ class RetrieveStepFourActivity : CheckableListView(), View.OnClickListener, Subm
         }
     }
 
-    val context2: Context get() = context
-
     override fun getLayoutResId(): Int{
         return R.layout.retrieve_step4_activity;
     }
@@ -76,22 +74,22 @@ class RetrieveStepFourActivity : CheckableListView(), View.OnClickListener, Subm
                 var passwordStr = passwordEt.text.toString()
                 var confirmPasswordStr = findViewById<EditText>(R.id.confirmPasswordEt).text.toString()
                 if (TextUtils.isEmpty(passwordStr)){
-                    ToastUtil.showToast(context2,getString(R.string.RegisterViewController_passwordIsEmpty))
+                    ToastUtil.showToast(context,getString(R.string.RegisterViewController_passwordIsEmpty))
                     return
                 }
 
                 if (TextUtils.isEmpty(confirmPasswordStr)){
-                    ToastUtil.showToast(context2,getString(R.string.RegisterViewController_confirmPasswordIsEmpty))
+                    ToastUtil.showToast(context,getString(R.string.RegisterViewController_confirmPasswordIsEmpty))
                     return
                 }
 
                 if (!passwordStr.equals(confirmPasswordStr)){
-                    ToastUtil.showToast(context2,getString(R.string.RegisterViewController_passwordIsSame))
+                    ToastUtil.showToast(context,getString(R.string.RegisterViewController_passwordIsSame))
                     return
                 }
 
                 if (!StringUtils.isValidPassword(passwordStr)){
-                    ToastUtil.showToast(context2,getString(R.string.register_password))
+                    ToastUtil.showToast(context,getString(R.string.register_password))
                     return
                 }
 
