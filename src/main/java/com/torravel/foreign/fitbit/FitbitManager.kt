@@ -216,9 +216,8 @@ object FitbitManager {
 
             // The merged stream emits one result per request, in whichever order the responses
             // arrive.
-            val uploadObservable = Observable.merge(weightObservable, fatObservable)
             // 同时上传体重和体脂数据
-            return uploadObservable
+            return Observable.merge(weightObservable, fatObservable)
         }
 
     }

@@ -44,8 +44,7 @@ object H5UrlConfig {
         val keyLocLang = SettingsStore.getInstance().getStringFrom("sp_key_language", "", true)
         // appid is the name lowercased with spaces as underscores, e.g. "Example App" becomes
         // "example_app"; timeStamp differs on every call.
-        val urlWithParam = "${url}locale=$keyLocLang&appid=${"Example App".replace(" ", "_").lowercase()}&timeStamp=${System.currentTimeMillis()}&measureType=1&feedbackStatEnable=0"
-        return urlWithParam
+        return "${url}locale=$keyLocLang&appid=${"Example App".replace(" ", "_").lowercase()}&timeStamp=${System.currentTimeMillis()}&measureType=1&feedbackStatEnable=0"
     }
 
 
