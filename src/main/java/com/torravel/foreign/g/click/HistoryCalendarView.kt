@@ -185,7 +185,7 @@ class HistoryCalendarView(val primaryColor: Int,
         dateTv.setText("" + year + "   " + headers[month])
         // remember the item that falls on the displayed date
         for (i in 0..data.dataList.size - 1) {
-            val itemData = data.dataList[i] as HistoryCalendarItemData
+            val itemData = data.dataList[i]
             if(DateUtils.isSameDay(data.date, itemData.date)){
                 selectedDays.put(i ,itemData)
                 break
@@ -211,7 +211,6 @@ class HistoryCalendarView(val primaryColor: Int,
             // Leaves at most the clicked day marked itselfSelected. preChoseIndex stays -1 if no
             // day was marked before.
             for ((i, item) in adapter.items.withIndex()) {
-                item as HistoryCalendarItemData
                 if (item.itselfSelected) {
                     preChoseIndex = i
                 }
