@@ -123,7 +123,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                 // reports failure with state 21 unless a 97 reply has removed this task first.
                 if (WspDoubleDecoder.this.wifiRetryCount <= 0) {
                     BleLogger.error("WspDoubleDecoderImpl", new Object[]{"已经发送了三次启动wifi配网的命令了"});
-                    WspDoubleDecoder.this.callback.onOtaProgress(1242);
+                    WspDoubleDecoder.this.callback.onWifiSetupError(1242);
                     WspDoubleDecoder.this.updateState(21);
                 } else {
                     // Each attempt restarts the name packet numbering.
@@ -455,7 +455,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                 // Expected body composition record length from the supported feature bits
                 this.capabilityLength = this.featureBit0 * 7 + 4 + this.featureBit1 * 1 + this.featureBit2 * 2 + this.featureBit3 * 2 + this.featureBit4 * 2 + this.featureBit5 * 2 + this.featureBit7 * 2 + this.featureBit8 * 4 + this.featureBit18 * 2 + this.featureBit19 * 1 + this.featureBit20 * 2 + this.featureBit21 * 2 + this.featureBit22 * 1 + this.featureBit23 * 1 + this.featureBit24 * 2 + this.featureBit26 * 1 + this.featureBit27 * 1;
                 BleLogger.i("WspDoubleDecoderImpl", new Object[]{"人体成分支持属性回复结果=" + ConvertUtils.toSpacedHexString(rawData)});
-                this.callback.onOtaCompleted();
+                this.callback.onCapabilityReceived();
                 this.callback.onStartInteracting();
                 this.updateState(5);
             } else {
@@ -619,7 +619,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                                 result.setUserId(this.user.getUserId());
                                 this.user.setIndex(rawData[3] & 255);
                                 this.user.setRegistered(true);
-                                this.callback.onOtaStart();
+                                this.callback.onUserRegistered();
                                 BleLogger.i("WspDoubleDecoderImpl", new Object[]{"注册用户成功,userIndex=" + (rawData[3] & 255)});
                             } else {
                                 result.setUserId(this.user.getUserId());
@@ -818,7 +818,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                         this.sendWifiParam(true);
                     } else {
                         this.updateState(21);
-                        this.callback.onOtaProgress(1243);
+                        this.callback.onWifiSetupError(1243);
                     }
                     break;
                 case 99:
@@ -833,7 +833,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                                 this.callback.onDataReceived(command);
                             } else {
                                 this.updateState(21);
-                                this.callback.onOtaProgress(1243);
+                                this.callback.onWifiSetupError(1243);
                             }
                         } else {
                             this.sendWifiParam(true);
@@ -845,7 +845,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                         this.sendWifiParam(false);
                     } else {
                         this.updateState(21);
-                        this.callback.onOtaProgress(1243);
+                        this.callback.onWifiSetupError(1243);
                     }
                     break;
                 case 103:
@@ -872,7 +872,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                     } else {
                         BleLogger.i("WspDoubleDecoderImpl", new Object[]{"server ip设置失败"});
                         this.updateState(31);
-                        this.callback.onOtaProgress(1243);
+                        this.callback.onWifiSetupError(1243);
                     }
                     break;
                 case 107:
@@ -895,7 +895,7 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                     } else {
                         BleLogger.i("WspDoubleDecoderImpl", new Object[]{"启动fotaurl设置失败"});
                         this.updateState(31);
-                        this.callback.onOtaProgress(1243);
+                        this.callback.onWifiSetupError(1243);
                     }
                     break;
                 case 113:
@@ -919,18 +919,18 @@ public class WspDoubleDecoder extends BaseScaleDevice implements WifiInfoCallbac
                     } else {
                         BleLogger.i("WspDoubleDecoderImpl", new Object[]{"加密密钥设置失败"});
                         this.updateState(31);
-                        this.callback.onOtaProgress(1243);
+                        this.callback.onWifiSetupError(1243);
                     }
                     break;
                 case 116:
                     if (statusByte(rawData) != 1) {
                         this.updateState(21);
                         BleLogger.i("WspDoubleDecoderImpl", new Object[]{"秤端配网失败"});
-                        this.callback.onOtaProgress(1240);
+                        this.callback.onWifiSetupError(1240);
                     } else {
                         BleLogger.i("WspDoubleDecoderImpl", new Object[]{"秤端配网成功"});
                         this.updateState(22);
-                        this.callback.onOtaFailed();
+                        this.callback.onWifiConfigured();
                     }
 
                     // The scale's provisioning result is acknowledged with 117 whether it

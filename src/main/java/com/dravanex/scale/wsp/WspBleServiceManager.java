@@ -374,14 +374,14 @@ public class WspBleServiceManager extends BaseBleServiceManager implements WspBl
     }
 
     @Override
-    public void onOtaStart() {
+    public void onUserRegistered() {
         syncUserData();
     }
 
     @Override
-    public void onOtaFailed() {
-        // After a failed OTA, user data is only resynced for bow-version scales that have WiFi
-        // info.
+    public void onWifiConfigured() {
+        // Once the scale has joined Wi-Fi, user data is only resynced for bow-version scales that
+        // have WiFi info.
         if (wifiInfo != null && bleScale.isBowVersion()) {
             syncUserData();
         }
@@ -391,7 +391,7 @@ public class WspBleServiceManager extends BaseBleServiceManager implements WspBl
      * The WSP decoder reports Wi-Fi set-up failures (1240..1243) here.
      */
     @Override
-    public void onOtaProgress(int errorCode) {
+    public void onWifiSetupError(int errorCode) {
         onError(errorCode);
     }
 
@@ -410,7 +410,7 @@ public class WspBleServiceManager extends BaseBleServiceManager implements WspBl
     }
 
     @Override
-    public void onOtaCompleted() {
+    public void onCapabilityReceived() {
         commandSender.sendOtaCompleted();
     }
 

@@ -16,15 +16,15 @@ public interface WspScaleEventListener extends ScaleEventListener {
 
     void onReadyToReadWeightBody();
 
-    void onOtaStart();
+    void onUserRegistered();
 
     void onStartInteracting();
 
     void onBowLocation(boolean isBowInScaleCenter);
 
-    void onOtaFailed();
+    void onWifiConfigured();
 
-    void onOtaCompleted();
+    void onCapabilityReceived();
 
     void onWifiConnectStatus(boolean isConnected);
 
@@ -46,7 +46,7 @@ public interface WspScaleEventListener extends ScaleEventListener {
 
     void onWspReset(boolean isSuccess);
 
-    void onOtaProgress(int errorCode);
+    void onWifiSetupError(int errorCode);
 
     void onMeasuring(boolean isMeasuring);
 
