@@ -359,9 +359,9 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
                         readRequested = true;
                         if (deviceType == 32 || skipReadRequest) {
                             BleLogger.debug(TAG, "发送读取命令");
-                            callback.onDisconnected(serviceUUID);
+                            callback.readBattery(serviceUUID);
                         } else {
-                            callback.onError(-1);
+                            callback.onBatteryLevel(-1);
                         }
                     }
                     updateState(6);
@@ -839,7 +839,7 @@ public class BleScaleDecoderImpl extends BaseScaleDevice implements WeightCallba
         // Anything else is decoded as a scale packet.
         if (serviceUUID.equals(ScaleBleUuids.batteryLevelCharacteristic) && value.length == 1) {//处理电池电量
             int battery = value[0] & 0xFF;
-            callback.onError(battery);
+            callback.onBatteryLevel(battery);
         } else {
             writeToCharacteristic(serviceUUID, value);
         }

@@ -19,7 +19,7 @@ public interface DecoderCallback extends ScaleEventListener {
 
     void setStatus(int state);
 
-    void onError(int tag);
+    void onBatteryLevel(int battery);
 
     void onWeight(double currentWeight);
 
@@ -35,5 +35,5 @@ public interface DecoderCallback extends ScaleEventListener {
 
     void writeData(UUID characteristicUUID, byte[] data);
 
-    void onDisconnected(UUID connectionId);
+    void readBattery(UUID serviceUUID);
 }

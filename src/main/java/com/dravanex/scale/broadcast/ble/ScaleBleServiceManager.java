@@ -121,10 +121,10 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
 
 
     @Override
-    public void onError(int errorCode) {
+    public void onBatteryLevel(int battery) {
         //向系统发送 电量
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA");
-        intent.putExtra("com.dravanex.scale.constant.EXTRA_BATTERY_DATA", errorCode);
+        intent.putExtra("com.dravanex.scale.constant.EXTRA_BATTERY_DATA", battery);
         intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -272,7 +272,7 @@ public class ScaleBleServiceManager extends BaseBleServiceManager implements Sca
     }
 
     @Override
-    public void onDisconnected(UUID uuid) {
+    public void readBattery(UUID serviceUUID) {
         BleLogger.debug("ScaleBleServiceManager", "readBattery:" + (gattManager != null ? gattManager.readBattery() : false));
     }
 
