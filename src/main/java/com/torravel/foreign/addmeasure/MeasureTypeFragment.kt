@@ -63,15 +63,15 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
         return view
     }
 
-    override fun onVisibleToUser() {
+    override fun onHiddenFromUser() {
         DebugLog.logDebug("MeasureTypeFragment", "onHidden--------")
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("measure_type_fragment_view_hide"))
-        super.onVisibleToUser()
+        super.onHiddenFromUser()
 
     }
 
-    override fun onHiddenFromUser() {
-        super.onHiddenFromUser()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         DebugLog.logDebug("MeasureTypeFragment", "onShow--------")
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("measure_type_fragment_view_show"))
     }

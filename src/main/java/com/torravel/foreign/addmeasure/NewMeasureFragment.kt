@@ -1400,14 +1400,14 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         return view
     }
 
-    override fun onVisibleToUser() {
+    override fun onHiddenFromUser() {
         resumed = false
         // resumed is cleared before the dialog is dismissed, so a dialog created afterwards will
         // not be shown.
         if (bleDialog != null && bleDialog!!.isShowing) {
             bleDialog!!.dismiss()
         }
-        super.onVisibleToUser()
+        super.onHiddenFromUser()
         blePresenter.onPause()
         scanPresenter.stopScan()
         bleIv?.visibility = View.GONE
@@ -1420,8 +1420,8 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    override fun onHiddenFromUser() {
-        super.onHiddenFromUser()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         resumed = true
         scanPresenter.startScan()
         blePresenter.onResume()

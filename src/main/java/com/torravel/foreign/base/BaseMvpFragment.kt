@@ -41,16 +41,16 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : BasePresenter.Presenter
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            onVisibleToUser()
-        } else {
             onHiddenFromUser()
+        } else {
+            onVisibleToUser()
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (!isHidden) {
-            onVisibleToUser()
+            onHiddenFromUser()
         }
     }
 
@@ -64,15 +64,15 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : BasePresenter.Presenter
     override fun onResume() {
         super.onResume()
         if (!isHidden) {
-            onHiddenFromUser()
+            onVisibleToUser()
         }
     }
 
-    open fun onVisibleToUser() {
+    open fun onHiddenFromUser() {
         presenter.onPause()
     }
 
-    open fun onHiddenFromUser() {
+    open fun onVisibleToUser() {
         presenter.onResume()
     }
 

@@ -531,8 +531,8 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         return contentView
     }
 
-    override fun onHiddenFromUser() {
-        super.onHiddenFromUser()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         loadData(dayPartStrs[curDayPartIndex])
         adapter.notifyDataSetChanged()
         //找到当前ItemData的位置

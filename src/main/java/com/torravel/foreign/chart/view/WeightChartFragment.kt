@@ -237,8 +237,8 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
     /**
      * Reloads when hidden, then scrolls the index row back to the selected type.
      */
-    override fun onHiddenFromUser() {
-        super.onHiddenFromUser()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
 
         val choseStr = oneDayPartStrs[curDayPartIndex]
         loadChartData(choseStr)

@@ -160,8 +160,8 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         return view
     }
 
-    override fun onVisibleToUser() {
-        super.onVisibleToUser()
+    override fun onHiddenFromUser() {
+        super.onHiddenFromUser()
         DebugLog.logDebug("GirthMeasureFragment", "onHidden")
         if (recordTipsDialog.isShowing) {
             recordTipsDialog.dismiss()
@@ -171,8 +171,8 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         presenter.resetStatus()
     }
 
-    override fun onHiddenFromUser() {
-        super.onHiddenFromUser()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         DebugLog.logDebug("GirthMeasureFragment", "onShow")
         // delayShow lives in the companion, so it applies to every instance. When set, the status
         // bar styling is posted 150 ms later on mainHandler's looper.

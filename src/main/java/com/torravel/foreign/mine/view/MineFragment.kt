@@ -215,8 +215,8 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     }
 
 
-    override fun onVisibleToUser() {
-        super.onVisibleToUser()
+    override fun onHiddenFromUser() {
+        super.onHiddenFromUser()
     }
 
     // Broadcasts the unread-message flag and updates the badge
@@ -239,8 +239,8 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     }
 
 
-    override fun onHiddenFromUser() {
-        super.onHiddenFromUser()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         // Reapplies the theme-colored status bar with light mode off and full screen whenever this
         // tab is hidden.
         StatusBarBuilder.with(this)
@@ -261,7 +261,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     override fun onThemeColorChanged() {
         mineAdapter.setHighlightColor(appRevision)
         // Keeps the status bar in step with the new theme color, using the same settings as
-        // onHiddenFromUser.
+        // onVisibleToUser.
         StatusBarBuilder.with(this)
                 .statusBarColor(ThemeColorResolver.getThemeColorRes(context))
                 .statusBarDarkFont(false)

@@ -62,8 +62,8 @@ class MallTabFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeView>()
         fragmentTransaction.commitAllowingStateLoss()
     }
 
-    override fun onVisibleToUser() {
-        super.onVisibleToUser()
+    override fun onHiddenFromUser() {
+        super.onHiddenFromUser()
         val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
         // Each toggle opens its own transaction and commits it only when the state changes.
         if(!curFragment.isHidden) {
@@ -72,8 +72,8 @@ class MallTabFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeView>()
         }
     }
 
-    override fun onHiddenFromUser() {
-        super.onHiddenFromUser()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         if(curFragment.isHidden) {
             val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
             fragmentTransaction.show(curFragment)
