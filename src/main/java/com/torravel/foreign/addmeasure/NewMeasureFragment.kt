@@ -655,7 +655,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
      */
     private fun refreshAdvertising() {
         val showAdv = if (UserModelManager.getLoggedInUser() != null) {
-            SettingsStore.getInstance().getBoolean2("key_is_show_advertising_weight" + UserModelManager.getLoggedInUser()!!.serverId, true)
+            SettingsStore.getInstance().getConfigBoolean("key_is_show_advertising_weight" + UserModelManager.getLoggedInUser()!!.serverId, true)
         } else {
             false
         }
@@ -996,7 +996,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         stopMeasuringAnim()
         // key_ble_is_open marks that the Bluetooth dialog has already been offered. It is shown
         // once until onBleOpen clears the flag, and only while the fragment is resumed.
-        val isOpenBle = SettingsStore.getInstance().getBoolean2("key_ble_is_open", false)
+        val isOpenBle = SettingsStore.getInstance().getConfigBoolean("key_ble_is_open", false)
         DebugLog.logDebug("zhao", "\u84dd\u7259\u65ad\u5f00")
         if (!isOpenBle) {
             SettingsStore.getInstance().editConfig().putBoolean("key_ble_is_open", true).apply()
@@ -1233,7 +1233,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     override fun showScanning() {
         // Same one-shot guard as onBleClosed. Here the dialog is only created while the fragment
         // is attached to an activity.
-        val isOpenBle = SettingsStore.getInstance().getBoolean2("key_ble_is_open", false)
+        val isOpenBle = SettingsStore.getInstance().getConfigBoolean("key_ble_is_open", false)
         DebugLog.logDebug("zhao", "\u84dd\u7259\u672a\u5f00\u542f:isOpenBle:---------$isOpenBle")
         if (!isOpenBle) {
             SettingsStore.getInstance().editConfig().putBoolean("key_ble_is_open", true).apply()
@@ -1415,7 +1415,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     }
 
     override fun showScanState(state: Int) {
-        if (SettingsStore.getInstance().getBoolean2("key_is_show_location", false)) {
+        if (SettingsStore.getInstance().getConfigBoolean("key_is_show_location", false)) {
             startActivity(AccessLocationDescActivity.getCallIntent(requireContext(), state))
         }
     }

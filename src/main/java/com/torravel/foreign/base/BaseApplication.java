@@ -165,7 +165,7 @@ public class BaseApplication extends Application {
   public String getSessionKeyThenLogout() {
     // The session is read before logout() clears the stores, so the caller still gets the old
     // value.
-    String session = preferences.getString2("session_key", null);
+    String session = preferences.getConfigString("session_key", null);
     logout();
     return session;
   }
@@ -506,7 +506,7 @@ public class BaseApplication extends Application {
    * and the next call tries again.
    */
   public static String getAreaCode() {
-    String areaCode = SettingsStore.getInstance().getString2("sp_key_area_code", "");
+    String areaCode = SettingsStore.getInstance().getConfigString("sp_key_area_code", "");
     DebugLog.logDebug("BaseApplication", "SP获取到的国家地区码:  " + areaCode);
     if (TextUtils.isEmpty(areaCode)) {
       areaCode = Locale.getDefault().getCountry();
@@ -569,7 +569,7 @@ public class BaseApplication extends Application {
       String code = LanguageType.values()[languageModel.getIndex()].code;
       // 检查旧语言与现在的匹配的语言
       if (!savedLanguageCode.equalsIgnoreCase(code)) {
-          String session = preferences.getString2("session_key", "");
+          String session = preferences.getConfigString("session_key", "");
           DebugLog.logDebug("BaseApplication",  "session:"+(TextUtils.isEmpty(session) ? "" : "***")+":systemNextLanguage:"+code+ "   :国家代码:  " + systemLanguageArea);
 
           AppConfig.saveSessionAndLocale(session, code);

@@ -121,7 +121,7 @@ object BleLogger : LogListener, BleManager.Logger {
      * the email, or the nickname when the email is empty.
      */
     override fun onEnabled() {
-        if (!SettingsStore.getInstance().getBoolean2("key_ble_debug_enable", false)) {
+        if (!SettingsStore.getInstance().getConfigBoolean("key_ble_debug_enable", false)) {
             return
         }
         val user = userService.findCurrentUser() ?: return

@@ -250,13 +250,13 @@ object FitbitManager {
         // These locals shadow the object's accessToken and refreshToken, so those properties are
         // never changed here. Only userId and tokenType are written to the shared fields.
         var accessToken =
-            spHelper.getString2("fit_bit_access_token", "")
+            spHelper.getConfigString("fit_bit_access_token", "")
         var refreshToken =
-            spHelper.getString2("fit_bit_refresh_token", "")
+            spHelper.getConfigString("fit_bit_refresh_token", "")
         var expiresIn =
-            spHelper.getLong2("fit_bit_refresh_token_time", 0L)
-        userId = spHelper.getString2("FIT_BIT_USERID", "")
-        tokenType = spHelper.getString2("FIT_BIT_BEAR", "")
+            spHelper.getConfigLong("fit_bit_refresh_token_time", 0L)
+        userId = spHelper.getConfigString("FIT_BIT_USERID", "")
+        tokenType = spHelper.getConfigString("FIT_BIT_BEAR", "")
 
         DebugLog.logDebug(
             "FITBIT_DEBUG",
@@ -436,13 +436,13 @@ object FitbitManager {
 
     fun refreshUser() {
         var accessToken =
-            spHelper.getString2("fit_bit_access_token", "")
+            spHelper.getConfigString("fit_bit_access_token", "")
         var refreshToken =
-            spHelper.getString2("fit_bit_refresh_token", "")
+            spHelper.getConfigString("fit_bit_refresh_token", "")
         var expiresIn =
-            spHelper.getLong2("fit_bit_refresh_token_time", 0L)
-        userId = spHelper.getString2("FIT_BIT_USERID", "")
-        tokenType = spHelper.getString2("FIT_BIT_BEAR", "")
+            spHelper.getConfigLong("fit_bit_refresh_token_time", 0L)
+        userId = spHelper.getConfigString("FIT_BIT_USERID", "")
+        tokenType = spHelper.getConfigString("FIT_BIT_BEAR", "")
 
         DebugLog.logDebug(
             "FITBIT_DEBUG",
@@ -537,13 +537,13 @@ object FitbitManager {
     fun revokeAuthorization(handler: Handler?) {
 
         var accessToken =
-            spHelper.getString2("fit_bit_access_token", "")
+            spHelper.getConfigString("fit_bit_access_token", "")
         var refreshToken =
-            spHelper.getString2("fit_bit_refresh_token", "")
+            spHelper.getConfigString("fit_bit_refresh_token", "")
         var expiresIn =
-            spHelper.getLong2("fit_bit_refresh_token_time", 0L)
-        userId = spHelper.getString2("FIT_BIT_USERID", "")
-        tokenType = spHelper.getString2("FIT_BIT_BEAR", "")
+            spHelper.getConfigLong("fit_bit_refresh_token_time", 0L)
+        userId = spHelper.getConfigString("FIT_BIT_USERID", "")
+        tokenType = spHelper.getConfigString("FIT_BIT_BEAR", "")
 
         DebugLog.logDebug(
             "FITBIT_DEBUG",

@@ -209,7 +209,7 @@ public class LauncherPresenter {
           DebugLog.logBle("LauncherPresenterImpl",
               "FIRST_ACTIVITY--KEY_VERSION_CODE:" + AppConfig.appVersion);
         } else if (lastVersion.equals(AppConfig.appVersion)) {
-          String sessionKey = preferences.getString2("session_key", null);
+          String sessionKey = preferences.getConfigString("session_key", null);
 
           boolean isInvalid =
               preferences.getBooleanFrom("delete_account", false, true);

@@ -310,7 +310,7 @@ public class MainPresenter {
    */
   public void uploadFitbitData() {
     // Get toggle state from SettingsStore
-    boolean isFitBitSwitch = SettingsStore.getInstance().getBoolean2("fit_bit_switch", false);
+    boolean isFitBitSwitch = SettingsStore.getInstance().getConfigBoolean("fit_bit_switch", false);
 
     if (!isFitBitSwitch) {
       DebugLog.logBle("MainPresenterImpl", "uploadFitBit fitbit开关授权未打开");
@@ -338,7 +338,7 @@ public class MainPresenter {
     }
 
     long lastTimestamp =
-        SettingsStore.getInstance().getLong2("key_last_timestamp", 0);
+        SettingsStore.getInstance().getConfigLong("key_last_timestamp", 0);
     // 0 means no rate limit was ever recorded. After a 429, every upload is skipped until more
     // than 3600000 ms (one hour) have passed.
     if (lastTimestamp == 0 || System.currentTimeMillis() - lastTimestamp > 3600000) {

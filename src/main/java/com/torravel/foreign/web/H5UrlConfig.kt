@@ -27,7 +27,7 @@ object H5UrlConfig {
      */
     fun getBaseUrl(): String {
         // A stored override replaces the default base URL; an empty value means none is set.
-        var customBaseUrl = SettingsStore.getInstance().getString2("test_set_h5_url", "")
+        var customBaseUrl = SettingsStore.getInstance().getConfigString("test_set_h5_url", "")
         if (customBaseUrl.isEmpty()) customBaseUrl = baseUrl
         return customBaseUrl
     }

@@ -28,7 +28,7 @@ object WebCacheHelper {
         try {
             var etag: String?
             var lastModified: String?
-            val lastData = SettingsStore.getInstance().getString2(url, "")
+            val lastData = SettingsStore.getInstance().getConfigString(url, "")
             val requestBuilder = Request.Builder()
 
             // Validators come from the previous response's headers, stored as JSON under the url

@@ -116,8 +116,8 @@ public class SettingsTest extends AppTest {
         Activity remind = open(list, "Weigh-in reminder");
         click(remind, "switchButton1");
         click(remind, "confirmBtn");
-        assertTrue(store().getBoolean2("clock_status_1", false));
-        assertEquals("07:00", store().getString2("clock_time_1", ""));
+        assertTrue(store().getConfigBoolean("clock_status_1", false));
+        assertEquals("07:00", store().getConfigString("clock_time_1", ""));
         try {
             shadowOf((AlarmManager) remind.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class SettingsTest extends AppTest {
         assertTrue(texts(set).contains("The passwords do not match"));
         keys(set, "43214321");
         assertTrue(set.isFinishing());
-        assertEquals("4321", store().getString2("lock_pwd", null));
+        assertEquals("4321", store().getConfigString("lock_pwd", null));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle(50);
         start(AboutActivity.class);
@@ -187,7 +187,7 @@ public class SettingsTest extends AppTest {
         BackendServer.publishApp("1.4.0"); // newer than the app's 1.3.5: the main screen offers it
         NewSystemActivity list = settings();
         clickIn(upgradeOffer(), "cancelTv"); // later
-        assertTrue(store().getBoolean2("key_new_version", false));
+        assertTrue(store().getConfigBoolean("key_new_version", false));
         AboutActivity about = (AboutActivity) open(list, "About");
         click(about, "newVersionLy");
         assertTrue(find(upgradeOffer(), "Version 1.4.0") != null);

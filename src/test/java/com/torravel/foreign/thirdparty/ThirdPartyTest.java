@@ -105,7 +105,7 @@ public class ThirdPartyTest extends AppTest {
         FirebaseApp.clearInstancesForTest();
     }
 
-    private static boolean setting(String key) { return SettingsStore.getInstance().getBoolean2(key, false); }
+    private static boolean setting(String key) { return SettingsStore.getInstance().getConfigBoolean(key, false); }
 
     /** A device with Google Play services (the plain Robolectric device has none). */
     @Implements(GoogleApiAvailability.class)

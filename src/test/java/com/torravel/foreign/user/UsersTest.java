@@ -70,7 +70,7 @@ public class UsersTest extends AppTest {
 
     /** A backend answer for the app's session, read directly (checks only). */
     static JsonObject backend(String path) {
-        String session = SettingsStore.getInstance().getString2("session_key", null);
+        String session = SettingsStore.getInstance().getConfigString("session_key", null);
         try (InputStreamReader in = new InputStreamReader(new URL(AppConfig.apiV2Base + path + "?terminal_user_session_key=" + session).openStream())) {
             return JsonParser.parseReader(in).getAsJsonObject();
         } catch (Exception e) {

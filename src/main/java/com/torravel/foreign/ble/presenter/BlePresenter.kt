@@ -183,7 +183,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         healthManager?.setPermissionKeys(healthPermissions)
         healthManager?.setDataCallback(healthDataClient)
         // Connects to Samsung Health only when its switch is on; otherwise uploads stay skipped.
-        if (SettingsStore.getInstance().getBoolean2("sHealth_switch", false)) {
+        if (SettingsStore.getInstance().getConfigBoolean("sHealth_switch", false)) {
             checkSamsungConnection()//检查链接三星健康
         }
     }
@@ -443,13 +443,13 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         // Third-party uploads are sent only for records that belong to the logged-in user.
         measuredDataModels.forEach {
             // 同步数据到各种第三方APP
-            if (spHelper.getBoolean2("google_fit_switch", false) && userCase.isLoggedInUser(it.userId)) {
+            if (spHelper.getConfigBoolean("google_fit_switch", false) && userCase.isLoggedInUser(it.userId)) {
                 GoogleFitAuth.uploadWeight(view.context as Activity, it.weight, it.timeStamp)
             }
-            if (spHelper.getBoolean2("fit_bit_switch", false) && userCase.isLoggedInUser(it.userId)) {
+            if (spHelper.getConfigBoolean("fit_bit_switch", false) && userCase.isLoggedInUser(it.userId)) {
                 FitbitManager.uploadWithValidity("weight", it.weight, "fat", it.bodyfat, view.context, it.method == 1, it.timeStamp).subscribe(FitbitWeightUploadSubscriber(it))
             }
-            if (spHelper.getBoolean2("sHealth_switch", false) && userCase.isLoggedInUser(it.userId)) {
+            if (spHelper.getConfigBoolean("sHealth_switch", false) && userCase.isLoggedInUser(it.userId)) {
                 // While Samsung Health is not connected, the record is not uploaded. The user gets
                 // a toast and a reconnect is started.
                 if (samsungConnected) {
@@ -645,14 +645,14 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
      */
     private fun syncToThirdParty(userId: Long, weight: Float, bodyfat: Float, timeStamp: Long, method: Int, height: Int) {
         // 同步数据到各种第三方APP
-        if (spHelper.getBoolean2("google_fit_switch", false) && userCase.isCurrentUser()) {
+        if (spHelper.getConfigBoolean("google_fit_switch", false) && userCase.isCurrentUser()) {
             //上传数据到googlefit
             GoogleFitAuth.uploadWeight(view.context as Activity, weight, timeStamp)
         }
-        if (spHelper.getBoolean2("fit_bit_switch", false) && userCase.isCurrentUser()) {
+        if (spHelper.getConfigBoolean("fit_bit_switch", false) && userCase.isCurrentUser()) {
             FitbitManager.uploadWithValidity("weight", weight, "fat", bodyfat, view.context, method == 1, timeStamp).subscribe(FitbitFloatUploadSubscriber(weight, bodyfat, userId, timeStamp))
         }
-        if (spHelper.getBoolean2("sHealth_switch", false) && userCase.isCurrentUser()) {
+        if (spHelper.getConfigBoolean("sHealth_switch", false) && userCase.isCurrentUser()) {
             if (samsungConnected) {
                 val date = Date(timeStamp)
                 DebugLog.logBle("samsung", "上传信息：START_TIME -> ${date.time}")
@@ -730,7 +730,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
         } else {
             view.onBleClosed()
         }
-        if (SettingsStore.getInstance().getBoolean2("sHealth_switch", false)) {
+        if (SettingsStore.getInstance().getConfigBoolean("sHealth_switch", false)) {
             checkSamsungConnection()//检查链接三星健康
         } else {
             com.dravanex.qnble.utils.BleLogger.i(tag, "三星健康开关未打开")
@@ -890,7 +890,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                     } else {
                         if (!app.base.util.net.NetworkUtils.isNetworkAvailable(view.context)) {//当网络不可用的时候
                             //显示wsp网络异常界面
-                            if (spHelper.getBoolean2("key_is_show_wsp_network_error", true)) {
+                            if (spHelper.getConfigBoolean("key_is_show_wsp_network_error", true)) {
                                 // The flag is cleared before the error screen opens, so it is
                                 // shown only once. Later offline attempts return false without any
                                 // screen.
@@ -928,7 +928,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                         requestUserKey(device, scanDevice, bleUser, visitUserList)
                                     } else {
                                         //是访客则以访客身份配置秤
-                                        val isVisitor = getSpHelper().getBoolean2("key_is_user_visitor" + bleUser.userId, false)
+                                        val isVisitor = getSpHelper().getConfigBoolean("key_is_user_visitor" + bleUser.userId, false)
                                         if (isVisitor) {
                                             bleUser.setVisitorMode(true)
                                             configureScale(device, scanDevice, bleUser)
@@ -944,7 +944,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
                                     com.dravanex.qnble.utils.BleLogger.i(tag, "获取待删用户失败：$e")
 
                                     //是访客则以访客身份配置秤
-                                    val isVisitor = getSpHelper().getBoolean2("key_is_user_visitor" + bleUser.userId, false)
+                                    val isVisitor = getSpHelper().getConfigBoolean("key_is_user_visitor" + bleUser.userId, false)
                                     if (isVisitor) {
                                         bleUser.setVisitorMode(true)
                                         configureScale(device, scanDevice, bleUser)
@@ -1601,7 +1601,7 @@ class BlePresenter(bleView: GirthRecordView, fragmentActivity: FragmentActivity)
 
         // After the user ticks never-remind on either button, this dialog stops appearing for
         // every later reading.
-        if (md.method != 1 && md.tempResistance == -1 && !spHelper.getBoolean2("key_show_bodyfat_change_great_dialog", false)) {
+        if (md.method != 1 && md.tempResistance == -1 && !spHelper.getConfigBoolean("key_show_bodyfat_change_great_dialog", false)) {
             val themeColor = BaseApplication.getThemeColor(BaseApplication.appContext)
             val dialog =
                     ImageMessageDialog.ImageMessageDialogBuilder()

@@ -524,7 +524,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
                 }
             }
         } else {
-            if (SettingsStore.getInstance().getBoolean2("key_is_show_location", false)) {
+            if (SettingsStore.getInstance().getConfigBoolean("key_is_show_location", false)) {
                 PermissionUtils.requestLocationPermission { flag ->
                     if (flag) {
                         clearScannedDevices()
@@ -635,7 +635,7 @@ class ScanDevicePresenter(view: ScanDeviceView) : BasePresenter<ScanDeviceView>(
 
     fun startBleScan() {
         // With delay_scan set, no scan starts and no restart is scheduled.
-        if (SettingsStore.getInstance().getBoolean2("delay_scan", false)) {
+        if (SettingsStore.getInstance().getConfigBoolean("delay_scan", false)) {
             BleLogger.i(javaClass.simpleName, "延时扫描return")
         } else {
             val config = ScaleConfigHolder.getInstance().config

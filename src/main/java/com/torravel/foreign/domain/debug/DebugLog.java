@@ -42,7 +42,7 @@ public class DebugLog {
         debugMode = appInfo != null && appInfo.metaData.getBoolean("DEBUG_MODE");
         // SettingsStore.initInstance must have run first, because getInstance returns the stored
         // instance as is.
-        bleDebugEnabled = SettingsStore.getInstance().getBoolean2("key_ble_debug_enable", false);
+        bleDebugEnabled = SettingsStore.getInstance().getConfigBoolean("key_ble_debug_enable", false);
     }
 
     public static void notifyFitbitEnabled(boolean notify) {

@@ -50,8 +50,8 @@ public class AppConfig {
     }
 
     public static void refreshFromSettings(SettingsStore preferences) {
-        session = preferences.getString2("session_key", "");
-        areaCode = preferences.getString2("sp_key_area_code", "");
+        session = preferences.getConfigString("session_key", "");
+        areaCode = preferences.getConfigString("sp_key_area_code", "");
         setLocaleFromStore(preferences);
     }
 

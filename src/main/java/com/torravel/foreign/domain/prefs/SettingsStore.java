@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.torravel.foreign.domain.network.AppConfig;
 
 /**
- * Wraps two SharedPreferences files; the getters ending in 2 always read the config file.
+ * Wraps two SharedPreferences files; the getConfig getters always read the config file.
  */
 public class SettingsStore {
     private static SettingsStore instance;
@@ -37,7 +37,7 @@ public class SettingsStore {
 
     public boolean hasSessionKey(){
         // Only the presence of "session_key" in config prefs is checked, not its value.
-        return getString2("session_key",null)!=null;
+        return getConfigString("session_key",null)!=null;
     }
 
     /**
@@ -61,12 +61,12 @@ public class SettingsStore {
         return sp.getString(key,defaultValue);
     }
 
-    public String getString2(String key,String defaultValue){
+    public String getConfigString(String key,String defaultValue){
         return getStringFrom(key,defaultValue,false);
     }
 
     public String getString(String key, String defaultValue) {
-        return getString2(key, defaultValue);
+        return getConfigString(key, defaultValue);
     }
 
     public long getLongFrom(String key,long defaultValue,boolean persist){
@@ -74,7 +74,7 @@ public class SettingsStore {
         return sp.getLong(key,defaultValue);
     }
 
-    public long getLong2(String key,long defaultValue){
+    public long getConfigLong(String key,long defaultValue){
         return getLongFrom(key,defaultValue,false);
     }
 
@@ -83,7 +83,7 @@ public class SettingsStore {
         return sp.getInt(key,defaultValue);
     }
 
-    public int getInt2(String key,int defaultValue){
+    public int getConfigInt(String key,int defaultValue){
         return getIntFrom(key,defaultValue,false);
     }
 
@@ -92,7 +92,7 @@ public class SettingsStore {
         return sp.getBoolean(key,defaultValue);
     }
 
-    public boolean getBoolean2(String key,boolean defaultValue){
+    public boolean getConfigBoolean(String key,boolean defaultValue){
         return getBooleanFrom(key,defaultValue,false);
     }
 

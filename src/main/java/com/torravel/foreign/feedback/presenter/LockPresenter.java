@@ -11,7 +11,7 @@ public class LockPresenter {
     public void loadLockState() {
         // Reads the same "lock_flag" key that LockPrefs.saveLockFlag writes. setView must be
         // called first.
-        boolean open = preferences.getBoolean2("lock_flag", false);
+        boolean open = preferences.getConfigBoolean("lock_flag", false);
         view.setFlag(open);
     }
 

@@ -55,7 +55,7 @@ class VersionChecker: BroadcastReceiver() {
             override fun onNext(versionData: VersionData) {
                 // Gson returns null for an empty string, so with no saved entry the check falls
                 // back to a fixed default version string.
-                val jsonHistory = prefs.getString2("key_newer_version", "")
+                val jsonHistory = prefs.getConfigString("key_newer_version", "")
                 val historyVersion = Gson().fromJson<VersionData>(jsonHistory, VersionData::class.java)
                 // not exist, new start
                 val old = if (historyVersion != null) historyVersion.appVersion else "1.3.5"

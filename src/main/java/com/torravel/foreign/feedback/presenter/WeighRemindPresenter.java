@@ -17,11 +17,11 @@ public class WeighRemindPresenter {
      * Uses the same key scheme as loadRemindList, so clock 2 reads "clock_status_2".
      */
     public boolean isClockEnabled(int clockId) {
-        return preferences.getBoolean2("clock_status_" + clockId, false);
+        return preferences.getConfigBoolean("clock_status_" + clockId, false);
     }
 
     public String getClockTime(int clockId, String defaultTime) {
-        return preferences.getString2("clock_time_" + clockId, defaultTime);
+        return preferences.getConfigString("clock_time_" + clockId, defaultTime);
     }
 
     //加载称重提醒列表，提醒编号从1开始
@@ -33,8 +33,8 @@ public class WeighRemindPresenter {
         String[] defaultTimes = new String[]{"07:00", "13:00", "19:00"};
         for (int i = 0; i < size; i++) {
             WeighRemindModel model = new WeighRemindModel();
-            model.time = preferences.getString2("clock_time_" + (i + 1), defaultTimes[i]);
-            model.remind = preferences.getBoolean2("clock_status_" + (i + 1), false);
+            model.time = preferences.getConfigString("clock_time_" + (i + 1), defaultTimes[i]);
+            model.remind = preferences.getConfigBoolean("clock_status_" + (i + 1), false);
             list.add(model);
         }
         view.showWeighReminds(list);

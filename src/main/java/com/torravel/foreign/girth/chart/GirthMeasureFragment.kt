@@ -569,7 +569,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         val showAdvert = UserModelManager.getLoggedInUser()?.let {
             // The advert preference is kept per logged-in user by serverId and defaults to true.
             // With no logged-in user the card is hidden.
-            SettingsStore.getInstance().getBoolean2("key_is_show_advertising_girth${it.serverId}", true)
+            SettingsStore.getInstance().getConfigBoolean("key_is_show_advertising_girth${it.serverId}", true)
         }?:false
 
         if (showAdvert) {
@@ -699,7 +699,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     override fun onTapeStatus(status: Int) {
-        val isShowLocation=SettingsStore.getInstance().getBoolean2("key_is_show_location", false)
+        val isShowLocation=SettingsStore.getInstance().getConfigBoolean("key_is_show_location", false)
         // The location description opens only when key_is_show_location is true, and the tape
         // status is passed along.
         if (isShowLocation){

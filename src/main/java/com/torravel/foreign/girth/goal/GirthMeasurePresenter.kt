@@ -481,7 +481,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
                 stopBleScan()
             }
         } else {
-            val showLocation = SettingsStore.getInstance().getBoolean2("key_is_show_location", false)
+            val showLocation = SettingsStore.getInstance().getConfigBoolean("key_is_show_location", false)
             // Without both permissions the user is asked only when this preference is set.
             // Otherwise nothing starts.
             if (showLocation) {

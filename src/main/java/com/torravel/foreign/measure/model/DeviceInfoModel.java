@@ -258,7 +258,7 @@ public class DeviceInfoModel implements Parcelable {
             if (method == 5) {
                 // The default of 0 stands for "no setting". The check below then keeps 5, so this
                 // branch never returns 0.
-                realMethod = SettingsStore.getInstance().getInt2("measure_method", 0);
+                realMethod = SettingsStore.getInstance().getConfigInt("measure_method", 0);
                 if (realMethod == 0) {
                     realMethod = method;
                 }

@@ -39,7 +39,7 @@ class MessagePresenter(view: MessageView) : BasePresenter<MessageView>(view) {
                 lastMessageId = result.get("last_id").asLong
                 val spHelperEdit = spHelper.editConfig()
                 // Stored newest id, or 0 when nothing has been stored yet.
-                val storedLastId = spHelper.getLong2("key_system_last_id", 0)
+                val storedLastId = spHelper.getConfigLong("key_system_last_id", 0)
 
                 val messages = MessageParser.parseMessages(result.get("messages_ary").asJsonArray)
 

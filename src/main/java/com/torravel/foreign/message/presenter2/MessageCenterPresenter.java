@@ -81,7 +81,7 @@ public class MessageCenterPresenter {
                 SharedPreferences.Editor editor= preferences.editConfig();
                 // The stored system id only moves upward. With 40 stored, a page headed by id 55
                 // stores 55, while a head id of 30 leaves 40.
-                long oldLastId=preferences.getLong2("key_system_last_id",0l);//原先的系统消息lastId
+                long oldLastId=preferences.getConfigLong("key_system_last_id",0l);//原先的系统消息lastId
                 List<MessageModel> messages=MessageParser.INSTANCE.parseMessages(msgInfo.get("messages_ary").getAsJsonArray());//单次拉取的消息
                 if(messages.size()==0){
                     hasMore=false;

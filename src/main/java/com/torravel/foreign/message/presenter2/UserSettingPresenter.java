@@ -136,7 +136,7 @@ public class UserSettingPresenter {
         } else {
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("action_user_list_update"));
             view.finish();
-            if (SettingsStore.getInstance().getBoolean2("fit_bit_switch", false)) {
+            if (SettingsStore.getInstance().getConfigBoolean("fit_bit_switch", false)) {
                 FitbitManager fitbitManager = FitbitManager.INSTANCE;
                 fitbitManager.setContext(view.getContext());
                 fitbitManager.refreshUser();

@@ -108,7 +108,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
                 }
             })
 
-            val lastId = SettingsStore.getInstance().getLong2("key_system_last_id", 0)
+            val lastId = SettingsStore.getInstance().getConfigLong("key_system_last_id", 0)
             userApi.getUserInfo(lastId).subscribe(object : DataSubscriber<JsonObject>() {
                 override fun onNext(jsonObject: JsonObject?) {
                     if (jsonObject == null) return

@@ -26,7 +26,7 @@ public class MarketCommentApiImpl implements MarketCommentUrls {
                 RequestParams params = new RequestParams();
                 // The area code is read from settings at request time and defaults to an empty
                 // string when unset.
-                params.put("area_code", SettingsStore.getInstance().getString2("sp_key_area_code",""));
+                params.put("area_code", SettingsStore.getInstance().getConfigString("sp_key_area_code",""));
                 // The caller's argument is sent under app_id exactly as given.
                 params.put("app_id",appId);
                 JsonObject object = client.get(marketCommentsListUrl, params);

@@ -290,7 +290,7 @@ public class MainActivity extends TabActivity implements LoadingView {
      * Sends this literal version with the stored language, which is empty if none is set.
      */
     private void reportAppInfo() {
-        String language = spHelper.getString2("sp_key_language", "");
+        String language = spHelper.getConfigString("sp_key_language", "");
         String version = "1.3.5";
         versionChecker.checkVersion(version, "Velmora", "android", language);
     }

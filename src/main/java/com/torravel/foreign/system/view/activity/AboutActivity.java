@@ -78,10 +78,10 @@ public class AboutActivity extends BaseActivity implements MeasureToggleView {
     public void onVersionClick() {
         // The dialog opens only when the flag is set; the version details come from JSON cached
         // under key_newer_version.
-        boolean newVersion = settingsStore.getBoolean2("key_new_version",false);
+        boolean newVersion = settingsStore.getConfigBoolean("key_new_version",false);
         if (newVersion){
             Gson gson = new Gson();
-            VersionData data = gson.fromJson(settingsStore.getString2("key_newer_version",""),VersionData.class);
+            VersionData data = gson.fromJson(settingsStore.getConfigString("key_newer_version",""),VersionData.class);
             UpgradeDialog versionDialog = new UpgradeDialog(getContext(),data);
             versionDialog.show();
         }
@@ -94,7 +94,7 @@ public class AboutActivity extends BaseActivity implements MeasureToggleView {
         // screen.
         aboutPresenter.setListener(this);
         aboutPresenter.register();
-        boolean newVersion = settingsStore.getBoolean2("key_new_version",false);
+        boolean newVersion = settingsStore.getConfigBoolean("key_new_version",false);
         if (newVersion){
             newVersionIv.setVisibility(View.VISIBLE);
         }else{

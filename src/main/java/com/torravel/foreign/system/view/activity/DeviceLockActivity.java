@@ -59,7 +59,7 @@ public class DeviceLockActivity extends BaseActivity implements LockPwdView.Lock
 
     @Override
     public void onPasswordEntered(String pwd) {
-        String lockPwd = settingsStore.getString2("lock_pwd",null);
+        String lockPwd = settingsStore.getConfigString("lock_pwd",null);
         // With no stored password, any entry unlocks; otherwise the match must be exact.
         if (lockPwd == null || pwd.equals(lockPwd)){
             finish();

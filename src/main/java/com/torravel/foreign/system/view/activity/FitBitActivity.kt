@@ -190,7 +190,7 @@ class FitBitActivity : CheckableBaseView() {
 
     override fun onResume() {
         super.onResume()
-        val fitBitSwitch = SettingsStore.getInstance().getBoolean2("fit_bit_switch", false)
+        val fitBitSwitch = SettingsStore.getInstance().getConfigBoolean("fit_bit_switch", false)
         switchBtn.isChecked = fitBitSwitch
     }
 
@@ -255,7 +255,7 @@ class FitBitActivity : CheckableBaseView() {
                     setThemeColor(appId)
                     // Initial state comes from the stored flag; onResume reloads it every time the
                     // screen returns.
-                    isChecked = SettingsStore.getInstance().getBoolean2("fit_bit_switch", false)
+                    isChecked = SettingsStore.getInstance().getConfigBoolean("fit_bit_switch", false)
                     setOnCheckedChangeListener(object : XSwitchButton.OnCheckedChangeListener {
                         override fun onCheckedChanged(view: XSwitchButton, isChecked: Boolean) {
                             // Shown for both enabling and disabling. It cannot be cancelled by the

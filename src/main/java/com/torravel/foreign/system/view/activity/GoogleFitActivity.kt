@@ -130,7 +130,7 @@ class GoogleFitActivity : CheckableBaseView() {
                 switchBtn = XSwitchButton(context, null).apply {
                     // isChecked is set before the listener is attached, so restoring the stored
                     // state does not start sign-in.
-                    val checked = SettingsStore.getInstance().getBoolean2("google_fit_switch", false)
+                    val checked = SettingsStore.getInstance().getConfigBoolean("google_fit_switch", false)
                     setThemeColor(this@GoogleFitActivity.themeColor)
                     isChecked = checked
                     setOnCheckedChangeListener(SwitchChcekListener(this, this@GoogleFitActivity))

@@ -59,7 +59,7 @@ class SHealthActivity : BaseActivity() {
      * stored flag, which is false if it was never saved.
      */
     override fun initData() {
-        val connected = SettingsStore.getInstance().getBoolean2("sHealth_switch", false)
+        val connected = SettingsStore.getInstance().getConfigBoolean("sHealth_switch", false)
         switchBtn.setChecked(connected)
     }
 
@@ -98,7 +98,7 @@ class SHealthActivity : BaseActivity() {
 
                 switchBtn = XSwitchButton(context, null).apply {
                     setThemeColor(appId)
-                    setChecked(SettingsStore.getInstance().getBoolean2("sHealth_switch", false))
+                    setChecked(SettingsStore.getInstance().getConfigBoolean("sHealth_switch", false))
                     // Turning the switch on stores true before any connection status arrives.
                     // onStatusChanged then overwrites the flag and the switch with the reported
                     // state.

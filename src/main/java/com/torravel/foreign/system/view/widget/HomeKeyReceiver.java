@@ -62,7 +62,7 @@ public class HomeKeyReceiver extends BroadcastReceiver {
     }
 
     public void register() {
-        locked=preferences.getBoolean2("lock_flag",false);
+        locked=preferences.getConfigBoolean("lock_flag",false);
         broadcastManager=LocalBroadcastManager.getInstance(getContext());
         suppressed=false;
         resumed=true;
