@@ -226,7 +226,7 @@ public class MainPresenter {
             @Override public void onNext(ArrayList<OnScaleUserBean> onScaleUserBeans) {
               // The local table is cleared before the server list is inserted, so an empty
               // response leaves it empty. Entries are marked uploaded so they are not sent back.
-              ScaleUserInfoRepository.INSTANCE.deleteAll3();
+              ScaleUserInfoRepository.INSTANCE.deleteAll();
               for (OnScaleUserBean bean : onScaleUserBeans) {
                 ScaleBinding userInfo = new ScaleBinding();
                 userInfo.setMac(bean.getMac());

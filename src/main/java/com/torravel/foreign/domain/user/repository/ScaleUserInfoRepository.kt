@@ -14,7 +14,7 @@ object ScaleUserInfoRepository {
     private val scaleUserInfoDao: ScaleUserInfoDao
         get() = daoLazy.value
 
-    fun deleteAll3() {
+    fun deleteAll() {
         scaleUserInfoDao.deleteAll()
     }
 
