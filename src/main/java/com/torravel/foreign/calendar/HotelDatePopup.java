@@ -199,7 +199,7 @@ public class HotelDatePopup extends PopupWindow {
             //添加所属月份
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
-            final Map<Integer, String> monthStr = DateUtils.sortAndInvert(DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT));
+            final Map<Integer, String> monthStr = DateUtils.sortAndInvert(DateUtils.getDisplayNames(Calendar.MONTH, Calendar.SHORT));
             group.setTitle(year + " " + monthStr.get(month));
             //本月1号之前的空白天数
             int offset = CalendarUtils.weekdayOf(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-1") - 1;
@@ -274,7 +274,7 @@ public class HotelDatePopup extends PopupWindow {
             final int dayMax = calendar.getActualMaximum(Calendar.DATE);
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
-            final Map<Integer, String> monthStr = DateUtils.sortAndInvert(DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT));
+            final Map<Integer, String> monthStr = DateUtils.sortAndInvert(DateUtils.getDisplayNames(Calendar.MONTH, Calendar.SHORT));
             group.setTitle(year + " " + monthStr.get(month));
             int offset = CalendarUtils.weekdayOf(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-1") - 1;
             int offsetIndex = 0;
@@ -557,7 +557,7 @@ public class HotelDatePopup extends PopupWindow {
         @Override
         protected void convert(final BaseViewHolder holder, final CalendarGroup item) {
             RecyclerView recyclerView = holder.getView(R.id.rv_date);
-            final Map<Integer, String> displayWeekDays = DateUtils.sortAndInvert(DateUtils.getDisplayNames2(Calendar.DAY_OF_WEEK, Calendar.SHORT));
+            final Map<Integer, String> displayWeekDays = DateUtils.sortAndInvert(DateUtils.getDisplayNames(Calendar.DAY_OF_WEEK, Calendar.SHORT));
             TextView sunTv = holder.getView(R.id.sunTv);
             TextView monTv = holder.getView(R.id.monTv);
             TextView tuesTv = holder.getView(R.id.tuesTv);

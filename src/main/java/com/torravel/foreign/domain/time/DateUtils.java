@@ -159,7 +159,7 @@ public class DateUtils {
         return c.getTimeInMillis();
     }
 
-    public static Map<String, Integer> getDisplayNames2(int field, int style) {
+    public static Map<String, Integer> getDisplayNames(int field, int style) {
         return Calendar.getInstance().getDisplayNames(field, style, Locale.getDefault());
     }
 

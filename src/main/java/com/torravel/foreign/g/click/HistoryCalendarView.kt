@@ -71,7 +71,7 @@ class HistoryCalendarView(val primaryColor: Int,
     override fun createView(context: Context): View {
         val view = context.relativeLayout {
             val headers = ArrayList<String>()
-            val weekdayNames = DateUtils.getDisplayNames2(Calendar.DAY_OF_WEEK, Calendar.SHORT)
+            val weekdayNames = DateUtils.getDisplayNames(Calendar.DAY_OF_WEEK, Calendar.SHORT)
             val calendarNames = DateUtils.sortAndInvert(weekdayNames)
             DebugLog.logDebug("HistoryCalendarHc", "大小: ${calendarNames.size}")
             for ((key, value) in calendarNames) {
@@ -176,7 +176,7 @@ class HistoryCalendarView(val primaryColor: Int,
         val year = DateUtils.getCalendarField(data.date, Calendar.YEAR)
         val month = DateUtils.getCalendarField(data.date, Calendar.MONTH)
 
-        val monthNames = DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT)
+        val monthNames = DateUtils.getDisplayNames(Calendar.MONTH, Calendar.SHORT)
         val headers = DateUtils.sortAndInvert(monthNames)
         // Calendar.MONTH is zero-based (January is 0), and it is used directly as the key into
         // headers.
