@@ -31,8 +31,8 @@ object JsonHelper {
         return result
     }
 
-    fun <T> fromJson3(json: String, clz: Class<T>) = this.gson.fromJson(json, clz)
+    fun <T> fromJson(json: String, clz: Class<T>) = this.gson.fromJson(json, clz)
 
-    fun toJson3(obj: Any): String = this.gson.toJson(obj)
+    fun toJson(obj: Any): String = this.gson.toJson(obj)
 
 }

@@ -34,7 +34,7 @@ object WebCacheHelper {
             // Validators come from the previous response's headers, stored as JSON under the url
             // as key.
             if (lastData.isNotEmpty()) {
-                val lastHeaders = JsonHelper.fromJson3(lastData, Headers::class.java)
+                val lastHeaders = JsonHelper.fromJson(lastData, Headers::class.java)
                 lastModified = lastHeaders.get("Last-Modified")
                 if (lastModified != null) {
                     requestBuilder.addHeader("If-Modified-Since", lastModified)
@@ -69,7 +69,7 @@ object WebCacheHelper {
             val headers = response.headers()
             headers?.let {
                 // Saved headers are replaced on every response, including 304.
-                SettingsStore.getInstance().editConfig().putString(url, JsonHelper.toJson3(it)).commit()
+                SettingsStore.getInstance().editConfig().putString(url, JsonHelper.toJson(it)).commit()
             }
             DebugLog.logDebug("WebviewCacheDataUtils", "statusCode     " + response.code())
             response.close()

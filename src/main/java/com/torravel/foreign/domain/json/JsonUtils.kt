@@ -13,14 +13,14 @@ object JsonUtils {
         Gson()
     }
 
-    fun <T> fromJson2(jsonResult: JsonObject, clz: Class<T>): T {
+    fun <T> fromJson(jsonResult: JsonObject, clz: Class<T>): T {
         return gson.fromJson(jsonResult, clz)
     }
 
     private val gson: Gson
         get() = gsonLazy.value
 
-    fun toJson2(obj: Any): String {
+    fun toJson(obj: Any): String {
         return gson.toJson(obj)
     }
 }

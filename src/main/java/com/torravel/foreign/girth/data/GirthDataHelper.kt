@@ -149,7 +149,7 @@ object GirthDataHelper {
                 model.finish_unit = it.finishUnit
                 uploadModels.add(model)
             }
-            GirthRepository.finishGirthGoal(JsonHelper.toJson3(uploadModels))
+            GirthRepository.finishGirthGoal(JsonHelper.toJson(uploadModels))
                     .subscribe(GoalUploadObserver(unsyncs))
             return true
         }

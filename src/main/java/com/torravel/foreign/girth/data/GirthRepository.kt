@@ -341,7 +341,7 @@ object GirthRepository : SchedulingBase() {
             // A null response is reported through onError. The other network methods here behave
             // the same way.
             if (json != null) {
-                val model = JsonUtils.fromJson2(json, GirthUploadModel::class.java)
+                val model = JsonUtils.fromJson(json, GirthUploadModel::class.java)
                 o.onNext(model)
                 o.onCompleted()
             } else {
@@ -383,7 +383,7 @@ object GirthRepository : SchedulingBase() {
             params.put("last_updated_at", lastUpdatedAt)
             val json = apiClient.get(listGirthUrl, params)
             if (json != null) {
-                val model = JsonUtils.fromJson2(json, OnDownloadGirthModel::class.java)
+                val model = JsonUtils.fromJson(json, OnDownloadGirthModel::class.java)
                 o.onNext(model)
                 o.onCompleted()
             } else {
@@ -397,11 +397,11 @@ object GirthRepository : SchedulingBase() {
     fun uploadGirths(list: List<OnUploadGirthModel>): Observable<OnUploadGirthResultModel> {
         return Observable.create<OnUploadGirthResultModel> { o ->
             val params = RequestParams()
-            val json = JsonUtils.toJson2(list)
+            val json = JsonUtils.toJson(list)
             params.put("girths", json)
             val responseJson = apiClient.post(createGirthUrl, params)
             if (responseJson != null) {
-                val model = JsonUtils.fromJson2(responseJson, OnUploadGirthResultModel::class.java)
+                val model = JsonUtils.fromJson(responseJson, OnUploadGirthResultModel::class.java)
                 o.onNext(model)
                 o.onCompleted()
             } else {
@@ -418,7 +418,7 @@ object GirthRepository : SchedulingBase() {
             params.put("girth_ids", deleteStr)
             val json = apiClient.post(deleteGirthUrl, params)
             if (json != null) {
-                val result = JsonUtils.fromJson2(json, ApiResult::class.java)
+                val result = JsonUtils.fromJson(json, ApiResult::class.java)
                 o.onNext(result)
                 o.onCompleted()
             } else {
@@ -452,7 +452,7 @@ object GirthRepository : SchedulingBase() {
             params.put("user_id", userId)
             val json = apiClient.get(listGirthGoalUrl, params)
             if (json != null) {
-                val model = JsonUtils.fromJson2(json, OnDownloadGirthGoalModel::class.java)
+                val model = JsonUtils.fromJson(json, OnDownloadGirthGoalModel::class.java)
                 o.onNext(model)
                 o.onCompleted()
             } else {

@@ -206,7 +206,7 @@ class GirthGoalPresenter(val mView: GirthGoalView) : BasePresenter<GirthGoalView
             // A local user uploads the goal and keeps the server id, with status 1. Otherwise the
             // goal is saved locally with the current millis as id and status 0.
             if (userRepo.hasLocalUser()) {
-                GirthRepository.setupGirthGoal(JsonHelper.toJson3(goalList)).subscribe(object : ProgressSubscriber<GirthUploadModel>(mView) {
+                GirthRepository.setupGirthGoal(JsonHelper.toJson(goalList)).subscribe(object : ProgressSubscriber<GirthUploadModel>(mView) {
 
                     override fun onNext(t: GirthUploadModel) {
                         super.onNext(t)

@@ -45,9 +45,9 @@ object ProductRepository : SchedulingBase() {
             params.put("product_type_id", productTypeId)
             // Runs inside call, so every subscription issues a fresh request.
             val response = api.get(productsUrl, params)
-            // Whatever fromJson2 returns, null included, is emitted unchanged. The presenters
+            // Whatever fromJson returns, null included, is emitted unchanged. The presenters
             // check for null.
-            val productsModel = JsonUtils.fromJson2<ProductsModel>(response, ProductsModel::class.java)
+            val productsModel = JsonUtils.fromJson<ProductsModel>(response, ProductsModel::class.java)
             subscriber?.onNext(productsModel)
             subscriber?.onCompleted()
         }
@@ -61,7 +61,7 @@ object ProductRepository : SchedulingBase() {
                     SettingsStore.getInstance().getStringFrom(
                     "sp_key_language", "", true))
             val response = api.get(productTypesUrl, params)
-            val productTypesModel = JsonUtils.fromJson2<ProductTypesModel>(response, ProductTypesModel::class.java)
+            val productTypesModel = JsonUtils.fromJson<ProductTypesModel>(response, ProductTypesModel::class.java)
             subscriber?.onNext(productTypesModel)
             subscriber?.onCompleted()
         }
