@@ -21,7 +21,7 @@ object CrashReporter {
     /**
      * Does nothing before initialize runs, or when services were unavailable.
      */
-    fun setUserId2(account: String) {
+    fun setUserId(account: String) {
         if (crashlyticsEnabled) {
             FirebaseCrashlytics.getInstance().setUserId(account)
         }

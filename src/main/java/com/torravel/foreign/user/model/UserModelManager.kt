@@ -92,7 +92,7 @@ object UserModelManager {
 
         // 获取当前用户，如果不为空，则增加更多崩溃日志信息
         if (currentUser != null) {
-            CrashReporter.setUserId2(getDisplayName())
+            CrashReporter.setUserId(getDisplayName())
         }
     }
 

@@ -350,7 +350,7 @@ public class MainActivity extends TabActivity implements LoadingView {
         if (userManager != null && userManager.getCurrentUser() != null) {
             PermissionUtils.clearGrantedTimes();
 
-            CrashReporter.INSTANCE.setUserId2(userManager.getDisplayName());
+            CrashReporter.INSTANCE.setUserId(userManager.getDisplayName());
             tabHost.setTabChangeListener(this);
             tabHost.setSpHelper(spHelper);
 
