@@ -163,7 +163,7 @@ public class LauncherPresenter {
         }
         // The intent stays null only for a route code outside the four cases.
         if (intent != null) {
-          view.startActivityForResult2(intent);
+          view.startActivityAndFinish(intent);
         } else {
           throw new RuntimeException("LauncherActivity中，参数错误，不知如何跳转");
         }

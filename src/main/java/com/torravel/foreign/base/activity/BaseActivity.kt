@@ -162,12 +162,12 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
     /**
      * Starts the target and closes this screen; no result is requested.
      */
-    override fun startActivityForResult2(intent: Intent) {
+    override fun startActivityAndFinish(intent: Intent) {
         startActivity(intent)
         finish()
     }
 
-    fun startActivityForResult(intent: Intent) = startActivityForResult2(intent)
+    fun startActivityForResult(intent: Intent) = startActivityAndFinish(intent)
 
     open fun getCurrentBuildCode(): Int{
         return (application as BaseApplication).refreshThemeColor()

@@ -14,5 +14,5 @@ public interface ActivityView{
 
     Context getContext();
 
-    void startActivityForResult2(Intent intent);
+    void startActivityAndFinish(Intent intent);
 }

@@ -90,7 +90,7 @@ public class RegisterPresenter {
         UserOptionSync.INSTANCE.uploadUserTerms();
         Intent intent = MainActivity.createRegisterIntent(view.getContext(), true,true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        view.startActivityForResult2(intent);
+        view.startActivityAndFinish(intent);
     }
 
     public void checkVersionAndNavigate(String account,String psd,ActivityView activityView) {

@@ -132,7 +132,7 @@ public class UserSettingPresenter {
         if (userModel.serverId == 0l) {
             Intent intent = MainActivity.createClearTabIntent(view.getContext(), 0);
             intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
-            view.startActivityForResult2(intent);
+            view.startActivityAndFinish(intent);
         } else {
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("action_user_list_update"));
             view.finish();

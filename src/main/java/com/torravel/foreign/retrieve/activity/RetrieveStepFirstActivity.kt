@@ -82,6 +82,6 @@ class RetrieveStepFirstActivity : CheckableListView(), SubmitDataView {
         val spHelper = SettingsStore.getInstance()
         spHelper.editPersistent().putString("key_user_email", userEmail)
                 .putString("key_user_name", loginUserName.text.toString()).apply()
-        startActivityForResult2(RetrieveStepSecondActivity.createIntent(context))
+        startActivityAndFinish(RetrieveStepSecondActivity.createIntent(context))
     }
 }

@@ -53,9 +53,9 @@ class RetrieveStepFourActivity : CheckableListView(), View.OnClickListener, Subm
         // 新登录接入开关：检查是否启用新登录界面
         if (FeatureFlags.isNewLoginEnabled()) {
             // The feature flag decides which login screen follows a successful reset.
-            startActivityForResult2(NewLoginActivity.newIntent(this))
+            startActivityAndFinish(NewLoginActivity.newIntent(this))
         } else {
-            startActivityForResult2(Intent(this, LoginActivity::class.java))
+            startActivityAndFinish(Intent(this, LoginActivity::class.java))
         }
     }
 

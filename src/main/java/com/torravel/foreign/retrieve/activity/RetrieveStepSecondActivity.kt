@@ -71,7 +71,7 @@ class RetrieveStepSecondActivity : CheckableListView(), View.OnClickListener, Su
     }
 
     override fun onSubmitSuccess() {
-        startActivityForResult2(RetrieveStepThirdActivity.createIntent(this))
+        startActivityAndFinish(RetrieveStepThirdActivity.createIntent(this))
     }
 
     override fun onBackPressed() {

@@ -46,7 +46,7 @@ class RetrieveStepThirdActivity : CheckableListView() , View.OnClickListener, Su
     }
 
     override fun onSubmitSuccess() {
-        startActivityForResult2(RetrieveStepFourActivity.createIntent(this))
+        startActivityAndFinish(RetrieveStepFourActivity.createIntent(this))
     }
 
     override fun getViewContext(): Context {

@@ -166,7 +166,7 @@ public class PairNetActivity extends BaseActivity implements PairView, PairCallb
         Intent intent = MainActivity.createClearTabIntent(this, 0);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        startActivityForResult2(intent);
+        startActivityAndFinish(intent);
 
     }
 

@@ -96,7 +96,7 @@ class WspErrorActivity : BaseActivity() {
     private fun showNetworkError() {
         setting_btn.style(currentBuildCode, Color.WHITE)
         setting_btn.setOnClickListener {
-            startActivityForResult2(Intent(Settings.ACTION_SETTINGS))
+            startActivityAndFinish(Intent(Settings.ACTION_SETTINGS))
         }
         confirm_btn.style(resources.getColor(R.color.color_gray_f4f4f4), resources.getColor(R.color.color_gray_333333), 16f, resources.getColor(R.color.color_gray_999999))
         confirm_btn.setOnClickListener {

@@ -187,7 +187,7 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
         synchronized(this) {
             if (resultDelivered) return
             resultDelivered = true
-            startActivityForResult2(BleDetectionResultActivity.createIntent(this, isBleSetSuccess, errorCode))
+            startActivityAndFinish(BleDetectionResultActivity.createIntent(this, isBleSetSuccess, errorCode))
         }
     }
 

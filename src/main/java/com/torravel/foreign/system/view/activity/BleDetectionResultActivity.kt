@@ -82,7 +82,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
      * same target as the title-bar back button and the confirm button.
      */
     override fun onBackPressed() {
-        startActivityForResult2(BleDetectionDescActivity.DescLauncher.createIntent(context)
+        startActivityAndFinish(BleDetectionDescActivity.DescLauncher.createIntent(context)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 
@@ -108,7 +108,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
         titleBar?.let {bar ->
             bar.backBtn.imageResource = R.drawable.icon_back_x
             bar.backBtn.setOnClickListener {
-                startActivityForResult2(BleDetectionDescActivity.DescLauncher.createIntent(bar.context)
+                startActivityAndFinish(BleDetectionDescActivity.DescLauncher.createIntent(bar.context)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             }
 
@@ -159,7 +159,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
         fix_title_tv.visibility = View.GONE
         mReportDetectionBtn.text = getString(R.string.sure)
         mReportDetectionBtn.setOnClickListener {
-            startActivityForResult2(BleDetectionDescActivity.DescLauncher.createIntent(mReportDetectionBtn.context)
+            startActivityAndFinish(BleDetectionDescActivity.DescLauncher.createIntent(mReportDetectionBtn.context)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
     }
@@ -176,7 +176,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
         mReDetectionBtn.visibility = View.VISIBLE
         mReDetectionBtn.text = getString(R.string.DetectionViewController_reMeasurement)
         mReDetectionBtn.setOnClickListener {
-            startActivityForResult2(BleDetectionActivity.Launcher.createIntent(mReDetectionBtn.context))
+            startActivityAndFinish(BleDetectionActivity.Launcher.createIntent(mReDetectionBtn.context))
         }
         mReportDetectionBtn.text = getString(R.string.report_error_detection)
         mReportDetectionBtn.setOnClickListener {
@@ -206,7 +206,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
         ToastUtil.showToast(context, R.string.upload_success)
         // The log file is deleted only on this path, after the upload has reported completion.
         LogFileHelper.deleteLogFile()
-        startActivityForResult2(BleDetectionDescActivity.DescLauncher.createIntent(context)
+        startActivityAndFinish(BleDetectionDescActivity.DescLauncher.createIntent(context)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }

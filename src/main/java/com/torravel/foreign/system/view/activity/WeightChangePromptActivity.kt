@@ -43,7 +43,7 @@ class WeightChangePromptActivity : BaseActivity() {
         findViewById<Button>(R.id.toMeasure).setOnClickListener {
             // Opens MainActivity at fragment index 0.
             val intent = MainActivity.createTabIntent(this, 0)
-            startActivityForResult2(intent)
+            startActivityAndFinish(intent)
         }
     }
 

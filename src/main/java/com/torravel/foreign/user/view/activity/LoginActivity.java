@@ -250,12 +250,12 @@ public class LoginActivity extends CheckableListView implements ContextView {
         prefs.editPersistent().putBoolean("KEY_REMIND_PSD", rememberPsd).apply();
         if (BaseApplication.isFeatureTwo()) {
             if (UserTermsRepository.INSTANCE.isAgreed()){
-                startActivityForResult2(SyncMeasureGuideActivity.Launcher.createIntent(this));
+                startActivityAndFinish(SyncMeasureGuideActivity.Launcher.createIntent(this));
             }else {
-                startActivityForResult2(UpdateWarnActivity.createIntent(this, UpdateWarnActivity.Companion.getTYPE_SYNC()));
+                startActivityAndFinish(UpdateWarnActivity.createIntent(this, UpdateWarnActivity.Companion.getTYPE_SYNC()));
             }
         } else {
-            startActivityForResult2(SyncMeasureGuideActivity.Launcher.createIntent(this));
+            startActivityAndFinish(SyncMeasureGuideActivity.Launcher.createIntent(this));
         }
     }
 }

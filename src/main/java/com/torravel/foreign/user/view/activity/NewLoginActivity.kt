@@ -209,12 +209,12 @@ class NewLoginActivity : CheckableListView(), ContextView {
 
         if (BaseApplication.isFeatureTwo()) { //二期
             if (UserTermsRepository.isAgreed()) {
-                startActivityForResult2(SyncMeasureGuideActivity.createIntent(this@NewLoginActivity))
+                startActivityAndFinish(SyncMeasureGuideActivity.createIntent(this@NewLoginActivity))
             } else { //用户还未阅读条款
-                startActivityForResult2(UpdateWarnActivity.createIntent(this@NewLoginActivity, UpdateWarnActivity.TYPE_SYNC))
+                startActivityAndFinish(UpdateWarnActivity.createIntent(this@NewLoginActivity, UpdateWarnActivity.TYPE_SYNC))
             }
         } else { //一期
-            startActivityForResult2(SyncMeasureGuideActivity.createIntent(this@NewLoginActivity))
+            startActivityAndFinish(SyncMeasureGuideActivity.createIntent(this@NewLoginActivity))
         }
     }
 

@@ -122,7 +122,7 @@ public class RegisterWeightActivity extends BaseActivity implements UserSettingV
     // Tab 0 with CLEAR_TOP, so activities above MainActivity are removed from the stack.
     Intent intent = MainActivity.createClearTabIntent(this, 0);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    startActivityForResult2(intent);
+    startActivityAndFinish(intent);
   }
 
   @Override public void showUser(UserModel user) {
