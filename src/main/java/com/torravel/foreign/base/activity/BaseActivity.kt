@@ -46,7 +46,7 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
     val loadingWidget get() = widgetLazy.value
     override fun getContext(): Context = this
     override val ctx: Context get() = this
-    val currentBuildCode: Int @JvmName("currentBuildCodeValue") get() = getCurrentBuildCode()
+    val currentThemeColor: Int @JvmName("currentThemeColorValue") get() = getCurrentThemeColor()
     fun getThemeColor(): Int = appThemeColor
     val themeColor: Int @JvmName("themeColorValue") get() = appThemeColor
 
@@ -110,7 +110,7 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
         super.onResume()
         // The cached value is compared with a fresh refreshThemeColor() read, so onContentReady
         // reruns when the theme color changed since it was last seen.
-        val freshValue = getCurrentBuildCode()
+        val freshValue = getCurrentThemeColor()
         if (cachedThemeColor != freshValue) {
             cachedThemeColor = freshValue
             onContentReady()
@@ -169,7 +169,7 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
 
     fun startActivityForResult(intent: Intent) = startActivityAndFinish(intent)
 
-    open fun getCurrentBuildCode(): Int{
+    open fun getCurrentThemeColor(): Int{
         return (application as BaseApplication).refreshThemeColor()
     }
 }

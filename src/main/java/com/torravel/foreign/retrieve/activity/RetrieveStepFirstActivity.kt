@@ -39,7 +39,7 @@ class RetrieveStepFirstActivity : CheckableListView(), SubmitDataView {
     }
 
     override fun onContentReady() {
-        retrieve_step1_btn.background = ShapeDrawables.pillDrawable(currentBuildCode)
+        retrieve_step1_btn.background = ShapeDrawables.pillDrawable(currentThemeColor)
     }
 
 

@@ -39,7 +39,7 @@ class RetrieveStepFourActivity : CheckableListView(), View.OnClickListener, Subm
     }
 
     override fun onContentReady(){
-        retrieve_step4_btn.background = ShapeDrawables.pillDrawable(currentBuildCode)
+        retrieve_step4_btn.background = ShapeDrawables.pillDrawable(currentThemeColor)
     }
 
 

@@ -63,7 +63,7 @@ class RetrieveStepSecondActivity : CheckableListView(), View.OnClickListener, Su
     }
 
     override fun onContentReady() {
-        retrieve_step2_btn.background = ShapeDrawables.pillDrawable(currentBuildCode)
+        retrieve_step2_btn.background = ShapeDrawables.pillDrawable(currentThemeColor)
     }
 
     override fun getViewContext(): Context {
@@ -90,7 +90,7 @@ class RetrieveStepSecondActivity : CheckableListView(), View.OnClickListener, Su
                 // Built on the first tap and reused afterwards, so later taps show the same
                 // dialog.
                 if (null == birthdayDialog) {
-                    birthdayDialog = datePickerBuilder.setContext(this).setThemeColor(currentBuildCode).build()
+                    birthdayDialog = datePickerBuilder.setContext(this).setThemeColor(currentThemeColor).build()
                 }
                 birthdayDialog!!.show()
             }
@@ -101,7 +101,7 @@ class RetrieveStepSecondActivity : CheckableListView(), View.OnClickListener, Su
                 if (null == heightDialog) {
                     heightDialog = heightPickerBuilder
                             .setUnit(unit)
-                            .setThemeColor(currentBuildCode)
+                            .setThemeColor(currentThemeColor)
                             .setContext(this).build()
                 }
                 heightDialog!!.show()

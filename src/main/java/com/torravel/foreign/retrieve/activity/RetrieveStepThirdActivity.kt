@@ -35,7 +35,7 @@ class RetrieveStepThirdActivity : CheckableListView() , View.OnClickListener, Su
     }
 
     override fun onContentReady() {
-        retrieve_step3_btn.background = ShapeDrawables.pillDrawable(currentBuildCode)
+        retrieve_step3_btn.background = ShapeDrawables.pillDrawable(currentThemeColor)
     }
 
 
@@ -71,8 +71,8 @@ class RetrieveStepThirdActivity : CheckableListView() , View.OnClickListener, Su
     override fun initViews() {
         titleBar!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_third))
 
-        rulerView.setThemeColor(currentBuildCode)
-        rulerView.setValueColor(currentBuildCode)
+        rulerView.setThemeColor(currentThemeColor)
+        rulerView.setValueColor(currentThemeColor)
         rulerView.setDefaultValue(defaultWeight)
         rulerView.setUnit(WeightUnitUtils.getWeightUnitLabel(context))
         // Called after all setters so the ruler draws with the configured colours, default and

@@ -80,7 +80,7 @@ public class PairNetActivity extends BaseActivity implements PairView, PairCallb
         // Holds whatever createIntent put in the extra. Pairing reads ssid and password from it.
         wifiModel = getIntent().getParcelableExtra(EXTRA_WIFI_MODEL);
         getTitleBar().setTitle(getString(R.string.connect));
-        lvCircularRing.setBarColor(getCurrentBuildCode());
+        lvCircularRing.setBarColor(getCurrentThemeColor());
 
         wifiConnector = ConnectorProvider.getInstance();
         // Pairing starts as soon as the views are ready, without waiting for a click.
@@ -94,10 +94,10 @@ public class PairNetActivity extends BaseActivity implements PairView, PairCallb
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
-        resetConnectBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
-        modifyPwdBtn.setBackground(ShapeDrawables.whiteRoundedStroke(getCurrentBuildCode()));
-        modifyPwdBtn.setTextColor(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentThemeColor());
+        resetConnectBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
+        modifyPwdBtn.setBackground(ShapeDrawables.whiteRoundedStroke(getCurrentThemeColor()));
+        modifyPwdBtn.setTextColor(getCurrentThemeColor());
     }
 
 

@@ -79,18 +79,18 @@ public class SetWiFiPwdActivity extends BaseActivity {
     @Override
     protected void onContentReady() {
 
-        getTitleBar().setThemeColor(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentThemeColor());
 
-        Drawable drawable = ShapeDrawables.pillDrawable(getCurrentBuildCode());
+        Drawable drawable = ShapeDrawables.pillDrawable(getCurrentThemeColor());
 
         nextBtn.setBackground(drawable);
-        toBleDeviceTv.setTextColor(getCurrentBuildCode());
+        toBleDeviceTv.setTextColor(getCurrentThemeColor());
 
         guideOpenIv.setImageResource(R.drawable.wifi_config_guide_open_fg);
-        guideOpenIv.setColorFilter(getCurrentBuildCode());
+        guideOpenIv.setColorFilter(getCurrentThemeColor());
 
         guideFlashIv.setImageResource(R.drawable.wifi_config_guide_flash_fg);
-        guideFlashIv.setColorFilter(getCurrentBuildCode());
+        guideFlashIv.setColorFilter(getCurrentThemeColor());
     }
 
     @OnClick(R.id.nextBtn)

@@ -38,17 +38,17 @@ public class BindDeviceGuideActivity extends BaseActivity {
 
   @Override
   protected void onContentReady() {
-    // getCurrentBuildCode() serves as the color for the text, the image backgrounds and the button
+    // getCurrentThemeColor() serves as the color for the text, the image backgrounds and the button
     // fill.
-    putBateriesTv.setTextColor(getCurrentBuildCode());
+    putBateriesTv.setTextColor(getCurrentThemeColor());
     putBateriesIv.setImageResource(R.drawable.put_bateries_on_image);
-    putBateriesIv.setBackgroundColor(getCurrentBuildCode());
-    ledOnTv.setTextColor(getCurrentBuildCode());
-    ledOnIv.setBackgroundColor(getCurrentBuildCode());
+    putBateriesIv.setBackgroundColor(getCurrentThemeColor());
+    ledOnTv.setTextColor(getCurrentThemeColor());
+    ledOnIv.setBackgroundColor(getCurrentThemeColor());
     ledOnIv.setImageResource(R.drawable.led_light_on_image);
     nextBtn.setText(getContext().getResources().getString(R.string.LoginAndRegister_next));
     // The last argument is 25dp converted to pixels for the current screen density.
-    nextBtn.setFilledStyle(getCurrentBuildCode(), Color.WHITE, DensityUtils.dpToPx(25F));
+    nextBtn.setFilledStyle(getCurrentThemeColor(), Color.WHITE, DensityUtils.dpToPx(25F));
   }
 
   @OnClick(R.id.nextBtn)

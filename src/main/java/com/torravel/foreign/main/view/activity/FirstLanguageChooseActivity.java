@@ -51,7 +51,7 @@ public class FirstLanguageChooseActivity extends CheckableListView {
 
     @Override
     protected void onContentReady() {
-        nextBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+        nextBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
     }
 
     @OnClick(R.id.nextBtn)
@@ -69,7 +69,7 @@ public class FirstLanguageChooseActivity extends CheckableListView {
                 .setColor(getResources().getColor(R.color.list_divider_color))
                 .build()
         );
-        languageAdapter = new LanguageAdapter(this, settingsStore, true, getCurrentBuildCode());
+        languageAdapter = new LanguageAdapter(this, settingsStore, true, getCurrentThemeColor());
         recyclerView.setAdapter(languageAdapter);
         // Selecting the default also saves it, flags it as user-set and sends it to the server,
         // even without any tap.

@@ -130,7 +130,7 @@ public class MainActivity extends TabActivity implements LoadingView {
                     // Created once and reused; the isShowing check keeps repeated failures from
                     // stacking dialogs.
                     if (fitbitDialog == null) {
-                        fitbitDialog = new FitDialog(MainActivity.this, getCurrentBuildCode(), MainActivity.this, false);
+                        fitbitDialog = new FitDialog(MainActivity.this, getCurrentThemeColor(), MainActivity.this, false);
                     }
                     if (!fitbitDialog.isShowing()) {
                         fitbitDialog.show();
@@ -144,7 +144,7 @@ public class MainActivity extends TabActivity implements LoadingView {
                     editor.putBoolean("google_fit_switch", false);
                     editor.commit();
                     if (googleFitDialog == null) {
-                        googleFitDialog = new FitDialog(MainActivity.this, getCurrentBuildCode(), MainActivity.this, false);
+                        googleFitDialog = new FitDialog(MainActivity.this, getCurrentThemeColor(), MainActivity.this, false);
                     }
                     if (!googleFitDialog.isShowing()) {
                         googleFitDialog.show();
@@ -418,7 +418,7 @@ public class MainActivity extends TabActivity implements LoadingView {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action_themecolor")) {
-                tabHost.setCheckedTextColor(getCurrentBuildCode());
+                tabHost.setCheckedTextColor(getCurrentThemeColor());
             }
 
         }
@@ -453,7 +453,7 @@ public class MainActivity extends TabActivity implements LoadingView {
 
     @Override
     protected void onContentReady() {
-        tabHost.setCheckedTextColor(getCurrentBuildCode());
+        tabHost.setCheckedTextColor(getCurrentThemeColor());
     }
 
     @Override

@@ -63,7 +63,7 @@ class AddDataActivity : TabActivity(), View.OnClickListener {
      */
     override fun onContentReady() {
         (rightImage?.drawable as? BitmapDrawable)?.bitmap?.let {
-            val bitmap = ImageUtils.replaceColorPix(currentBuildCode, it)
+            val bitmap = ImageUtils.replaceColorPix(currentThemeColor, it)
             rightImage.setImageBitmap(bitmap)
         }
     }
@@ -88,7 +88,7 @@ class AddDataActivity : TabActivity(), View.OnClickListener {
     }
 
     fun updateTabs() {
-        val bitmap = context.themeColorBitmap(currentBuildCode, R.drawable.chart_cur_date)
+        val bitmap = context.themeColorBitmap(currentThemeColor, R.drawable.chart_cur_date)
         val linedBg = BitmapDrawable(context.resources, bitmap)
         titleViews.forEachIndexed { index, tv ->
             if (index != selectedIndex) {
@@ -98,7 +98,7 @@ class AddDataActivity : TabActivity(), View.OnClickListener {
                 // The new BitmapDrawable has no bounds, so the intrinsic-bounds variant is needed
                 // for it to show.
                 tv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, linedBg)
-                tv.textColor = currentBuildCode
+                tv.textColor = currentThemeColor
             }
         }
 

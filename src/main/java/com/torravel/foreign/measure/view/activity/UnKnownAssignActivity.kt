@@ -47,7 +47,7 @@ class UnKnownAssignActivity : BaseActivity(), UserAssignView {
      */
     override fun showUserList(list: ArrayList<UserModel>) {
         userList = list
-        adapter = UserListAdapter(context, userList, currentBuildCode)
+        adapter = UserListAdapter(context, userList, currentThemeColor)
         recycleView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recycleView.adapter = adapter
     }
@@ -62,7 +62,7 @@ class UnKnownAssignActivity : BaseActivity(), UserAssignView {
         }
         recycleView = findViewById(R.id.recycleView)
         okButton = findViewById(R.id.sureBtn)
-        okButton.background = ShapeDrawables.pillDrawable(currentBuildCode)
+        okButton.background = ShapeDrawables.pillDrawable(currentThemeColor)
 
         // Only the first selected user gets the data. With no user selected, the tap does nothing.
         okButton.setOnClickListener {

@@ -87,14 +87,14 @@ class WspErrorActivity : BaseActivity() {
         sb.setSpan(bold, start, start + count.toString().length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         sb.setSpan(bigText, start, start + count.toString().length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         findViewById<TextView>(R.id.wsp_full_error_desc_tv).text = sb
-        confirm_full_btn.style(currentBuildCode, Color.WHITE)
+        confirm_full_btn.style(currentThemeColor, Color.WHITE)
         confirm_full_btn.setOnClickListener {
             finishWithBroadcast()
         }
     }
 
     private fun showNetworkError() {
-        setting_btn.style(currentBuildCode, Color.WHITE)
+        setting_btn.style(currentThemeColor, Color.WHITE)
         setting_btn.setOnClickListener {
             startActivityAndFinish(Intent(Settings.ACTION_SETTINGS))
         }

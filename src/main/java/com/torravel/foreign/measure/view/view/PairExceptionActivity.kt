@@ -67,7 +67,7 @@ class PairExceptionActivity : BaseActivity() {
 
         tvOpenBleTv = findViewById(R.id.tv_open_ble)
         tvOpenBleTv.apply {
-            textColor = currentBuildCode
+            textColor = currentThemeColor
             val openBluetoothSettings: (View) -> Unit = {
                 startIntent(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
             }
@@ -81,7 +81,7 @@ class PairExceptionActivity : BaseActivity() {
             // text.
             imageBitmap =
                     BitmapFactory.decodeResource(resources, R.drawable.icon_bluetooth_big).let {
-                        ImageUtils.replaceColorPixExceptWhite(it, currentBuildCode)
+                        ImageUtils.replaceColorPixExceptWhite(it, currentThemeColor)
                     }
         }
 

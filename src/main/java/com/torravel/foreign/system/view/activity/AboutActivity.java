@@ -63,7 +63,7 @@ public class AboutActivity extends BaseActivity implements MeasureToggleView {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setBackgroundColor(getCurrentBuildCode());
+        getTitleBar().setBackgroundColor(getCurrentThemeColor());
     }
 
     @Override

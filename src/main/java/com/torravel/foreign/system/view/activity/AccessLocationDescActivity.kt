@@ -71,7 +71,7 @@ class AccessLocationDescActivity : BaseActivity() {
         }
         agreeBtn = findViewById(R.id.agreeBtn)
         agreeBtn.apply {
-            background = ShapeDrawables.pillDrawable(currentBuildCode)
+            background = ShapeDrawables.pillDrawable(currentThemeColor)
             setOnClickListener {
                 if (locationType == 5) {
                     // The app name fills the placeholder in the message.
@@ -84,7 +84,7 @@ class AccessLocationDescActivity : BaseActivity() {
                     val textDialog = TextDialog.Builder()
                             .setText(message)
                             .setItems(*items)
-                            .setColors(resources.getColor(android.R.color.black), currentBuildCode)
+                            .setColors(resources.getColor(android.R.color.black), currentThemeColor)
                             .setContext(context)
                             .setCancelOnTouchOutside(false)
                             .setListener(object : BaseDialog.OnButtonClickListener {

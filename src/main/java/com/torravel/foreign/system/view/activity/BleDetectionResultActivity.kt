@@ -126,7 +126,7 @@ class BleDetectionResultActivity : BaseActivity(), MeasureMessageView {
         mShowErrorTV = findViewById(R.id.showErrorTV)
 
         mReDetectionBtn.style(Color.WHITE, R.color.color_gray_333333, 16F, R.color.color_gray_333333, 80)
-        mReportDetectionBtn.background = ShapeDrawables.pillDrawable(currentBuildCode)
+        mReportDetectionBtn.background = ShapeDrawables.pillDrawable(currentThemeColor)
 
         // A missing "flag_success" reads as false, so an intent without extras shows the failure
         // path with check code 0.

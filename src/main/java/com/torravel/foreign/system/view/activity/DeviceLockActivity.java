@@ -54,7 +54,7 @@ public class DeviceLockActivity extends BaseActivity implements LockPwdView.Lock
 
     @Override
     protected void onContentReady() {
-        lockpwdView.setThemeColor(getCurrentBuildCode());
+        lockpwdView.setThemeColor(getCurrentThemeColor());
     }
 
     @Override

@@ -49,8 +49,8 @@ public class DevicePassWordActivity extends BaseActivity implements FlagView, XS
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setBackgroundColor(getCurrentBuildCode());
-        switchBtn.setThemeColor(getCurrentBuildCode());
+        getTitleBar().setBackgroundColor(getCurrentThemeColor());
+        switchBtn.setThemeColor(getCurrentThemeColor());
     }
 
     @Override

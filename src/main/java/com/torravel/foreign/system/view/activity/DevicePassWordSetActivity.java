@@ -33,8 +33,8 @@ public class DevicePassWordSetActivity extends BaseActivity implements LockPwdVi
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setBackgroundColor(getCurrentBuildCode());
-        lockPwdView.setThemeColor(getCurrentBuildCode());
+        getTitleBar().setBackgroundColor(getCurrentThemeColor());
+        lockPwdView.setThemeColor(getCurrentThemeColor());
     }
 
     @Override

@@ -104,8 +104,8 @@ public class FeedBackActivity extends BaseActivity implements FeedbackView {
     protected void onContentReady() {
         // The theme colour is drawn as a pill behind the send button; the edit area gets a white
         // background with 5dp rounded corners.
-        sendTv.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
-        getTitleBar().setBackgroundColor(getCurrentBuildCode());
+        sendTv.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
+        getTitleBar().setBackgroundColor(getCurrentThemeColor());
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.WHITE);
         gradientDrawable.setCornerRadius(DensityUtils.dpToPx(5));

@@ -36,7 +36,7 @@ public class FeedBackListActivity extends BaseActivity implements FeedbackView {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setCaptionText(getString(R.string.feedback_record)).setBackgroundColor(getCurrentBuildCode());
+        getTitleBar().setCaptionText(getString(R.string.feedback_record)).setBackgroundColor(getCurrentThemeColor());
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.jetbrains.anko.dip
 class HeightUnitShiftActivity : BaseActivity(), UnitView {
 
     private val presenter by lazy { UnitPresenter(this) }
-    private val adapter by lazy { ThemeColorAdapter2(this, currentBuildCode) { data, position ->
+    private val adapter by lazy { ThemeColorAdapter2(this, currentThemeColor) { data, position ->
         onItemSelected(position, data)
     } }
 
@@ -47,7 +47,7 @@ class HeightUnitShiftActivity : BaseActivity(), UnitView {
         val titleBar = titleBar
         if (titleBar != null) {
             titleBar.caption = getString(R.string.circumference_length_unit)
-            titleBar.setTheme(currentBuildCode)
+            titleBar.setTheme(currentThemeColor)
         }
         mRecyclerView = findViewById<RecyclerView>(R.id.recycleView).apply {
             layoutManager = LinearLayoutManager(this@HeightUnitShiftActivity)

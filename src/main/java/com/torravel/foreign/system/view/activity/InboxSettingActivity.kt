@@ -44,9 +44,9 @@ class InboxSettingActivity : BaseActivity(), UserSettingView {
         check_status_iv.setSelected(currentUser.allowNotificationFlag == 1)
         if (check_status_iv.isSelected) {
             check_status_iv.visibility = View.VISIBLE
-            // Tints the check icon with currentBuildCode and keeps its white pixels.
+            // Tints the check icon with currentThemeColor and keeps its white pixels.
             val bitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources,
-                    R.drawable.measure_sound_check), currentBuildCode)
+                    R.drawable.measure_sound_check), currentThemeColor)
             check_status_iv.setImageBitmap(bitmap)
         } else {
             check_status_iv.visibility = View.GONE

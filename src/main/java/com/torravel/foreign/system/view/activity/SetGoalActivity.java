@@ -230,8 +230,8 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setBackgroundColor(getCurrentBuildCode());
-        sureBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+        getTitleBar().setBackgroundColor(getCurrentThemeColor());
+        sureBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
 
     }
 
@@ -354,7 +354,7 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
         unit = WeightUnitUtils.getWeightUnitLabel(this);
         presenter.showMeasuredRecord(userId);
 
-        rulerView.setThemeColor(getCurrentBuildCode());
+        rulerView.setThemeColor(getCurrentThemeColor());
         // A saved goal of 0 means none is set, so the ruler starts at 60.
         final float defaultGoal = user == null || user.goalWeight == 0 ? 60 : user.goalWeight;
         rulerView.setDefaultValue(defaultGoal);
@@ -379,7 +379,7 @@ public class SetGoalActivity extends BaseActivity implements ResultView {
         rulerView.setValueChangeListener(weightListener);
         weightListener.onValueChange(defaultGoal);
         bodyfatRulerView.setUnit("%");
-        bodyfatRulerView.setThemeColor(getCurrentBuildCode());
+        bodyfatRulerView.setThemeColor(getCurrentThemeColor());
         // The body-fat ruler spans 5-75 % and starts at 25 unless the user has a nonzero saved
         // goal.
         bodyfatRulerView.setStartValue(5);

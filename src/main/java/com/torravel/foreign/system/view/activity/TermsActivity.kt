@@ -46,7 +46,7 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
         titleBar?.also { titleBar ->
             titleBar.rightTv.text =
                 if (agreed) resources.getString(R.string.disagree) else resources.getString(R.string.agreement)
-            titleBar.rightTv.textColor = currentBuildCode
+            titleBar.rightTv.textColor = currentThemeColor
             titleBar.setRightClickListener {
                 // Since agreed stays fixed, each tap opens the same kind of dialog for the
                 // activity's lifetime.

@@ -49,8 +49,8 @@ public class ThemeColorActivity extends BaseActivity implements ThemeColorView {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setCaptionText(getResources().getString(R.string.ThemeColorViewController_title)).setBackgroundColor(getCurrentBuildCode());
-        themeAdapter.setSelectedColor(getCurrentBuildCode());
+        getTitleBar().setCaptionText(getResources().getString(R.string.ThemeColorViewController_title)).setBackgroundColor(getCurrentThemeColor());
+        themeAdapter.setSelectedColor(getCurrentThemeColor());
     }
 
     @Override

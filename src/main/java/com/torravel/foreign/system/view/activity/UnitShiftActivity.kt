@@ -16,7 +16,7 @@ class UnitShiftActivity : BaseActivity() {
     override fun initViews() {
         titleBar?.apply {
             setCaptionText(getString(R.string.circumference_change_unit))
-            setTheme(currentBuildCode)
+            setTheme(currentThemeColor)
         }
         // List order fixes the positions: 0 is weight and 1 is length. The click handler relies on
         // this, so reorder both together.

@@ -131,12 +131,12 @@ public class UpgradeActivity extends BaseActivity {
         border.setColor(Color.WHITE); //设置背景色
         // The outline is 1dp in the theme color and the corners are 5dp. Cancel is outlined and
         // confirm is filled with the same color.
-        border.setStroke(DensityUtils.dpToPx(1.0F), getCurrentBuildCode()); //设置边框粗细和颜色
+        border.setStroke(DensityUtils.dpToPx(1.0F), getCurrentThemeColor()); //设置边框粗细和颜色
         border.setCornerRadius(DensityUtils.dpToPx(5.0F));
         cancelBtn.setBackground(border);
 
         GradientDrawable fill = new GradientDrawable();
-        fill.setColor(getCurrentBuildCode()); //设置背景色
+        fill.setColor(getCurrentThemeColor()); //设置背景色
         fill.setCornerRadius(DensityUtils.dpToPx(5.0F));
         confirmBtn.setBackground(fill);
 

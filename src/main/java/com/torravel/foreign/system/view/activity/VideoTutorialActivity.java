@@ -54,7 +54,7 @@ public class VideoTutorialActivity extends BaseActivity {
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentThemeColor());
     }
 
     @Override

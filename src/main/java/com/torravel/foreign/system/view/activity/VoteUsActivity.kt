@@ -22,7 +22,7 @@ class VoteUsActivity : BaseActivity(), MarketView {
     override fun onContentReady() {
         super.onContentReady()
         titleBar?.apply {
-            setTheme(currentBuildCode)
+            setTheme(currentThemeColor)
         }
     }
 

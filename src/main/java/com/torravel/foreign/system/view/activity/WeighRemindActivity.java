@@ -156,10 +156,10 @@ public class WeighRemindActivity extends BaseActivity implements WeighRemindView
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
-        switchOne.setThemeColor(getCurrentBuildCode());
-        switchTwo.setThemeColor(getCurrentBuildCode());
-        switchThree.setThemeColor(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentThemeColor());
+        switchOne.setThemeColor(getCurrentThemeColor());
+        switchTwo.setThemeColor(getCurrentThemeColor());
+        switchThree.setThemeColor(getCurrentThemeColor());
 
     }
 
@@ -347,7 +347,7 @@ public class WeighRemindActivity extends BaseActivity implements WeighRemindView
                 }
                 break;
         }
-        builder.setThemeColor(getCurrentBuildCode())
+        builder.setThemeColor(getCurrentThemeColor())
             .setContext(this).build().show();
     }
 

@@ -23,16 +23,16 @@ class WeightChangePromptActivity : BaseActivity() {
     override fun onContentReady() {
         // The !! throws if no title bar exists when content is ready.
         titleBar!!.backBtn.imageResource = R.drawable.weight_change_close
-        // The button is styled here from currentBuildCode, but its click listener is set in
+        // The button is styled here from currentThemeColor, but its click listener is set in
         // initViews.
         findViewById<Button>(R.id.toMeasure).apply {
-            background = ShapeDrawables.pillDrawable(currentBuildCode)
+            background = ShapeDrawables.pillDrawable(currentThemeColor)
         }
-        findViewById<TextView>(R.id.promptTv).textColor = currentBuildCode
+        findViewById<TextView>(R.id.promptTv).textColor = currentThemeColor
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.weight_change_light)
-        // The light image is decoded and recolored from currentBuildCode each time content is
+        // The light image is decoded and recolored from currentThemeColor each time content is
         // ready, and then used as the image view's background.
-        val tintedBitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, currentBuildCode)
+        val tintedBitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, currentThemeColor)
         val background = BitmapDrawable(tintedBitmap)
         findViewById<ImageView>(R.id.promptIv).apply {
             setBackground(background)

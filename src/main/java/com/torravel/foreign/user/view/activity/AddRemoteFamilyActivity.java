@@ -38,8 +38,8 @@ public class AddRemoteFamilyActivity extends BaseActivity implements SyncCallbac
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
-        confirmBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+        getTitleBar().setThemeColor(getCurrentThemeColor());
+        confirmBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
     }
 
     @Override

@@ -34,8 +34,8 @@ public class ChangePwdActivity extends CheckableListView implements DeviceAction
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
-        forgetPwdConfirmBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+        getTitleBar().setThemeColor(getCurrentThemeColor());
+        forgetPwdConfirmBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
     }
 
     @Override

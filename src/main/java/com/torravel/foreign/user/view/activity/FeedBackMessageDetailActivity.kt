@@ -27,7 +27,7 @@ class FeedBackMessageDetailActivity : BaseActivity() {
 
     override fun onContentReady() {
         // Throws if the base activity has not set titleBar.
-        titleBar!!.setTheme(getCurrentBuildCode())
+        titleBar!!.setTheme(getCurrentThemeColor())
     }
 
     override fun initViews() {

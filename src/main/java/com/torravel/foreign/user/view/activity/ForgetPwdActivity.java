@@ -63,13 +63,13 @@ public class ForgetPwdActivity extends CheckableListView implements DeviceAction
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentThemeColor());
         TextView[] views = {getCodeBtn};
         for (TextView view : views) {
             // mutate() keeps the recolor from changing other views that share the background. The
             // cast needs a GradientDrawable background or it throws ClassCastException.
             GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
-            drawable.setColor(getCurrentBuildCode());
+            drawable.setColor(getCurrentThemeColor());
             // The radius is in pixels.
             drawable.setCornerRadius(60);
             view.setBackground(drawable);
@@ -78,7 +78,7 @@ public class ForgetPwdActivity extends CheckableListView implements DeviceAction
         // Stays disabled until onCodeVerified enables it.
         forgetPwdConfirmBtn.setEnabled(false);
         // Only the trailing mean_here text is colored, as set by buildHintText.
-        noCodeClick.setText(buildHintText(getCurrentBuildCode(), getString(R.string.no_code_click) + " " + getString(R.string.mean_here), getString(R.string.mean_here)));
+        noCodeClick.setText(buildHintText(getCurrentThemeColor(), getString(R.string.no_code_click) + " " + getString(R.string.mean_here), getString(R.string.mean_here)));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ForgetPwdActivity extends CheckableListView implements DeviceAction
         getCodeBtn.stop();
         getCodeBtn.setEnabled(true);
         getCodeBtn.setTextColor(Color.WHITE);
-        getCodeBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+        getCodeBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
     }
 
 
@@ -152,7 +152,7 @@ public class ForgetPwdActivity extends CheckableListView implements DeviceAction
         forgetPwdConfirmBtn.setBackground(ShapeDrawables.pillDrawable(getResources().getColor(R.color.color_gray_808080)));
         forgetPwdConfirmBtn.setEnabled(false);
         getCodeBtn.setTextColor(Color.WHITE);
-        getCodeBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+        getCodeBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ForgetPwdActivity extends CheckableListView implements DeviceAction
         this.userId = userId;
         verificationCodeStatusIv.setVisibility(View.VISIBLE);
         verificationCodeStatusIv.setImageResource(R.drawable.verification_code_right);
-        forgetPwdConfirmBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+        forgetPwdConfirmBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
         forgetPwdConfirmBtn.setEnabled(true);
     }
 
@@ -192,7 +192,7 @@ public class ForgetPwdActivity extends CheckableListView implements DeviceAction
         // Stays disabled during the countdown until onResendEnabled turns it back on.
         getCodeBtn.start();
         getCodeBtn.setEnabled(false);
-        getCodeBtn.setTextColor(getCurrentBuildCode());
+        getCodeBtn.setTextColor(getCurrentThemeColor());
         getCodeBtn.setBackground(ShapeDrawables.pillDrawable(getResources().getColor(R.color.color_gray_808080)));
         presenter.sendAuthCode(email);
     }

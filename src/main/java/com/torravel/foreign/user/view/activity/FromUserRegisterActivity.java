@@ -38,8 +38,8 @@ public class FromUserRegisterActivity extends BaseActivity implements BaseMarker
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
-        registerBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+        getTitleBar().setThemeColor(getCurrentThemeColor());
+        registerBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
     }
 
     @OnClick(R.id.registerBtn)

@@ -41,13 +41,13 @@ class GdprDescActivity : CheckableListView() {
             if (gdprCheckIv.isSelected) {
 
                 val bitmap = BitmapFactory.decodeResource(layout.resources, R.drawable.new_check)
-                // Tints every non-white pixel of the check icon with currentBuildCode, which also
+                // Tints every non-white pixel of the check icon with currentThemeColor, which also
                 // colours the enabled button below.
-                val desBitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, activity.currentBuildCode)
+                val desBitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, activity.currentThemeColor)
                 activity.findViewById<ImageView>(R.id.gdpr_check_iv).setImageBitmap(desBitmap)
                 activity.findViewById<Button>(R.id.sure_btn).apply {
                     isClickable = true
-                    background = ShapeDrawables.solidRoundedDrawable(activity.currentBuildCode, 15f)
+                    background = ShapeDrawables.solidRoundedDrawable(activity.currentThemeColor, 15f)
                 }
             } else {
                 activity.findViewById<ImageView>(R.id.gdpr_check_iv).setImageResource(R.drawable.new_uncheck)

@@ -87,15 +87,15 @@ public class LoginActivity extends CheckableListView implements ContextView {
     protected void onContentReady() {
 
 
-        loginBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
-        forgetPwdTv.setTextColor(getCurrentBuildCode());
-        feedBack.setTextColor(getCurrentBuildCode());
-        useRegisterBtn.setTextColor(getCurrentBuildCode());
-        useRegisterTv.setTextColor(getCurrentBuildCode());
+        loginBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
+        forgetPwdTv.setTextColor(getCurrentThemeColor());
+        feedBack.setTextColor(getCurrentThemeColor());
+        useRegisterBtn.setTextColor(getCurrentThemeColor());
+        useRegisterTv.setTextColor(getCurrentThemeColor());
 
         if (prefs.getBooleanFrom("KEY_REMIND_PSD", false, true)) {
             remindCheckIv.setSelected(true);
-            Bitmap bitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(getResources(), R.drawable.icon_checked), getCurrentBuildCode());
+            Bitmap bitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(getResources(), R.drawable.icon_checked), getCurrentThemeColor());
             remindCheckIv.setImageBitmap(bitmap);
             String psd = prefs.getStringFrom("KEY_ACCOUNT_PSD", "", true);
             loginPasswordEt.setText(psd);
@@ -144,7 +144,7 @@ public class LoginActivity extends CheckableListView implements ContextView {
             remindCheckIv.setImageResource(R.drawable.icon_nochecked);
         } else {
             remindCheckIv.setSelected(true);
-            Bitmap bitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(getResources(), R.drawable.icon_checked), getCurrentBuildCode());
+            Bitmap bitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(getResources(), R.drawable.icon_checked), getCurrentThemeColor());
             remindCheckIv.setImageBitmap(bitmap);
         }
     }
@@ -177,7 +177,7 @@ public class LoginActivity extends CheckableListView implements ContextView {
     protected void initViews() {
         getTitleBar().setTitle(getContext().getResources().getString(R.string.LoginAndRegister_login));
         remindCheckIv.setSelected(true);
-        Bitmap bitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(getResources(), R.drawable.icon_checked), getCurrentBuildCode());
+        Bitmap bitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(getResources(), R.drawable.icon_checked), getCurrentThemeColor());
         remindCheckIv.setImageBitmap(bitmap);
         loginPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         lastAccount = prefs.getStringFrom("login_account", null, true);

@@ -86,18 +86,18 @@ public class MessageDetailActivity extends BaseActivity implements UploadView {
     @Override
     protected void onContentReady() {
 
-        getTitleBar().setThemeColor(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentThemeColor());
 
         // Refuse is white with a 1dp theme-colour outline, and agree is filled with the theme
         // colour. A 60dp radius rounds the ends fully on any button up to 120dp tall.
         GradientDrawable refuseDrawable = new GradientDrawable();
         refuseDrawable.setColor(0xffffffff);
-        refuseDrawable.setStroke(DensityUtils.dpToPx(1.0F), getCurrentBuildCode());
+        refuseDrawable.setStroke(DensityUtils.dpToPx(1.0F), getCurrentThemeColor());
         refuseDrawable.setCornerRadius(DensityUtils.dpToPx(60.0F));
         refuseBtn.setBackground(refuseDrawable);
 
         GradientDrawable agreeDrawable = new GradientDrawable();
-        agreeDrawable.setColor(getCurrentBuildCode());
+        agreeDrawable.setColor(getCurrentThemeColor());
         agreeDrawable.setCornerRadius(DensityUtils.dpToPx(60.0F));
         agreeBtn.setBackground(agreeDrawable);
 

@@ -33,9 +33,9 @@ public class ModifyUserPwdActivity extends BaseActivity implements BaseMarkerVie
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentThemeColor());
 
-        upDatePwdBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+        upDatePwdBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
     }
 
 

@@ -48,7 +48,7 @@ class NewLoginActivity : CheckableListView(), ContextView {
         } else {
             findViewById<ImageView>(R.id.remind_check_iv).isSelected = true
             var remindCheckCheckBmp = BitmapFactory.decodeResource(resources, AppR.drawable.new_check)
-            remindCheckCheckBmp = ImageUtils.replaceColorPixExceptWhite(remindCheckCheckBmp, currentBuildCode)
+            remindCheckCheckBmp = ImageUtils.replaceColorPixExceptWhite(remindCheckCheckBmp, currentThemeColor)
             findViewById<ImageView>(R.id.remind_check_iv).setImageBitmap(remindCheckCheckBmp)
         }
     }
@@ -57,19 +57,19 @@ class NewLoginActivity : CheckableListView(), ContextView {
 
     override fun onContentReady() {
         var bmp = BitmapFactory.decodeResource(resources, AppR.drawable.register_head_bg)
-        bmp = ImageUtils.replaceColorPixExceptWhite(bmp, currentBuildCode)
+        bmp = ImageUtils.replaceColorPixExceptWhite(bmp, currentThemeColor)
         findViewById<ImageView>(R.id.login_header_bg_iv).setImageBitmap(bmp)
         bmp = BitmapFactory.decodeResource(resources, AppR.drawable.register_email)
-        bmp = ImageUtils.replaceColorPixExceptWhite(bmp, currentBuildCode)
+        bmp = ImageUtils.replaceColorPixExceptWhite(bmp, currentThemeColor)
         findViewById<ImageView>(R.id.email_iv).setImageBitmap(bmp)
         bmp = BitmapFactory.decodeResource(resources, AppR.drawable.register_psw)
-        bmp = ImageUtils.replaceColorPixExceptWhite(bmp, currentBuildCode)
+        bmp = ImageUtils.replaceColorPixExceptWhite(bmp, currentThemeColor)
         findViewById<ImageView>(R.id.psw_iv).setImageBitmap(bmp)
         val isRemember = preferenceHelper.getBooleanFrom("KEY_REMIND_PSD", false, true)
         if (isRemember) {
             findViewById<ImageView>(R.id.remind_check_iv).isSelected = true
             var bmp = BitmapFactory.decodeResource(resources, AppR.drawable.new_check)
-            bmp = ImageUtils.replaceColorPixExceptWhite(bmp, currentBuildCode)
+            bmp = ImageUtils.replaceColorPixExceptWhite(bmp, currentThemeColor)
             findViewById<ImageView>(R.id.remind_check_iv).setImageBitmap(bmp)
             val savedPassword = preferenceHelper.getStringFrom("KEY_ACCOUNT_PSD", "", true)
             findViewById<EditTextWithClear>(R.id.pswEt).setText(savedPassword)
@@ -79,7 +79,7 @@ class NewLoginActivity : CheckableListView(), ContextView {
         }
 
         findViewById<Button>(R.id.login_btn).apply {
-            background = ShapeDrawables.solidRoundedDrawable(currentBuildCode, 15.0f)
+            background = ShapeDrawables.solidRoundedDrawable(currentThemeColor, 15.0f)
         }
     }
 
@@ -114,7 +114,7 @@ class NewLoginActivity : CheckableListView(), ContextView {
         //记住密码
         findViewById<ImageView>(R.id.remind_check_iv).isSelected = true
         var remindCheckPressBmp = BitmapFactory.decodeResource(resources, AppR.drawable.new_check)
-        remindCheckPressBmp = ImageUtils.replaceColorPixExceptWhite(remindCheckPressBmp, currentBuildCode)
+        remindCheckPressBmp = ImageUtils.replaceColorPixExceptWhite(remindCheckPressBmp, currentThemeColor)
         findViewById<ImageView>(R.id.remind_check_iv).setImageBitmap(remindCheckPressBmp)
         findViewById<LinearLayout>(R.id.remind_check_ll).setOnClickListener {
             val isRemember = findViewById<ImageView>(R.id.remind_check_iv).isSelected
@@ -127,7 +127,7 @@ class NewLoginActivity : CheckableListView(), ContextView {
                         context,
                         this@NewLoginActivity.findViewById<ImageView>(R.id.change_psw_type_iv),
                         this@NewLoginActivity.findViewById<EditTextWithClear>(R.id.pswEt),
-                        currentBuildCode
+                        currentThemeColor
                 )
             }
         }
@@ -185,7 +185,7 @@ class NewLoginActivity : CheckableListView(), ContextView {
         })
 
         findViewById<Button>(R.id.login_btn).apply {
-            background = ShapeDrawables.solidRoundedDrawable(currentBuildCode, 15.0f)
+            background = ShapeDrawables.solidRoundedDrawable(currentThemeColor, 15.0f)
             setOnClickListener {
                 val email = this@NewLoginActivity.findViewById<EditText>(R.id.emailEt).text.toString()
                 val pswText = this@NewLoginActivity.findViewById<EditText>(R.id.pswEt).text.toString()

@@ -44,16 +44,16 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
     }
 
     override fun onContentReady() {
-        // Each header and field icon is decoded and recoloured with getCurrentBuildCode() before
+        // Each header and field icon is decoded and recoloured with getCurrentThemeColor() before
         // display, so its colour follows the current build.
         var bitmap = BitmapFactory.decodeResource(resources, com.qnniu.masaru.R.drawable.register_head_bg)
-        bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentBuildCode())
+        bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentThemeColor())
         findViewById<ImageView>(R.id.register_head_bg_iv).setImageBitmap(bitmap)
         bitmap = BitmapFactory.decodeResource(resources, com.qnniu.masaru.R.drawable.register_email)
-        bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentBuildCode())
+        bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentThemeColor())
         findViewById<ImageView>(R.id.email_iv).setImageBitmap(bitmap)
         bitmap = BitmapFactory.decodeResource(resources, com.qnniu.masaru.R.drawable.register_psw)
-        bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentBuildCode())
+        bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentThemeColor())
         findViewById<ImageView>(R.id.psw_iv).setImageBitmap(bitmap)
 
         // The image follows whatever isSelected state the view already has. Reassigning isSelected
@@ -61,7 +61,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
         if (findViewById<ImageView>(R.id.policy_iv).isSelected) {
             findViewById<ImageView>(R.id.policy_iv).isSelected = true
             bitmap = BitmapFactory.decodeResource(resources, com.qnniu.masaru.R.drawable.new_check)
-            bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentBuildCode())
+            bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentThemeColor())
             findViewById<ImageView>(R.id.policy_iv).setImageBitmap(bitmap)
         } else {
             findViewById<ImageView>(R.id.policy_iv).isSelected = false
@@ -71,7 +71,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
         if (findViewById<ImageView>(R.id.keep_iv).isSelected) {
             findViewById<ImageView>(R.id.keep_iv).isSelected = true
             bitmap = BitmapFactory.decodeResource(resources, com.qnniu.masaru.R.drawable.new_check)
-            bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentBuildCode())
+            bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentThemeColor())
             findViewById<ImageView>(R.id.keep_iv).setImageBitmap(bitmap)
         } else {
             findViewById<ImageView>(R.id.keep_iv).isSelected = false
@@ -79,7 +79,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
         }
 
         val nextBtn = findViewById<Button>(R.id.next_btn)
-        nextBtn.background = ShapeDrawables.solidRoundedDrawable(getCurrentBuildCode(), 15f)
+        nextBtn.background = ShapeDrawables.solidRoundedDrawable(getCurrentThemeColor(), 15f)
     }
 
     /**
@@ -91,7 +91,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
         var bitmap: Bitmap?
         if (iv.isSelected) {
             bitmap = BitmapFactory.decodeResource(resources, com.qnniu.masaru.R.drawable.new_check)
-            bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentBuildCode())
+            bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, getCurrentThemeColor())
             iv.setImageBitmap(bitmap)
         } else {
             iv.setImageResource(com.qnniu.masaru.R.drawable.new_uncheck)
@@ -134,7 +134,7 @@ class NewRegisterActivity : CheckableListView(), BaseMarkerViewFour, BaseNotific
                 iv.context,
                 findViewById<ImageView>(R.id.change_psw_type_iv),
                 findViewById<EditTextWithClear>(R.id.pswEt),
-                getCurrentBuildCode()
+                getCurrentThemeColor()
             )
         }
 

@@ -67,7 +67,7 @@ class NewSystemMessageActivity : BaseActivity() {
     }
 
     private fun updateTabIcons() {
-        val iconBitmap = context.themeColorBitmap(getCurrentBuildCode(), com.qnniu.masaru.R.drawable.icon_message_index)
+        val iconBitmap = context.themeColorBitmap(getCurrentThemeColor(), com.qnniu.masaru.R.drawable.icon_message_index)
         val iconDrawable = BitmapDrawable(context.resources, iconBitmap)
         // Only the selected tab gets the recoloured icon at the bottom; the other tab's drawables
         // are cleared.

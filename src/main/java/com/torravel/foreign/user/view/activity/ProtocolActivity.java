@@ -18,7 +18,7 @@ public class ProtocolActivity extends CheckableListView implements BaseMarkerVie
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setThemeColor(getCurrentBuildCode());
+        getTitleBar().setThemeColor(getCurrentThemeColor());
     }
 
     @Override

@@ -274,7 +274,7 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
 
     @Override
     protected void onContentReady() {
-        mTitleBar.setTheme(getCurrentBuildCode());
+        mTitleBar.setTheme(getCurrentThemeColor());
         mTitleBar.setCaptionText(getResources().getString(R.string.LoginAndRegister_register));
         mTitleBar.getBackBtn().setImageResource(R.mipmap.title_bar_logo_back_gray);
         if(!FeatureFlags.AppConfig.isEnabled()){
@@ -290,8 +290,8 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
                 });
             }
         }
-        registerBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
-        athleteSb.setThemeColor(getCurrentBuildCode());
+        registerBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
+        athleteSb.setThemeColor(getCurrentThemeColor());
     }
 
     //完成选择头像 返回流程调用
@@ -365,7 +365,7 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
 
         DatePickerDialog dpd = builder.build();
         dpd.setYearRange(minYear, maxYear);
-        dpd.setThemeColor(getCurrentBuildCode());
+        dpd.setThemeColor(getCurrentThemeColor());
         dpd.show(getSupportFragmentManager(), "RegisterActivity");
     }
 
@@ -421,7 +421,7 @@ public class RegisterActivity extends CheckableListView implements BaseMarkerVie
         }
 
         hpdBuilder.setUnit(heightUnit)
-                .setThemeColor(getCurrentBuildCode())
+                .setThemeColor(getCurrentThemeColor())
                 .setContext(this)
                 .build()
                 .show();

@@ -47,8 +47,8 @@ public class RegisterWeightActivity extends BaseActivity implements UserSettingV
   @Override
   protected void onContentReady() {
     super.onContentReady();
-    getTitleBar().setTheme(getCurrentBuildCode());
-    sureBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+    getTitleBar().setTheme(getCurrentThemeColor());
+    sureBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
   }
 
   /**
@@ -82,7 +82,7 @@ public class RegisterWeightActivity extends BaseActivity implements UserSettingV
     presenter = new UserSettingPresenter();
     presenter.setView(this);
     final String unit = WeightUnitUtils.getWeightUnitLabel(this);
-    rulerView.setThemeColor(getCurrentBuildCode());
+    rulerView.setThemeColor(getCurrentThemeColor());
     // A weight of 0 means none has been recorded yet, so the ruler starts at the user's default
     // goal weight.
     if (user.weight == 0) {

@@ -56,13 +56,13 @@ public class RequestActivity extends BaseActivity implements BaseMarkerViewFive 
         cancelDrawable.setColor(Color.WHITE);
         // Cancel gets a white fill with a 1dp theme-colour stroke; confirm is filled with the
         // theme colour. Both use 5dp corners.
-        cancelDrawable.setStroke(DensityUtils.dpToPx(1.0f), getCurrentBuildCode());
+        cancelDrawable.setStroke(DensityUtils.dpToPx(1.0f), getCurrentThemeColor());
         cancelDrawable.setCornerRadius(DensityUtils.dpToPx(5.0f));
         cancelBtn.setBackground(cancelDrawable);
 
 
         GradientDrawable confirmDrawable = new GradientDrawable();
-        confirmDrawable.setColor(getCurrentBuildCode());
+        confirmDrawable.setColor(getCurrentThemeColor());
 
         confirmDrawable.setCornerRadius(DensityUtils.dpToPx(5.0f));
         confirmBtn.setBackground(confirmDrawable);

@@ -40,7 +40,7 @@ public class SetAthleteModeActivity extends CheckableListView {
 
     @Override
     protected void onContentReady() {
-        athleteSb.setThemeColor(getCurrentBuildCode());
+        athleteSb.setThemeColor(getCurrentThemeColor());
 
         fromFlag = getIntent().getBooleanExtra(FROM_EXTRA, false);
         mTitleBar.setCaptionText(getResources().getString(R.string.athlete_modle));

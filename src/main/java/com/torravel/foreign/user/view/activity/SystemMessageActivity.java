@@ -58,7 +58,7 @@ public class SystemMessageActivity extends BaseActivity implements MessageCenter
 
     @Override
     protected void onContentReady() {
-        getTitleBar().setTheme(getCurrentBuildCode());
+        getTitleBar().setTheme(getCurrentThemeColor());
 
     }
 

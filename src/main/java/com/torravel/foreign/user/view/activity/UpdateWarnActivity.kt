@@ -144,12 +144,12 @@ class UpdateWarnActivity : CheckableListView(), View.OnClickListener, Collection
         cancelButton.background = ShapeDrawables.greyStrokeRoundedDrawable(resources.getColor(R.color.white_alpha_20),80f)
 
         val agreeButton=findViewById<Button>(R.id.agreeBtn)
-        agreeButton.background = ShapeDrawables.pillDrawable(currentBuildCode)
+        agreeButton.background = ShapeDrawables.pillDrawable(currentThemeColor)
 
         var termsView=findViewById<TextView>(R.id.terms_of_use)
-        termsView.textColor = currentBuildCode
+        termsView.textColor = currentThemeColor
         var privacyView=findViewById<TextView>(R.id.privacy_policy)
-        privacyView.textColor = currentBuildCode
+        privacyView.textColor = currentThemeColor
     }
 
     /**

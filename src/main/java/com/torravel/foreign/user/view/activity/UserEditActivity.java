@@ -172,9 +172,9 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
     @Override
     protected void onContentReady() {
         // Title bar, confirm button and switch all take the same theme colour from the build code.
-        getTitleBar().setTheme(getCurrentBuildCode());
-        confirmBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
-        athleteSb.setThemeColor(getCurrentBuildCode());
+        getTitleBar().setTheme(getCurrentThemeColor());
+        confirmBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
+        athleteSb.setThemeColor(getCurrentThemeColor());
     }
 
     @Override
@@ -395,7 +395,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
 
             }
 
-            heightPickerBuilder.setUnit(heightUnit).setThemeColor(getCurrentBuildCode()).setContext(this).build().show();
+            heightPickerBuilder.setUnit(heightUnit).setThemeColor(getCurrentThemeColor()).setContext(this).build().show();
         }
     }
 
@@ -499,7 +499,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
     }
 
     private void showExitDialog() {
-        UserEditDialog userEditDialog = new UserEditDialog(this, getCurrentBuildCode());
+        UserEditDialog userEditDialog = new UserEditDialog(this, getCurrentThemeColor());
         userEditDialog.setConfirmListener(new UserEditDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -553,7 +553,7 @@ public class UserEditActivity extends BaseActivity implements UserSettingView {
         int start = calendar.get(Calendar.YEAR);
         int end = calendar.get(Calendar.YEAR) + 100;
         datePickerDialog.setYearRange(start, end);
-        datePickerDialog.setThemeColor(getCurrentBuildCode());
+        datePickerDialog.setThemeColor(getCurrentThemeColor());
         datePickerDialog.show(getSupportFragmentManager(), "UserEditActivity");
     }
 

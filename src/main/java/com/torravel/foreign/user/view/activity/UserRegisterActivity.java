@@ -50,14 +50,14 @@ public class UserRegisterActivity extends CheckableListView implements BaseMarke
 
 
   /**
-   * The value from getCurrentBuildCode is used as a color for the login and feedback text and for
+   * The value from getCurrentThemeColor is used as a color for the login and feedback text and for
    * the next button's pill background.
    */
   @Override
   protected void onContentReady() {
-    loginTv.setTextColor(getCurrentBuildCode());
-    feedBack.setTextColor(getCurrentBuildCode());
-    nextBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+    loginTv.setTextColor(getCurrentThemeColor());
+    feedBack.setTextColor(getCurrentThemeColor());
+    nextBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
   }
 
   @OnClick(R.id.feedBack)
@@ -144,7 +144,7 @@ public class UserRegisterActivity extends CheckableListView implements BaseMarke
 
     String nextClickText = getContext().getResources().getString(R.string.LoginNextClick);
     String approvalText = getContext().getResources().getString(R.string.RegisterViewController_approval);
-    int color = getCurrentBuildCode();
+    int color = getCurrentThemeColor();
     SpannableStringBuilder builder = new SpannableStringBuilder(nextClickText);
     ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
     // The end-inclusive flag lets the appends below extend this black span over the space and

@@ -37,13 +37,13 @@ public class WelcomeActivity extends CheckableListView {
 
   @Override
   protected void onContentReady() {
-    // Both buttons get pill backgrounds in either case: register in the getCurrentBuildCode color
+    // Both buttons get pill backgrounds in either case: register in the getCurrentThemeColor color
     // and login in white. The flag only picks the alpha variant.
     if (FeatureFlags.AppConfig.isAlphaButtonStyle()) {
-      registerBtn.setBackground(ShapeDrawables.alphaPillDrawable(getCurrentBuildCode(), 125));
+      registerBtn.setBackground(ShapeDrawables.alphaPillDrawable(getCurrentThemeColor(), 125));
       loginBtn.setBackground(ShapeDrawables.alphaPillDrawable(Color.WHITE, 125));
     }else{
-      registerBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentBuildCode()));
+      registerBtn.setBackground(ShapeDrawables.pillDrawable(getCurrentThemeColor()));
       loginBtn.setBackground(ShapeDrawables.pillDrawable(Color.WHITE));
     }
   }
@@ -78,7 +78,7 @@ public class WelcomeActivity extends CheckableListView {
 
   @Override
   protected void initViews() {
-    loginBtn.setTextColor(getCurrentBuildCode());
+    loginBtn.setTextColor(getCurrentThemeColor());
     registerBtn.setText(StringUtils.formatTwoResources(this, R.string.LoginAndRegister_jionYolanda, R.string.app_name));
   }
 

@@ -94,7 +94,7 @@ public class MatchNetworkActivity extends BaseActivity implements View.OnClickLi
         }, 0, content.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置文本颜色
-        spannableString.setSpan(new ForegroundColorSpan(getCurrentBuildCode()), 0, content.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getCurrentThemeColor()), 0, content.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF808080")), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
@@ -126,13 +126,13 @@ public class MatchNetworkActivity extends BaseActivity implements View.OnClickLi
         mNativeWifiElectronicGuideThird.setImageResource(R.drawable.native_wifi_electronic_guide_third);
         mNativeWifiElectronicGuideFourth.setImageResource(R.drawable.native_wifi_electronic_guide_fourth);
 
-        // The value of getCurrentBuildCode() is used here as a colour int to tint each guide
+        // The value of getCurrentThemeColor() is used here as a colour int to tint each guide
         // image.
-        mNativeWifiElectronicGuideFrist.setColorFilter(getCurrentBuildCode());
-        mNativeWifiElectronicGuideSecond.setColorFilter(getCurrentBuildCode());
-        mNativeWifiElectronicGuideThird.setColorFilter(getCurrentBuildCode());
-        mNativeWifiElectronicGuideFourth.setColorFilter(getCurrentBuildCode());
-        mMatchNetworkBtn.setBackground(ShapeDrawables.greyStrokeRoundedDrawable(getCurrentBuildCode(), 80.0F));
+        mNativeWifiElectronicGuideFrist.setColorFilter(getCurrentThemeColor());
+        mNativeWifiElectronicGuideSecond.setColorFilter(getCurrentThemeColor());
+        mNativeWifiElectronicGuideThird.setColorFilter(getCurrentThemeColor());
+        mNativeWifiElectronicGuideFourth.setColorFilter(getCurrentThemeColor());
+        mMatchNetworkBtn.setBackground(ShapeDrawables.greyStrokeRoundedDrawable(getCurrentThemeColor(), 80.0F));
 
     }
 

@@ -101,7 +101,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
     private void showFailureDialog() {
         (failureDialog = new CustomTextDialog.Builder())
                 .setMessage("")
-                .setButtonColor(getCurrentBuildCode())
+                .setButtonColor(getCurrentThemeColor())
                 .setListener(new CustomTextDialog.OnDialogClickListener() {
                     @Override
                     public void onConfirm() {
@@ -160,7 +160,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
     private void show5GWarningDialog() {
         (warningDialog = new CustomTextDialog.Builder())
                 .setMessage("")
-                .setButtonColor(getCurrentBuildCode())
+                .setButtonColor(getCurrentThemeColor())
                 .setListener(new CustomTextDialog.OnDialogClickListener() {
                     @Override
                     public void onConfirm() {
@@ -206,11 +206,11 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
         }
         wifiBtn.setVisibility(View.VISIBLE);
         wifiBtn.setText(getResources().getString(R.string.LoginAndRegister_next));
-        wifiBtn.setBackground(ShapeDrawables.greyStrokeRoundedDrawable(getCurrentBuildCode(), 80.0F));
+        wifiBtn.setBackground(ShapeDrawables.greyStrokeRoundedDrawable(getCurrentThemeColor(), 80.0F));
         nativeWifiClose.setVisibility(View.GONE);
         nativeWifiOpen.setVisibility(View.VISIBLE);
-        nativeWifiCheckout.setBackground(ShapeDrawables.strokeRoundedDrawable(60.0F, getCurrentBuildCode(), 2));
-        nativeWifiCheckout.setTextColor(getCurrentBuildCode());
+        nativeWifiCheckout.setBackground(ShapeDrawables.strokeRoundedDrawable(60.0F, getCurrentThemeColor(), 2));
+        nativeWifiCheckout.setTextColor(getCurrentThemeColor());
     }
 
 
@@ -225,7 +225,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setAnimationListener(null);
                 progressBar.startAnimation();
-                progressBar.setBarColor(getCurrentBuildCode());
+                progressBar.setBarColor(getCurrentThemeColor());
 
             }
             getTitleBar().setCaptionText(getResources().getString(R.string.connect));
@@ -262,7 +262,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
             progressBar.setVisibility(View.VISIBLE);
             // 600 ms per turn, against 1000 ms on the Wi-Fi-on path.
             progressBar.startAnimation(600);
-            progressBar.setBarColor(getCurrentBuildCode());
+            progressBar.setBarColor(getCurrentThemeColor());
         }
         getTitleBar().setCaptionText(getResources().getString(R.string.connect));
         getTitleBar().getBottomLineView().setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedPro
         getTitleBar().getBottomLineView().setVisibility(View.VISIBLE);
 
         wifiBtn.setVisibility(View.VISIBLE);
-        wifiBtn.setBackground(ShapeDrawables.greyStrokeRoundedDrawable(getCurrentBuildCode(), 80.0F));
+        wifiBtn.setBackground(ShapeDrawables.greyStrokeRoundedDrawable(getCurrentThemeColor(), 80.0F));
         nativeWifiClose.setVisibility(View.VISIBLE);
         nativeWifiOpen.setVisibility(View.GONE);
         // Once Wi-Fi is on and connected, showSetupOptions replaces this listener with the Next

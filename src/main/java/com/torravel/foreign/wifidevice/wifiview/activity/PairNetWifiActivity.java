@@ -160,7 +160,7 @@ public class PairNetWifiActivity extends BaseActivity
         paint.setUnderlineText(false);
       }
     }, 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    spannable.setSpan(new ForegroundColorSpan(getCurrentBuildCode()), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannable.setSpan(new ForegroundColorSpan(getCurrentThemeColor()), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF808080")), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     return spannable;
   }
@@ -267,7 +267,7 @@ public class PairNetWifiActivity extends BaseActivity
     this.dialogShown = true;
     onConnectTimeout();
     CustomTextDialog.Builder builder = new CustomTextDialog.Builder();
-    builder.setMessage("").setButtonColor(getCurrentBuildCode()).setListener(new CustomTextDialog.OnDialogClickListener()
+    builder.setMessage("").setButtonColor(getCurrentThemeColor()).setListener(new CustomTextDialog.OnDialogClickListener()
     {
       @Override
       public void onCancel()
@@ -291,10 +291,10 @@ public class PairNetWifiActivity extends BaseActivity
   private void startPairing()
   {
     DebugLog.logDebug("wifipair", "开始时mac" + this.macAddress);
-    this.mProgressText.setTextColor(getCurrentBuildCode());
+    this.mProgressText.setTextColor(getCurrentThemeColor());
     this.progress = 0;
     showPairing();
-    this.mProgressWheel.setBarColor(getCurrentBuildCode());
+    this.mProgressWheel.setBarColor(getCurrentThemeColor());
     if (StringUtils.isNotEmpty(this.macAddress))
     {
       this.presenter.pair(this.macAddress);
@@ -372,11 +372,11 @@ public class PairNetWifiActivity extends BaseActivity
   @Override
   protected void onContentReady()
   {
-    getTitleBar().setTheme(getCurrentBuildCode());
+    getTitleBar().setTheme(getCurrentThemeColor());
     getTitleBar().setCaptionText(getResources().getString(R.string.connect));
     getTitleBar().getBottomLineView().setVisibility(View.VISIBLE);
-    this.mPairNetAgain.setBackground(ShapeDrawables.greyStrokeRoundedDrawable(getCurrentBuildCode(), 80.0F));
-    this.mCheckNow.setTextColor(getCurrentBuildCode());
+    this.mPairNetAgain.setBackground(ShapeDrawables.greyStrokeRoundedDrawable(getCurrentThemeColor(), 80.0F));
+    this.mCheckNow.setTextColor(getCurrentThemeColor());
   }
 
   /**
