@@ -69,7 +69,7 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
     }
 
     private fun updateDateText(currentTime: Long) {
-        dateTextView.setTextColor(appRevision)
+        dateTextView.setTextColor(currentThemeColor)
         val formatDateYearAndTime = DateUtils.formatWithPattern(
             Date(currentTime),
             "yyyy-MM-dd HH:mm"
@@ -87,8 +87,8 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
         // Falls back to 25 when there is no valid record or its body fat is not positive; 25 lies
         // inside the 5..75 ruler range.
         val defaultValue = (if (fatRecord != null && fatRecord!!.bodyFat > 0) fatRecord!!.bodyFat else 25).toFloat()
-        fatRulerView.setThemeColor(appRevision)
-        fatRulerView.setValueColor(appRevision)
+        fatRulerView.setThemeColor(currentThemeColor)
+        fatRulerView.setValueColor(currentThemeColor)
         fatRulerView.setStartValue(5f)
         fatRulerView.setEndValue(75f)
         if (defaultValue != 0f) {
@@ -113,8 +113,8 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
         //如果有体重记录获取上一次的体重记录默认值，否则默认值设为60
         val defaultWeight = (if (weightRecord != null && weightRecord!!.weight > 0) weightRecord!!.weight else 60).toFloat()
 
-        weightRulerView.setThemeColor(appRevision)
-        weightRulerView.setValueColor(appRevision)
+        weightRulerView.setThemeColor(currentThemeColor)
+        weightRulerView.setValueColor(currentThemeColor)
         weightRulerView.setDefaultValue(defaultWeight)
         weightRulerView.setUnit(WeightUnitUtils.getWeightUnitLabel(requireContext()))
         weightRulerView.updateScrollBounds()
@@ -145,12 +145,12 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
      * 更新time开关
      */
     private fun updateDateSwitch() {
-        // Both bitmaps are decoded and recoloured to appRevision on every call, though only one is
+        // Both bitmaps are decoded and recoloured to currentThemeColor on every call, though only one is
         // shown.
         val dateOpenBitmap =
-            ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_open), appRevision)
+            ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_open), currentThemeColor)
         val dateCloseBitmap =
-            ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_close), appRevision)
+            ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_close), currentThemeColor)
         if (dateSwitch.isSelected) {
             dateSwitch.setImageBitmap(dateCloseBitmap)
         } else {
@@ -167,9 +167,9 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
      */
     private fun updateFatSwitch() {
         val fatOpenBitmap =
-            ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_open), appRevision)
+            ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_open), currentThemeColor)
         val fatCloseBitmap =
-            ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_close), appRevision)
+            ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_close), currentThemeColor)
         if (fatSwitch.isSelected) {
             fatSwitch.setImageBitmap(fatCloseBitmap)
         } else {
@@ -256,7 +256,7 @@ class AddMeasureFragment : BaseMvpFragment<ManualInputPresenter, ManualInputView
         dateTextView = rootView.findViewById(R.id.date_tv)
         datePicker = rootView.findViewById(R.id.date_picker)
 
-        recodeBtn.background = ShapeDrawables.pillDrawable(appRevision)
+        recodeBtn.background = ShapeDrawables.pillDrawable(currentThemeColor)
         // Must follow every findViewById above, since initViews touches all lateinit views.
         initViews()
         return rootView

@@ -24,7 +24,7 @@ class GirthRecordFragment : BaseMvpFragment<GirthPresenter,GirthView>(),GirthVie
      * has a context.
      */
     private val adapter:GirthRecordAdapter by lazy {
-        GirthRecordAdapter(context,appRevision)
+        GirthRecordAdapter(context,currentThemeColor)
     }
     private val layoutManager:LinearLayoutManager by lazy {
         LinearLayoutManager(context)
@@ -47,7 +47,7 @@ class GirthRecordFragment : BaseMvpFragment<GirthPresenter,GirthView>(),GirthVie
         val view = LayoutInflater.from(context).inflate(R.layout.fragment_add_girthdata,null,false)
         recodeBtn=view.findViewById(R.id.recodeBtn)
         mRecyclerView=view.findViewById(R.id.girth_record_Rv)
-        recodeBtn.background=ShapeDrawables.pillDrawable(appRevision)
+        recodeBtn.background=ShapeDrawables.pillDrawable(currentThemeColor)
         // Must follow the findViewById assignments, since the lateinit fields throw if read before
         // they are set.
         setupViews()

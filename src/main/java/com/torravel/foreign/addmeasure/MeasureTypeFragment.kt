@@ -291,9 +291,9 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
                 val tabView = this.tabs[i]
                 if (i != this.curPageIndex) {
                     if (isRtl) {
-                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(currentThemeColor, -1, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
                     } else {
-                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, -1, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(currentThemeColor, -1, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     }
                     tabView.textColor = -1
                     tabView.setAlpha(0.7f)
@@ -303,7 +303,7 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
                     } else {
                         tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, -1, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
                     }
-                    tabView.textColor = appRevision
+                    tabView.textColor = currentThemeColor
                     tabView.setAlpha(1.0f)
                 }
             }
@@ -312,18 +312,18 @@ class MeasureTypeFragment : BaseMvpFragment<ComparePresenter, CompareView>(), Co
                 val tabView = this.tabs[i]
                 if (i != this.curPageIndex) {
                     if (isRtl) {
-                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, currentThemeColor, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     } else {
-                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, appRevision, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(-1, currentThemeColor, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
                     }
-                    tabView.textColor = appRevision
+                    tabView.textColor = currentThemeColor
                     tabView.setAlpha(0.7f)
                 } else {
                     if (isRtl) {
-                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(currentThemeColor, currentThemeColor, DensityUtils.dpToPx(16f).toFloat(), 0.0f, 0.0f, DensityUtils.dpToPx(16f).toFloat()))
 
                     } else {
-                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(appRevision, appRevision, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
+                        tabView.setBackground(ShapeDrawables.strokedCornerRadiiDrawable(currentThemeColor, currentThemeColor, 0.0f, DensityUtils.dpToPx(16f).toFloat(), DensityUtils.dpToPx(16f).toFloat(), 0.0f))
                     }
                     tabView.textColor = -1
                     tabView.setAlpha(1.0f)

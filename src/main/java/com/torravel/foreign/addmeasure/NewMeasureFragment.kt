@@ -1595,7 +1595,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     override fun onBack() = onDisconnect()
     override fun onRecord() {}
     override fun getPresenterModel() = curReportData
-    private val themeColor get() = appRevision
+    private val themeColor get() = currentThemeColor
     private fun navigate(intent: Intent) = startActivity(intent)
 
     companion object {

@@ -57,7 +57,7 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : BasePresenter.Presenter
     /**
      * Returns 0 when not attached or when the application is not a BaseApplication.
      */
-    val appRevision: Int get() {
+    val currentThemeColor: Int get() {
         return (activity?.application as? BaseApplication)?.refreshThemeColor() ?: 0
     }
 

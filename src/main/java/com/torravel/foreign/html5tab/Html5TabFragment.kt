@@ -137,11 +137,11 @@ class Html5TabFragment : BaseMvpFragment<ViewPresenter, ViewContract>(), Progres
             webView = it.findViewById(R.id.tab_webView)
             mTitleBar = it.findViewById(R.id.titleBar)
             progressView = it.findViewById(R.id.progressView)
-            progressView.progressDrawable = ClipDrawable(ColorDrawable(appRevision), Gravity.START, ClipDrawable.HORIZONTAL)
+            progressView.progressDrawable = ClipDrawable(ColorDrawable(currentThemeColor), Gravity.START, ClipDrawable.HORIZONTAL)
             webViewContainer = it.findViewById(R.id.webView_container)
             h5ErrorLayout = it.findViewById(R.id.h5_error_root)
             reloadButton = it.findViewById(R.id.h5_reload_btn)
-            reloadButton.background = ShapeDrawables.solidRoundedDrawable(appRevision, 5f)
+            reloadButton.background = ShapeDrawables.solidRoundedDrawable(currentThemeColor, 5f)
             initReloadButton()
             initWebView()
         }
@@ -299,7 +299,7 @@ class Html5TabFragment : BaseMvpFragment<ViewPresenter, ViewContract>(), Progres
                 "broadcast_h5_reload" -> // 重新加载
                     webView.reload()
                 "action_themecolor" -> // 主题色修改完毕广播
-                    reloadButton.background = ShapeDrawables.solidRoundedDrawable(appRevision, 5f)
+                    reloadButton.background = ShapeDrawables.solidRoundedDrawable(currentThemeColor, 5f)
             }
         }
     }

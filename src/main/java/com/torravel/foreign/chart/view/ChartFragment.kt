@@ -187,7 +187,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
                         }
                         indexNameTv = textView {
                             id = nextViewId()
-                            font(13f, appRevision)
+                            font(13f, currentThemeColor)
                             gravity = Gravity.CENTER_HORIZONTAL
                             visibility = View.GONE
                         }.lparams(width = wrapContent, height = wrapContent) {
@@ -204,19 +204,19 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
                     // circle, a white icon and its name. The others get a grey outline and a grey
                     // icon with no name.
                     if (curIndexType == item.type) {
-                        val newImage = ImageUtils.replaceColorPix(context, R.drawable.up_triangle, appRevision)
+                        val newImage = ImageUtils.replaceColorPix(context, R.drawable.up_triangle, currentThemeColor)
                         topImage.imageBitmap = newImage
                         topImage.visibility = View.VISIBLE
                         val shape = GradientDrawable()
                         shape.shape = GradientDrawable.OVAL
                         // OR with opaque black forces the alpha byte to 0xFF and leaves the RGB
                         // bytes unchanged, so the theme colour is drawn fully opaque.
-                        shape.setColor(Color.BLACK or appRevision)
+                        shape.setColor(Color.BLACK or currentThemeColor)
                         indexImage.background = shape
                         indexImage.imageBitmap = ImageUtils.replaceColorPix(Color.WHITE, bitmap)
 
                         indexNameTv.text = item.name
-                        indexNameTv.textColor = appRevision
+                        indexNameTv.textColor = currentThemeColor
                         indexNameTv.visibility = View.VISIBLE
                     } else {
                         val shape = GradientDrawable()
@@ -276,10 +276,10 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
     fun refreshThemeColor(){
         updateTimeTabs()
 
-        rightImage.imageBitmap = ImageUtils.replaceColorPix(appRevision, BitmapFactory.decodeResource(context!!.resources,R.drawable.chart_switch_history_image))
-        dayPartTv.textColor = Color.BLACK or appRevision
+        rightImage.imageBitmap = ImageUtils.replaceColorPix(currentThemeColor, BitmapFactory.decodeResource(context!!.resources,R.drawable.chart_switch_history_image))
+        dayPartTv.textColor = Color.BLACK or currentThemeColor
 
-        if (::topMarkerView.isInitialized) topMarkerView.updateBackground(appRevision)
+        if (::topMarkerView.isInitialized) topMarkerView.updateBackground(currentThemeColor)
 
         drawChart()
         adapter.notifyDataSetChanged()
@@ -487,7 +487,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         }
 
         rightImage = contentView.findViewById(R.id.rightImage)
-        rightImage.imageBitmap = ImageUtils.replaceColorPix(appRevision, BitmapFactory.decodeResource(context.resources,R.drawable.chart_switch_history_image))
+        rightImage.imageBitmap = ImageUtils.replaceColorPix(currentThemeColor, BitmapFactory.decodeResource(context.resources,R.drawable.chart_switch_history_image))
 
         rightImage.setOnClickListener {
             // The history screen opens at the right edge of the current chart window, or at today
@@ -506,12 +506,12 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         dayPartTv = contentView.findViewById(R.id.dayPartTv)
 
 
-        dayPartTv.font(16f, Color.BLACK or appRevision)
+        dayPartTv.font(16f, Color.BLACK or currentThemeColor)
         dayPartTv.text = "${context.resources.getString(R.string.ChartViewController_dataSourch)}:${dayPartStrs[curDayPartIndex]}"
         dayPartTv.setOnClickListener {
             // Choosing a part of the day reloads every list from the presenter for that part.
             ColorPickerDialog(context,arrayOf(R.drawable.morning_image, R.drawable.afternoon_image, R.drawable.all_day_image),dayPartStrs).run {
-                setupAdapter(appRevision, curDayPartIndex)
+                setupAdapter(currentThemeColor, curDayPartIndex)
                 onSelect = { index ->
                     curDayPartIndex = index
                     loadData(dayPartStrs[index])
@@ -668,7 +668,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
             mChart.setNoDataText(context!!.resources.getString(R.string.no_data_for_now))
             mChart.data = null
             curWindowMaxDate = null
-            mChart.setNoDataTextColor(appRevision)
+            mChart.setNoDataTextColor(currentThemeColor)
             dateValueTv.text = ""
             mChart.invalidate()
             return
@@ -780,7 +780,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
             mChart.setNoDataText(context!!.resources.getString(R.string.no_data_for_now))
             mChart.data = null
             curWindowMaxDate = null
-            mChart.setNoDataTextColor(appRevision)
+            mChart.setNoDataTextColor(currentThemeColor)
             dateValueTv.text = ""
             mChart.invalidate()
             return
@@ -790,7 +790,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
 
         unitFormatter.setUnitType(curIndexType)
         // The last flag marks week mode.
-        ChartHelper.drawLineChart(mChart,appRevision,chartEntries,dataNum,showNum,unitFormatter,curTimeIndex==0)
+        ChartHelper.drawLineChart(mChart,currentThemeColor,chartEntries,dataNum,showNum,unitFormatter,curTimeIndex==0)
 
         dateValueTv.text = ChartHelper.formatDateRange(dateArray,dataNum,showNum)
 
@@ -1068,7 +1068,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
             mChart.data = null
             mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
             dateValueTv.text = ""
-            mChart.setNoDataTextColor(appRevision)
+            mChart.setNoDataTextColor(currentThemeColor)
             mChart.invalidate()
 
             return
@@ -1147,11 +1147,11 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
                 textView.setCompoundDrawablesRelative(null, null, null, null)
                 textView.textColor = Color.BLACK
             } else {
-                val iconBitmap = context!!.themeColorBitmap(appRevision, R.drawable.chart_cur_date)
+                val iconBitmap = context!!.themeColorBitmap(currentThemeColor, R.drawable.chart_cur_date)
                 val drawable = BitmapDrawable(context!!.resources,iconBitmap)
 
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, drawable)
-                textView.textColor = appRevision
+                textView.textColor = currentThemeColor
             }
         }
     }
@@ -1184,7 +1184,7 @@ class ChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHistoryVie
         mChart.setDrawMarkers(true)
         // The marker is rebuilt on every update so that it reads the current values and dates
         // arrays.
-        topMarkerView = ChartMarkerView(context!!, R.layout.marker_view_top,appRevision,isFriend,userId)
+        topMarkerView = ChartMarkerView(context!!, R.layout.marker_view_top,currentThemeColor,isFriend,userId)
         topMarkerView.indexType = indexType
         topMarkerView.datasAry = values
         topMarkerView.datesAry = dateArray

@@ -63,7 +63,7 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
             val pin = leftImage
             pin.setVisibility(View.VISIBLE)
             val backBitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.title_bar_logo_back_gray)
-            pin.imageBitmap = ImageUtils.replaceColorPix(appRevision, backBitmap)
+            pin.imageBitmap = ImageUtils.replaceColorPix(currentThemeColor, backBitmap)
 
             pin.setOnClickListener(ButtonClickListener {
                 activity?.finish()
@@ -76,7 +76,7 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
     private fun setupRightButton(context: Context) {
         val pin = rightImage
         val pinBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.chart_switch_history_image)
-        pin.imageBitmap = ImageUtils.replaceColorPix(appRevision, pinBitmap)
+        pin.imageBitmap = ImageUtils.replaceColorPix(currentThemeColor, pinBitmap)
 
         pin.setOnClickListener(ButtonClickListener {
             onExportClick(context)
@@ -134,12 +134,12 @@ class TrendFragment : BaseMvpFragment<DataPresenter, DataView>(), DataView {
      * their icon and use black text.
      */
     private fun updateTabIcons() {
-        val iconBitmap = context.themeColorBitmap(appRevision, R.drawable.chart_cur_date)
+        val iconBitmap = context.themeColorBitmap(currentThemeColor, R.drawable.chart_cur_date)
         val iconDrawable = BitmapDrawable(context.resources, iconBitmap)
         tabViews.forEachIndexed { index, textView ->
             if (index == currentTab) {
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, iconDrawable)
-                textView.textColor = appRevision
+                textView.textColor = currentThemeColor
             } else {
                 textView.setCompoundDrawablesRelative(null, null, null, null)
                 textView.textColor = Color.BLACK

@@ -160,7 +160,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             if (baseDataList.isEmpty()) return@setOnClickListener
             val dateStrMap =
                 baseDataList.map({ DateUtils.startOfDay(it.getDate()).time to it.getDate() }).toMap()
-            HotelDatePopup.Builder(requireActivity(), baseDataList.last().getDate(), view, appRevision, dateStrMap)
+            HotelDatePopup.Builder(requireActivity(), baseDataList.last().getDate(), view, currentThemeColor, dateStrMap)
                 .setSelection(pickerStartMonth, pickerStartDay, pickerEndMonth, pickerEndDay)
                 .setListener(object : SelectionListener {
                     override fun onRangeSelected(
@@ -209,7 +209,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         })
         dayPartTv = view.findViewById<TextView>(R.id.dayPartTv)
         // OR-ing 0xFF into the top byte makes the theme colour fully opaque.
-        dayPartTv.font(16f, 0xFF.shl(24) or appRevision)
+        dayPartTv.font(16f, 0xFF.shl(24) or currentThemeColor)
         dayPartTv.text = context.resources.getString(R.string.ChartViewController_dataSourch) + ":" + oneDayPartStrs[curDayPartIndex]
         val dayPartClick: (View) -> Unit = {
             val builder = ColorPickerDialog(
@@ -219,7 +219,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
                     R.drawable.all_day_image
                 ), oneDayPartStrs
             )
-            builder.setupAdapter(appRevision, curDayPartIndex)
+            builder.setupAdapter(currentThemeColor, curDayPartIndex)
             builder.onSelect = { index: Int ->
                 curDayPartIndex = index
                 val choseStr = oneDayPartStrs[index]
@@ -318,19 +318,19 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         }
         when (curTimeIndex) {
             0 -> {
-                val bitmap = context.themeColorBitmap(appRevision, weekRes)
+                val bitmap = context.themeColorBitmap(currentThemeColor, weekRes)
                 val bmDrawable = BitmapDrawable(context.resources, bitmap)
                 weekTv.background = bmDrawable
                 weekTv.font(15f, Color.WHITE)
             }
             1 -> {
-                val bitmap = context.themeColorBitmap(appRevision, R.drawable.chart_month_bg)
+                val bitmap = context.themeColorBitmap(currentThemeColor, R.drawable.chart_month_bg)
                 val bmDrawable = BitmapDrawable(context.resources, bitmap)
                 monthTv.background = bmDrawable
                 monthTv.font(15f, Color.WHITE)
             }
             2 -> {
-                val bitmap = context.themeColorBitmap(appRevision, yearRes)
+                val bitmap = context.themeColorBitmap(currentThemeColor, yearRes)
                 val bmDrawable = BitmapDrawable(context.resources, bitmap)
                 yearTv.background = bmDrawable
                 yearTv.font(15f, Color.WHITE)
@@ -475,7 +475,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             this.mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
             dateValueTv.text = ""
             dateValueTv.visibility = View.INVISIBLE
-            this.mChart.setNoDataTextColor(appRevision)
+            this.mChart.setNoDataTextColor(currentThemeColor)
             this.mChart.invalidate()
             return
         } else {
@@ -559,7 +559,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
 
     private fun setupMarkerView(dataType: Int) {
         this.mChart.setDrawMarkers(true)
-        mTopMarkerView = ChartMarkerView(context!!, R.layout.marker_view_top, appRevision, isFriend, userId)
+        mTopMarkerView = ChartMarkerView(context!!, R.layout.marker_view_top, currentThemeColor, isFriend, userId)
         mTopMarkerView.indexType = dataType
         mTopMarkerView.datasAry = floatValues
         mTopMarkerView.datesAry = dateArray
@@ -580,7 +580,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             SingleSectionAdapter<IndexData>(emptyList()) {
                 UpTriangleHolder(
                     context,
-                    appRevision,
+                    currentThemeColor,
                     object : UpTriangleHolder.UpHolderListener {
                         override fun getSelectedIndex(position: Int): Int {
                             return curDataType
@@ -614,7 +614,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             this.mChart.setNoDataText(context.resources.getString(R.string.no_data_for_now))
             this.mChart.data = null
             curWindowMaxDate = null
-            this.mChart.setNoDataTextColor(appRevision)
+            this.mChart.setNoDataTextColor(currentThemeColor)
             dateValueTv.text = ""
             this.mChart.invalidate()
             dateValueTv.visibility = View.INVISIBLE
@@ -762,7 +762,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
             this.mChart.setNoDataText(context.resources.getString(R.string.no_data_for_now))
             this.mChart.data = null
             curWindowMaxDate = null
-            this.mChart.setNoDataTextColor(appRevision)
+            this.mChart.setNoDataTextColor(currentThemeColor)
             dateValueTv.text = ""
             dateValueTv.visibility = View.INVISIBLE
             this.mChart.invalidate()
@@ -773,7 +773,7 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
         unitValueFormatter.setUnitType(curDataType)
         ChartHelper.drawLineChart(
             this.mChart,
-            appRevision,
+            currentThemeColor,
             chartEntries,
             dataNum,
             showNum,
@@ -1032,9 +1032,9 @@ class WeightChartFragment : BaseMvpFragment<MeasureHistoryPresenter, MeasureHist
 
     fun refreshTheme() {
         updateTabBackgrounds()
-        dayPartTv.textColor = 0xFF.shl(24) or appRevision
+        dayPartTv.textColor = 0xFF.shl(24) or currentThemeColor
         //修改markview的颜色
-        if (::mTopMarkerView.isInitialized) mTopMarkerView.updateBackground(appRevision)
+        if (::mTopMarkerView.isInitialized) mTopMarkerView.updateBackground(currentThemeColor)
         // The recycler is rebuilt so its holders take the new theme colour.
         drawChart()
         setupIndexRecycler()

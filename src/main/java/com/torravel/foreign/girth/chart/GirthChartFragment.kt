@@ -177,7 +177,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
 
     @Suppress("DEPRECATION")
     fun refreshTheme() {
-        markView?.updateBackground(appRevision)
+        markView?.updateBackground(currentThemeColor)
         setChartData()
         setupIndexList()
         indexRlyAdapter.notifyDataSetChanged()
@@ -195,7 +195,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
 
         values = Array(girthDataList.size) { idx -> GirthHelper.getGirthValue(typeIndex, girthDataList[idx]) }
         mChart.setDrawMarkers(true)
-        markView = ChartMarkerView(context, R.layout.marker_view_top, appRevision, isFriend, userId, true).apply {
+        markView = ChartMarkerView(context, R.layout.marker_view_top, currentThemeColor, isFriend, userId, true).apply {
             indexType = typeIndex
             datasAry = values
             datesAry = dateArray
@@ -396,7 +396,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
             DebugLog.logDebug(GirthChartFragment::class.java.simpleName,"setChartData--showNum${showNum},dataNum${dataNum}")
             unitFormatter.setUnitType(typeIndex)
             //-------分组显示数据&右侧Y轴设置
-            ChartHelper.drawLineChart(mChart, appRevision, entries, dataNum, showNum, unitFormatter, timeRange == 0)
+            ChartHelper.drawLineChart(mChart, currentThemeColor, entries, dataNum, showNum, unitFormatter, timeRange == 0)
            // Without a custom range the text follows the visible window; with one it shows the
            // picked range. A single-day range shows only one date.
            if (startTime ==0L&& endTime ==0L){
@@ -415,7 +415,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
             mChart.setNoDataText(context.resources.getString(R.string.no_data_for_now))
             mChart.data = null
             selectedDate =null
-            mChart.setNoDataTextColor(appRevision)
+            mChart.setNoDataTextColor(currentThemeColor)
             dateValueTv.text = ""
             dateValueTv.visibility = View.INVISIBLE
             mChart.invalidate()
@@ -632,7 +632,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         when (timeRange) {
             0 -> {
                 //这里要考虑到右侧按钮替换的问题
-                val bitmap = context.themeColorBitmap(appRevision, rightId)
+                val bitmap = context.themeColorBitmap(currentThemeColor, rightId)
                 val bitmapDrawable = BitmapDrawable(context.resources, bitmap)
                 weekTv.let {
                     it.background = bitmapDrawable
@@ -640,7 +640,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
                 }
             }
             1 -> {
-                val bitmap = context.themeColorBitmap(appRevision, R.drawable.chart_month_bg)
+                val bitmap = context.themeColorBitmap(currentThemeColor, R.drawable.chart_month_bg)
                 val bitmapDrawable = BitmapDrawable(context.resources, bitmap)
                 monthTv.let {
                     it.background = bitmapDrawable
@@ -648,7 +648,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
                 }
             }
             2 -> {
-                val bitmap = context.themeColorBitmap(appRevision, leftId)
+                val bitmap = context.themeColorBitmap(currentThemeColor, leftId)
                 val bitmapDrawable = BitmapDrawable(context.resources, bitmap)
                 yearTv.let {
                     it.background = bitmapDrawable
@@ -681,7 +681,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
             if (allGirthList.isNullOrEmpty()) return@setOnClickListener
             //弹出日期选择器
             val map = allGirthList.map { DateUtils.startOfDay(it.getDate()).time to it.getDate() }.toMap()
-            HotelDatePopup.Builder(activity, allGirthList.first().getDate(), view, appRevision, map)
+            HotelDatePopup.Builder(activity, allGirthList.first().getDate(), view, currentThemeColor, map)
                     .setSelection(startYearIndex, startMonthIndex, endYearIndex, endMonthIndex)
                     .setListener(object : SelectionListener {
                         override fun onRangeSelected(startDate: String?, endDate: String?, startYear: Int, startMonth: Int, endYear: Int, endMonth: Int
@@ -754,7 +754,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
         // Picking an index sets typeIndex and reloads. getSelectedIndex reports typeIndex to every
         // holder, so only the matching item shows as selected.
         indexRlyAdapter = SingleSectionAdapter<IndexData>(emptyList()) {
-            UpTriangleHolder(context, appRevision, object : UpTriangleHolder.UpHolderListener {
+            UpTriangleHolder(context, currentThemeColor, object : UpTriangleHolder.UpHolderListener {
                 override fun onIndexSelected(data: IndexData, position: Int) {
                     typeIndex = data.type
                     reloadData()
@@ -778,7 +778,7 @@ class GirthChartFragment : BaseMvpFragment<GirthFilterPresenter, GirthFilterView
             mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
             dateValueTv.text = ""
             dateValueTv.visibility = View.INVISIBLE
-            mChart.setNoDataTextColor(appRevision)
+            mChart.setNoDataTextColor(currentThemeColor)
             mChart.invalidate()
         } else {
             dateValueTv.visibility = View.VISIBLE

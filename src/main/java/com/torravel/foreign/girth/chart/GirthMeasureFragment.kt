@@ -135,7 +135,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     //围度引导弹窗
     private var showGirthGuide = false
     override val presenter: GirthMeasurePresenter by lazy {
-        GirthMeasurePresenter(this, appRevision).also { it.scanId = "girth_device_scan" }
+        GirthMeasurePresenter(this, currentThemeColor).also { it.scanId = "girth_device_scan" }
     }
 
 
@@ -192,7 +192,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
             showGirthGuide=false
             SettingsStore.getInstance().editConfig().putBoolean("key_is_show_girth_guide",false).commit()
             //围度功能介绍弹窗
-            var guideDialog= UserGuideDescDialog(context, appRevision,false)
+            var guideDialog= UserGuideDescDialog(context, currentThemeColor,false)
             guideDialog.show()
         }
     }
@@ -329,7 +329,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                 var data=arrayListOf<kotlin.Pair<Int,String>>()
                 data.add(Pair(R.drawable.girth_measure_goal_icon, context.resources.getString(R.string.goal_set)))
                 data.add(Pair(R.drawable.girth_measure_guide_icon, context.resources.getString(R.string.girth_guide)))
-                var picker = ItemPickerPopup(context,appRevision,data,outValue)
+                var picker = ItemPickerPopup(context,currentThemeColor,data,outValue)
                 picker.onItemSelected= {
                     if (it == context.resources.getString(R.string.goal_set)) {
                         process=false
@@ -447,7 +447,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
                 override fun onSaveEnabledChanged(enabled: Boolean) {
                     mRecordBtn.isEnabled=enabled
                     if (mRecordBtn.isEnabled){
-                        mRecordBtn.background=ShapeDrawables.pillDrawable(appRevision)
+                        mRecordBtn.background=ShapeDrawables.pillDrawable(currentThemeColor)
                     }else{
                         mRecordBtn.background=ShapeDrawables.pillDrawable(ContextCompat.getColor(context,R.color.color_FFD7D7D7))
                     }
@@ -587,7 +587,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
     }
 
     private fun refreshColors() {
-        val color = appRevision
+        val color = currentThemeColor
         // A disabled button stays grey whatever the theme color. Only the enabled state takes the
         // new color.
         if (mRecordBtn.isEnabled){

@@ -97,7 +97,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
             }else if (intent?.action == "action_themecolor") {
                 // Only the header background follows the theme here; the icons and adapter
                 // highlight are updated in onThemeColorChanged.
-                userBg.setBackgroundColor(appRevision)
+                userBg.setBackgroundColor(currentThemeColor)
             }else if (intent?.action == "action_user_list_update") {
                 // Only the name and avatar are refreshed; the email row keeps its previous text
                 // and visibility.
@@ -179,16 +179,16 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         // Throws if the icon is not a BitmapDrawable. Each call starts from the bitmap currently
         // shown, so a later call on theme change works on the image tinted by the previous call.
         val settingBd = settingIv.drawable.mutate() as BitmapDrawable
-        settingIv.setImageBitmap(tintBitmap(settingBd, appRevision))
+        settingIv.setImageBitmap(tintBitmap(settingBd, currentThemeColor))
 
         val addUserBd = addUserIv.drawable.mutate() as BitmapDrawable
-        addUserIv.setImageBitmap(tintBitmap(addUserBd, appRevision))
+        addUserIv.setImageBitmap(tintBitmap(addUserBd, currentThemeColor))
 
         val questionBd = questionIv.drawable.mutate() as BitmapDrawable
-        questionIv.setImageBitmap(tintBitmap(questionBd, appRevision))
+        questionIv.setImageBitmap(tintBitmap(questionBd, currentThemeColor))
 
         val helpBd = helpIv.drawable.mutate() as BitmapDrawable
-        helpIv.setImageBitmap(tintBitmap(helpBd, appRevision))
+        helpIv.setImageBitmap(tintBitmap(helpBd, currentThemeColor))
     }
 
     /**
@@ -259,7 +259,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     }
 
     override fun onThemeColorChanged() {
-        mineAdapter.setHighlightColor(appRevision)
+        mineAdapter.setHighlightColor(currentThemeColor)
         // Keeps the status bar in step with the new theme color, using the same settings as
         // onVisibleToUser.
         StatusBarBuilder.with(this)
@@ -330,7 +330,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
                     .setContext(context).create().show()
         } else {
             // Shown instead of the add menu whenever isCurrentUser is false.
-            SubUserWarmDialog(context, appRevision).show()
+            SubUserWarmDialog(context, currentThemeColor).show()
         }
 
     }
@@ -367,7 +367,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
 
         // Unregistered in onDestroy, on the same LocalBroadcastManager.
         LocalBroadcastManager.getInstance(context).registerReceiver(userUpdateReceiver, intentFilter)
-        mineAdapter = MineAdapter(activity, appRevision)
+        mineAdapter = MineAdapter(activity, currentThemeColor)
         linearLayoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = linearLayoutManager
         // The divider starts 70dp from the leading edge of each row.
@@ -423,7 +423,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
 
         })
         showUser(UserModelManager.getCurrentUser()!!)
-        userBg.setBackgroundColor(appRevision)
+        userBg.setBackgroundColor(currentThemeColor)
         // The message icon goes through the same pixel helper with Color.WHITE instead of the
         // theme color.
         var bd = messageIv.drawable.mutate() as BitmapDrawable
