@@ -95,7 +95,7 @@ abstract class BaseActivity(
                 return
             }
         }
-        homeKeyReceiver = (application as BaseApplication).widget
+        homeKeyReceiver = (application as BaseApplication).homeKeyReceiver
 
         setupStatusBar()
 

@@ -190,9 +190,9 @@ public class BaseApplication extends Application {
     return false;
   }
 
-  HomeKeyReceiver widget;
-  public HomeKeyReceiver getWidget() {
-    return widget;
+  HomeKeyReceiver homeKeyReceiver;
+  public HomeKeyReceiver getHomeKeyReceiver() {
+    return homeKeyReceiver;
   }
 
   public BroadcastReceiver getLogoutReceiver() {
@@ -252,7 +252,7 @@ public class BaseApplication extends Application {
 
     //注册网络状态改变
     this.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-    widget=new HomeKeyReceiver(this);
+    homeKeyReceiver=new HomeKeyReceiver(this);
 
     // 重置蓝牙开启状态
     SettingsStore.getInstance().editConfig().putBoolean("key_ble_is_open", false).apply();

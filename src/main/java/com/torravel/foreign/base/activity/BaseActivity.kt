@@ -25,7 +25,7 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
         private val titleBarFactory: (context: Context)->TitleBar = { context -> TitleBar(context) }
     }
 
-    private val widgetLazy = lazy { (application as BaseApplication).widget }
+    private val homeKeyReceiverLazy = lazy { (application as BaseApplication).homeKeyReceiver }
     private val requiresUser = true
     private var cachedThemeColor: Int = 0
 
@@ -43,7 +43,7 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
      */
     protected open fun getLayoutResId(): Int = throw NullPointerException()
 
-    val loadingWidget get() = widgetLazy.value
+    val homeKeyReceiver get() = homeKeyReceiverLazy.value
     override fun getContext(): Context = this
     override val ctx: Context get() = this
     val currentThemeColor: Int @JvmName("currentThemeColorValue") get() = getCurrentThemeColor()
@@ -116,7 +116,7 @@ open class BaseActivity : FragmentActivity(), ActivityView, BasePresenter.Presen
             onContentReady()
         }
         if (isUserRequired) {
-            loadingWidget.startLockActivity()
+            homeKeyReceiver.startLockActivity()
         }
         DebugLog.logDebug(javaClass.simpleName,resources.configuration.locale.let {"onConfigurationChanged:"+it.language})
     }

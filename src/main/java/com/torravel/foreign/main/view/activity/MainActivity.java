@@ -379,7 +379,7 @@ public class MainActivity extends TabActivity implements LoadingView {
 
 
             spHelper.editPersistent().putBoolean("delete_account", false).commit();
-            getLoadingWidget().attach();
+            getHomeKeyReceiver().attach();
 
 
             PushHelper.INSTANCE.start(this);
@@ -501,7 +501,7 @@ public class MainActivity extends TabActivity implements LoadingView {
         // registered throws IllegalArgumentException, which lands here.
         try {
             mainPresenter.unregisterReceivers();
-            getLoadingWidget().detach();
+            getHomeKeyReceiver().detach();
             com.dravanex.qnble.scanner.ScanManager.release(this);
 
             if (themeColorReceiver != null) {

@@ -40,7 +40,7 @@ public class DevicePassWordActivity extends BaseActivity implements FlagView, XS
             // is confirmed there.
             startActivity(new Intent(DevicePassWordActivity.this, DevicePassWordSetActivity.class));
         } else {
-            getLoadingWidget().hide();
+            getHomeKeyReceiver().hide();
             // Turning the switch off clears both the flag and the stored password.
             switchPresenter.saveLockFlag(false);
             switchPresenter.saveLockPassword(null);

@@ -48,7 +48,7 @@ public class DevicePassWordSetActivity extends BaseActivity implements LockPwdVi
             // The flag and the password are saved together, and only after both entries match.
             presenter.saveLockFlag(true);
             presenter.saveLockPassword(pwd);
-            getLoadingWidget().dismiss();
+            getHomeKeyReceiver().dismiss();
             finish();
         } else {
             // On a mismatch both entries are dropped, so the next input counts as a new first
