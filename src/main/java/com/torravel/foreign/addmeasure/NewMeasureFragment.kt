@@ -1201,7 +1201,7 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
         }
     }
 
-    fun showBattery(resId: Int) {
+    override fun showBattery(resId: Int) {
         try {
             // Nothing is shown once the fragment is detached. A missing resource is logged and
             // ignored.
@@ -1578,13 +1578,12 @@ class NewMeasureFragment : BaseMvpFragment<NewMeasurePresenter, ResultView>(), R
     override fun showEmpty() = onBleClosed()
     override fun refresh() = onScanRestart()
     override fun observeEnabled() = canShowExceptionDialog()
-    override fun dismiss2() = onExceptionDialogDismiss()
-    override fun show2() = onExceptionDialogShow()
+    override fun onDialogDismiss() = onExceptionDialogDismiss()
+    override fun onDialogShow() = onExceptionDialogShow()
     override fun bindData(data: ReportData) = onMeasureComplete(data)
-    override fun onStart2() = onBleOpen()
+    override fun onBleOpened() = onBleOpen()
     override fun reset() = cancelMeasureAnim()
     override fun setWeight(weightF: Float) = showWeight(weightF)
-    override fun setHeight(intExtra: Int) = showBattery(intExtra)
     override fun hide() = hideBattery()
     override fun showEmpty2() = refreshTitle()
     override fun hideLoading() = onBleError()

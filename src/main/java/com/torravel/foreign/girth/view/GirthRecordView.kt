@@ -10,15 +10,15 @@ import rx.Observable
  */
 interface GirthRecordView: BasePresenter.PresenterView {
 
-    fun dismiss2()
-    fun show2()
+    fun onDialogDismiss()
+    fun onDialogShow()
     fun getPresenterModel(): ReportData?
     fun onRecord()
     fun hide()
-    fun setHeight(intExtra: Int)
+    fun showBattery(resId: Int)
     fun setWeight(weightF: Float)
     fun reset()
-    fun onStart2()
+    fun onBleOpened()
     fun bindData(data: ReportData)
     fun onBack()
     fun observeEnabled(): Observable<Boolean>

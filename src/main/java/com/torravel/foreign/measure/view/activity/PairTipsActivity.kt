@@ -55,7 +55,7 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
         }, 2000)
     }
 
-    override fun onStart2() {
+    override fun onBleOpened() {
 
     }
 
@@ -227,18 +227,18 @@ class PairTipsActivity : PresenterActivity<ScanDevicePresenter, ScanDeviceView>(
     override fun bindData(model: ReportData) {
     }
 
-    override fun show2() {
+    override fun onDialogShow() {
 
     }
 
-    override fun dismiss2() {
+    override fun onDialogDismiss() {
     }
 
     override fun setWeight(weightStr: Float) {
         Log.e("PairTips", "gotUnsteadyWeight")
     }
 
-    override fun setHeight(height: Int) {
+    override fun showBattery(resId: Int) {
 
     }
 

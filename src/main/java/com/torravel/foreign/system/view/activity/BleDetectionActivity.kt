@@ -282,15 +282,15 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
 
     override fun onBack() {}
 
-    override fun setHeight(value: Int) {}
+    override fun showBattery(resId: Int) {}
 
     override fun showScanState(stateCode: Int) {}
 
     override fun reset() {}
 
-    override fun dismiss2() {}
+    override fun onDialogDismiss() {}
 
-    override fun show2() {}
+    override fun onDialogShow() {}
 
     /**
      * Always emits false.
@@ -309,7 +309,7 @@ class BleDetectionActivity : BaseActivity(), MeasureBaseView, ScanDeviceView, Gi
 
     override fun onScanTimeout() {}
 
-    override fun onStart2() {}
+    override fun onBleOpened() {}
 
     override fun onScanStop() {}
 
