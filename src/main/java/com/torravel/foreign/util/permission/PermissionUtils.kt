@@ -186,7 +186,7 @@ object PermissionUtils {
      * 清除所有权限请求时间记录
      */
     @JvmStatic
-    fun clearGrantedTimes() {
+    fun clearRequestTimes() {
         // After clearing, the next requestPermission call prompts immediately instead of waiting
         // out the 10 s window.
         requestTimes.clear()

@@ -348,7 +348,7 @@ public class MainActivity extends TabActivity implements LoadingView {
         localBroadcastManager.registerReceiver(chartReceiver, filter);
 
         if (userManager != null && userManager.getCurrentUser() != null) {
-            PermissionUtils.clearGrantedTimes();
+            PermissionUtils.clearRequestTimes();
 
             CrashReporter.INSTANCE.setUserId(userManager.getDisplayName());
             tabHost.setTabChangeListener(this);
