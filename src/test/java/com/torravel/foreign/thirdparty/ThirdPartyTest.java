@@ -192,7 +192,7 @@ public class ThirdPartyTest extends AppTest {
         click(a, "Allow");
         assertTrue(a.getSwitchBtn().isChecked() && setting("sHealth_switch"));
         int[] status = {0};
-        new SHealthWeightWriter(a.getHealthPresenter().connection, (code, data) -> status[0] = code)
+        new SHealthWeightWriter(a.getHealthManager().connection, (code, data) -> status[0] = code)
                 .insertWeights(Arrays.asList(new SHealthDataForInsert(4, "weight", "61.5")));
         assertEquals(1, status[0]);
         List<com.samsung.android.sdk.healthdata.HealthData> rows = HealthDataResolver.getInserted("com.samsung.health.weight");

@@ -43,10 +43,10 @@ class SHealthActivity : BaseActivity() {
      * Because this is lazy, the disconnect call in onDestroy creates the manager if nothing used
      * it before.
      */
-    val healthPresenter: SHealthManager by lazy { SHealthManager(this) }
+    val healthManager: SHealthManager by lazy { SHealthManager(this) }
 
     override fun onDestroy() {
-        healthPresenter.disconnect()
+        healthManager.disconnect()
         super.onDestroy()
     }
 
@@ -109,8 +109,8 @@ class SHealthActivity : BaseActivity() {
                                 .putBoolean("sHealth_switch", true).apply()
                             // The permission keys are set before the listener, so they are in
                             // place when a status is reported.
-                            healthPresenter.setPermissionKeys(permissions)
-                            healthPresenter.setListener(object : SHealthManager.ConnectionListener {
+                            healthManager.setPermissionKeys(permissions)
+                            healthManager.setListener(object : SHealthManager.ConnectionListener {
                                 override fun onStatusChanged(connected: Boolean) {
                                     SettingsStore.getInstance().editConfig()
                                         .putBoolean("sHealth_switch", connected).apply()
@@ -121,7 +121,7 @@ class SHealthActivity : BaseActivity() {
                             // Turning the switch off disconnects first, then unchecks the switch
                             // and stores false, so the flag never reads true after the switch is
                             // turned off.
-                            healthPresenter.disconnect()
+                            healthManager.disconnect()
                             switchBtn.setChecked(false)
                             SettingsStore.getInstance().editConfig()
                                 .putBoolean("sHealth_switch", false).apply()
