@@ -83,7 +83,7 @@ class VersionChecker: BroadcastReceiver() {
         // A null intent throws here. Only "action_new_version" is handled, and a missing stored
         // value reads as false.
         if ((intent!!.action == "action_new_version"))
-            listener?.setSoundOn(prefs.getBooleanFrom("key_new_version", false, true))
+            listener?.showNewVersion(prefs.getBooleanFrom("key_new_version", false, true))
 
     }
 

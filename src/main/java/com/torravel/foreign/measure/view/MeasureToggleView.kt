@@ -4,7 +4,7 @@ import com.torravel.foreign.base.view.ActivityView
 
 interface MeasureToggleView : ActivityView {
     /**
-     * true means sound is on; false means it is off.
+     * true shows the new-version marker; false hides it.
      */
-    fun setSoundOn(isOn: Boolean)
+    fun showNewVersion(hasNewVersion: Boolean)
 }

@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity implements MeasureToggleView {
     }
 
     @Override
-    public void setSoundOn(boolean hasNewVersion) {
+    public void showNewVersion(boolean hasNewVersion) {
         // Shows or hides the new-version marker when the checker registered in initViews calls
         // back.
         newVersionIv.setVisibility(hasNewVersion ? View.VISIBLE : View.GONE);
