@@ -28,7 +28,7 @@ public class SystemMessagePresenter {
                         int gender = result.get("gender").getAsInt();
                         String content = result.get("content").getAsString();
 
-                        view.onUploadResult(avatar, email, accountName, gender, content);
+                        view.showMessageDetail(avatar, email, accountName, gender, content);
                     }
                 });
     }

@@ -24,7 +24,7 @@ import com.qnniu.masaru.R;
 
 /**
  * Shows one friend-request message and lets the user accept or refuse it. The presenter fills the
- * views through onUploadResult after loadMessage.
+ * views through showMessageDetail after loadMessage.
  */
 public class MessageDetailActivity extends BaseActivity implements UploadView {
     SystemMessagePresenter presenter = new SystemMessagePresenter();
@@ -55,7 +55,7 @@ public class MessageDetailActivity extends BaseActivity implements UploadView {
     boolean clickable = true;
 
     @Override
-    public void onUploadResult(String url, String emailStr, String nameStr, int gender, String ttl) {
+    public void showMessageDetail(String url, String emailStr, String nameStr, int gender, String ttl) {
         userEmailTv.setText(emailStr);
         userNameTv.setText(nameStr);
         messageExplain.setText(ttl);
@@ -148,7 +148,7 @@ public class MessageDetailActivity extends BaseActivity implements UploadView {
 
     @Override
     protected void initViews() {
-        // Must come before loadMessage so the result can reach onUploadResult.
+        // Must come before loadMessage so the result can reach showMessageDetail.
         presenter.setView(this);
 
         getTitleBar()
