@@ -40,8 +40,8 @@ public class MessageApi extends SchedulingBase {
         return applySchedulers(userService.fetchAreaList(ids));
     }
 
-    public Observable deleteMessages(String ids, int status) {
-        return applySchedulers(userService.fetchUser(ids, status));
+    public Observable replyRequest(String messageId, int status) {
+        return applySchedulers(userService.replyRequest(messageId, status));
     }
 
     // Sends the message ids as one comma-separated string

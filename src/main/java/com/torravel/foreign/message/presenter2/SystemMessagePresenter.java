@@ -33,8 +33,8 @@ public class SystemMessagePresenter {
                 });
     }
 
-    public void submitFeedback(String email, int deviceType){
-        api.deleteMessages(email, deviceType)
+    public void replyRequest(String messageId, int status){
+        api.replyRequest(messageId, status)
 
                 .subscribe(new DataSubscriber<Object>() {
                     @Override

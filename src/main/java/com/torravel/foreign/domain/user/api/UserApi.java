@@ -55,7 +55,7 @@ public interface UserApi {
     String SCALE_BY_MAC_URL = V2 + "wsp_scales/list_delete_users.json";
 
     Observable<JsonObject> getMessageById(long messageId);
-    Observable<JsonObject> getItemsByStatus(String status, int page);
+    Observable<JsonObject> replyRequest(String messageId, int status);
     Observable<JsonObject> getItemById(String id);
     Observable<JsonObject> getNotifications(long time, int page);
     Observable<JsonObject> updateMeasurementRemark(String recordId, String remark);

@@ -272,13 +272,13 @@ public class UserRepository {
         });
     }
 
-    public Observable fetchUser(String loginName, int type) {
-        // For type 2 the raw JSON is returned and nothing is stored. Any other type is parsed,
+    public Observable replyRequest(String messageId, int status) {
+        // For status 2 the raw JSON is returned and nothing is stored. Any other status is parsed,
         // stored with status 2, and replaces a row with the same key.
-        if (type == 2) {
-            return userApi.getItemsByStatus(loginName, type);
+        if (status == 2) {
+            return userApi.replyRequest(messageId, status);
         } else {
-            return userApi.getItemsByStatus(loginName, type).map(new rx.functions.Func1<JsonObject, UserProfile>() {
+            return userApi.replyRequest(messageId, status).map(new rx.functions.Func1<JsonObject, UserProfile>() {
                 @Override
                 public UserProfile call(JsonObject json) {
                     UserProfile user = userMapper.parse(json);

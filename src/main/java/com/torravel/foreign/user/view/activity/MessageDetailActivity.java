@@ -110,7 +110,7 @@ public class MessageDetailActivity extends BaseActivity implements UploadView {
             clickable = false;
             Analytics.logEvent(this, "refuse_friend_request");
             // 2: refuse the friend request
-            presenter.submitFeedback(msgId, 2);
+            presenter.replyRequest(msgId, 2);
         }
 
     }
@@ -121,7 +121,7 @@ public class MessageDetailActivity extends BaseActivity implements UploadView {
             clickable = false;
             Analytics.logEvent(this, "accept_friend_request");
             // 1: accept the friend request
-            presenter.submitFeedback(msgId, 1);
+            presenter.replyRequest(msgId, 1);
         }
     }
 

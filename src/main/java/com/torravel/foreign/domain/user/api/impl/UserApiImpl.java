@@ -55,17 +55,17 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> getItemsByStatus(final String status,final int page) {
+    public Observable<JsonObject> replyRequest(final String messageId,final int status) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
-                // An empty status is left out of the request. The page value is always sent, under
+                // An empty messageId is left out of the request. The status is always sent, under
                 // the key status.
-                if (StringUtils.isNotEmpty(status)){
-                    params.putString("id",status);
+                if (StringUtils.isNotEmpty(messageId)){
+                    params.putString("id",messageId);
                 }
-                params.putInt("status",page);
+                params.putInt("status",status);
                 JsonObject result = apiClient.post(UserApi.ITEM_STATUS_URL,params);
                 subscriber.onNext(result);
                 subscriber.onCompleted();
