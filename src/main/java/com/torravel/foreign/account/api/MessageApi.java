@@ -13,8 +13,8 @@ public class MessageApi extends SchedulingBase {
 
     UserRepository userService = new UserRepository();
 
-    public Observable getMessageCount(String token) {
-        return applySchedulers(userService.checkNickName(token));
+    public Observable deleteMessages(String ids) {
+        return applySchedulers(userService.deleteMessages(ids));
     }
 
     public Observable<JsonObject> getMessage(Long messageId) {

@@ -16,8 +16,8 @@ class MessagePresenter(view: MessageView) : BasePresenter<MessageView>(view) {
     private val spHelper = SettingsStore.getInstance()
     private var hasMore = true
 
-    fun markMessageRead(lastId: Long) {
-        messageCase.getMessageCount(lastId.toString()).subscribe(object : ProgressSubscriber<Any>(view) {
+    fun deleteMessage(messageId: Long) {
+        messageCase.deleteMessages(messageId.toString()).subscribe(object : ProgressSubscriber<Any>(view) {
             override fun onNext(result: Any) {
                 // On success the cursor is reset, so the next fetch sends 0 again. The list is
                 // then shown empty.

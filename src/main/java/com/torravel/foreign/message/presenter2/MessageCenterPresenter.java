@@ -34,7 +34,7 @@ public class MessageCenterPresenter {
 
     //删除单条消息
     public void deleteMessage(final long messageId){
-        messageApi.getMessageCount(String.valueOf(messageId)).subscribe(new ProgressSubscriber(view){
+        messageApi.deleteMessages(String.valueOf(messageId)).subscribe(new ProgressSubscriber(view){
             @Override
             public void onNext(Object o) {
                 lastMessageId=0l;
@@ -54,7 +54,7 @@ public class MessageCenterPresenter {
                 }
             }
         }
-        messageApi.getMessageCount(ids.toString()).subscribe(new ProgressSubscriber(view){
+        messageApi.deleteMessages(ids.toString()).subscribe(new ProgressSubscriber(view){
             @Override
             public void onNext(Object o) {
                  ToastUtil.showToast(view.getContext(), view.getContext().getResources().getText(R.string.messageCenter_deletedAllMessage).toString());

@@ -60,7 +60,7 @@ class MessagePresenter(messagesView: MessageListView) : BasePresenter<MessageLis
     }
 
     fun deleteMessage(id: Long) {
-        apiService.getMessageCount(id.toString()).subscribe(object : ProgressSubscriber<Any>(view) {
+        apiService.deleteMessages(id.toString()).subscribe(object : ProgressSubscriber<Any>(view) {
             override fun onNext(any: Any) {
                 view.onMessagesCleared()
             }
@@ -81,7 +81,7 @@ class MessagePresenter(messagesView: MessageListView) : BasePresenter<MessageLis
                 }
             }
         }
-        apiService.getMessageCount(ids.toString()).subscribe(object : ProgressSubscriber<Any>(view) {
+        apiService.deleteMessages(ids.toString()).subscribe(object : ProgressSubscriber<Any>(view) {
             override fun onNext(any: Any) {
                 ToastUtil.showToast(view.ctx, view.ctx.resources.getText(R.string.messageCenter_deletedAllMessage).toString())
                 view.onMessagesCleared()

@@ -131,7 +131,7 @@ class SystemMessageFragment :
     }
 
     override fun onItemDelete(id: Long) {
-      presenter.markMessageRead(id)
+      presenter.deleteMessage(id)
     }
 
     inner class MarkReadErrorCallback : Action1<Throwable> {

@@ -78,7 +78,7 @@ public interface UserApi {
     Observable<JsonObject> verifyEmailCode(String email, String code);
     Observable<JsonObject> updateUserGoal(UserGoalBean goal);
     Observable<JsonObject> loginUser(String email, String password, String record);
-    Observable<JsonObject> removeDevices(String clearDevice);
+    Observable<JsonObject> deleteMessages(String ids);
     Observable<JsonObject> getUserProfile();
     Observable<JsonObject> restoreSession(String terminalUserSessionKey);
     Observable<JsonObject> getDeviceInfo(RequestParams params);

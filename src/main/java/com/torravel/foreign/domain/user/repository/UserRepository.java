@@ -294,8 +294,8 @@ public class UserRepository {
         return userApi.getAppVersion();
     }
 
-    public Observable<JsonObject> checkNickName(String param) {
-        return userApi.removeDevices(param);
+    public Observable<JsonObject> deleteMessages(String ids) {
+        return userApi.deleteMessages(ids);
     }
 
     public Observable<JsonObject> setNotificationAllowed(int allowed) {

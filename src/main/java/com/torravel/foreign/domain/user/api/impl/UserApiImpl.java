@@ -606,15 +606,15 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> removeDevices(final String clearDevice) {
+    public Observable<JsonObject> deleteMessages(final String ids) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
 
                 RequestParams params = new RequestParams();
                 // With no ids, the PUT still goes out, just without the ids key.
-                if (StringUtils.isNotEmpty(clearDevice)){
-                    params.putString("ids", clearDevice);
+                if (StringUtils.isNotEmpty(ids)){
+                    params.putString("ids", ids);
                 }
                 // This is a PUT, while getDevicesByIds sends the same ids key by POST.
                 JsonObject result = apiClient.put(UserApi.REMOVE_DEVICES_URL,params);
