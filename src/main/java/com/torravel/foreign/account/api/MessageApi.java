@@ -17,8 +17,8 @@ public class MessageApi extends SchedulingBase {
         return applySchedulers(userService.deleteMessages(ids));
     }
 
-    public Observable<JsonObject> getMessage(Long messageId) {
-        return applySchedulers(userService.fetchUserStats(messageId));
+    public Observable<JsonObject> listMessages(Long lastMessageId) {
+        return applySchedulers(userService.listMessages(lastMessageId));
     }
 
     public Observable<JsonObject> getMessageList(String messageType) {

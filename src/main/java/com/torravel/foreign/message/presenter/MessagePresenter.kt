@@ -29,7 +29,7 @@ class MessagePresenter(view: MessageView) : BasePresenter<MessageView>(view) {
 
     fun fetchMessages() {
         if (!hasMore) return
-        messageCase.getMessage(lastMessageId).subscribe(object : ProgressSubscriber<JsonObject>(view) {
+        messageCase.listMessages(lastMessageId).subscribe(object : ProgressSubscriber<JsonObject>(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }

@@ -67,7 +67,7 @@ public class MessageCenterPresenter {
 
     //加载消息
     public void loadMessages(){
-        messageApi.getMessage(lastMessageId).subscribe(new ProgressSubscriber<JsonObject>(view) {
+        messageApi.listMessages(lastMessageId).subscribe(new ProgressSubscriber<JsonObject>(view) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -109,7 +109,7 @@ public class MessageCenterPresenter {
         // After an empty page, no request is made. The view still gets a callback, with an empty
         // list.
         if(hasMore) {
-            messageApi.getMessage(lastMessageId).subscribe(new ProgressSubscriber<JsonObject>(view) {
+            messageApi.listMessages(lastMessageId).subscribe(new ProgressSubscriber<JsonObject>(view) {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);

@@ -74,7 +74,7 @@ public interface UserApi {
     Observable<JsonObject> updateAccount(String email, String password, String lastPwd);
     Observable<JsonObject> syncData(RequestParams params);
     Observable<JsonObject> getUserByLogin(String login);
-    Observable<JsonObject> getRecordsSinceId(long recordId);
+    Observable<JsonObject> listMessages(long lastId);
     Observable<JsonObject> verifyEmailCode(String email, String code);
     Observable<JsonObject> updateUserGoal(UserGoalBean goal);
     Observable<JsonObject> loginUser(String email, String password, String record);

@@ -405,8 +405,8 @@ public class UserRepository {
         return userApi.verifyEmailCode(code, name);
     }
 
-    public Observable<JsonObject> fetchUserStats(long id) {
-        return userApi.getRecordsSinceId(id);
+    public Observable<JsonObject> listMessages(long lastId) {
+        return userApi.listMessages(lastId);
     }
 
     public Observable<JsonObject> sendVerifyCode(String code, String type) {

@@ -519,13 +519,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> getRecordsSinceId(final long recordId) {
+    public Observable<JsonObject> listMessages(final long lastId) {
         return Observable.create(observer -> {
             RequestParams params = new RequestParams();
-            // A recordId of 0 means no starting point. last_id is then left out rather than sent
+            // A lastId of 0 means no starting point. last_id is then left out rather than sent
             // as 0, so 0 cannot be used as a real last id.
-            if (recordId != 0) {
-                params.putLong("last_id", recordId);
+            if (lastId != 0) {
+                params.putLong("last_id", lastId);
             }
 
             JsonObject result = apiClient.get(UserApi.RECORDS_URL, params);
