@@ -21,8 +21,8 @@ public class MessageApi extends SchedulingBase {
         return applySchedulers(userService.listMessages(lastMessageId));
     }
 
-    public Observable<JsonObject> getMessageList(String messageType) {
-        return applySchedulers(userService.checkPhoneRegistered(messageType));
+    public Observable<JsonObject> getMessage(String messageId) {
+        return applySchedulers(userService.fetchMessage(messageId));
     }
 
     public Observable<JsonObject> markAllRead(){

@@ -18,7 +18,7 @@ class AccountInfoPresenter(accountInfoView: AccountInfoView) : BasePresenter<Acc
         get() = apiServiceProvider.value
 
     fun loadAccountInfo(feedId: String) {
-        apiService.getMessageList(feedId).subscribe(object : DataSubscriber<JsonObject>() {
+        apiService.getMessage(feedId).subscribe(object : DataSubscriber<JsonObject>() {
 
             // All four fields must be present. A missing one throws before the view is updated.
             override fun onNext(data: JsonObject) {

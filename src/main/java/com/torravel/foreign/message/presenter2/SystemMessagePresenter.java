@@ -16,7 +16,7 @@ public class SystemMessagePresenter {
 
 
     public void loadMessage(String id){
-        api.getMessageList(id)
+        api.getMessage(id)
 
                 .subscribe(new DataSubscriber<JsonObject>() {
                     @Override

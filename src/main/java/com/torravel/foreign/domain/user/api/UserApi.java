@@ -56,7 +56,7 @@ public interface UserApi {
 
     Observable<JsonObject> getMessageById(long messageId);
     Observable<JsonObject> replyRequest(String messageId, int status);
-    Observable<JsonObject> getItemById(String id);
+    Observable<JsonObject> getMessage(String messageId);
     Observable<JsonObject> getNotifications(long time, int page);
     Observable<JsonObject> updateMeasurementRemark(String recordId, String remark);
     Observable<JsonObject> markNotificationsRead(String notificationIds);

@@ -421,8 +421,8 @@ public class UserRepository {
         return userApi.getNotifications(recordId, limit);
     }
 
-    public Observable<JsonObject> checkPhoneRegistered(String phone) {
-        return userApi.getItemById(phone);
+    public Observable<JsonObject> fetchMessage(String messageId) {
+        return userApi.getMessage(messageId);
     }
 
     public Observable<UserProfile> fetchUserProfile(RequestParams params) {

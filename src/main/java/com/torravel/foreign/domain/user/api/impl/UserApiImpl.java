@@ -75,14 +75,14 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> getItemById(final String id) {
+    public Observable<JsonObject> getMessage(final String messageId) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
-                // An empty id is left out instead of being sent as an empty value.
-                if (StringUtils.isNotEmpty(id)){
-                    params.putString("id",id);
+                // An empty messageId is left out instead of being sent as an empty value.
+                if (StringUtils.isNotEmpty(messageId)){
+                    params.putString("id",messageId);
                 }
 
                 JsonObject jsonObject = apiClient.get(UserApi.ITEM_URL,params);
