@@ -26,7 +26,7 @@ public class MessageApi extends SchedulingBase {
     }
 
     public Observable<JsonObject> markAllRead(){
-        return applySchedulers(userService.fetchAppConfig());
+        return applySchedulers(userService.readAllMessages());
     }
 
     /**

@@ -68,7 +68,7 @@ public interface UserApi {
     Observable<JsonObject> changePassword(String oldPwd, String newPwd);
     Observable<JsonObject> checkEmailRegistered(String email);
     Observable<JsonObject> updateAgreements(String agreements);
-    Observable<JsonObject> getAppConfig();
+    Observable<JsonObject> readAllMessages();
     Observable<JsonObject> getDevicesByIds(String devices);
     Observable<JsonObject> uploadRecord(RequestParams params, int status);
     Observable<JsonObject> updateAccount(String email, String password, String lastPwd);

@@ -437,8 +437,8 @@ public class UserRepository {
         });
     }
 
-    public Observable<JsonObject> fetchAppConfig() {
-        return userApi.getAppConfig();
+    public Observable<JsonObject> readAllMessages() {
+        return userApi.readAllMessages();
     }
 
     public Observable<JsonObject> fetchMessageDetail(final String url) {

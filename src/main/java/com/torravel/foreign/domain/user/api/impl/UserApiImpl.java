@@ -424,7 +424,7 @@ public class UserApiImpl implements UserApi {
 
 
     @Override
-    public Observable<JsonObject> getAppConfig() {
+    public Observable<JsonObject> readAllMessages() {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
