@@ -55,21 +55,21 @@ public class MessageApi extends SchedulingBase {
                     stringBuilder.append(",");
                 }
             }
-            return applySchedulers(userService.fetchAccountInfo(stringBuilder.toString()));
+            return applySchedulers(userService.readMessages(stringBuilder.toString()));
         }
         // A null or empty list still makes the call, sending an empty string.
-        return applySchedulers(userService.fetchAccountInfo(stringBuilder.toString()));
+        return applySchedulers(userService.readMessages(stringBuilder.toString()));
     }
 
     public Observable<JsonObject> markReadByIds(String ids) {
-        return applySchedulers(userService.fetchAccountInfo(ids));
+        return applySchedulers(userService.readMessages(ids));
     }
 
     /**
      * messageId must be non-null, since toString is called on it directly.
      */
     public Observable markReadById(Long messageId) {
-        return applySchedulers(userService.fetchAccountInfo(messageId.toString()));
+        return applySchedulers(userService.readMessages(messageId.toString()));
     }
 
     public Observable<JsonObject> getMessageDetail(String url) {

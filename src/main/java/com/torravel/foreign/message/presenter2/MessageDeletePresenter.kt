@@ -20,7 +20,7 @@ class MessageDeletePresenter(deleteMessageView: MessageDeleteView) : BasePresent
     /**
      * The subscriber ignores the result, so the view is never told of success.
      */
-    fun deleteMessage(id: Long) {
+    fun markMessageRead(id: Long) {
         apiService.markReadById(id).subscribe(MessageDeletePresenter.DeleteSubscriber())
     }
 

@@ -69,7 +69,7 @@ public interface UserApi {
     Observable<JsonObject> checkEmailRegistered(String email);
     Observable<JsonObject> updateAgreements(String agreements);
     Observable<JsonObject> readAllMessages();
-    Observable<JsonObject> getDevicesByIds(String devices);
+    Observable<JsonObject> readMessages(String ids);
     Observable<JsonObject> uploadRecord(RequestParams params, int status);
     Observable<JsonObject> updateAccount(String email, String password, String lastPwd);
     Observable<JsonObject> syncData(RequestParams params);

@@ -350,7 +350,7 @@ public class UserRepository {
     }
 
     public Observable<JsonObject> loginWithToken(String name, String recordId, String token) {
-        // Login responses here, and in loginWithRequest and fetchAccountInfo, are handed
+        // Login responses here, and in loginWithRequest and readMessages, are handed
         // loginCallback, which stores the user and the session.
         return userApi.loginUser(name, recordId, token).doOnNext(loginCallback);
     }
@@ -397,8 +397,8 @@ public class UserRepository {
         return userApi.getUserByLogin(param);
     }
 
-    public Observable<JsonObject> fetchAccountInfo(String param) {
-        return userApi.getDevicesByIds(param).doOnNext(loginCallback);
+    public Observable<JsonObject> readMessages(String ids) {
+        return userApi.readMessages(ids).doOnNext(loginCallback);
     }
 
     public Observable<JsonObject> bindAccount(String code, String name) {

@@ -61,7 +61,7 @@ class FeedbackDetailActivity : PresenterActivity<MessageDeletePresenter, Message
     override fun initData() {
         // Only set when the screen was opened from a message
         if (messageId != 0L) {
-            presenter.deleteMessage(messageId)
+            presenter.markMessageRead(messageId)
         }
 
         if (images.isNotEmpty()) {

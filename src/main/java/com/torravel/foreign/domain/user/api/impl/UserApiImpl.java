@@ -437,15 +437,15 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> getDevicesByIds(final String devices) {
+    public Observable<JsonObject> readMessages(final String ids) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
 
                 RequestParams params = new RequestParams();
                 // With no ids, the POST still goes out, just without the ids key.
-                if (StringUtils.isNotEmpty(devices)){
-                    params.putString("ids", devices);
+                if (StringUtils.isNotEmpty(ids)){
+                    params.putString("ids", ids);
                 }
                 JsonObject result = apiClient.post(UserApi.DEVICES_URL,params);
 
@@ -616,7 +616,7 @@ public class UserApiImpl implements UserApi {
                 if (StringUtils.isNotEmpty(ids)){
                     params.putString("ids", ids);
                 }
-                // This is a PUT, while getDevicesByIds sends the same ids key by POST.
+                // This is a PUT, while readMessages sends the same ids key by POST.
                 JsonObject result = apiClient.put(UserApi.REMOVE_DEVICES_URL,params);
                 subscriber.onNext(result);
                 subscriber.onCompleted();
