@@ -30,14 +30,14 @@ public class MessageApi extends SchedulingBase {
     }
 
     /**
-     * minId and pageSize are passed through unchanged for paging.
+     * lastNotificationId and pageSize are passed through unchanged for paging.
      */
-    public Observable<JsonObject> getMessagesPage(long minId, int pageSize) {
-        return applySchedulers(userService.fetchUserRecords(minId, pageSize));
+    public Observable<JsonObject> getNotifications(long lastNotificationId, int pageSize) {
+        return applySchedulers(userService.fetchNotifications(lastNotificationId, pageSize));
     }
 
     public Observable<JsonObject> setNotificationHaveRead(String ids) {
-        return applySchedulers(userService.fetchAreaList(ids));
+        return applySchedulers(userService.markNotificationsRead(ids));
     }
 
     public Observable replyRequest(String messageId, int status) {

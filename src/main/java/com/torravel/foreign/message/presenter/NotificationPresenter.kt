@@ -33,7 +33,7 @@ class NotificationPresenter(view: NotificationView) : BasePresenter<Notification
         // After an empty, short or repeated page, further calls do nothing.
         if (!hasMore) return
 
-        messageCase.getMessagesPage(lastNotificationId, pageSize).subscribe(object : ProgressSubscriber<JsonObject>(view) {
+        messageCase.getNotifications(lastNotificationId, pageSize).subscribe(object : ProgressSubscriber<JsonObject>(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 DebugLog.logBle(javaClass.simpleName, "fetchNotificationList 失败：$e")

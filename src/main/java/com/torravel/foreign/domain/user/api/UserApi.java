@@ -57,7 +57,7 @@ public interface UserApi {
     Observable<JsonObject> getMessageById(long messageId);
     Observable<JsonObject> replyRequest(String messageId, int status);
     Observable<JsonObject> getMessage(String messageId);
-    Observable<JsonObject> getNotifications(long time, int page);
+    Observable<JsonObject> getNotifications(long lastNotificationId, int limit);
     Observable<JsonObject> updateMeasurementRemark(String recordId, String remark);
     Observable<JsonObject> markNotificationsRead(String notificationIds);
     Observable<JsonObject> uploadDeviceData(RequestParams params, boolean isUpdate);

@@ -389,8 +389,8 @@ public class UserRepository {
         return userApi.getMessageById(serverId);
     }
 
-    public Observable<JsonObject> fetchAreaList(String area) {
-        return userApi.markNotificationsRead(area);
+    public Observable<JsonObject> markNotificationsRead(String notificationIds) {
+        return userApi.markNotificationsRead(notificationIds);
     }
 
     public Observable<JsonObject> unbindThirdParty(String param) {
@@ -417,8 +417,8 @@ public class UserRepository {
         return userApi.updateMeasurementRemark(first, second);
     }
 
-    public Observable<JsonObject> fetchUserRecords(long recordId, int limit) {
-        return userApi.getNotifications(recordId, limit);
+    public Observable<JsonObject> fetchNotifications(long lastNotificationId, int limit) {
+        return userApi.getNotifications(lastNotificationId, limit);
     }
 
     public Observable<JsonObject> fetchMessage(String messageId) {

@@ -217,14 +217,14 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> getNotifications(final long time, final int page) {
+    public Observable<JsonObject> getNotifications(final long lastNotificationId, final int limit) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams requestParams = new RequestParams();
-                // The time argument is sent as last_notification_id and page as limit.
-                requestParams.putLong("last_notification_id", time);
-                requestParams.putInt("limit",page);
+                // lastNotificationId is sent as last_notification_id and limit as limit.
+                requestParams.putLong("last_notification_id", lastNotificationId);
+                requestParams.putInt("limit",limit);
                 JsonObject jsonObject = apiClient.get(UserApi.NOTIFICATIONS_URL, requestParams);
                 subscriber.onNext(jsonObject);
                 subscriber.onCompleted();
