@@ -17,8 +17,8 @@ public class UserApi extends SchedulingBase {
 
     UserConverter userConverter = new UserConverter();
 
-    public Observable<JsonObject> getUserInfo(long serverId) {
-        return applySchedulers(userService.fetchRemoteUser(serverId));
+    public Observable<JsonObject> getMessageCount(long lastMessageId) {
+        return applySchedulers(userService.fetchMessageCount(lastMessageId));
     }
 
     public Observable<JsonObject> getUserDetail(long serverId) {

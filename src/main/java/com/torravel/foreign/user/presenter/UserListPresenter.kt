@@ -109,7 +109,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
             })
 
             val lastId = SettingsStore.getInstance().getConfigLong("key_system_last_id", 0)
-            userApi.getUserInfo(lastId).subscribe(object : DataSubscriber<JsonObject>() {
+            userApi.getMessageCount(lastId).subscribe(object : DataSubscriber<JsonObject>() {
                 override fun onNext(jsonObject: JsonObject?) {
                     if (jsonObject == null) return
 

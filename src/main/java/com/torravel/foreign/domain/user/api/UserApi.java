@@ -54,7 +54,7 @@ public interface UserApi {
     String USER_INFO_URL = V2 + "wsp_scales/list_scale_users.json";
     String SCALE_BY_MAC_URL = V2 + "wsp_scales/list_delete_users.json";
 
-    Observable<JsonObject> getMessageById(long messageId);
+    Observable<JsonObject> getMessageCount(long lastMessageId);
     Observable<JsonObject> replyRequest(String messageId, int status);
     Observable<JsonObject> getMessage(String messageId);
     Observable<JsonObject> getNotifications(long lastNotificationId, int limit);

@@ -385,8 +385,8 @@ public class UserRepository {
         return userApi.uploadDeviceData(params, forced).doOnNext(loginCallback);
     }
 
-    public Observable<JsonObject> fetchRemoteUser(long serverId) {
-        return userApi.getMessageById(serverId);
+    public Observable<JsonObject> fetchMessageCount(long lastMessageId) {
+        return userApi.getMessageCount(lastMessageId);
     }
 
     public Observable<JsonObject> markNotificationsRead(String notificationIds) {

@@ -36,7 +36,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> getMessageById(final long messageId) {
+    public Observable<JsonObject> getMessageCount(final long lastMessageId) {
         // Nothing is sent until subscription. Each subscribe builds new params and repeats the
         // request on the subscribing thread, because apiClient.get hands back the response
         // directly.
@@ -44,7 +44,7 @@ public class UserApiImpl implements UserApi {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
-                params.putLong("message_id", messageId);
+                params.putLong("message_id", lastMessageId);
                 JsonObject jsonObject = apiClient.get(UserApi.MESSAGE_URL,params);
                 // Whatever apiClient returns, null included, is emitted once, then completion
                 // follows. Most methods here share this unchecked pattern.
