@@ -21,7 +21,7 @@ public class UserApi extends SchedulingBase {
         return applySchedulers(userService.fetchMessageCount(lastMessageId));
     }
 
-    public Observable<JsonObject> getUserDetail(long serverId) {
+    public Observable<JsonObject> deleteUser(long serverId) {
         return applySchedulers(userService.deleteUser(serverId));
     }
 

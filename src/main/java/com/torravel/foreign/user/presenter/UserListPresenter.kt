@@ -139,7 +139,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
 
     //删除用户
     fun deleteUser(userModel: UserModel) {
-        userApi.getUserDetail(userModel.serverId).subscribe(object : DataSubscriber<JsonObject>() {
+        userApi.deleteUser(userModel.serverId).subscribe(object : DataSubscriber<JsonObject>() {
             // Runs only when the call finishes without error.
             override fun onCompleted() {
                 //设置当前用户

@@ -62,7 +62,7 @@ public interface UserApi {
     Observable<JsonObject> markNotificationsRead(String notificationIds);
     Observable<JsonObject> uploadDeviceData(RequestParams params, boolean isUpdate);
     Observable<JsonObject> updateGoalReachFlags(long userId, boolean isFinishWeight, boolean isFinishBodyFat);
-    Observable<JsonObject> getUserById(long goalId, boolean isUpdateGoal);
+    Observable<JsonObject> deleteUser(long userId, boolean hasLocalUser);
     Observable<JsonObject> saveUserGoal(UserGoalBean goal);
     Observable<JsonObject> getAppVersion();
     Observable<JsonObject> changePassword(String oldPwd, String newPwd);

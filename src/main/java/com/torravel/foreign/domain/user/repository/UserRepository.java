@@ -264,7 +264,7 @@ public class UserRepository {
     public Observable<JsonObject> deleteUser(final long id) {
         // The local row is deleted by key only inside the callback, which receives the response
         // JSON.
-        return userApi.getUserById(id, hasLocalUser()).doOnNext(new Action1<JsonObject>() {
+        return userApi.deleteUser(id, hasLocalUser()).doOnNext(new Action1<JsonObject>() {
             @Override
             public void call(JsonObject json) {
                 userDao.deleteByKey(id);

@@ -315,16 +315,16 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> getUserById(final long goalId,final boolean isUpdateGoal) {
-        // Only the update path makes a request, a PUT carrying just the id. Otherwise nothing is
+    public Observable<JsonObject> deleteUser(final long userId,final boolean hasLocalUser) {
+        // Only the hasLocalUser path makes a request, a PUT with just the id. Otherwise nothing is
         // sent, and subscribers get one empty JsonObject followed by completion, so a downstream
         // chain still runs.
-        if (isUpdateGoal){
+        if (hasLocalUser){
             return Observable.create(new Observable.OnSubscribe<JsonObject>() {
                 @Override
                 public void call(Subscriber<? super JsonObject> subscriber) {
                     RequestParams requestParams = new RequestParams();
-                    requestParams.putLong("id", goalId);
+                    requestParams.putLong("id", userId);
                     JsonObject jsonObject = apiClient.put(UserApi.USER_URL, requestParams);
                     subscriber.onNext(jsonObject);
                     subscriber.onCompleted();
