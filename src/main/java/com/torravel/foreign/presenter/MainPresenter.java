@@ -122,7 +122,7 @@ public class MainPresenter {
     fetchMeasureMethod(areaCode);
 
     if (BaseApplication.isFeatureTwo() && userSession.hasLocalUser()) {
-      syncService.getCurrentUser().subscribe(new DataSubscriber());
+      syncService.syncGroupMembers().subscribe(new DataSubscriber());
     }
   }
 

@@ -25,7 +25,7 @@ public class UserApi extends SchedulingBase {
         return applySchedulers(userService.deleteUser(serverId));
     }
 
-    public Observable<JsonObject> getCurrentUser() {
+    public Observable<JsonObject> syncGroupMembers() {
         return applySchedulers(userService.syncGroupMembers());
     }
 

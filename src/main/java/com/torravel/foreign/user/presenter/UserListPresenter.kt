@@ -95,7 +95,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
         refreshLastMessage()
         // Server calls run only when a local user exists.
         if (domainService.hasLocalUser()) {
-            userApi.currentUser.subscribe(object : DataSubscriber<JsonObject>() {
+            userApi.syncGroupMembers().subscribe(object : DataSubscriber<JsonObject>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     DebugLog.logError("hr", "请求用户列表数据出错", e)

@@ -79,7 +79,7 @@ public interface UserApi {
     Observable<JsonObject> updateUserGoal(UserGoalBean goal);
     Observable<JsonObject> loginUser(String email, String password, String record);
     Observable<JsonObject> deleteMessages(String ids);
-    Observable<JsonObject> getUserProfile();
+    Observable<JsonObject> listGroupUsers();
     Observable<JsonObject> restoreSession(String terminalUserSessionKey);
     Observable<JsonObject> getDeviceInfo(RequestParams params);
     Observable<JsonObject> setNotificationAllowed(int allowed);

@@ -450,7 +450,7 @@ public class UserRepository {
     }
 
     public Observable<JsonObject> syncGroupMembers() {
-        return userApi.getUserProfile().map(new rx.functions.Func1<JsonObject, JsonObject>() {
+        return userApi.listGroupUsers().map(new rx.functions.Func1<JsonObject, JsonObject>() {
             @Override
             public JsonObject call(JsonObject json) {
                 // With no group_names the result is null, and no rows are deleted or inserted.

@@ -12,7 +12,7 @@ class NativeWifiScalePresenter(view: NativeWifiScaleView) : BasePresenter<Native
     private var repository = UserApi()
 
     fun loadUserList(model: TorraVelDeviceModel) {
-        repository.getCurrentUser()
+        repository.syncGroupMembers()
             .subscribe(object : DataSubscriber<JsonObject>() {
                 // super.onError runs before logging and before the view is notified of the error.
                 override fun onError(e: Throwable) {
