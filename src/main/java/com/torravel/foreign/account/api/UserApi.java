@@ -58,8 +58,8 @@ public class UserApi extends SchedulingBase {
         return userConverter.toUserModels(userService.listUsersByServerIds(userIds));
     }
 
-    public Observable<JsonObject> setUserFlags(long serverId, boolean isFollow, boolean isFriend) {
-        return applySchedulers(userService.syncUserData(serverId, isFollow, isFriend));
+    public Observable<JsonObject> updateGoalReachFlags(long serverId, boolean isFinishWeight, boolean isFinishBodyFat) {
+        return applySchedulers(userService.updateGoalReachFlags(serverId, isFinishWeight, isFinishBodyFat));
     }
 
 }

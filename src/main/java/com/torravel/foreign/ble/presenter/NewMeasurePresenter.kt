@@ -441,7 +441,7 @@ class NewMeasurePresenter(view: ResultView) : BasePresenter<ResultView>(view) {
                 true
             )
         ) {
-            goalApi.setUserFlags(userId, showBodyfat, showMuscle).subscribe(object : DataSubscriber<JsonObject?>() {
+            goalApi.updateGoalReachFlags(userId, showBodyfat, showMuscle).subscribe(object : DataSubscriber<JsonObject?>() {
                 override fun onError(e: Throwable?) {
 
                 }

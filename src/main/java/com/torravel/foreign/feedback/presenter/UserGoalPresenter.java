@@ -39,9 +39,9 @@ public class UserGoalPresenter {
     UserConverter userMapper = new UserConverter();
 
     private void submitGoal(final UserGoalBean goal) {
-        // setGoalWeight is called only from inside the setUserFlags callback, so the flags request
-        // always goes first. Its JSON reply is ignored.
-        measureApi.setUserFlags(goal.goalId, false, false).flatMap(new rx.functions.Func1<JsonObject, rx.Observable<UserModel>>() {
+        // setGoalWeight is called only from inside the updateGoalReachFlags callback, so the flags
+        // request always goes first. Its JSON reply is ignored.
+        measureApi.updateGoalReachFlags(goal.goalId, false, false).flatMap(new rx.functions.Func1<JsonObject, rx.Observable<UserModel>>() {
             @Override
             public rx.Observable<UserModel> call(JsonObject jsonObject) {
                 return userApi.setGoalWeight(goal);

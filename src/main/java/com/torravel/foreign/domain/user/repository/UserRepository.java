@@ -302,7 +302,7 @@ public class UserRepository {
         return userApi.setNotificationAllowed(allowed);
     }
 
-    public Observable<JsonObject> syncUserData(long userId, boolean isFinishWeight, boolean isFinishBodyFat) {
+    public Observable<JsonObject> updateGoalReachFlags(long userId, boolean isFinishWeight, boolean isFinishBodyFat) {
         return userApi.updateGoalReachFlags(userId, isFinishWeight, isFinishBodyFat);
     }
 
