@@ -32,8 +32,8 @@ public class AccountApi extends SchedulingBase {
 
     TorraVelDeviceRepository deviceBindService = new TorraVelDeviceRepository();
 
-    public  Observable logout() {
-        return applySchedulers(userService.fetchProfile());
+    public  Observable deleteAccount() {
+        return applySchedulers(userService.deleteAccount());
     }
 
     public Observable<JsonObject> getDeviceBinds(String tempAccountToken) {

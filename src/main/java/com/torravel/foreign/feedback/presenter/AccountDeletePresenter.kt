@@ -14,7 +14,7 @@ class AccountDeletePresenter(view: AccountDeleteView) : BasePresenter<AccountDel
      * or an error produces no callback.
      */
     fun deleteAccount() {
-        val call = service.logout()
+        val call = service.deleteAccount()
         call.subscribe(object : DataSubscriber<JsonObject>() {
             override fun onError(err: Throwable) {
                 super.onError(err)

@@ -64,7 +64,7 @@ public interface UserApi {
     Observable<JsonObject> updateGoalReachFlags(long userId, boolean isFinishWeight, boolean isFinishBodyFat);
     Observable<JsonObject> deleteUser(long userId, boolean hasLocalUser);
     Observable<JsonObject> saveUserGoal(UserGoalBean goal);
-    Observable<JsonObject> getAppVersion();
+    Observable<JsonObject> deleteAccount();
     Observable<JsonObject> changePassword(String oldPwd, String newPwd);
     Observable<JsonObject> checkEmailRegistered(String email);
     Observable<JsonObject> updateAgreements(String agreements);

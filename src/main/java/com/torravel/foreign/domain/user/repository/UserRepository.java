@@ -290,8 +290,8 @@ public class UserRepository {
         }
     }
 
-    public Observable<JsonObject> fetchProfile() {
-        return userApi.getAppVersion();
+    public Observable<JsonObject> deleteAccount() {
+        return userApi.deleteAccount();
     }
 
     public Observable<JsonObject> deleteMessages(String ids) {
