@@ -36,12 +36,12 @@ public class AccountApi extends SchedulingBase {
         return applySchedulers(userService.deleteAccount());
     }
 
-    public Observable<JsonObject> getDeviceBinds(String tempAccountToken) {
-        return applySchedulers(userService.checkAccount(tempAccountToken)).doOnNext(bindDevicesAction);
+    public Observable<JsonObject> restoreSession(String sessionKey) {
+        return applySchedulers(userService.restoreSession(sessionKey)).doOnNext(bindDevicesAction);
     }
 
     /**
-     * Shared by getDeviceBinds and verifyAccount. It deletes other users' devices before saving,
+     * Shared by restoreSession and verifyAccount. It deletes other users' devices before saving,
      * so the stored list matches only this response. An empty array leaves just the deletion.
      */
     private Action1<JsonObject> bindDevicesAction = new Action1<JsonObject>() {
@@ -125,7 +125,7 @@ public class AccountApi extends SchedulingBase {
     }
 
     public Observable<JsonObject> verifyAccount(String accountType, String account, String verifyCode) {
-        // Same device handling as getDeviceBinds, followed by saveLanguage.
+        // Same device handling as restoreSession, followed by saveLanguage.
         return applySchedulers(userService.loginWithToken(accountType, account, verifyCode)).doOnNext(bindDevicesAction).doOnCompleted(new Action0() {
             @Override
             public void call() {

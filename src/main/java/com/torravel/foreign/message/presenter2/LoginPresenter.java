@@ -23,9 +23,9 @@ public class LoginPresenter {
 
     SettingsStore preferenceManager = SettingsStore.getInstance();
 
-    public void login(String email) {
+    public void login(String sessionKey) {
 
-        api.getDeviceBinds(email)
+        api.restoreSession(sessionKey)
                 .subscribe(new ProgressSubscriber<JsonObject>(view.getContext()) {
                     @Override
                     public void onError(Throwable error) {

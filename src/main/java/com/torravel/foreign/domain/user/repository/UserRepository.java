@@ -486,8 +486,8 @@ public class UserRepository {
         return userApi.updateAgreements(session).doOnNext(logoutCallback);
     }
 
-    public Observable checkAccount(String value) {
-        return userApi.restoreSession(value).doOnNext(loginCallback);
+    public Observable restoreSession(String sessionKey) {
+        return userApi.restoreSession(sessionKey).doOnNext(loginCallback);
     }
 
     public Observable checkVerifyCode(String code) {
