@@ -129,7 +129,7 @@ public class LoginTest extends AppTest {
         click(a, a.getString(R.string.MyDeviceViewController_delete));
         assertEquals(WELCOME, landing());
         Throwable[] error = {null};
-        new AccountApi().verifyAccount(EMAIL, PASSWORD, "US").subscribe(j -> { }, e -> error[0] = e);
+        new AccountApi().login(EMAIL, PASSWORD, "US").subscribe(j -> { }, e -> error[0] = e);
         assertEquals("This account does not exist", await(() -> error[0], WAIT).getMessage());
     }
 }

@@ -91,7 +91,7 @@ public class UsersTest extends AppTest {
 
     /** Logs email in through AccountApi with its terms agreed, then starts the app again: its Mine tab. */
     static Activity mineAs(String email) {
-        assertTrue(result(new AccountApi().verifyAccount(email, PASSWORD, "US")) instanceof JsonObject);
+        assertTrue(result(new AccountApi().login(email, PASSWORD, "US")) instanceof JsonObject);
         UserModelManager.INSTANCE.refreshUser(true);
         UserTermsRepository.INSTANCE.insertTerms(UserModelManager.INSTANCE.getCurrentUser().serverId, true, 0);
         clearStarted();
@@ -183,7 +183,7 @@ public class UsersTest extends AppTest {
         type(reg, "confirmPassword", PASSWORD);
         click(reg, "registerBtn");
         assertEquals("kid@example.com", await(() -> UserModelManager.INSTANCE.getCurrentUser().email, WAIT));
-        assertTrue(result(new AccountApi().verifyAccount("kid@example.com", PASSWORD, "US")) instanceof JsonObject);
+        assertTrue(result(new AccountApi().login("kid@example.com", PASSWORD, "US")) instanceof JsonObject);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class AccountApi extends SchedulingBase {
     }
 
     /**
-     * Shared by restoreSession and verifyAccount. It deletes other users' devices before saving,
+     * Shared by restoreSession and login. It deletes other users' devices before saving,
      * so the stored list matches only this response. An empty array leaves just the deletion.
      */
     private Action1<JsonObject> bindDevicesAction = new Action1<JsonObject>() {
@@ -124,9 +124,9 @@ public class AccountApi extends SchedulingBase {
         return applySchedulers(userService.checkVerifyCode(account));
     }
 
-    public Observable<JsonObject> verifyAccount(String accountType, String account, String verifyCode) {
+    public Observable<JsonObject> login(String email, String password, String country) {
         // Same device handling as restoreSession, followed by saveLanguage.
-        return applySchedulers(userService.loginWithToken(accountType, account, verifyCode)).doOnNext(bindDevicesAction).doOnCompleted(new Action0() {
+        return applySchedulers(userService.login(email, password, country)).doOnNext(bindDevicesAction).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 saveLanguage();

@@ -48,7 +48,7 @@ public class LoginPresenter {
 
     public void loginAndSaveAccount(final String account, final String psd) {
         String country = view.getContext().getResources().getConfiguration().locale.getCountry();
-        api.verifyAccount(account, psd,country)
+        api.login(account, psd,country)
                 .subscribe(new ProgressSubscriber<JsonObject>(view.getContext()) {
                     @Override
                     public void onError(Throwable error) {

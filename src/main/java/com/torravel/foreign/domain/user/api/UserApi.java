@@ -77,7 +77,7 @@ public interface UserApi {
     Observable<JsonObject> listMessages(long lastId);
     Observable<JsonObject> verifyEmailCode(String email, String code);
     Observable<JsonObject> updateUserGoal(UserGoalBean goal);
-    Observable<JsonObject> loginUser(String email, String password, String record);
+    Observable<JsonObject> loginUser(String email, String password, String country);
     Observable<JsonObject> deleteMessages(String ids);
     Observable<JsonObject> listGroupUsers();
     Observable<JsonObject> restoreSession(String terminalUserSessionKey);

@@ -349,10 +349,10 @@ public class UserRepository {
         return userApi.getDeviceInfo(params);
     }
 
-    public Observable<JsonObject> loginWithToken(String name, String recordId, String token) {
+    public Observable<JsonObject> login(String email, String password, String country) {
         // Login responses here, and in loginWithRequest and readMessages, are handed
         // loginCallback, which stores the user and the session.
-        return userApi.loginUser(name, recordId, token).doOnNext(loginCallback);
+        return userApi.loginUser(email, password, country).doOnNext(loginCallback);
     }
 
     public Observable<UserProfile> submitUserInfo(RequestParams params, final int status) {

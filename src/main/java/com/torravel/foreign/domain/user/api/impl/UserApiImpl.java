@@ -580,7 +580,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> loginUser(final String email, final String password, final String record) {
+    public Observable<JsonObject> loginUser(final String email, final String password, final String country) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
