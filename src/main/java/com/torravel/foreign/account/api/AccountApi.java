@@ -120,8 +120,8 @@ public class AccountApi extends SchedulingBase {
         return applySchedulers(userService.updatePassword(accountType, account, password));
     }
 
-    public Observable unbindAccount(String account) {
-        return applySchedulers(userService.checkVerifyCode(account));
+    public Observable sendEmailCode(String email) {
+        return applySchedulers(userService.sendEmailCode(email));
     }
 
     public Observable<JsonObject> login(String email, String password, String country) {
@@ -164,8 +164,8 @@ public class AccountApi extends SchedulingBase {
         return applySchedulers(userService.logout(token));
     }
 
-    public Observable resetAccount(String email, String token) {
-        return applySchedulers(userService.bindAccount(email, token));
+    public Observable verifyEmailCode(String email, String code) {
+        return applySchedulers(userService.verifyEmailCode(email, code));
     }
 
 }

@@ -16,7 +16,7 @@ public class AuthPresenter {
 
 
     public void sendAuthCode(String account) {
-        api.unbindAccount(account).subscribe(new DataSubscriber<JsonObject>() {
+        api.sendEmailCode(account).subscribe(new DataSubscriber<JsonObject>() {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
@@ -44,7 +44,7 @@ public class AuthPresenter {
     }
 
     public void verifyRegisterCode(String email, String code) {
-        api.resetAccount(email,code)
+        api.verifyEmailCode(email,code)
                 .subscribe(new DataSubscriber<JsonObject>() {
                     @Override
                     public void onError(Throwable error) {

@@ -66,7 +66,7 @@ public interface UserApi {
     Observable<JsonObject> saveUserGoal(UserGoalBean goal);
     Observable<JsonObject> deleteAccount();
     Observable<JsonObject> changePassword(String oldPwd, String newPwd);
-    Observable<JsonObject> checkEmailRegistered(String email);
+    Observable<JsonObject> sendEmailCode(String email);
     Observable<JsonObject> updateAgreements(String agreements);
     Observable<JsonObject> readAllMessages();
     Observable<JsonObject> readMessages(String ids);

@@ -401,8 +401,8 @@ public class UserRepository {
         return userApi.readMessages(ids).doOnNext(loginCallback);
     }
 
-    public Observable<JsonObject> bindAccount(String code, String name) {
-        return userApi.verifyEmailCode(code, name);
+    public Observable<JsonObject> verifyEmailCode(String email, String code) {
+        return userApi.verifyEmailCode(email, code);
     }
 
     public Observable<JsonObject> listMessages(long lastId) {
@@ -490,7 +490,7 @@ public class UserRepository {
         return userApi.restoreSession(sessionKey).doOnNext(loginCallback);
     }
 
-    public Observable checkVerifyCode(String code) {
-        return userApi.checkEmailRegistered(code);
+    public Observable sendEmailCode(String email) {
+        return userApi.sendEmailCode(email);
     }
 }

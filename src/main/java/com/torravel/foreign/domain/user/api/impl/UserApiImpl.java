@@ -393,7 +393,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> checkEmailRegistered(final String email) {
+    public Observable<JsonObject> sendEmailCode(final String email) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
