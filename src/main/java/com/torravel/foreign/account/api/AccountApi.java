@@ -116,8 +116,8 @@ public class AccountApi extends SchedulingBase {
         });
     }
 
-    public Observable bindAccount(String accountType, String account, String password) {
-        return applySchedulers(userService.updatePassword(accountType, account, password));
+    public Observable resetPassword(String email, String password, String userId) {
+        return applySchedulers(userService.resetPassword(email, password, userId));
     }
 
     public Observable sendEmailCode(String email) {

@@ -77,8 +77,8 @@ public class AuthPresenter {
         this.view = view;
     }
 
-    public void changeData(String account, String code, String psd) {
-        api.bindAccount(account, code, psd).subscribe(new DataSubscriber() {
+    public void resetPassword(String email, String newPassword, String userId) {
+        api.resetPassword(email, newPassword, userId).subscribe(new DataSubscriber() {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);

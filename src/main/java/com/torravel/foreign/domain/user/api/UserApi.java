@@ -71,7 +71,7 @@ public interface UserApi {
     Observable<JsonObject> readAllMessages();
     Observable<JsonObject> readMessages(String ids);
     Observable<JsonObject> uploadRecord(RequestParams params, int status);
-    Observable<JsonObject> updateAccount(String email, String password, String lastPwd);
+    Observable<JsonObject> resetPassword(String email, String password, String userId);
     Observable<JsonObject> syncData(RequestParams params);
     Observable<JsonObject> getUserByLogin(String login);
     Observable<JsonObject> listMessages(long lastId);

@@ -445,8 +445,8 @@ public class UserRepository {
         return Observable.fromCallable(() -> ApiClient.getInstance().get(url, new RequestParams()));
     }
 
-    public Observable<JsonObject> updatePassword(String code, String current, String newer) {
-        return userApi.updateAccount(code, current, newer);
+    public Observable<JsonObject> resetPassword(String email, String password, String userId) {
+        return userApi.resetPassword(email, password, userId);
     }
 
     public Observable<JsonObject> syncGroupMembers() {

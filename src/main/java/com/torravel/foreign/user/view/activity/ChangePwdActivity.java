@@ -45,7 +45,7 @@ public class ChangePwdActivity extends CheckableListView implements DeviceAction
 
     @Override
     protected void initViews() {
-        // Runs first. email and userId stay null if the intent lacks the extras, and changeData
+        // Runs first. email and userId stay null if the intent lacks the extras, and resetPassword
         // receives them as they are.
         readIntentExtras();
         presenter.setView(this);
@@ -108,7 +108,7 @@ public class ChangePwdActivity extends CheckableListView implements DeviceAction
         }
         // Exact match with no trimming, so "abc " and "abc" differ.
         if (newPwd.equals(surePwd)) {
-            presenter.changeData(email, newPwd, userId);
+            presenter.resetPassword(email, newPwd, userId);
         } else {
             ToastUtil.showToast(this, R.string.RegisterViewController_passwordIsSame);
         }

@@ -474,13 +474,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> updateAccount(final String email, final String password, final String lastPwd) {
+    public Observable<JsonObject> resetPassword(final String email, final String password, final String userId) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.putString("email", email);
-                params.putString("id", lastPwd);
+                params.putString("id", userId);
                 // Only the password is encrypted; the email is sent as given.
                 params.putString("password", RsaEncryptor.encrypt(password));
                 params.putInt("secure_flag", 1);
