@@ -134,8 +134,8 @@ public class AccountApi extends SchedulingBase {
         });
     }
 
-    public Observable<JsonObject> checkAccount(String accountType, String account) {
-        return applySchedulers(userService.sendAccountRequest(accountType, account));
+    public Observable<JsonObject> updateMeasurementRemark(String measurementId, String remark) {
+        return applySchedulers(userService.updateMeasurementRemark(measurementId, remark));
     }
 
     /**

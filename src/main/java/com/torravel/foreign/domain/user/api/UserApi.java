@@ -58,7 +58,7 @@ public interface UserApi {
     Observable<JsonObject> replyRequest(String messageId, int status);
     Observable<JsonObject> getMessage(String messageId);
     Observable<JsonObject> getNotifications(long lastNotificationId, int limit);
-    Observable<JsonObject> updateMeasurementRemark(String recordId, String remark);
+    Observable<JsonObject> updateMeasurementRemark(String measurementId, String remark);
     Observable<JsonObject> markNotificationsRead(String notificationIds);
     Observable<JsonObject> uploadDeviceData(RequestParams params, boolean isUpdate);
     Observable<JsonObject> updateGoalReachFlags(long userId, boolean isFinishWeight, boolean isFinishBodyFat);

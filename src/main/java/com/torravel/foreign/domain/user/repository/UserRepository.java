@@ -413,8 +413,8 @@ public class UserRepository {
         return userApi.changePassword(code, type);
     }
 
-    public Observable<JsonObject> sendAccountRequest(String first, String second) {
-        return userApi.updateMeasurementRemark(first, second);
+    public Observable<JsonObject> updateMeasurementRemark(String measurementId, String remark) {
+        return userApi.updateMeasurementRemark(measurementId, remark);
     }
 
     public Observable<JsonObject> fetchNotifications(long lastNotificationId, int limit) {

@@ -28,7 +28,7 @@ class IndicatePresenter(private val mView: IndicateView) : BasePresenter<Indicat
             if (serverId > 0) {
                 // The server is updated first. The local copy changes only after the upload
                 // succeeds.
-                service.checkAccount(serverId.toString(), remark)
+                service.updateMeasurementRemark(serverId.toString(), remark)
                         .subscribe(object : ProgressSubscriber<JsonObject>(mView.context) {
                             override fun onNext(t: JsonObject) {
                                 super.onNext(t)

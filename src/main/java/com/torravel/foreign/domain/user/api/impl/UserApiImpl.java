@@ -233,12 +233,12 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject>updateMeasurementRemark(final String recordId, final String remark) {
+    public Observable<JsonObject>updateMeasurementRemark(final String measurementId, final String remark) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams requestParams = new RequestParams();
-                requestParams.putString("measurement_id", recordId);
+                requestParams.putString("measurement_id", measurementId);
                 requestParams.putString("remark", remark);
                 JsonObject result = apiClient.post(UserApi.MEASUREMENT_REMARK_URL, requestParams);
                 subscriber.onNext(result);
