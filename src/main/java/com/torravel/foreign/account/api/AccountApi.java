@@ -160,8 +160,8 @@ public class AccountApi extends SchedulingBase {
         });
     }
 
-    public Observable<JsonObject> getAccountInfo(String token) {
-        return applySchedulers(userService.logout(token));
+    public Observable<JsonObject> updateAgreements(String agreements) {
+        return applySchedulers(userService.updateAgreements(agreements));
     }
 
     public Observable verifyEmailCode(String email, String code) {

@@ -22,7 +22,7 @@ object UserOptionSync {
     private val userRepository: UserRepository by lazy { UserRepository() }
 
     private fun uploadTerms(json: String) {
-        termsService.getAccountInfo(json).subscribe(UploadTermsSubscriber())
+        termsService.updateAgreements(json).subscribe(UploadTermsSubscriber())
     }
 
     private fun buildTermsMap(userTerms : PrivacyAgreement) : Map<String,Any>{

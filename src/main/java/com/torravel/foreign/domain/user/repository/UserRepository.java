@@ -96,7 +96,7 @@ public class UserRepository {
         }
     };
 
-    private Action1<JsonObject> logoutCallback = new Action1<JsonObject>() {
+    private Action1<JsonObject> agreementsCallback = new Action1<JsonObject>() {
         @Override
         public void call(JsonObject json) {
             String status = json.get("status_code").getAsString();
@@ -482,8 +482,8 @@ public class UserRepository {
         });
     }
 
-    public Observable<JsonObject> logout(String session) {
-        return userApi.updateAgreements(session).doOnNext(logoutCallback);
+    public Observable<JsonObject> updateAgreements(String agreements) {
+        return userApi.updateAgreements(agreements).doOnNext(agreementsCallback);
     }
 
     public Observable restoreSession(String sessionKey) {
