@@ -247,7 +247,7 @@ public abstract class AppTest {
 
     public static final String EMAIL = "ann@example.com", PASSWORD = "secret12";
 
-    /** Registers EMAIL / PASSWORD through the app's AccountApi.updateUser (the call RegisterPresenter makes: the app
+    /** Registers EMAIL / PASSWORD through the app's AccountApi.register (the call RegisterPresenter makes: the app
      * stores the user and the session, as after registering); returns the user's id. */
     public static long account() {
         UserModel user = new UserModel();
@@ -256,7 +256,7 @@ public abstract class AppTest {
         user.birthday = DateUtils.parseDate("1990-01-01");
         user.height = 165;
         com.google.gson.JsonObject[] answer = {null};
-        new AccountApi().updateUser(user, PASSWORD, 0, "US", 0).subscribe(j -> answer[0] = j);
+        new AccountApi().register(user, PASSWORD, 0, "US", 0).subscribe(j -> answer[0] = j);
         if (await(() -> answer[0], WAIT) == null) throw new AssertionError("registration failed");
         return answer[0].get("id").getAsLong();
     }

@@ -63,7 +63,7 @@ public class UsersTest extends AppTest {
         u.accountName = "bob";
         u.height = 170;
         u.birthday = DateUtils.parseDate("1990-01-01");
-        assertTrue(result(new AccountApi().updateUser(u, PASSWORD, 0, "US", 0)) instanceof JsonObject);
+        assertTrue(result(new AccountApi().register(u, PASSWORD, 0, "US", 0)) instanceof JsonObject);
         LoginTest.broadcast("kit_new_action_user_logout");
         assertEquals(LoginTest.WELCOME, nextIntent(WAIT).getComponent().getClassName());
     }

@@ -55,7 +55,7 @@ public class AccountApi extends SchedulingBase {
         }
     };
 
-    public Observable<JsonObject> updateUser(UserModel newUser, String password, int loginType, String areaCode, int sellFlag) {
+    public Observable<JsonObject> register(UserModel newUser, String password, int loginType, String areaCode, int sellFlag) {
         RequestParams params = new RequestParams();
         // The avatar is a local file path. It is uploaded only when that file exists; otherwise
         // the field is left out.
@@ -101,9 +101,9 @@ public class AccountApi extends SchedulingBase {
         params.addInt("person_type", newUser.personType);
         params.addInt("sell_flag", sellFlag);
         params.addDouble("stature", newUser.stature);
-        // loginType 0 passes false to loginWithRequest; any other type passes true. Each response
+        // loginType 0 passes false to register; any other type passes true. Each response
         // first clears other users' devices.
-        return applySchedulers(userService.loginWithRequest(params, loginType!=0)).doOnNext(new Action1<JsonObject>() {
+        return applySchedulers(userService.register(params, loginType!=0)).doOnNext(new Action1<JsonObject>() {
             @Override
             public void call(JsonObject jsonObject) {
                 deviceBindService.deleteOtherUsersDevices();

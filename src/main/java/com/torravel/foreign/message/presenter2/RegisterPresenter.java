@@ -47,7 +47,7 @@ public class RegisterPresenter {
     private void loginAndRemember(final UserModel userModel, final String psd,
                                   int authType, final int viewFrom) {
         String country = view.getContext().getResources().getConfiguration().locale.getCountry();
-        api.updateUser(userModel, psd, authType, country, viewFrom)
+        api.register(userModel, psd, authType, country, viewFrom)
                 .subscribe(new DataSubscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {

@@ -61,7 +61,7 @@ public class NetworkClientsTest {
         params.addString("password", RsaEncryptor.encrypt(password));
         params.addInt("secure_flag", 1);
         params.addString("account_name", "ann");
-        userApi.uploadDeviceData(params, false).toBlocking().single();
+        userApi.register(params, false).toBlocking().single();
     }
 
     @Test

@@ -60,7 +60,7 @@ public interface UserApi {
     Observable<JsonObject> getNotifications(long lastNotificationId, int limit);
     Observable<JsonObject> updateMeasurementRemark(String measurementId, String remark);
     Observable<JsonObject> markNotificationsRead(String notificationIds);
-    Observable<JsonObject> uploadDeviceData(RequestParams params, boolean isUpdate);
+    Observable<JsonObject> register(RequestParams params, boolean isThirdParty);
     Observable<JsonObject> updateGoalReachFlags(long userId, boolean isFinishWeight, boolean isFinishBodyFat);
     Observable<JsonObject> deleteUser(long userId, boolean hasLocalUser);
     Observable<JsonObject> saveUserGoal(UserGoalBean goal);

@@ -350,7 +350,7 @@ public class UserRepository {
     }
 
     public Observable<JsonObject> login(String email, String password, String country) {
-        // Login responses here, and in loginWithRequest and readMessages, are handed
+        // Login responses here, and in register and readMessages, are handed
         // loginCallback, which stores the user and the session.
         return userApi.loginUser(email, password, country).doOnNext(loginCallback);
     }
@@ -381,8 +381,8 @@ public class UserRepository {
         });
     }
 
-    public Observable<JsonObject> loginWithRequest(RequestParams params, boolean forced) {
-        return userApi.uploadDeviceData(params, forced).doOnNext(loginCallback);
+    public Observable<JsonObject> register(RequestParams params, boolean isThirdParty) {
+        return userApi.register(params, isThirdParty).doOnNext(loginCallback);
     }
 
     public Observable<JsonObject> fetchMessageCount(long lastMessageId) {

@@ -16,14 +16,14 @@ import javax.security.auth.login.LoginException;
 
 /**
  * Implements UserApi by wrapping one ApiClient request per method in an Observable. Methods that
- * receive a RequestParams send that object as given, except that uploadDeviceData adds one key to
+ * receive a RequestParams send that object as given, except that register adds one key to
  * it. All other methods build fresh params on each subscription.
  */
 public class UserApiImpl implements UserApi {
     ApiClient apiClient;
     /**
      * Read once when the instance is created. It supplies the version value sent by login, session
-     * restore and device upload.
+     * restore and registration.
      */
     SettingsStore preferences = SettingsStore.getInstance();
 
@@ -267,7 +267,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> uploadDeviceData(final RequestParams params, final boolean isUpdate) {
+    public Observable<JsonObject> register(final RequestParams params, final boolean isThirdParty) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
@@ -276,15 +276,15 @@ public class UserApiImpl implements UserApi {
                 // from SettingsStore under device_info_version.
                 params.putString("device_version",preferences.getStringFrom("device_info_version","0",true));
                 JsonObject result;
-                // isUpdate only picks the endpoint. The same params, including device_version, go
-                // to either one.
-                if (isUpdate){
+                // isThirdParty only picks the endpoint. The same params, including device_version,
+                // go to either one.
+                if (isThirdParty){
                     result = apiClient.post(UserApi.UPDATE_DEVICE_URL,params);
                 }else {
                     result = apiClient.post(UserApi.UPLOAD_DEVICE_URL,params);
                 }
                 // A null response becomes onError with a LoginException instead of a null value,
-                // so subscribers have to handle onError to notice that the device upload got no
+                // so subscribers have to handle onError to notice that the registration got no
                 // answer. Only this method uses LoginException; loginUser and restoreSession use
                 // RuntimeException for the same case.
                 if (result != null){
@@ -590,7 +590,7 @@ public class UserApiImpl implements UserApi {
                 requestParams.putString("password",encryptedPassword );
                 requestParams.putInt("secure_flag", 1);
                 // The stored device_info_version is sent here under the key version.
-                // uploadDeviceData sends the same value as device_version.
+                // register sends the same value as device_version.
                 requestParams.putString("version",preferences.getStringFrom("device_info_version","0",true));
                 JsonObject jsonObject = apiClient.post(UserApi.LOGIN_URL, requestParams);
                 // A null response turns into onError with a RuntimeException, so onNext never
