@@ -38,9 +38,9 @@ class UserApiFacade : SchedulingBase() {
     }
 
 
-    fun addUser(name: String): Observable<*> {
+    fun addUser(login: String): Observable<*> {
         return applySchedulers(
-            userRepository.unbindThirdParty(name))
+            userRepository.addRemoteUser(login))
     }
 
     fun retrieveUserData(type: Int, datas: List<RetrieveData>): Observable<JsonObject> {

@@ -73,7 +73,7 @@ public interface UserApi {
     Observable<JsonObject> uploadRecord(RequestParams params, int status);
     Observable<JsonObject> resetPassword(String email, String password, String userId);
     Observable<JsonObject> syncData(RequestParams params);
-    Observable<JsonObject> getUserByLogin(String login);
+    Observable<JsonObject> addRemoteUser(String login);
     Observable<JsonObject> listMessages(long lastId);
     Observable<JsonObject> verifyEmailCode(String email, String code);
     Observable<JsonObject> updateUserGoal(UserGoalBean goal);

@@ -393,8 +393,8 @@ public class UserRepository {
         return userApi.markNotificationsRead(notificationIds);
     }
 
-    public Observable<JsonObject> unbindThirdParty(String param) {
-        return userApi.getUserByLogin(param);
+    public Observable<JsonObject> addRemoteUser(String login) {
+        return userApi.addRemoteUser(login);
     }
 
     public Observable<JsonObject> readMessages(String ids) {

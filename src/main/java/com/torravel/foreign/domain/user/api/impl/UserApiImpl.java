@@ -507,7 +507,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> getUserByLogin(final String login) {
+    public Observable<JsonObject> addRemoteUser(final String login) {
         // Runs the GET on each subscription and emits the response unchecked.
         return Observable.create(observer -> {
             RequestParams params = new RequestParams();
