@@ -63,7 +63,7 @@ class UserApiFacade : SchedulingBase() {
         for (data in datas) {
             params.putString(data.name, data.value)
         }
-        return applySchedulers(userRepository.registerUser(params))
+        return applySchedulers(userRepository.retrieveAccount(params))
     }
 
     fun editUser(userModel: UserModel): Observable<UserModel> {
@@ -99,7 +99,7 @@ class UserApiFacade : SchedulingBase() {
         if (localUser != null) {
             userParams.putLong("b_user_id", userModel.serverId)
         }
-        return applySchedulers(userRepository.fetchUserProfile(userParams)
+        return applySchedulers(userRepository.registerSubUser(userParams)
                 .map(object : rx.functions.Func1<UserProfile, UserModel> {
                     override fun call(t: UserProfile): UserModel {
                         return userMapper.toUserModel(t)

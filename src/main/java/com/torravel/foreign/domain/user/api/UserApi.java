@@ -72,7 +72,7 @@ public interface UserApi {
     Observable<JsonObject> readMessages(String ids);
     Observable<JsonObject> uploadRecord(RequestParams params, int status);
     Observable<JsonObject> resetPassword(String email, String password, String userId);
-    Observable<JsonObject> syncData(RequestParams params);
+    Observable<JsonObject> registerSubUser(RequestParams params);
     Observable<JsonObject> addRemoteUser(String login);
     Observable<JsonObject> listMessages(long lastId);
     Observable<JsonObject> verifyEmailCode(String email, String code);
@@ -81,6 +81,6 @@ public interface UserApi {
     Observable<JsonObject> deleteMessages(String ids);
     Observable<JsonObject> listGroupUsers();
     Observable<JsonObject> restoreSession(String terminalUserSessionKey);
-    Observable<JsonObject> getDeviceInfo(RequestParams params);
+    Observable<JsonObject> retrieveAccount(RequestParams params);
     Observable<JsonObject> setNotificationAllowed(int allowed);
 }

@@ -345,8 +345,8 @@ public class UserRepository {
         });
     }
 
-    public Observable<JsonObject> registerUser(RequestParams params) {
-        return userApi.getDeviceInfo(params);
+    public Observable<JsonObject> retrieveAccount(RequestParams params) {
+        return userApi.retrieveAccount(params);
     }
 
     public Observable<JsonObject> login(String email, String password, String country) {
@@ -425,8 +425,8 @@ public class UserRepository {
         return userApi.getMessage(messageId);
     }
 
-    public Observable<UserProfile> fetchUserProfile(RequestParams params) {
-        return userApi.syncData(params).map(new rx.functions.Func1<JsonObject, UserProfile>() {
+    public Observable<UserProfile> registerSubUser(RequestParams params) {
+        return userApi.registerSubUser(params).map(new rx.functions.Func1<JsonObject, UserProfile>() {
             @Override
             public UserProfile call(JsonObject json) {
                 UserProfile user = userMapper.parse(json);

@@ -494,7 +494,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> syncData(final RequestParams params) {
+    public Observable<JsonObject> registerSubUser(final RequestParams params) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
@@ -662,7 +662,7 @@ public class UserApiImpl implements UserApi {
 
     }
     @Override
-    public Observable<JsonObject> getDeviceInfo(final RequestParams params) {
+    public Observable<JsonObject> retrieveAccount(final RequestParams params) {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
