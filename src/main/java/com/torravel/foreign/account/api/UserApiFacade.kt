@@ -86,7 +86,7 @@ class UserApiFacade : SchedulingBase() {
     fun modifyPassword(oldPwd: String, newPwd: String): Observable<Boolean> {
         // Emits true when the repository returns a non-null result.
         return applySchedulers(
-            userRepository.sendVerifyCode(oldPwd, newPwd).map { it != null })
+            userRepository.changePassword(oldPwd, newPwd).map { it != null })
     }
 
     fun registerUser(userModel: UserModel, password: String): Observable<UserModel> {

@@ -409,8 +409,8 @@ public class UserRepository {
         return userApi.listMessages(lastId);
     }
 
-    public Observable<JsonObject> sendVerifyCode(String code, String type) {
-        return userApi.changePassword(code, type);
+    public Observable<JsonObject> changePassword(String oldPwd, String newPwd) {
+        return userApi.changePassword(oldPwd, newPwd);
     }
 
     public Observable<JsonObject> updateMeasurementRemark(String measurementId, String remark) {
