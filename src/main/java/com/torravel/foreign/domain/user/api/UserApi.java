@@ -70,7 +70,7 @@ public interface UserApi {
     Observable<JsonObject> updateAgreements(String agreements);
     Observable<JsonObject> readAllMessages();
     Observable<JsonObject> readMessages(String ids);
-    Observable<JsonObject> uploadRecord(RequestParams params, int status);
+    Observable<JsonObject> createOrUpdateUser(RequestParams params, int status);
     Observable<JsonObject> resetPassword(String email, String password, String userId);
     Observable<JsonObject> registerSubUser(RequestParams params);
     Observable<JsonObject> addRemoteUser(String login);

@@ -356,7 +356,7 @@ public class UserRepository {
     }
 
     public Observable<UserProfile> submitUserInfo(RequestParams params, final int status) {
-        return userApi.uploadRecord(params, status).map(new rx.functions.Func1<JsonObject, UserProfile>() {
+        return userApi.createOrUpdateUser(params, status).map(new rx.functions.Func1<JsonObject, UserProfile>() {
             @Override
             public UserProfile call(JsonObject json) {
                 UserProfile serverUser = userMapper.parse(json);

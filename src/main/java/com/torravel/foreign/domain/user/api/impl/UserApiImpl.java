@@ -457,11 +457,11 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Observable<JsonObject> uploadRecord(final RequestParams params, final int status) {
+    public Observable<JsonObject> createOrUpdateUser(final RequestParams params, final int status) {
         // The caller's params are sent unchanged to whichever endpoint status selects.
         return Observable.create(observer -> {
             JsonObject result;
-            // -1 selects the plain upload endpoint, and every other value selects the status
+            // -1 selects the create_user endpoint, and every other value selects the update_user
             // endpoint. status itself is not added to params; it only chooses the URL.
             if (status == -1){
                 result = apiClient.post(UserApi.UPLOAD_RECORD_URL,params);
