@@ -45,7 +45,7 @@ public class UserApiImpl implements UserApi {
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.putLong("message_id", lastMessageId);
-                JsonObject jsonObject = apiClient.get(UserApi.MESSAGE_URL,params);
+                JsonObject jsonObject = apiClient.get(UserApi.MESSAGE_COUNT_URL,params);
                 // Whatever apiClient returns, null included, is emitted once, then completion
                 // follows. Most methods here share this unchecked pattern.
                 subscriber.onNext(jsonObject);
@@ -66,7 +66,7 @@ public class UserApiImpl implements UserApi {
                     params.putString("id",messageId);
                 }
                 params.putInt("status",status);
-                JsonObject result = apiClient.post(UserApi.ITEM_STATUS_URL,params);
+                JsonObject result = apiClient.post(UserApi.REPLY_REQUEST_URL,params);
                 subscriber.onNext(result);
                 subscriber.onCompleted();
 
@@ -85,7 +85,7 @@ public class UserApiImpl implements UserApi {
                     params.putString("id",messageId);
                 }
 
-                JsonObject jsonObject = apiClient.get(UserApi.ITEM_URL,params);
+                JsonObject jsonObject = apiClient.get(UserApi.SHOW_MESSAGE_URL,params);
                 subscriber.onNext(jsonObject);
                 subscriber.onCompleted();
 
@@ -279,9 +279,9 @@ public class UserApiImpl implements UserApi {
                 // isThirdParty only picks the endpoint. The same params, including device_version,
                 // go to either one.
                 if (isThirdParty){
-                    result = apiClient.post(UserApi.UPDATE_DEVICE_URL,params);
+                    result = apiClient.post(UserApi.THIRD_PARTY_LOGIN_URL,params);
                 }else {
-                    result = apiClient.post(UserApi.UPLOAD_DEVICE_URL,params);
+                    result = apiClient.post(UserApi.REGISTER_URL,params);
                 }
                 // A null response becomes onError with a LoginException instead of a null value,
                 // so subscribers have to handle onError to notice that the registration got no
@@ -325,7 +325,7 @@ public class UserApiImpl implements UserApi {
                 public void call(Subscriber<? super JsonObject> subscriber) {
                     RequestParams requestParams = new RequestParams();
                     requestParams.putLong("id", userId);
-                    JsonObject jsonObject = apiClient.put(UserApi.USER_URL, requestParams);
+                    JsonObject jsonObject = apiClient.put(UserApi.DELETE_USER_URL, requestParams);
                     subscriber.onNext(jsonObject);
                     subscriber.onCompleted();
                 }
@@ -367,7 +367,7 @@ public class UserApiImpl implements UserApi {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams requestParams = new RequestParams();
-                JsonObject jsonObject = apiClient.post(UserApi.APP_VERSION_URL, requestParams);
+                JsonObject jsonObject = apiClient.post(UserApi.DELETE_ACCOUNT_URL, requestParams);
                 subscriber.onNext(jsonObject);
                 subscriber.onCompleted();
             }
@@ -399,7 +399,7 @@ public class UserApiImpl implements UserApi {
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams requestParams = new RequestParams();
                 requestParams.putString("email", email);
-                JsonObject jsonObject = apiClient.post(UserApi.CHECK_EMAIL_URL, requestParams);
+                JsonObject jsonObject = apiClient.post(UserApi.SEND_EMAIL_CODE_URL, requestParams);
                 subscriber.onNext(jsonObject);
                 subscriber.onCompleted();
             }
@@ -429,7 +429,7 @@ public class UserApiImpl implements UserApi {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams requestParams = new RequestParams();
-                JsonObject jsonObject = apiClient.get(UserApi.APP_CONFIG_URL, requestParams);
+                JsonObject jsonObject = apiClient.get(UserApi.READ_ALL_MESSAGES_URL, requestParams);
                 subscriber.onNext(jsonObject);
                 subscriber.onCompleted();
             }
@@ -447,7 +447,7 @@ public class UserApiImpl implements UserApi {
                 if (StringUtils.isNotEmpty(ids)){
                     params.putString("ids", ids);
                 }
-                JsonObject result = apiClient.post(UserApi.DEVICES_URL,params);
+                JsonObject result = apiClient.post(UserApi.READ_MESSAGES_URL,params);
 
                 subscriber.onNext(result);
                 subscriber.onCompleted();
@@ -464,9 +464,9 @@ public class UserApiImpl implements UserApi {
             // -1 selects the create_user endpoint, and every other value selects the update_user
             // endpoint. status itself is not added to params; it only chooses the URL.
             if (status == -1){
-                result = apiClient.post(UserApi.UPLOAD_RECORD_URL,params);
+                result = apiClient.post(UserApi.CREATE_USER_URL,params);
             }else {
-                result = apiClient.post(UserApi.UPLOAD_RECORD_STATUS_URL,params);
+                result = apiClient.post(UserApi.UPDATE_USER_URL,params);
             }
             observer.onNext(result);
             observer.onCompleted();
@@ -484,7 +484,7 @@ public class UserApiImpl implements UserApi {
                 // Only the password is encrypted; the email is sent as given.
                 params.putString("password", RsaEncryptor.encrypt(password));
                 params.putInt("secure_flag", 1);
-                 JsonObject result = apiClient.put(UserApi.UPDATE_ACCOUNT_URL,params);
+                 JsonObject result = apiClient.put(UserApi.RESET_PASSWORD_URL,params);
 
                 subscriber.onNext(result);
                 subscriber.onCompleted();
@@ -498,7 +498,7 @@ public class UserApiImpl implements UserApi {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
-                 JsonObject result = apiClient.post(UserApi.SYNC_DATA_URL,params);
+                 JsonObject result = apiClient.post(UserApi.REGISTER_SUB_USER_URL,params);
                 subscriber.onNext(result);
                 subscriber.onCompleted();
 
@@ -512,7 +512,7 @@ public class UserApiImpl implements UserApi {
         return Observable.create(observer -> {
             RequestParams params = new RequestParams();
             params.putString("login", login);
-            JsonObject result = apiClient.get(UserApi.USER_BY_LOGIN_URL, params);
+            JsonObject result = apiClient.get(UserApi.ADD_REMOTE_USER_URL, params);
             observer.onNext(result);
             observer.onCompleted();
         });
@@ -528,7 +528,7 @@ public class UserApiImpl implements UserApi {
                 params.putLong("last_id", lastId);
             }
 
-            JsonObject result = apiClient.get(UserApi.RECORDS_URL, params);
+            JsonObject result = apiClient.get(UserApi.MESSAGES_URL, params);
             observer.onNext(result);
             observer.onCompleted();
         });
@@ -617,7 +617,7 @@ public class UserApiImpl implements UserApi {
                     params.putString("ids", ids);
                 }
                 // This is a PUT, while readMessages sends the same ids key by POST.
-                JsonObject result = apiClient.put(UserApi.REMOVE_DEVICES_URL,params);
+                JsonObject result = apiClient.put(UserApi.DELETE_MESSAGES_URL,params);
                 subscriber.onNext(result);
                 subscriber.onCompleted();
 
@@ -631,7 +631,7 @@ public class UserApiImpl implements UserApi {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams requestParams = new RequestParams();
-                JsonObject jsonObject = apiClient.get(UserApi.USER_PROFILE_URL, requestParams);
+                JsonObject jsonObject = apiClient.get(UserApi.GROUP_USERS_URL, requestParams);
                 subscriber.onNext(jsonObject);
                 subscriber.onCompleted();
             }
@@ -666,7 +666,7 @@ public class UserApiImpl implements UserApi {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
-                JsonObject jsonObject = apiClient.post(UserApi.DEVICE_INFO_URL, params);
+                JsonObject jsonObject = apiClient.post(UserApi.RETRIEVE_ACCOUNT_URL, params);
                 if (jsonObject != null){
                     subscriber.onNext(jsonObject);
                     subscriber.onCompleted();
