@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qnniu.masaru.R;
 import com.torravel.foreign.AppTest;
+import com.torravel.foreign.base.DataSubscriber;
 import com.torravel.foreign.account.api.AccountApi;
 import com.torravel.foreign.base.widget.slide.SlideItemView;
 import com.torravel.foreign.domain.network.AppConfig;
@@ -32,6 +33,7 @@ import com.torravel.foreign.titlebar.TitleBar;
 import com.torravel.foreign.user.model.UserModel;
 import com.torravel.foreign.user.model.UserModelManager;
 import com.torravel.foreign.user.view.activity.FeedbackDetailActivity;
+import com.torravel.health.other.image.ImageUploader;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,10 +41,12 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
 import rx.Observable;
 
 /** Profile, family, message and feedback jobs (U1-U4, N1, N2, FB1) from the app's start against the backend stand-in. */
@@ -266,6 +270,34 @@ public class UsersTest extends AppTest {
         assertNotNull(find(detail, TEXT));
         await(() -> detail.getImageGridLayout().getChildAt(0), WAIT).performClick();
         assertEquals("PhotoViewActivity", next().getClass().getSimpleName());
+    }
+
+    /** A picture upload that fails, with the token kept from an earlier upload or while getting one, ends in an error. */
+    @Test
+    public void failedPictureUploadEndsInAnError() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        assertTrue(upload("feedback", picture) instanceof String);
+        BackendServer.stop();
+        assertTrue(upload("feedback", picture) instanceof Throwable);
+        assertTrue(upload("picture-" + System.nanoTime(), picture) instanceof Throwable); // no token kept for it
+    }
+
+    /** What the upload of the file ends with (within WAIT), as ImagePickerAdapter starts it: its key or its error. */
+    private static Object upload(String namespace, File file) {
+        Object[] end = {null};
+        new ImageUploader(namespace).startUpload(file, null, new DataSubscriber<String>() {
+            @Override
+            public void onNext(String key) {
+                end[0] = key;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                end[0] = e;
+            }
+        });
+        return await(() -> end[0], WAIT);
     }
 
     @Test

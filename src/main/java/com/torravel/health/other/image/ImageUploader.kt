@@ -46,7 +46,7 @@ class ImageUploader(val namespace: String) {
     /**
      * Requests a token with upload_type set to namespace. It writes the token to tokenCache,
      * persistent settings and lastToken before emitting it. If the reply has no "uptoken" or the
-     * request throws, it only logs and emits nothing.
+     * request throws, it logs and ends with that error.
      */
     private val tokenSource: Observable<String> by lazy {
 
@@ -70,10 +70,12 @@ class ImageUploader(val namespace: String) {
                         subscriber.onNext(token)
                     } else {
                         DebugLog.logDebug(TAG, "uptoken为null")
+                        subscriber.onError(IllegalStateException("No uptoken"))
                     }
                 } catch (e: Exception) {
                     DebugLog.logDebug(TAG, "e------" + e.localizedMessage)
                     e.printStackTrace()
+                    subscriber.onError(e)
                 }
             }
         }).subscribeOn(rx.schedulers.Schedulers.io())
@@ -196,12 +198,12 @@ class ImageUploader(val namespace: String) {
             override fun call(errors: Observable<out Throwable>): Observable<*> {
                 return errors.flatMap(object : rx.functions.Func1<Throwable, Observable<out Serializable>> {
                     override fun call(e: Throwable): Observable<out Serializable>? {
-                        // Only token errors are answered with tokenSource. Every other error goes
-                        // to Observable.just unchanged.
+                        // Only token errors are answered with tokenSource. Every other error ends
+                        // the upload through Observable.error unchanged.
                         if (e is TokenInvalidateException) {
                             return tokenSource
                         }
-                        return Observable.just(e)
+                        return Observable.error(e)
                     }
                 })
             }
