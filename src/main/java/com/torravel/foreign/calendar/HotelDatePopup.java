@@ -399,6 +399,10 @@ public class HotelDatePopup extends PopupWindow {
         } else {
             recyclerView.scrollToPosition(months.size() - 1);
         }
+        startMonthIdx = -1;
+        startDayIdx = -1;
+        endMonthIdx = -1;
+        endDayIdx = -1;
     }
 
     private void commitSelection() {
@@ -433,7 +437,7 @@ public class HotelDatePopup extends PopupWindow {
     }
 
     private void disableConfirm() {
-        GradientDrawable drawable = ShapeDrawables.pillDrawable(Color.parseColor(""));
+        GradientDrawable drawable = ShapeDrawables.pillDrawable(activity.getResources().getColor(R.color.color_gray_808080));
         confirmTv.setEnabled(false);
         confirmTv.setBackground(drawable);
     }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.LineChartWithClick;
 import com.qnniu.masaru.R;
 import com.torravel.foreign.AppTest;
+import com.torravel.foreign.calendar.HotelDatePopup;
 import com.torravel.foreign.chart.view.ChartFragment;
 import com.torravel.foreign.data.query.DeviceInfoSync;
 import com.torravel.foreign.data.query.MeasuredDataSync;
@@ -36,6 +39,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /** C1 charts, C2 history (calendar, delete, CSV share, compare), R3 first-use mask, SY1/R2 sync. */
@@ -93,6 +98,17 @@ public class HistoryTest extends AppTest {
         Activity friend = start(FriendChartActivity.class, FriendChartActivity.Companion.createIntent(main, user + 1));
         click(friend, "rightImage");
         assertEquals(friend.getString(R.string.no_data_for_now), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The date range picker reopened on a kept range that its months no longer hold starts a new range on a tap. */
+    @Test
+    public void dateRangePickerStartsANewRangeWhereTheKeptOneIsGone() {
+        main = signIn();
+        HotelDatePopup popup = new HotelDatePopup.Builder(main, new Date(), main.getWindow().getDecorView(), Color.BLUE, new HashMap<>())
+                .setSelection(3, 5, 3, 9).build(); // picked when the months began three earlier
+        idle(100);
+        clickIn(popup.getContentView(), "1");
+        assertEquals(main.getString(R.string.please_select_expiration_date), ((TextView) popup.getContentView().findViewById(R.id.date_tip_tv)).getText().toString());
     }
 
     @Test
