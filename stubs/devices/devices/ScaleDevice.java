@@ -16,6 +16,7 @@ import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
@@ -55,6 +56,8 @@ public class ScaleDevice extends BluetoothGattCallback {
     private final List<long[]> stored = new ArrayList<>();
     private byte[] bodyPart2;
     private final ByteArrayOutputStream sector = new ByteArrayOutputStream();
+    /** Bytes a write carries over the link: the MTU less 3, 20 until the app asks for more. */
+    private int payload = 20;
     /** Password of the Wi-Fi network the WSP scale joins (null: it joins with any). */
     public String wifiPassword;
     private final ByteArrayOutputStream joinPassword = new ByteArrayOutputStream();
@@ -203,6 +206,7 @@ public class ScaleDevice extends BluetoothGattCallback {
 
     @Override
     public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+        payload = mtu - 3;
         radio.post(() -> app.onMtuChanged(g, mtu, status));
     }
 
@@ -263,6 +267,7 @@ public class ScaleDevice extends BluetoothGattCallback {
         } else if (characteristic == 0x8022 && op > 0) {
             notify(0x8022, new byte[]{3, 0, (byte) op, 0, 0, 0});
         } else if (characteristic == 0x8020 && v.length > 3) {
+            v = Arrays.copyOf(v, Math.min(v.length, payload)); // the link carries no more of a firmware packet
             sector.write(v, 3, v.length - 3 - ((v[2] & 0xFF) == 0xFF ? 2 : 0));
             if ((v[2] & 0xFF) == 0xFF) {
                 byte[] data = sector.toByteArray();

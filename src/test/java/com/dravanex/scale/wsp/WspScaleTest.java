@@ -80,7 +80,7 @@ public class WspScaleTest {
         assertTrue(states.toString(), states.indexOf(20) < states.indexOf(30) && states.indexOf(30) < states.indexOf(32)
                 && states.indexOf(32) < states.indexOf(22));
 
-        byte[] firmware = new byte[5000];
+        byte[] firmware = new byte[4096 + 1021]; // the second sector ends in 510 bytes, too many for a last packet with its CRC
         new Random(7).nextBytes(firmware);
         WspBleServiceManager.getInstance(devices.app).startOta(2, firmware);
         devices.await(() -> devices.last("action_ota_completed") != null);

@@ -228,7 +228,10 @@ public class OtaDecoder extends BaseScaleDevice implements OtaCallback {
             ByteArrayInputStream stream = new ByteArrayInputStream(sector);
             int packageIndex = 0;
             while (true) {
-                int read = stream.read(buffer);
+                // A rest that fits one packet but not with the CRC leaves its last bytes to a
+                // final packet of its own, so no packet outgrows the sector size.
+                int read = stream.read(buffer, 0, stream.available() > buffer.length - 2
+                        && stream.available() <= buffer.length ? buffer.length - 2 : buffer.length);
                 BleLogger.debug("OTADecoderImpl", "postOTAFileData: read的值：" + read);
                 if (read == -1) {
                     // Each sector must be acked before the next one starts. A failed ack ends the
@@ -248,8 +251,8 @@ public class OtaDecoder extends BaseScaleDevice implements OtaCallback {
                 } else {
                     int crc = 0;
                     // The last packet of a sector gets index -1 and the sector CRC. With 17 data
-                    // bytes per packet, a 4096-byte sector goes out as indices 0 to 239, then a
-                    // final 16-byte packet.
+                    // bytes per packet, a 4096-byte sector goes out as indices 0 to 240, the last
+                    // of them 15 bytes, then a final 1-byte packet.
                     if (stream.available() == 0) {
                         // 扇区最后一包，附带整个扇区的crc
                         packageIndex = -1;
