@@ -20,6 +20,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +38,15 @@ import com.torravel.foreign.domain.device.TorraVelDeviceRepository;
 import com.torravel.foreign.domain.network.ApiClient;
 import com.torravel.foreign.domain.network.AppConfig;
 import com.torravel.foreign.domain.network.RequestParams;
+import com.torravel.foreign.measure.view.view.AddDeviceActivity;
 import com.torravel.foreign.measure.view.view.BindDeviceActivity;
 import com.torravel.foreign.measure.view.view.MyDeviceActivity;
 import com.torravel.foreign.system.model.ble.ScanDevice;
 import com.torravel.foreign.titlebar.TitleBar;
 import com.torravel.foreign.user.view.activity.RegisterWeightActivity;
+import com.torravel.foreign.wifidevice.view.ConnectWiFiActivity;
+import com.torravel.foreign.wifidevice.view.SetWiFiPwdActivity;
+import com.torravel.foreign.wifidevice.wifiview.activity.NativeWifiSacleActivity;
 import com.torravel.foreign.wifidevice.wifiview.activity.PairNetWifiActivity;
 
 import org.junit.Before;
@@ -246,6 +251,42 @@ public class DevicesTest extends AppTest {
         idle(100);
         assertFalse(pairing.isFinishing());
         assertTrue(pairing.findViewById(R.id.resetConnectLy).isShown());
+    }
+
+    /** The add-device screen names both its cards; the Wi-Fi one opens the Wi-Fi scale set-up. */
+    @Test
+    public void addDeviceScreenNamesItsBleAndWifiCards() {
+        background(signIn());
+        Activity add = start(AddDeviceActivity.class);
+        assertNotNull(find(add, add.getString(R.string.add_ble_device)));
+        click(add, add.getString(R.string.wifi_config));
+        assertEquals(NativeWifiSacleActivity.class.getName(), nextIntent(WAIT).getComponent().getClassName());
+    }
+
+    /** Sent to the system's Wi-Fi list (twice), then on Wi-Fi: the button goes on to the password, and the screen lets its one receiver go. */
+    @Test
+    public void wifiConnectScreenGoesOnToThePasswordOnceOnWifi() {
+        background(signIn());
+        ActivityController<ConnectWiFiActivity> c = Robolectric.buildActivity(ConnectWiFiActivity.class).setup();
+        ConnectWiFiActivity a = c.get();
+        for (int i = 0; i < 2; i++) {
+            a.getSetButton().performClick();
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, nextIntent(WAIT).getAction());
+        }
+        assertEquals(1, receivers(a));
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        assertTrue(a.getSetButton().isShown());
+        a.getSetButton().performClick();
+        assertEquals(SetWiFiPwdActivity.class.getName(), nextIntent(WAIT).getComponent().getClassName());
+        c.pause().stop().destroy();
+        assertEquals(0, receivers(a));
+    }
+
+    private static long receivers(ConnectWiFiActivity a) {
+        return shadowOf(a.getApplication()).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver == a.getReceiver()).count();
     }
 
     @Test

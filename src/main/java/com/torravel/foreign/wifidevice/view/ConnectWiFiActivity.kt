@@ -172,7 +172,7 @@ class ConnectWiFiActivity : BaseActivity() {
             circularRing.visibility = View.VISIBLE
             circularRing.startAnimation(300)
             promptTv.text = ""
-            setButton.visibility = View.GONE
+            setButton.visibility = if (connected) View.VISIBLE else View.GONE
             connectFail.visibility = View.GONE
         } else {
             circularRing.visibility = View.GONE
@@ -188,10 +188,11 @@ class ConnectWiFiActivity : BaseActivity() {
             } else {
                 //这里跳转到系统wifi列表界面,在列表中断开并切换wifi状态，然后返回
                 startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
-                // The receiver is registered only when the user is sent to settings, so Wi-Fi
-                // changes made there update this screen.
+                // The receiver is registered once, when the user is first sent to settings, so
+                // Wi-Fi changes made there update this screen. It is released at destroy.
                 val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-                registerReceiver(receiver, filter)
+                if (!receiverRegistered) registerReceiver(receiver, filter)
+                receiverRegistered = true
             }
         }
     }
@@ -201,13 +202,20 @@ class ConnectWiFiActivity : BaseActivity() {
      */
     val receiver = ConnectivityReceiver()
 
+    private var receiverRegistered = false
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (receiverRegistered) unregisterReceiver(receiver)
+    }
+
     /**
      * 网络变化时重新判断wifi连接状态并刷新界面
      */
     inner class ConnectivityReceiver : BroadcastReceiver() {
         // On each connectivity change, wifiMode follows the live Wi-Fi state and initData runs
-        // again. A connection shows the ring and hides the button, and a disconnection shows the
-        // button again.
+        // again. A connection shows the ring with the Next button, and a disconnection shows the
+        // button alone.
         override fun onReceive(context: Context, intent: Intent) {
             connected = AppConfig.isWifiConnected(this@ConnectWiFiActivity)
             if (connected) {

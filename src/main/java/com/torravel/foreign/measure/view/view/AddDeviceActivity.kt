@@ -84,6 +84,7 @@ class AddDeviceActivity: BaseActivity() {
                     topMargin=dip(25)
                 }
                 textView {
+                    text=getString(R.string.wifi_config)
                     this.font(17f, Color.WHITE)
                 }.lparams{
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
