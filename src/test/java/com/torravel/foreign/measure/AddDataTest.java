@@ -1,12 +1,14 @@
 package com.torravel.foreign.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 import com.qnniu.masaru.R;
 import com.torravel.foreign.AppTest;
@@ -18,11 +20,15 @@ import org.junit.Test;
 /** M6, M7: weight entered by hand from the measure tab, then a weight goal set there. */
 public class AddDataTest extends AppTest {
 
-    /** Moves the ruler to value, as a swipe does (the ruler reports its value when drawn). */
+    /** Moves the ruler to value by a swipe of 1.2 partitions, 6 small ticks, from 0.6 above it (the ruler reports its value when drawn). */
     static void slide(Activity a, String ruler, float value) {
         GirthRulerView r = (GirthRulerView) find(a, ruler);
-        r.setDefaultValue(value);
+        assertFalse(r.willNotDraw());
+        r.setDefaultValue(value + 0.6f);
         r.updateScrollBounds();
+        float swipe = 1.2f * 36 * a.getResources().getDisplayMetrics().density; // partitions are 36 dp wide
+        r.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        r.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100 + swipe, 10, 0));
         r.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 

@@ -100,6 +100,8 @@ public class GirthRulerView extends SurfaceView {
         minFlingVelocity = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
         initAttributes(context, attrs);
         initPaints();
+        // A SurfaceView skips onDraw unless told otherwise, and the ruler draws in onDraw.
+        setWillNotDraw(false);
     }
 
     private void fling(MotionEvent event) {
@@ -283,7 +285,7 @@ public class GirthRulerView extends SurfaceView {
     private void drawScale(Canvas canvas) {
         //半个尺子上一共多少刻度
         int halfValsCount = (int) (viewWidth / 2 / partitionWidth);
-        currentValue = originValue - scrollOffset / partitionWidth * partitionValue;
+        currentValue = originValue - (int) (scrollOffset / partitionWidth) * partitionValue;
         // This is the part of scrollOffset below one partition, truncated to int, with the same
         // sign as scrollOffset. Example: 250 with partitionWidth 108 gives 34.
         offsetRemainder = (int) (scrollOffset - (int) (scrollOffset / partitionWidth) * partitionWidth);
