@@ -1,17 +1,23 @@
 package com.dravanex.scale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 
 import com.dravanex.scale.broadcast3.MeasureHelper;
+import com.dravanex.scale.callback.ScaleDataCallbackHolder;
+import com.dravanex.scale.model.MeasureSettings;
 import com.dravanex.scale.model.ScaleMeasuredBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import devices.ScaleDevice;
 
@@ -27,6 +33,8 @@ public class BroadcastScaleTest {
         ScaleDevices devices = new ScaleDevices(DATA, WEIGHT);
         MeasureHelper.startMeasure(devices.app, ScaleDevices.scale(121), ScaleDevices.user(), true);
         BluetoothDevice scale = devices.device(ScaleDevices.MAC);
+        List<MeasureSettings> states = new ArrayList<>();
+        ScaleDataCallbackHolder.getInstance().setDataCallback(states::add);
 
         devices.advertise(ScaleDevice.broadcastScale(scale, 40.0, false, 1));
         devices.advertise(ScaleDevice.broadcastScale(scale, 68.4, false, 1));
@@ -39,6 +47,8 @@ public class BroadcastScaleTest {
         assertEquals(68.6, bean.getScaleData().getWeight(), 0.001);
         assertEquals(400, bean.getScaleData().getResistance50());
         assertEquals(1, devices.received.stream().filter(i -> DATA.equals(i.getAction())).count());
+        assertFalse(states.isEmpty()); // the registered data callback heard the scale's states
+        ScaleDataCallbackHolder.getInstance().setDataCallback(null);
         MeasureHelper.stopMeasure(devices.app);
     }
 }

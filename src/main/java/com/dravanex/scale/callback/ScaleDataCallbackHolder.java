@@ -20,6 +20,10 @@ public class ScaleDataCallbackHolder {
         return dataCallback;
     }
 
+    public void setDataCallback(ScaleDataCallback dataCallback) {
+        this.dataCallback = dataCallback;
+    }
+
     private static class DataCallbackHolder {
         private static ScaleDataCallbackHolder instance = new ScaleDataCallbackHolder();
     }
