@@ -64,6 +64,7 @@ public class LoginTest extends AppTest {
         logIn(login, "emailEt", "pswEt", PASSWORD, "login_btn");
         a = next();
         assertEquals("UpdateWarnActivity", a.getClass().getSimpleName());
+        assertEquals("ann", SettingsStore.getInstance().getPersistentPrefs().getString("username", null));
         click(a, "agreeBtn");
         a = next();
         assertTrue(texts(a).contains(a.getString(R.string.fit_bit)));

@@ -73,7 +73,7 @@ public class UserRepository {
                 accountName = user.getEmail();
             }
 
-            preferences.editPersistent().putString("username", accountName);
+            preferences.editPersistent().putString("username", accountName).apply();
             // The response must carry terminal_user_session_key and area_code. Gson returns null
             // for a missing key, so the getAsString call would throw and the config writes below
             // would not happen.
