@@ -51,10 +51,8 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws java.io.IOException {
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        //包装
+        bufferedSink = Okio.buffer(wrapSink(sink));
 
         //写入
         delegate.writeTo(bufferedSink);
@@ -67,8 +65,8 @@ public class ProgressRequestBody extends RequestBody {
      * 包装
      */
     private Sink wrapSink(Sink sink) {
-        // Counts bytes as they pass through. The count covers the whole life of this wrapper, not
-        // a single writeTo call.
+        // Counts bytes as they pass through. Each writeTo call wraps its own sink, so the count
+        // covers that call.
         return new ForwardingSink(sink) {
             //当前写入字节数
             long bytesWritten = 0L;
