@@ -477,7 +477,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
 
     /**
      * With a tape user known, input comes from the tape: manual mode and sliding are turned off
-     * and the BLE layout is shown. onTapeConnected switches both back on.
+     * and the BLE layout is shown. onTapeDisconnected switches both back on.
      */
     override fun showTapeUser(bean: TapeUser) {
         adapter.setManualMode(false)
@@ -486,7 +486,7 @@ class GirthMeasureFragment : BaseMvpFragment<GirthMeasurePresenter, TapeMeasureV
         tapeUser=bean
     }
 
-    override fun onTapeConnected() {
+    override fun onTapeDisconnected() {
         adapter.setManualMode(true)
         recordDialog.setCanSlide(true)
         bleLayout?.visibility=View.INVISIBLE

@@ -399,7 +399,7 @@ class GirthMeasurePresenter(val mView: TapeMeasureView, private val girthType: I
                             if (connectionState == 0) {
                                 BleLogger.i("GirthMeasurePresenter", "断开连接")
                                 TapeBleService.stopConnect(presenter.view.ctx)
-                                presenter.view.onTapeConnected()
+                                presenter.view.onTapeDisconnected()
                                 // After a disconnect the scan comes back after 1 s unless
                                 // resetStatus has run.
                                 if (presenter.shouldRestartScan) {

@@ -7,7 +7,7 @@ import com.dravanex.tape.model.TapeUser
 
 interface TapeMeasureView : BasePresenter.PresenterView {
 
-    fun onTapeConnected()
+    fun onTapeDisconnected()
 
     fun showTapeData(url: String?, link: String?)
 

@@ -79,7 +79,7 @@ class MallTabFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeView>()
             fragmentTransaction.show(curFragment)
             fragmentTransaction.commitAllowingStateLoss()
         }
-        // Resets the status bar to white every time this tab is hidden.
+        // Resets the status bar to white every time this tab is shown.
         StatusBarBuilder.with(this).reset().statusBarColor(R.color.white).statusBarDarkFont(true,
                 .2f).fitsSystemWindows(true).keyboardEnable(true).init()
     }
