@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qnniu.masaru.R;
 import com.torravel.foreign.AppTest;
-import com.torravel.foreign.base.DataSubscriber;
 import com.torravel.foreign.account.api.AccountApi;
 import com.torravel.foreign.base.widget.slide.SlideItemView;
 import com.torravel.foreign.domain.network.AppConfig;
@@ -283,21 +282,11 @@ public class UsersTest extends AppTest {
         assertTrue(upload("picture-" + System.nanoTime(), picture) instanceof Throwable); // no token kept for it
     }
 
-    /** What the upload of the file ends with (within WAIT), as ImagePickerAdapter starts it: its key or its error. */
+    /** What the upload of the file ends with: its key or its error. */
     private static Object upload(String namespace, File file) {
-        Object[] end = {null};
-        new ImageUploader(namespace).startUpload(file, null, new DataSubscriber<String>() {
-            @Override
-            public void onNext(String key) {
-                end[0] = key;
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                end[0] = e;
-            }
-        });
-        return await(() -> end[0], WAIT);
+        ImageUploader uploader = new ImageUploader(namespace);
+        uploader.setLastFile(file);
+        return result(uploader.upload());
     }
 
     @Test
