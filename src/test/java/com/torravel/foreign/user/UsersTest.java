@@ -24,6 +24,7 @@ import com.torravel.foreign.account.api.AccountApi;
 import com.torravel.foreign.base.widget.slide.SlideItemView;
 import com.torravel.foreign.domain.network.AppConfig;
 import com.torravel.foreign.domain.prefs.SettingsStore;
+import com.torravel.foreign.domain.progress.ui.UiProgressListener;
 import com.torravel.foreign.domain.time.DateUtils;
 import com.torravel.foreign.domain.user.repository.UserTermsRepository;
 import com.torravel.foreign.other.image.PhotoHandler;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import rx.Observable;
+import rx.observers.TestSubscriber;
 
 /** Profile, family, message and feedback jobs (U1-U4, N1, N2, FB1) from the app's start against the backend stand-in. */
 public class UsersTest extends AppTest {
@@ -280,6 +282,29 @@ public class UsersTest extends AppTest {
         BackendServer.stop();
         assertTrue(upload("feedback", picture) instanceof Throwable);
         assertTrue(upload("picture-" + System.nanoTime(), picture) instanceof Throwable); // no token kept for it
+    }
+
+    /** An upload whose kept token is refused is still in progress, and so can be cancelled, while it is sent again with a new one. */
+    @Test
+    public void pictureUploadRetriedWithANewTokenStaysInProgress() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        String namespace = "picture-" + System.nanoTime();
+        SettingsStore.getInstance().editPersistent().putString("sp_key_upload_token_namespace_prefix_" + namespace, "stale").commit();
+        ImageUploader uploader = new ImageUploader(namespace);
+        boolean[] uploadingWhileSent = new boolean[1];
+        TestSubscriber<String> done = new TestSubscriber<>();
+        uploader.startUpload(picture, new UiProgressListener() {
+            @Override
+            public void onProgress(long currentBytes, long contentLength, boolean finished) {
+                uploadingWhileSent[0] = uploader.isUploading();
+            }
+
+            @Override
+            public void onUpdate(long currentBytes, long contentLength, boolean finished) {
+            }
+        }, done);
+        assertNotNull(await(() -> done.getOnNextEvents().isEmpty() ? null : done.getOnNextEvents().get(0), WAIT));
+        assertTrue(uploadingWhileSent[0]);
     }
 
     /** What the upload of the file ends with: its key or its error. */

@@ -188,9 +188,11 @@ class ImageUploader(val namespace: String) {
                     subscriber.onCompleted()
                 } catch (e: Exception) {
                     subscriber.onError(e)
+                    // A token error is retried under the same subscription, so it stays set.
+                    if (e is TokenInvalidateException) return
                 }
 
-                // Cleared so isUploading() reports false once this attempt ends.
+                // Cleared so isUploading() reports false once the upload ends.
                 subscription = null
             }
 
