@@ -2,9 +2,11 @@ package com.dravanex.scale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 
 import com.dravanex.scale.broadcast3.MeasureHelper;
 import com.dravanex.scale.callback.ScaleDataCallbackHolder;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,5 +53,15 @@ public class BroadcastScaleTest {
         assertFalse(states.isEmpty()); // the registered data callback heard the scale's states
         ScaleDataCallbackHolder.getInstance().setDataCallback(null);
         MeasureHelper.stopMeasure(devices.app);
+    }
+
+    /** A QS1 scale's decoder stops restarting the advertising once measuring stops. */
+    @Test
+    public void qs1ScaleAdvertisingIsLeftAloneOnceMeasuringStops() {
+        ScaleDevices devices = new ScaleDevices();
+        MeasureHelper.startMeasure(devices.app, ScaleDevices.scale(124), ScaleDevices.user(), true);
+        MeasureHelper.stopMeasure(devices.app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

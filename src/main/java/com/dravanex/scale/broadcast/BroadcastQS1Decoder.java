@@ -249,6 +249,14 @@ public class BroadcastQS1Decoder extends BaseScaleDevice implements ScaleConnect
         }
     }
 
+    /**
+     * Stops both keep-alives, so a discarded decoder no longer restarts advertising.
+     */
+    public void stopKeepAlive() {
+        keepAliveHandler.removeCallbacks(keepAlive3sRunnable);
+        keepAliveHandler.removeCallbacks(keepAlive2sRunnable);
+    }
+
     @Override
     public void onConnected() {
 

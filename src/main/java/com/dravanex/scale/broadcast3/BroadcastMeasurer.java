@@ -225,6 +225,7 @@ public class BroadcastMeasurer implements PairingCallback, ScaleEventListener {
                     decoder = null;
                     advertiseAndStop();
                 } else if (decoder instanceof BroadcastQS1Decoder) {
+                    ((BroadcastQS1Decoder) decoder).stopKeepAlive();
                     decoder = null;
                     advertiseAndStop();
                 } else {
