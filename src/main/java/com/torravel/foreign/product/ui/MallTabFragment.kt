@@ -57,6 +57,8 @@ class MallTabFragment : BaseMvpFragment<ProductTypePresenter, ProductTypeView>()
             url = H5UrlBuilder.buildH5Url() + "/MallHome.html"
             title = "商城"
         }
+        // A recreated view replaces the page added for the view before it.
+        if (::curFragment.isInitialized) fragmentTransaction.remove(curFragment)
         curFragment =  Html5TabFragment.newInstance(h5TabItem)
         fragmentTransaction.add(R.id.fragmentContainer, curFragment)
         fragmentTransaction.commitAllowingStateLoss()
