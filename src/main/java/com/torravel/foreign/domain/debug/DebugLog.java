@@ -101,14 +101,16 @@ public class DebugLog {
     }
 
     public static void logBle(final Object... args) {
-        // Logcat output needs debugMode, but the listener receives the line when either flag is
-        // on, so bleLogListener must be set beforehand.
+        // Logcat output needs debugMode, but the listener, when set, receives the line when either
+        // flag is on.
         if (debugMode || bleDebugEnabled) {
             final String logLine = joinArgs(args);
             if (debugMode) {
                 Log.i("yolanda-ble", logLine);
             }
-            bleLogListener.write(logLine);
+            if (bleLogListener != null) {
+                bleLogListener.write(logLine);
+            }
         }
     }
 
@@ -130,7 +132,9 @@ public class DebugLog {
             if (debugMode) {
                 Log.i("GOOGLE_FIT_DEBUG", logLine);
             }
-            googleFitLogListener.write(logLine);
+            if (googleFitLogListener != null) {
+                googleFitLogListener.write(logLine);
+            }
         }
     }
 
