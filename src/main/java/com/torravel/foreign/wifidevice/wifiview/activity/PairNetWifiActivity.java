@@ -391,6 +391,7 @@ public class PairNetWifiActivity extends BaseActivity
       this.wifiConnector.stop();
     }
     this.wifiConnector.setCallback(null);
+    this.wifiConnector.setView(null);
     if (this.timer != null)
     {
       this.timer.cancel();
