@@ -188,12 +188,7 @@ class ImageUploader(val namespace: String) {
                     subscriber.onCompleted()
                 } catch (e: Exception) {
                     subscriber.onError(e)
-                    // A token error is retried under the same subscription, so it stays set.
-                    if (e is TokenInvalidateException) return
                 }
-
-                // Cleared so isUploading() reports false once the upload ends.
-                subscription = null
             }
 
         }).retryWhen(object : rx.functions.Func1<Observable<out Throwable>, Observable<*>> {
@@ -208,6 +203,12 @@ class ImageUploader(val namespace: String) {
                         return Observable.error(e)
                     }
                 })
+            }
+        }).doAfterTerminate(object : rx.functions.Action0 {
+            override fun call() {
+                // Cleared so isUploading() reports false once the upload ends, not after an
+                // attempt that a token retry follows.
+                subscription = null
             }
         })
 
